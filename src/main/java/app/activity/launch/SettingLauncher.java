@@ -1,0 +1,23 @@
+package app.activity.launch;
+
+import android.content.Context;
+
+import com.elravo.phone.ui.activity.SettingActivity;
+
+import k.b.b.c_2;
+import k.b.c.b.a_2;
+
+public class SettingLauncher extends a_2 {
+
+    public SettingLauncher(Object[] state) {
+        super(state);
+    }
+
+    // Invokes the wrapped method with the captured arguments.
+    @Override // k.b.c.b.a_2
+    public Object g(Object[] args) {
+        // Expects a Context in slot 0 and a c_2 in slot 1; other types fail the cast.
+        SettingActivity.startImpl((Context) this.a[0], (c_2) this.a[1]);
+        return null;
+    }
+}

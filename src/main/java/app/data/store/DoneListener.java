@@ -1,0 +1,5 @@
+package app.data.store;
+
+public interface DoneListener {
+    void onDone();
+}

@@ -1,0 +1,7 @@
+package app.device.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedPlaceholder {
+}

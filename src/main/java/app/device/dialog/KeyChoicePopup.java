@@ -1,0 +1,162 @@
+package app.device.dialog;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.n.b.c_2;
+import c.n.b.f_2;
+import com.home.app.adapter.BaseListAdapter;
+import com.home.app.popup.PopupBuilders;
+
+import com.hjq.base.R;
+import com.elravo.phone.app.AppApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * App 单选框弹窗
+ */
+public final class KeyChoicePopup {
+
+
+    /**
+     * Single-choice list dialog. The builder itself is the adapter's item click listener.
+     */
+    public static final class KeyChoiceBuilder
+            extends f_2.b_2<KeyChoiceBuilder>
+            implements c_2.c_3 {
+
+        // 适配器对象
+        private final KeyChoiceAdapter adapter;
+        private boolean dismissOnSelect = true;
+        @Nullable
+        private OnItemSelectListener listener;
+
+        public KeyChoiceBuilder(Context context) {
+            super(context);
+            RecyclerView recyclerView = new RecyclerView(context);
+            recyclerView.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            x(recyclerView);
+            adapter = new KeyChoiceAdapter(getContext());
+            adapter.setOnItemClickListener(this);
+            recyclerView.setAdapter(adapter);
+            // Decorates the list with a pointer that points upward, in the theme's textColor4
+            // color.
+            new PopupBuilders.PopupBuilder(context)
+                    .setDirection(Gravity.TOP)
+                    .setGravity(Gravity.CENTER)
+                    .setSize((int) getResources().getDimension(R.dimen.dp_10))
+                    .setBackgroundColor(AppApplication.getInstance().getThemeColor(com.elravo.phone.R.attr.textColor4))
+                    .apply(recyclerView);
+        }
+
+        public KeyChoiceBuilder setDismissOnSelect(boolean dismiss) {
+            this.dismissOnSelect = dismiss;
+            return this;
+        }
+
+        @Override
+        public KeyChoiceBuilder z(int gravity) {
+            // Centered placement also sets a matching animation style before the normal gravity is
+            // applied.
+            if (gravity == Gravity.CENTER_VERTICAL
+                    ||
+                    gravity == Gravity.CENTER) {
+                r(c.n.b.k.c_2.V);
+            }
+            return super.z(gravity);
+        }
+        public KeyChoiceBuilder setData(List data) {
+            adapter.setData(data);
+            return this;
+        }
+
+        public KeyChoiceBuilder setDataFromIds(int... ids) {
+            // Each resource id is resolved to a string in the same order it was passed.
+            List selections = new ArrayList<>(ids.length);
+            for (int id : ids) {
+                selections.add(getString(id));
+            }
+            return setData(selections);
+        }
+
+        public KeyChoiceBuilder setDataArray(String... selection) {
+            return setData(Arrays.asList(selection));
+        }
+
+        public KeyChoiceBuilder setOnItemSelectListener(OnItemSelectListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @Override
+        public void p(RecyclerView recyclerView, View itemView, int position) {
+            // The dialog is dismissed before the listener runs. The listener still gets the dialog
+            // reference from j().
+            if (dismissOnSelect) {
+                g();
+            }
+            OnItemSelectListener listener = this.listener;
+            // With no listener, a selection only dismisses the dialog (when dismissOnSelect is
+            // true).
+            if (listener == null) {
+                return;
+            }
+
+            listener.onItemSelected(j(), position, adapter.getItem(position));
+        }
+    }
+
+    public interface OnItemSelectListener<T> {
+
+        void onItemSelected(f_2 dialog, int position, T t);
+    }
+
+    /**
+     * Items are shown through toString(), so any object type can be listed.
+     */
+    public static final class KeyChoiceAdapter extends BaseListAdapter<Object> {
+
+        private KeyChoiceAdapter(Context context) {
+            super(context);
+        }
+
+        @NonNull
+        @Override
+        public KeyChoiceAdapter.ChoiceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new KeyChoiceAdapter.ChoiceViewHolder();
+        }
+
+        public final class ChoiceViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+
+            // 选项文字
+            private final TextView label;
+
+            public ChoiceViewHolder() {
+                super(new TextView(KeyChoiceAdapter.this.getContext()));
+                label = (TextView) a();
+                label.setTextColor(KeyChoiceAdapter.this.B(R.color.black50));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, KeyChoiceAdapter.this.getResources().getDimension(R.dimen.sp_16));
+            }
+
+            @Override
+            public void c(int position) {
+                label.setText(KeyChoiceAdapter.this.getItem(position).toString());
+                // Only the first row gets top padding (dp_12). Every row gets dp_12 on the sides
+                // and dp_10 on the bottom, so the spacing between rows stays even.
+                label.setPaddingRelative((int) (KeyChoiceAdapter.this.getResources().getDimension(R.dimen.dp_12)), (position == 0) ? (int) (KeyChoiceAdapter.this.getResources().getDimension(R.dimen.dp_12)) : 0, (int) (KeyChoiceAdapter.this.getResources().getDimension(R.dimen.dp_12)), (int) (KeyChoiceAdapter.this.getResources().getDimension(R.dimen.dp_10)));
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.elravo.phone.R;
+
+import java.util.List;
+
+import app.base.BaseListAdapter;
+import app.image.ImageLoader;
+import common.base.BaseRecyclerAdapter;
+
+/**
+ * 房间壁纸
+ */
+public class RoomGalleryAdapter extends BaseListAdapter<String> {
+    private String selected;
+
+    public RoomGalleryAdapter(@NonNull Context context) {
+        super(context);
+        // Starts empty rather than null, so equals in onBindView never runs on a null selection.
+        selected = "";
+    }
+
+    @Override
+    public void setData(@Nullable List<String> data) {
+        super.setData(data);
+    }
+
+    @NonNull
+    @Override
+    public RoomGalleryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RoomGalleryViewHolder();
+    }
+    public void setSelected(String url) {
+        // A null url throws in onBindView, which calls equals on the stored selection. The whole
+        // list is redrawn to move the check mark.
+        selected=url;
+        notifyDataSetChanged();
+    }
+    @Override
+    public long getItemId(int position) {
+        String s = getData().get(position);
+        // The id comes from the file name's hash, so it stays with the image when the list
+        // changes; two names with the same hash share an id.
+        return s.hashCode();
+    }
+
+    public final class RoomGalleryViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+        private ImageView backImage;
+        private final TextView checkView;
+        private RoomGalleryViewHolder() {
+            super(R.layout.item_room_gallery);
+            backImage=findViewById(R.id.room_backImage);
+            checkView=findViewById(R.id.check_view);
+        }
+        @Override
+        public void onBindView(int position) {
+
+            String str = getItem(position);
+            String imageUrl= "https://gallery-images-public.storage.region1.cdn.example/";
+            // Keeps the first 57 characters of the base URL and appends the file name.
+            imageUrl=imageUrl.substring(0,57)+str;
+           ImageLoader.with(backImage).load(imageUrl).apply(c.e.a.v.i_2.S0(new f.a.a.a.k_2( 50,0, f.a.a.a.k_2.b_2.ALL))).into(backImage);
+            if (RoomGalleryAdapter.this.selected.equals(str)){
+                checkView.setSelected(true);
+            }else {
+                checkView.setSelected(false);
+            }
+        }
+    }
+}

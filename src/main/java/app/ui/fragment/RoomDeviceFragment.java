@@ -1,0 +1,313 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.base.BaseFragment;
+import app.data.store.DeviceDBManager;
+import app.ui.adapter.DeviceListAdapter;
+
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.event.DeviceItemChangeEvent;
+import com.elravo.phone.event.DeviceListChangeEvent;
+import com.elravo.phone.event.DeviceLocalChangeEvent;
+import com.elravo.phone.event.RefreshDeviceListEvent;
+import com.elravo.phone.ui.activity.RoomDeviceActivity;
+import com.elravo.phone.widget.HomeTopSceneView;
+
+import d.a.b0;
+import d.a.d0;
+import d.a.e0;
+import d.a.e1.b_2;
+import d.a.s0.d.a_2;
+import d.a.x0.g_2;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import k.c.a.c_2;
+import k.c.a.m_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the devices of one room in a two-column staggered grid, kept in step with device events
+ * from the event bus while the view exists.
+ */
+public class RoomDeviceFragment extends BaseFragment<AppActivity> {
+
+    private RecyclerView recyclerView;
+    private DeviceListAdapter deviceAdapter;
+
+    private String roomSerialNo;
+    private Handler handler;
+
+    /**
+     * The serial is read back in initViews under the same "roomSerialNo" key, so both places must
+     * use the same key.
+     */
+    public static RoomDeviceFragment newInstance(String roomSerialNo) {
+        RoomDeviceFragment fragment = new RoomDeviceFragment();
+        Bundle args = new Bundle();
+        args.putString("roomSerialNo", roomSerialNo);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * showType is not used; the list always holds the room's active devices.
+     */
+    private List<DeviceBean> loadDevices(int showType) {
+        DeviceDBManager dbManager = DeviceDBManager.getInstance(getContext());
+        List<DeviceBean> devices = dbManager.getActiveDevicesInRoom(roomSerialNo);
+        return devices;
+
+    }
+
+    /**
+     * srcRoomSerialNo and uploadList are not read. An empty serial does nothing; a device no
+     * longer active in this room closes the activity's device view.
+     */
+    private void updateDevice(String srcRoomSerialNo, String deviceSN, boolean uploadList) {
+        if (!TextUtils.isEmpty(deviceSN)) {
+            DeviceBean targetBean = DeviceDBManager.getInstance(getContext()).getActiveDeviceInRoom(roomSerialNo, deviceSN);
+            if (targetBean != null) {
+                deviceAdapter.updateDevice(targetBean);
+            } else {
+                // The cast holds only while this fragment is hosted by RoomDeviceActivity.
+                RoomDeviceActivity activity = (RoomDeviceActivity) getAttachActivity();
+                activity.dismissDeviceView();
+            }
+        }
+    }
+
+    /**
+     * A null or empty list does nothing. If none of the serials resolve to an active device, the
+     * device view is closed instead of updating the adapter.
+     */
+    private void updateDevices(List<String> deviceSerialNos) {
+        if (deviceSerialNos != null && deviceSerialNos.size() > 0) {
+            List<DeviceBean> targetBeans = DeviceDBManager.getInstance(getContext()).getActiveDevicesBySerials(deviceSerialNos);
+            if (targetBeans != null && targetBeans.size() != 0) {
+                deviceAdapter.updateDevices(targetBeans);
+            } else {
+                RoomDeviceActivity activity = (RoomDeviceActivity) getAttachActivity();
+                activity.dismissDeviceView();
+            }
+        }
+    }
+
+    /**
+     * Safe to call before initViews, when no RecyclerView exists yet.
+     */
+    public void scrollToDevice(int pos) {
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(pos);
+        }
+    }
+
+    /**
+     * Only changes the margin when the first child on screen is the scene header. The new value is
+     * stored in the layout params only, without requesting a layout.
+     */
+    public void setTopMargin(int margin) {
+        if (recyclerView.getChildCount() > 0) {
+            View view = recyclerView.getChildAt(0);
+            if (view != null && view instanceof HomeTopSceneView) {
+                StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
+                if (params != null) {
+                    if (params.topMargin != margin) {
+                        params.topMargin = margin;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads on a background scheduler and delivers on the main thread. Errors are dropped, so the
+     * last list stays on screen.
+     */
+    @Override
+    public void refreshData() {
+        b0.o1(new e0<List<DeviceBean>>() {
+            @Override
+            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+                List<DeviceBean> deviceBeans = loadDevices(0);
+                // The list always starts with two placeholder beans, an add entry and a scenes
+                // entry. An empty room adds a third, search entry, so it never has fewer than
+                // three items.
+                DeviceBean addDeviceBean = new DeviceBean();
+                DeviceBean scenesDeviceBean = new DeviceBean();
+                scenesDeviceBean.setHomeScenes(null);
+                List<DeviceBean> datas = new ArrayList<>();
+                datas.add(addDeviceBean);
+                datas.add(scenesDeviceBean);
+
+                if (deviceBeans != null && deviceBeans.size() > 0) {
+                    datas.addAll(deviceBeans);
+                } else {
+                    DeviceBean searchDeviceBean = new DeviceBean();
+                    datas.add(searchDeviceBean);
+                }
+                emitter.onNext(datas);
+            }
+        })
+                .G5(b_2.a())
+                .Y3(a_2.c())
+                .C5(new g_2<List<DeviceBean>>() {
+                    @Override
+                    public void accept(List<DeviceBean> deviceBeans) throws Exception {
+                        // Replaces the adapter data with the freshly built list.
+                        deviceAdapter.F1(deviceBeans);
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.home_sub_fragment;
+    }
+
+    @Override
+    public void initViews() {
+
+        roomSerialNo = getString("roomSerialNo");
+        // Registers with the event bus; onDestroyView unregisters, so events only arrive while the
+        // view exists.
+        c_2.f().v(this);
+        recyclerView = findViewById(R.id.recycler_view);
+
+        //解除RecyclerView默认的动画
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        // The item animator is removed entirely, so no change animation runs when items update in
+        // place.
+        recyclerView.setItemAnimator(null);
+
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        deviceAdapter = new DeviceListAdapter(null, 0, roomSerialNo);
+        // Stable ids require the adapter to give each item a fixed id.
+        deviceAdapter.setHasStableIds(true);
+        recyclerView.setAdapter(deviceAdapter);
+        Method method = null;
+        try {
+            //反射调用checkForGaps，滚动时重新检查瀑布流的空隙
+            method = StaggeredGridLayoutManager.class.getDeclaredMethod("checkForGaps");
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+        // If the lookup failed, method is still null here and this call throws before any scroll
+        // listener is added.
+        method.setAccessible(true);
+
+        Method finalMethod = method;
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (finalMethod != null) {
+                    try {
+                        // Re-checks gaps after every scroll event so staggered columns realign.
+                        finalMethod.invoke(layoutManager);
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    } catch (InvocationTargetException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        deviceAdapter.setOnItemLongClickListener(new c.f.a.a.a.z.h_2() {
+            @Override
+            public boolean a(@NonNull c.f.a.a.a.r<?, ?> adapter, @NonNull View view, int position) {
+                scrollToDevice(position);
+
+                if (handler == null) {
+                    // Created lazily on the main thread, so callbacks run on the main looper.
+                    handler = new Handler();
+                }
+                // The 50 ms delay lets the scroll from scrollToDevice settle before the on-screen
+                // position of the view is read.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int[] location = new int[2];
+                        view.getLocationOnScreen(location);
+                        // Position is the one captured at long-press time; if the data changes
+                        // within the delay, it may point to another item.
+                        DeviceBean deviceBean = (DeviceBean) deviceAdapter.X().get(position);
+                        RoomDeviceActivity activity = (RoomDeviceActivity) getAttachActivity();
+                        activity.showDeviceMenu(location[0], location[1], view.getWidth(), view.getHeight(), deviceBean, false);
+                    }
+                }, 50);
+                return true;
+            }
+        });
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Any scroll hides an open long-press menu, since its anchor has moved.
+                RoomDeviceActivity activity = (RoomDeviceActivity) getAttachActivity();
+                activity.hideLongClickMenu();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        c_2.f().A(this);
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onRefreshDeviceListEvent(RefreshDeviceListEvent event) {
+        if (event.isAll || roomSerialNo.equals(event.roomSerialNo)) {
+            refreshData();
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onDeviceChangeEvent(DeviceItemChangeEvent event) {
+        updateDevice(event.roomSerialNo, event.deviceSerialNo, event.isFavourite);
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onDeviceListChangeEvent(DeviceListChangeEvent event) {
+        updateDevices(event.deviceSerialNos);
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onDeviceLocalChangeEvent(DeviceLocalChangeEvent event) {
+        updateDevice(event.roomSerialNo, event.deviceSerialNo, event.isFavourite);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!isHidden()) {
+            // Assumes the parent is HomeFragment; any other parent makes this cast fail.
+            HomeFragment parentFragment = (HomeFragment) getParentFragment();
+            setTopMargin(parentFragment.getFragmentTopOffset());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.widget.span;
+
+public interface SpanHitReceiver {
+    void setTouchSpanHit(boolean hit) ;
+}

@@ -1,0 +1,10 @@
+package c.f.a.a.a.y.d
+
+/**
+ * Single member that exposes an optional footer node of type b, which implementations may leave
+ * null.
+ */
+interface c
+{
+	fun getFooterNode(): b?
+}

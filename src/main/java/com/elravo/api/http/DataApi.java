@@ -1,0 +1,64 @@
+package com.elravo.api.http;
+
+import lib.security.core.util.Signer;
+import lib.support.http.JsonUtils;
+import lib.support.http.annotation.ApiPath;
+import lib.support.http.config.ApiRequest;
+
+/**
+ * Request body; the signature is computed once, in the constructor.
+ */
+public class DataApi implements ApiRequest {
+
+    @ApiPath
+    private String api;
+    private Object data;
+    private String sign;
+    private long timestamp;
+    private final String id = "666";
+    private final String v = "1.0";
+
+    public DataApi(String api) {
+        this.api = api;
+        createSign();
+    }
+
+    /**
+     * data must be set before createSign runs, or it is left out of the signature.
+     */
+    public DataApi(String api, Object data) {
+        this.api = api;
+        this.data = data;
+        createSign();
+    }
+
+    private void createSign() {
+        StringBuilder signStr = new StringBuilder("YOUR_APP_SECRET");
+
+        String dataJson = "";
+        if (data != null) {
+            dataJson = "data" + JsonUtils.toJson(data).toString();
+            // Turns escaped "\/" back into "/" so the signed text matches plain JSON.
+            dataJson = dataJson.replaceAll("\\\\/", "/");
+        }
+
+        // 保证时间戳一致
+        timestamp = System.currentTimeMillis();
+
+        String idJson = "id" + id;
+        String timestampJson = "timestamp" + timestamp;
+        String vJson = "v" + v;
+        String appSecret = "YOUR_APP_SECRET";
+
+        // The order is fixed: secret, data, id, timestamp, v, secret. Reordering any of these
+        // changes the signature.
+        signStr.append(dataJson).append(idJson).append(timestampJson).append(vJson).append(appSecret);
+
+        sign = Signer.sign(signStr.toString());
+    }
+
+    @Override
+    public String getApi() {
+        return api;
+    }
+}

@@ -1,0 +1,53 @@
+package com.elravo.api.http.Request;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import c.o.d.h_2;
+import c.o.d.q.a_2;
+
+import com.elravo.api.entity.KGXcollectionData;
+import com.elravo.api.http.DataApi;
+import com.elravo.api.http.model.HttpData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class KGXRequest {
+
+
+    /**
+     * Sends the collection's serial number and controller serial number to the delete endpoint;
+     * the request is tied to the lifecycleOwner, and the result goes to callBack.
+     */
+    public static void deletedevicecollect(LifecycleOwner lifecycleOwner,
+                                           KGXcollectionData kgxcollectionData, a_2<HttpData<Void>> callBack) {
+        // A HashMap accepts null values, so missing serial numbers are sent as null rather than
+        // rejected here.
+        Map map = new HashMap<>();
+        map.put("deviceCollectSerialNo",kgxcollectionData.getDeviceCollectSerialNo());
+        map.put("controllerSerialNo",kgxcollectionData.getControllerSerialNo());
+
+        h_2.j(lifecycleOwner)
+                .e(new DataApi("device/controller/deletedevicecollect", map))
+                .request(callBack);
+    }
+
+
+    /**
+     * Sends both serial numbers together with the new protocol address and name to the edit
+     * endpoint.
+     */
+    public static void editdevicecollectinfo(LifecycleOwner lifecycleOwner,
+                                             KGXcollectionData kgxcollectionData, a_2<HttpData<Void>> callBack) {
+        Map map = new HashMap<>();
+        map.put("deviceCollectSerialNo",kgxcollectionData.getDeviceCollectSerialNo());
+        map.put("controllerSerialNo",kgxcollectionData.getControllerSerialNo());
+        map.put("protocolAddress",kgxcollectionData.getProtocolAddress());
+        map.put("name",kgxcollectionData.getName());
+
+        h_2.j(lifecycleOwner)
+                .e(new DataApi("device/controller/editdevicecollectinfo", map))
+                .request(callBack);
+    }
+
+}

@@ -1,0 +1,255 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import c.n.b.d_2;
+import com.app.main.aop.Log2;
+import app.activity.launch.AboutAppStarter;
+import com.app.main.ui.dialog.ActionSheetDialog;
+import com.app.main.ui.dialog.UpdateDialog;
+
+import com.elravo.api.entity.VersionBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.aop.LogAspect;
+import com.elravo.phone.app.AppActivity;
+
+import java.lang.annotation.Annotation;
+
+import k.b.b.c_2;
+import k.b.b.f_2;
+import k.b.c.c.e_2;
+
+/**
+ * Shows the hardcoded app version "1.0.5" and offers update check, policy pages and a share sheet;
+ * the version string appears twice and both copies must change together.
+ */
+public final class AboutAppActivity extends AppActivity {
+    private ActionSheetDialog actionSheet;
+    private d_2 updateDialog;
+    private UpdateDialog.Builder updateDialogBuilder;
+
+    /**
+     * Cached on first call to start() so the reflective annotation lookup runs once per process.
+     */
+    private static Annotation startAnnotation;
+    private static c_2.b_2 startStaticPart;
+
+    static {
+        // Must run before any call to start(), because start() passes startStaticPart into the
+        // join point.
+        initJoinPoints();
+    }
+
+    @Override
+    public int E0() {
+        return R.layout.activity_about_app;
+    }
+
+    @Override
+    public void J0() {
+        versionView = (TextView) findViewById(R.id.tv_version);
+        // Keep this literal in step with the one compared in showUpdateDialog, or the shown
+        // version and the update check disagree.
+        versionView.setText(getString(R.string.version_holder, "1.0.5"));
+        o0(R.id.btn_check_update, R.id.btn_privacy_policy, R.id.btn_user_agreement, R.id.btn_share);
+    }
+
+
+    @Override
+    public void G0() {
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btn_check_update) {
+            checkVersion();
+        } else if (id == R.id.btn_share) {
+            showShareSheet();
+        } else if (id == R.id.btn_privacy_policy) {
+            BrowserActivity.start(this, "http://service.example/#/pages/index/html/privacy-policy");
+        } else if (id == R.id.btn_user_agreement) {
+            BrowserActivity.start(this, "http://service.example/#/pages/index/html/user-agreement");
+        }
+
+    }
+
+
+    @Log2
+    public static void start(Context context) {
+        try {
+            // Routes the launch through LogAspect; the actual Intent is built in launch(), which
+            // the aspect reaches through this join point.
+            f_2 joinPoint = new AboutAppStarter(new Object[]{context, e_2.F(startStaticPart, (Object) null, (Object) null, context) }).e(65536);
+            Annotation annotation = startAnnotation;
+            if (annotation == null) {
+                annotation = AboutAppActivity.class.getDeclaredMethod("start", new Class[]{Context.class}).getAnnotation(Log2.class);
+                startAnnotation = annotation;
+            }
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint, (Log2) annotation);
+        } catch (Throwable throwable) {
+            // Rethrows the original Throwable unchanged, even a checked one, instead of wrapping
+            // it.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    private static void initJoinPoints() {
+        e_2 factory = new e_2("AboutAppActivity.java", AboutAppActivity.class);
+        startStaticPart = factory.V("method-execution", factory.S("9", "start", "com.elravo.phone.ui.activity.AboutAppActivity", "android.content.Context", "context", "", "void"), 33);
+    }
+
+    /**
+     * A non-Activity context has no task of its own, so NEW_TASK is required or startActivity
+     * throws.
+     */
+    public static final void launch(Context context, c_2 joinPoint) {
+        Intent intent = new Intent(context, AboutAppActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static UpdateDialog.Builder getUpdateDialogBuilder(AboutAppActivity activity) {
+        return activity.updateDialogBuilder;
+    }
+
+    public static VersionBean setVersionBean(AboutAppActivity activity, VersionBean versionBean) {
+        return activity.versionBean = versionBean;
+    }
+
+    public static VersionBean getVersionBean(AboutAppActivity activity) {
+        return activity.versionBean;
+    }
+
+    public static void openUpdateDialog(AboutAppActivity activity) {
+        activity.showUpdateDialog();
+    }
+
+    private VersionBean versionBean;
+    private TextView versionView;
+
+    private void checkVersion() {
+        LLHttpManager.checkUpdate(new c.n.d.p.a_2(), "elravo.android.production", new c.n.d.q.a_2<HttpData<VersionBean>>(this) {
+            @Override
+            public void x(HttpData<VersionBean> result) {
+                super.x(result);
+                versionBean = result.getData();
+                // Any non-null body opens the dialog; whether it is actually newer is decided
+                // later in showUpdateDialog.
+                if (getVersionBean(AboutAppActivity.this) != null) {
+                    openUpdateDialog(AboutAppActivity.this);
+                } else {
+                    AboutAppActivity.this.q(R.string.newest_version_hint);
+                }
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+            }
+        });
+    }
+
+    /**
+     * Compares dotted numeric versions segment by segment, padding the shorter with "0": 1.0 vs
+     * 1.0.1 becomes 1.0.0 vs 1.0.1 and returns true. Equal versions return false. A non-numeric
+     * segment makes Integer.parseInt throw NumberFormatException.
+     */
+    private boolean isNewerVersion(String[] nowVersion, String[] upgradeVersion) {
+        int maxLength = Math.max(nowVersion.length,
+                upgradeVersion.length);
+        String[] firstVersionResult = new String[maxLength];
+        String[] secondVersionResult = new String[maxLength];
+        // 段数较少的版本号用 "0" 补齐
+        for (int i = 0; i < maxLength; i++) {
+            if (i < nowVersion.length) {
+                firstVersionResult[i] = nowVersion[i];
+            } else {
+                firstVersionResult[i] = "0";
+            }
+            if (i < upgradeVersion.length) {
+                secondVersionResult[i] = upgradeVersion[i];
+            } else {
+                secondVersionResult[i] = "0";
+            }
+        }
+
+        // Checked after padding, so this only rejects when both versions have fewer than three
+        // segments.
+        if (maxLength < 3) {
+            //版本号不足三段
+            return false;
+        }
+        for (int i = 0; i < maxLength; i++) {
+            int nowV = Integer.parseInt(firstVersionResult[i]);
+            int upgradeV = Integer.parseInt(secondVersionResult[i]);
+            if (upgradeV < nowV) {
+                //1.0.10 -> 1.0.9
+                return false;
+            } else if (upgradeV > nowV) {
+                //1.0.11 -> 1.0.10
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void showUpdateDialog() {
+        // An empty latest version returns silently, with no "already newest" hint.
+        if (TextUtils.isEmpty(versionBean.getLatestVersion())) {
+            return;
+        }
+        if (!isNewerVersion("1.0.5".split("\\."),
+                versionBean.getLatestVersion().split("\\."))) {
+            q(R.string.newest_version_hint);
+            return;
+        }
+
+        // The dialog and builder are built once and reused; only their content is refreshed on
+        // later checks.
+        if (updateDialog == null) {
+            updateDialogBuilder = new UpdateDialog.Builder(t0());
+            updateDialog = updateDialogBuilder.h();
+        }
+        updateDialogBuilder.setLatestVersion(versionBean.getLatestVersion());
+        updateDialogBuilder.setPackageUrl(versionBean.getPackageUrl());
+        updateDialogBuilder.setUpdateContent(versionBean.getUpdateContent());
+
+        // A new show listener is added on every call, so repeated checks stack listeners on the
+        // reused dialog.
+        updateDialog.addOnShowListener(new d_2.n() {
+            @Override
+            public void c(d_2 dialog) {
+                getUpdateDialogBuilder(AboutAppActivity.this).onDialogShow();
+            }
+        });
+        updateDialog.show();
+
+    }
+
+    private void showShareSheet() {
+        if (actionSheet == null) {
+            actionSheet = new ActionSheetDialog(this, R.style.ActionSheetDialogStyle);
+            actionSheet.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+                @Override
+                public void onItemClick(int position) {
+                }
+            });
+        }
+        actionSheet.show();
+    }
+
+    // 原样抛出受检异常
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

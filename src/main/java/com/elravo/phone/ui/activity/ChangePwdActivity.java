@@ -1,0 +1,158 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import app.config.main.aop.Log2;
+import app.config.release.common.PasswordUtils;
+
+import c.n.b.k.f_2;
+import c.n.d.q.HttpCallback;
+
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.widget.EditTextLayout;
+
+/**
+ * Sets a new password in one of two flows, chosen by the startFromForgetPwd extra: a reset with an
+ * SMS id, or a change that uses the old password.
+ */
+public class ChangePwdActivity extends AppActivity implements TextWatcher {
+
+    private EditTextLayout newPwdLayout;
+    private EditTextLayout confirmPwdLayout;
+    private TextView submitView;
+    private String pendingPhone;
+
+
+    @Override
+    public int E0() {
+        return R.layout.activity_change_pwd;
+    }
+
+    @Override
+    public void G0() {
+    }
+
+    @Override
+    public void J0() {
+        newPwdLayout = findViewById(R.id.edit_text1);
+        newPwdLayout.enablePasswordMode();
+        confirmPwdLayout = findViewById(R.id.edit_text2);
+        confirmPwdLayout.enablePasswordMode();
+        submitView = findViewById(R.id.complete);
+
+        // Registers submitView with the activity's click handling, so onClick gets its taps.
+        d(submitView);
+        newPwdLayout.getEditText().addTextChangedListener(this);
+        confirmPwdLayout.getEditText().addTextChangedListener(this);
+    }
+
+    private void resetPwd() {
+
+        LLHttpManager.resetPwd(getActivity(), getString("phone"), getString("smsId"), newPwdLayout.getText().toString(), confirmPwdLayout.getText().toString(),
+                new HttpCallback<HttpData<Void>>(getActivity()) {
+            @Override
+            public void x(HttpData<Void> result) {
+                super.x(result);
+                // After a reset the user is sent back to login with empty fields.
+                LoginActivity.start(getActivity(), "", "");
+            }
+        });
+    }
+
+
+    private void updatePwd() {
+        LLHttpManager.updatePwd(getActivity(), getString("oldPwd"),newPwdLayout.getText().toString(), confirmPwdLayout.getText().toString(),
+                new HttpCallback<HttpData<Void>>(getActivity()) {
+
+            @Override
+            public void x(HttpData<Void> result) {
+                super.x(result);
+                // After a change the user must log in again with the new password.
+                LoginActivity.start(getActivity(), "", "");
+            }
+        });
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Submit is only enabled when both fields hold text. Matching and strength checks run
+        // later, in onClick.
+        if (!TextUtils.isEmpty(newPwdLayout.getText())
+                && !TextUtils.isEmpty(confirmPwdLayout.getText())) {
+            submitView.setEnabled(true);
+        } else {
+            submitView.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        f_2.a(ChangePwdActivity.this, v);
+        if (v == submitView) {
+            // The fields must match before the password rules are checked, so a mismatch gets its
+            // own message.
+            if (!newPwdLayout.getText().toString().equals(confirmPwdLayout.getText().toString())) {
+                q(R.string.two_msg_not_equal);
+                return;
+            }
+
+            if (!PasswordUtils.isValidPassword(newPwdLayout.getText().toString())) {
+                q(R.string.pwd_error_hint);
+                return;
+            }
+
+           // Defaults to false, so any start without this extra takes the change path. That
+           // includes startFromReset.
+           if (getBoolean("startFromForgetPwd", false)) {
+                resetPwd();
+            }else {
+                updatePwd();
+            }
+
+        }
+    }
+
+    @Log2
+    public static void startFromForgetPwd(Context context, String smsId, String phone) {
+        Intent intent = new Intent(context, ChangePwdActivity.class);
+        // Starting from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, otherwise
+        // startActivity throws.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("startFromForgetPwd", true);
+        intent.putExtra("smsId", smsId);
+        intent.putExtra("phone", phone);
+        context.startActivity(intent);
+    }
+
+    @Log2
+    public static void startFromReset(Context context, String oldPwd) {
+        Intent intent = new Intent(context, ChangePwdActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("oldPwd", oldPwd);
+        context.startActivity(intent);
+    }
+}

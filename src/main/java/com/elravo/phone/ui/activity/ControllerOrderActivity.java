@@ -1,0 +1,170 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.f.a.a.a.b0.j_2;
+import c.f.a.a.a.r;
+import c.f.a.a.a.z.g_2;
+import app.data.store.ControllerDBManager;
+import com.smarthome.phone.aop.Log2;
+import com.smarthome.phone.ui.dialog.ConfirmDialog;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.elravo.api.entity.ControllerBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.event.RefreshControllerEvent;
+import com.rich.gson.Gson;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ControllerOrderActivity extends AppActivity {
+
+    private RecyclerView sceneList;
+
+    private SceneOrderAdapter sceneAdapter;
+    private int dragStartPosition;
+
+    @Log2
+    public static void start(Context context, String controllerSerialNo, List<ControllerBean> controllerBeans) {
+        Intent intent = new Intent(context, ControllerOrderActivity.class);
+        intent.putExtra("controllerSerialNo", controllerSerialNo);
+        intent.putExtra("controllerBeans", (Serializable) controllerBeans);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int E0() {
+        return R.layout.activity_scene_order;
+    }
+
+    @Override
+    public void J0() {
+
+        getTitleBar().S(R.string.controller_sort);
+
+        Gson gson = new Gson();
+        // Unchecked cast back to the list placed in start(); a missing extra gives null.
+        List<ControllerBean> controllerBeans = (List<ControllerBean>) getIntent().getSerializableExtra("controllerBeans");
+
+        sceneList = findViewById(R.id.scene_list);
+        sceneList.setLayoutManager(new LinearLayoutManager(getContext()));
+        sceneAdapter = new SceneOrderAdapter(controllerBeans);
+        // Registers R.id.delete for child clicks, which the listener below handles.
+        sceneAdapter.q(R.id.delete);
+        sceneAdapter.setOnItemChildClickListener(new c.f.a.a.a.z.d_2() {
+            @Override
+            public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+                switch (view.getId()) {
+                    default:
+                        break;
+                    // Both buttons only dismiss the dialog; confirming removes nothing.
+                    case R.id.delete:
+                        showConfirmDialog(getString(R.string.delete_scene_hint), "取消", "删除", new ConfirmDialog.ConfirmDialogListener() {
+                            @Override
+                            public void onCancel(c.n.b.d_2 dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(c.n.b.d_2 dialog) {
+                                dialog.dismiss();
+                            }
+                        });
+                        break;
+                }
+            }
+        });
+        sceneAdapter.c0().setOnItemDragListener(new g_2() {
+            @Override
+            public void a(RecyclerView.ViewHolder source, int pos) {
+                // A drop at the same index it started from sends no request; any real move saves
+                // the order at once.
+                if (dragStartPosition != pos) submitSort();
+                source.itemView.setBackgroundResource(R.drawable.setting_item_pressed_bg);
+            }
+
+            @Override
+            public void b(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            }
+
+            @Override
+            public void c(RecyclerView.ViewHolder source, int pos) {
+                // Records where the drag began so the drop can tell whether the order changed.
+                dragStartPosition = pos;
+                source.itemView.setBackgroundResource(R.drawable.setting_item_selector_pressed);
+            }
+        });
+        // Enables drag on items, with the drag flags set to 48.
+        sceneAdapter.c0().B(true);
+        sceneAdapter.c0().e().d(48);
+        sceneList.setAdapter(sceneAdapter);
+    }
+
+    @Override
+    public void G0() {
+
+    }
+
+    @Override
+    public void onRightClick(View view) {
+        submitSort();
+    }
+
+    private void submitSort() {
+        // Sends the adapter's current order; the new order is only saved locally on success.
+        LLHttpManager.controllerSort(this,  sceneAdapter.X(), new c.n.d.q.a_2<HttpData<Void>>(this) {
+            @Override
+            public void x(HttpData<Void> result) {
+                super.x(result);
+                for (ControllerBean controllerBean: sceneAdapter.X()){
+                    // Each reordered controller is written back so the database matches the server
+                    // order.
+                    ControllerDBManager.getInstance(ControllerOrderActivity.this.t0()).saveController(controllerBean);
+                }
+                // Tells other screens to reload controllers before this one closes.
+                k.c.a.c_2.f().q(new RefreshControllerEvent());
+                finish();
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+            }
+        });
+    }
+
+    public class SceneOrderAdapter extends r<ControllerBean, BaseViewHolder> implements j_2 {
+
+        public SceneOrderAdapter(List<ControllerBean> data) {
+            super(R.layout.scene_order_ly, data);
+        }
+
+        @Override
+        public void O(BaseViewHolder holder, ControllerBean item) {
+            holder.setText(R.id.name, item.getName());
+        }
+
+
+        @k.e.a.e_2
+        @Override
+        public c.f.a.a.a.b0.g_2 k(@k.e.a.e_2 r<?, ?> adapter) {
+            return new c.f.a.a.a.b0.g_2(adapter);
+        }
+    }
+
+
+}

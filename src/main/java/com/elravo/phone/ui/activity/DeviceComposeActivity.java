@@ -1,0 +1,176 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.store.ControllerDBManager;
+import app.core.main.annotation.Log2;
+import app.ui.adapter.SchemeAdapter;
+
+import c.n.d.q.a_2;
+
+import com.elravo.api.entity.ControllerBean;
+import com.elravo.api.entity.ProductSchemeConfig;
+import com.elravo.api.entity.SchemeConfig;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Screen that fetches a controller's scheme options, lets the user pick one, and saves it; the
+ * controller serial always comes from the launching intent extra.
+ */
+public class DeviceComposeActivity extends AppActivity {
+
+    private SchemeConfig schemeConfig;
+    private RecyclerView recyclerView;
+    private SchemeAdapter adapter;
+
+    @Log2
+    public static void start(Context context, String controllerSerialNo) {
+        Intent intent = new Intent(context, DeviceComposeActivity.class);
+        intent.putExtra("controllerSerialNo", controllerSerialNo);
+        // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK,
+        // otherwise startActivity throws.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_device_compose;
+    }
+
+    @Override
+    public void initView() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycel_view_device_compose);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        adapter = new SchemeAdapter(getContext()){
+            @Override
+            public void setSelectedPosition(int position) {
+                super.setSelectedPosition(position);
+            }
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void initData() {
+        String controllerSerialNo = getIntent().getStringExtra("controllerSerialNo");
+        // The wait dialog is shown when the request starts and hidden only on success; the failure
+        // branch defers to the base callback and leaves it to that.
+        LLHttpManager.l8dcGetCompose(this, controllerSerialNo, new a_2<HttpData<SchemeConfig>>(null) {
+            @Override
+            public void V(Call call) {
+                showWaitDialog();
+            }
+
+            @Override
+            public void x(HttpData<SchemeConfig> httpData) {
+                // schemeConfig stays null until this response arrives, so onRightClick depends on
+                // it having loaded first.
+                schemeConfig = httpData.getData();
+                List<ProductSchemeConfig> configs = schemeConfig.getProductSchemeConfigs();
+                // The scheme value must reach the adapter before setData so the first bind already
+                // marks the current selection.
+                adapter.setSchemeValue(schemeConfig.getSchemeValue());  //显示选中效果
+                // Mode 1 is passed as a fixed value; the adapter decides what it means.
+                adapter.setSelectMode(1);
+                adapter.setData(configs);
+                hideWaitDialog();
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+            }
+
+            @Override
+            public void B0(Call call) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onRightClick(View v) {
+        // The selected position indexes directly into the same product config list that was given
+        // to the adapter, so both must stay in the same order.
+        int index = adapter.getSelectedPosition();
+        ProductSchemeConfig config = schemeConfig.getProductSchemeConfigs().get(index);
+
+        String controllerSerialNo = getIntent().getStringExtra("controllerSerialNo");
+        LLHttpManager.l8dcSetCompose(this, controllerSerialNo,config.getProductSchemeConfigSerialNo(), new a_2<HttpData<Void>>(null) {
+            @Override
+            public void V(Call call) {
+                showWaitDialog();
+            }
+
+            @Override
+            public void x(HttpData<Void> httpData) {
+                // After a successful save the controller list is fetched again, so the local store
+                // matches the server before the screen closes.
+                loadControllers();
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+            }
+
+            @Override
+            public void B0(Call call) {
+
+            }
+        });
+
+
+    }
+
+    /**
+     * Reloads every controller of the current house, replaces the stored copy, then closes this
+     * screen.
+     */
+    public void loadControllers() {
+        String houseSerialNo = AppApplication.getInstance().getHouseSerialNo();
+        LLHttpManager.getControllers(this, houseSerialNo, new a_2<HttpData<List<ControllerBean>>>(null) {
+            @Override
+            public void V(Call call) {
+                showWaitDialog();
+            }
+
+            @Override
+            public void x(HttpData<List<ControllerBean>> httpData) {
+                // The replacement is asynchronous, so finish() can run before the store is
+                // updated.
+                ControllerDBManager.getInstance(getContext()).replaceAllControllersAsync(httpData.getData());
+                finish();
+                hideWaitDialog();
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+            }
+
+            @Override
+            public void B0(Call call) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,331 @@
+package com.elravo.phone.ui.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseListAdapter;
+import c.a0.a.a.b.a.RefreshLayout;
+import c.a0.a.a.b.d.OnRefreshLoadMoreListener;
+import c.f.a.a.a.BaseQuickAdapter;
+import c.n.b.BaseAdapter;
+import c.n.b.k.f_2;
+import c.n.d.q.HttpCallback;
+import c.r.b.a_2;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.elravo.api.entity.BeforePagataBean;
+import com.elravo.api.entity.HikallBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.bean.TypeLimitBean;
+import com.elravo.phone.ui.dialog.BottomCurfewTimeDialog;
+import com.elravo.phone.ui.dialog.BottomtypeDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Screen listing time records for one house, filtered by a type value and a day, with
+ * pull-to-refresh and paged load-more through the shared record adapter.
+ */
+public class DeviceHiKallActivity extends AppActivity
+        implements
+        OnRefreshLoadMoreListener {
+
+    private SmartRefreshLayout refreshLayout;
+    private TextView typeView;
+    private TextView dataTimeView;
+    private RecyclerView hiKallList;
+    private BottomtypeDialog typeDialog;
+    private BottomCurfewTimeDialog curfewTimeDialog;
+    private IncidentAdapter incidentAdapter;
+    private RecordAdapter recordAdapter;
+    /**
+     * Type filter sent with every request until a type is picked in the dialog.
+     */
+    private int typeValue = 100;
+    private String houseSerialNo;
+    private List<HikallBean.AfterTimeRecords> records = new ArrayList<>();
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+    private String selectedDate;
+    private int pageNum = 1;
+    private int pageSize = 10;
+    /**
+     * Decides how a response is applied: 1 replaces the list after a filter change or first load,
+     * 2 is pull-to-refresh and 3 appends a further page.
+     */
+    private int loadMode = 1;
+
+    @Override
+    public int E0() {
+        return R.layout.activity_device_hi_kall;
+    }
+
+    @Override
+    public void J0() {
+        houseSerialNo = getIntent().getStringExtra("houseSerialNo");
+        refreshLayout = findViewById(R.id.smartR);
+        typeView = findViewById(R.id.tv_type);
+        dataTimeView = findViewById(R.id.tv_dataTime);
+        hiKallList = findViewById(R.id.rv_hiKall);
+
+        initList();
+        initDate();
+        setOnClickListener(typeView, dataTimeView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        f_2.a(this, view);
+        int id = view.getId();
+        if (id == R.id.tv_type) {
+            showTypeDialog();
+        } else if (id == R.id.tv_dataTime) {
+            // The dialog opens on the date currently displayed, which starts as today in
+            // yyyy/MM/dd.
+            showDataTimeDialog(dataTimeView.getText().toString());
+        }
+    }
+
+    private void showDataTimeDialog(String dataTime) {
+        // The dialog and its listener are built once and reused; later clicks only reset the shown
+        // date and display it again.
+        if (curfewTimeDialog == null) {
+            curfewTimeDialog = new BottomCurfewTimeDialog(this);
+            curfewTimeDialog.setDialogClickListener(new BottomCurfewTimeDialog.OnCurfewSaveListener() {
+                @Override
+                public void onSave(boolean isOpen, String startTime) {
+                    dataTimeView.setText(startTime);
+                    // The picked date becomes the query date for the next request; pageNum is left
+                    // as it is, unlike a type change.
+                    selectedDate = startTime;
+                    loadMode = 1;
+                    requestData();
+                    curfewTimeDialog.r();
+                }
+            });
+            new a_2.b_2(this)
+                    .L(Boolean.TRUE)
+                    .O(true)
+                    .r(curfewTimeDialog);
+        }
+        curfewTimeDialog.setDateTime(dataTime);
+        curfewTimeDialog.N();
+    }
+
+    private void showTypeDialog() {
+        if (typeDialog == null) {
+            typeDialog = new BottomtypeDialog(this);
+            typeDialog.setDialogClickListener(new BottomtypeDialog.OnTypeSelectedListener() {
+                @Override
+                public void onSelected(TypeLimitBean typeLimitBean) {
+                    typeView.setText(typeLimitBean.getLabel());
+                    // Throws NumberFormatException if the option value is not an integer string.
+                    typeValue = Integer.parseInt(typeLimitBean.getValue());
+                    loadMode = 1;
+                    // A new type filter starts again from the first page.
+                    pageNum = 1;
+                    requestData();
+                    typeDialog.r();
+                }
+            });
+            new a_2.b_2(this)
+                    .L(Boolean.TRUE)
+                    .O(true)
+                    .r(typeDialog);
+        }
+        typeDialog.N();
+
+    }
+
+    /**
+     * Defaults the query date to today so the first request in G0 has a date.
+     */
+    private void initDate() {
+        Date currentDate = new Date(System.currentTimeMillis());
+        selectedDate = dateFormat.format(currentDate);
+        dataTimeView.setText(selectedDate);
+    }
+
+    private void initList() {
+        recordAdapter = new RecordAdapter(this);
+        hiKallList.setAdapter(recordAdapter);
+        refreshLayout.l0(this);
+        hiKallList.setLayoutManager(new LinearLayoutManager(this));
+
+    }
+
+    @Override
+    public void G0() {
+        requestData();
+    }
+    public class IncidentAdapter extends BaseQuickAdapter<HikallBean.BeforeTimeRecords, BaseViewHolder> {
+
+        public IncidentAdapter() {
+            super(R.layout.item_incident);
+        }
+
+        @Override
+        public void E1(@Nullable List<HikallBean.BeforeTimeRecords> data) {
+            super.E1(data);
+        }
+
+        @Override
+        public void convert(@NonNull BaseViewHolder baseViewHolder, HikallBean.BeforeTimeRecords content) {
+            baseViewHolder.setText(R.id.tv_time, content.getTime());
+            baseViewHolder.setText(R.id.tv_event, content.getTitle());
+        }
+    }
+    private void requestData() {
+        BeforePagataBean bean = new BeforePagataBean();
+        bean.setNum(pageSize);
+        bean.setPagNum(pageNum);
+        LLHttpManager.getHiKall(this, bean, selectedDate, houseSerialNo, typeValue, new HttpCallback<HttpData<HikallBean>>(this) {
+            @Override
+            public void V(Call call) {
+                super.V(call);
+
+            }
+
+            @Override
+            public void B0(Call call) {
+                super.B0(call);
+                int i = loadMode;
+                if (i == 1) {
+                    if (recordAdapter.getData() != null) {
+                        recordAdapter.getData().size();
+                    }
+                } else if (i == 2) {
+                    refreshLayout.L();
+                } else if (i == 3) {
+                    refreshLayout.g();
+                    refreshLayout.b(recordAdapter.isLastPage());
+                }
+            }
+
+            @Override
+            public void x(HttpData<HikallBean> data) {
+                super.x(data);
+                // Before-time records win whenever any are present; after-time records are shown
+                // only when the before list is empty.
+                if (data.getData().getBeforeTimeRecords().size() != 0) {
+                    fillRecords(data.getData().getBeforeTimeRecords());
+                } else if (data.getData().getAfterTimeRecords().size() != 0) {
+                    fillRecords(data.getData().getAfterTimeRecords());
+                } else if (loadMode == 1) {
+                    recordAdapter.clearData();
+                }
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+            }
+        });
+
+    }
+
+    /**
+     * Unchecked pass-through so both the before-time and after-time lists go to the same adapter
+     * of before-time records.
+     */
+    private void fillRecords(List beforeTimeRecords) {
+        applyRecords(beforeTimeRecords);
+    }
+
+    @Override
+    public void T(@NonNull RefreshLayout refreshLayout) {
+        loadMode = 3;
+        // The next page is derived from how many rows are already shown, e.g. 23 rows with a page
+        // size of 10 gives ceil(2.3) = 3 pages, so page 4 is requested.
+        int totalPageCount = (int) Math.ceil((float) recordAdapter.getData().size() / pageSize);
+        // If a page came back short, the count is no longer a multiple of pageSize, and the page
+        // holding those rows is skipped rather than fetched again.
+        pageNum = totalPageCount + 1;
+        requestData();
+    }
+
+    @Override
+    public void w(@NonNull RefreshLayout refreshLayout) {
+        loadMode = 2;
+        pageNum = 1;
+        requestData();
+    }
+
+    private void applyRecords(List<HikallBean.BeforeTimeRecords> beforeTimeRecords) {
+        if (beforeTimeRecords != null) {
+
+            switch (loadMode) {
+                case 2:
+                    // Refresh replaces everything with the first page, so rows from earlier pages
+                    // are dropped.
+                    recordAdapter.clearData();
+                    recordAdapter.setData(beforeTimeRecords);
+                    break;
+
+                case 3:
+                    recordAdapter.addData(beforeTimeRecords);
+                    // Fewer rows than 10 marks the last page; this literal matches pageSize and
+                    // has to change with it.
+                    recordAdapter.setLastPage(beforeTimeRecords.size() < 10);
+
+                    break;
+                case 1:
+                    recordAdapter.setData(beforeTimeRecords);
+                    recordAdapter.setLastPage(beforeTimeRecords.size() < 10);
+                    // Only mode 1 reports the last-page state here; mode 3 reports it when the
+                    // call finishes, after the load-more animation is stopped.
+                    refreshLayout.b(recordAdapter.isLastPage());
+                    break;
+            }
+        }
+    }
+
+    //RecyclerView适配器
+    public class RecordAdapter extends BaseListAdapter<HikallBean.BeforeTimeRecords> {
+
+        public RecordAdapter(@NonNull Context context) {
+            super(context);
+        }
+
+        @NonNull
+        @Override
+        public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new RecordViewHolder();
+        }
+
+        public class RecordViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
+            private TextView timeView;
+            private TextView eventView;
+
+            private RecordViewHolder() {
+                super(R.layout.item_incident);
+                timeView = findViewById(R.id.tv_time);
+                eventView = findViewById(R.id.tv_event);
+            }
+
+            /**
+             * Binds the row at this position from the adapter's current data list.
+             */
+            @Override
+            public void c(int position) {
+                timeView.setText(getData().get(position).getTime());
+                eventView.setText(getData().get(position).getTitle());
+            }
+        }
+    }
+}

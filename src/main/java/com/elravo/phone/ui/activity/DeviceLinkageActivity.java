@@ -1,0 +1,204 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.phone.core.aop.Log;
+import app.phone.core.ui.activity.DeviceLinkageStartClosure;
+import app.phone.core.ui.adapter.DeviceLinkageAdapter;
+import c.n.b.c_2;
+import c.n.d.q.a_2;
+
+import com.hjq.widget.view.SwitchButton;
+import com.elravo.api.entity.LinkageBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.aop.LogAspect;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+
+import java.lang.annotation.Annotation;
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import okhttp3.Call;
+
+/**
+ * description : 设备联动
+ */
+public class DeviceLinkageActivity extends AppActivity {
+
+    private static JoinPoint.StaticPart joinPointStaticPart = null;
+    private static Annotation startAnnotation;
+    private RecyclerView linkageRecyclerView;
+    private DeviceLinkageAdapter linkageAdapter;
+    private List<LinkageBean> linkages;
+    private LinearLayout noEquipmentLayout;
+    private Intent intent = null;
+
+    static {
+        initJoinPointStaticPart();
+    }
+
+    @Override
+    public int E0() {
+        return R.layout.fragment_device_linkage;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads the linkages each time the screen returns to the foreground, so changes made
+        // elsewhere show up.
+        G0();
+    }
+
+    @Override
+    public void G0() {
+        if (AppApplication.getInstance().getHouseBean() == null) {
+            q(R.string.house_info_null);
+            return;
+        }
+        LLHttpManager.getLinkageByDeviceSerialNo(this, getIntent().getStringExtra("serialNo"), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new a_2<HttpData<List<LinkageBean>>>(this) {
+            @Override
+            public void B0(Call call) {
+                super.B0(call);
+            }
+
+            @Override
+            public void V(Call call) {
+
+            }
+
+            @Override
+            public void x(HttpData<List<LinkageBean>> result) {
+                // Null or empty data shows the empty-state layout in place of the list.
+                linkages = result.getData();
+                if(linkages == null || linkages.size()==0){
+                    noEquipmentLayout.setVisibility(View.VISIBLE);
+                    linkageRecyclerView.setVisibility(View.GONE);
+                }else {
+                    noEquipmentLayout.setVisibility(View.GONE);
+                    linkageRecyclerView.setVisibility(View.VISIBLE);
+                    linkageAdapter.S(linkages);
+                }
+
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+            }
+
+        });
+
+    }
+
+    @Override
+    public void J0() {
+        linkageRecyclerView = (RecyclerView) findViewById(R.id.linkage_recycler_view);
+        noEquipmentLayout = (LinearLayout) findViewById(R.id.ll_Noequipment);
+
+        initRecyclerView();
+
+    }
+
+    private void initRecyclerView() {
+        linkageRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        linkageAdapter = new DeviceLinkageAdapter(getContext());
+        linkageRecyclerView.setAdapter(linkageAdapter);
+
+        linkageAdapter.C(R.id.btn_switch, new c_2.a_2() {
+            @Override
+            public void y0(RecyclerView recyclerView, View childView, int position) {
+                SwitchButton switchButton = (SwitchButton) childView;
+                LinkageBean entity = (LinkageBean) linkageAdapter.M().get(position);
+                // The switch has already flipped when this runs, so checked means enabled and the
+                // disable flag is its inverse.
+                requestSetLinkageDisable(entity.getLinkageSerialNo(), !switchButton.isChecked());
+            }
+        });
+
+    }
+
+    private void requestSetLinkageDisable(String linkageSerialNo, boolean isDisable) {
+        LLHttpManager.setLinkageDisable(DeviceLinkageActivity.this, linkageSerialNo, isDisable, new a_2<HttpData<Void>>(DeviceLinkageActivity.this) {
+            @Override
+            public void B0(Call call) {
+                super.B0(call);
+            }
+
+            @Override
+            public void V(Call call) {
+                super.V(call);
+            }
+
+            @Override
+            public void x(HttpData<Void> result) {
+                super.x(result);
+                q(R.string.set_success);
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+            }
+        });
+    }
+
+    @Log
+    public static void start(Context context, String serialNo) {
+        // 经由 LogAspect 切面执行
+        try {
+            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, null, null, context, serialNo);
+            LogAspect aspect = LogAspect.aspectOf();
+            Object[] args = {context, serialNo, joinPoint};
+            // The closure later calls startInternal with these args; the flag value is passed
+            // through as given.
+            ProceedingJoinPoint proceedingJoinPoint = new DeviceLinkageStartClosure(args).linkClosureAndJoinPoint(65536);
+            Annotation annotation = startAnnotation;
+            // The @Log annotation is looked up by reflection once and cached; a race only repeats
+            // the lookup.
+            if (annotation == null) {
+                annotation = DeviceLinkageActivity.class.getDeclaredMethod("start", Context.class, String.class)
+                        .getAnnotation(Log.class);
+                startAnnotation = annotation;
+            }
+            aspect.aroundJoinPoint(proceedingJoinPoint, (Log) annotation);
+        } catch (Throwable throwable) {
+            // Rethrows checked throwables from the aspect without wrapping them.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public static final void startInternal(Context context, String serialNo, JoinPoint joinPoint) {
+        Intent intent = new Intent(context, DeviceLinkageActivity.class);
+        intent.putExtra("serialNo", serialNo);
+        // Starting from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, otherwise
+        // startActivity throws.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private static void initJoinPointStaticPart() {
+        Factory factory = new Factory("DeviceLinkageActivity.java", DeviceLinkageActivity.class);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.DeviceLinkageActivity", "android.content.Context:java.lang.String", "context:serialNo", "", "void"), 36);
+    }
+
+    // 原样抛出异常（包括受检异常）
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,101 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hjq.base.BaseAdapter;
+import com.hjq.base.BaseDialog;
+import app.aop.Log;
+import app.ui.adapter.DeviceShareAdapter;
+import app.ui.dialog.ConfirmDialog2;
+
+import com.elravo.api.entity.DeviceShareRecord;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists past device shares and asks for confirmation before a share is recovered.
+ */
+public final class DeviceShareRecordActivity extends AppActivity {
+
+    private ConfirmDialog2.Builder dialogBuilder;
+    private BaseDialog dialog;
+ 
+    private RecyclerView recyclerView;
+    private DeviceShareAdapter adapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_device_share_record;
+    }
+
+    @Override
+    public void initData() {
+        // Fills the list with ten blank records; initData runs after initView, so the adapter
+        // already exists here.
+        List<DeviceShareRecord> recordList = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            recordList.add(new DeviceShareRecord());
+        }
+        adapter.setData(recordList);
+    }
+
+    @Override
+    public void initView() {
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        
+        adapter = new DeviceShareAdapter(this);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnChildClickListener(R.id.btn_recover, new BaseAdapter.OnChildClickListener() {
+            @Override
+            public void onChildClick(RecyclerView recyclerView, View view, int position) {
+                showMessageDialog(R.string.recover_device_share_hint);
+            }
+        });
+    }
+
+    private void showMessageDialog(int resId) {
+        // One dialog is built and reused; only its message changes between calls.
+        if (dialog == null) {
+            dialogBuilder = new ConfirmDialog2.Builder(getActivity());
+            dialogBuilder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                @Override
+                public void onConfirm(BaseDialog dialog) {
+                    // Both buttons just close the dialog; confirming does not yet recover
+                    // anything.
+                    DeviceShareRecordActivity.this.dialog.dismiss();
+                }
+
+                @Override
+                public void onCancel(BaseDialog dialog) {
+                    DeviceShareRecordActivity.this.dialog.dismiss();
+                }
+            });
+            dialog = dialogBuilder
+                    .setCancel(getResources().getString(R.string.cancel))
+                    .create();
+        }
+        // The message is set on the builder after the dialog is created, so the dialog has to read
+        // it from the builder for the new text to show.
+        dialogBuilder.setMessage(resId);
+        dialog.show();
+    }
+
+    @Log
+    public static void start(Context context) {
+        Intent intent = new Intent(context, DeviceShareRecordActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,116 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.aop.Log;
+import app.ui.fragment.IndoorFragment;
+import app.ui.fragment.OutdoorFragment;
+
+import c.l.a.i_2;
+
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.widget.ViewPagerIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 环境页面activity，分室外、室内两页
+ */
+public final class EnvironmentActivity extends AppActivity {
+
+    @Log
+    public static void start(Context context) {
+        Intent intent = new Intent(context, EnvironmentActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private ViewPagerIndicator tabBar;
+    private ViewPager viewPager;
+    private FragmentPagerAdapter pagerAdapter;
+    private FragmentManager fragmentManager;
+    private List<Fragment> fragments;
+    private String[] titles;
+
+    @Override
+    public int E0() {
+        return R.layout.activity_environment;
+    }
+
+    @Override
+    public void J0() {
+        titles = new String[]{getResources().getString(R.string.outdoor), getResources().getString(R.string.indoor)};
+        viewPager = findViewById(R.id.view_pager);
+        tabBar = findViewById(R.id.tab_bar);
+        // Calls i_2.a2 with the tab bar.
+        i_2.a2(this, tabBar);
+        fragmentManager = getSupportFragmentManager();
+        setupPager();
+    }
+
+    @Override
+    public void G0() {
+
+    }
+
+    private void setupPager() {
+        // Sets up the titles before the adapter, so they stay in the same order as the fragment
+        // list: outdoor, then indoor.
+        tabBar.setupViewpager(viewPager);
+        tabBar.setTitles(titles);
+        fragments = new ArrayList<>();
+        // Both fragments are made once here and returned again by getItem.
+        fragments.add(OutdoorFragment.newInstance());
+        fragments.add(IndoorFragment.newInstance());
+        pagerAdapter = new FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public int getCount() {
+                // The page count comes from titles, so titles and fragments must stay the same
+                // length, or getItem runs out of range.
+                return titles.length;
+            }
+
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            // An empty destroyItem skips the superclass detach, so the fragments for both pages
+            // are kept rather than torn down.
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+            }
+
+            @Nullable
+            @Override
+            public CharSequence getPageTitle(int position) {
+                // Null page titles, because the indicator uses its own titles array.
+                return null;
+            }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                // POSITION_NONE makes the pager rebuild items whenever notifyDataSetChanged is
+                // called.
+                return POSITION_NONE;
+            }
+        };
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(0);
+    }
+
+}

@@ -1,0 +1,141 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import app.data.store.HouseDBManager;
+
+import com.hjq.widget.layout.SettingBar;
+import com.elravo.api.entity.HouseBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.bean.LocationData;
+import com.elravo.phone.ui.activity.map.LocationActivity;
+import com.elravo.phone.ui.dialog.BottomEditDialog;
+
+import java.math.BigDecimal;
+
+import c.n.d.q.a_2;
+import k.e.a.f_2;
+
+/**
+ * Edits the current house's name and location, and sends the edited bean to the server when the
+ * title bar's right action is tapped.
+ */
+public class HouseEditActivity extends AppActivity {
+
+    private HouseBean houseBean;
+    private BottomEditDialog editDialog;
+    private SettingBar nameBar, locationBar;
+
+    private void showEditDialog(String str) {
+        // The dialog and its confirm listener are built once and reused, so later calls only
+        // refresh the label, the text and the length limit.
+        if (editDialog == null) {
+            editDialog = new BottomEditDialog(this);
+            editDialog.setDialogClickListener(new BottomEditDialog.OnEditConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    // Confirming only updates the name shown on the bar; nothing is sent until the
+                    // right action in the title bar.
+                    nameBar.y(editDialog.getText());
+                }
+            });
+            new c.r.b.a_2.b_2(this)
+                    .L(true)
+                    .O(true)
+                    .r(editDialog);
+        }
+        editDialog.setLabel(getString(R.string.house_home));
+        editDialog.setText(str);
+        editDialog.setMaxLength(16);
+        editDialog.N();
+    }
+
+    @Override
+    public int E0() {
+        return R.layout.activity_house_edit;
+    }
+
+    @Override
+    public void G0() {
+        // The edits go straight onto the application's current house bean, so picking a new
+        // location changes it even if the screen is then left without saving.
+        houseBean = AppApplication.getInstance().getHouseBean();
+        nameBar.y(houseBean.getName());
+        locationBar.y(houseBean.getAddress());
+    }
+
+    @Override
+    public void J0() {
+        nameBar = findViewById(R.id.name);
+        locationBar = findViewById(R.id.location);
+        d(nameBar, locationBar);
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @f_2 Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The request code 1000 must match the one passed to LocationActivity.startForResult in
+        // onClick.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+            LocationData locationData = (LocationData) data.getSerializableExtra("DATA");
+            houseBean.setProvince(locationData.province);
+            houseBean.setProvinceId(locationData.provinceId);
+            houseBean.setCity(locationData.city);
+            // The city and district ids are built by joining the parent ids as strings, for
+            // example province "11", city "01" and district "02" give city id "1101" and district
+            // id "110102".
+            houseBean.setCityId(locationData.provinceId + locationData.cityId);
+            houseBean.setDistrict(locationData.district);
+            houseBean.setDistrictId(locationData.provinceId + locationData.cityId + locationData.districtId);
+            houseBean.setAddress(locationData.locationCN);
+            // coordinates are truncated to six decimal places
+            houseBean.setLongitude(new BigDecimal(locationData.longitude).setScale(6, BigDecimal.ROUND_DOWN).doubleValue());
+            houseBean.setLatitude(new BigDecimal(locationData.latitude).setScale(6, BigDecimal.ROUND_DOWN).doubleValue());
+            // Every newly picked location resets the range to 50.
+            houseBean.setRange(50);
+            locationBar.y(houseBean.getAddress());
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == nameBar) {
+            showEditDialog(nameBar.getRightText().toString());
+        } else if (view == locationBar) {
+            LocationData data = new LocationData();
+            // The picker is seeded with the saved coordinates as "longitude:latitude".
+            data.location = houseBean.getLongitude() + ":" + houseBean.getLatitude();
+            LocationActivity.startForResult(this, data, 1000);
+        }
+    }
+
+    @Override
+    public void onRightClick(View view) {
+        // The typed name is kept apart as the new name; reName runs only after the server accepts
+        // the edit, so a failed request leaves the stored name as it was.
+        houseBean.setNewName(nameBar.getRightText().toString());
+        LLHttpManager.house_editinfo(this, houseBean, new a_2<HttpData<Void>>(this) {
+            @Override
+            public void x(HttpData<Void> result) {
+                super.x(result);
+                houseBean.reName();
+                // Only on success is the bean written to the local database and made the current
+                // house, and RESULT_OK tells the caller to refresh.
+                HouseDBManager.getInstance(getContext()).saveHouse(houseBean);
+                AppApplication.getInstance().setCurrentHouse(houseBean);
+                setResult(Activity.RESULT_OK);
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,151 @@
+package com.elravo.phone.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import c.n.d.q.a_2;
+import client.home.app.aop.Log2;
+import client.home.app.aop.SingleClick;
+import client.home.app.ui.dialog.ConfirmDialog;
+
+import com.elravo.api.entity.MemberBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.ui.dialog.BottomEditDialog;
+
+/**
+ * Screen showing one house member's nickname, phone and remark, opened with the MemberBean passed
+ * in the "memberBean" extra.
+ */
+public class MemberInfoActivity extends AppActivity {
+    private TextView nickNameView;
+    private TextView phoneView;
+    private TextView remarkView;
+    private View remarkNextView;
+    private TextView deleteView;
+    private MemberBean member;
+    private BottomEditDialog remarkDialog;
+    private ConfirmDialog tipDialog;
+
+    /**
+     * Static accessor so DeleteConfirmListener, a separate class, can read the member held by this
+     * activity.
+     */
+    public static MemberBean getMember(MemberInfoActivity activity) {
+        return activity.member;
+    }
+
+    @Log2
+    public static void start(Context context, MemberBean memberBean) {
+        Intent intent = new Intent(context, MemberInfoActivity.class);
+        intent.putExtra("memberBean", memberBean);
+        // A non-Activity context has no task to join, so starting an activity from it needs
+        // FLAG_ACTIVITY_NEW_TASK or the start fails.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void initView() {
+        nickNameView = findViewById(R.id.nick_name);
+        phoneView = findViewById(R.id.phone);
+        remarkView = findViewById(R.id.remark);
+        remarkNextView = findViewById(R.id.remark_next);
+        deleteView = findViewById(R.id.delete);
+        setOnClickListener(R.id.remark_btn, R.id.delete);
+    }
+
+    @Override
+    public void initData() {
+        // Must run before the setText calls below; a missing "memberBean" extra leaves member null
+        // and they throw.
+        member = getIntent().getParcelableExtra("memberBean");
+        // Role type 0 is the only role that gets the remark arrow and delete button; every other
+        // role sees them hidden.
+        if (AppApplication.getInstance().getHouseBean().getRoleType() == 0) {
+            remarkNextView.setVisibility(View.VISIBLE);
+            deleteView.setVisibility(View.VISIBLE);
+        } else {
+            remarkNextView.setVisibility(View.GONE);
+            deleteView.setVisibility(View.GONE);
+        }
+        nickNameView.setText(member.getUserNickName());
+        phoneView.setText(member.getUserPhone());
+        remarkView.setText(member.getMemberNickName());
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.remark_btn:
+                // The remark arrow's visibility doubles as the permission check, so the remark
+                // button does nothing for roles that cannot edit.
+                if (remarkNextView.getVisibility() == View.VISIBLE) {
+                    showRemarkDialog(member.getMemberNickName());
+                }
+                break;
+            case R.id.delete:
+                showConfirmDialog(getString(R.string.delete_house_member_hint), "取消", "删除",
+                        new DeleteConfirmListener(this));
+                break;
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_member_info;
+    }
+
+    private void showRemarkDialog(String nickName) {
+        // The dialog and its listener are built once and reused; later calls only refill the
+        // label, text and length limit.
+        if (remarkDialog == null) {
+            remarkDialog = new BottomEditDialog(this);
+            remarkDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    updateRemark(remarkDialog.getText());
+                }
+            });
+            new c.r.b.a_2.b_2(this)
+                    .L(Boolean.TRUE)
+                    .O(true)
+                    .r(remarkDialog);
+        }
+        remarkDialog.setLabel(getString(R.string.remark));
+        remarkDialog.setBtnText(getString(R.string.save));
+        remarkDialog.setText(nickName);
+        // The remark is capped at 16 characters.
+        remarkDialog.setMaxLength(16);
+        remarkDialog.N();
+    }
+
+    private void updateRemark(String remark) {
+        LLHttpManager.eidtMemberNickname(getActivity(), member.getUserSerialNo(), member.getHouseSerialNo(), remark,
+                new a_2<HttpData<Void>>(getActivity()) {
+
+                    @Override
+                    public void x(HttpData<Void> data) {
+                        super.x(data);
+                        // The local copy and label change only after the server call succeeds, so
+                        // a failed request leaves the old remark shown.
+                        member.setMemberNickName(remark);
+                        remarkView.setText(member.getMemberNickName());
+
+                    }
+                });
+
+
+    }
+
+
+}

@@ -1,0 +1,237 @@
+package com.elravo.phone.ui.activity;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a0.a.a.b.a.f_2;
+import c.a0.a.a.b.d.h_2;
+import c.n.b.c_2;
+import c.n.b.d_2;
+import c.n.d.q.a_2;
+import c.n.g.k_2;
+
+import app.home.phone.action.StatusCallback;
+import app.ui.adapter.MessageAdapter2;
+import app.home.phone.ui.dialog.ConfirmDialog2;
+
+import com.elravo.api.entity.ApplyTransferBean;
+import com.elravo.api.entity.MessageBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.widget.StatusLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import okhttp3.Call;
+
+/**
+ * 消息中心
+ */
+public final class NoticeListActivity extends AppActivity implements h_2, StatusCallback {
+    private StatusLayout statusLayout;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private MessageAdapter2 adapter;
+    private int pageIndex=1;
+    private int pageSize=10;
+    /**
+     * Starts at 1 so the first request shows the normal content state rather than finishing a
+     * refresh or load-more gesture.
+     */
+    private int loadMode=1;//1:正常加载，2：下拉刷新，3：上拉加载更多
+
+    private d_2 dialog;
+    private ConfirmDialog2.Builder dialogBuilder;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_notice;
+    }
+
+    @Override
+    public void initViews() {
+        statusLayout = findViewById(R.id.status_layout);
+        refreshLayout = findViewById(R.id.smart_refresh_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new MessageAdapter2(this);
+        adapter.setOnItemClickListener(new c_2.c_3() {
+            @Override
+            public void p(RecyclerView recyclerView, View itemView, int position) {
+                MessageBean.ListDTO item = adapter.getItem(position);
+                if (item.getSubCategory() == 3101) {
+                    //转移房屋
+                    loadTransferDetail(item.getSource());
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        // Registers this activity as the refresh and load-more listener; its callbacks set
+        // loadMode and pageIndex and then reload.
+        refreshLayout.l0(this);
+        showLoading();
+    }
+
+
+
+    @Override
+    public void loadData() {
+        int messageType=3;
+        LLHttpManager.getMessages(this,pageIndex,pageSize,messageType,new a_2<HttpData<MessageBean>>(this){
+            @Override
+            public  void B0(Call call){
+                super.B0(call);
+                // Runs when the request ends, whether it succeeded or not, so the loading state or
+                // the refresh header or footer is always closed. isLastPage is read from the
+                // adapter after x has updated it for this page.
+                switch (loadMode){
+                    case 1:
+                        showContent();
+                        break;
+                    case 2:
+                        refreshLayout.L();
+                        break;
+                    case 3:
+                        refreshLayout.g();
+                        refreshLayout.b(adapter.isLastPage());
+                        break;
+                }
+            }
+
+            @Override
+            public void x(HttpData<MessageBean> result) {
+                super.x(result);
+                // A null body leaves the list unchanged; the end callback still closes the
+                // indicators.
+                if(result == null || result.getData() == null) {
+                    return;
+                }
+
+                switch (loadMode){
+                    case 1:
+                        adapter.setData(result.getData().getList());
+                        break;
+                    case 2:
+                        // Pull-to-refresh replaces the list, so old rows are removed before page 1
+                        // is set.
+                        adapter.clearData();
+                        adapter.setData(result.getData().getList());
+                        break;
+                    case 3:
+                        result.getData().getList();
+                        adapter.addData(result.getData().getList());
+                        // A page shorter than pageSize means there is nothing more to load. With
+                        // pageSize 10, a page of 7 items marks the last page.
+                        adapter.setLastPage(result.getData().getList()==null||result.getData().getList().size()<pageSize);
+                        break;
+                }
+
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+
+            }
+        });
+
+    }
+
+    @Override
+    public void T(@NonNull f_2 refreshLayout) {
+        loadMode=3;
+        // Derives the next page from the rows already held. With 23 rows and pageSize 10,
+        // ceil(2.3) is 3, so page 4 is requested. A partial last page is therefore fetched again
+        // by number.
+        pageIndex=(int)Math.ceil(1.0f*adapter.getData().size()/pageSize)+1;
+        loadData();
+    }
+
+    @Override
+    public void w(@NonNull f_2 refreshLayout) {
+        loadMode=2;
+        pageIndex=1;
+        loadData();
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+
+    private void loadTransferDetail(String transferCode) {
+        // Reports its own errors through a toast in p0, and shows a wait dialog between V and B0.
+        LLHttpManager.getTransferDetail(this, transferCode, new a_2<HttpData<ApplyTransferBean>>(null) {
+            @Override
+            public void B0(Call call) {
+                hideWaitDialog();
+            }
+
+            @Override
+            public void V(Call call) {
+                showWaitDialog();
+            }
+
+
+            @Override
+            public void x(HttpData<ApplyTransferBean> result) {
+                ApplyTransferBean data = result.getData();
+                if(data != null) {
+                    // States 2 to 4 only show the outcome; state 1 is the only one that opens the
+                    // accept flow. Other states do nothing.
+                    switch (data.getState()) {
+                        case 2:
+                            //转移已接收
+                            showTransferMessage(R.string.transfer_received);
+                            break;
+                        case 3:
+                            //转让已拒绝
+                            showTransferMessage(R.string.transfer_rejected);
+                            break;
+                        case 4:
+                            //转让已取消
+                            showTransferMessage(R.string.transfer_canceled);
+                            break;
+                        case 1:
+                            //转让待接受
+                            AppApplication.getInstance().approveTransfer(NoticeListActivity.this,data.getContent(), data.getTransferSerialNo(), data.getHouseSerialNo(), data.getCongratulations());
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void p0(Exception e) {
+                k_2.u("获取过户信息失败");
+            }
+        });
+    }
+
+    private void showTransferMessage(int msgId) {
+        // The dialog is built once and reused, and only its text is changed before each show.
+        if(dialog == null) {
+            dialogBuilder = new ConfirmDialog2.Builder(this).setConfirm(getString(R.string.i_got_it)).setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                @Override
+                public void onConfirm(d_2 dialog) {
+
+                }
+
+                @Override
+                public void onCancel(d_2 dialog) {
+
+                }
+            });
+
+            dialog = dialogBuilder.h();
+        }
+
+
+        dialogBuilder.setContent(msgId);
+        dialog.show();
+    }
+}

@@ -1,0 +1,354 @@
+package com.elravo.phone.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.o.d.q.a_2;
+import c.r.b.a_2.b_2;
+import com.app.data.db.DeviceDbManager;
+import com.app.data.db.FloorDbManager;
+import com.app.data.db.RoomDbManager;
+import com.app.client.ui.adapter.DeviceSelectAdapter;
+
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.FloorBean;
+import com.elravo.api.entity.RoomBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.event.RefreshDeviceListEvent;
+import com.elravo.phone.event.RefreshFloorRoomEvent;
+import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
+
+import d.a.b0;
+import d.a.d0;
+import d.a.e0;
+import d.a.x0.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/**
+ * 房间绑定设备 or 常用设备添加
+ *
+ */
+public class RoomDeviceAddActivity extends AppActivity {
+
+    private int type;
+    private EditText searchEdit;
+    private TextView selectAreaView;
+    private BottomDeviceFilterDialog filterDialog;
+    private View filterButton;
+    private View selectAllButton;
+    private RecyclerView deviceList;
+
+    private DeviceSelectAdapter deviceAdapter;
+    private Boolean allSelected = false;
+    private List<DeviceBean> devices;
+    public Map<String, Integer> deviceCounts = new HashMap<>();
+
+
+    /**
+     * Updates local device records to the chosen room and its floor, then closes the screen
+     * whether or not anything was selected.
+     */
+    private void bindRoomDevices(String roomSerialNo) {
+        //更新本地设备所属的房间和楼层
+        RoomBean roomBean = RoomDbManager.getInstance(getContext()).getRoom(roomSerialNo);
+        List<DeviceBean> list = deviceAdapter.getSelectedDevices();
+        boolean isBind = list != null && list.size() > 0;
+        if (isBind) {
+            for (DeviceBean e : list) {
+                e.setRoomSerialNo(roomSerialNo);
+                e.setLinkType(1);
+                // roomBean is read without a null check, so the room serial number must exist in
+                // the local room table.
+                e.setRoomName(roomBean.getRoomName());
+                FloorBean floorBean = FloorDbManager.getInstance(getContext()).getFloor(roomBean.getFloorSerialNo());
+                if (floorBean != null) {
+                    e.setFloorName(floorBean.getFloorName());
+                    e.setFloorSerialNo(floorBean.getFloorSerialNo());
+                }
+                DeviceDbManager.getInstance(getContext()).updateDevice(e);
+            }
+            toast(R.string.set_success);
+            // Refresh events are posted only when at least one device was rebound.
+            k.c.a.c_2.f().q(new RefreshDeviceListEvent());
+            k.c.a.c_2.f().q(new RefreshFloorRoomEvent());
+        }
+        finish();
+    }
+
+    private void loadAllDevices() {
+        showLoading();
+        b0.o1(new e0<List<DeviceBean>>() {
+            @Override
+            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+                // Type 2 lists every local device; other types use the filtered device query.
+                List<DeviceBean> list = type == 2 ? DeviceDbManager.getInstance(getContext()).getDevices() : DeviceDbManager.getInstance(getContext()).queryDevices(false, null, null);
+                emitter.onNext(list);
+            }
+        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new g_2<List<DeviceBean>>() {
+            @Override
+            public void accept(List<DeviceBean> list) throws Exception {
+                hideLoading();
+                devices = list;
+                deviceAdapter.setDeviceList(list);
+            }
+        }, new g_2<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        });
+    }
+
+    private void loadAreaDevices() {
+        showLoading();
+        b0.o1(new e0<List<DeviceBean>>() {
+            @Override
+            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+                emitter.onNext(filterDialog.getAllDeviceFormSelectArea());
+            }
+        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new g_2<List<DeviceBean>>() {
+            @Override
+            public void accept(List<DeviceBean> list) throws Exception {
+                // Shows the devices of the area chosen in the filter dialog, used when the search
+                // text is cleared after a filter was applied.
+                deviceAdapter.setDeviceList(list);
+                hideLoading();
+            }
+        }, new g_2<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        });
+    }
+
+    /**
+     * Matching is a case-sensitive substring test on the name against the full list loaded by
+     * loadAllDevices, not the area-filtered list; devices without a name are skipped.
+     */
+    private void filterDevices(String key) {
+        if (devices != null) {
+            List<DeviceBean> list = new ArrayList<>();
+            for (DeviceBean device : devices) {
+                if (device.getName() != null && device.getName().contains(key)) {
+                    list.add(device);
+                }
+            }
+            deviceAdapter.setDeviceList(list);
+        }
+    }
+
+    private void showFilterDialog() {
+        if (filterDialog == null) {
+            // The filter dialog is created once and reused; its result replaces the adapter
+            // contents and marks the filter button as active.
+            filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 12) {
+                @Override
+                public void onFilterResult(boolean has, List<DeviceBean> list) {
+                    filterButton.setSelected(has);
+                    deviceAdapter.setDeviceList(list);
+                }
+            };
+            new b_2(getContext()).L(true).O(false).r(filterDialog);
+        }
+        // The current item count is passed in each time the dialog opens, before the floor list is
+        // refreshed.
+        filterDialog.setInitCount(deviceAdapter.getItemCount());
+        List<FloorBean> floorBeans = FloorDbManager.getInstance(getContext()).getFloors();
+        filterDialog.setFloors(floorBeans);
+        filterDialog.N();
+    }
+
+    public void toggleSelectAll() {
+        allSelected = !allSelected;
+        deviceAdapter.setAllSelected(allSelected);
+        selectAllButton.setSelected(allSelected);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_device_action;
+    }
+
+    @Override
+    public void initData() {
+        deviceList.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        deviceAdapter = new DeviceSelectAdapter(getContext(), deviceCounts);
+        deviceList.setAdapter(deviceAdapter);
+        deviceAdapter.setSelectMode(true);
+        deviceAdapter.setShowState(false);
+        deviceAdapter.setMultiSelect(true);
+        getTitleBar().getRightView().setEnabled(true);
+        loadAllDevices();
+    }
+
+    @Override
+    public void initView() {
+        // type 1 adds favourite devices; any other value binds devices to the room given by
+        // roomSerialNo.
+        type = getInt("type");
+        getTitleBar().K(R.string.save);
+        searchEdit = findViewById(R.id.edit_search);
+        selectAreaView = findViewById(R.id.select_area);
+        filterButton = findViewById(R.id.btn_filter);
+        selectAllButton = findViewById(R.id.btn_all_choose);
+        deviceList = findViewById(R.id.device_list);
+        setOnClickListenerForIds(R.id.btn_filter, R.id.btn_all_choose);
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) {
+                    filterDevices(s.toString());
+                } else {
+                    if (filterDialog == null) {
+                        loadAllDevices();
+                    } else {
+                        loadAreaDevices();
+                    }
+                }
+            }
+        });
+        if (type == 1) {
+            getTitleBar().T("添加常用设备");//添加常用设备
+            filterButton.setVisibility(View.VISIBLE);
+        } else {
+            getTitleBar().S(R.string.add_device);//添加设备
+            filterButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_all_choose:
+                toggleSelectAll();
+                break;
+            // No break here, so execution falls through to default, which only breaks.
+            case R.id.btn_filter:
+                showFilterDialog();
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onRightClick(View view) {
+        Map<String, Object> params = new HashMap<>();
+        String roomSerialNo = getString("roomSerialNo");
+        params.put("type", 1);
+        params.put("targetSerialNo", roomSerialNo);
+        final List<DeviceBean> selected = deviceAdapter.getSelectedDevices();
+        List<String> deviceSerialNos = new ArrayList<>();
+        final List<String> groupSerialNos = new ArrayList<>();
+        for (DeviceBean e : selected) {
+            // A deviceGroup value of 0 marks a plain device; any other value sends the serial
+            // number as a group serial number.
+            if (e.getDeviceGroup() == 0) {
+                deviceSerialNos.add(e.getDeviceSerialNo());
+            } else {
+                groupSerialNos.add(e.getDeviceSerialNo());
+            }
+        }
+        if (type == 1) {
+            LLHttpManager.favouritedevice(this, deviceSerialNos, groupSerialNos, new a_2<HttpData<Void>>(this) {
+                @Override
+                public void y(HttpData<Void> result) {
+                    // Local favourite flags are set only after the server accepts the request.
+                    for (DeviceBean e : selected) {
+                        e.setIsFavourite(true);
+                        DeviceDbManager.getInstance(getContext()).updateDevice(e);
+                    }
+                    toast(R.string.set_success);
+                    k.c.a.c_2.f().q(new RefreshDeviceListEvent());
+                    finish();
+                }
+
+                @Override
+                public void W(Call call) {
+                    showLoadingMessage(null);
+                }
+
+                @Override
+                public void r0(Exception e) {
+                    super.r0(e);
+                }
+            });
+        } else {
+            // With only groups selected, the device request is skipped and the group request is
+            // sent directly.
+            if (deviceSerialNos.size() == 0) {
+                addDeviceGroups(roomSerialNo, groupSerialNos);
+            } else {
+                params.put("deviceSerialNoList", deviceSerialNos);
+                LLHttpManager.deviceBelong(this, params, new a_2<HttpData<Void>>(this) {
+                    @Override
+                    public void y(HttpData<Void> result) {
+                        // Devices are bound first; groups, if any, are bound in a second request,
+                        // and local records are updated only after the last request succeeds.
+                        if (groupSerialNos.size() == 0) {
+                            bindRoomDevices(roomSerialNo);
+                        } else {
+                            addDeviceGroups(roomSerialNo, groupSerialNos);
+                        }
+                    }
+
+                    @Override
+                    public void W(Call call) {
+                        showLoadingMessage(null);
+                    }
+
+                    @Override
+                    public void r0(Exception e) {
+                        super.r0(e);
+                    }
+                });
+            }
+        }
+    }
+
+    public void addDeviceGroups(String roomSerialNo, List<String> groupSerialNos) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", 1);
+        params.put("targetSerialNo", roomSerialNo);
+        params.put("deviceGroupSerialNos", groupSerialNos);
+        LLHttpManager.deviceGroupBelong(this, params, new a_2<HttpData<Void>>(this) {
+            @Override
+            public void y(HttpData<Void> result) {
+                bindRoomDevices(roomSerialNo);
+            }
+
+            @Override
+            public void W(Call call) {
+                showLoadingMessage(null);
+            }
+
+            @Override
+            public void r0(Exception e) {
+                super.r0(e);
+            }
+        });
+    }
+}

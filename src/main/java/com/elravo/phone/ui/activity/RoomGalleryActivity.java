@@ -1,0 +1,160 @@
+package com.elravo.phone.ui.activity;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import c.n.b.i_2;
+import c.n.g.k_2;
+
+import app.data.store.RoomDBManager;
+import app.ui.fragment.RoomGalleryFragment;
+
+import com.elravo.api.entity.RoomBean;
+import com.elravo.api.entity.RoomGalleryBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.event.RefreshFloorRoomEvent;
+import com.elravo.phone.widget.ViewPagerScrollIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.c.a.c_2;
+
+import okhttp3.Call;
+
+public class RoomGalleryActivity extends AppActivity
+{
+
+    @Override
+    public int E0()
+    {
+        return R.layout.room_gallery_activity;
+    }
+
+    private ViewPager viewPager;
+
+    private ViewPagerScrollIndicator indicator;
+
+    private RoomBean room;
+
+    private String picUrl;
+
+    @Override
+    public void J0()
+    {
+        indicator = (ViewPagerScrollIndicator) findViewById(R.id.tab_bar);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        getTitleBar().getRightView().setEnabled(true);
+    }
+
+    @Override
+    public void G0()
+    {
+        // The room must exist locally for this serial number: its picture URL is read at once and
+        // the room is reused when saving.
+        room = RoomDBManager.getInstance(getContext()).getRoomBySerialNo(getIntent().getStringExtra("roomSerialNo"));
+        // picUrl starts as the room's current picture and is replaced through setPicUrl. Whatever
+        // it holds when the save button is pressed is what gets saved.
+        picUrl = room.getPicUrl();
+        LLHttpManager.getDefaultGallery(this, new c.n.d.q.a_2<HttpData<List<RoomGalleryBean>>>(this)
+        {
+            @Override
+            public void B0(Call call)
+            {
+                showWaitDialog();
+            }
+
+            @Override
+            public void V(Call call)
+            {
+                showWaitDialogDelayed("请稍后");
+            }
+
+            @Override
+            public void x(HttpData<List<RoomGalleryBean>> o)
+            {
+                showGalleries(o.getData());
+            }
+
+            @Override
+            public void p0(Exception e)
+            {
+                k_2.u(e.getMessage());
+            }
+        });
+    }
+
+    public void showGalleries(List<RoomGalleryBean> data)
+    {
+        List<String> titles = new ArrayList<>();
+        // The tab whose room type name equals the "roomTypeName" extra is preselected. If several
+        // match, the last one wins; if none match, the first tab stays selected.
+        int curItem = 0;
+        i_2 pagerAdapter = new i_2<>(this);
+        for (int i = 0; i < data.size(); i++)
+        {
+            RoomGalleryBean galleryBean = data.get(i);
+            titles.add(galleryBean.getRoomTypeName());
+            // Each page gets the current picUrl, so the room's existing picture can be shown in
+            // every category.
+            pagerAdapter.a(RoomGalleryFragment.newInstance(galleryBean.getImages(), picUrl));
+            if (galleryBean.getRoomTypeName().equals(getString("roomTypeName")))
+            {
+                curItem = i;
+            }
+        }
+        // The adapter is attached before the indicator is set up, and the tab and page are
+        // selected only after titles exist. Both indexes are set so the indicator and the pager
+        // agree.
+        viewPager.setAdapter(pagerAdapter);
+        indicator.setupViewpager(viewPager);
+        indicator.setTitleList(titles);
+        indicator.selectTab(curItem);
+        viewPager.setCurrentItem(curItem);
+    }
+
+    public void setPicUrl(String selectPicUrl)
+    {
+        picUrl = selectPicUrl;
+    }
+
+    @Override
+    public void onRightClick(View v)
+    {
+        LLHttpManager.saveRoomPic(this, room.getRoomSerialNo(), picUrl, new c.n.d.q.a_2<HttpData<Void>>(this)
+        {
+            @Override
+            public void B0(Call call)
+            {
+                showWaitDialog();
+            }
+
+            @Override
+            public void V(Call call)
+            {
+                showWaitDialogDelayed("请稍后");
+            }
+
+            @Override
+            public void x(HttpData<Void> o)
+            {
+                // The room is updated locally and the refresh event posted only after the server
+                // accepts the picture. A failed save leaves the local data untouched.
+                room.setPicUrl(picUrl);
+                RoomDBManager.getInstance(getContext()).saveRoom(room);
+                c_2.f().q(new RefreshFloorRoomEvent());
+                finish();
+            }
+
+            @Override
+            public void p0(Exception e)
+            {
+                k_2.u(e.getMessage());
+            }
+        });
+    }
+}

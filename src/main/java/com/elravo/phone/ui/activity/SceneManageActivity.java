@@ -1,0 +1,37 @@
+package com.elravo.phone.ui.activity;
+
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.ui.fragment.SceneFragment;
+
+/**
+ * Hosts a single SceneFragment inside scene_fragment_container.
+ */
+public class SceneManageActivity extends AppActivity {
+    private FrameLayout container;
+    public SceneFragment sceneFragment;
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_scene_manage;
+    }
+
+    @Override
+    public void initView() {
+        container = (FrameLayout) findViewById(R.id.scene_fragment_container);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // A new fragment is added on every initView call. Nothing checks for a fragment that is
+        // already present.
+        sceneFragment = SceneFragment.newInstance(true, true, 0);
+        transaction.add(R.id.scene_fragment_container, sceneFragment);
+        transaction.commit();
+    }
+
+    @Override
+    public void initData() {
+
+    }
+}

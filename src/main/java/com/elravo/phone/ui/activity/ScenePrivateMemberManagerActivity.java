@@ -1,0 +1,135 @@
+package com.elravo.phone.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.SceneMemberAdapter;
+import c.f.a.a.a.r;
+import c.f.a.a.a.z.d_2;
+import c.n.d.q.a_2;
+
+import com.hjq.widget.view.SwitchButton;
+import com.elravo.api.entity.SceneManagerBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Lists household members' private copies of one main scene, each with a switch that toggles
+ * disabling.
+ */
+public class ScenePrivateMemberManagerActivity extends AppActivity {
+
+    private RecyclerView recyclerView;
+    private SceneMemberAdapter adapter;
+
+    private SwitchButton itemSwitch;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void initData() {
+         String mainSceneSerialNo = getString("mainSceneSerialNo");
+         // Type 4 selects private copies, matching the type used when a copy is created.
+         LLHttpManager.privateSceneManager(this, mainSceneSerialNo, 4, new a_2<HttpData<List<SceneManagerBean>>>(null) {
+
+             @Override
+             public void B0(Call call) {
+                 showDialog();
+             }
+
+             @Override
+             public void V(Call call) {
+                 hideDialog();
+             }
+
+             @Override
+             public void x(HttpData<List<SceneManagerBean>> responseResult) {
+                 List< SceneManagerBean> list = responseResult.getData() ;
+                 adapter.F1(list);
+             }
+
+             @Override
+             public void p0(Exception e) {
+
+             }
+         });
+
+    }
+
+
+    @Override
+    public void initView() {
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        adapter = new SceneMemberAdapter();
+        adapter.q(R.id.btn_switch);
+        adapter.setOnItemChildClickListener(new d_2() {
+            @Override
+            public void a(@NonNull r<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+
+                // Only the tracked switch is kept in a field, so a reply arriving after another
+                // row was tapped flips that row's switch instead.
+                itemSwitch= (SwitchButton) view;
+                // The switch is flipped first and its new state is sent as the disable flag.
+                itemSwitch.setChecked(!itemSwitch.isChecked());
+                SceneManagerBean bean = adapter.X().get(i);
+                applySceneDisable(bean.getSceneSerialNo(), itemSwitch.isChecked());
+            }
+        });
+
+        recyclerView.setAdapter(adapter);
+
+
+
+    }
+
+
+    private void applySceneDisable(String sceneSerialNo, boolean flag) {
+        LLHttpManager.sceneIsDisable(this, sceneSerialNo, flag, new a_2<HttpData<Void>>(null) {
+
+            @Override
+            public void B0(Call call) {
+                showDialog();
+            }
+
+            @Override
+            public void V(Call call) {
+                hideDialog();
+            }
+
+            @Override
+            public void p0(Exception e) {
+
+            }
+
+            @Override
+            public void x(HttpData<Void> responseResult) {
+                // Success flips the switch a second time, so the row shows its pre-tap state
+                // again.
+                itemSwitch.setChecked(!itemSwitch.isChecked());
+
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_scene_private_member_manager;
+    }
+}

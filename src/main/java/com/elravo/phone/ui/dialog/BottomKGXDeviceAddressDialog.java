@@ -1,0 +1,169 @@
+package com.elravo.phone.ui.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c.e.a.a.a_2;
+import c.h.c.b_2;
+
+import com.contrarywind.view.WheelView;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppApplication;
+
+import java.util.List;
+
+/**
+ * 底部设备地址选择弹窗
+ */
+public class BottomKGXDeviceAddressDialog extends BottomPopupView {
+
+    private WheelView wheel;
+    private a_2 adapter;
+
+    private AddressListener listener;
+
+    public void setDialogClickListener(@Nullable AddressListener listener) {
+        this.listener = listener;
+
+    }
+    private List<String> addresses;
+private String  selectedValue;
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.dialog_kg_device_485address;
+    }
+
+    @Override
+    public int getPopupHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getPopupWidth() {
+        return 0;
+    }
+
+    /**
+     * 构造
+     *
+     * @param context 上下文
+     */
+    public BottomKGXDeviceAddressDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    /**
+     * Buttons and wheel are wired here; the adapter is built only if a selected value was already
+     * set.
+     */
+    @Override
+    public void H() {
+        super.H();
+        wheel = findViewById(R.id.options1);
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    // Sends selectedValue, which tracks the wheel only after a scroll or an
+                    // earlier setSelected call.
+                    listener.onSelected( selectedValue);
+                }
+            }
+        });
+        styleWheel();
+        setupAdapter();
+    }
+
+    //管理适配器
+    private void setupAdapter() {
+        // The list is not shown until a selected value exists, so call setSelected before
+        // setCounts or before the popup opens.
+        if (selectedValue==null)
+            return;
+        adapter = new a_2<>(this.addresses);
+        wheel.setAdapter(adapter);
+        selectCurrentItem();
+        wheel.setOnItemSelectedListener(new b_2() {
+            @Override
+            public void a(int index) {
+                selectedValue = addresses.get( index);
+
+            }
+        });
+    }
+
+    private void selectCurrentItem() {
+        if (wheel == null)
+            return;
+        // Falls back to the first item when the address is not in the list; this throws if called
+        // before setCounts.
+        int currentItem = 0;
+        for (int i = 0; i < addresses.size(); i++) {
+            if (addresses.get(i).equals(selectedValue)) {
+                currentItem = i;
+                break;
+            }
+        }
+        wheel.setCurrentItem(currentItem);
+    }
+
+    private void styleWheel() {
+        wheel.setGravity(Gravity.CENTER);
+        wheel.setCyclic(false);
+        wheel.setAlphaGradient(true);
+        wheel.setLabelOffset(5);
+        wheel.setItemsVisibleCount(5);
+        wheel.setDividerColor(Color.TRANSPARENT);
+        wheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        wheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
+    }
+
+
+    /**
+     * 获取最大高度
+     *
+     * @return 高度
+     */
+    @Override
+    public int getMaxHeight() {
+        return super.getMaxHeight();
+    }
+
+    /**
+     * 获取最大宽度
+     *
+     * @return 宽度
+     */
+    @Override
+    public int getMaxWidth() {
+        return super.getMaxWidth();
+    }
+
+
+    /**
+     * Despite its name, this sets the address list and rebuilds the wheel.
+     */
+    public void setCounts(List<String> addresses) {
+        this.addresses = addresses;
+        setupAdapter();
+    }
+
+    public interface AddressListener {
+        void onSelected(String select);
+    }
+
+    /**
+     * Moves the wheel only when it already has an adapter; otherwise the value waits for
+     * setupAdapter.
+     */
+    public void setSelected(String select) {
+        this.selectedValue=select;
+        selectCurrentItem();
+    }
+}

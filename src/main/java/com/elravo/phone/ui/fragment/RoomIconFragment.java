@@ -1,0 +1,102 @@
+package com.elravo.phone.ui.fragment;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.main.base.BaseFragment;
+import app.ui.adapter.RoomSectionAdapter;
+import app.utils.AssetReader;
+import c.k.b.c0.a_2;
+import c.k.b.e_2;
+
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import k.c.a.c_2;
+
+/**
+ * Shows the room-type sections read from a bundled JSON asset, with selection mode and current
+ * room type taken from the fragment arguments.
+ */
+public class RoomIconFragment extends BaseFragment<AppActivity> {
+
+    private RecyclerView iconList;
+    private RoomSectionAdapter adapter;
+    private boolean select = true;
+    private boolean singleSelect = true;
+    private String roomType;
+
+    public static RoomIconFragment newInstance(boolean isSelect, boolean isSingleSelect, String roomType) {
+        RoomIconFragment fragment = new RoomIconFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isSelect", isSelect);
+        args.putBoolean("isSingleSelect", isSingleSelect);
+        args.putString("roomType", roomType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Only takes effect if called before initView, since the flag is copied into the adapter when
+     * it is built.
+     */
+    public void setSelectable(boolean select) {
+        this.select = select;
+    }
+
+    public void setSingleSelect(boolean single) {
+        this.singleSelect = single;
+    }
+
+    @Override
+    public void loadData() {
+        AssetReader assetReader = new AssetReader();
+        String json = assetReader.readAsset(getContext(), "RoomTypeSection.json");
+        e_2 parser = new e_2();
+        // The anonymous subclass carries the generic List<Map> type so the parser can build a list
+        // of maps rather than raw objects.
+        List<Map> data = parser.o(json, new a_2<List<Map>>() {
+        }.getType());
+        // Relies on initView having created the adapter before loadData runs.
+        adapter.setData(data);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // Arguments override any values set through the setters before onCreate; a missing key
+            // reads as false.
+            select = getArguments().getBoolean("isSelect");
+            singleSelect = getArguments().getBoolean("isSingleSelect");
+            roomType = getArguments().getString("roomType");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregisters from the event bus when the view goes away.
+        c_2.f().A(this);
+    }
+
+    @Override
+    public void initView() {
+        iconList = (RecyclerView) findViewById(R.id.room_icon_list);
+        iconList.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new RoomSectionAdapter(getContext(), select, singleSelect, roomType);
+        iconList.setAdapter(adapter);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.frame_room_icon;
+    }
+
+}

@@ -1,0 +1,963 @@
+package com.elravo.phone.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.HapticFeedbackConstants;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.n.g.k_2;
+
+import com.hjq.base.BaseActivity;
+import com.hjq.base.BaseAdapter;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
+import app.data.store.DeviceDBManager;
+import app.data.store.DeviceGroupDBManager;
+import app.data.store.FloorDBManager;
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.DeviceBindGroupBean;
+import com.elravo.api.entity.FloorBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.action.StatusCallback;
+import com.elravo.phone.action.StatusPageHelper;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.app.BaseFragment2;
+import com.elravo.phone.event.DeviceItemChangeEvent;
+import com.elravo.phone.event.DeviceListChangeEvent;
+import com.elravo.phone.event.RefreshDeviceListEvent;
+import com.elravo.phone.event.UpdateFavouriteEvent;
+import com.elravo.phone.ui.activity.AddDevice1Activity;
+import com.elravo.phone.ui.activity.DeviceSettingActivity;
+import com.elravo.phone.ui.activity.GroupDeviceListActivity;
+import com.elravo.phone.ui.activity.MultipleSelectDeviceActivity;
+import com.elravo.phone.ui.activity.PanelBindSelectActivity;
+import com.elravo.phone.ui.activity.SelectFloorRoomActivity;
+import com.elravo.phone.ui.activity.SmartControlActivity;
+import app.ui.adapter.DeviceSelectAdapter;
+import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
+import com.elravo.phone.ui.dialog.ConfirmDialog2;
+import com.elravo.phone.widget.StatusLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
+        implements OnRefreshLoadMoreListener, StatusCallback {
+    private boolean selectable;
+    private boolean singleSelect = false;
+    private boolean showOffline = true;
+    private StatusLayout statusLayout;
+    private RecyclerView recyclerView;
+    private DeviceSelectAdapter adapter;
+    private BottomDeviceFilterDialog filterDialog;
+    private View bottomOperateLayout;
+    private EditText searchEdit;
+    private View filterButton;
+    private View allChooseButton;
+    private List<DeviceBean> allDevices;
+
+    public enum SearchType {
+        SEARCH_TYPE_ALL,
+        SEARCH_TYPE_DEVICETYPE,
+        SEARCH_TYPE_GROUP,
+        SEARCH_TYPE_GROUP_DEVICE,
+        SEARCH_TYPE_GROUP_CONTAIN_DEVICE,
+        ;
+    }
+
+    private SearchType searchType;
+    private String searchKey;
+    private List<DeviceBean> selectedDevices;
+    private List<String> selectedSerialNos;
+    private TranslateAnimation showAnimation;
+    private TranslateAnimation hideAnimation;
+
+    /**
+     * The empty bundle makes onCreate choose SEARCH_TYPE_ALL with a null searchKey.
+     */
+    public static SmartAppliancesFragment newInstance() {
+        SmartAppliancesFragment fragment = new SmartAppliancesFragment();
+        Bundle bundle = new Bundle();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public static SmartAppliancesFragment newSearchInstance(SearchType searchType, String searchKey) {
+        SmartAppliancesFragment fragment = new SmartAppliancesFragment();
+        Bundle bundle = new Bundle();
+        // The enum is stored by name and rebuilt with SearchType.valueOf in onCreate, so renaming
+        // a constant also changes what is accepted.
+        bundle.putString("searchType", String.valueOf(searchType));
+        bundle.putString("searchKey", searchKey);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * Rebuilds the list while keeping the area filter. Until the filter dialog has been opened
+     * once, this falls back to a full load for the current search type.
+     */
+    private void loadSelectAreaDevices(){
+        if(filterDialog == null) {
+            loadDevices();
+        }
+        else {
+            Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
+                @Override
+                public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
+                    // The area query runs inside the observable's subscribe, so the database work
+                    // happens inside the Rx chain and the adapter is updated in the main-thread
+                    // consumer. A failure shows a toast and leaves the list as it was.
+                    List<DeviceBean> result = filterDialog.getAllDeviceFormSelectArea();
+                    emitter.onNext(result);
+                }
+            }).G5(Schedulers.a())
+                    .Y3(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<DeviceBean>>() {
+                        @Override
+                        public void accept(List<DeviceBean> value) throws Exception {
+                            adapter.setDevices(value);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            k_2.t(R.string.load_area_data_failed);
+                        }
+                    });
+        }
+    }
+
+
+    /**
+     * Plain case-sensitive substring match on the device name. Devices with a null name never
+     * match. The search covers only the last full load held in allDevices, not the area-filtered
+     * list, and does nothing before the first load finishes.
+     */
+    private void filterDevicesByKeyword(String keywords) {
+        if(allDevices != null) {
+            List<DeviceBean> result = new ArrayList<>();
+            for(DeviceBean db:allDevices) {
+                if(db.getName() != null && db.getName().contains(keywords)) {
+                    result.add(db);
+                }
+            }
+            adapter.setDevices(result);
+        }
+    }
+
+    private void setFavourite(boolean value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("isFavourite", value);
+        List<DeviceBean> devices = adapter.getSelectedDevices();
+        List<String> serialNos = new ArrayList<>();
+        for(DeviceBean d:devices) {
+            serialNos.add(d.getDeviceSerialNo());
+        }
+        map.put("deviceSerialNoList", serialNos);
+        LLHttpManager.deviceIsFavourite(this, map,
+                new HttpCallback<HttpData<Void>>(this) {
+
+                    @Override
+                    public void V(Call call) {
+                        showDialog(null);
+                    }
+
+                    @Override
+                    public void x(HttpData<Void> result) {
+                        if(result.isRequestSucceed()) {
+                            // An empty selection still sends the request, but nothing local is
+                            // touched and no refresh events are posted.
+                            if (serialNos.size() > 0) {
+                                DeviceDBManager.getInstance(getContext()).setFavouritesBatch(value, serialNos);
+                                toast(R.string.set_success);
+                                // The visible list is rebuilt through the current area filter so a
+                                // favourite change shows at once in this fragment. The refresh
+                                // event below also reaches other subscribers.
+                                loadSelectAreaDevices();
+                                // The favourite event carries 1 for set and 2 for cleared.
+                                EventBus.f().q(new UpdateFavouriteEvent(value?1:2));
+                                EventBus.f().q(new RefreshDeviceListEvent());
+                            }
+                            ((SmartControlActivity)getAttachActivity()).exitSelectMode();
+                        }
+                    }
+
+                    @Override
+                    public void p0(Exception e) {
+                        super.p0(e);
+                    }
+                });
+    }
+
+    private void setShowOnHomePage(boolean value) {
+        List<DeviceBean> devices = adapter.getSelectedDevices();
+        List<String> serialNos = new ArrayList<>();
+        for(DeviceBean d:devices) {
+            serialNos.add(d.getDeviceSerialNo());
+        }
+        LLHttpManager.deviceIsHomePage(this, serialNos, value,
+                new HttpCallback<HttpData<Void>>(this) {
+
+                    @Override
+                    public void x(HttpData<Void> result) {
+                        if(result.isRequestSucceed()) {
+                            if (devices != null && devices.size() > 0) {
+                                for(DeviceBean d:devices) {
+                                    d.setIsHomePage(value);
+                                }
+                                DeviceDBManager.getInstance(getContext()).saveDevices(devices);
+                                toast(R.string.set_success);
+                                EventBus.f().q(new RefreshDeviceListEvent());
+                            }
+                            ((SmartControlActivity)getAttachActivity()).exitSelectMode();
+                        }
+                    }
+
+                    @Override
+                    public void p0(Exception e) {
+                        super.p0(e);
+                    }
+                });
+    }
+
+    private void hideBottomOperate() {
+        // Returns early so that repeated calls while the bar is already gone do not replay the
+        // slide-out.
+        if(bottomOperateLayout.getVisibility() == View.GONE) return;
+        if(hideAnimation == null) {
+            // Slides from the bar's own position down by its full height (relative value 0 to 1).
+            // The view is set to GONE only when the animation ends, so it stays visible while
+            // sliding out.
+            hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
+                    Animation.RELATIVE_TO_SELF, 0f,
+                    Animation.RELATIVE_TO_SELF, 0f,
+                    Animation.RELATIVE_TO_SELF, 1f);
+            hideAnimation.setDuration(300);
+            hideAnimation.setInterpolator(new FastOutSlowInInterpolator());
+            hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    bottomOperateLayout.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+        }
+        bottomOperateLayout.startAnimation(hideAnimation);
+    }
+
+    private void showBottomOperateLayout() {
+        // Returns early when the bar is already visible so that ticking more boxes does not
+        // restart the slide-in.
+        if(bottomOperateLayout.getVisibility() == View.VISIBLE) return;
+        if(showAnimation == null) {
+            // Mirror of the hide animation, sliding up from one full height below (relative value
+            // 1 to 0) over 300 ms.
+            showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
+                    Animation.RELATIVE_TO_SELF, 0f,
+                    Animation.RELATIVE_TO_SELF, 1f,
+                    Animation.RELATIVE_TO_SELF, 0f);
+            showAnimation.setDuration(300);
+            showAnimation.setInterpolator(new FastOutSlowInInterpolator());
+        }
+        // The view must be visible before the animation starts, otherwise nothing is drawn while
+        // it slides in.
+        bottomOperateLayout.setVisibility(View.VISIBLE);
+        bottomOperateLayout.startAnimation(showAnimation);
+    }
+
+
+    private void moveDevicesToRoom(String roomSerialNo, String roomName, String floorSerialNo) {
+        Map<String, Object> map = new HashMap<>();
+        int relation;
+        // the all-zero serial number stands for the house-wide common area
+        if("00000000-0000-0000-0000-000000000000".equals(roomSerialNo)) {
+            map.put("type", 2);
+            map.put("targetSerialNo", AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+            relation = 2;
+        }
+        else {
+            map.put("type", 1);
+            map.put("targetSerialNo", roomSerialNo);
+            relation = 1;
+        }
+        // The selected list is captured before the request so the response handler updates exactly
+        // the devices that were sent, even if the selection changes while the request is running.
+        List<DeviceBean> devices = adapter.getSelectedDevices();
+        List<String> serialNos = new ArrayList<>();
+        for(DeviceBean d:devices) {
+            serialNos.add(d.getDeviceSerialNo());
+        }
+        map.put("deviceSerialNoList", serialNos);
+        LLHttpManager.deviceBelong(this, map,
+                new HttpCallback<HttpData<Void>>(this) {
+
+                    @Override
+                    public void V(Call call) {
+                        showDialog(null);
+                    }
+
+                    @Override
+                    public void x(HttpData<Void> result) {
+                        // Local state changes only when the server reports success. Select mode is
+                        // left on success even when the selection was empty.
+                        if(result.isRequestSucceed()) {
+                            if (devices != null && devices.size() > 0) {
+                                for(DeviceBean d:devices) {
+                                    d.setRoomSerialNo(roomSerialNo);
+                                    d.setLinkType(relation);
+                                    d.setRoomName(roomName);
+                                    // The floor is looked up again for each device. A null or
+                                    // unknown floorSerialNo leaves each device's floor name and
+                                    // serial number unchanged, which is what the house-wide move
+                                    // passes in.
+                                    FloorBean floor = FloorDBManager.getInstance(getContext()).findFloorBySerialNo(floorSerialNo);
+                                    if(floor != null) {
+                                        d.setFloorName(floor.getFloorName());
+                                        d.setFloorSerilaNo(floor.getFloorSerialNo());
+                                    }
+                                    // Each device is saved one at a time because the room, link
+                                    // type and floor fields were just changed on the same bean
+                                    // objects the adapter holds.
+                                    DeviceDBManager.getInstance(getContext()).saveDevice(d);
+                                }
+                                toast(R.string.set_success);
+                                EventBus.f().q(new RefreshDeviceListEvent());
+                            }
+                            ((SmartControlActivity)getAttachActivity()).exitSelectMode();
+                        }
+                    }
+
+                    @Override
+                    public void p0(Exception e) {
+                        super.p0(e);
+                    }
+                });
+    }
+
+    /**
+     * The dialog is built once and kept, so its area choices survive between openings. Its
+     * constructor arguments depend on searchType. A grouped-device search passes searchKey in the
+     * position the other search types leave as an empty string.
+     */
+    private void showFilterDialog() {
+        if(filterDialog == null) {
+            if (searchType == SearchType.SEARCH_TYPE_GROUP_DEVICE) {
+                filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 15, searchKey) {
+                    @Override
+                    public void onDevicesLoaded(boolean hasFilter, List<DeviceBean> selectedDevices) {
+                        // The filter button is drawn as selected while an area filter is active,
+                        // so the user can see the list is narrowed.
+                        filterButton.setSelected(hasFilter);
+                        adapter.setDevices(selectedDevices);
+
+                    }
+                };
+            } else if (searchType != SearchType.SEARCH_TYPE_ALL) {
+                filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 12, "", searchKey) {
+                    @Override
+                    public void onDevicesLoaded(boolean hasFilter, List<DeviceBean> selectedDevices) {
+                        filterButton.setSelected(hasFilter);
+                        adapter.setDevices(selectedDevices);
+                    }
+                };
+            } else {
+                filterDialog = new BottomDeviceFilterDialog(getContext(), 2) {
+                    @Override
+                    public void onDevicesLoaded(boolean hasFilter, List<DeviceBean> selectedDevices) {
+                        filterButton.setSelected(hasFilter);
+                        adapter.setDevices(selectedDevices);
+                    }
+                };
+            }
+
+
+            new c.r.b.a_2.b_2(getContext())
+                    .L(Boolean.TRUE)
+                    .O(false)
+                    .r(filterDialog);
+        }
+        // The item count and floor list are refreshed every time the dialog opens, not only when
+        // it is first built, so they match the current list and floors.
+        filterDialog.setInitCount(adapter.getItemCount());
+            List<FloorBean> floorBeans = FloorDBManager.getInstance(getContext()).getFloorsForDisplay();
+            filterDialog.setFloorData(floorBeans);
+        filterDialog.show();
+    }
+
+    private void setDevicesDisabled(boolean value) {
+        List<DeviceBean> devices = adapter.getSelectedDevices();
+        List<String> serialNos = new ArrayList<>();
+        for(DeviceBean d:devices) {
+            serialNos.add(d.getDeviceSerialNo());
+        }
+        // The server flag is the inverse of the local one: disabling sends false and then stores
+        // isDisable = true on each device.
+        LLHttpManager.deviceIsDisable(this, serialNos, !value,
+                new HttpCallback<HttpData<Void>>(this) {
+                    @Override
+                    public void x(HttpData<Void> result) {
+                        // Unlike the favourite, home-page and room changes, this handler does not
+                        // check isRequestSucceed before writing the new disabled flag locally.
+                        if (devices != null && devices.size() > 0) {
+                            for(DeviceBean d:devices) {
+                                d.setIsDisable(value);
+                            }
+                            DeviceDBManager.getInstance(getContext()).saveDevices(devices);
+                            toast(R.string.set_success);
+                            loadSelectAreaDevices();
+                            EventBus.f().q(new RefreshDeviceListEvent());
+                        }
+                        ((SmartControlActivity)getAttachActivity()).exitSelectMode();
+                    }
+
+                    @Override
+                    public void p0(Exception e) {
+                        super.p0(e);
+                    }
+                });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_smart_appliances;
+    }
+
+    @Override
+    public void initView() {
+        // The fragment registers for events here and unregisters in onDestroyView, so events are
+        // received only while the view exists.
+        EventBus.f().v(this);
+        statusLayout = findViewById(R.id.status_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        bottomOperateLayout = findViewById(R.id.bottom_device_operate);
+        searchEdit = findViewById(R.id.edit_search);
+        filterButton = findViewById(R.id.btn_filter);
+        allChooseButton = findViewById(R.id.btn_all_choose);
+
+        setOnClickListener(R.id.btn_filter, R.id.btn_belong, R.id.btn_set_universal, R.id.btn_set_common, R.id.btn_cancel_common, R.id.btn_home_show, R.id.btn_home_hide, R.id.btn_enable, R.id.btn_disable);
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Clearing the search box restores the area-filtered list rather than the raw full
+                // list.
+                if(s.length() > 0) {
+                    filterDevicesByKeyword(s.toString());
+                }
+                else {
+                    loadSelectAreaDevices();
+                }
+            }
+        });
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new DeviceSelectAdapter(getAttachContext());
+        adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+            @Override
+            public void p(RecyclerView recyclerView, View itemView, int position) {
+                // When showing the devices contained in a group, tapping an item opens nothing.
+                // Other search types open that device's settings.
+                if(searchType != SearchType.SEARCH_TYPE_GROUP_CONTAIN_DEVICE) {
+                    List<DeviceBean> deviceBeans = adapter.getData();
+                    DeviceBean deviceBean = deviceBeans.get(position);
+                    DeviceSettingActivity.start(getContext(), deviceBean.getDeviceSerialNo());
+                }
+            }
+        });
+        adapter.setOnChildClickListener(R.id.checkbox, new BaseAdapter.OnChildClickListener() {
+            @Override
+            public void y0(RecyclerView recyclerView, View childView, int position) {
+                // How the new selection is reported depends on the host activity. Only
+                // SmartControlActivity uses the bottom operation bar.
+                ArrayList<DeviceBean> list = adapter.getSelectedDevices();
+                if(getAttachActivity() instanceof SmartControlActivity) {
+                    if(list.size() > 0) {
+                        showBottomOperateLayout();
+                        ((SmartControlActivity)getAttachActivity()).onDevicesSelected();
+                    }
+                    else {
+                        hideBottomOperate();
+                    }
+                }
+                else if(getAttachActivity() instanceof MultipleSelectDeviceActivity) {
+                    ((MultipleSelectDeviceActivity)getAttachActivity()).onSelectionChanged(list);
+                }
+                else if(getAttachActivity() instanceof PanelBindSelectActivity) {
+                    ((PanelBindSelectActivity)getAttachActivity()).updateRightEnabled(list);
+                }
+                else if(getAttachActivity() instanceof GroupDeviceListActivity) {
+                    ((GroupDeviceListActivity)getAttachActivity()).updateRightButton(list);
+                }
+            }
+        });
+        adapter.setOnItemLongClickListener(new BaseAdapter.OnItemLongClickListener() {
+
+            @Override
+            public boolean l0(RecyclerView recyclerView, View itemView, int position) {
+                if(getAttachActivity() instanceof SmartControlActivity) {
+                    itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+                    ((SmartControlActivity) getAttachActivity()).enterSelectMode();
+                }
+                // Returning false means the long press is not consumed, so the adapter's normal
+                // click handling can still run afterwards.
+                return false;
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        // These values may be set before the view exists. They are stored in fields and applied
+        // here once the adapter has been created.
+        adapter.setSelectable(selectable);
+        adapter.setSingleSelect(singleSelect);
+        adapter.selectDevices(selectedDevices);
+        adapter.setShowOffline(showOffline);
+        // The loading page stays up until loadDevices replaces it with the list or the empty
+        // state.
+        showLoading();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A missing searchType argument, as from newInstance, falls back to SEARCH_TYPE_ALL. Any
+        // other string must match an enum name exactly, or valueOf throws.
+        if(getArguments() != null) {
+            if(!TextUtils.isEmpty(getArguments().getString("searchType"))) {
+                searchType = SearchType.valueOf(getArguments().getString("searchType"));
+            }
+            else {
+                searchType = SearchType.SEARCH_TYPE_ALL;
+            }
+            searchKey = getArguments().getString("searchKey");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.f().A(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeviceChangeEvent(DeviceItemChangeEvent event) {
+        // The changed device is read back from the database. A device that is not stored locally
+        // is ignored.
+        DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).getDeviceBySerial(event.deviceSerialNo);
+        if(deviceBean != null) {
+            adapter.updateDevice(deviceBean);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeviceListChangeEvent(DeviceListChangeEvent event) {
+        // A null or empty serial list, or one with no active matches in the database, leaves the
+        // adapter unchanged.
+        if(event.deviceSerialNos != null && event.deviceSerialNos.size() > 0) {
+            List<DeviceBean> beans = DeviceDBManager.getInstance(getContext()).getActiveDevicesBySerials(event.deviceSerialNos);
+            if (beans != null && beans.size() > 0) {
+                adapter.updateDevices(beans);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshDeviceListEvent(RefreshDeviceListEvent event) {
+        loadSelectAreaDevices();
+    }
+
+    /**
+     * Turning selection off also hides the operation bar. Before the view is created, the value is
+     * only stored.
+     */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+        if(adapter != null) {
+            adapter.setSelectable(selectable);
+            if(!selectable) {
+                hideBottomOperate();
+            }
+        }
+
+    }
+
+    /**
+     * Only read in initView, so calling this after the view exists has no effect on the adapter.
+     */
+    public void setShowOffline(boolean showOffline) {
+        this.showOffline = showOffline;
+    }
+
+    /**
+     * Only read in initView, so calling this after the view exists has no effect on the adapter.
+     */
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
+    }
+
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+
+    public void setSelectedDevices(List<DeviceBean> devices) {
+        this.selectedDevices = devices;
+        if(adapter != null) {
+            adapter.selectDevices(devices);
+        }
+    }
+
+    public void setSelectedSerialNos(List<String> serialNos) {
+        this.selectedSerialNos = serialNos;
+        if(adapter != null) {
+            adapter.setSelectedSerialNos(serialNos);
+        }
+    }
+
+    /**
+     * Requires the adapter, so this must be called only after initView.
+     */
+    public void resetSelection() {
+        adapter.setAllSelected(false);
+        hideBottomOperate();
+    }
+
+    public List<DeviceBean> getSelectedDevices() {
+        if(adapter != null) {
+            return adapter.getSelectedDevices();
+        }
+        // Null means the view has not been built yet. It does not mean the selection is empty.
+        return null;
+    }
+
+    /**
+     * Chooses the query by searchType, and searchKey means something different for each one: a
+     * device type, a controller, or a group serial number. Any other type loads every device in
+     * sorted order.
+     */
+    @Override
+    public void loadDevices() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
+                List<DeviceBean> devices;
+                if (searchType == SearchType.SEARCH_TYPE_DEVICETYPE) {
+                    devices = DeviceDBManager.getInstance(getContext()).getActiveDevicesByType(searchKey);
+                } else if (searchType == SearchType.SEARCH_TYPE_GROUP_DEVICE) {
+                    devices = DeviceDBManager.getInstance(getContext()).getDevicesByController(searchKey);
+                } else if (searchType == SearchType.SEARCH_TYPE_GROUP_CONTAIN_DEVICE) {
+                    // Group membership is resolved in two steps: first the group's bindings, then
+                    // the devices for those serial numbers.
+                    List<String> cSerialNos = new ArrayList<>();
+                    cSerialNos.add(searchKey);
+                    List<DeviceBindGroupBean> deviceBindGroupBeans = DeviceGroupDBManager.getInstance(getContext()).getBindingsByGroupSerialNos(cSerialNos);
+                    List<String> serials = new ArrayList<>();
+                    for(int i=0;i<deviceBindGroupBeans.size();i++) {
+                        serials.add(deviceBindGroupBeans.get(i).getDeviceSerialNo());
+                    }
+                    devices = DeviceDBManager.getInstance(getContext()).getDevicesBySerials(serials);
+                } else {
+                    devices = DeviceDBManager.getInstance(getContext()).getAllDevicesSorted();
+                }
+                emitter.onNext(devices);
+            }
+        })
+                .G5(Schedulers.a())
+                .Y3(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DeviceBean>>() {
+                    @Override
+                    public void accept(List<DeviceBean> devices) throws Exception {
+                        // A null or empty result shows the empty page with an add-device button,
+                        // but the adapter is still given that result.
+                        if (devices == null || devices.size() == 0) {
+                            displayEmptyState();
+                        } else {
+                            showComplete();
+                        }
+                        // This keeps the unfiltered result so that keyword search has a base list
+                        // to filter.
+                        allDevices = devices;
+                        adapter.setDevices(devices);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        k_2.t(R.string.load_area_data_failed);
+                    }
+                });
+    }
+
+    private void displayEmptyState() {
+        showAttrLayout(R.attr.img_emptystate_nodevice, R.string.no_device, R.string.add, new StatusLayout.ButtonListener() {
+            @Override
+            public void onClick(StatusLayout layout) {
+                Intent intent = new Intent(getContext(), AddDevice1Activity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void showDrawableLayout(Drawable drawable, CharSequence title, CharSequence content, StatusLayout.ButtonListener buttonListener) {
+        StatusPageHelper.showDrawableLayout(this, drawable, title, content, buttonListener);
+    }
+
+    @Override
+    public void showSimpleLayout(int i, StatusLayout.ButtonListener buttonListener) {
+        StatusPageHelper.showSimpleLayout(this, i, buttonListener);
+    }
+
+    @Override
+    public void showAttrLayout(int drawable, int title, int content, StatusLayout.ButtonListener buttonListener) {
+        StatusPageHelper.showAttrLayout(this, drawable, title, content, buttonListener);
+    }
+
+    @Override
+    public void showResLayout(int drawable, int title, int content, StatusLayout.ButtonListener buttonListener) {
+        StatusPageHelper.showResLayout(this, drawable, title, content, buttonListener);
+    }
+
+    @Override
+    public void showTextLayout(int content, int resourceId, StatusLayout.ButtonListener buttonListener) {
+        StatusPageHelper.showTextLayout(this, content, resourceId, buttonListener);
+    }
+
+    @Override
+    public void showLoading() {
+        StatusPageHelper.showLoading(this);
+    }
+
+    @Override
+    public void showLoadingAnim(int i) {
+        StatusPageHelper.showLoadingAnim(this, i);
+    }
+
+    @Override
+    public void showComplete() {
+        StatusPageHelper.showComplete(this);
+    }
+
+    @Override
+    public void w(@NonNull RefreshLayout refreshLayout) {
+
+    }
+
+    @Override
+    public void T(@NonNull RefreshLayout refreshLayout) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch(v.getId()) {
+            case R.id.btn_belong:
+                Intent intent = new Intent(getContext(), SelectFloorRoomActivity.class);
+                // CLEAR_TOP with SINGLE_TOP reuses an existing room picker instead of stacking a
+                // new one.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                List<DeviceBean> devices = adapter.getSelectedDevices();
+                // The current room is preselected only when exactly one device is selected,
+                // because several devices may be in different rooms.
+                if(devices != null && devices.size() == 1) {
+                    intent.putExtra("roomSerialNo", devices.get(0).getRoomSerialNo());
+                }
+                startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
+                    @Override
+                    public void a(int resultCode, Intent data) {
+                        if(resultCode == Activity.RESULT_OK) {
+                            // The picker returns the room under the key "serialNo", along with its
+                            // name and floor.
+                            String roomSerialNo = data.getStringExtra("serialNo");
+                            String roomName = data.getStringExtra("roomName");
+                            String floorSerialNo = data.getStringExtra("floorSerialNo");
+                            moveDevicesToRoom(roomSerialNo, roomName, floorSerialNo);
+                        }
+                    }
+                });
+                break;
+            case R.id.btn_cancel_common:
+                new ConfirmDialog2.Builder(getContext())
+                        .setCancel(getString(R.string.cancel))
+                        .setConfirm(getString(R.string.ok))
+                        .setContent(R.string.cancel_favourite_hint)
+                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                dialog.dismiss();
+                                setFavourite(false);
+                            }
+                        }).show();
+                break;
+            case R.id.btn_disable:
+                new ConfirmDialog2.Builder(getContext())
+                        .setCancel(getString(R.string.cancel))
+                        .setConfirm(getString(R.string.ok))
+                        .setContent(R.string.device_disable_hint)
+                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                dialog.dismiss();
+                                setDevicesDisabled(true);
+                            }
+                        }).show();
+                break;
+            case R.id.btn_enable:
+                new ConfirmDialog2.Builder(getContext())
+                        .setCancel(getString(R.string.cancel))
+                        .setConfirm(getString(R.string.ok))
+                        .setContent(R.string.device_enable_hint)
+                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                dialog.dismiss();
+                                setDevicesDisabled(false);
+                            }
+                        }).show();
+                break;
+            case R.id.btn_filter:
+                showFilterDialog();
+                break;
+            case R.id.btn_home_hide:
+                new ConfirmDialog2.Builder(getContext())
+                        .setCancel(getString(R.string.cancel))
+                        .setConfirm(getString(R.string.ok))
+                        .setContent(R.string.set_home_hide_hint)
+                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                dialog.dismiss();
+                                setShowOnHomePage(false);
+                            }
+                        }).show();
+                break;
+            case R.id.btn_home_show:
+                new ConfirmDialog2.Builder(getContext())
+                        .setCancel(getString(R.string.cancel))
+                        .setConfirm(getString(R.string.ok))
+                        .setContent(R.string.set_home_show_hint)
+                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                dialog.dismiss();
+                                setShowOnHomePage(true);
+                            }
+                        }).show();
+                break;
+            case R.id.btn_set_common:
+                new ConfirmDialog2.Builder(getContext())
+                        .setCancel(getString(R.string.cancel))
+                        .setConfirm(getString(R.string.ok))
+                        .setContent(R.string.set_favourite_hint)
+                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                dialog.dismiss();
+                                setFavourite(true);
+                            }
+                        }).show();
+                break;
+            case R.id.btn_set_universal:
+                new ConfirmDialog2.Builder(getContext())
+                        .setCancel(getString(R.string.cancel))
+                        .setConfirm(getString(R.string.ok))
+                        .setContent(R.string.set_common_hint)
+                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                dialog.dismiss();
+                                // Moving devices to the house-wide area passes no floor, so the
+                                // devices keep their stored floor fields.
+                                moveDevicesToRoom("00000000-0000-0000-0000-000000000000",
+                                        getString(R.string.common), null);
+                            }
+                        }).show();
+                break;
+        }
+    }
+}

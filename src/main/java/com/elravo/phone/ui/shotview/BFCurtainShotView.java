@@ -1,0 +1,88 @@
+package com.elravo.phone.ui.shotview;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.elravo.phone.R;
+import com.elravo.phone.widget.KHCurtainSeek;
+import com.elravo.phone.widget.StatusSeekBar;
+
+/**
+ * Scene editor for a curtain with a stroke seek bar and an angle bar; both write actions through
+ * putAction.
+ */
+public class BFCurtainShotView extends BaseDeviceActView {
+
+    private KHCurtainSeek curtainSeek;
+    private StatusSeekBar statusSeekBar;
+
+    public BFCurtainShotView(Context childContext) {
+        super(childContext);
+    }
+
+    @Override
+    public void initView() {
+        curtainSeek = findViewById(R.id.curtain_seek);
+        statusSeekBar = findViewById(R.id.status_seek_bar);
+        curtainSeek.setOnChangeListener(new KHCurtainSeek.OnChangeListener() {
+            @Override
+            public void onTouchStart() {
+
+
+            }
+
+            @Override
+            public void onProgressChanging(int progress) {
+
+            }
+
+            @Override
+            public void onProgressChanged(int progress) {
+                // The seek bar runs opposite to the stroke percentage
+                putAction("strokepercentage", (100 - progress) + "");
+
+            }
+        });
+
+        statusSeekBar.setOnSeekBarChangeListener(new StatusSeekBar.SeekBarChangeListener() {
+            @Override
+            public void onTouchStart() {
+
+            }
+
+            @Override
+            public void onValueChanging(int value) {
+
+            }
+
+            @Override
+            public void onValueChanged(int value) {
+                putAction("angle", value + "");
+            }
+        });
+    }
+
+    @Override
+    public void updateView() {
+        // A missing or empty stroke value shows the bar as not set rather than at a position.
+        String strokepercentage = getActionValue("strokepercentage", null);
+        if (TextUtils.isEmpty(strokepercentage)) {
+            curtainSeek.setNotSet(true);
+
+        } else {
+            // Reverses the inversion in onProgressChanged: a stored stroke of 30 puts the bar at
+            // 70.
+            curtainSeek.setProgress(100 - Integer.valueOf(strokepercentage));
+        }
+
+
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.bf_curtain_shot_view;
+    }
+
+
+}

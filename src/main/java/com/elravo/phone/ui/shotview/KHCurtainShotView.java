@@ -1,0 +1,56 @@
+package com.elravo.phone.ui.shotview;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.elravo.phone.R;
+import com.elravo.phone.widget.KHCurtainSeek;
+
+/**
+ * The seek bar's progress is the inverse of the stroke percentage (100 - strokepercentage).
+ */
+public class KHCurtainShotView extends BaseDeviceActView{
+
+    private KHCurtainSeek curtainSeek;
+
+    public KHCurtainShotView(Context context){
+        super(context);
+    }
+
+    @Override
+    public void initViews() {
+        curtainSeek = (KHCurtainSeek) findViewById(R.id.curtain_seek);
+        curtainSeek.setOnChangeListener(new KHCurtainSeek.OnChangeListener() {
+            @Override
+            public void onStartTrackingTouch() {
+
+            }
+
+            @Override
+            public void onProgressChanged(int progress) {
+                putValue("strokepercentage", (100 - progress) + "");
+            }
+
+            @Override
+            public void onStopTrackingTouch(int progress) {
+
+            }
+        });
+    }
+
+    @Override
+    public void refreshState() {
+        String strokepercentage = getValue2("strokepercentage", null);
+        // A missing value shows the empty state instead of a position; a non-numeric value throws.
+        if (TextUtils.isEmpty(strokepercentage)){
+            curtainSeek.setEmptyState(true);
+        } else {
+            curtainSeek.setProgress(100 - Integer.valueOf(strokepercentage));
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.kh_curtain_shot_view;
+    }
+}

@@ -1,0 +1,64 @@
+package com.elravo.phone.widget.setting;
+
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c.n.b.h_2;
+
+import com.hjq.widget.layout.SettingBar;
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.ui.activity.BrowserActivity;
+
+/**
+ * 设备卡片配置入口，点击后在网页中打开配置页
+ */
+public class DeviceSettingCardConfig extends SettingBar implements OnClickListener {
+    private DeviceBean device;
+    private AppActivity activity;
+
+    public DeviceSettingCardConfig(AppActivity context, DeviceBean deviceBean) {
+        this(context, null, deviceBean);
+    }
+
+    public DeviceSettingCardConfig(AppActivity context, AttributeSet attrs, DeviceBean deviceBean) {
+        this(context, attrs, 0, deviceBean);
+    }
+
+    public DeviceSettingCardConfig(AppActivity context, AttributeSet attrs, int defStyleAttr, DeviceBean deviceBean) {
+        this(context, attrs, defStyleAttr, R.style.setting_item_style, deviceBean);
+    }
+
+    public DeviceSettingCardConfig(@NonNull AppActivity context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes, DeviceBean deviceBean) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.device = deviceBean;
+        this.activity = context;
+
+        g(R.string.card_config);
+
+        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        this.C(0, h_2.b(context, 12));
+
+        setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int h1 = h_2.k(activity) + getResources().getDimensionPixelSize(R.dimen.dp_16);
+        String token=AppApplication.getInstance().getLoginBeanValue().getToken();
+        String houseId=AppApplication.getInstance().getHouseSerialNo();
+        String deviceSerialNo=device.getDeviceSerialNo();
+        String h= String.valueOf(h1);
+        String androidHeight="'"+h+"'";
+        String phone=AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone();
+        String url="http://203.0.113.70:30183/?token="+token+"&houseId="+houseId+"&deviceSerialNo="+deviceSerialNo+"&androidHeight="+androidHeight+"&phone="+phone;
+        BrowserActivity.start(getContext(),url);
+    }
+
+}

@@ -1,0 +1,232 @@
+package com.elravo.phone.widget.setting;
+
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c.n.b.d_2;
+import c.n.b.h_2;
+import c.n.d.q.a_2;
+import c.n.g.k_2;
+import com.app.phone.ui.dialog.ConfirmDialog2;
+
+import com.hjq.widget.layout.SettingBar;
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.QueryCodeResultBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/**
+ * Setting row that starts code matching on the device, then polls its state until the match result
+ * reads 0 or 15 s pass.
+ */
+public class DeviceSettingCodeMatching extends SettingBar implements View.OnClickListener {
+
+    private ConfirmDialog2.Builder builder;
+    private d_2 dialog;
+
+    private DeviceBean deviceBean;
+    private AppActivity activity;
+    private long startTime;
+    private int timeoutMillis = 15000;
+    private String code;
+
+    public DeviceSettingCodeMatching(AppActivity context, DeviceBean deviceBean, String title) {
+        this(context, null, deviceBean, title);
+    }
+
+    public DeviceSettingCodeMatching(AppActivity context, AttributeSet attrs, DeviceBean deviceBean, String title) {
+        this(context, attrs, 0, deviceBean, title);
+    }
+
+    public DeviceSettingCodeMatching(AppActivity context, AttributeSet attrs, int defStyleAttr, DeviceBean deviceBean, String title) {
+        this(context, attrs, defStyleAttr, R.style.setting_item_style, deviceBean, title);
+    }
+
+    public DeviceSettingCodeMatching(@NonNull AppActivity context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes, DeviceBean deviceBean, String title) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+        this.deviceBean = deviceBean;
+        this.activity = context;
+
+        h(title);
+        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        // A cm_result of 0 means matched, and any other value means not matched; the same rule
+        // ends polling in onQueryResult.
+        y(deviceBean.getStateData().getSettings().getCm_result().intValue() == 0 ? getResources().getString(R.string.matched_code) : getResources().getString(R.string.not_matching_code));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The 12 here goes through h_2.b with the context, so it is a scaled size rather than raw
+        // pixels.
+        C(0, h_2.b(context, 12));
+        setOnClickListener(this::onClick);
+    }
+
+    //检测匹配码是否超时
+    private Runnable checkTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            long nowTime = System.currentTimeMillis();
+            // The check reruns about every 990 ms. With timeoutMillis 15000 it fails on the first
+            // run more than 15 s after sendMatchCode, near 16 ticks.
+            if (nowTime - startTime > timeoutMillis) {
+                onMatchFailed();
+            } else {
+                postDelayed(this, 990);
+            }
+        }
+    };
+
+    private void onMatchFailed() {
+        // Removing every pending callback stops both the timeout check and the poll, so neither
+        // fires after failure. This also clears all other posts on the shared handler.
+        getHandler().removeCallbacksAndMessages(null);
+        k_2.t(R.string.matching_code_failed);
+        hideWaitDialog();
+    }
+
+    //设置成功后，调用查询设备状态接口，判断是否匹配码成功
+    private Runnable queryResultTask = new Runnable() {
+        @Override
+        public void run() {
+            queryMatchResult();
+        }
+    };
+
+    private void onQueryResult(List<DeviceBean> body) {
+        // Only the first list entry is read; an empty list would throw here.
+        int codeResult = body.get(0).getStateData().getSettings().getCm_result().intValue();
+        if (codeResult != 0) {
+            // Polls again in 1 s while unmatched. Polling ends only on a match, on failure, or
+            // when the timeout clears the handler.
+            getHandler().postDelayed(queryResultTask, 1000);
+        } else {
+            getHandler().removeCallbacksAndMessages(null);
+            k_2.t(R.string.matching_code_success);
+            hideWaitDialog();
+        }
+    }
+
+    private void hideWaitDialog() {
+        if (getContext() != null && getContext() instanceof AppActivity) {
+            ((AppActivity) getContext()).hideWaitDialog();
+        }
+    }
+
+
+    /**
+     * 发送匹配码命令
+     */
+    private void sendMatchCode() {
+        // The start time is set before the timeout task is posted, so its first run measures from
+        // now.
+        startTime = System.currentTimeMillis();
+        //检测匹配码是否失败
+        this.post(checkTimeoutTask);
+        Map<String, Object> map = new HashMap<>();
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("codematch", 1);
+        map.put("settings", settings);
+        LLHttpManager.sendDeviceSetting(activity, deviceBean.getDeviceSerialNo(),
+                map,
+                new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+                    @Override
+                    public void V(Call call) {
+                        if (getContext() != null && getContext() instanceof AppActivity) {
+                            ((AppActivity) getContext()).showWaitDialogDelayed(getResources().getString(R.string.matching_code));
+                        }
+                    }
+
+                    @Override
+                    public void x(HttpData<QueryCodeResultBean<String, Object>> result) {
+                        // Success only means the command was accepted. The real result is read
+                        // from device state, first polled after 1 s.
+                        getHandler().postDelayed(queryResultTask, 1000);
+                    }
+
+                    @Override
+                    public void p0(Exception e) {
+                        // Unlike the query failure, this path does not call super.p0.
+                        onMatchFailed();
+                    }
+
+                    @Override
+                    public void B0(Call call) {
+                    }
+                });
+    }
+
+
+    //查询设备匹配码结果
+    private void queryMatchResult() {
+        LLHttpManager.getDeviceItem(activity, deviceBean.getDeviceSerialNo(), new a_2<HttpData<List<DeviceBean>>>(null) {
+            @Override
+            public void V(Call call) {
+            }
+
+            @Override
+            public void x(HttpData<List<DeviceBean>> result) {
+                onQueryResult(result.getData());
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+                onMatchFailed();
+            }
+
+            @Override
+            public void B0(Call call) {
+            }
+        });
+    }
+
+    private void showConfirmDialog() {
+        if (dialog == null) {
+            builder = new ConfirmDialog2.Builder(getContext());
+            builder.setCancelText(getResources().getString(R.string.cancel));
+            builder.setConfirmText(getResources().getString(R.string.start_match_code));
+            builder.setMessage(getResources().getString(R.string.code_matching_hint));
+            builder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                @Override
+                public void onCancel(d_2 dialog) {
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onConfirm(d_2 dialog) {
+                    dialog.dismiss();
+                    sendMatchCode();
+                }
+            });
+            dialog = builder.build();
+        }
+
+        dialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        showConfirmDialog();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Clears pending timeout and poll tasks so they do not run against a detached view.
+        // getHandler() can be null when detached, so this call depends on the view's attach state.
+        this.getHandler().removeCallbacksAndMessages(null);
+    }
+}

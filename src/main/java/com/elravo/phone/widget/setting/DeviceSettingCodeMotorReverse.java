@@ -1,0 +1,250 @@
+package com.elravo.phone.widget.setting;
+
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c.n.b.d_2;
+import c.n.b.h_2;
+import c.n.d.q.a_2;
+import c.n.g.k_2;
+import com.app.phone.ui.dialog.ConfirmDialog2;
+
+import com.hjq.widget.layout.SettingBar;
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.QueryCodeResultBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/**
+ * Setting row that sends a motor reverse command, then polls the operation by its query code until
+ * a final state or until 20 s pass.
+ */
+public class DeviceSettingCodeMotorReverse extends SettingBar implements View.OnClickListener {
+
+    private ConfirmDialog2.Builder builder;
+    private d_2 dialog;
+
+    private DeviceBean deviceBean;
+    private AppActivity activity;
+    private long startTime;
+
+    /**
+     * Allows 20 s, longer than the 15 s for code matching. With 990 ms checks it fails on the
+     * first run past 20 s.
+     */
+    private int timeoutMillis = 20000;
+    private String queryCode;
+
+    public DeviceSettingCodeMotorReverse(AppActivity context, DeviceBean deviceBean, String title) {
+        this(context, null, deviceBean, title);
+    }
+
+    public DeviceSettingCodeMotorReverse(AppActivity context, AttributeSet attrs, DeviceBean deviceBean, String title) {
+        this(context, attrs, 0, deviceBean, title);
+    }
+
+    public DeviceSettingCodeMotorReverse(AppActivity context, AttributeSet attrs, int defStyleAttr, DeviceBean deviceBean, String title) {
+        this(context, attrs, defStyleAttr, R.style.setting_item_style, deviceBean, title);
+    }
+
+    public DeviceSettingCodeMotorReverse(@NonNull AppActivity context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes, DeviceBean deviceBean, String title) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+        this.deviceBean = deviceBean;
+        this.activity = context;
+
+        h(title);
+        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        C(0, h_2.b(context, 12));
+        setOnClickListener(this::onClick);
+    }
+
+    //检测是否反向成功超时
+    private Runnable checkTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+
+            long outTime = System.currentTimeMillis();
+            // The check reposts itself until it is past the deadline, and stops only by failing or
+            // when the handler is cleared.
+            if (outTime - startTime > timeoutMillis) {
+                onReverseFailed();
+            } else {
+                postDelayed(this, 990);
+            }
+        }
+    };
+
+    private void onReverseFailed() {
+        // Clears every pending task on the handler, both the timeout check and the poll, so a late
+        // poll cannot report success after failure.
+        getHandler().removeCallbacksAndMessages(null);
+        k_2.t(R.string.set_failed);
+        hideWaitDialog();
+    }
+
+    //设置成功后，调用查询操作状态接口，判断是否反向成功
+    private Runnable queryResultTask = new Runnable() {
+        @Override
+        public void run() {
+            queryReverseResult();
+        }
+    };
+
+    private void onQueryResult(QueryCodeResultBean<String, Object> body) {
+        // The query code is saved on every reply because queryReverseResult sends the latest one.
+        // The reply to the first command must carry it before polling starts.
+        queryCode = body.getQueryCode();
+        //0、1继续查询，2成功，3、4、5失败
+        int type = body.getQueryStateType();
+        // Any state not listed (not 0 to 5) does nothing. No new poll is posted, so only the
+        // timeout ends the flow.
+        switch (type) {
+            case 3:
+            case 4:
+            case 5:
+                onReverseFailed();
+                break;
+            case 0:
+            case 1:
+                getHandler().postDelayed(queryResultTask, 1000);
+                break;
+            case 2:
+                //成功
+                getHandler().removeCallbacksAndMessages(null);
+                k_2.t(R.string.set_success);
+                hideWaitDialog();
+                break;
+        }
+    }
+
+    private void hideWaitDialog() {
+        if (getContext() != null && getContext() instanceof AppActivity) {
+            ((AppActivity) getContext()).hideWaitDialog();
+        }
+    }
+
+
+    /**
+     * 发送电机反向命令
+     */
+    private void sendReverseCommand() {
+        // The start time is set before the timeout task is posted, so its first check measures
+        // from this send.
+        startTime = System.currentTimeMillis();
+        //检测反向是否超时
+        this.post(checkTimeoutTask);
+        Map<String, Object> map = new HashMap<>();
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("td_setting", 1);
+        map.put("settings", settings);
+        LLHttpManager.sendDeviceSetting(activity, deviceBean.getDeviceSerialNo(),
+                map,
+                new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+                    @Override
+                    public void V(Call call) {
+                        if (getContext() != null && getContext() instanceof AppActivity) {
+                            ((AppActivity) getContext()).showWaitDialogDelayed(getResources().getString(R.string.setting));
+                        }
+                    }
+
+                    @Override
+                    public void x(HttpData<QueryCodeResultBean<String, Object>> result) {
+                        // Unlike code matching, the reply to the command is parsed at once, so a
+                        // state of 2 can finish without any polling.
+                        onQueryResult(result.getData());
+                    }
+
+                    @Override
+                    public void p0(Exception e) {
+                        onReverseFailed();
+                    }
+
+                    @Override
+                    public void B0(Call call) {
+
+                    }
+                });
+    }
+
+
+    //查询状态
+    private void queryReverseResult() {
+        // queryCode comes from the last onQueryResult; polls only run after the command reply has
+        // set it.
+        LLHttpManager.querySendDeviceSetting(activity, queryCode, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+            @Override
+            public void V(Call call) {
+            }
+
+            @Override
+            public void x(HttpData<QueryCodeResultBean<String, Object>> result) {
+                onQueryResult(result.getData());
+            }
+
+            @Override
+            public void p0(Exception e) {
+                super.p0(e);
+                onReverseFailed();
+            }
+
+            @Override
+            public void B0(Call call) {
+            }
+        });
+    }
+
+
+
+
+    private void showConfirmDialog() {
+        if (dialog == null) {
+            builder = new ConfirmDialog2.Builder(getContext());
+            builder.setCancelText(getResources().getString(R.string.cancel));
+            builder.setConfirmText(getResources().getString(R.string.reverse));
+            builder.setMessage(getResources().getString(R.string.motor_reverse_hint));
+            builder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                @Override
+                public void onCancel(d_2 dialog) {
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onConfirm(d_2 dialog) {
+                    dialog.dismiss();
+                    sendReverseCommand();
+                }
+            });
+            dialog = builder.build();
+        }
+
+        dialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        showConfirmDialog();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the timeout and poll tasks when the view leaves the window. getHandler() may be
+        // null at this point, depending on attach state.
+        this.getHandler().removeCallbacksAndMessages(null);
+    }
+}

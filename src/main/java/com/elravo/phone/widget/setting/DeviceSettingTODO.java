@@ -1,0 +1,61 @@
+package com.elravo.phone.widget.setting;
+
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.kit.base.DisplayUtils;
+
+import com.hjq.widget.layout.SettingBar;
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.app.AppApplication;
+
+public class DeviceSettingTODO extends SettingBar
+        implements View.OnClickListener {
+    private DeviceBean deviceBean;
+
+    private AppActivity activity;
+
+    public DeviceSettingTODO(AppActivity activity, DeviceBean deviceBean, String name) {
+        this(activity, null, deviceBean, name);
+    }
+
+    public DeviceSettingTODO(AppActivity activity, AttributeSet attrs, DeviceBean deviceBean, String name) {
+        this(activity, attrs, 0, deviceBean, name);
+    }
+
+    public DeviceSettingTODO(AppActivity activity, AttributeSet attrs, int defStyleAttr, DeviceBean deviceBean, String name) {
+        this(activity, attrs, defStyleAttr, R.style.setting_item_style, deviceBean, name);
+    }
+
+    /**
+     * Same layout setup as the other setting rows, so this row lines up with them in the list.
+     */
+    public DeviceSettingTODO(@NonNull AppActivity activity, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes, DeviceBean deviceBean, String name) {
+        super(activity, attrs, defStyleAttr, defStyleRes);
+        this.deviceBean = deviceBean;
+        this.activity = activity;
+        setLeftText(name);
+
+        setRightText("TODO");
+
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        setRightTextSize(0, DisplayUtils.dp2px(activity, 12));
+        setOnClickListener(this);
+    }
+
+
+    /**
+     * Intentionally empty; the row is clickable but does nothing.
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
+}
