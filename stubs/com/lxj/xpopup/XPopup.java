@@ -1,0 +1,66 @@
+package com.lxj.xpopup;
+
+import android.content.Context;
+
+import com.lxj.xpopup.core.BasePopupView;
+
+/**
+ * Stand-in for the XPopup library (not served by any registry): {@link Builder} hands its
+ * options to a popup view, which then shows itself in a dialog.
+ */
+public class XPopup {
+
+    private XPopup() {
+    }
+
+    public static class Builder {
+        private final Context context;
+        private boolean dismissOnBackPressed = true;
+        private boolean dismissOnTouchOutside = true;
+        private boolean hasShadowBg = true;
+        private boolean enableDrag = true;
+        private boolean moveUpToKeyboard = true;
+        private boolean destroyOnDismiss;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder dismissOnBackPressed(Boolean enabled) {
+            dismissOnBackPressed = enabled;
+            return this;
+        }
+
+        public Builder dismissOnTouchOutside(Boolean enabled) {
+            dismissOnTouchOutside = enabled;
+            return this;
+        }
+
+        public Builder hasShadowBg(Boolean enabled) {
+            hasShadowBg = enabled;
+            return this;
+        }
+
+        public Builder enableDrag(boolean enabled) {
+            enableDrag = enabled;
+            return this;
+        }
+
+        public Builder moveUpToKeyboard(Boolean enabled) {
+            moveUpToKeyboard = enabled;
+            return this;
+        }
+
+        public Builder isDestroyOnDismiss(boolean enabled) {
+            destroyOnDismiss = enabled;
+            return this;
+        }
+
+        /** Gives the options to the popup, which is returned to be shown with show(). */
+        public BasePopupView asCustom(BasePopupView popupView) {
+            popupView.applyOptions(dismissOnBackPressed, dismissOnTouchOutside, hasShadowBg, enableDrag,
+                    moveUpToKeyboard, destroyOnDismiss);
+            return popupView;
+        }
+    }
+}

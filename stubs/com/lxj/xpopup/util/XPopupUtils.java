@@ -1,0 +1,18 @@
+package com.lxj.xpopup.util;
+
+import android.content.res.Resources;
+
+/**
+ * Stand-in for the XPopup library: screen measures.
+ */
+public final class XPopupUtils {
+
+    private XPopupUtils() {
+    }
+
+    public static int getStatusBarHeight() {
+        Resources resources = Resources.getSystem();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id != 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+}
