@@ -25,9 +25,9 @@ public class ShapeDrawableBuilder {
     private int shadowOffsetY;
 
     /** Reads the shape_* attributes of the view's layout tag and, if any is set, applies them. */
-    public ShapeDrawableBuilder(View view, AttributeSet attrs) {
+    public ShapeDrawableBuilder(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         this.view = view;
-        TypedArray array = view.getContext().obtainStyledAttributes(attrs, R.styleable.ShapeView);
+        TypedArray array = view.getContext().obtainStyledAttributes(attrs, R.styleable.ShapeView, defStyleAttr, defStyleRes);
         boolean any = array.getIndexCount() > 0;
         shape = array.getInt(R.styleable.ShapeView_shape_type, 0);
         radius = array.getDimension(R.styleable.ShapeView_shape_radius, 0);

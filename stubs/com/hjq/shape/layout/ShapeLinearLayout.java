@@ -24,8 +24,12 @@ public class ShapeLinearLayout extends LinearLayout {
     }
 
     public ShapeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        shapeDrawableBuilder = new ShapeDrawableBuilder(this, attrs);
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public ShapeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        shapeDrawableBuilder = new ShapeDrawableBuilder(this, attrs, defStyleAttr, defStyleRes);
     }
 
     public ShapeDrawableBuilder getShapeDrawableBuilder() {

@@ -25,7 +25,7 @@ public class ShapeEditText extends AppCompatEditText {
 
     public ShapeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        shapeDrawableBuilder = new ShapeDrawableBuilder(this, attrs);
+        shapeDrawableBuilder = new ShapeDrawableBuilder(this, attrs, defStyleAttr, 0);
     }
 
     public ShapeDrawableBuilder getShapeDrawableBuilder() {
