@@ -1,9 +1,9 @@
 package com.elravo.api.http;
 
-import lib.security.core.util.Signer;
-import lib.support.http.JsonUtils;
-import lib.support.http.annotation.ApiPath;
-import lib.support.http.config.ApiRequest;
+import app.util.Md5Util;
+import com.google.gson.Gson;
+import com.hjq.http.annotation.ApiPath;
+import com.hjq.http.config.ApiRequest;
 
 /**
  * Request body; the signature is computed once, in the constructor.
@@ -37,7 +37,7 @@ public class DataApi implements ApiRequest {
 
         String dataJson = "";
         if (data != null) {
-            dataJson = "data" + JsonUtils.toJson(data).toString();
+            dataJson = "data" + new Gson().toJson(data);
             // Turns escaped "\/" back into "/" so the signed text matches plain JSON.
             dataJson = dataJson.replaceAll("\\\\/", "/");
         }
@@ -54,7 +54,7 @@ public class DataApi implements ApiRequest {
         // changes the signature.
         signStr.append(dataJson).append(idJson).append(timestampJson).append(vJson).append(appSecret);
 
-        sign = Signer.sign(signStr.toString());
+        sign = Md5Util.md5Hex(signStr.toString());
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import common.net.http.HttpClient;
-import common.net.http.HttpLog;
-import common.net.http.interceptor.RequestInterceptor;
-import common.net.http.listener.HttpCallback;
-import common.net.http.model.HttpHeaders;
-import common.net.http.model.HttpParams;
-import common.net.http.request.BaseRequest;
-import common.json.core.JsonConverter;
-import common.utils.auth.crypto.PasswordEncoder;
+import com.google.gson.Gson;
+import com.hjq.http.HttpClient;
+import com.hjq.http.HttpLog;
+import com.hjq.http.interceptor.RequestInterceptor;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.model.HttpHeaders;
+import com.hjq.http.model.HttpParams;
+import com.hjq.http.request.HttpRequest;
+import app.util.Md5Util;
 
 import com.elravo.api.entity.ApplyTransferBean;
 import com.elravo.api.entity.BeforeAfterTimesBean;
@@ -566,7 +566,7 @@ public class LLHttpManager {
         // header is sent, while the User-Agent entry is always added.
         HttpClient.with(lifecycleOwner).interceptor(new RequestInterceptor() {
             @Override
-            public void interceptArguments(BaseRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
+            public void interceptArguments(HttpRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
                 if (loginBean != null && !TextUtils.isEmpty(loginBean.getToken())) {
                     headers.put("Authorization", "Bearer " + loginBean.getToken());
                 }
@@ -576,7 +576,7 @@ public class LLHttpManager {
             }
 
             @Override
-            public Response interceptResponse(BaseRequest<?> httpRequest, Response response) throws Exception {
+            public Response interceptResponse(HttpRequest<?> httpRequest, Response response) throws Exception {
                 // A 401 or 403 is not passed on as a normal response. The body is read once with
                 // string(), logged, parsed as HttpData and thrown as ResultException, so the
                 // callback sees the server's message. The body cannot be read again after this,
@@ -586,7 +586,7 @@ public class LLHttpManager {
                     HttpLog.logResponse(httpRequest, body);
                     // The body is parsed into the raw HttpData class, so only the envelope fields
                     // such as the message are read. The payload type is not known here.
-                    HttpData data = new JsonConverter().fromJson(body, HttpData.class);
+                    HttpData data = new Gson().fromJson(body, HttpData.class);
                     throw new ResultException(data.getMessage(), data);
                 }
                 return response;
@@ -603,7 +603,7 @@ public class LLHttpManager {
         // sent.
         HttpClient.with(lifecycleOwner).interceptor(new RequestInterceptor() {
             @Override
-            public void interceptArguments(BaseRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
+            public void interceptArguments(HttpRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
                 if (!TextUtils.isEmpty(loginToken)) {
                     headers.put("Authorization", "Bearer " + loginToken);
                 }
@@ -613,13 +613,13 @@ public class LLHttpManager {
             }
 
             @Override
-            public Response interceptResponse(BaseRequest<?> httpRequest, Response response) throws Exception {
+            public Response interceptResponse(HttpRequest<?> httpRequest, Response response) throws Exception {
                 // Same rule as in getUserInfo: a 401 or 403 response body is consumed and turned
                 // into a ResultException instead of being returned.
                 if (response.code() == 401 || response.code() == 403) {
                     String body = response.body().string();
                     HttpLog.logResponse(httpRequest, body);
-                    HttpData data = new JsonConverter().fromJson(body, HttpData.class);
+                    HttpData data = new Gson().fromJson(body, HttpData.class);
                     throw new ResultException(data.getMessage(), data);
                 }
                 return response;
@@ -1632,7 +1632,7 @@ public class LLHttpManager {
         Map map = new HashMap();
         map.put("phone", phone);
         // This password goes into the map unchanged. The other password requests here run theirs
-        // through PasswordEncoder first.
+        // through Md5Util.md5Hex first.
         map.put("pwd", pwd);
         Map loginDevice = new HashMap();
         loginDevice.put("platform", 2);
@@ -1726,11 +1726,11 @@ public class LLHttpManager {
     public static void updatePwd(LifecycleOwner lifecycleOwner, String oldPwd, String newPwd,
                                  String comfirmNewPwd, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        // All three passwords go through the same PasswordEncoder before sending, so the server
+        // All three passwords go through the same Md5Util.md5Hex before sending, so the server
         // compares encoded values. The plain text never enters the map.
-        oldPwd = PasswordEncoder.encode(oldPwd);
-        newPwd = PasswordEncoder.encode(newPwd);
-        comfirmNewPwd = PasswordEncoder.encode(comfirmNewPwd);
+        oldPwd = Md5Util.md5Hex(oldPwd);
+        newPwd = Md5Util.md5Hex(newPwd);
+        comfirmNewPwd = Md5Util.md5Hex(comfirmNewPwd);
         map.put("oldPwd", oldPwd);
         map.put("newPwd", newPwd);
         map.put("confirmNewPwd", comfirmNewPwd);
@@ -1744,8 +1744,8 @@ public class LLHttpManager {
         map.put("smsId", smsId);
         // The new password and its confirmation are encoded the same way. The phone number and
         // smsId are sent as given.
-        pwd = PasswordEncoder.encode(pwd);
-        affirmPwd = PasswordEncoder.encode(affirmPwd);
+        pwd = Md5Util.md5Hex(pwd);
+        affirmPwd = Md5Util.md5Hex(affirmPwd);
         map.put("newPwd", pwd);
         map.put("confirmNewPwd", affirmPwd);
         HttpClient.with(lifecycleOwner).api(new DataApi("user/user/resetpwd", map)).request(callback);
@@ -1856,8 +1856,8 @@ public class LLHttpManager {
         Map map = new HashMap();
         // The confirmation is sent under "comfirmPwd". The server reads that exact key, unlike
         // updatePwd and resetPwd, which use "confirmNewPwd".
-        pwd = PasswordEncoder.encode(pwd);
-        affirmPwd = PasswordEncoder.encode(affirmPwd);
+        pwd = Md5Util.md5Hex(pwd);
+        affirmPwd = Md5Util.md5Hex(affirmPwd);
         map.put("pwd", pwd);
         map.put("comfirmPwd", affirmPwd);
         HttpClient.with(lifecycleOwner).api(
@@ -1867,7 +1867,7 @@ public class LLHttpManager {
     public static void checkPwd(LifecycleOwner lifecycleOwner, String pwd, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
         // Only the encoded form of the password is sent for checking.
-        pwd = PasswordEncoder.encode(pwd);
+        pwd = Md5Util.md5Hex(pwd);
         map.put("pwd", pwd);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/user/checkpwd", map)).request(callback);

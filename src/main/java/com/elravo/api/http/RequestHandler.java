@@ -10,17 +10,17 @@ import android.net.NetworkInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import lib.support.gson.factory.JsonConfigs;
-import lib.support.http.HttpLogger;
-import lib.support.http.config.HttpResultHandler;
-import lib.support.http.exception.ApiException;
-import lib.support.http.exception.DataParseException;
-import lib.support.http.exception.NetworkErrorException;
-import lib.support.http.exception.RequestCancelException;
-import lib.support.http.exception.ResponseException;
-import lib.support.http.exception.ServerErrorException;
-import lib.support.http.exception.ServerTimeoutException;
-import lib.support.http.request.HttpRequest;
+import com.hjq.gson.factory.JsonConfigs;
+import com.hjq.http.HttpLog;
+import com.hjq.http.config.HttpResultHandler;
+import com.hjq.http.exception.ApiException;
+import com.hjq.http.exception.DataParseException;
+import com.hjq.http.exception.NetworkErrorException;
+import com.hjq.http.exception.RequestCancelException;
+import com.hjq.http.exception.ResponseException;
+import com.hjq.http.exception.ServerErrorException;
+import com.hjq.http.exception.ServerTimeoutException;
+import com.hjq.http.request.HttpRequest;
 
 import com.elravo.api.R;
 import com.elravo.api.http.exception.ResultException;
@@ -158,7 +158,7 @@ public final class RequestHandler implements HttpResultHandler {
                 throw new DataParseException(mApplication.getString(R.string.http_data_explain_error), e);
             }
             // 打印这个 Json 或者文本
-            HttpLogger.log(httpRequest, result);
+            HttpLog.logResponse(httpRequest, result);
 
             if (String.class.equals(type)) {
                 // 如果这是一个字符串类型

@@ -2,8 +2,8 @@ package com.elravo.api.http.Request;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.o.d.h_2;
-import c.o.d.q.a_2;
+import com.hjq.http.HttpClient;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.KGXcollectionData;
 import com.elravo.api.http.DataApi;
@@ -20,15 +20,15 @@ public class KGXRequest {
      * the request is tied to the lifecycleOwner, and the result goes to callBack.
      */
     public static void deletedevicecollect(LifecycleOwner lifecycleOwner,
-                                           KGXcollectionData kgxcollectionData, a_2<HttpData<Void>> callBack) {
+                                           KGXcollectionData kgxcollectionData, HttpCallback<HttpData<Void>> callBack) {
         // A HashMap accepts null values, so missing serial numbers are sent as null rather than
         // rejected here.
         Map map = new HashMap<>();
         map.put("deviceCollectSerialNo",kgxcollectionData.getDeviceCollectSerialNo());
         map.put("controllerSerialNo",kgxcollectionData.getControllerSerialNo());
 
-        h_2.j(lifecycleOwner)
-                .e(new DataApi("device/controller/deletedevicecollect", map))
+        HttpClient.with(lifecycleOwner)
+                .api(new DataApi("device/controller/deletedevicecollect", map))
                 .request(callBack);
     }
 
@@ -38,15 +38,15 @@ public class KGXRequest {
      * endpoint.
      */
     public static void editdevicecollectinfo(LifecycleOwner lifecycleOwner,
-                                             KGXcollectionData kgxcollectionData, a_2<HttpData<Void>> callBack) {
+                                             KGXcollectionData kgxcollectionData, HttpCallback<HttpData<Void>> callBack) {
         Map map = new HashMap<>();
         map.put("deviceCollectSerialNo",kgxcollectionData.getDeviceCollectSerialNo());
         map.put("controllerSerialNo",kgxcollectionData.getControllerSerialNo());
         map.put("protocolAddress",kgxcollectionData.getProtocolAddress());
         map.put("name",kgxcollectionData.getName());
 
-        h_2.j(lifecycleOwner)
-                .e(new DataApi("device/controller/editdevicecollectinfo", map))
+        HttpClient.with(lifecycleOwner)
+                .api(new DataApi("device/controller/editdevicecollectinfo", map))
                 .request(callBack);
     }
 
