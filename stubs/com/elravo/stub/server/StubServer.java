@@ -1,0 +1,933 @@
+package com.elravo.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's cloud API (the paths under apiBaseUrl), which can't be had: a small
+ * HTTP server on a loopback port that keeps in memory what it is sent and answers the calls the
+ * app makes for sign-in (password and SMS code), the user's profile, houses, floors, rooms,
+ * members, devices and their states, scenes, linkages and messages. Replies use the app's
+ * envelope {code, message, data}: code 10000 is success, 11018 a wrong account or password, 401 an
+ * unknown token (as HTTP 401).
+ *
+ * It starts with {@link #start()}, which also sets the system property {@value #URL_PROPERTY}
+ * that the app reads as its API base URL. An SMS code is not sent anywhere: {@link #lastSmsCode}
+ * hands it over, as the user's phone would. Devices come from the controllers the installer adds
+ * on site; {@link #addDevice} stands for that step.
+ */
+public final class StubServer {
+
+    /** The system property the app reads its API base URL from. */
+    public static final String URL_PROPERTY = "elravo.api.url";
+
+    static final int CODE_SUCCEED = 10000;
+    static final int CODE_PASSWORD_ERROR = 11018;
+    static final int CODE_SMS_ERROR = 11003;
+    static final int CODE_NOT_FOUND = 20001;
+    static final int CODE_TOKEN = 401;
+
+    private static final Gson GSON = new Gson();
+
+    /** A refused request: the reply's code and message. */
+    static final class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private interface Api {
+        JsonElement handle(JsonObject data, JsonObject user) throws Refusal;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Api> apis = new HashMap<>();
+    private final Map<String, Api> openApis = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long serial = 100000000000000000L;
+
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();      // by phone
+    private final Map<String, String> tokens = new HashMap<>();              // token -> phone
+    private final Map<String, JsonObject> sms = new HashMap<>();             // smsID -> {phone, code, smsType}
+    private final Map<String, JsonObject> houses = new LinkedHashMap<>();
+    private final List<JsonObject> members = new ArrayList<>();
+    private final Map<String, JsonObject> floors = new LinkedHashMap<>();
+    private final Map<String, JsonObject> rooms = new LinkedHashMap<>();
+    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> scenes = new LinkedHashMap<>();   // scene details
+    private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
+    private final List<JsonObject> messages = new ArrayList<>();
+
+    private StubServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        registerAccount();
+        registerHouses();
+        registerDevicesAndScenes();
+    }
+
+    /** Starts a server on a free loopback port and points the app's API base URL at it. */
+    public static StubServer start() throws IOException {
+        StubServer stub = new StubServer();
+        stub.server.start();
+        System.setProperty(URL_PROPERTY, stub.getUrl());
+        return stub;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The last code sent by SMS to this phone, or null. */
+    public synchronized String lastSmsCode(String phone) {
+        String code = null;
+        for (JsonObject s : sms.values()) {
+            if (phone.equals(str(s, "phone"))) {
+                code = str(s, "code");
+            }
+        }
+        return code;
+    }
+
+    /**
+     * A device the installer has added to a room of the house (through its controller on site);
+     * returns its serial number. The device starts online and switched off.
+     */
+    public synchronized String addDevice(String houseSerialNo, String roomSerialNo, String name, String deviceType) {
+        JsonObject device = new JsonObject();
+        String serialNo = nextSerial();
+        device.addProperty("deviceSerialNo", serialNo);
+        device.addProperty("name", name);
+        device.addProperty("deviceType", deviceType);
+        device.addProperty("type", deviceType);
+        device.addProperty("houseSerialNo", houseSerialNo);
+        device.addProperty("roomSerialNo", roomSerialNo);
+        JsonObject room = rooms.get(roomSerialNo);
+        if (room != null) {
+            device.addProperty("roomName", str(room, "roomName"));
+            device.addProperty("floorSerilaNo", str(room, "floorSerialNo"));
+        }
+        device.addProperty("isOnline", true);
+        device.addProperty("isOpen", false);
+        device.addProperty("sort", devices.size());
+        JsonObject status = new JsonObject();
+        status.addProperty("online", 1);
+        status.addProperty("power", 0);
+        JsonObject state = new JsonObject();
+        state.add("status", status);
+        device.add("stateData", state);
+        devices.put(serialNo, device);
+        return serialNo;
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonObject reply = new JsonObject();
+        try {
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            JsonObject body = readBody(exchange.getRequestBody());
+            JsonObject data = body.has("data") && body.get("data").isJsonObject()
+                    ? body.getAsJsonObject("data") : new JsonObject();
+            JsonElement result;
+            synchronized (this) {
+                Api open = openApis.get(path);
+                if (open != null) {
+                    result = open.handle(data, null);
+                } else {
+                    Api api = apis.get(path);
+                    if (api == null) {
+                        throw new Refusal(CODE_NOT_FOUND, "no such api: " + path);
+                    }
+                    JsonObject user = userOf(exchange.getRequestHeaders().getFirst("Authorization"));
+                    if (user == null) {
+                        status = 401;
+                        throw new Refusal(CODE_TOKEN, "the sign-in is not valid");
+                    }
+                    result = api.handle(data, user);
+                }
+            }
+            reply.addProperty("code", CODE_SUCCEED);
+            reply.addProperty("message", "success");
+            reply.add("data", result == null ? JsonNull.INSTANCE : result);
+        } catch (Refusal r) {
+            reply.addProperty("code", r.code);
+            reply.addProperty("message", r.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            reply.addProperty("code", 500);
+            reply.addProperty("message", String.valueOf(e));
+        }
+        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject readBody(InputStream in) throws IOException {
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        if (text.trim().isEmpty()) {
+            return new JsonObject();
+        }
+        JsonElement element = JsonParser.parseString(text);
+        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    private JsonObject userOf(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return null;
+        }
+        String phone = tokens.get(authorization.substring(7).trim());
+        return phone == null ? null : users.get(phone);
+    }
+
+    // ---------------------------------------------------------------- account
+
+    private void registerAccount() {
+        openApis.put("sms/send", (data, user) -> {
+            String phone = need(data, "mobile");
+            JsonObject s = new JsonObject();
+            String smsId = UUID.randomUUID().toString();
+            s.addProperty("phone", phone);
+            s.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+            s.addProperty("smsType", str(data, "smsType"));
+            sms.put(smsId, s);
+            JsonObject bean = new JsonObject();
+            bean.addProperty("smsID", smsId);
+            bean.addProperty("intervalSec", 60);
+            bean.addProperty("timeOutSec", 300);
+            return bean;
+        });
+        openApis.put("sms/verify", (data, user) -> {
+            checkSms(data);
+            return null;
+        });
+        openApis.put("user/user/applogin", (data, user) -> {
+            String phone = checkSms(data);
+            JsonObject u = users.get(phone);
+            if (u == null) {
+                u = new JsonObject();
+                u.addProperty("userSerialNo", nextSerial());
+                u.addProperty("phone", phone);
+                u.addProperty("nickName", phone);
+                users.put(phone, u);
+            }
+            return login(u);
+        });
+        openApis.put("user/user/loginwithpwd", (data, user) -> {
+            JsonObject u = users.get(str(data, "phone"));
+            if (u == null || !u.has("pwd") || !str(u, "pwd").equalsIgnoreCase(str(data, "pwd"))) {
+                throw new Refusal(CODE_PASSWORD_ERROR, "wrong account or password");
+            }
+            return login(u);
+        });
+        openApis.put("user/user/resetpwd", (data, user) -> {
+            JsonObject s = sms.get(str(data, "smsId"));
+            JsonObject u = users.get(str(data, "phone"));
+            if (s == null || u == null || !str(data, "phone").equals(str(s, "phone"))) {
+                throw new Refusal(CODE_SMS_ERROR, "the verification is not valid");
+            }
+            setPassword(u, str(data, "newPwd"), str(data, "confirmNewPwd"));
+            return null;
+        });
+        apis.put("user/user/setpwd", (data, user) -> {
+            setPassword(user, str(data, "pwd"), str(data, "comfirmPwd"));
+            return null;
+        });
+        apis.put("user/user/updatepwd", (data, user) -> {
+            if (!str(data, "oldPwd").equalsIgnoreCase(str(user, "pwd"))) {
+                throw new Refusal(CODE_PASSWORD_ERROR, "wrong password");
+            }
+            setPassword(user, str(data, "newPwd"), str(data, "confirmNewPwd"));
+            return null;
+        });
+        apis.put("user/user/checkpwd", (data, user) -> {
+            if (!str(data, "pwd").equalsIgnoreCase(str(user, "pwd"))) {
+                throw new Refusal(CODE_PASSWORD_ERROR, "wrong password");
+            }
+            return null;
+        });
+        apis.put("user/user/getuserinfo", (data, user) -> userInfo(user));
+        apis.put("user/user/editbasicinfo", (data, user) -> {
+            for (String key : new String[]{"nickName", "avatar", "gender", "birthday", "province", "city", "district"}) {
+                if (data.has(key)) {
+                    user.add(key, data.get(key));
+                }
+            }
+            user.addProperty("registrationProgress", Math.max(2, num(user, "registrationProgress")));
+            return null;
+        });
+        apis.put("user/user/editdefaulthouse", (data, user) -> {
+            house(need(data, "houseSerialNo"), user);
+            user.addProperty("defaulthouseSerialNo", str(data, "houseSerialNo"));
+            return null;
+        });
+        apis.put("user/user/logout", (data, user) -> {
+            tokens.values().remove(str(user, "phone"));
+            return null;
+        });
+        apis.put("user/user/active", (data, user) -> null);
+        apis.put("user/information/getmessages", (data, user) -> {
+            int pageIndex = Math.max(1, num(data, "pageIndex"));
+            int pageSize = num(data, "pageSize") <= 0 ? 20 : num(data, "pageSize");
+            JsonArray list = new JsonArray();
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject m : messages) {
+                if (str(user, "userSerialNo").equals(str(m, "userSerialNo"))
+                        && (num(data, "category") == 0 || num(data, "category") == num(m, "category"))) {
+                    mine.add(0, m);
+                }
+            }
+            for (int i = (pageIndex - 1) * pageSize; i < Math.min(mine.size(), pageIndex * pageSize); i++) {
+                list.add(mine.get(i));
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            return page;
+        });
+    }
+
+    private String checkSms(JsonObject data) throws Refusal {
+        JsonObject s = sms.get(str(data, "smsId"));
+        if (s == null || !str(s, "code").equals(str(data, "code"))
+                || (data.has("phone") && !str(data, "phone").equals(str(s, "phone")))) {
+            throw new Refusal(CODE_SMS_ERROR, "the verification code is wrong");
+        }
+        return str(s, "phone");
+    }
+
+    private void setPassword(JsonObject user, String pwd, String confirm) throws Refusal {
+        if (pwd.isEmpty() || !pwd.equals(confirm)) {
+            throw new Refusal(CODE_PASSWORD_ERROR, "the passwords differ");
+        }
+        user.addProperty("pwd", pwd);
+    }
+
+    private JsonObject login(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, str(user, "phone"));
+        boolean ownHouse = !housesOf(user).isEmpty();
+        if (!user.has("registrationProgress")) {
+            user.addProperty("registrationProgress", 1);
+        }
+        JsonObject login = new JsonObject();
+        login.addProperty("token", token);
+        login.addProperty("registrationProgress", ownHouse ? 3 : num(user, "registrationProgress"));
+        login.addProperty("ownHouse", ownHouse);
+        login.addProperty("newUser", !user.has("pwd") && !ownHouse);
+        login.addProperty("defaulthouseSerialNo", str(user, "defaulthouseSerialNo"));
+        login.add("userInfo", userInfo(user));
+        return login;
+    }
+
+    private static JsonObject userInfo(JsonObject user) {
+        JsonObject info = user.deepCopy();
+        info.remove("pwd");
+        info.remove("registrationProgress");
+        info.remove("defaulthouseSerialNo");
+        return info;
+    }
+
+    // ---------------------------------------------------------------- houses, floors, rooms, members
+
+    private void registerHouses() {
+        apis.put("user/house/create", (data, user) -> {
+            JsonObject house = data.deepCopy();
+            String serialNo = nextSerial();
+            house.addProperty("houseSerialNo", serialNo);
+            house.addProperty("name", str(data, "name").isEmpty() ? str(data, "houseName") : str(data, "name"));
+            house.addProperty("type", housesOf(user).isEmpty() ? 1 : 0);
+            house.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            houses.put(serialNo, house);
+            addMember(serialNo, user, 0);
+            if (!user.has("defaulthouseSerialNo")) {
+                user.addProperty("defaulthouseSerialNo", serialNo);
+            }
+            user.addProperty("registrationProgress", 3);
+            JsonObject floor = newFloor(serialNo, "1F", 1);
+            for (JsonElement type : array(data, "roomTypeList")) {
+                newRoom(floor, type.getAsString(), type.getAsString());
+            }
+            return forUser(house, user);
+        });
+        apis.put("user/house/getbasichouseinfolist", (data, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject house : housesOf(user)) {
+                list.add(forUser(house, user));
+            }
+            return list;
+        });
+        apis.put("device/house/homepage", (data, user) -> {
+            JsonArray list = new JsonArray();
+            list.add(forUser(house(need(data, "houseSerialNo"), user), user));
+            return list;
+        });
+        apis.put("user/house/editinfo", (data, user) -> {
+            JsonObject house = house(need(data, "houseSerialNo"), user);
+            for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+                if (!e.getKey().equals("roleType") && !e.getKey().equals("id") && !e.getValue().isJsonNull()) {
+                    house.add(e.getKey(), e.getValue());
+                }
+            }
+            if (data.has("newName") && !data.get("newName").isJsonNull()) {
+                house.add("name", data.get("newName"));
+            }
+            house.remove("newName");
+            return null;
+        });
+        apis.put("user/house/delete", (data, user) -> {
+            String serialNo = need(data, "houseSerialNo");
+            house(serialNo, user);
+            houses.remove(serialNo);
+            members.removeIf(m -> serialNo.equals(str(m, "houseSerialNo")));
+            floors.values().removeIf(f -> serialNo.equals(str(f, "houseSerialNo")));
+            rooms.values().removeIf(r -> serialNo.equals(str(r, "houseSerialNo")));
+            devices.values().removeIf(d -> serialNo.equals(str(d, "houseSerialNo")));
+            scenes.values().removeIf(s -> serialNo.equals(str(s, "houseSerialNo")));
+            return null;
+        });
+        apis.put("user/house/getfloors", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject floor : sorted(floors, "houseSerialNo", houseSerialNo)) {
+                JsonObject f = floor.deepCopy();
+                JsonArray roomList = new JsonArray();
+                for (JsonObject room : sorted(rooms, "floorSerialNo", str(floor, "floorSerialNo"))) {
+                    roomList.add(roomWithCounts(room));
+                }
+                f.add("rooms", roomList);
+                list.add(f);
+            }
+            return list;
+        });
+        apis.put("user/house/getrooms", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject room : sorted(rooms, "houseSerialNo", houseSerialNo)) {
+                list.add(roomWithCounts(room));
+            }
+            return list;
+        });
+        apis.put("user/floor/create", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            return newFloor(houseSerialNo, need(data, "floorName"), 0);
+        });
+        apis.put("user/floor/editname", (data, user) -> {
+            JsonObject floor = owned(floors, need(data, "floorSerialNo"), user);
+            floor.addProperty("floorName", need(data, "newName"));
+            for (JsonObject room : rooms.values()) {
+                if (str(floor, "floorSerialNo").equals(str(room, "floorSerialNo"))) {
+                    room.addProperty("floorName", str(floor, "floorName"));
+                }
+            }
+            return null;
+        });
+        apis.put("user/floor/delete", (data, user) -> {
+            JsonObject floor = owned(floors, need(data, "floorSerialNo"), user);
+            floors.remove(str(floor, "floorSerialNo"));
+            rooms.values().removeIf(r -> str(floor, "floorSerialNo").equals(str(r, "floorSerialNo")));
+            return null;
+        });
+        apis.put("user/floor/updatesort", (data, user) -> {
+            applySort(data.getAsJsonArray("sortList"), floors, "serialNo", "sort", user);
+            return null;
+        });
+        apis.put("user/room/create", (data, user) -> {
+            JsonObject floor = owned(floors, need(data, "floorSerialNo"), user);
+            return roomWithCounts(newRoom(floor, need(data, "name"), str(data, "typeId")));
+        });
+        apis.put("user/room/edit", (data, user) -> {
+            JsonObject room = owned(rooms, need(data, "roomSerialNo"), user);
+            if (data.has("name")) {
+                room.addProperty("roomName", str(data, "name"));
+            }
+            if (data.has("typeId")) {
+                room.addProperty("roomTypeId", str(data, "typeId"));
+            }
+            if (data.has("floorSerialNo")) {
+                JsonObject floor = owned(floors, str(data, "floorSerialNo"), user);
+                room.addProperty("floorSerialNo", str(floor, "floorSerialNo"));
+                room.addProperty("floorName", str(floor, "floorName"));
+            }
+            return null;
+        });
+        apis.put("user/room/delete", (data, user) -> {
+            JsonObject room = owned(rooms, need(data, "roomSerialNo"), user);
+            rooms.remove(str(room, "roomSerialNo"));
+            return null;
+        });
+        apis.put("user/room/sort", (data, user) -> {
+            applySort(data.getAsJsonArray("sorts"), rooms, "roomSerialNo", "sort", user);
+            return null;
+        });
+        apis.put("user/room/savepic", (data, user) -> {
+            owned(rooms, need(data, "roomSerialNo"), user).addProperty("picUrl", str(data, "url"));
+            return null;
+        });
+        apis.put("user/housemember/gethousemembers", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject m : members) {
+                if (houseSerialNo.equals(str(m, "houseSerialNo"))) {
+                    list.add(m);
+                }
+            }
+            return list;
+        });
+        apis.put("user/housemember/invitemember", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            requireOwner(houseSerialNo, user);
+            JsonObject invited = users.get(need(data, "phone"));
+            if (invited == null) {
+                throw new Refusal(CODE_NOT_FOUND, "no user has this phone number");
+            }
+            if (memberOf(houseSerialNo, invited) != null) {
+                throw new Refusal(CODE_NOT_FOUND, "already a member");
+            }
+            JsonObject member = addMember(houseSerialNo, invited, 1);
+            if (data.has("remark")) {
+                member.addProperty("memberNickName", str(data, "remark"));
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("userSerialNo", str(invited, "userSerialNo"));
+            message.addProperty("category", 1);
+            message.addProperty("title", str(houses.get(houseSerialNo), "name"));
+            message.addProperty("content", str(user, "nickName"));
+            message.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            messages.add(message);
+            return member;
+        });
+        apis.put("user/housemember/deletemember", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            requireOwner(houseSerialNo, user);
+            members.removeIf(m -> houseSerialNo.equals(str(m, "houseSerialNo"))
+                    && str(data, "userSerialNo").equals(str(m, "userSerialNo")) && num(m, "roleType") != 0);
+            return null;
+        });
+        apis.put("user/housemember/quithouse", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            JsonObject me = memberOf(houseSerialNo, user);
+            if (me == null || num(me, "roleType") == 0) {
+                throw new Refusal(CODE_NOT_FOUND, "the owner can't leave the house");
+            }
+            members.remove(me);
+            return null;
+        });
+        apis.put("user/housemember/eidtmembernickname", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            for (JsonObject m : members) {
+                if (houseSerialNo.equals(str(m, "houseSerialNo")) && str(data, "userSerialNo").equals(str(m, "userSerialNo"))) {
+                    m.addProperty("memberNickName", str(data, "newNickName"));
+                }
+            }
+            return null;
+        });
+    }
+
+    private JsonObject newFloor(String houseSerialNo, String name, int type) {
+        JsonObject floor = new JsonObject();
+        floor.addProperty("floorSerialNo", nextSerial());
+        floor.addProperty("floorName", name);
+        floor.addProperty("houseSerialNo", houseSerialNo);
+        floor.addProperty("sort", floors.size());
+        floor.addProperty("type", type);
+        floor.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        floors.put(str(floor, "floorSerialNo"), floor);
+        return floor;
+    }
+
+    private JsonObject newRoom(JsonObject floor, String name, String typeId) {
+        JsonObject room = new JsonObject();
+        room.addProperty("roomSerialNo", nextSerial());
+        room.addProperty("roomName", name);
+        room.addProperty("roomTypeId", typeId);
+        room.addProperty("floorSerialNo", str(floor, "floorSerialNo"));
+        room.addProperty("floorName", str(floor, "floorName"));
+        room.addProperty("houseSerialNo", str(floor, "houseSerialNo"));
+        room.addProperty("houseName", str(houses.get(str(floor, "houseSerialNo")), "name"));
+        room.addProperty("sort", rooms.size());
+        room.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        rooms.put(str(room, "roomSerialNo"), room);
+        return room;
+    }
+
+    private JsonObject roomWithCounts(JsonObject room) {
+        JsonObject r = room.deepCopy();
+        int deviceSize = 0;
+        int sceneSize = 0;
+        for (JsonObject d : devices.values()) {
+            deviceSize += str(room, "roomSerialNo").equals(str(d, "roomSerialNo")) ? 1 : 0;
+        }
+        for (JsonObject s : scenes.values()) {
+            sceneSize += str(room, "roomSerialNo").equals(str(s, "roomSerialNo")) ? 1 : 0;
+        }
+        r.addProperty("deviceSize", deviceSize);
+        r.addProperty("sceneSize", sceneSize);
+        return r;
+    }
+
+    private JsonObject addMember(String houseSerialNo, JsonObject user, int roleType) {
+        JsonObject member = new JsonObject();
+        member.addProperty("houseSerialNo", houseSerialNo);
+        member.addProperty("userSerialNo", str(user, "userSerialNo"));
+        member.addProperty("userPhone", str(user, "phone"));
+        member.addProperty("userNickName", str(user, "nickName"));
+        member.addProperty("memberNickName", str(user, "nickName"));
+        member.addProperty("roleType", roleType);
+        member.addProperty("userState", 1);
+        members.add(member);
+        return member;
+    }
+
+    private JsonObject memberOf(String houseSerialNo, JsonObject user) {
+        for (JsonObject m : members) {
+            if (houseSerialNo.equals(str(m, "houseSerialNo")) && str(user, "userSerialNo").equals(str(m, "userSerialNo"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> housesOf(JsonObject user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject house : houses.values()) {
+            if (memberOf(str(house, "houseSerialNo"), user) != null) {
+                list.add(house);
+            }
+        }
+        return list;
+    }
+
+    /** The house, if the user is one of its members. */
+    private JsonObject house(String houseSerialNo, JsonObject user) throws Refusal {
+        JsonObject house = houses.get(houseSerialNo);
+        if (house == null || memberOf(houseSerialNo, user) == null) {
+            throw new Refusal(CODE_NOT_FOUND, "no such house");
+        }
+        return house;
+    }
+
+    private void requireOwner(String houseSerialNo, JsonObject user) throws Refusal {
+        house(houseSerialNo, user);
+        if (num(memberOf(houseSerialNo, user), "roleType") != 0) {
+            throw new Refusal(CODE_NOT_FOUND, "only the owner may do this");
+        }
+    }
+
+    private JsonObject forUser(JsonObject house, JsonObject user) {
+        JsonObject h = house.deepCopy();
+        h.addProperty("roleType", num(memberOf(str(house, "houseSerialNo"), user), "roleType"));
+        return h;
+    }
+
+    /** A record of one of the user's houses. */
+    private JsonObject owned(Map<String, JsonObject> table, String serialNo, JsonObject user) throws Refusal {
+        JsonObject item = table.get(serialNo);
+        if (item == null) {
+            throw new Refusal(CODE_NOT_FOUND, "not found: " + serialNo);
+        }
+        house(str(item, "houseSerialNo"), user);
+        return item;
+    }
+
+    private void applySort(JsonArray list, Map<String, JsonObject> table, String key, String sortKey, JsonObject user) throws Refusal {
+        if (list == null) {
+            return;
+        }
+        for (JsonElement e : list) {
+            JsonObject entry = e.getAsJsonObject();
+            owned(table, str(entry, key), user).addProperty(sortKey, num(entry, sortKey));
+        }
+    }
+
+    // ---------------------------------------------------------------- devices, scenes, linkages
+
+    private void registerDevicesAndScenes() {
+        apis.put("device/house/allDevices", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject d : sorted(devices, "houseSerialNo", houseSerialNo)) {
+                list.add(d);
+            }
+            return list;
+        });
+        for (String empty : new String[]{"device/group/gethousegroup", "device/house/controllerbases",
+                "device/area/getall", "device/house/getdevicecustomkey"}) {
+            apis.put(empty, (data, user) -> {
+                house(need(data, "houseSerialNo"), user);
+                return new JsonArray();
+            });
+        }
+        apis.put("device/deviceitem/getsettings", (data, user) -> owned(devices, need(data, "deviceSerialNo"), user));
+        apis.put("device/deviceitem/operationdevice", (data, user) -> {
+            JsonArray list = data.getAsJsonArray("deviceList");
+            if (list == null) {
+                throw new Refusal(CODE_NOT_FOUND, "no devices");
+            }
+            for (JsonElement e : list) {
+                JsonObject command = e.getAsJsonObject();
+                JsonObject device = owned(devices, str(command, "deviceSerialNo"), user);
+                if (command.has("stateData") && command.get("stateData").isJsonObject()) {
+                    applyState(device, command.getAsJsonObject("stateData"));
+                }
+            }
+            return null;
+        });
+        apis.put("device/deviceitem/save", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            for (String key : new String[]{"sort", "name", "isFavourite", "isDisable", "imageUrl"}) {
+                if (data.has(key) && !data.get(key).isJsonNull()) {
+                    device.add(key, data.get(key));
+                }
+            }
+            return null;
+        });
+        apis.put("device/deviceitem/delete", (data, user) -> {
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                devices.remove(owned(devices, e.getAsString(), user).get("deviceSerialNo").getAsString());
+            }
+            return null;
+        });
+        apis.put("device/scene/gethousescenes", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject s : sorted(scenes, "houseSerialNo", houseSerialNo)) {
+                JsonObject bean = s.deepCopy();
+                bean.remove("sceneTasks");
+                bean.remove("switchBindList");
+                list.add(bean);
+            }
+            return list;
+        });
+        apis.put("device/scene/getall", (data, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(data, "sceneSerialNoList")) {
+                list.add(owned(scenes, e.getAsString(), user));
+            }
+            return list;
+        });
+        apis.put("device/scene/create", (data, user) -> saveScene(data, user, true));
+        apis.put("device/scene/save", (data, user) -> saveScene(data, user, false));
+        apis.put("device/scene/deleteall", (data, user) -> {
+            for (JsonElement e : array(data, "sceneSerialNoList")) {
+                scenes.remove(str(owned(scenes, e.getAsString(), user), "sceneSerialNo"));
+            }
+            return new JsonPrimitive(true);
+        });
+        apis.put("device/scene/isfavourite", (data, user) -> {
+            for (JsonElement e : array(data, "sceneSerialNoList")) {
+                owned(scenes, e.getAsString(), user).add("isFavourite", data.get("isFavourite"));
+            }
+            return null;
+        });
+        apis.put("device/deviceitem/isfavourite", (data, user) -> {
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                owned(devices, e.getAsString(), user).add("isFavourite", data.get("isFavourite"));
+            }
+            return null;
+        });
+        apis.put("device/scene/sort", (data, user) -> {
+            applySort(data.getAsJsonArray("sortSceneList"), scenes, "sceneSerialNo", "sort", user);
+            return null;
+        });
+        apis.put("device/scene/operation", (data, user) -> {
+            JsonObject scene = owned(scenes, need(data, "sceneSerialNo"), user);
+            for (JsonElement t : array(scene, "sceneTasks")) {
+                JsonObject task = t.getAsJsonObject();
+                if (!task.has("sceneDeviceInstruct") || !task.get("sceneDeviceInstruct").isJsonObject()) {
+                    continue;
+                }
+                JsonObject instruct = task.getAsJsonObject("sceneDeviceInstruct");
+                JsonObject device = devices.get(str(instruct, "deviceItemSerialNo"));
+                if (device != null && instruct.has("deviceItemStateData") && instruct.get("deviceItemStateData").isJsonObject()) {
+                    applyState(device, instruct.getAsJsonObject("deviceItemStateData"));
+                }
+            }
+            return null;
+        });
+        apis.put("linkage/linkagesettings/getall", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject l : linkages.values()) {
+                if (houseSerialNo.equals(str(l, "houseSerialNo"))) {
+                    list.add(l);
+                }
+            }
+            return list;
+        });
+        apis.put("linkage/linkagesettings/get", (data, user) -> owned(linkages, need(data, "linkageSerialNo"), user));
+        apis.put("linkage/linkagesettings/add", (data, user) -> {
+            house(need(data, "houseSerialNo"), user);
+            JsonObject linkage = data.deepCopy();
+            linkage.addProperty("linkageSerialNo", nextSerial());
+            linkages.put(str(linkage, "linkageSerialNo"), linkage);
+            return linkage;
+        });
+        apis.put("linkage/linkagesettings/modify", (data, user) -> {
+            JsonObject old = owned(linkages, need(data, "linkageSerialNo"), user);
+            JsonObject linkage = data.deepCopy();
+            linkage.addProperty("houseSerialNo", str(old, "houseSerialNo"));
+            linkages.put(str(linkage, "linkageSerialNo"), linkage);
+            return linkage;
+        });
+        apis.put("linkage/linkagesettings/delete", (data, user) -> {
+            linkages.remove(str(owned(linkages, need(data, "linkageSerialNo"), user), "linkageSerialNo"));
+            return null;
+        });
+        apis.put("linkage/linkagesettings/isdisable", (data, user) -> {
+            owned(linkages, need(data, "linkageSerialNo"), user).add("isDisable", data.get("isDisable"));
+            return null;
+        });
+    }
+
+    private JsonObject saveScene(JsonObject data, JsonObject user, boolean create) throws Refusal {
+        JsonObject scene = data.deepCopy();
+        if (create) {
+            house(need(data, "houseSerialNo"), user);
+            scene.addProperty("sceneSerialNo", nextSerial());
+            scene.addProperty("sort", scenes.size());
+            scene.addProperty("createUserSerialNo", str(user, "userSerialNo"));
+            scene.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        } else {
+            JsonObject old = owned(scenes, need(data, "sceneSerialNo"), user);
+            for (Map.Entry<String, JsonElement> e : old.entrySet()) {
+                if (!scene.has(e.getKey()) || scene.get(e.getKey()).isJsonNull()) {
+                    scene.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        JsonObject room = rooms.get(str(scene, "roomSerialNo"));
+        if (room != null) {
+            scene.addProperty("roomName", str(room, "roomName"));
+        }
+        scenes.put(str(scene, "sceneSerialNo"), scene);
+        JsonObject bean = scene.deepCopy();
+        bean.remove("sceneTasks");
+        bean.remove("switchBindList");
+        JsonObject result = new JsonObject();
+        result.add("createSceneDto", bean);
+        return result;
+    }
+
+    /** Merges a command's state into the device's state; "power" also sets whether it is on. */
+    private static void applyState(JsonObject device, JsonObject state) {
+        JsonObject current = device.has("stateData") && device.get("stateData").isJsonObject()
+                ? device.getAsJsonObject("stateData") : new JsonObject();
+        merge(current, state);
+        device.add("stateData", current);
+        if (current.has("status") && current.get("status").isJsonObject()) {
+            JsonElement power = current.getAsJsonObject("status").get("power");
+            if (power != null && power.isJsonPrimitive()) {
+                device.addProperty("isOpen", !"0".equals(power.getAsString()));
+            }
+        }
+    }
+
+    private static void merge(JsonObject target, JsonObject source) {
+        for (Map.Entry<String, JsonElement> e : source.entrySet()) {
+            JsonElement old = target.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()
+                    && e.getValue().getAsString().matches("-?\\d+")) {
+                // the app sends some states as numeric strings; the device reports numbers
+                target.addProperty(e.getKey(), Long.parseLong(e.getValue().getAsString()));
+            } else {
+                target.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private String nextSerial() {
+        return String.valueOf(++serial);
+    }
+
+    private static List<JsonObject> sorted(Map<String, JsonObject> table, String key, String value) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject item : table.values()) {
+            if (value.equals(str(item, key))) {
+                list.add(item);
+            }
+        }
+        list.sort(Comparator.comparingInt(item -> num(item, "sort")));
+        return list;
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    static int num(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        if (e == null || e.isJsonNull()) {
+            return 0;
+        }
+        try {
+            return e.getAsInt();
+        } catch (RuntimeException ex) {
+            return 0;
+        }
+    }
+
+    private static String need(JsonObject o, String key) throws Refusal {
+        String value = str(o, key);
+        if (value.isEmpty()) {
+            throw new Refusal(CODE_NOT_FOUND, key + " is missing");
+        }
+        return value;
+    }
+}
