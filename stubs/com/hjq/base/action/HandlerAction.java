@@ -1,0 +1,38 @@
+/*
+ * Stand-in for com.hjq.base.action.HandlerAction (the com.hjq base library is not served):
+ * runnables posted on the main thread under the owner as token, so removeCallbacks() drops them all.
+ */
+package com.hjq.base.action;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+public interface HandlerAction {
+
+    Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    default Handler getHandler() {
+        return HANDLER;
+    }
+
+    default boolean post(Runnable runnable) {
+        return postDelayed(runnable, 0);
+    }
+
+    default boolean postDelayed(Runnable runnable, long delayMillis) {
+        return postAtTime(runnable, SystemClock.uptimeMillis() + Math.max(delayMillis, 0));
+    }
+
+    default boolean postAtTime(Runnable runnable, long uptimeMillis) {
+        return HANDLER.postAtTime(runnable, this, uptimeMillis);
+    }
+
+    default void removeCallbacks(Runnable runnable) {
+        HANDLER.removeCallbacks(runnable);
+    }
+
+    default void removeCallbacks() {
+        HANDLER.removeCallbacksAndMessages(this);
+    }
+}
