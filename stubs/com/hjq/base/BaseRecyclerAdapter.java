@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.hjq.base.BaseAdapter (the com.hjq base library is not served): a RecyclerView
+ * Stand-in for com.hjq.base's RecyclerView adapter (BaseAdapter, BaseRecyclerAdapter and c.n.b.c_2 in the callers) (the com.hjq base library is not served): a RecyclerView
  * adapter whose ViewHolder binds itself, with item, item-long and child click listeners.
  */
 package com.hjq.base;
@@ -19,7 +19,7 @@ import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter<?>.BaseViewHolder2> extends RecyclerView.Adapter<VH> {
 
     private final Context context;
     @Nullable
@@ -29,15 +29,15 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
     @Nullable
     private OnItemLongClickListener itemLongClickListener;
     @Nullable
-    private SparseArray<OnChildClickListener> childClickListeners;
+    private SparseArray<OnItemChildClickListener> childClickListeners;
 
-    public BaseAdapter(Context context) {
+    public BaseRecyclerAdapter(Context context) {
         this.context = context;
     }
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        holder.onBindView(position);
+        holder.bind(position);
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
     }
 
     /** Clicks on the view with this id inside each item go to the listener. */
-    public void setOnChildClickListener(@IdRes int id, @Nullable OnChildClickListener listener) {
+    public void setOnChildClickListener(@IdRes int id, @Nullable OnItemChildClickListener listener) {
         if (childClickListeners == null) {
             childClickListeners = new SparseArray<>();
         }
@@ -96,18 +96,18 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
     }
 
     @Nullable
-    public SparseArray<OnChildClickListener> getItemChildClickListeners() {
+    public SparseArray<OnItemChildClickListener> getItemChildClickListeners() {
         return childClickListeners;
     }
 
-    public abstract class ViewHolder extends RecyclerView.ViewHolder
+    public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder
             implements View.OnClickListener, View.OnLongClickListener {
 
-        public ViewHolder(@LayoutRes int id) {
+        public BaseViewHolder2(@LayoutRes int id) {
             this(LayoutInflater.from(context).inflate(id, recyclerView, false));
         }
 
-        public ViewHolder(View itemView) {
+        public BaseViewHolder2(View itemView) {
             super(itemView);
             if (itemClickListener != null) {
                 itemView.setOnClickListener(this);
@@ -125,7 +125,7 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
             }
         }
 
-        public abstract void onBindView(int position);
+        public abstract void bind(int position);
 
         public final View getItemView() {
             return itemView;
@@ -152,7 +152,7 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
                 }
                 return;
             }
-            OnChildClickListener listener = childClickListeners == null ? null : childClickListeners.get(view.getId());
+            OnItemChildClickListener listener = childClickListeners == null ? null : childClickListeners.get(view.getId());
             if (listener != null) {
                 listener.onChildClick(recyclerView, view, position);
             }
@@ -178,7 +178,7 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
         boolean onItemLongClick(RecyclerView recyclerView, View itemView, int position);
     }
 
-    public interface OnChildClickListener {
+    public interface OnItemChildClickListener {
 
         void onChildClick(RecyclerView recyclerView, View childView, int position);
     }
