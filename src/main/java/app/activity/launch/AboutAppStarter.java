@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.AboutAppActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class AboutAppStarter extends a_2 {
+public class AboutAppStarter extends AroundClosure {
     public AboutAppStarter(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        // Slot 0 must be a Context and slot 1 a c_2, or the cast will fail at run time.
-        AboutAppActivity.launch((Context) state[0], (c_2) state[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Slot 0 must be a Context and slot 1 a JoinPoint, or the cast will fail at run time.
+        AboutAppActivity.launch((Context) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.BrowserActivitySimple;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class BrowserSimpleStarter extends a_2 {
+public class BrowserSimpleStarter extends AroundClosure {
     public BrowserSimpleStarter(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        // Expected slots: 0 Context, 1 String, 2 c_2. A different order fails when the values are
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Expected slots: 0 Context, 1 String, 2 JoinPoint. A different order fails when the values are
         // cast.
-        BrowserActivitySimple.launch((Context) state[0], (String) state[1], (c_2) state[2]);
+        BrowserActivitySimple.launch((Context) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

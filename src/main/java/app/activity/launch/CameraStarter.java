@@ -3,20 +3,20 @@ package app.activity.launch;
 import com.hjq.base.BaseActivity;
 import com.elravo.phone.ui.activity.CameraActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
-import k.b.c.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class CameraStarter extends a_2 {
+public class CameraStarter extends AroundClosure {
     public CameraStarter(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        // Expected slots: 0 BaseActivity, 1 a value passed through e_2.b, 2 CameraCallback, 3 c_2.
-        CameraActivity.launchWithCallback((BaseActivity) state[0], e_2.b(state[1]), (CameraActivity.CameraCallback) state[2], (c_2) state[3]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Expected slots: 0 BaseActivity, 1 a value passed through Conversions.booleanValue, 2 CameraCallback, 3 JoinPoint.
+        CameraActivity.launchWithCallback((BaseActivity) state[0], Conversions.booleanValue(state[1]), (CameraActivity.CameraCallback) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

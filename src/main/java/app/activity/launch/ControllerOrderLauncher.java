@@ -6,21 +6,21 @@ import com.elravo.phone.ui.activity.ControllerOrderActivity;
 
 import java.util.List;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class ControllerOrderLauncher extends a_2 {
+public class ControllerOrderLauncher extends AroundClosure {
 
     public ControllerOrderLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // Slot 2 is cast to a raw List, so element types are not checked here.
-        ControllerOrderActivity.launch((Context) state[0], (String) state[1], (List) state[2], (c_2) state[3]);
+        ControllerOrderActivity.launch((Context) state[0], (String) state[1], (List) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.ControllerReplaceActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class ControllerReplaceLauncher extends a_2 {
+public class ControllerReplaceLauncher extends AroundClosure {
 
     public ControllerReplaceLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // Slot 4 is cast to Boolean, so a null there is passed on rather than unboxed here.
-        ControllerReplaceActivity.launch((Context) state[0], (String) state[1], (String) state[2], (String) state[3], (Boolean) state[4], (c_2) state[5]);
+        ControllerReplaceActivity.launch((Context) state[0], (String) state[1], (String) state[2], (String) state[3], (Boolean) state[4], (JoinPoint) state[5]);
         return null;
     }
 }

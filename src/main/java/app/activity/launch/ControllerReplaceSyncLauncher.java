@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.ControllerReplaceSyncActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
-import k.b.c.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class ControllerReplaceSyncLauncher extends a_2 {
+public class ControllerReplaceSyncLauncher extends AroundClosure {
 
     public ControllerReplaceSyncLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        // Slot 2 is unwrapped by e_2.l, while slot 3 stays a boxed Boolean.
-        ControllerReplaceSyncActivity.launch((Context) state[0], (String) state[1], e_2.l(state[2]), (Boolean) state[3], (c_2) state[4]);
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Slot 2 is unwrapped by Conversions.intValue, while slot 3 stays a boxed Boolean.
+        ControllerReplaceSyncActivity.launch((Context) state[0], (String) state[1], Conversions.intValue(state[2]), (Boolean) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.ControllerReplaceWifiActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class ControllerReplaceWifiLauncher extends a_2 {
+public class ControllerReplaceWifiLauncher extends AroundClosure {
 
     public ControllerReplaceWifiLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        // State order is Context, three strings, then c_2; swapping the strings still passes the
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // State order is Context, three strings, then JoinPoint; swapping the strings still passes the
         // casts.
-        ControllerReplaceWifiActivity.launch((Context) state[0], (String) state[1], (String) state[2], (String) state[3], (c_2) state[4]);
+        ControllerReplaceWifiActivity.launch((Context) state[0], (String) state[1], (String) state[2], (String) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.ControllerSettingActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class ControllerSettingLauncher extends a_2 {
+public class ControllerSettingLauncher extends AroundClosure {
 
     public ControllerSettingLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        // State order is Context, one string, then c_2; a wrong type in any slot fails its cast.
-        ControllerSettingActivity.launch((Context) state[0], (String) state[1], (c_2) state[2]);
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // State order is Context, one string, then JoinPoint; a wrong type in any slot fails its cast.
+        ControllerSettingActivity.launch((Context) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

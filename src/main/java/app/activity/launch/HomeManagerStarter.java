@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.HomeManagerActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
-import k.b.c.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class HomeManagerStarter extends a_2 {
+public class HomeManagerStarter extends AroundClosure {
     public HomeManagerStarter(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        // Expected slots: 0 Context, 1 a value passed through e_2.l, 2 c_2.
-        HomeManagerActivity.launch((Context) state[0], e_2.l(state[1]), (c_2) state[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Expected slots: 0 Context, 1 a value passed through Conversions.intValue, 2 JoinPoint.
+        HomeManagerActivity.launch((Context) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

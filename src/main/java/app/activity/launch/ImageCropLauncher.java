@@ -5,25 +5,25 @@ import com.elravo.phone.ui.activity.ImageCropActivity;
 
 import java.io.File;
 
-import k.b.b.c_2;
-import k.b.c.b.e_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Holds captured arguments in order: activity, file, two values unwrapped by e_2.l, crop callback,
- * then c_2; the cast order must match.
+ * Holds captured arguments in order: activity, file, two values unwrapped by Conversions.intValue, crop callback,
+ * then JoinPoint; the cast order must match.
  */
-public class ImageCropLauncher extends a_2 {
+public class ImageCropLauncher extends AroundClosure {
 
     public ImageCropLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        ImageCropActivity.startImpl((BaseActivity) state[0], (File) state[1], e_2.l(state[2]), e_2.l(state[3]), (ImageCropActivity.ImageCropCallback) state[4], (c_2) state[5]);
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ImageCropActivity.startImpl((BaseActivity) state[0], (File) state[1], Conversions.intValue(state[2]), Conversions.intValue(state[3]), (ImageCropActivity.ImageCropCallback) state[4], (JoinPoint) state[5]);
         return null;
     }
 }

@@ -6,22 +6,22 @@ import com.elravo.phone.ui.activity.ImagePreviewActivity;
 
 import java.util.List;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
-import k.b.c.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class ImagePreviewLauncher extends a_2 {
+public class ImagePreviewLauncher extends AroundClosure {
 
     public ImagePreviewLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
-        // Slot 2 is unwrapped by e_2.l before the call; slots 0, 1 and 3 are cast directly.
-        ImagePreviewActivity.startImpl((Context) state[0], (List) state[1], e_2.l(state[2]), (c_2) state[3]);
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Slot 2 is unwrapped by Conversions.intValue before the call; slots 0, 1 and 3 are cast directly.
+        ImagePreviewActivity.startImpl((Context) state[0], (List) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

@@ -2,20 +2,20 @@ package app.activity.launch;
 
 import com.elravo.phone.ui.activity.InfoSupplementActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class InfoSupplementDetailLauncher extends a_2 {
+public class InfoSupplementDetailLauncher extends AroundClosure {
 
     public InfoSupplementDetailLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
+    @Override
+    public Object run(Object[] args) {
         // Slot 0 must be an InfoSupplementActivity itself, not just any Context.
-        InfoSupplementActivity.startLocationService((InfoSupplementActivity) this.a[0], (c_2) this.a[1]);
+        InfoSupplementActivity.startLocationService((InfoSupplementActivity) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.LoginActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LoginLauncher extends a_2 {
+public class LoginLauncher extends AroundClosure {
 
     public LoginLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // Slots 1 and 2 are both strings, so their order is not checked by the casts.
-        LoginActivity.startClearedImpl((Context) state[0], (String) state[1], (String) state[2], (c_2) state[3]);
+        LoginActivity.startClearedImpl((Context) state[0], (String) state[1], (String) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

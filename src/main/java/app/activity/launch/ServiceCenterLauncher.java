@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.elravo.phone.ui.activity.ServiceCenterActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class ServiceCenterLauncher extends a_2 {
+public class ServiceCenterLauncher extends AroundClosure {
 
     public ServiceCenterLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        // Slot 0 must be a Context and slot 1 a c_2, or the cast throws ClassCastException.
-        ServiceCenterActivity.startImpl((Context) this.a[0], (c_2) this.a[1]);
+    @Override
+    public Object run(Object[] args) {
+        // Slot 0 must be a Context and slot 1 a JoinPoint, or the cast throws ClassCastException.
+        ServiceCenterActivity.startImpl((Context) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

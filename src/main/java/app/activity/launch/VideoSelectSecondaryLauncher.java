@@ -3,23 +3,23 @@ package app.activity.launch;
 import com.hjq.base.BaseActivity;
 import com.elravo.phone.ui.activity.VideoSelectActivity;
 
-import k.b.b.c_2;
-import k.b.c.b.a_2;
-import k.b.c.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class VideoSelectSecondaryLauncher extends a_2 {
+public class VideoSelectSecondaryLauncher extends AroundClosure {
 
     public VideoSelectSecondaryLauncher(Object[] state) {
         super(state);
     }
 
     // Invokes the wrapped method with the captured arguments.
-    @Override // k.b.c.b.a_2
-    public Object g(Object[] args) {
-        Object[] state = this.a;
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // Same slot layout as the primary video-select launcher, but it calls startSecondaryImpl
         // instead.
-        VideoSelectActivity.startSecondaryImpl((BaseActivity) state[0], e_2.l(state[1]), (VideoSelectActivity.VideoSelectCallback) state[2], (c_2) state[3]);
+        VideoSelectActivity.startSecondaryImpl((BaseActivity) state[0], Conversions.intValue(state[1]), (VideoSelectActivity.VideoSelectCallback) state[2], (JoinPoint) state[3]);
         return null;
     }
 }
