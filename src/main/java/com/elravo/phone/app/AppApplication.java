@@ -24,6 +24,11 @@ public final class AppApplication extends Application {
 
     // ---- part B ----
 
+    {
+        // The activity stack follows every activity from the first one on.
+        com.elravo.phone.manager.ActivityStack.getInstance().init(this);
+    }
+
     // ---- part C: server, database, links ----
 
     // ---- part D ----
