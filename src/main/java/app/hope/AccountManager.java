@@ -1,7 +1,7 @@
 package app.hope;
 
-import c.k.b.n;
-import c.k.b.p;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -58,12 +58,12 @@ public class AccountManager {
 			public void onResponse(Call call, Response response) throws IOException {
 				if (response.code() == 200) {
 					String result = response.body().string();
-					p j = new p();
-					n json = j.c(result).m();
+					JsonParser j = new JsonParser();
+					JsonObject json = j.parse(result).getAsJsonObject();
 					// Only the code 100000 counts as success; any other value hands the raw body
 					// to onError.
-					if (json.D("code").j() == 100000) {
-						json.F("object").r();
+					if (json.get("code").getAsInt() == 100000) {
+						json.getAsJsonObject("object").getAsString();
 						callback.onSuccess(result);
 					} else {
 						callback.onError(result);
@@ -88,9 +88,9 @@ public class AccountManager {
 
 	public void login(String loginAccount, String loginPassword, final ResultCallback callback) {
 		OkHttpClient client = HttpManager.getInstance().getClient();
-		n json = new n();
-		json.A("loginAccount", loginAccount);
-		json.A("loginPasswd", PasswordCipher.encrypt(loginPassword));
+		JsonObject json = new JsonObject();
+		json.addProperty("loginAccount", loginAccount);
+		json.addProperty("loginPasswd", PasswordCipher.encrypt(loginPassword));
 		String url = HopeClient.baseUrl + "/hopeApi/member/login";
 		Request request = (new Request.Builder()).url(url).post(RequestBodies.buildAltFormBody(json.toString())).build();
 		client.newCall(request).enqueue(new Callback() {
@@ -106,17 +106,17 @@ public class AccountManager {
 					if (response.isSuccessful()) {
 						String result = response.body().string();
 
-						p j = new p();
-						n json = j.c(result).m();
+						JsonParser j = new JsonParser();
+						JsonObject json = j.parse(result).getAsJsonObject();
 						// The session fields are set only when code is 100000, so a failed login
 						// leaves the earlier values in place.
-						if (json.D("code").j() == 100000) {
-							token = json.F("object").D("tokenId").r();
+						if (json.get("code").getAsInt() == 100000) {
+							token = json.getAsJsonObject("object").get("tokenId").getAsString();
 							// The TCP session logs in with the MD5 of the token, while the HTTP
 							// logout sends the Base64 form.
 							tokenMd5 = Md5Util.md5Hex(token);
 							sessionKey = new String(Base64Codec.encode(token.getBytes()));
-							memberId = json.F("object").D("memberId").o();
+							memberId = json.getAsJsonObject("object").get("memberId").getAsLong();
 							// The TCP login must happen after memberId is read, because the
 							// service binds using these two values.
 							MinaTcpManager.getInstance().login(tokenMd5, memberId);
@@ -176,9 +176,9 @@ public class AccountManager {
 
 	public void joinMember(String userId, String userAccount, final ResultCallback callback) {
 		OkHttpClient client = HttpManager.getInstance().getClient();
-		n json = new n();
-		json.A("userAccount", userAccount);
-		json.A("userId", userId);
+		JsonObject json = new JsonObject();
+		json.addProperty("userAccount", userAccount);
+		json.addProperty("userId", userId);
 		String url = HopeClient.baseUrl + "/hopeApi/member/joining";
 		Request request = (new Request.Builder()).url(url).post(RequestBodies.toAltFormBody(json)).build();
 		client.newCall(request).enqueue(new Callback() {
@@ -195,13 +195,13 @@ public class AccountManager {
 						String result = response.body().string();
 
 
-						p j = new p();
-						n json = j.c(result).m();
-						if (json.D("code").j() == 100000) {
-							token = json.F("object").D("tokenId").r();
+						JsonParser j = new JsonParser();
+						JsonObject json = j.parse(result).getAsJsonObject();
+						if (json.get("code").getAsInt() == 100000) {
+							token = json.getAsJsonObject("object").get("tokenId").getAsString();
 							tokenMd5 = Md5Util.md5Hex(token);
 							sessionKey = new String(Base64Codec.encode(token.getBytes()));
-							memberId = json.F("object").D("memberId").o();
+							memberId = json.getAsJsonObject("object").get("memberId").getAsLong();
 							// This string is built and then never used.
 							String joinMember = "mToken: " + token + ";" + "tokenMD5: " + tokenMd5 + ";" + "device: " + memberId;
 							MinaTcpManager.getInstance().login(tokenMd5, memberId);

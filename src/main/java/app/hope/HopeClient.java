@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.k.b.e_2;
-import c.k.b.n;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import app.sdk.hope.callback.DataCallback;
 import app.sdk.hope.callback.HopeListener;
@@ -236,18 +236,18 @@ public class HopeClient {
 		MinaTcpManager.getInstance().sendMessage(length, content);
 	}
 
-	public void uploadCloudSongs(String path, List<n> list, String tokenId, DataCallback callback) {
+	public void uploadCloudSongs(String path, List<JsonObject> list, String tokenId, DataCallback callback) {
 		OkHttpClient client = HttpManager.getInstance().getClient();
 		String url = HopeClient.baseUrl + path;
 		Map<String,Object> params = new HashMap<>();
 
 		params.put("tokenId",tokenId);
 		params.put("list",list);
-		e_2 jsonWriter = new e_2();
+		Gson jsonWriter = new Gson();
 
 		// This JSON text is built and then never used; the request body is made from params.
-		String uploadCloudSong = "uploadCloudSong: " + jsonWriter.z(params);
-		// The list of n objects goes into the map unconverted, so RequestBodies must be able to
+		String uploadCloudSong = "uploadCloudSong: " + jsonWriter.toJson(params);
+		// The list of JsonObject objects goes into the map unconverted, so RequestBodies must be able to
 		// serialise them.
 		Request request = (new Request.Builder()).url(url).post(RequestBodies.toAltFormBody(params)).build();
 		client.newCall(request).enqueue(new Callback() {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class NetConfig {
 	@NotNull
 	private static final String charset = "UTF-8";
-	private static final int bufferSize = 1024;
+	public static final int bufferSize = 1024;
 	private static final boolean debug = false;
 	public static final Companion Companion = new Companion();
 

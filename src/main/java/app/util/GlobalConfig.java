@@ -1,6 +1,6 @@
 package app.util;
 
-import com.sdk.app.pay.PayListener;
+import app.sdk.hope.callback.PayListener;
 
 /**
  * Holds one shared mutable static; every writer replaces it for all readers.

@@ -1,8 +1,8 @@
 package net.valsarex;
 
 import app.net.listener.MessageListener;
-import com.sdk.app.net.message.MessageHandler;
-import k.e.a.e_2;
+import app.net.message.Message2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Contract for a message session; the shown code fixes no thread rules or call order, only these
@@ -11,13 +11,13 @@ import k.e.a.e_2;
 public interface Session {
 
 
-    void start();
+    void disconnect();
 
     void setDeadline(long time);
 
-    void setListener(@e_2 MessageListener callBack);
+    void setListener(@NotNull MessageListener callBack);
 
-    void setHandler(@e_2 MessageHandler handler);
+    void setHandler(@NotNull Message2 handler);
 
     boolean isActive();
 
@@ -27,7 +27,7 @@ public interface Session {
 
     void flush();
 
-    void send(@e_2 String msg, long duration);
+    void setAuthCode(@NotNull String msg, long duration);
 
     int size();
 

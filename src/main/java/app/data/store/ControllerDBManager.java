@@ -71,7 +71,7 @@ public class ControllerDBManager {
         }
         Log.i("lzxzx", "refreshAllControllersTx:" + controllerList.size());
         for (ControllerBean controller : controllerList) {
-            dao.l0(controller);
+            dao.insertOrReplace(controller);
         }
     }
 
@@ -79,13 +79,13 @@ public class ControllerDBManager {
     private void replaceSlaveControllers(final String masterSerialNo, final List<ControllerBean> controllerList) {
         // Only slaves of this master are removed; masters and slaves of other masters stay. A null
         // controllerList throws after this delete has run.
-        List<ControllerBean> list = dao.b0()
-                .M(ControllerBeanDao.Properties.IsSlave.b(true)
-                        , ControllerBeanDao.Properties.MasterSerialNo.b(masterSerialNo))
-                .v();
-        dao.m(list);
+        List<ControllerBean> list = dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.IsSlave.eq(true)
+                        , ControllerBeanDao.Properties.MasterSerialNo.eq(masterSerialNo))
+                .list();
+        dao.deleteInTx(list);
         for (ControllerBean controller : controllerList) {
-            dao.l0(controller);
+            dao.insertOrReplace(controller);
             // Each slave's device list is replaced asynchronously, so it may finish after this
             // method returns.
             DeviceDBManager.getInstance(context).replaceControllerDevicesAsync(controller.getControllerSerialNo(), controller.getDeviceItems());
@@ -98,7 +98,7 @@ public class ControllerDBManager {
      * 清空表
      */
     public void clearAll() {
-        dao.h();
+        dao.deleteAll();
     }
 
     /**
@@ -107,9 +107,9 @@ public class ControllerDBManager {
     public ControllerBean getControllerBySerialNo(String serialNo) {
         // Returns a single match; if several rows share the serial number, which one comes back
         // depends on the query helper.
-        return dao.b0()
-                .M(ControllerBeanDao.Properties.ControllerSerialNo.b(serialNo))
-                .K();
+        return dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.ControllerSerialNo.eq(serialNo))
+                .unique();
     }
 
 
@@ -117,30 +117,30 @@ public class ControllerDBManager {
      * 根据 serialNo 查找控制器（别名，与 getControllerBySerialNo 功能相同）
      */
     public ControllerBean findControllerBySerialNo(String controllerSerialNo) {
-        return dao.b0()
-                .M(ControllerBeanDao.Properties.ControllerSerialNo.b(controllerSerialNo))
-                .K();
+        return dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.ControllerSerialNo.eq(controllerSerialNo))
+                .unique();
     }
 
     /**
      * 获取所有主控器（不含从控，按序列号排序）
      */
     public List<ControllerBean> getMasterControllers() {
-        return dao.b0()
-                .M(ControllerBeanDao.Properties.IsSlave.b(false))
-                .B(ControllerBeanDao.Properties.ControllerSerialNo)
-                .v();
+        return dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.IsSlave.eq(false))
+                .orderAsc(ControllerBeanDao.Properties.ControllerSerialNo)
+                .list();
     }
 
     /**
      * 获取指定主控序列号下的从控列表
      */
     public List<ControllerBean> getSlaveControllers(String masterSerialNo) {
-        return dao.b0()
-                .M(ControllerBeanDao.Properties.IsSlave.b(true)
-                        , ControllerBeanDao.Properties.MasterSerialNo.b(masterSerialNo))
-                .B(ControllerBeanDao.Properties.Sort, ControllerBeanDao.Properties.ProductModel, ControllerBeanDao.Properties.Name)
-                .v();
+        return dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.IsSlave.eq(true)
+                        , ControllerBeanDao.Properties.MasterSerialNo.eq(masterSerialNo))
+                .orderAsc(ControllerBeanDao.Properties.Sort, ControllerBeanDao.Properties.ProductModel, ControllerBeanDao.Properties.Name)
+                .list();
     }
 
 
@@ -149,9 +149,9 @@ public class ControllerDBManager {
      */
     public List<ControllerBean> getAllControllers() {
 
-        return dao.b0()
-                .B(ControllerBeanDao.Properties.ControllerSerialNo)
-                .v();
+        return dao.queryBuilder()
+                .orderAsc(ControllerBeanDao.Properties.ControllerSerialNo)
+                .list();
     }
 
     /**
@@ -160,9 +160,9 @@ public class ControllerDBManager {
     public List<ControllerBean> loadGatewayControllers() {
         List<ControllerBean> items = new ArrayList<>();
 
-        List<ControllerBean> gatewayControllerBeans = dao.b0()
-                .M(ControllerBeanDao.Properties.ProductModel.b("0x0002"))
-                .v();
+        List<ControllerBean> gatewayControllerBeans = dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.ProductModel.eq("0x0002"))
+                .list();
         for (int i = 0; i < gatewayControllerBeans.size(); i++) {
             ControllerBean controllerBean = gatewayControllerBeans.get(i);
             // The device list is read separately and attached to each bean; it is not part of the
@@ -175,9 +175,9 @@ public class ControllerDBManager {
 
     public List<ControllerBean> getControllersByProductModel(String productModel) {
 
-        return dao.b0()
-                .M(ControllerBeanDao.Properties.ProductModel.b(productModel))
-                .v();
+        return dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.ProductModel.eq(productModel))
+                .list();
     }
 
     /**
@@ -187,9 +187,9 @@ public class ControllerDBManager {
      */
     public boolean hasMasterControllers() {
         // Counts rows instead of loading them, to answer existence cheaply.
-        long count = dao.b0()
-                .M(ControllerBeanDao.Properties.IsSlave.b(false))
-                .m();
+        long count = dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.IsSlave.eq(false))
+                .count();
         return count > 0;
     }
 
@@ -207,16 +207,16 @@ public class ControllerDBManager {
         // Without a serial number the bean is written as is, so it is inserted as a new row unless
         // it already carries a local id.
         if (controllerSerialNo != null && !TextUtils.isEmpty(controllerSerialNo)) {
-            ControllerBean entity = dao.b0()
-                    .M(ControllerBeanDao.Properties.ControllerSerialNo.b(controllerSerialNo))
-                    .K();
+            ControllerBean entity = dao.queryBuilder()
+                    .where(ControllerBeanDao.Properties.ControllerSerialNo.eq(controllerSerialNo))
+                    .unique();
             if (entity != null) {
                 // Reusing the stored local id makes the following write update the existing row
                 // instead of adding a duplicate for the same serial number.
                 controller.setLocalId(entity.getLocalId());
             }
         }
-        dao.l0(controller);
+        dao.insertOrReplace(controller);
     }
 
     /**
@@ -224,21 +224,21 @@ public class ControllerDBManager {
      */
     public void saveControllersAsync(List<ControllerBean> controllerList, DoneListener listener) {
         // Runs on the DAO session's async path; the caller returns before the rows are written.
-        DatabaseManager.getInstance().getDaoSession(context).p(()->saveControllers(controllerList, listener));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(()->saveControllers(controllerList, listener));
     }
 
     /**
      * 异步替换所有控制器数据
      */
     public void replaceAllControllersAsync(List<ControllerBean> controllerList) {
-        DatabaseManager.getInstance().getDaoSession(context).p(()->replaceAllControllers(controllerList));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(()->replaceAllControllers(controllerList));
     }
 
     /**
      * 异步替换从控器数据
      */
     public void replaceSlaveControllersAsync(String masterSerialNo, List<ControllerBean> controllerList) {
-        DatabaseManager.getInstance().getDaoSession(context).p(()->replaceSlaveControllers(masterSerialNo, controllerList));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(()->replaceSlaveControllers(masterSerialNo, controllerList));
     }
 
     // ==================== 删除方法 ====================
@@ -252,11 +252,11 @@ public class ControllerDBManager {
         }
 
         // Lookup is by serial number, so the passed bean's local id is ignored.
-        ControllerBean entity = dao.b0()
-                .M(ControllerBeanDao.Properties.ControllerSerialNo.b(controller.getControllerSerialNo()))
-                .K();
+        ControllerBean entity = dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.ControllerSerialNo.eq(controller.getControllerSerialNo()))
+                .unique();
         if (entity != null) {
-            dao.g(entity);
+            dao.delete(entity);
         }
     }
 
@@ -264,11 +264,11 @@ public class ControllerDBManager {
      * 根据 serialNo 删除控制器
      */
     public void deleteControllerBySerialNo(String serialNo) {
-        ControllerBean entity = dao.b0()
-                .M(ControllerBeanDao.Properties.ControllerSerialNo.b(serialNo))
-                .K();
+        ControllerBean entity = dao.queryBuilder()
+                .where(ControllerBeanDao.Properties.ControllerSerialNo.eq(serialNo))
+                .unique();
         if (entity != null) {
-            dao.g(entity);
+            dao.delete(entity);
         }
     }
 
@@ -281,12 +281,12 @@ public class ControllerDBManager {
         // Empty or null serial numbers are ignored; an unknown serial number is also a silent
         // no-op.
         if (!TextUtils.isEmpty(serialNo)) {
-            ControllerBean controllerBean = dao.b0()
-                    .M(ControllerBeanDao.Properties.ControllerSerialNo.b(serialNo))
-                    .K();
+            ControllerBean controllerBean = dao.queryBuilder()
+                    .where(ControllerBeanDao.Properties.ControllerSerialNo.eq(serialNo))
+                    .unique();
             if (controllerBean != null) {
                 controllerBean.setIsDisable(isDisable);
-                dao.l0(controllerBean);
+                dao.insertOrReplace(controllerBean);
             }
         }
     }
@@ -296,12 +296,12 @@ public class ControllerDBManager {
      */
     public void updateControllerName(String serialNo, String name) {
         if (!TextUtils.isEmpty(serialNo)) {
-            ControllerBean controllerBean = dao.b0()
-                    .M(ControllerBeanDao.Properties.ControllerSerialNo.b(serialNo))
-                    .K();
+            ControllerBean controllerBean = dao.queryBuilder()
+                    .where(ControllerBeanDao.Properties.ControllerSerialNo.eq(serialNo))
+                    .unique();
             if (controllerBean != null) {
                 controllerBean.setName(name);
-                dao.l0(controllerBean);
+                dao.insertOrReplace(controllerBean);
             }
         }
     }
@@ -311,12 +311,12 @@ public class ControllerDBManager {
      */
     public void updateStateType(String serialNo, int stateType) {
         if (!TextUtils.isEmpty(serialNo)) {
-            ControllerBean controllerBean = dao.b0()
-                    .M(ControllerBeanDao.Properties.ControllerSerialNo.b(serialNo))
-                    .K();
+            ControllerBean controllerBean = dao.queryBuilder()
+                    .where(ControllerBeanDao.Properties.ControllerSerialNo.eq(serialNo))
+                    .unique();
             if (controllerBean != null) {
                 controllerBean.setStateType(stateType);
-                dao.l0(controllerBean);
+                dao.insertOrReplace(controllerBean);
             }
         }
     }

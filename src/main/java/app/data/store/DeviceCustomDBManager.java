@@ -46,7 +46,7 @@ public class DeviceCustomDBManager {
     public void saveCustomKeysAsync(List<DeviceCustomKeyBean> deviceCustomKeyBeans) {
         // The loop body is empty, so this call writes nothing; a null list still throws inside the
         // task.
-        DatabaseManager.getInstance().getDaoSession(context).p(() -> {
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> {
             for (DeviceCustomKeyBean customKeyBean : deviceCustomKeyBeans) {
             }
         });
@@ -62,17 +62,17 @@ public class DeviceCustomDBManager {
             return;
         }
         for (DeviceCustomKeyBean scene : deviceCustomKeyBeans) {
-            dao.l0(scene);
+            dao.insertOrReplace(scene);
         }
     }
 
     public void clearAll() {
-        dao.h();
+        dao.deleteAll();
     }
 
     public List<DeviceCustomKeyBean> getCustomKeysByDevice(String deviceSerialNo) {
         // This uses a different matcher (f) than the equality matcher (b) used in saveCustomKey.
-        return dao.b0().M(DeviceCustomKeyBeanDao.Properties.DeviceSerialNo.f(deviceSerialNo)).v();
+        return dao.queryBuilder().where(DeviceCustomKeyBeanDao.Properties.DeviceSerialNo.in(deviceSerialNo)).list();
     }
 
     /**
@@ -87,22 +87,22 @@ public class DeviceCustomDBManager {
         // The match uses the device and key serial numbers together; one device can own several
         // custom keys.
         if (deviceSerialNo != null && !TextUtils.isEmpty(deviceSerialNo)) {
-            DeviceCustomKeyBean entity = dao.b0()
-                    .M(DeviceCustomKeyBeanDao.Properties.DeviceSerialNo.b(deviceSerialNo))
-                    .M(DeviceCustomKeyBeanDao.Properties.CustomKeySerialNo.b(deviceCustomKeyBean.getCustomKeySerialNo()))
-                    .K();
+            DeviceCustomKeyBean entity = dao.queryBuilder()
+                    .where(DeviceCustomKeyBeanDao.Properties.DeviceSerialNo.eq(deviceSerialNo))
+                    .where(DeviceCustomKeyBeanDao.Properties.CustomKeySerialNo.eq(deviceCustomKeyBean.getCustomKeySerialNo()))
+                    .unique();
             if (entity != null) {
                 // Reusing the stored local id turns the write into an update of the existing row.
                 deviceCustomKeyBean.setLocalId(entity.getLocalId());
             }
         }
-        dao.l0(deviceCustomKeyBean);
+        dao.insertOrReplace(deviceCustomKeyBean);
     }
 
     /**
      * 异步包装 replaceAllCustomKeys；listener 未被调用。
      */
     public void replaceAllCustomKeysAsync(List<DeviceCustomKeyBean> deviceCustomKeyBeans, DoneListener listener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(() -> replaceAllCustomKeys(deviceCustomKeyBeans));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> replaceAllCustomKeys(deviceCustomKeyBeans));
     }
 }

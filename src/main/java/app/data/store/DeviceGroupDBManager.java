@@ -48,13 +48,13 @@ public class DeviceGroupDBManager {
         for (DeviceBindGroupBean deviceBindGroupBean : deviceList) {
             // No existing-row lookup happens here, so a bean without a key is stored as a new row
             // even if the same binding already exists.
-            dao.l0(deviceBindGroupBean);
+            dao.insertOrReplace(deviceBindGroupBean);
         }
     }
 
     /** 同步保存单条绑定。 */
     private void saveDeviceBinding(final DeviceBindGroupBean deviceBindGroupBean) {
-        dao.l0(deviceBindGroupBean);
+        dao.insertOrReplace(deviceBindGroupBean);
     }
 
     /** 同步全量替换：清空表后写入传入列表。 */
@@ -66,37 +66,37 @@ public class DeviceGroupDBManager {
         }
         Log.i("lzxzx", "refreshAllDevicesTx:" + deviceBindGroupBeanList.size());
         for (DeviceBindGroupBean bind : deviceBindGroupBeanList) {
-            dao.l0(bind);
+            dao.insertOrReplace(bind);
         }
     }
 
     /** 异步批量保存。 */
     public void saveBindingsAsync(List<DeviceBindGroupBean> deviceList) {
-        DatabaseManager.getInstance().getDaoSession(context).p(() -> saveDeviceBindings(deviceList));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> saveDeviceBindings(deviceList));
     }
 
     /** 异步保存单条绑定。 */
     public void saveBindingAsync(DeviceBindGroupBean deviceBindGroupBean) {
-        DatabaseManager.getInstance().getDaoSession(context).p(() -> saveDeviceBinding(deviceBindGroupBean));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> saveDeviceBinding(deviceBindGroupBean));
     }
 
     /** 清空绑定表。 */
     public void clearAll() {
-        dao.h();
+        dao.deleteAll();
     }
 
     public List<DeviceBindGroupBean> getBindingsByGroupSerialNos(List<String> deviceGroupSerialNo) {
         // Matches any of the given group serial numbers in one query.
-        return dao.b0().M(DeviceBindGroupBeanDao.Properties.DeviceGroupSerialNo.e(deviceGroupSerialNo)).v();
+        return dao.queryBuilder().where(DeviceBindGroupBeanDao.Properties.DeviceGroupSerialNo.in(deviceGroupSerialNo)).list();
     }
 
     public List<DeviceBindGroupBean> getBindingsByDevice(String deviceSerialNo) {
-        return dao.b0().M(DeviceBindGroupBeanDao.Properties.DeviceSerialNo.f(deviceSerialNo)).v();
+        return dao.queryBuilder().where(DeviceBindGroupBeanDao.Properties.DeviceSerialNo.in(deviceSerialNo)).list();
     }
 
     /** 异步包装 replaceAllBindings；listener 未被调用。 */
     public void replaceAllBindingsAsync(List<DeviceBindGroupBean> deviceBindGroupBeanList, DoneListener listener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(() -> replaceAllBindings(deviceBindGroupBeanList));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> replaceAllBindings(deviceBindGroupBeanList));
     }
 
     /**
@@ -109,13 +109,13 @@ public class DeviceGroupDBManager {
             return false;
         }
 
-        List<DeviceBindGroupBean> beans = dao.b0()
-                .M(DeviceBindGroupBeanDao.Properties.DeviceGroupSerialNo.b(groupSerialNo))
-                .v();
+        List<DeviceBindGroupBean> beans = dao.queryBuilder()
+                .where(DeviceBindGroupBeanDao.Properties.DeviceGroupSerialNo.eq(groupSerialNo))
+                .list();
         if (beans != null && beans.size() > 0) {
             for (DeviceBindGroupBean bean : beans) {
                 // Deletes row by row; the result is true when at least one row was removed.
-                dao.g(bean);
+                dao.delete(bean);
             }
             return true;
         }
@@ -132,13 +132,13 @@ public class DeviceGroupDBManager {
 
         // Both serial numbers must match; a null deviceSerialNo is passed straight into the
         // condition.
-        List<DeviceBindGroupBean> beans = dao.b0()
-                .M(DeviceBindGroupBeanDao.Properties.DeviceGroupSerialNo.b(groupSerialNo)
-                        , DeviceBindGroupBeanDao.Properties.DeviceSerialNo.b(deviceSerialNo))
-                .v();
+        List<DeviceBindGroupBean> beans = dao.queryBuilder()
+                .where(DeviceBindGroupBeanDao.Properties.DeviceGroupSerialNo.eq(groupSerialNo)
+                        , DeviceBindGroupBeanDao.Properties.DeviceSerialNo.eq(deviceSerialNo))
+                .list();
         if (beans != null && beans.size() > 0) {
             for (DeviceBindGroupBean bean : beans) {
-                dao.g(bean);
+                dao.delete(bean);
             }
             return true;
         }

@@ -66,7 +66,7 @@ public class FloorDBManager {
         Log.i("lzxzx", "refreshAllFloorsTx:" + floorList.size());
         // 插入
         for (FloorBean floor : floorList) {
-            dao.l0(floor);
+            dao.insertOrReplace(floor);
         }
     }
 
@@ -76,16 +76,16 @@ public class FloorDBManager {
      * 清空表
      */
     public void clearAll() {
-        dao.h();
+        dao.deleteAll();
     }
 
     /**
      * 根据序列号获取楼层
      */
     public FloorBean getFloorBySerialNo(String floorSerialNo) {
-        return dao.b0()
-                .M(FloorBeanDao.Properties.FloorSerialNo.b(floorSerialNo))
-                .K();
+        return dao.queryBuilder()
+                .where(FloorBeanDao.Properties.FloorSerialNo.eq(floorSerialNo))
+                .unique();
     }
 
     /**
@@ -93,10 +93,10 @@ public class FloorDBManager {
      */
     public List<FloorBean> getSortedFloors() {
         // Ordered by sort, then by create time when sort values tie.
-        List<FloorBean> floorBeans = dao.b0()
-                .B(FloorBeanDao.Properties.Sort)
-                .B(FloorBeanDao.Properties.CreateTime)
-                .v();
+        List<FloorBean> floorBeans = dao.queryBuilder()
+                .orderAsc(FloorBeanDao.Properties.Sort)
+                .orderAsc(FloorBeanDao.Properties.CreateTime)
+                .list();
         // With zero or one floor, even a type-1 floor is kept so at least one stays.
         if (floorBeans == null || floorBeans.size() <= 1) {
             return floorBeans;
@@ -139,7 +139,7 @@ public class FloorDBManager {
         roomBean.setRoomName(context.getString(R.string.common));
         // All-zero id tags the synthetic common room; it is not a stored row.
         roomBean.setRoomSerialNo("00000000-0000-0000-0000-000000000000");
-        roomBean.setSceneSize(SceneDBManager.getInstance(context).countLinkedScenes());
+        roomBean.setSceneSize(SceneDBManager.getInstance(context).linkageSceneNumbers());
         roomBean.setDeviceSize(DeviceDBManager.getInstance(context).countUnlinkedDevices());
         floorBean.addRoom(roomBean);
 
@@ -157,9 +157,9 @@ public class FloorDBManager {
         if (TextUtils.isEmpty(floorSerialNo)) {
             return null;
         }
-        return dao.b0()
-                .M(FloorBeanDao.Properties.FloorSerialNo.b(floorSerialNo))
-                .K();
+        return dao.queryBuilder()
+                .where(FloorBeanDao.Properties.FloorSerialNo.eq(floorSerialNo))
+                .unique();
     }
 
     /**
@@ -169,11 +169,11 @@ public class FloorDBManager {
         if (TextUtils.isEmpty(houseSerialNo)) {
             return null;
         }
-        return dao.b0()
-                .M(FloorBeanDao.Properties.HouseSerialNo.b(houseSerialNo))
-                .B(FloorBeanDao.Properties.Sort)
-                .B(FloorBeanDao.Properties.CreateTime)
-                .v();
+        return dao.queryBuilder()
+                .where(FloorBeanDao.Properties.HouseSerialNo.eq(houseSerialNo))
+                .orderAsc(FloorBeanDao.Properties.Sort)
+                .orderAsc(FloorBeanDao.Properties.CreateTime)
+                .list();
     }
 
     public List<FloorBean> getFloorsForDisplay() {
@@ -247,29 +247,29 @@ public class FloorDBManager {
 
         String serialNo = floor.getFloorSerialNo();
         if (serialNo != null && !TextUtils.isEmpty(serialNo)) {
-            FloorBean entity = dao.b0()
-                    .M(FloorBeanDao.Properties.FloorSerialNo.b(serialNo))
-                    .K();
+            FloorBean entity = dao.queryBuilder()
+                    .where(FloorBeanDao.Properties.FloorSerialNo.eq(serialNo))
+                    .unique();
             if (entity != null) {
                 // Reuses the stored id so the write replaces the row with the same serial number.
                 floor.setId(entity.getId());
             }
         }
-        dao.l0(floor);
+        dao.insertOrReplace(floor);
     }
 
     /**
      * 异步保存楼层列表
      */
     public void saveFloorsAsync(List<FloorBean> floorList) {
-        DatabaseManager.getInstance().getDaoSession(context).p(()->saveFloors(floorList));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(()->saveFloors(floorList));
     }
 
     /**
      * 异步替换所有楼层数据
      */
     public void replaceAllFloorsAsync(List<FloorBean> floorList, DoneListener listener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(()->replaceAllFloors(floorList));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(()->replaceAllFloors(floorList));
     }
 
     // ==================== 删除方法 ====================
@@ -282,21 +282,21 @@ public class FloorDBManager {
             return;
         }
 
-        FloorBean entity = dao.b0()
-                .M(FloorBeanDao.Properties.FloorSerialNo.b(floor.getFloorSerialNo()))
-                .K();
+        FloorBean entity = dao.queryBuilder()
+                .where(FloorBeanDao.Properties.FloorSerialNo.eq(floor.getFloorSerialNo()))
+                .unique();
         if (entity != null) {
-            dao.g(entity);
+            dao.delete(entity);
         }
     }
 
     public void deleteDefaultFloor() {
         // Deletes only the first floor with type 1.
-        FloorBean entity = dao.b0()
-                .M(FloorBeanDao.Properties.Type.b(1))
-                .K();
+        FloorBean entity = dao.queryBuilder()
+                .where(FloorBeanDao.Properties.Type.eq(1))
+                .unique();
         if (entity != null) {
-            dao.g(entity);
+            dao.delete(entity);
         }
     }
 }

@@ -71,7 +71,7 @@ public class HouseDBManager {
         }
         Log.i("lzxzx", "refreshAllHousesTx:" + houseList.size());
         for (HouseBean house : houseList) {
-            dao.l0(house);
+            dao.insertOrReplace(house);
         }
     }
 
@@ -81,7 +81,7 @@ public class HouseDBManager {
      * 清空房屋表（删除所有记录）
      */
     public void clearAll() {
-        dao.h();
+        dao.deleteAll();
     }
 
     /**
@@ -91,9 +91,9 @@ public class HouseDBManager {
      * @return 对应的房屋实体，不存在返回 null
      */
     public HouseBean getHouseBySerialNo(String houseSerialNo) {
-        return dao.b0()
-                .M(HouseBeanDao.Properties.HouseSerialNo.b(houseSerialNo))
-                .K();
+        return dao.queryBuilder()
+                .where(HouseBeanDao.Properties.HouseSerialNo.eq(houseSerialNo))
+                .unique();
     }
 
     /**
@@ -102,9 +102,9 @@ public class HouseDBManager {
      * @return 房屋列表
      */
     public List<HouseBean> getAllHouses() {
-        return dao.b0()
-                .B(HouseBeanDao.Properties.CreateTime)
-                .v();
+        return dao.queryBuilder()
+                .orderAsc(HouseBeanDao.Properties.CreateTime)
+                .list();
     }
 
     /**
@@ -114,9 +114,9 @@ public class HouseDBManager {
      * @return 对应的房屋实体，不存在返回 null
      */
     public HouseBean findHouseBySerialNo(String houseSerialNo) {
-        return dao.b0()
-                .M(HouseBeanDao.Properties.HouseSerialNo.b(houseSerialNo))
-                .K();
+        return dao.queryBuilder()
+                .where(HouseBeanDao.Properties.HouseSerialNo.eq(houseSerialNo))
+                .unique();
     }
 
     /**
@@ -126,10 +126,10 @@ public class HouseDBManager {
      */
     public boolean hasOwnedHouse() {
         // Both conditions must hold on the same row.
-        long count = dao.b0()
-                .M(HouseBeanDao.Properties.Type.b(1),
-                        HouseBeanDao.Properties.RoleType.b(0))
-                .m();
+        long count = dao.queryBuilder()
+                .where(HouseBeanDao.Properties.Type.eq(1),
+                        HouseBeanDao.Properties.RoleType.eq(0))
+                .count();
         return count > 0;
     }
 
@@ -149,20 +149,20 @@ public class HouseDBManager {
         // Without a serial number the house is written without an id lookup and may be added as a
         // new row.
         if (serialNo != null && !TextUtils.isEmpty(serialNo)) {
-            HouseBean entity = dao.b0()
-                    .M(HouseBeanDao.Properties.HouseSerialNo.b(serialNo))
-                    .K();
+            HouseBean entity = dao.queryBuilder()
+                    .where(HouseBeanDao.Properties.HouseSerialNo.eq(serialNo))
+                    .unique();
             if (entity != null) {
                 // 已存在则复用主键 ID，确保 upsert 正确覆盖
                 house.setId(entity.getId());
             }
         }
-        dao.l0(house);
+        dao.insertOrReplace(house);
     }
     /** 异步保存房屋列表。 */
     public void saveHousesAsync(List<HouseBean> houseList) {
         // The caller returns before the write; a null list throws inside the task.
-        DatabaseManager.getInstance().getDaoSession(context).p(()->saveHouses(houseList));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(()->saveHouses(houseList));
     }
     /**
      * 异步全量替换所有房屋数据（清空表后写入）
@@ -171,7 +171,7 @@ public class HouseDBManager {
      * @param listener 完成回调，当前未被调用
      */
     public void replaceAllHousesAsync(List<HouseBean> houseList, DoneListener listener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(()->replaceAllHouses(houseList));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(()->replaceAllHouses(houseList));
     }
 
     // ==================== 删除方法 ====================
@@ -186,11 +186,11 @@ public class HouseDBManager {
         if (TextUtils.isEmpty(houseSerialNo)) {
             return;
         }
-        HouseBean entity = dao.b0()
-                .M(HouseBeanDao.Properties.HouseSerialNo.b(houseSerialNo))
-                .K();
+        HouseBean entity = dao.queryBuilder()
+                .where(HouseBeanDao.Properties.HouseSerialNo.eq(houseSerialNo))
+                .unique();
         if (entity != null) {
-            dao.g(entity);
+            dao.delete(entity);
         }
     }
 }

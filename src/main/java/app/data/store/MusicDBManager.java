@@ -44,11 +44,11 @@ public class MusicDBManager {
     }
 
     public void clearAll() {
-        dao.h();
+        dao.deleteAll();
     }
 
     public List<MusicDaoBean> getAllMusic() {
-        return dao.R();
+        return dao.loadAll();
     }
 
     /**
@@ -63,6 +63,6 @@ public class MusicDBManager {
     public void saveMusic(MusicDaoBean musicDaoBean) {
         // No lookup by any business key, so repeated saves of a bean without an id add duplicate
         // rows.
-        dao.l0(musicDaoBean);
+        dao.insertOrReplace(musicDaoBean);
     }
 }

@@ -27,7 +27,7 @@ public class RoomDBManager {
 
     private RoomDBManager(Context context) {
         this.context = context;
-        roomDao = DatabaseManager.getInstance().getDaoSession(context).C();
+        roomDao = DatabaseManager.getInstance().getDaoSession(context).getRoomBeanDao();
     }
 
     public static RoomDBManager getInstance(Context context) {
@@ -48,7 +48,7 @@ public class RoomDBManager {
      * 查找单个房间（按 serialNo）
      */
     public RoomBean findRoomBySerialNo(String serialNo) {
-        return roomDao.b0().M(RoomBeanDao.Properties.RoomSerialNo.b(serialNo)).K();
+        return roomDao.queryBuilder().where(RoomBeanDao.Properties.RoomSerialNo.eq(serialNo)).unique();
     }
 
 
@@ -67,7 +67,7 @@ public class RoomDBManager {
             return context.getResources().getString(R.string.common);
         }
 
-        RoomBean room = roomDao.b0().M(RoomBeanDao.Properties.RoomSerialNo.b(serialNo)).K();
+        RoomBean room = roomDao.queryBuilder().where(RoomBeanDao.Properties.RoomSerialNo.eq(serialNo)).unique();
 
         if (room == null) return "";
 
@@ -83,8 +83,8 @@ public class RoomDBManager {
      * 获取所有房间（按创建时间排序）
      */
     public List<RoomBean> getAllRooms() {
-        QueryBuilder<RoomBean> query = roomDao.b0();
-        List<RoomBean> roomBeanQuery = query.B(RoomBeanDao.Properties.CreateTime).v();
+        QueryBuilder<RoomBean> query = roomDao.queryBuilder();
+        List<RoomBean> roomBeanQuery = query.orderAsc(RoomBeanDao.Properties.CreateTime).list();
         return roomBeanQuery;
     }
 
@@ -92,46 +92,46 @@ public class RoomDBManager {
      * 查询房间列表 - 按楼层序列号
      */
     public List<RoomBean> getRoomsByFloor(String floorSerialNo) {
-        QueryBuilder<RoomBean> query = roomDao.b0()
-                .M(RoomBeanDao.Properties.FloorSerialNo.b(floorSerialNo));
-        return query.B(RoomBeanDao.Properties.Sort,
+        QueryBuilder<RoomBean> query = roomDao.queryBuilder()
+                .where(RoomBeanDao.Properties.FloorSerialNo.eq(floorSerialNo));
+        return query.orderAsc(RoomBeanDao.Properties.Sort,
                         RoomBeanDao.Properties.CreateTime,
                         RoomBeanDao.Properties.RoomSerialNo)
-                .v();
+                .list();
     }
 
     /**
      * 查询房间列表 - 按家庭序列号
      */
     public List<RoomBean> getRoomsByHouse(String houseSerialNo) {
-        QueryBuilder<RoomBean> query = roomDao.b0()
-                .M(RoomBeanDao.Properties.HouseSerialNo.b(houseSerialNo));
-        return query.B(RoomBeanDao.Properties.CreateTime).v();
+        QueryBuilder<RoomBean> query = roomDao.queryBuilder()
+                .where(RoomBeanDao.Properties.HouseSerialNo.eq(houseSerialNo));
+        return query.orderAsc(RoomBeanDao.Properties.CreateTime).list();
     }
 
     /**
      * 根据序列号获取房间
      */
     public RoomBean getRoomBySerialNo(String serialNo) {
-        return roomDao.b0().M(RoomBeanDao.Properties.RoomSerialNo.b(serialNo)).K();
+        return roomDao.queryBuilder().where(RoomBeanDao.Properties.RoomSerialNo.eq(serialNo)).unique();
     }
 
     /**
      * 根据房间序列号获取房间对象
      */
     public RoomBean fetchRoomBySerialNo(String roomSerialNo) {
-        QueryBuilder<RoomBean> query = roomDao.b0()
-                .M(RoomBeanDao.Properties.RoomSerialNo.b(roomSerialNo));
-        return query.K();
+        QueryBuilder<RoomBean> query = roomDao.queryBuilder()
+                .where(RoomBeanDao.Properties.RoomSerialNo.eq(roomSerialNo));
+        return query.unique();
     }
 
     /**
      * 查找指定楼层中的所有房间
      */
     public List<RoomBean> getSortedRoomsByFloor(String floorSerialNo) {
-        QueryBuilder<RoomBean> query = roomDao.b0()
-                .M(RoomBeanDao.Properties.FloorSerialNo.b(floorSerialNo));
-        return query.B(RoomBeanDao.Properties.Sort, RoomBeanDao.Properties.CreateTime).v();
+        QueryBuilder<RoomBean> query = roomDao.queryBuilder()
+                .where(RoomBeanDao.Properties.FloorSerialNo.eq(floorSerialNo));
+        return query.orderAsc(RoomBeanDao.Properties.Sort, RoomBeanDao.Properties.CreateTime).list();
     }
 
     /**
@@ -143,23 +143,23 @@ public class RoomDBManager {
 
         String serialNo = roomData.getRoomSerialNo();
         if (serialNo != null && !TextUtils.isEmpty(serialNo)) {
-            RoomBean existing = roomDao.b0()
-                    .M(RoomBeanDao.Properties.RoomSerialNo.b(serialNo))
-                    .K();
+            RoomBean existing = roomDao.queryBuilder()
+                    .where(RoomBeanDao.Properties.RoomSerialNo.eq(serialNo))
+                    .unique();
 
             if (existing != null) {
                 roomData.setId(existing.getId());
             }
         }
 
-        roomDao.l0(roomData);
+        roomDao.insertOrReplace(roomData);
     }
 
     /**
      * 保存多个房间
      */
     public void saveRoomsAsync(final List<RoomBean> roomBeans, final DoneListener doneListener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(new Runnable() {
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(new Runnable() {
             @Override
             public void run() {
                 saveRoomsAndNotify(roomBeans, doneListener);
@@ -181,7 +181,7 @@ public class RoomDBManager {
      * 清空并保存房间列表
      */
     public void refreshRoomsAsync(final List<RoomBean> roomBeans, final DoneListener doneListener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(new Runnable() {
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(new Runnable() {
             @Override
             public void run() {
                 refreshRoomsTx(roomBeans);
@@ -193,7 +193,7 @@ public class RoomDBManager {
         clearRooms();
         if (roomBeans == null) return ;
         for (RoomBean roomBean : roomBeans) {
-            roomDao.l0(roomBean);
+            roomDao.insertOrReplace(roomBean);
         }
     }
 
@@ -203,10 +203,10 @@ public class RoomDBManager {
     public void deleteRoom(RoomBean roomData) {
         if (roomData == null) return;
 
-        RoomBean existing = roomDao.b0().M(RoomBeanDao.Properties.RoomSerialNo.b(roomData.getRoomSerialNo())).K();
+        RoomBean existing = roomDao.queryBuilder().where(RoomBeanDao.Properties.RoomSerialNo.eq(roomData.getRoomSerialNo())).unique();
 
         if (existing != null) {
-            roomDao.g(existing);
+            roomDao.delete(existing);
         }
     }
 
@@ -215,11 +215,11 @@ public class RoomDBManager {
      */
     public void deleteRoomBySerialNo(String serialNo) {
         if (TextUtils.isEmpty(serialNo)) return;
-        RoomBean existing = roomDao.b0()
-                .M(RoomBeanDao.Properties.RoomSerialNo.b(serialNo))
-                .K();
+        RoomBean existing = roomDao.queryBuilder()
+                .where(RoomBeanDao.Properties.RoomSerialNo.eq(serialNo))
+                .unique();
         if (existing != null) {
-            roomDao.g(existing);
+            roomDao.delete(existing);
         }
     }
 
@@ -227,7 +227,7 @@ public class RoomDBManager {
      * 清空所有房间
      */
     public void clearRooms() {
-        roomDao.h();
+        roomDao.deleteAll();
     }
 
     // endregion
@@ -239,15 +239,15 @@ public class RoomDBManager {
      * 更新房间信息
      */
     public void updateRoom(String serialNo, String roomName, String floorSerialNo, String roomTypeId) {
-        RoomBean room = roomDao.b0()
-                .M(RoomBeanDao.Properties.RoomSerialNo.b(serialNo))
-                .K();
+        RoomBean room = roomDao.queryBuilder()
+                .where(RoomBeanDao.Properties.RoomSerialNo.eq(serialNo))
+                .unique();
 
         if (room != null) {
             room.setRoomName(roomName);
             room.setFloorSerialNo(floorSerialNo);
             room.setRoomTypeId(roomTypeId);
-            roomDao.l0(room);
+            roomDao.insertOrReplace(room);
         }
     }
 

@@ -27,7 +27,7 @@ public class SceneDBManager {
 
     private SceneDBManager(Context context) {
         this.context = context;
-        sceneDao = DatabaseManager.getInstance().getDaoSession(context).D();
+        sceneDao = DatabaseManager.getInstance().getDaoSession(context).getSceneBeanDao();
     }
 
     public static SceneDBManager getInstance(Context context) {
@@ -48,28 +48,28 @@ public class SceneDBManager {
      * 查找单个场景（按 serialNo）
      */
     public SceneBean findSceneWithSerialNo(String serialNo) {
-        return sceneDao.b0().M(SceneBeanDao.Properties.SceneSerialNo.b(serialNo)).K();
+        return sceneDao.queryBuilder().where(SceneBeanDao.Properties.SceneSerialNo.eq(serialNo)).unique();
     }
 
     /**
      * 获取所有未绑定其他场景的场景
      */
     public List<SceneBean> getAllBindSceneList() {
-        QueryBuilder<SceneBean> query = sceneDao.b0();
-        query.N(SceneBeanDao.Properties.BingSceneSerialNo.b(""),SceneBeanDao.Properties.BingSceneSerialNo.h());
+        QueryBuilder<SceneBean> query = sceneDao.queryBuilder();
+        query.whereOr(SceneBeanDao.Properties.BingSceneSerialNo.eq(""),SceneBeanDao.Properties.BingSceneSerialNo.isNull());
 
-        query.B(SceneBeanDao.Properties.Sort);
-        query.E(SceneBeanDao.Properties.CreateTime);
-        return query.v();
+        query.orderAsc(SceneBeanDao.Properties.Sort);
+        query.orderDesc(SceneBeanDao.Properties.CreateTime);
+        return query.list();
     }
 
     /**
      * 获取联动场景数量
      */
     public int linkageSceneNumbers() {
-        long count = sceneDao.b0()
-                .M(SceneBeanDao.Properties.LinkType.b(2))
-                .m();
+        long count = sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.LinkType.eq(2))
+                .count();
         return (int) count;
     }
 
@@ -77,34 +77,34 @@ public class SceneDBManager {
      * 获取联动场景列表
      */
     public List<SceneBean> linkageScenes() {
-        QueryBuilder<SceneBean> query = sceneDao.b0()
-                .M(SceneBeanDao.Properties.LinkType.b(2));
-        query.N(SceneBeanDao.Properties.BingSceneSerialNo.b(""),SceneBeanDao.Properties.BingSceneSerialNo.h());
+        QueryBuilder<SceneBean> query = sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.LinkType.eq(2));
+        query.whereOr(SceneBeanDao.Properties.BingSceneSerialNo.eq(""),SceneBeanDao.Properties.BingSceneSerialNo.isNull());
 
-        query.B(SceneBeanDao.Properties.Sort)
-                .E(SceneBeanDao.Properties.CreateTime);
-        return query.v();
+        query.orderAsc(SceneBeanDao.Properties.Sort)
+                .orderDesc(SceneBeanDao.Properties.CreateTime);
+        return query.list();
     }
 
     /**
      * 获取收藏场景数量
      */
     public long uncreateSceneNumbers() {
-        return sceneDao.b0()
-                .M(SceneBeanDao.Properties.IsFavourite.b(true))
-                .m();
+        return sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.IsFavourite.eq(true))
+                .count();
     }
 
     /**
      * 获取收藏场景列表
      */
     public List<SceneBean> uncreateScenes() {
-        QueryBuilder<SceneBean> query = sceneDao.b0().M(SceneBeanDao.Properties.IsFavourite.b(true));
-        query.N(SceneBeanDao.Properties.BingSceneSerialNo.b(""),SceneBeanDao.Properties.BingSceneSerialNo.h());
+        QueryBuilder<SceneBean> query = sceneDao.queryBuilder().where(SceneBeanDao.Properties.IsFavourite.eq(true));
+        query.whereOr(SceneBeanDao.Properties.BingSceneSerialNo.eq(""),SceneBeanDao.Properties.BingSceneSerialNo.isNull());
 
-        query.B(SceneBeanDao.Properties.Sort)
-                .E(SceneBeanDao.Properties.CreateTime);
-        return query.v();
+        query.orderAsc(SceneBeanDao.Properties.Sort)
+                .orderDesc(SceneBeanDao.Properties.CreateTime);
+        return query.list();
     }
 
 
@@ -112,28 +112,28 @@ public class SceneDBManager {
      * 按房间序列号查询场景
      */
     public List<SceneBean> getAllSceneWithRoomSerialNo(String roomSerialNo) {
-        QueryBuilder<SceneBean> query = sceneDao.b0()
-                .M(SceneBeanDao.Properties.RoomSerialNo.b(roomSerialNo));
-        query.N(SceneBeanDao.Properties.BingSceneSerialNo.b(""),SceneBeanDao.Properties.BingSceneSerialNo.h());
-        query.B(SceneBeanDao.Properties.RoomSort)
-                .E(SceneBeanDao.Properties.CreateTime);
-        return query.v();
+        QueryBuilder<SceneBean> query = sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.RoomSerialNo.eq(roomSerialNo));
+        query.whereOr(SceneBeanDao.Properties.BingSceneSerialNo.eq(""),SceneBeanDao.Properties.BingSceneSerialNo.isNull());
+        query.orderAsc(SceneBeanDao.Properties.RoomSort)
+                .orderDesc(SceneBeanDao.Properties.CreateTime);
+        return query.list();
     }
 
     /**
      * 根据序列号获取场景
      */
     public SceneBean getSceneBySerialNo(String serialNo) {
-        return sceneDao.b0().M(SceneBeanDao.Properties.SceneSerialNo.b(serialNo)).K();
+        return sceneDao.queryBuilder().where(SceneBeanDao.Properties.SceneSerialNo.eq(serialNo)).unique();
     }
 
     /**
      * 获取指定房间的场景数量
      */
     public int getSceneCountByRoom(String roomSerialNo) {
-        long count = sceneDao.b0()
-                .M(SceneBeanDao.Properties.RoomSerialNo.b(roomSerialNo))
-                .m();
+        long count = sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.RoomSerialNo.eq(roomSerialNo))
+                .count();
         return (int) count;
     }
 
@@ -141,12 +141,12 @@ public class SceneDBManager {
      * 按多个房间序列号查询场景
      */
     public List<SceneBean> getAllSceneWithRoomSerialNos(List<String> roomSerialNos) {
-        QueryBuilder<SceneBean> query = sceneDao.b0()
-                .M(SceneBeanDao.Properties.RoomSerialNo.e(roomSerialNos));
-        query.N(SceneBeanDao.Properties.BingSceneSerialNo.b(""),SceneBeanDao.Properties.BingSceneSerialNo.h());
-        query.B(SceneBeanDao.Properties.Sort)
-                .E(SceneBeanDao.Properties.CreateTime);
-        return query.v();
+        QueryBuilder<SceneBean> query = sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.RoomSerialNo.in(roomSerialNos));
+        query.whereOr(SceneBeanDao.Properties.BingSceneSerialNo.eq(""),SceneBeanDao.Properties.BingSceneSerialNo.isNull());
+        query.orderAsc(SceneBeanDao.Properties.Sort)
+                .orderDesc(SceneBeanDao.Properties.CreateTime);
+        return query.list();
     }
 
 
@@ -155,11 +155,11 @@ public class SceneDBManager {
      */
     public List<SceneBean> getAllSimpleSceneWithBingSceneSerialNo(String sceneSerialNo) {
         if (TextUtils.isEmpty(sceneSerialNo)) return null;
-        QueryBuilder<SceneBean> query = sceneDao.b0()
-                .M(SceneBeanDao.Properties.BingSceneSerialNo.b(sceneSerialNo),
-                        SceneBeanDao.Properties.SceneType.b(3))
-                .B(SceneBeanDao.Properties.Sort).B(SceneBeanDao.Properties.CreateTime);
-        return query.v();
+        QueryBuilder<SceneBean> query = sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.BingSceneSerialNo.eq(sceneSerialNo),
+                        SceneBeanDao.Properties.SceneType.eq(3))
+                .orderAsc(SceneBeanDao.Properties.Sort).orderAsc(SceneBeanDao.Properties.CreateTime);
+        return query.list();
     }
 
     /**
@@ -167,13 +167,13 @@ public class SceneDBManager {
      */
     public SceneBean getAllSimpleSceneWithBingSceneSerialNoBySelf(String sceneSerialNo, String userSerialNo) {
         if (TextUtils.isEmpty(sceneSerialNo)) return null;
-        return sceneDao.b0()
-                .M(SceneBeanDao.Properties.BingSceneSerialNo.b(sceneSerialNo),
-                        SceneBeanDao.Properties.SceneType.b(4),
-                        SceneBeanDao.Properties.CreateUserSerialNo.b(userSerialNo))
-                .B(SceneBeanDao.Properties.Sort)
-                .E(SceneBeanDao.Properties.CreateTime)
-                .K();
+        return sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.BingSceneSerialNo.eq(sceneSerialNo),
+                        SceneBeanDao.Properties.SceneType.eq(4),
+                        SceneBeanDao.Properties.CreateUserSerialNo.eq(userSerialNo))
+                .orderAsc(SceneBeanDao.Properties.Sort)
+                .orderDesc(SceneBeanDao.Properties.CreateTime)
+                .unique();
     }
 
     /**
@@ -183,21 +183,21 @@ public class SceneDBManager {
         if (sceneBean == null) return;
         String serialNo = sceneBean.getSceneSerialNo();
         if (serialNo != null && !TextUtils.isEmpty(serialNo)) {
-            SceneBean existing = sceneDao.b0()
-                    .M(SceneBeanDao.Properties.SceneSerialNo.b(serialNo))
-                    .K();
+            SceneBean existing = sceneDao.queryBuilder()
+                    .where(SceneBeanDao.Properties.SceneSerialNo.eq(serialNo))
+                    .unique();
             if (existing != null) {
                 sceneBean.setId(existing.getId());
             }
         }
-        sceneDao.l0(sceneBean);
+        sceneDao.insertOrReplace(sceneBean);
     }
 
     /**
      * 保存多个场景
      */
     public void saveBeans(final List<SceneBean> beans, final DoneListener doneListener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(new Runnable() {
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(new Runnable() {
             @Override
             public void run() {
                 saveBeansTx(beans, doneListener);
@@ -217,7 +217,7 @@ public class SceneDBManager {
      * 清空并保存场景列表
      */
     public void refreshAllSceneList(final List<SceneBean> beans, final DoneListener doneListener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(new Runnable() {
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(new Runnable() {
             @Override
             public void run() {
                 refreshAllSceneListTx(beans);
@@ -230,7 +230,7 @@ public class SceneDBManager {
         if (beans == null) return;
         Log.i("SceneDebug", "refreshAllScenesTx:" + beans.size());
         for (SceneBean Scene : beans) {
-            sceneDao.l0(Scene);
+            sceneDao.insertOrReplace(Scene);
         }
     }
 
@@ -240,9 +240,9 @@ public class SceneDBManager {
      */
     public void deleteScene(SceneBean scene) {
         if (scene == null) return;
-        SceneBean existing = sceneDao.b0().M(SceneBeanDao.Properties.SceneSerialNo.b(scene.getSceneSerialNo())).K();
+        SceneBean existing = sceneDao.queryBuilder().where(SceneBeanDao.Properties.SceneSerialNo.eq(scene.getSceneSerialNo())).unique();
         if (existing != null) {
-            sceneDao.g(existing);
+            sceneDao.delete(existing);
         }
     }
 
@@ -251,11 +251,11 @@ public class SceneDBManager {
      * 根据序列号删除场景
      */
     public void deleteSceneBySerialNo(String serialNo) {
-        SceneBean existing = sceneDao.b0()
-                .M(SceneBeanDao.Properties.SceneSerialNo.b(serialNo))
-                .K();
+        SceneBean existing = sceneDao.queryBuilder()
+                .where(SceneBeanDao.Properties.SceneSerialNo.eq(serialNo))
+                .unique();
         if (existing != null) {
-            sceneDao.g(existing);
+            sceneDao.delete(existing);
         }
     }
 
@@ -263,7 +263,7 @@ public class SceneDBManager {
      * 清空所有场景
      */
     public void clearScenes() {
-        sceneDao.h();
+        sceneDao.deleteAll();
     }
 
     // endregion
@@ -286,7 +286,7 @@ public class SceneDBManager {
             data.setLinkType(sceneBean.getLinkType());
             data.setRoomName(sceneBean.getRoomName());
             data.setRoomSerialNo(sceneBean.getRoomSerialNo());
-            sceneDao.l0(data);
+            sceneDao.insertOrReplace(data);
         }
     }
 

@@ -25,7 +25,7 @@ public class SourceHomepageDBManager {
 
     private SourceHomepageDBManager(Context context) {
         this.context = context;
-        homepageDao = DatabaseManager.getInstance().getDaoSession(context).E();
+        homepageDao = DatabaseManager.getInstance().getDaoSession(context).getSourceHomepageBeanDao();
     }
 
     public static SourceHomepageDBManager getInstance(Context context) {
@@ -45,9 +45,9 @@ public class SourceHomepageDBManager {
      * 按房间序列号条件查询主页资源列表
      */
     public List<SourceHomepageBean> getHomepagesByRoom(String roomSerialNo) {
-        QueryBuilder<SourceHomepageBean> query = homepageDao.b0();
-        WhereCondition roomCondition = SourceHomepageBeanDao.Properties.RoomSerialNo.f(roomSerialNo);
-        return query.M(roomCondition).v();
+        QueryBuilder<SourceHomepageBean> query = homepageDao.queryBuilder();
+        WhereCondition roomCondition = SourceHomepageBeanDao.Properties.RoomSerialNo.in(roomSerialNo);
+        return query.where(roomCondition).list();
     }
 
     // ================================ 新增/修改 ================================
@@ -60,27 +60,27 @@ public class SourceHomepageDBManager {
         if (homepageBean == null) return;
         String serialNo = homepageBean.getSerialNo();
         if (serialNo != null && !TextUtils.isEmpty(serialNo)) {
-            QueryBuilder<SourceHomepageBean> query = homepageDao.b0();
+            QueryBuilder<SourceHomepageBean> query = homepageDao.queryBuilder();
             SourceHomepageBean existing = query
-                    .M(SourceHomepageBeanDao.Properties.SerialNo.b(serialNo))
-                    .K();
+                    .where(SourceHomepageBeanDao.Properties.SerialNo.eq(serialNo))
+                    .unique();
             if (existing != null) {
                 homepageBean.setLocalId(existing.getLocalId());
             }
         }
-        homepageDao.l0(homepageBean);
+        homepageDao.insertOrReplace(homepageBean);
     }
 
     /**
      * 批量保存主页资源
      */
     public void saveHomepagesAsync(List<SourceHomepageBean> SourceHomepageBeans) {
-        DatabaseManager.getInstance().getDaoSession(context).p(() -> saveHomepages(SourceHomepageBeans));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> saveHomepages(SourceHomepageBeans));
     }
 
     private void saveHomepages(List<SourceHomepageBean> SourceHomepageBeans) {
         for (SourceHomepageBean bean : SourceHomepageBeans) {
-            homepageDao.l0(bean);
+            homepageDao.insertOrReplace(bean);
         }
     }
 
@@ -88,7 +88,7 @@ public class SourceHomepageDBManager {
      * 刷新主页资源：先清空，再批量保存
      */
     public void refreshHomepagesAsync(List<SourceHomepageBean> SourceHomepageBeans, final DoneListener doneListener) {
-        DatabaseManager.getInstance().getDaoSession(context).p(() -> refreshHomepages(SourceHomepageBeans));
+        DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> refreshHomepages(SourceHomepageBeans));
     }
 
     private void refreshHomepages(List<SourceHomepageBean> SourceHomepageBeans) {
@@ -97,7 +97,7 @@ public class SourceHomepageDBManager {
         // 批量保存
         if (SourceHomepageBeans == null) return;
         for (SourceHomepageBean bean : SourceHomepageBeans) {
-            homepageDao.l0(bean);
+            homepageDao.insertOrReplace(bean);
         }
     }
 
@@ -107,7 +107,7 @@ public class SourceHomepageDBManager {
      * 清空全部主页资源
      */
     public void clearHomepages() {
-        homepageDao.h();
+        homepageDao.deleteAll();
     }
 
     // ================================ 业务专用更新 ================================
@@ -117,13 +117,13 @@ public class SourceHomepageDBManager {
      */
     public void updateDeviceSerialNo(String homeSourceSerialNo, String deviceSerialNo) {
         if (TextUtils.isEmpty(homeSourceSerialNo)) return;
-        QueryBuilder<SourceHomepageBean> query = homepageDao.b0();
+        QueryBuilder<SourceHomepageBean> query = homepageDao.queryBuilder();
         SourceHomepageBean existing = query
-                .M(SourceHomepageBeanDao.Properties.SerialNo.b(homeSourceSerialNo))
-                .K();
+                .where(SourceHomepageBeanDao.Properties.SerialNo.eq(homeSourceSerialNo))
+                .unique();
         if (existing != null) {
             existing.setDeviceSerialNo(deviceSerialNo);
-            homepageDao.l0(existing);
+            homepageDao.insertOrReplace(existing);
         }
     }
 
@@ -132,13 +132,13 @@ public class SourceHomepageDBManager {
      */
     public void updateHomepageFlag(String serialNo, boolean isHomepage) {
         if (TextUtils.isEmpty(serialNo)) return;
-        QueryBuilder<SourceHomepageBean> query = homepageDao.b0();
+        QueryBuilder<SourceHomepageBean> query = homepageDao.queryBuilder();
         SourceHomepageBean existing = query
-                .M(SourceHomepageBeanDao.Properties.SerialNo.b(serialNo))
-                .K();
+                .where(SourceHomepageBeanDao.Properties.SerialNo.eq(serialNo))
+                .unique();
         if (existing != null) {
             existing.setIsHomePage(String.valueOf(isHomepage));
-            homepageDao.l0(existing);
+            homepageDao.insertOrReplace(existing);
         }
     }
 }

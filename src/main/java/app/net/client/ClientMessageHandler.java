@@ -1,6 +1,6 @@
 package app.net.client;
 
-import app.AppUtils;
+import app.hope.HopeClient;
 import app.net.error.ErrorCode;
 import app.net.exception.ProtocolException;
 import app.net.listener.MessageListener;
@@ -79,15 +79,15 @@ public final class ClientMessageHandler extends IoHandlerAdapter {
                 // NullPointerException here.
                 String format = "客户端接收的消息: " + Integer.toHexString(((Message2) message).getType());
                 String str = "客户端接收的消息体: " + HexUtils.hexToString(((Message2) message).getPayload());
-                String msg = "客户端接收的: " + HexUtils.bytesToHex(MessageCodec.instance.toBytes((Message2) message));
+                String msg = "客户端接收的: " + HexUtils.bytesToHex(MessageCodec.instance.encode((Message2) message));
                 int type = ((Message2) message).getType();
                 // Type 0x8001, i.e. 32768 + 1; its payload is parsed for code 50011 to prompt a
                 // fresh login.
                 if (type == (1 << 15) + 1) {
                     MessageCipher.CipherImpl cipher = MessageCipher.instance;
                     String payLoad = ((Message2) message).getPayload();
-                    if (cipher.parse(payLoad).getCode() == 50011) {
-                        AppUtils.showToast("tokenId失效，请重新登录");
+                    if (cipher.parse(payLoad).getSecond() == 50011) {
+                        HopeClient.showToast("tokenId失效，请重新登录");
                     }
 
                 }

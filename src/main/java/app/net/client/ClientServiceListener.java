@@ -23,10 +23,10 @@ public final class ClientServiceListener implements IoServiceListener {
 		// Builds a log string and discards it; a null session appends "null".
 		new StringBuilder().append("sessionDestroyed:").append(session != null ? Long.valueOf(session.getId()) : null).toString();
 		new StringBuilder().append("sessionDestroyed:").append(session != null ? Long.valueOf(session.getId()) : null).toString();
-		// Only when client.size() returns 103 does it call start2 and set a deadline of 30000,
+		// Only when client.size() returns 103 does it call disconnect and set a deadline of 30000,
 		// i.e. 30 seconds.
 		if (client.size() == 103) {
-			client.start2();
+			client.disconnect();
 			client.setDeadline(30 * 1000 * 1L);
 		}
 	}

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import app.ServerConfig
+import app.hope.HopeClient
 import app.net.NetConfig
 import app.net.listener.MessageListener
 import app.net.message.MessageKind
-import app.net.message.TcpMessage
+import app.net.message.Message2 as TcpMessage
 import codec.hex.HexUtils
 import codec.hex.MessageCipher
 import codec.hex.MessageCodec
@@ -140,7 +140,7 @@ class TcpClientImpl(private val context: Context) : Session
 
 	private fun setupConnector()
 	{
-		serverAddress = InetSocketAddress(ServerConfig.socketHost, ServerConfig.socketPort)
+		serverAddress = InetSocketAddress(HopeClient.socketHost, HopeClient.socketPort)
 		connector = NioSocketConnector()
 		connector!!.defaultRemoteAddress = serverAddress
 
@@ -341,7 +341,7 @@ class TcpClientImpl(private val context: Context) : Session
 		val jo = JSONObject()
 		jo.put("code", authCode)
 		jo.put("sign", getDeviceId())
-		val codec = MessageCodec.Instance
+		val codec = MessageCodec.instance
 		// Sends a type 4 message carrying the auth code and device id as hex-encoded JSON.
 		val tcpMessage = codec.create(4, lastTime, MessageKind.APP_MSG, HexUtils.stringToHex(jo.toString()))
 		setHandler(tcpMessage)
@@ -356,7 +356,7 @@ class TcpClientImpl(private val context: Context) : Session
 				// Before login succeeds, no heartbeat is sent because returning null skips the
 				// request.
 				if (!loggedIn) return null
-				val codec = MessageCodec.Instance
+				val codec = MessageCodec.instance
 				val buff = codec.encode(codec.create(2, lastTime, MessageKind.APP_MSG, ""))
 				val bf = IoBuffer.wrap(buff)
 				return bf
@@ -384,7 +384,7 @@ class TcpClientImpl(private val context: Context) : Session
 			// (4).
 			val isNormal = if (o is TcpMessage && o.type == 32769)
 			{
-				val pair = MessageCipher.cipher.parse(o.payload!!)
+				val pair = MessageCipher.instance.parse(o.payload!!)
 				val isHeartbeat = pair.first == 2
 				// Login counts as successful only when the reply carries 50000; any other login
 				// result clears loggedIn.

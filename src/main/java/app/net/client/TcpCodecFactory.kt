@@ -1,7 +1,7 @@
 package app.net.client
 
 import app.net.codec.ProtocolConstants
-import app.net.message.TcpMessage
+import app.net.message.Message2 as TcpMessage
 import codec.hex.MessageCipher
 import codec.hex.MessageCodec
 import java.util.LinkedList
@@ -58,7 +58,7 @@ class TcpCodecFactory : ProtocolCodecFactory
 			}
 			// The frame passed on includes both start marks, since each byte was added before the
 			// mark check.
-			val tcpMessage = MessageCipher.cipher.decode(bs)
+			val tcpMessage = MessageCipher.instance.decode(bs)
 			output?.write(tcpMessage)
 			return true
 		}
@@ -74,7 +74,7 @@ class TcpCodecFactory : ProtocolCodecFactory
 			val msg = message as TcpMessage
 			try
 			{
-				val bs = MessageCodec.Instance.encode(msg)
+				val bs = MessageCodec.instance.encode(msg)
 				// Auto-expand lets frames larger than 256 bytes fit without sizing the buffer up
 				// front.
 				val buffer = IoBuffer.allocate(256)

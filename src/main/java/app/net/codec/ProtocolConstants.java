@@ -11,7 +11,7 @@ public final class ProtocolConstants {
 	private final static byte endMark = 0x7d;
 
 	// 起始标识 start mark
-	private final static byte startMark = 0x7e;
+	public final static byte startMark = 0x7e;
 
 	private final static byte version = 0x02;
 
@@ -19,7 +19,7 @@ public final class ProtocolConstants {
 	private final static byte msgType = (byte) 0x01;
 
 	// 最小长度
-	private final static int minLength = 18;
+	public final static int minLength = 18;
 
 	// 头大小
 	private final static int headerSize = 16;

@@ -14,11 +14,11 @@ import androidx.annotation.RequiresApi;
 
 import app.hope.HopeClient;
 import app.bean.PayState;
-import app.hope.pay.listener.PayListener;
+import app.sdk.hope.callback.PayListener;
 import app.util.GlobalConfig;
-import c.k.b.h_2;
-import c.k.b.n;
-import c.k.b.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -66,9 +66,9 @@ public class PayManager {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		OkHttpClient client = HttpManager.getInstance().getClient();
-		n json = new n();
-		json.z("deviceId", deviceId);
-		json.A("tokenId", tokenId);
+		JsonObject json = new JsonObject();
+		json.addProperty("deviceId", deviceId);
+		json.addProperty("tokenId", tokenId);
 		String url = HopeClient.baseUrl + "/hopeApi/pay/paymentChannel";
 		Request request = new Request.Builder()
 				.url(url)
@@ -93,22 +93,22 @@ public class PayManager {
 			public void onResponse(Call call, final Response response) throws IOException {
 				if (response.code() == 200) {
 					String result = response.body().string();
-					p parser = new p();
-					final n jsonObject = parser.c(result).m();
-					if (jsonObject.D("code").j() == 100000) {
-						n data = jsonObject.D("object").m();
-						h_2 serviceArray = data.D("service").k();
+					JsonParser parser = new JsonParser();
+					final JsonObject jsonObject = parser.parse(result).getAsJsonObject();
+					if (jsonObject.get("code").getAsInt() == 100000) {
+						JsonObject data = jsonObject.get("object").getAsJsonObject();
+						JsonArray serviceArray = data.get("service").getAsJsonArray();
 						for (int i = 0; i < serviceArray.size(); i++) {
-							n obj = serviceArray.E(i).m();
-							if (obj != null && obj.D("serviceNo").r().equals("migu")) {
-								setServiceId(PayManager.this, obj.D("serviceId").o());
+							JsonObject obj = serviceArray.get(i).getAsJsonObject();
+							if (obj != null && obj.get("serviceNo").getAsString().equals("migu")) {
+								setServiceId(PayManager.this, obj.get("serviceId").getAsLong());
 							}
 						}
-						h_2 jsonArray = data.D("payment").k();
+						JsonArray jsonArray = data.get("payment").getAsJsonArray();
 						for (int j = 0; j < jsonArray.size(); j++) {
-							n paymentObj = jsonArray.E(j).m();
-							if (paymentObj != null && paymentObj.D("channelNo").r().equals("alipay")) {
-								setChannelId(PayManager.this, paymentObj.D("channelId").o());
+							JsonObject paymentObj = jsonArray.get(j).getAsJsonObject();
+							if (paymentObj != null && paymentObj.get("channelNo").getAsString().equals("alipay")) {
+								setChannelId(PayManager.this, paymentObj.get("channelId").getAsLong());
 							}
 						}
 						if (getServiceId(PayManager.this) != 0L && getChannelId(PayManager.this) != 0L) {
@@ -118,7 +118,7 @@ public class PayManager {
 						PayManager.this.activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(PayManager.this.activity, jsonObject.D("message").r() + "", Toast.LENGTH_SHORT).show();
+								Toast.makeText(PayManager.this.activity, jsonObject.get("message").getAsString() + "", Toast.LENGTH_SHORT).show();
 								if (getProgressBar(PayManager.this) != null) {
 									getProgressBar(PayManager.this).setVisibility(View.GONE);
 								}
@@ -142,13 +142,13 @@ public class PayManager {
 
 	public void requestPayCode(Long channelId, String channelNo, PayListener listener) {
 		OkHttpClient client = HttpManager.getInstance().getClient();
-		n json = new n();
-		json.z("deviceId", deviceId);
-		json.A("deviceSN", deviceSn);
-		json.A("tokenId", tokenId);
-		json.z("serviceId", serviceId);
-		json.z("channelId", channelId);
-		json.z("renewalMethod", 2);
+		JsonObject json = new JsonObject();
+		json.addProperty("deviceId", deviceId);
+		json.addProperty("deviceSN", deviceSn);
+		json.addProperty("tokenId", tokenId);
+		json.addProperty("serviceId", serviceId);
+		json.addProperty("channelId", channelId);
+		json.addProperty("renewalMethod", 2);
 		String url = HopeClient.baseUrl + "/hopeApi/order/generateCode";
 		Request request = new Request.Builder()
 				.url(url)
@@ -192,12 +192,12 @@ public class PayManager {
 					}
 				});
 				String result = response.body().string();
-				p parser = new p();
-				final n jsonObject = parser.c(result).m();
-				if (jsonObject.D("code").j() == 100000) {
-					n orderInfo = jsonObject.D("object").m().D("orderInfo").m();
+				JsonParser parser = new JsonParser();
+				final JsonObject jsonObject = parser.parse(result).getAsJsonObject();
+				if (jsonObject.get("code").getAsInt() == 100000) {
+					JsonObject orderInfo = jsonObject.get("object").getAsJsonObject().get("orderInfo").getAsJsonObject();
 					if (channel.equals("alipay")) {
-						final String request = orderInfo.D("request").r();
+						final String request = orderInfo.get("request").getAsString();
 						manager.activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -205,12 +205,12 @@ public class PayManager {
 							}
 						});
 					} else if (channel.equals("weixin")) {
-						getPayState(manager).setPartnerId(orderInfo.D("partnerid").r());
-						getPayState(manager).setPrepayId(orderInfo.D("prepayid").r());
-						getPayState(manager).setNonceStr(orderInfo.D("noncestr").r());
-						getPayState(manager).setTimestamp(orderInfo.D("timestamp").r());
-						getPayState(manager).setSign(orderInfo.D("sign").r());
-						getPayState(manager).setAppId(orderInfo.D("appid").r());
+						getPayState(manager).setPartnerId(orderInfo.get("partnerid").getAsString());
+						getPayState(manager).setPrepayId(orderInfo.get("prepayid").getAsString());
+						getPayState(manager).setNonceStr(orderInfo.get("noncestr").getAsString());
+						getPayState(manager).setTimestamp(orderInfo.get("timestamp").getAsString());
+						getPayState(manager).setSign(orderInfo.get("sign").getAsString());
+						getPayState(manager).setAppId(orderInfo.get("appid").getAsString());
 						manager.activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

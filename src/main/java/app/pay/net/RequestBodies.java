@@ -3,7 +3,7 @@ package app.pay.net;
 import androidx.annotation.NonNull;
 
 import app.hope.pay.net.sign.SignUtils;
-import c.k.b.e_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public class RequestBodies {
 	public static String appKey = "";
 	public static String clientId = "";
 	public static String sessionId = "";
-	private static e_2 gson = new e_2();
+	private static Gson gson = new Gson();
 
 	private static String sign(String s) {
 		return SignUtils.createSign(s, appKey, clientId, sessionId, "1.0");
@@ -25,12 +25,12 @@ public class RequestBodies {
 
 	@NonNull
 	public static RequestBody toFormBody(Object obj) {
-		return buildFormBody(gson.z(obj));
+		return buildFormBody(gson.toJson(obj));
 	}
 
 	@NonNull
 	public static RequestBody toAltFormBody(Object obj) {
-		return buildAltFormBody(gson.z(obj));
+		return buildAltFormBody(gson.toJson(obj));
 	}
 
 	@NonNull

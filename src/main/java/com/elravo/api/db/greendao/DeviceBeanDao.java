@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import app.device.convert.DeviceStateConverter;
-import app.core.api.db.session.DaoSession;
+import app.data.store.dao.DaoSession;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.DeviceState;
@@ -227,7 +227,7 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
         // side must accept whatever serializeState writes, or saved rows stop loading.
         DeviceState stateData = entity.getStateData();
         if (stateData != null) {
-            stmt.bindString(14, stateConverter.serializeState(stateData));
+            stmt.bindString(14, stateConverter.convertToDatabaseValue(stateData));
         }
         // Booleans are stored as 1 or 0 so they satisfy the NOT NULL INTEGER columns. They are
         // read back as any non-zero short, so a stored 2 would also read as true.
@@ -361,7 +361,7 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
  
         DeviceState stateData = entity.getStateData();
         if (stateData != null) {
-            stmt.bindString(14, stateConverter.serializeState(stateData));
+            stmt.bindString(14, stateConverter.convertToDatabaseValue(stateData));
         }
         stmt.bindLong(15, entity.getIsFavourite() ? 1L: 0L);
         stmt.bindLong(16, entity.getIsOnline() ? 1L: 0L);
@@ -476,7 +476,7 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // deviceMac
             cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // deviceSn
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // name
-            cursor.isNull(offset + 13) ? null : stateConverter.parseState(cursor.getString(offset + 13)), // stateData
+            cursor.isNull(offset + 13) ? null : stateConverter.convertToEntityProperty(cursor.getString(offset + 13)), // stateData
             cursor.getShort(offset + 14) != 0, // isFavourite
             cursor.getShort(offset + 15) != 0, // isOnline
             cursor.getShort(offset + 16) != 0, // isOpen
@@ -525,7 +525,7 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
         entity.setDeviceMac(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setDeviceSn(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setName(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setStateData(cursor.isNull(offset + 13) ? null : stateConverter.parseState(cursor.getString(offset + 13)));
+        entity.setStateData(cursor.isNull(offset + 13) ? null : stateConverter.convertToEntityProperty(cursor.getString(offset + 13)));
         entity.setIsFavourite(cursor.getShort(offset + 14) != 0);
         entity.setIsOnline(cursor.getShort(offset + 15) != 0);
         entity.setIsOpen(cursor.getShort(offset + 16) != 0);

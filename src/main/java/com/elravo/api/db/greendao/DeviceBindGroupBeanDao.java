@@ -3,19 +3,21 @@ package com.elravo.api.db.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.data.store.local.dao.DaoSession;
+import app.data.store.dao.DaoSession;
 
 import com.elravo.api.entity.DeviceBindGroupBean;
 
-import k.c.b.a_2;
-import k.c.b.i_2;
-import k.c.b.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps DeviceBindGroupBean rows to the DEVICE_BIND_GROUP_BEAN table, keyed by the Long localId
  * held in the "_id" column.
  */
-public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
+public class DeviceBindGroupBeanDao extends AbstractDao<DeviceBindGroupBean, Long> {
 
     public static final String TABLENAME = "DEVICE_BIND_GROUP_BEAN";
 
@@ -28,27 +30,27 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
         /**
          * Only this property is marked true, making "_id" the primary key.
          */
-        public final static i_2 LocalId = new i_2(0, Long.class, "localId", true, "_id");
+        public final static Property LocalId = new Property(0, Long.class, "localId", true, "_id");
 
-        public final static i_2 DeviceBindGroupSerialNo = new i_2(1, String.class, "deviceBindGroupSerialNo", false, "DEVICE_BIND_GROUP_SERIAL_NO");
+        public final static Property DeviceBindGroupSerialNo = new Property(1, String.class, "deviceBindGroupSerialNo", false, "DEVICE_BIND_GROUP_SERIAL_NO");
 
-        public final static i_2 DeviceSerialNo = new i_2(2, String.class, "deviceSerialNo", false, "DEVICE_SERIAL_NO");
+        public final static Property DeviceSerialNo = new Property(2, String.class, "deviceSerialNo", false, "DEVICE_SERIAL_NO");
 
-        public final static i_2 DeviceName = new i_2(3, String.class, "deviceName", false, "DEVICE_NAME");
+        public final static Property DeviceName = new Property(3, String.class, "deviceName", false, "DEVICE_NAME");
 
-        public final static i_2 DeviceType = new i_2(4, String.class, "deviceType", false, "DEVICE_TYPE");
+        public final static Property DeviceType = new Property(4, String.class, "deviceType", false, "DEVICE_TYPE");
 
-        public final static i_2 DeviceGroupSerialNo = new i_2(5, String.class, "deviceGroupSerialNo", false, "DEVICE_GROUP_SERIAL_NO");
+        public final static Property DeviceGroupSerialNo = new Property(5, String.class, "deviceGroupSerialNo", false, "DEVICE_GROUP_SERIAL_NO");
 
-        public final static i_2 DeviceGroupName = new i_2(6, String.class, "deviceGroupName", false, "DEVICE_GROUP_NAME");
+        public final static Property DeviceGroupName = new Property(6, String.class, "deviceGroupName", false, "DEVICE_GROUP_NAME");
 
     }
 
-    public DeviceBindGroupBeanDao(k.c.b.o.a_2 config) {
+    public DeviceBindGroupBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public DeviceBindGroupBeanDao(k.c.b.o.a_2 config, DaoSession daoSession) {
+    public DeviceBindGroupBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
 
     }
@@ -56,12 +58,12 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(k.c.b.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // AUTOINCREMENT on "_id" lets SQLite assign the key when none is bound. The UNIQUE
         // constraint on DEVICE_BIND_GROUP_SERIAL_NO makes an insert fail when a second row carries
         // an equal non-null serial number; several rows with a null one are still allowed.
-        db.b("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: localId
                 "\"DEVICE_BIND_GROUP_SERIAL_NO\" TEXT UNIQUE ," + // 1: deviceBindGroupSerialNo
                 "\"DEVICE_SERIAL_NO\" TEXT," + // 2: deviceSerialNo
@@ -74,16 +76,16 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(k.c.b.m.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + TABLENAME + "\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the entity's values to a platform statement.
      */
     @Override
-    public final void d(SQLiteStatement stmt, DeviceBindGroupBean entity) {
+    public final void bindValues(SQLiteStatement stmt, DeviceBindGroupBean entity) {
         // Clearing first keeps a value from an earlier entity out of a slot whose field is null on
         // this one, so a skipped slot binds as SQL NULL.
         stmt.clearBindings();
@@ -130,44 +132,44 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
      * Binds the entity's values to a wrapped database statement.
      */
     @Override
-    public final void e(c_2 stmt, DeviceBindGroupBean entity) {
+    public final void bindValues(DatabaseStatement stmt, DeviceBindGroupBean entity) {
         // This is the wrapped-statement twin of d; the slots and null handling must stay identical
         // to it.
-        stmt.g();
+        stmt.clearBindings();
 
         Long localId = entity.getLocalId();
         if (localId != null) {
-            stmt.d(1, localId);
+            stmt.bindLong(1, localId);
         }
 
         String deviceBindGroupSerialNo = entity.getDeviceBindGroupSerialNo();
         if (deviceBindGroupSerialNo != null) {
-            stmt.b(2, deviceBindGroupSerialNo);
+            stmt.bindString(2, deviceBindGroupSerialNo);
         }
 
         String deviceSerialNo = entity.getDeviceSerialNo();
         if (deviceSerialNo != null) {
-            stmt.b(3, deviceSerialNo);
+            stmt.bindString(3, deviceSerialNo);
         }
 
         String deviceName = entity.getDeviceName();
         if (deviceName != null) {
-            stmt.b(4, deviceName);
+            stmt.bindString(4, deviceName);
         }
 
         String deviceType = entity.getDeviceType();
         if (deviceType != null) {
-            stmt.b(5, deviceType);
+            stmt.bindString(5, deviceType);
         }
 
         String deviceGroupSerialNo = entity.getDeviceGroupSerialNo();
         if (deviceGroupSerialNo != null) {
-            stmt.b(6, deviceGroupSerialNo);
+            stmt.bindString(6, deviceGroupSerialNo);
         }
 
         String deviceGroupName = entity.getDeviceGroupName();
         if (deviceGroupName != null) {
-            stmt.b(7, deviceGroupName);
+            stmt.bindString(7, deviceGroupName);
         }
     }
 
@@ -175,7 +177,7 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
      * Reads the primary key from the cursor.
      */
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // A null "_id" reads back as a null key, not as 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -184,7 +186,7 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
      * Creates a new entity from the cursor.
      */
     @Override
-    public DeviceBindGroupBean f0(Cursor cursor, int offset) {
+    public DeviceBindGroupBean readEntity(Cursor cursor, int offset) {
         // Constructor arguments follow the Properties order, so column offset + n feeds property
         // n.
         DeviceBindGroupBean entity = new DeviceBindGroupBean(
@@ -203,7 +205,7 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
      * Fills an existing entity from the cursor.
      */
     @Override
-    public void g0(Cursor cursor, DeviceBindGroupBean entity, int offset) {
+    public void readEntity(Cursor cursor, DeviceBindGroupBean entity, int offset) {
         // Every field is overwritten, including back to null, so no value from the entity's
         // previous state survives.
         entity.setLocalId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -219,7 +221,7 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
      * Stores the row id assigned on insert as the entity's key.
      */
     @Override
-    public final Long t0(DeviceBindGroupBean entity, long rowId) {
+    public final Long updateKeyAfterInsert(DeviceBindGroupBean entity, long rowId) {
         // Writes the SQLite row id back into the entity so that later key lookups and E see it as
         // stored.
         entity.setLocalId(rowId);
@@ -230,7 +232,7 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long v(DeviceBindGroupBean entity) {
+    public Long getKey(DeviceBindGroupBean entity) {
         if (entity != null) {
             return entity.getLocalId();
         } else {
@@ -242,7 +244,7 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
      * Returns true for every entity of this class.
      */
     @Override
-    public final boolean P() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -250,7 +252,7 @@ public class DeviceBindGroupBeanDao extends a_2<DeviceBindGroupBean, Long> {
      * Whether the entity already has a key.
      */
     @Override
-    public boolean E(DeviceBindGroupBean entity) {
+    public boolean hasKey(DeviceBindGroupBean entity) {
         // A null localId is treated as an entity that has not been stored yet.
         return entity.getLocalId() != null;
     }

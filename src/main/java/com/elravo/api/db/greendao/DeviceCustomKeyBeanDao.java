@@ -3,19 +3,21 @@ package com.elravo.api.db.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.data.store.local.dao.DaoSession;
+import app.data.store.dao.DaoSession;
 
 import com.elravo.api.entity.DeviceCustomKeyBean;
 
-import k.c.b.a_2;
-import k.c.b.i_2;
-import k.c.b.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps DeviceCustomKeyBean rows to the DEVICE_CUSTOM_KEY_BEAN table, keyed by the Long localId in
  * "_id".
  */
-public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
+public class DeviceCustomKeyBeanDao extends AbstractDao<DeviceCustomKeyBean, Long> {
 
     public static final String TABLENAME = "DEVICE_CUSTOM_KEY_BEAN";
 
@@ -24,23 +26,23 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
      * slot minus one.
      */
     public static class Properties {
-        public final static i_2 LocalId = new i_2(0, Long.class, "localId", true, "_id");
+        public final static Property LocalId = new Property(0, Long.class, "localId", true, "_id");
 
-        public final static i_2 DeviceSerialNo = new i_2(1, String.class, "deviceSerialNo", false, "DEVICE_SERIAL_NO");
+        public final static Property DeviceSerialNo = new Property(1, String.class, "deviceSerialNo", false, "DEVICE_SERIAL_NO");
 
-        public final static i_2 CustomKeySerialNo = new i_2(2, String.class, "customKeySerialNo", false, "CUSTOM_KEY_SERIAL_NO");
+        public final static Property CustomKeySerialNo = new Property(2, String.class, "customKeySerialNo", false, "CUSTOM_KEY_SERIAL_NO");
 
-        public final static i_2 KeyIndex = new i_2(3, String.class, "keyIndex", false, "KEY_INDEX");
+        public final static Property KeyIndex = new Property(3, String.class, "keyIndex", false, "KEY_INDEX");
 
-        public final static i_2 KeyName = new i_2(4, String.class, "keyName", false, "KEY_NAME");
+        public final static Property KeyName = new Property(4, String.class, "keyName", false, "KEY_NAME");
 
     }
 
-    public DeviceCustomKeyBeanDao(k.c.b.o.a_2 config) {
+    public DeviceCustomKeyBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public DeviceCustomKeyBeanDao(k.c.b.o.a_2 config, DaoSession daoSession) {
+    public DeviceCustomKeyBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
 
     }
@@ -48,11 +50,11 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(k.c.b.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Unlike the other tables here, no column is UNIQUE, so duplicate serial-number and
         // key-index pairs are stored as separate rows.
-        db.b("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: localId
                 "\"DEVICE_SERIAL_NO\" TEXT," + // 1: deviceSerialNo
                 "\"CUSTOM_KEY_SERIAL_NO\" TEXT," + // 2: customKeySerialNo
@@ -63,16 +65,16 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(k.c.b.m.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + TABLENAME + "\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the entity's values to a platform statement.
      */
     @Override
-    public final void d(SQLiteStatement stmt, DeviceCustomKeyBean entity) {
+    public final void bindValues(SQLiteStatement stmt, DeviceCustomKeyBean entity) {
         // Clearing stops values from a previously bound entity leaking into slots skipped for null
         // fields.
         stmt.clearBindings();
@@ -109,33 +111,33 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
      * Binds the entity's values to a wrapped database statement.
      */
     @Override
-    public final void e(c_2 stmt, DeviceCustomKeyBean entity) {
+    public final void bindValues(DatabaseStatement stmt, DeviceCustomKeyBean entity) {
         // This must bind the same slots under the same null rules as d.
-        stmt.g();
+        stmt.clearBindings();
 
         Long localId = entity.getLocalId();
         if (localId != null) {
-            stmt.d(1, localId);
+            stmt.bindLong(1, localId);
         }
 
         String deviceSerialNo = entity.getDeviceSerialNo();
         if (deviceSerialNo != null) {
-            stmt.b(2, deviceSerialNo);
+            stmt.bindString(2, deviceSerialNo);
         }
 
         String customKeySerialNo = entity.getCustomKeySerialNo();
         if (customKeySerialNo != null) {
-            stmt.b(3, customKeySerialNo);
+            stmt.bindString(3, customKeySerialNo);
         }
 
         String keyIndex = entity.getKeyIndex();
         if (keyIndex != null) {
-            stmt.b(4, keyIndex);
+            stmt.bindString(4, keyIndex);
         }
 
         String keyName = entity.getKeyName();
         if (keyName != null) {
-            stmt.b(5, keyName);
+            stmt.bindString(5, keyName);
         }
     }
 
@@ -143,7 +145,7 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
      * Reads the primary key from the cursor.
      */
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -151,7 +153,7 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
      * Creates a new entity from the cursor.
      */
     @Override
-    public DeviceCustomKeyBean f0(Cursor cursor, int offset) {
+    public DeviceCustomKeyBean readEntity(Cursor cursor, int offset) {
         // Arguments follow the Properties order; each null column becomes a null field.
         DeviceCustomKeyBean entity = new DeviceCustomKeyBean(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // localId
@@ -167,7 +169,7 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
      * Fills an existing entity from the cursor.
      */
     @Override
-    public void g0(Cursor cursor, DeviceCustomKeyBean entity, int offset) {
+    public void readEntity(Cursor cursor, DeviceCustomKeyBean entity, int offset) {
         // Every field is overwritten, including back to null.
         entity.setLocalId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setDeviceSerialNo(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -180,7 +182,7 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
      * Stores the row id assigned on insert as the entity's key.
      */
     @Override
-    public final Long t0(DeviceCustomKeyBean entity, long rowId) {
+    public final Long updateKeyAfterInsert(DeviceCustomKeyBean entity, long rowId) {
         // Gives the entity the row id SQLite assigned on insert.
         entity.setLocalId(rowId);
         return rowId;
@@ -190,7 +192,7 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long v(DeviceCustomKeyBean entity) {
+    public Long getKey(DeviceCustomKeyBean entity) {
         if (entity != null) {
             return entity.getLocalId();
         } else {
@@ -199,7 +201,7 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
     }
 
     @Override
-    public final boolean P() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -207,7 +209,7 @@ public class DeviceCustomKeyBeanDao extends a_2<DeviceCustomKeyBean, Long> {
      * Whether the entity already has a key.
      */
     @Override
-    public boolean E(DeviceCustomKeyBean entity) {
+    public boolean hasKey(DeviceCustomKeyBean entity) {
         // A null localId marks an entity that has not been stored yet.
         return entity.getLocalId() != null;
     }

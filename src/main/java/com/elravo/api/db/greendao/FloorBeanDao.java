@@ -3,46 +3,48 @@ package com.elravo.api.db.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.data.store.local.dao.DaoSession;
+import app.data.store.dao.DaoSession;
 
 import com.elravo.api.entity.FloorBean;
 
-import k.c.b.a_2;
-import k.c.b.i_2;
-import k.c.b.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps FloorBean rows to the FLOOR_BEAN table, keyed by the Long id in "_id".
  */
-public class FloorBeanDao extends a_2<FloorBean, Long> {
+public class FloorBeanDao extends AbstractDao<FloorBean, Long> {
 
     public static final String TABLENAME = "FLOOR_BEAN";
 
     public static class Properties {
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
 
-        public final static i_2 FloorSerialNo = new i_2(1, String.class, "floorSerialNo", false, "FLOOR_SERIAL_NO");
+        public final static Property FloorSerialNo = new Property(1, String.class, "floorSerialNo", false, "FLOOR_SERIAL_NO");
 
-        public final static i_2 HouseSerialNo = new i_2(2, String.class, "houseSerialNo", false, "HOUSE_SERIAL_NO");
+        public final static Property HouseSerialNo = new Property(2, String.class, "houseSerialNo", false, "HOUSE_SERIAL_NO");
 
-        public final static i_2 FloorName = new i_2(3, String.class, "floorName", false, "FLOOR_NAME");
+        public final static Property FloorName = new Property(3, String.class, "floorName", false, "FLOOR_NAME");
 
         /**
          * The int properties type and sort are primitive, so they never carry a null.
          */
-        public final static i_2 Type = new i_2(4, int.class, "type", false, "TYPE");
+        public final static Property Type = new Property(4, int.class, "type", false, "TYPE");
 
-        public final static i_2 CreateTime = new i_2(5, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property CreateTime = new Property(5, String.class, "createTime", false, "CREATE_TIME");
 
-        public final static i_2 Sort = new i_2(6, int.class, "sort", false, "SORT");
+        public final static Property Sort = new Property(6, int.class, "sort", false, "SORT");
 
     }
 
-    public FloorBeanDao(k.c.b.o.a_2 config) {
+    public FloorBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public FloorBeanDao(k.c.b.o.a_2 config, DaoSession daoSession) {
+    public FloorBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
 
     }
@@ -50,11 +52,11 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(k.c.b.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // TYPE and SORT are NOT NULL to match their primitive fields. FLOOR_SERIAL_NO is UNIQUE,
         // so inserting a duplicate non-null serial number fails.
-        db.b("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FLOOR_SERIAL_NO\" TEXT UNIQUE ," + // 1: floorSerialNo
                 "\"HOUSE_SERIAL_NO\" TEXT," + // 2: houseSerialNo
@@ -67,16 +69,16 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(k.c.b.m.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + TABLENAME + "\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the entity's values to a platform statement.
      */
     @Override
-    public final void d(SQLiteStatement stmt, FloorBean entity) {
+    public final void bindValues(SQLiteStatement stmt, FloorBean entity) {
         // Clearing keeps stale values out of slots skipped for null strings.
         stmt.clearBindings();
 
@@ -116,44 +118,44 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
      * Binds the entity's values to a wrapped database statement.
      */
     @Override
-    public final void e(c_2 stmt, FloorBean entity) {
+    public final void bindValues(DatabaseStatement stmt, FloorBean entity) {
         // This must keep the same slot numbers and null rules as d.
-        stmt.g();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
 
         String floorSerialNo = entity.getFloorSerialNo();
         if (floorSerialNo != null) {
-            stmt.b(2, floorSerialNo);
+            stmt.bindString(2, floorSerialNo);
         }
 
         String houseSerialNo = entity.getHouseSerialNo();
         if (houseSerialNo != null) {
-            stmt.b(3, houseSerialNo);
+            stmt.bindString(3, houseSerialNo);
         }
 
         String floorName = entity.getFloorName();
         if (floorName != null) {
-            stmt.b(4, floorName);
+            stmt.bindString(4, floorName);
         }
         // Always bound, matching the NOT NULL column.
-        stmt.d(5, entity.getType());
+        stmt.bindLong(5, entity.getType());
 
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.b(6, createTime);
+            stmt.bindString(6, createTime);
         }
-        stmt.d(7, entity.getSort());
+        stmt.bindLong(7, entity.getSort());
     }
 
     /**
      * Reads the primary key from the cursor.
      */
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -161,7 +163,7 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
      * Creates a new entity from the cursor.
      */
     @Override
-    public FloorBean f0(Cursor cursor, int offset) {
+    public FloorBean readEntity(Cursor cursor, int offset) {
         // type and sort use getInt with no isNull check; a NULL there would read as 0, but the NOT
         // NULL columns keep that from happening.
         FloorBean entity = new FloorBean(
@@ -180,7 +182,7 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
      * Fills an existing entity from the cursor.
      */
     @Override
-    public void g0(Cursor cursor, FloorBean entity, int offset) {
+    public void readEntity(Cursor cursor, FloorBean entity, int offset) {
         // Every field is overwritten; the string fields may become null.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setFloorSerialNo(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -195,7 +197,7 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
      * Stores the row id assigned on insert as the entity's key.
      */
     @Override
-    public final Long t0(FloorBean entity, long rowId) {
+    public final Long updateKeyAfterInsert(FloorBean entity, long rowId) {
         // Stores the assigned row id as the entity's key.
         entity.setId(rowId);
         return rowId;
@@ -205,7 +207,7 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long v(FloorBean entity) {
+    public Long getKey(FloorBean entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -214,7 +216,7 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
     }
 
     @Override
-    public final boolean P() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -222,7 +224,7 @@ public class FloorBeanDao extends a_2<FloorBean, Long> {
      * Whether the entity already has a key.
      */
     @Override
-    public boolean E(FloorBean entity) {
+    public boolean hasKey(FloorBean entity) {
         // A null id marks an entity that has not been stored yet.
         return entity.getId() != null;
     }

@@ -3,20 +3,22 @@ package com.elravo.api.db.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.data.store.db.session.DaoSession;
+import app.data.store.dao.DaoSession;
 
 import com.elravo.api.entity.RoomBean;
 
-import k.c.b.a_2;
-import k.c.b.i_2;
-import k.c.b.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps RoomBean rows in table ROOM_BEAN, keyed by the Long "_id" column. Every column appears in
  * four places that must stay in step: the Properties ordinal, the createTable order, the bind
  * index (ordinal + 1) and the cursor offset (offset + ordinal).
  */
-public class RoomBeanDao extends a_2<RoomBean, Long> {
+public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
     public static final String TABLENAME = "ROOM_BEAN";
 
     public static class Properties {
@@ -25,40 +27,40 @@ public class RoomBeanDao extends a_2<RoomBean, Long> {
          * reordering a property without shifting every bind index and cursor offset would read and
          * write the wrong columns.
          */
-        public static final i_2 Id = new i_2(0, Long.class, "id", true, "_id");
-        public static final i_2 RoomSerialNo = new i_2(1, String.class, "roomSerialNo", false, "ROOM_SERIAL_NO");
-        public static final i_2 RoomName = new i_2(2, String.class, "roomName", false, "ROOM_NAME");
-        public static final i_2 RoomTypeId = new i_2(3, String.class, "roomTypeId", false, "ROOM_TYPE_ID");
-        public static final i_2 FloorSerialNo = new i_2(4, String.class, "floorSerialNo", false, "FLOOR_SERIAL_NO");
-        public static final i_2 FloorName = new i_2(5, String.class, "floorName", false, "FLOOR_NAME");
-        public static final i_2 HouseSerialNo = new i_2(6, String.class, "houseSerialNo", false, "HOUSE_SERIAL_NO");
-        public static final i_2 HouseName = new i_2(7, String.class, "houseName", false, "HOUSE_NAME");
-        public static final i_2 IsDeafultFloor = new i_2(8, Boolean.TYPE, "isDeafultFloor", false, "IS_DEAFULT_FLOOR");
-        public static final i_2 CreateTime = new i_2(9, String.class, "createTime", false, "CREATE_TIME");
-        public static final i_2 Sort = new i_2(10, Integer.TYPE, "sort", false, "SORT");
-        public static final i_2 LinkType = new i_2(11, Integer.TYPE, "linkType", false, "LINK_TYPE");
-        public static final i_2 PicUrl = new i_2(12, String.class, "picUrl", false, "PIC_URL");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property RoomSerialNo = new Property(1, String.class, "roomSerialNo", false, "ROOM_SERIAL_NO");
+        public static final Property RoomName = new Property(2, String.class, "roomName", false, "ROOM_NAME");
+        public static final Property RoomTypeId = new Property(3, String.class, "roomTypeId", false, "ROOM_TYPE_ID");
+        public static final Property FloorSerialNo = new Property(4, String.class, "floorSerialNo", false, "FLOOR_SERIAL_NO");
+        public static final Property FloorName = new Property(5, String.class, "floorName", false, "FLOOR_NAME");
+        public static final Property HouseSerialNo = new Property(6, String.class, "houseSerialNo", false, "HOUSE_SERIAL_NO");
+        public static final Property HouseName = new Property(7, String.class, "houseName", false, "HOUSE_NAME");
+        public static final Property IsDeafultFloor = new Property(8, Boolean.TYPE, "isDeafultFloor", false, "IS_DEAFULT_FLOOR");
+        public static final Property CreateTime = new Property(9, String.class, "createTime", false, "CREATE_TIME");
+        public static final Property Sort = new Property(10, Integer.TYPE, "sort", false, "SORT");
+        public static final Property LinkType = new Property(11, Integer.TYPE, "linkType", false, "LINK_TYPE");
+        public static final Property PicUrl = new Property(12, String.class, "picUrl", false, "PIC_URL");
     }
 
     private DaoSession daoSession;
 
-    public RoomBeanDao(k.c.b.o.a_2 config) {
+    public RoomBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public RoomBeanDao(k.c.b.o.a_2 config, DaoSession daoSession) {
+    public RoomBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         // Only this constructor keeps the session, so entities passed through b() get a session
         // here. With the one-argument constructor, b() hands them null.
         this.daoSession = daoSession;
     }
 
-    public static void createTable(k.c.b.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // ROOM_SERIAL_NO is UNIQUE, so SQLite rejects a second row with the same non-null serial
         // number, while any number of NULL serials may coexist. The boolean and int columns are
         // NOT NULL because the entity holds them as primitives.
-        db.b("CREATE TABLE " + constraint + "\"ROOM_BEAN\" (" + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+        db.execSQL("CREATE TABLE " + constraint + "\"ROOM_BEAN\" (" + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ROOM_SERIAL_NO\" TEXT UNIQUE ," + // 1: roomSerialNo
                 "\"ROOM_NAME\" TEXT," + // 2: roomName
                 "\"ROOM_TYPE_ID\" TEXT," + // 3: roomTypeId
@@ -73,13 +75,13 @@ public class RoomBeanDao extends a_2<RoomBean, Long> {
                 "\"PIC_URL\" TEXT);"); // 12: picUrl
     }
 
-    public static void dropTable(k.c.b.m.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROOM_BEAN\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, RoomBean entity) {
+    public final void bindValues(SQLiteStatement stmt, RoomBean entity) {
         // Clearing first matters because the statement is reused. A null field is simply left
         // unbound, and without the clear it would keep the previous entity's value instead of
         // becoming NULL.
@@ -144,74 +146,74 @@ public class RoomBeanDao extends a_2<RoomBean, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, RoomBean entity) {
+    public final void bindValues(DatabaseStatement stmt, RoomBean entity) {
         // Same binding as d(), index for index, through the c_2 statement wrapper; a change to one
         // method has to be mirrored in the other.
-        stmt.g();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
 
         String roomSerialNo = entity.getRoomSerialNo();
         if (roomSerialNo != null) {
-            stmt.b(2, roomSerialNo);
+            stmt.bindString(2, roomSerialNo);
         }
 
         String roomName = entity.getRoomName();
         if (roomName != null) {
-            stmt.b(3, roomName);
+            stmt.bindString(3, roomName);
         }
 
         String roomTypeId = entity.getRoomTypeId();
         if (roomTypeId != null) {
-            stmt.b(4, roomTypeId);
+            stmt.bindString(4, roomTypeId);
         }
 
         String floorSerialNo = entity.getFloorSerialNo();
         if (floorSerialNo != null) {
-            stmt.b(5, floorSerialNo);
+            stmt.bindString(5, floorSerialNo);
         }
 
         String floorName = entity.getFloorName();
         if (floorName != null) {
-            stmt.b(6, floorName);
+            stmt.bindString(6, floorName);
         }
 
         String houseSerialNo = entity.getHouseSerialNo();
         if (houseSerialNo != null) {
-            stmt.b(7, houseSerialNo);
+            stmt.bindString(7, houseSerialNo);
         }
 
         String houseName = entity.getHouseName();
         if (houseName != null) {
-            stmt.b(8, houseName);
+            stmt.bindString(8, houseName);
         }
-        stmt.d(9, entity.getIsDeafultFloor() ? 1L : 0L);
+        stmt.bindLong(9, entity.getIsDeafultFloor() ? 1L : 0L);
 
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.b(10, createTime);
+            stmt.bindString(10, createTime);
         }
-        stmt.d(11, entity.getSort());
-        stmt.d(12, entity.getLinkType());
+        stmt.bindLong(11, entity.getSort());
+        stmt.bindLong(12, entity.getLinkType());
 
         String picUrl = entity.getPicUrl();
         if (picUrl != null) {
-            stmt.b(13, picUrl);
+            stmt.bindString(13, picUrl);
         }
     }
 
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is read from the first column of the row slice, which may start at a non-zero
         // offset when columns from several tables are selected together.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public RoomBean f0(Cursor cursor, int offset) {
+    public RoomBean readEntity(Cursor cursor, int offset) {
         RoomBean entity = new RoomBean(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // roomSerialNo
@@ -231,7 +233,7 @@ public class RoomBeanDao extends a_2<RoomBean, Long> {
     }
 
     @Override
-    public void g0(Cursor cursor, RoomBean entity, int offset) {
+    public void readEntity(Cursor cursor, RoomBean entity, int offset) {
         // Updates an existing instance in place with the same column-to-field mapping as f0, so
         // both must change together.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -250,7 +252,7 @@ public class RoomBeanDao extends a_2<RoomBean, Long> {
     }
 
     @Override
-    public final Long t0(RoomBean entity, long rowId) {
+    public final Long updateKeyAfterInsert(RoomBean entity, long rowId) {
         // Writes the row id from the insert back into the entity, so a new RoomBean carries its
         // generated key after being saved.
         entity.setId(rowId);
@@ -258,7 +260,7 @@ public class RoomBeanDao extends a_2<RoomBean, Long> {
     }
 
     @Override
-    public Long v(RoomBean entity) {
+    public Long getKey(RoomBean entity) {
         // A null entity yields a null key instead of throwing; E() below has no such guard and
         // throws on null.
         if (entity != null) {
@@ -269,12 +271,12 @@ public class RoomBeanDao extends a_2<RoomBean, Long> {
     }
 
     @Override
-    public boolean E(RoomBean entity) {
+    public boolean hasKey(RoomBean entity) {
         return entity.getId() != null;
     }
 
     @Override
-    public final boolean P() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 

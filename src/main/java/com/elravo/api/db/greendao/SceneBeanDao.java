@@ -3,69 +3,71 @@ package com.elravo.api.db.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.data.store.db.session.DaoSession;
+import app.data.store.dao.DaoSession;
 
 import com.elravo.api.entity.SceneBean;
 
 import java.util.List;
 
-import k.c.b.a_2;
-import k.c.b.i_2;
-import k.c.b.m.c_2;
-import k.c.b.p.j_2;
-import k.c.b.p.k_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Maps SceneBean rows in table SCENE_BEAN, keyed by the Long "_id" column. As with ROOM_BEAN, the
  * Properties ordinal, createTable order, bind index (ordinal + 1) and cursor offset must all
  * agree.
  */
-public class SceneBeanDao extends a_2<SceneBean, Long> {
+public class SceneBeanDao extends AbstractDao<SceneBean, Long> {
     public static final String TABLENAME = "SCENE_BEAN";
 
     public static class Properties {
-        public static final i_2 Id = new i_2(0, Long.class, "id", true, "_id");
-        public static final i_2 SceneSerialNo = new i_2(1, String.class, "sceneSerialNo", false, "SCENE_SERIAL_NO");
-        public static final i_2 Name = new i_2(2, String.class, "name", false, "NAME");
-        public static final i_2 Image = new i_2(3, String.class, "image", false, "IMAGE");
-        public static final i_2 IsFavourite = new i_2(4, Boolean.TYPE, "isFavourite", false, "IS_FAVOURITE");
-        public static final i_2 IsHide = new i_2(5, Boolean.TYPE, "isHide", false, "IS_HIDE");
-        public static final i_2 SceneType = new i_2(6, Integer.TYPE, "sceneType", false, "SCENE_TYPE");
-        public static final i_2 Sort = new i_2(7, Integer.TYPE, "sort", false, "SORT");
-        public static final i_2 RoomSort = new i_2(8, Integer.TYPE, "roomSort", false, "ROOM_SORT");
-        public static final i_2 HouseSerialNo = new i_2(9, String.class, "houseSerialNo", false, "HOUSE_SERIAL_NO");
-        public static final i_2 HouseName = new i_2(10, String.class, "houseName", false, "HOUSE_NAME");
-        public static final i_2 LinkType = new i_2(11, Integer.TYPE, "linkType", false, "LINK_TYPE");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property SceneSerialNo = new Property(1, String.class, "sceneSerialNo", false, "SCENE_SERIAL_NO");
+        public static final Property Name = new Property(2, String.class, "name", false, "NAME");
+        public static final Property Image = new Property(3, String.class, "image", false, "IMAGE");
+        public static final Property IsFavourite = new Property(4, Boolean.TYPE, "isFavourite", false, "IS_FAVOURITE");
+        public static final Property IsHide = new Property(5, Boolean.TYPE, "isHide", false, "IS_HIDE");
+        public static final Property SceneType = new Property(6, Integer.TYPE, "sceneType", false, "SCENE_TYPE");
+        public static final Property Sort = new Property(7, Integer.TYPE, "sort", false, "SORT");
+        public static final Property RoomSort = new Property(8, Integer.TYPE, "roomSort", false, "ROOM_SORT");
+        public static final Property HouseSerialNo = new Property(9, String.class, "houseSerialNo", false, "HOUSE_SERIAL_NO");
+        public static final Property HouseName = new Property(10, String.class, "houseName", false, "HOUSE_NAME");
+        public static final Property LinkType = new Property(11, Integer.TYPE, "linkType", false, "LINK_TYPE");
         /**
          * Ordinal 12 is the column findByRoomSerialNo filters on; it is also the only text column
          * declared NOT NULL.
          */
-        public static final i_2 RoomSerialNo = new i_2(12, String.class, "roomSerialNo", false, "ROOM_SERIAL_NO");
-        public static final i_2 RoomName = new i_2(13, String.class, "roomName", false, "ROOM_NAME");
-        public static final i_2 CreateTime = new i_2(14, String.class, "createTime", false, "CREATE_TIME");
-        public static final i_2 BingSceneSerialNo = new i_2(15, String.class, "bingSceneSerialNo", false, "BING_SCENE_SERIAL_NO");
-        public static final i_2 CreateUserSerialNo = new i_2(16, String.class, "createUserSerialNo", false, "CREATE_USER_SERIAL_NO");
+        public static final Property RoomSerialNo = new Property(12, String.class, "roomSerialNo", false, "ROOM_SERIAL_NO");
+        public static final Property RoomName = new Property(13, String.class, "roomName", false, "ROOM_NAME");
+        public static final Property CreateTime = new Property(14, String.class, "createTime", false, "CREATE_TIME");
+        public static final Property BingSceneSerialNo = new Property(15, String.class, "bingSceneSerialNo", false, "BING_SCENE_SERIAL_NO");
+        public static final Property CreateUserSerialNo = new Property(16, String.class, "createUserSerialNo", false, "CREATE_USER_SERIAL_NO");
     }
 
     /**
      * Built lazily on the first findByRoomSerialNo call and then reused for the life of this DAO.
      */
-    private j_2<SceneBean> roomQuery;
+    private Query<SceneBean> roomQuery;
 
-    public SceneBeanDao(k.c.b.o.a_2 config) {
+    public SceneBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public SceneBeanDao(k.c.b.o.a_2 config, DaoSession daoSession) {
+    public SceneBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(k.c.b.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Unlike ROOM_BEAN, SCENE_SERIAL_NO carries no UNIQUE constraint, so duplicate scene
         // serial numbers are accepted. ROOM_SERIAL_NO is NOT NULL, so every scene must belong to a
         // room.
-        db.b("CREATE TABLE " + constraint + "\"SCENE_BEAN\" (" + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+        db.execSQL("CREATE TABLE " + constraint + "\"SCENE_BEAN\" (" + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
             "\"SCENE_SERIAL_NO\" TEXT," + // 1: sceneSerialNo
             "\"NAME\" TEXT," + // 2: name
             "\"IMAGE\" TEXT," + // 3: image
@@ -84,13 +86,13 @@ public class SceneBeanDao extends a_2<SceneBean, Long> {
             "\"CREATE_USER_SERIAL_NO\" TEXT);"); // 16: createUserSerialNo
     }
 
-    public static void dropTable(k.c.b.m.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SCENE_BEAN\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, SceneBean entity) {
+    public final void bindValues(SQLiteStatement stmt, SceneBean entity) {
         // Clearing keeps a reused statement from carrying over values; any nullable field left
         // unbound is written as NULL.
         stmt.clearBindings();
@@ -159,78 +161,78 @@ public class SceneBeanDao extends a_2<SceneBean, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, SceneBean entity) {
+    public final void bindValues(DatabaseStatement stmt, SceneBean entity) {
         // Mirrors d() index for index through the c_2 statement wrapper, including the
         // unconditional bind of roomSerialNo at 13.
-        stmt.g();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
 
         String sceneSerialNo = entity.getSceneSerialNo();
         if (sceneSerialNo != null) {
-            stmt.b(2, sceneSerialNo);
+            stmt.bindString(2, sceneSerialNo);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.b(3, name);
+            stmt.bindString(3, name);
         }
 
         String image = entity.getImage();
         if (image != null) {
-            stmt.b(4, image);
+            stmt.bindString(4, image);
         }
-        stmt.d(5, entity.getIsFavourite() ? 1L : 0L);
-        stmt.d(6, entity.getIsHide() ? 1L : 0L);
-        stmt.d(7, entity.getSceneType());
-        stmt.d(8, entity.getSort());
-        stmt.d(9, entity.getRoomSort());
+        stmt.bindLong(5, entity.getIsFavourite() ? 1L : 0L);
+        stmt.bindLong(6, entity.getIsHide() ? 1L : 0L);
+        stmt.bindLong(7, entity.getSceneType());
+        stmt.bindLong(8, entity.getSort());
+        stmt.bindLong(9, entity.getRoomSort());
 
         String houseSerialNo = entity.getHouseSerialNo();
         if (houseSerialNo != null) {
-            stmt.b(10, houseSerialNo);
+            stmt.bindString(10, houseSerialNo);
         }
 
         String houseName = entity.getHouseName();
         if (houseName != null) {
-            stmt.b(11, houseName);
+            stmt.bindString(11, houseName);
         }
-        stmt.d(12, entity.getLinkType());
-        stmt.b(13, entity.getRoomSerialNo());
+        stmt.bindLong(12, entity.getLinkType());
+        stmt.bindString(13, entity.getRoomSerialNo());
 
         String roomName = entity.getRoomName();
         if (roomName != null) {
-            stmt.b(14, roomName);
+            stmt.bindString(14, roomName);
         }
 
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.b(15, createTime);
+            stmt.bindString(15, createTime);
         }
 
         String bingSceneSerialNo = entity.getBingSceneSerialNo();
         if (bingSceneSerialNo != null) {
-            stmt.b(16, bingSceneSerialNo);
+            stmt.bindString(16, bingSceneSerialNo);
         }
 
         String createUserSerialNo = entity.getCreateUserSerialNo();
         if (createUserSerialNo != null) {
-            stmt.b(17, createUserSerialNo);
+            stmt.bindString(17, createUserSerialNo);
         }
     }
 
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the key from the start of this entity's column slice, which is not column 0 when
         // the cursor holds joined columns.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public SceneBean f0(Cursor cursor, int offset) {
+    public SceneBean readEntity(Cursor cursor, int offset) {
         SceneBean entity = new SceneBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // sceneSerialNo
@@ -254,7 +256,7 @@ public class SceneBeanDao extends a_2<SceneBean, Long> {
     }
 
     @Override
-    public void g0(Cursor cursor, SceneBean entity, int offset) {
+    public void readEntity(Cursor cursor, SceneBean entity, int offset) {
         // Refreshes an existing instance with exactly the same offsets as f0; the two must be kept
         // in step.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -277,7 +279,7 @@ public class SceneBeanDao extends a_2<SceneBean, Long> {
     }
 
     @Override
-    public final Long t0(SceneBean entity, long rowId) {
+    public final Long updateKeyAfterInsert(SceneBean entity, long rowId) {
         // Copies the row id produced by the insert into the entity, so an unsaved SceneBean gets
         // its generated key.
         entity.setId(rowId);
@@ -285,7 +287,7 @@ public class SceneBeanDao extends a_2<SceneBean, Long> {
     }
 
     @Override
-    public Long v(SceneBean entity) {
+    public Long getKey(SceneBean entity) {
         // Returns null for a null entity. E() below dereferences without a check and throws on
         // null.
         if (entity != null) {
@@ -296,12 +298,12 @@ public class SceneBeanDao extends a_2<SceneBean, Long> {
     }
 
     @Override
-    public boolean E(SceneBean entity) {
+    public boolean hasKey(SceneBean entity) {
         return entity.getId() != null;
     }
 
     @Override
-    public final boolean P() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -313,18 +315,18 @@ public class SceneBeanDao extends a_2<SceneBean, Long> {
         // this method at the same time.
         synchronized (this) {
             if (roomQuery == null) {
-                k_2<SceneBean> queryBuilder = b0();
+                QueryBuilder<SceneBean> queryBuilder = queryBuilder();
                 // The filter is built with a null placeholder for the room serial number; the real
                 // value is supplied per call as parameter 0.
-                queryBuilder.M(Properties.RoomSerialNo.b(null));
-                roomQuery = queryBuilder.e();
+                queryBuilder.where(Properties.RoomSerialNo.eq(null));
+                roomQuery = queryBuilder.build();
             }
         }
         // The parameter is set on the object returned by l(), not on the cached roomQuery, then
         // parameter 0 is filled with this call's room serial number. A null roomSerialNo matches
         // no rows, because the column is NOT NULL.
-        j_2<SceneBean> query = roomQuery.l();
-        query.c(0, roomSerialNo);
-        return query.n();
+        Query<SceneBean> query = roomQuery.forCurrentThread();
+        query.setParameter(0, roomSerialNo);
+        return query.list();
     }
 }

@@ -3,7 +3,7 @@ package com.elravo.api.db.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.data.db.session.DaoSession;
+import app.data.store.dao.DaoSession;
 
 import com.elravo.api.entity.UniversalDeviceData;
 
