@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.base.BaseListAdapter;
-import common.annotation.NonNullMarker;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * List of device groups. Each row holds a nested list of that group's devices, and all rows share
@@ -191,7 +191,7 @@ public class DeviceGroupListAdapter extends BaseListAdapter<ControllerBean> {
      * Use this constructor to enable selection; selectable must be set before any holder is
      * created.
      */
-    public DeviceGroupListAdapter(@NonNull @NonNullMarker Context context, boolean selectable, boolean singleSelect) {
+    public DeviceGroupListAdapter(@NonNull @NotNull Context context, boolean selectable, boolean singleSelect) {
         super(context);
         this.selectable = selectable;
         this.singleSelect = singleSelect;

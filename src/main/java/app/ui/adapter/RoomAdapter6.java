@@ -16,7 +16,7 @@ import com.elravo.api.entity.FloorBean;
 import com.elravo.api.entity.RoomBean;
 import com.elravo.phone.R;
 
-import ext.lang.annotations.NonNullMarker;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,7 +44,7 @@ public class RoomAdapter6 extends BaseListAdapter<FloorBean> {
     /**
      * The flags are passed on to every inner room adapter created after this.
      */
-    public RoomAdapter6(@NonNull @NonNullMarker Context context, boolean canBeEmpty, boolean isSingleSelect) {
+    public RoomAdapter6(@NonNull @NotNull Context context, boolean canBeEmpty, boolean isSingleSelect) {
         super(context);
         this.canBeEmpty = canBeEmpty;
         this.singleSelect = isSingleSelect;

@@ -57,7 +57,7 @@ public class SceneEditAdapter extends SceneTaskAdapter {
          * The top row is filled once when it is created. Later changes come through payload
          * partial binds.
          */
-        public TopItemViewHolder(@NonNull @lib.code.annotations.NonNullMarker View itemView) {
+        public TopItemViewHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
             nameBar = itemView.findViewById(R.id.set_name);
             iconBar = itemView.findViewById(R.id.select_icon);

@@ -21,7 +21,7 @@ import java.util.List;
 import common.swipe.SwipeListener;
 import common.swipe.adapter.BaseSwipeAdapter;
 import app.base.BaseListAdapter;
-import common.annotation.NonNullMarker;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Groups switch bindings by action; each group shows a swipeable list of its bindings with a
@@ -174,7 +174,7 @@ public class SwitchBindAdapter extends BaseListAdapter<UISwitchBindBean> {
             public TextView titleView;
             public TextView descriptionView;
 
-            public SwitchBindItemHolder(@NonNull @NonNullMarker View itemView) {
+            public SwitchBindItemHolder(@NonNull @NotNull View itemView) {
                 super(itemView);
                 swipeLayout = itemView.findViewById(R.id.swipe_layout);
                 deleteButton = itemView.findViewById(R.id.btn_delete);

@@ -115,7 +115,7 @@ public final class HomeFragment
 
     /**
      * This returns the sub-fragment at the pager's current index. It returns null when there are
-     * no fragments or that page is not a HomeSubFragment, such as the EmptyFragment.
+     * no fragments or that page is not a HomeSubFragment, such as the EmptyRoomFragment.
      */
     public HomeSubFragment getCurrentFragment() {
         if (fragments != null && fragments.size() != 0) {
@@ -491,10 +491,10 @@ public final class HomeFragment
                 fragments.add(fragment);
             }
         }
-        // The pager is never left without a page. When there are no rooms, a single EmptyFragment
+        // The pager is never left without a page. When there are no rooms, a single EmptyRoomFragment
         // is shown.
         if (fragments.size() == 0) {
-            fragments.add(new EmptyFragment());
+            fragments.add(new EmptyRoomFragment());
         }
         oldFragments.clear();
         pagerAdapter.setFragments(fragments);
@@ -764,7 +764,7 @@ public final class HomeFragment
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Positions past roomList, such as the EmptyFragment page, are stored as an
+                    // Positions past roomList, such as the EmptyRoomFragment page, are stored as an
                     // empty room serial number.
                     String roomSerialNo = "";
                     if (position < roomList.size()) {
