@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.app.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import com.app.phone.image.ImageLoader;
 import com.elravo.phone.R;
 import com.elravo.phone.bean.AddDeviceBean;
@@ -36,7 +36,7 @@ public final class AddDeviceAdapter extends BaseListAdapter<AddDeviceBean.Device
         return getData().get(position).hashCode();
     }
 
-    public final class AddDeviceViewHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class AddDeviceViewHolder extends BaseViewHolder2 {
 
         private final ImageView iconView ;
 
@@ -49,7 +49,7 @@ public final class AddDeviceAdapter extends BaseListAdapter<AddDeviceBean.Device
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             AddDeviceBean.DeviceConfigNetworkBean device = getItem(position);
             // The logo file name is appended to a fixed CDN path; a null product info throws a
             // NullPointerException.

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.BaseRecyclerAdapter;
-import app.core.ui.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.phone.R;
 import com.elravo.phone.bean.AddDeviceBean;
@@ -32,7 +32,7 @@ public final class AddDeviceCategoryAdapter extends BaseListAdapter<AddDeviceBea
     public long getItemId(int i) {
         // Ids come from the bean's hashCode, so equal beans share an id and a changed bean gets a
         // new one.
-        return getItems().get(i).hashCode();
+        return getData().get(i).hashCode();
     }
 
 
@@ -42,7 +42,7 @@ public final class AddDeviceCategoryAdapter extends BaseListAdapter<AddDeviceBea
         return new CategoryViewHolder();
     }
 
-    public final class CategoryViewHolder extends ViewHolder  {
+    public final class CategoryViewHolder extends BaseViewHolder2  {
 
         private final TextView nameView;
         private final RecyclerView networkRecyclerView;
@@ -54,7 +54,7 @@ public final class AddDeviceCategoryAdapter extends BaseListAdapter<AddDeviceBea
         }
 
         @Override
-        public void bindItem(int i) {
+        public void bind(int i) {
             AddDeviceBean addDeviceBean = getItem(i);
             nameView.setText(addDeviceBean.getProductClassName());
 

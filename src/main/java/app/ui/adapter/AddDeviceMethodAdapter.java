@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.core.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
@@ -27,7 +27,7 @@ public final class AddDeviceMethodAdapter extends BaseListAdapter<AddDeviceMetho
     @Override
     public long getItemId(int i) {
         // Ids come from the bean's hashCode, so equal beans share an id.
-        return getItems().get(i).hashCode();
+        return getData().get(i).hashCode();
     }
 
 
@@ -39,7 +39,7 @@ public final class AddDeviceMethodAdapter extends BaseListAdapter<AddDeviceMetho
         return new MethodViewHolder();
     }
 
-    public final class MethodViewHolder extends ViewHolder  {
+    public final class MethodViewHolder extends BaseViewHolder2  {
 
         private final ImageView iconView;
         private final TextView methodNameView;
@@ -51,7 +51,7 @@ public final class AddDeviceMethodAdapter extends BaseListAdapter<AddDeviceMetho
         }
 
         @Override
-        public void bindItem(int i) {
+        public void bind(int i) {
             AddDeviceMethodBean addDeviceMethodBean = getItem(i);
             int productLinkType = addDeviceMethodBean.getProductLinkType();
             // Only types 1 and 2 are handled; another type leaves the icon and label from an

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.elravo.api.entity.ControlDataColorTemperatureBean;
 import com.elravo.phone.R;
 
-import com.smarthome.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 /**
  * Adapter for color temperature options. Selection is tracked by a single position index rather
@@ -62,7 +62,7 @@ public final class ColorTemperatureAdapter extends BaseListAdapter<ControlDataCo
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             // 获取当前item的颜色数据
             ControlDataColorTemperatureBean.ColorData data = getItem(position);
 

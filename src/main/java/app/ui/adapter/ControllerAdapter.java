@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import app.core.ui.image.ImageLoader;
 
 import com.elravo.api.entity.ControllerBean;
@@ -30,7 +30,7 @@ public final class ControllerAdapter extends BaseListAdapter<ControllerBean> {
     @Override
     public long getItemId(int i) {
         // Ids come from the bean's hashCode, so equal beans share an id.
-        return getItems().get(i).hashCode();
+        return getData().get(i).hashCode();
     }
 
     @NonNull
@@ -39,7 +39,7 @@ public final class ControllerAdapter extends BaseListAdapter<ControllerBean> {
         return new ControllerViewHolder();
     }
 
-    public final class ControllerViewHolder extends ViewHolder {
+    public final class ControllerViewHolder extends BaseViewHolder2 {
 
         private final View contentView;
         private final ImageView iconView;
@@ -59,7 +59,7 @@ public final class ControllerAdapter extends BaseListAdapter<ControllerBean> {
         }
 
         @Override
-        public void bindItem(int i) {
+        public void bind(int i) {
             if(selectedPosition == i){
                 contentView.setSelected(true);
             }else {
@@ -69,7 +69,7 @@ public final class ControllerAdapter extends BaseListAdapter<ControllerBean> {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             // The single-card margins are never reset, so a holder later reused in a longer list
             // keeps them.
-            if(getItems().size() == 1){
+            if(getData().size() == 1){
                 layoutParams.leftMargin = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_4);
                 layoutParams.rightMargin = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_4);
             }

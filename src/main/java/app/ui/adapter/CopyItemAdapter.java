@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.elravo.phone.R;
 
-import app.main.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 /**
  * Adapter that always shows ten copies of a static copy_item layout and ignores its String data.
@@ -30,14 +30,14 @@ public final class CopyItemAdapter extends BaseListAdapter<String> {
         return 10;
     }
 
-    public final class ItemHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class ItemHolder extends BaseViewHolder2 {
 
         private ItemHolder() {
             super(R.layout.copy_item);
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
 
         }
     }

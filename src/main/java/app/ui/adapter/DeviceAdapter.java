@@ -58,7 +58,7 @@ public final class DeviceAdapter extends BaseListAdapter<DeviceBean> {
         return new DeviceHolder();
     }
 
-    public final class DeviceHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class DeviceHolder extends BaseViewHolder2 {
         private final ImageView iconView = findViewById(R.id.icon);
         private final TextView nameView = findViewById(com.elravo.phone.R.id.tv_name);
         private final TextView checkView = findViewById(com.elravo.phone.R.id.check_view);
@@ -69,7 +69,7 @@ public final class DeviceAdapter extends BaseListAdapter<DeviceBean> {
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             DeviceBean deviceBean = getItem(position);
             nameView.setText(deviceBean.getName());
             // The bean is stored on the row so onClick can recover the selected device without a

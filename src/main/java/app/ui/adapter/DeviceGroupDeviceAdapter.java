@@ -87,7 +87,7 @@ public class DeviceGroupDeviceAdapter extends BaseListAdapter<DeviceBean> {
         this.singleSelect = singleSelect;
     }
 
-    public final class DeviceGroupHolder extends ViewHolder {
+    public final class DeviceGroupHolder extends BaseViewHolder2 {
 
         private TextView groupName;
         private ImageView groupImage;
@@ -100,7 +100,7 @@ public class DeviceGroupDeviceAdapter extends BaseListAdapter<DeviceBean> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             DeviceBean bean = DeviceGroupDeviceAdapter.this.getItem(position);
             groupName.setText(bean.getName());
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.lib.base.BaseRecyclerAdapter;
-import app.main.ui.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.api.entity.DeviceModeValue;
 import com.elravo.phone.R;
@@ -68,7 +68,7 @@ public final class DeviceModeAdapter extends BaseListAdapter<DeviceModeValue> {
     }
 
     public final class ModeViewHolder
-            extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+            extends BaseViewHolder2 {
         private final TextView nameView, checkView;
 
         private ModeViewHolder() {

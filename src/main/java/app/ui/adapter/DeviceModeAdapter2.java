@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.client.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.api.entity.DeviceModeValue;
 import com.elravo.phone.R;
@@ -59,7 +59,7 @@ public final class DeviceModeAdapter2 extends BaseListAdapter<DeviceModeValue> {
         return getData().get(position).hashCode();
     }
 
-    public final class DeviceModeViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    public final class DeviceModeViewHolder extends BaseViewHolder2 {
 
         private DeviceModeViewHolder() {
             super(R.layout.item_floor_heating_mode_value);

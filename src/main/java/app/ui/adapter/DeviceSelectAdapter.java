@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.lib.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.main.core.config.AppConfig;
 import app.data.store.RoomDBManager;
-import app.main.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import app.main.ui.image.ImageLoader;
 
 import com.elravo.api.entity.DeviceBean;
@@ -222,7 +222,7 @@ public final class DeviceSelectAdapter extends BaseListAdapter<DeviceBean> {
     }
 
     public final class DeviceViewHolder
-            extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+            extends BaseViewHolder2 {
         private final View contentView;
         private final ImageView iconView;
         private final CheckBox checkBox;
@@ -360,7 +360,7 @@ public final class DeviceSelectAdapter extends BaseListAdapter<DeviceBean> {
                 if (getItemChildClickListeners() != null) {
                     BaseRecyclerAdapter.OnItemChildClickListener listener = getItemChildClickListeners().get(checkBox.getId());
                     if (listener != null) {
-                        listener.onItemChildClick(getRecyclerView(), checkBox, position);
+                        listener.onChildClick(getRecyclerView(), checkBox, position);
                     }
                 }
                 // Runs after every selection click, including in single-select mode.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.client.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;
@@ -128,7 +128,7 @@ public class DeviceSelectAdapter2 extends BaseListAdapter<DeviceBean> {
         return new DeviceSelectViewHolder();
     }
 
-    public final class DeviceSelectViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    public final class DeviceSelectViewHolder extends BaseViewHolder2 {
         private TextView nameView = findViewById(R.id.room_name);
 
 

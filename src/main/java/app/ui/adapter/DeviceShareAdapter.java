@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.elravo.api.entity.DeviceShareRecord;
 import com.elravo.phone.R;
 
-import app.core.phone.base.BaseListAdapter;
-import c.n.b.c_2;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 /**
  *    desc   : 共享设备记录适配器
@@ -36,7 +36,7 @@ public final class DeviceShareAdapter extends BaseListAdapter<DeviceShareRecord>
         return getData().get(position).hashCode();
     }
 
-    public final class ShareRecordViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public final class ShareRecordViewHolder extends BaseViewHolder2 {
 
         private final ImageView iconView;
         private final TextView deviceName;
@@ -55,7 +55,7 @@ public final class DeviceShareAdapter extends BaseListAdapter<DeviceShareRecord>
          * Only the button state is bound; the icon, name and time views are left as laid out.
          */
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             // Reset first, because recycled holders may still carry the enabled state from the
             // third row.
             recoverButton.setEnabled(false);

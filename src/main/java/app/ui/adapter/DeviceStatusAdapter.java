@@ -9,8 +9,8 @@ import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceTriggerType;
 import com.elravo.phone.R;
 
-import app.core.phone.base.BaseListAdapter;
-import c.n.b.c_2;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 /**
  *    desc   : 设备状态适配器
@@ -35,14 +35,14 @@ public final class DeviceStatusAdapter extends BaseListAdapter<DeviceTriggerType
         return getData().get(position).hashCode();
     }
 
-    public final class DeviceStatusViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public final class DeviceStatusViewHolder extends BaseViewHolder2 {
 
         DeviceStatusViewHolder() {
             super(R.layout.item_device_status);
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             DeviceTriggerType deviceTriggerType = getItem(position);
             // The layout's root view must be a SettingBar, or the cast fails.
             SettingBar settingBar = (SettingBar) itemView;

@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;
 
-import app.core.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import app.core.phone.image.ImageLoader;
 import app.device.condition.display.AutomationTaskUtils;
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 
 public class EnvironmentAdapter extends BaseListAdapter<DeviceBean> {
 
@@ -27,7 +27,7 @@ public class EnvironmentAdapter extends BaseListAdapter<DeviceBean> {
         return new EnvironmentViewHolder();
     }
 
-    public final class EnvironmentViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public final class EnvironmentViewHolder extends BaseViewHolder2 {
         private final ImageView environmentIcon;
         private final TextView environmentName;
         private final TextView environmentUnit;
@@ -42,7 +42,7 @@ public class EnvironmentAdapter extends BaseListAdapter<DeviceBean> {
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             DeviceBean deviceBean = getItem(position);
             // The device type selects the status field and unit. Type checks are case-sensitive
             // ("Illuminance_sensor" has a capital I); a device that matches none keeps the

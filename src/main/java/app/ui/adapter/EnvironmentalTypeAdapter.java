@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.client.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
@@ -26,7 +26,7 @@ public final class EnvironmentalTypeAdapter extends BaseListAdapter<RoomEnvironm
         return new EnvironmentalTypeViewHolder();
     }
 
-    public final class EnvironmentalTypeViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    public final class EnvironmentalTypeViewHolder extends BaseViewHolder2 {
         private EnvironmentalTypeViewHolder() {
             super(R.layout.item_environmental_type);
         }

@@ -58,13 +58,13 @@ public final class FilterAdapter extends BaseListAdapter<Integer> {
         return new FilterRadioHolder();
     }
 
-    public final class FilterAllHolder extends ViewHolder {
+    public final class FilterAllHolder extends BaseViewHolder2 {
         private FilterAllHolder() {
             super(R.layout.item_filter_all);
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             Integer filter = FilterAdapter.this.getItem(position);
             // A missing entry shows as unselected.
             if (selectedFilters.get(filter) != null) {
@@ -76,7 +76,7 @@ public final class FilterAdapter extends BaseListAdapter<Integer> {
         }
     }
 
-    public final class FilterRadioHolder extends ViewHolder {
+    public final class FilterRadioHolder extends BaseViewHolder2 {
 
         private final RadioGroup radioGroup;
         private final RadioButton firstButton;
@@ -90,7 +90,7 @@ public final class FilterAdapter extends BaseListAdapter<Integer> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             Integer filter = FilterAdapter.this.getData().get(position);
             if (filter != null) {
                 switch (filter) {

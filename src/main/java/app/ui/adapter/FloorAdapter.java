@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.app.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import com.elravo.api.entity.FloorBean;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
@@ -57,7 +57,7 @@ public final class FloorAdapter extends BaseListAdapter<FloorBean> {
         return new FloorViewHolder();
     }
 
-    public final class FloorViewHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class FloorViewHolder extends BaseViewHolder2 {
 
         private final TextView floorNameView;
 
@@ -86,7 +86,7 @@ public final class FloorAdapter extends BaseListAdapter<FloorBean> {
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             FloorBean rec =  getItem(position);
             floorNameView.setText(rec.getFloorName());
             floorNameView.setTag(rec);

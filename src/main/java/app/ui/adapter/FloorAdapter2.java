@@ -15,7 +15,7 @@ import com.elravo.api.entity.RoomBean;
 import com.elravo.phone.R;
 import com.elravo.phone.ui.activity.RoomManagementActivity;
 
-import common.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.base.BaseListAdapter;
 
 /**

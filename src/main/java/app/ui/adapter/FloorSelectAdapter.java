@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.elravo.phone.R;
 
-import app.core.phone.base.BaseListAdapter;
-import c.n.b.c_2;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 /**
  * Floors are codes 1 to 4 with fixed labels; at most one floor is selected at a time.
@@ -45,7 +45,7 @@ public class FloorSelectAdapter extends BaseListAdapter<Integer> {
         return new FloorViewHolder();
     }
 
-    public final class FloorViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public final class FloorViewHolder extends BaseViewHolder2 {
         private final TextView floorName;
         private final CheckBox checkBox;
 
@@ -56,7 +56,7 @@ public class FloorSelectAdapter extends BaseListAdapter<Integer> {
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             Integer data = getItem(position);
             checkBox.setTag(getItem(position));
             checkBox.setOnClickListener(clickListener);

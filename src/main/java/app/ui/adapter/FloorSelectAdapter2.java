@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.client.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.api.entity.FloorBean;
 import com.elravo.phone.R;
@@ -77,7 +77,7 @@ public class FloorSelectAdapter2 extends BaseListAdapter<FloorBean> {
         return new FloorViewHolder();
     }
 
-    public final class FloorViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    public final class FloorViewHolder extends BaseViewHolder2 {
         private final TextView nameView = findViewById(R.id.floor_name);
 
         private final CheckBox checkBox = findViewById(com.hjq.bar.R.id.checkbox);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.api.entity.LinkageStartStop;
 import com.elravo.phone.R;
@@ -92,7 +92,7 @@ public final class LinkageAdapter extends BaseListAdapter<LinkageBean> {
         notifyDataSetChanged();
     }
 
-    public final class LinkageViewHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class LinkageViewHolder extends BaseViewHolder2 {
 
         private final TextView nameView;
         private final TextView startStopView;
@@ -113,7 +113,7 @@ public final class LinkageAdapter extends BaseListAdapter<LinkageBean> {
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             LinkageBean linkageBean = getItem(position);
             nameView.setText(linkageBean.getName());
             itemView.setTag(getItem(position));

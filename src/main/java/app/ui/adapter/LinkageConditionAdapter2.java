@@ -16,7 +16,7 @@ import com.elravo.phone.bean.WeatherTypeBean;
 
 import java.util.List;
 
-import com.smarthome.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import com.smarthome.phone.image.ImageLoader;
 import app.device.condition.display.AutomationTaskUtils;
 import app.utils.WeatherTypeCache;
@@ -87,7 +87,7 @@ public final class LinkageConditionAdapter2 extends BaseListAdapter<LinkageBean.
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             LinkageBean.LinkageCondition item = getItem(position);
 
             // A condition tied to a device uses that device's image URL. Other conditions get a
@@ -162,7 +162,7 @@ public final class LinkageConditionAdapter2 extends BaseListAdapter<LinkageBean.
          * The "more" cell shows the same image at every position, so there is nothing to bind.
          */
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
         }
     }
 }

@@ -33,7 +33,7 @@ public final class LinkageIconAdapter extends BaseListAdapter<LinkageBean.Linkag
 
     @NonNull
     @Override
-    public c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_ICON:
             default:
@@ -61,7 +61,7 @@ public final class LinkageIconAdapter extends BaseListAdapter<LinkageBean.Linkag
         }
     }
 
-    public final class IconHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class IconHolder extends BaseViewHolder2 {
         private final ImageView iconView = findViewById(com.elravo.phone.R.id.linkage_icon);
 
         private IconHolder() {
@@ -69,7 +69,7 @@ public final class LinkageIconAdapter extends BaseListAdapter<LinkageBean.Linkag
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             LinkageBean.LinkageTask tasksBean = getItem(position);
 
             // Types 1 and 9 load a remote image; 2 to 5 use fixed theme icons. Other types set
@@ -102,7 +102,7 @@ public final class LinkageIconAdapter extends BaseListAdapter<LinkageBean.Linkag
         }
     }
 
-    public final class MoreHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class MoreHolder extends BaseViewHolder2 {
         private MoreHolder() {
             // The row is built in code as a small image view, with size and margins set here
             // instead of from a layout.
@@ -121,7 +121,7 @@ public final class LinkageIconAdapter extends BaseListAdapter<LinkageBean.Linkag
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
 
         }
     }

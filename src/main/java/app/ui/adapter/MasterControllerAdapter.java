@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.client.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.hjq.bar.R;
 import com.elravo.api.entity.ScanWirelessControllerBean;
@@ -65,7 +65,7 @@ public class MasterControllerAdapter extends BaseListAdapter<ScanWirelessControl
         return new MasterControllerViewHolder();
     }
 
-    public final class MasterControllerViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    public final class MasterControllerViewHolder extends BaseViewHolder2 {
         private TextView nameView = findViewById(com.elravo.phone.R.id.tv_name);
 
         private TextView idView = findViewById(com.elravo.phone.R.id.tv_id);

@@ -62,7 +62,7 @@ public final class MessageAdapter extends BaseListAdapter<MessageBean.ListDTO> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             // Stays null for the first row, so the first message always shows its day header.
             String day2 = null;
             if(position > 0){

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elravo.api.entity.MessageBean;
 import com.elravo.phone.R;
 
-import app.core.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import app.core.phone.image.ImageLoader;
 import c.e.a.r.h_2;
 import c.e.a.r.r.d.e0;
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 
 /**
  * 消息通知适配器
@@ -39,7 +39,7 @@ public final class MessageAdapter2 extends BaseListAdapter<MessageBean.ListDTO> 
         return getData().get(position).hashCode();
     }
 
-    public final class MessageViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public final class MessageViewHolder extends BaseViewHolder2 {
 
         private final ImageView iconView;
         private final TextView titleView;
@@ -55,7 +55,7 @@ public final class MessageAdapter2 extends BaseListAdapter<MessageBean.ListDTO> 
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             // Corner radius for the rounded icon transform, in pixels for the current density.
             int corners = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_16);
             MessageBean.ListDTO dto = getItem(position);

@@ -68,7 +68,7 @@ public final class ModeLabelAdapter extends BaseListAdapter<String>{
 		}
 
 		@Override
-		public void onBindView(int position) {
+		public void bind(int position) {
 			String label = getItem(position);
 			labelText.setText(label);
 			if(selectedPosition == position){

@@ -67,7 +67,7 @@ public final class ModeTabAdapter extends BaseListAdapter<String>{
 		}
 
 		@Override
-		public void onBindView(int position) {
+		public void bind(int position) {
 			String label = getItem(position);
 			labelText.setText(label);
 			if(selectedPosition == position){

@@ -72,7 +72,7 @@ public final class ModeValueAdapter extends BaseListAdapter<DeviceModeValue> {
 	public final class ModeValueViewHolder extends BaseViewHolder2 {
 
 		@Override
-		public void onBindView(int position) {
+		public void bind(int position) {
 			DeviceModeValue item = getItem(position);
 			TextView v = (TextView) itemView;
 			if(hotMode) {

@@ -49,7 +49,7 @@ public class MusicAdapter extends BaseListAdapter<MusicListBean.MiguMusicDtos> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             MusicListBean.MiguMusicDtos item = getItem(position);
             // The cover is loaded on every bind into a recycled view, so each row loads its own
             // item's image.

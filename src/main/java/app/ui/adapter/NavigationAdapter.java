@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.phone.R;
 
-import app.core.phone.base.BaseListAdapter;
-import c.n.b.c_2;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 /**
  *    desc   : 导航栏适配器
  */
 public final class NavigationAdapter extends BaseListAdapter<NavigationAdapter.NavigationItem>
-        implements c_2.c_3 {
+        implements BaseRecyclerAdapter.OnItemClickListener {
 
     /**
      * Index of the highlighted tab; starts on the first item and is only changed by
@@ -126,7 +126,7 @@ public final class NavigationAdapter extends BaseListAdapter<NavigationAdapter.N
         return new GridLayoutManager(context, getCount(), RecyclerView.VERTICAL, false);
     }
 
-    public final class NavigationViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public final class NavigationViewHolder extends BaseViewHolder2 {
         private final ImageView icon;
         private final TextView title;
 
@@ -137,7 +137,7 @@ public final class NavigationAdapter extends BaseListAdapter<NavigationAdapter.N
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             NavigationItem navigationItem = getItem(position);
             icon.setImageDrawable(navigationItem.getDrawable());
             title.setText(navigationItem.getText());

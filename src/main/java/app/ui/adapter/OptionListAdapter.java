@@ -29,7 +29,7 @@ public final class OptionListAdapter extends BaseListAdapter<String> {
         return new OptionHolder();
     }
 
-    public final class OptionHolder extends BaseListAdapter.ViewHolder {
+    public final class OptionHolder extends BaseViewHolder2 {
 
         private final TextView optionText;
 
@@ -41,7 +41,7 @@ public final class OptionListAdapter extends BaseListAdapter<String> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             optionText.setText(getItem(position));
             itemView.setTag(getItem(position));
             // Items must be non-null because equals is called on them; selected may be null.

@@ -10,8 +10,8 @@ import com.elravo.phone.R;
 
 import java.util.Map;
 
-import app.core.phone.base.BaseListAdapter;
-import c.n.b.c_2;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 public class QrBindingAdapter extends BaseListAdapter<Map> {
     public QrBindingAdapter(Context context) {
@@ -24,7 +24,7 @@ public class QrBindingAdapter extends BaseListAdapter<Map> {
         return new BindingViewHolder();
     }
 
-    public final class BindingViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public final class BindingViewHolder extends BaseViewHolder2 {
 
         private final TextView keyName, bindingName, bindingState;
 
@@ -36,7 +36,7 @@ public class QrBindingAdapter extends BaseListAdapter<Map> {
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             // Each map must hold "name" and "info", or toString throws; "bingingState" is
             // optional.
             Map itemData = getItem(position);

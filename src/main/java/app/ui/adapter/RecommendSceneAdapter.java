@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import com.elravo.phone.R;
 import com.elravo.phone.bean.RecommendSceneBean;
 
@@ -41,7 +41,7 @@ public final class RecommendSceneAdapter extends BaseListAdapter<RecommendSceneB
         return getData().get(position).hashCode();
     }
 
-    public final class RecommendSceneViewHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class RecommendSceneViewHolder extends BaseViewHolder2 {
 
         private final TextView nameView;
 
@@ -54,7 +54,7 @@ public final class RecommendSceneAdapter extends BaseListAdapter<RecommendSceneB
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             RecommendSceneBean booking = getItem(position);
             nameView.setText(booking.getName());
             descriptionView.setText(booking.getDescription());

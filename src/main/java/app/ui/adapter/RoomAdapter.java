@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.core.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.api.entity.FloorBean;
 import com.elravo.api.entity.RoomBean;
@@ -101,7 +101,7 @@ public class RoomAdapter extends BaseListAdapter<RoomBean> {
         if (!hasSelectAll) return;
         // The list holds every floor room plus the "all rooms" entry, so all are selected when the
         // count equals floorRooms plus one.
-        boolean isAllSelected = getItems().size() == (floorRooms.size() + 1);
+        boolean isAllSelected = getData().size() == (floorRooms.size() + 1);
 
         if (allSelected != isAllSelected) {
             // A rebind happens only when the state flips, to redraw the "all rooms" entry.
@@ -129,8 +129,8 @@ public class RoomAdapter extends BaseListAdapter<RoomBean> {
     public void selectAllRooms(boolean selected) {
         allSelected = selected;
         // The "all rooms" entry is skipped so it never enters the selection maps.
-        for (int i = 0; i < getItems().size(); i++) {
-            RoomBean roomBean = getItems().get(i);
+        for (int i = 0; i < getData().size(); i++) {
+            RoomBean roomBean = getData().get(i);
             if (roomBean.getId() != null && roomBean.getId() == ALL_ROOMS_ID) {
                 continue;
             }
@@ -161,7 +161,7 @@ public class RoomAdapter extends BaseListAdapter<RoomBean> {
     }
 
 
-    public final class RoomViewHolder extends ViewHolder {
+    public final class RoomViewHolder extends BaseViewHolder2 {
 
         private final TextView roomNameView;
 
@@ -172,7 +172,7 @@ public class RoomAdapter extends BaseListAdapter<RoomBean> {
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bind(int position) {
 
             roomNameView.setText(getItem(position).getRoomName());
             roomNameView.setTag(getItem(position));

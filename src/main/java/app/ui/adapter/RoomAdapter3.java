@@ -48,7 +48,7 @@ public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
         return new RoomListHolder();
     }
 
-    public final class RoomListHolder extends ViewHolder {
+    public final class RoomListHolder extends BaseViewHolder2 {
 
         private FrameLayout closeButton;
         private ImageView roomImage;
@@ -63,7 +63,7 @@ public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             RoomBean room = getItem(position);
             // 去掉地址末尾的 /
             String queryUrl = "https://media-assets-bucket.storage.cdn-region-01.example/".substring(0, 57);

@@ -44,7 +44,7 @@ public final class RoomAdapter4 extends BaseListAdapter<RoomBean> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             final RoomBean item = getItem(position);
             settingBar.h(item.getRoomName());
             final List<DeviceBean> devices = item.getDevices();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import app.client.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.phone.R;
@@ -25,7 +25,7 @@ public class RoomAdapter5 extends BaseListAdapter<Map> {
     public RoomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new RoomViewHolder();
     }
-    public final class RoomViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    public final class RoomViewHolder extends BaseViewHolder2 {
         private final SettingBar settingBar = findViewById(R.id.setting_bar);
 
         private RoomViewHolder() {

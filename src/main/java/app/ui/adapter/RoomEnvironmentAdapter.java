@@ -19,7 +19,7 @@ import com.elravo.phone.ui.activity.HumidityActivity;
 import com.elravo.phone.ui.activity.NoiseActivity;
 import com.elravo.phone.ui.activity.TemperatureActivity;
 
-import common.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.base.BaseListAdapter;
 
 /**

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.base.BaseListAdapter;
 import app.image.ImageLoader;
-import common.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 /**
  * 房间壁纸
@@ -52,7 +52,7 @@ public class RoomGalleryAdapter extends BaseListAdapter<String> {
         return s.hashCode();
     }
 
-    public final class RoomGalleryViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+    public final class RoomGalleryViewHolder extends BaseViewHolder2 {
         private ImageView backImage;
         private final TextView checkView;
         private RoomGalleryViewHolder() {
@@ -61,7 +61,7 @@ public class RoomGalleryAdapter extends BaseListAdapter<String> {
             checkView=findViewById(R.id.check_view);
         }
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
 
             String str = getItem(position);
             String imageUrl= "https://gallery-images-public.storage.region1.cdn.example/";

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.ui.base.BaseListAdapter;
-import app.common.base.BaseRecyclerAdapter;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 import com.elravo.phone.R;
 import com.elravo.phone.ui.activity.PanelQRResultActivity;
@@ -33,7 +33,7 @@ public class RoomGroupAdapter extends BaseListAdapter<Map> {
         return new RoomGroupViewHolder();
     }
 
-    public final class RoomGroupViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    public final class RoomGroupViewHolder extends BaseViewHolder2 {
         private final TextView titleView = findViewById(R.id.tv_floor_name);
         private final RecyclerView roomRecyclerView = findViewById(R.id.room_recycler_view);
         private final RoomAdapter5 roomAdapter;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.smarthome.api.config.AppConfig;
-import com.smarthome.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import com.smarthome.phone.image.ImageLoader;
 
 /**
@@ -159,7 +159,7 @@ public class RoomIconAdapter extends BaseListAdapter<Map> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             Map map = getItem(position);
             String type = map.get("type").toString();
             nameView.setText(map.get("name").toString());

@@ -80,7 +80,7 @@ public final class RoomLabelAdapter extends BaseListAdapter<String> {
         return new RoomLabelHolder();
     }
 
-    public final class RoomLabelHolder extends BaseListAdapter.ViewHolder {
+    public final class RoomLabelHolder extends BaseViewHolder2 {
 
         private final TextView roomText;
 
@@ -93,7 +93,7 @@ public final class RoomLabelAdapter extends BaseListAdapter<String> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             roomText.setText(getItem(position));
             roomText.setTag(getItem(position));
             // Key and value are always the same label, so a non-null value means the label is

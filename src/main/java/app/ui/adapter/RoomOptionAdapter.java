@@ -65,7 +65,7 @@ public final class RoomOptionAdapter extends BaseListAdapter<RoomBean> {
 		}
 
 		@Override
-		public void onBindView(int position) {
+		public void bind(int position) {
 			final RoomBean item = getItem(position);
 			optionText.setText(item.getRoomName());
 			itemView.setTag(item);

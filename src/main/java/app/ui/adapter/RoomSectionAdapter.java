@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.phone.R;
 
-import app.core.main.base.BaseListAdapter;
-import app.lib.base.BaseRecyclerAdapter;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class RoomSectionAdapter extends BaseListAdapter<Map> {
         return new RoomSectionAdapter.SectionViewHolder();
     }
 
-    public final class SectionViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+    public final class SectionViewHolder extends BaseViewHolder2 {
 
         private final TextView floorName;
         private final RecyclerView roomRecyclerView;

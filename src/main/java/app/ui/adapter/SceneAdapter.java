@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.RoomDBManager;
 
-import app.core.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import app.core.ui.popup.ScenePopup;
 
 import com.elravo.api.entity.SceneBean;
@@ -29,7 +29,7 @@ public final class SceneAdapter extends BaseListAdapter<SceneBean> {
             // The tag is the bound position set in bindItem, so a tap resolves to the scene bound
             // there last.
             int position = (int) v.getTag();
-            SceneBean sceneBean = getItems().get(position);
+            SceneBean sceneBean = getData().get(position);
             // One popup is created lazily and shared by all tiles.
             if (actionMenu == null) {
                 actionMenu = new ScenePopup(getContext());
@@ -57,7 +57,7 @@ public final class SceneAdapter extends BaseListAdapter<SceneBean> {
     }
 
 
-    public final class SceneViewHolder extends ViewHolder {
+    public final class SceneViewHolder extends BaseViewHolder2 {
 
         private final SimpleAnimationDraweeView sceneIcon;
         private final TextView sceneNameView;
@@ -77,7 +77,7 @@ public final class SceneAdapter extends BaseListAdapter<SceneBean> {
 
 
         @Override
-        public void bindItem(int postion) {
+        public void bind(int postion) {
             SceneBean sceneBean = getItem(postion);
             sceneNameView.setText(sceneBean.getName());
             if (showFloorRoom) {

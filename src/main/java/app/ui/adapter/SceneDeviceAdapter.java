@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.app.phone.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
@@ -35,7 +35,7 @@ public final class SceneDeviceAdapter extends BaseListAdapter<RecommendSceneDevi
         return getData().get(position).hashCode();
     }
 
-    public final class SceneDeviceViewHolder extends c.n.b.c_2<c.n.b.c_2<?>.e_2>.e_2 {
+    public final class SceneDeviceViewHolder extends BaseViewHolder2 {
 
         private final SettingBar settingBar;
 
@@ -45,7 +45,7 @@ public final class SceneDeviceAdapter extends BaseListAdapter<RecommendSceneDevi
         }
 
         @Override
-        public void c(int position) {
+        public void bind(int position) {
             RecommendSceneDeviceBean booking = getItem(position);
             settingBar.h(booking.getName());
             // The bean's image name is resolved as a theme attribute; 0 means no such attribute,

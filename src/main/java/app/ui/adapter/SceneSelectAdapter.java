@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.lib.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.RoomDBManager;
-import app.main.ui.base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import com.elravo.api.entity.SceneBean;
 import com.elravo.phone.R;
@@ -195,7 +195,7 @@ public final class SceneSelectAdapter extends BaseListAdapter<SceneBean> {
     }
 
     public final class SceneViewHolder
-            extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+            extends BaseViewHolder2 {
         private final SimpleAnimationDraweeView iconView;
         private final CheckBox checkBox;
         private final TextView nameView;
@@ -308,7 +308,7 @@ public final class SceneSelectAdapter extends BaseListAdapter<SceneBean> {
                 if (getItemChildClickListeners() != null) {
                     BaseRecyclerAdapter.OnItemChildClickListener listener = getItemChildClickListeners().get(checkBox.getId());
                     if (listener != null) {
-                        listener.onItemChildClick(getRecyclerView(), checkBox, position);
+                        listener.onChildClick(getRecyclerView(), checkBox, position);
                     }
                 }
             } else {

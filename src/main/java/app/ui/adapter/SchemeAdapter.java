@@ -40,7 +40,7 @@ public class SchemeAdapter extends BaseListAdapter<ProductSchemeConfig> {
         notifyDataSetChanged();
     }
 
-    public final class SchemeHolder extends BaseListAdapter.ViewHolder {
+    public final class SchemeHolder extends BaseViewHolder2 {
 
         /**
          * Field initialisers run after the super constructor has inflated the layout, so these
@@ -57,7 +57,7 @@ public class SchemeAdapter extends BaseListAdapter<ProductSchemeConfig> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
 
             ProductSchemeConfig config = SchemeAdapter.this.getItem(position);
             if (config.getValue() == selectedValue) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
-import common.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 public class ThemeSwitchAdapter extends BaseListAdapter<Integer> {
 
@@ -32,14 +32,14 @@ public class ThemeSwitchAdapter extends BaseListAdapter<Integer> {
         return getData() == null || getData().size() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
-    public final class ThemeSwitchViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+    public final class ThemeSwitchViewHolder extends BaseViewHolder2 {
 
         private ThemeSwitchViewHolder() {
             super(R.layout.item_theme_switch);
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             // Maps the virtual position back into the data: with 3 themes, position 7 shows item
             // 1.
             int realPosition = position % getData().size();

@@ -45,7 +45,7 @@ public final class VideoSelectAdapter extends BaseListAdapter<VideoSelectActivit
         return new VideoSelectHolder();
     }
 
-    public final class VideoSelectHolder extends BaseListAdapter.ViewHolder {
+    public final class VideoSelectHolder extends BaseViewHolder2 {
         private final ImageView videoImage;
         private final CheckBox checkBox;
         private final TextView durationText;
@@ -61,7 +61,7 @@ public final class VideoSelectAdapter extends BaseListAdapter<VideoSelectActivit
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             VideoSelectActivity.VideoBean videoBean = getItem(position);
             ImageLoader.with(getContext()).q(videoBean.getVideoPath()).k1(videoImage);
             // Membership uses the bean's equals; the check is set on every bind because holders

@@ -32,7 +32,7 @@ public final class WeatherTypeAdapter extends BaseListAdapter<WeatherTypeBean> {
         return new WeatherTypeHolder();
     }
 
-    public final class WeatherTypeHolder extends ViewHolder {
+    public final class WeatherTypeHolder extends BaseViewHolder2 {
 
         private final TextView typeText;
 
@@ -46,7 +46,7 @@ public final class WeatherTypeAdapter extends BaseListAdapter<WeatherTypeBean> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             WeatherTypeBean weatherTypeBean = getItem(position);
             // Names must match a string resource; getIdentifier returns 0 otherwise, and
             // setText(0) throws.

@@ -359,7 +359,7 @@ public final class HomeFragment
             });
             RoomOptionAdapter roomOptionAdapter = new RoomOptionAdapter(getContext());
             roomOptionAdapter.setData(roomList);
-            roomOptionAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+            roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
                 @Override
                 public void p(RecyclerView recyclerView, View itemView, int position) {
                     tabBar.selectTab(position);
@@ -593,7 +593,7 @@ public final class HomeFragment
 
             if (floorAdapter == null) {
                 floorAdapter = new FloorAdapter(getContext());
-                floorAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+                floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
                     @Override
                     public void p(RecyclerView recyclerView, View itemView, int position) {
                         // The clicked floor becomes current, its rooms are loaded, and then the

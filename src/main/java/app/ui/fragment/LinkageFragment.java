@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import c.n.d.q.a_2;
 
 import app.action.StatusCallback;
@@ -161,7 +161,7 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
         recyclerView.setAdapter(adapter);
 
         //列表事件
-        adapter.setOnItemClickListener(new c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 //打开联动详情
@@ -174,7 +174,7 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
         });
 
         //子项点击事件
-        adapter.setOnChildClickListener(R.id.btn_switch, new c_2.a_2() {
+        adapter.setOnChildClickListener(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void y0(RecyclerView recyclerView, View childView, int position) {
                 final LinkageBean linkage = adapter.getData().get(position);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import c.n.d.q.a_2;
 
 import app.action.StatusCallback;
@@ -84,7 +84,7 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
         //创建一个 MessageAdapter 并将当前的上下文传递给它。
         adapter = new MessageAdapter(getAttachActivity());
         //item点击事件
-        adapter.setOnItemClickListener(new c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
 

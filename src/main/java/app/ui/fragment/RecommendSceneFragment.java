@@ -32,7 +32,7 @@ public class RecommendSceneFragment extends BaseFragment<AppActivity> implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RecommendSceneAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 Intent intent = new Intent(getContext(), RecommendSceneDeviceActionActivity.class);

@@ -80,7 +80,7 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
         recyclerView.setAdapter(adapter);
 
         //条目点击的回调接口
-        adapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 // Reads the URL from the adapter data at the clicked position, marks it selected,

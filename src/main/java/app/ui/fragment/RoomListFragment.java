@@ -16,7 +16,7 @@ import app.data.store.RoomDBManager;
 import app.ui.adapter.RoomAdapter3;
 import app.ui.adapter.RoomListAdapter;
 
-import lib.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import lib.http.callback.HttpCallback;
 import lib.toast.ToastUtils;
 

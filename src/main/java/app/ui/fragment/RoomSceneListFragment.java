@@ -17,7 +17,7 @@ import app.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
 import app.utils.SceneNavigator;
 
-import lib.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
 import com.elravo.api.entity.SceneBean;
 import com.elravo.phone.R;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.DeviceDBManager;
 import app.util2.ControlDataLoader;
 import app.base.BaseFragment;
@@ -78,7 +78,7 @@ public class SceneListFragment extends BaseFragment<AppActivity> {
         adapter = new DeviceSelectAdapter(getContext());
         adapter.setDeviceAction(true);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 // position indexes the adapter's current data, whose entries are cast to

@@ -244,7 +244,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
         });
 
         controllerAdapter.C(R.id.btn_setting,
-                new c.n.b.c_2.a_2() {
+                new BaseRecyclerAdapter.a_2() {
                     @Override
                     public void y0(RecyclerView recyclerView, View itemView, int position) {
                         // The position is the adapter index, which matches the pager page index.
@@ -253,7 +253,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
                     }
                 });
 
-        controllerAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        controllerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 viewPager.setCurrentItem(position);
@@ -265,7 +265,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
         categoryAdapter = new CategoryAdapter(getContext());
         categoryRecycler.setAdapter(categoryAdapter);
         categoryAdapter.C(R.id.controller_sort,
-                new c.n.b.c_2.a_2() {
+                new BaseRecyclerAdapter.a_2() {
                     @Override
                     public void y0(RecyclerView recyclerView, View itemView, int position) {
                         // Each map built in buildCategoryList holds exactly one key, so this loop

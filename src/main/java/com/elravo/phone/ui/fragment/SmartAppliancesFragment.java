@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.n.g.k_2;
 
 import com.hjq.base.BaseActivity;
-import com.hjq.base.BaseAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
@@ -503,7 +503,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DeviceSelectAdapter(getAttachContext());
-        adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 // When showing the devices contained in a group, tapping an item opens nothing.
@@ -515,7 +515,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 }
             }
         });
-        adapter.setOnChildClickListener(R.id.checkbox, new BaseAdapter.OnChildClickListener() {
+        adapter.setOnChildClickListener(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void y0(RecyclerView recyclerView, View childView, int position) {
                 // How the new selection is reported depends on the host activity. Only
