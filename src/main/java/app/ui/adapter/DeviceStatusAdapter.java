@@ -48,7 +48,7 @@ public final class DeviceStatusAdapter extends BaseListAdapter<DeviceTriggerType
             SettingBar settingBar = (SettingBar) itemView;
             // The trigger type name is used as a string resource name in the app package; an
             // unmatched name gives id 0.
-            settingBar.g(getResources().getIdentifier(
+            settingBar.setLeftText(getResources().getIdentifier(
                     deviceTriggerType.getName(),
                     "string",
                     getContext().getPackageName()));

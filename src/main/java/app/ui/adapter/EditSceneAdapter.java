@@ -88,7 +88,7 @@ public class EditSceneAdapter extends SceneTaskAdapter {
         String imageUrl;
         if (TextUtils.isEmpty(imageUrlPart)) {
             topItemViewHolder.sceneIcon.setVisibility(View.GONE);
-            topItemViewHolder.iconBar.y("");
+            topItemViewHolder.iconBar.setRightText("");
         } else {
             topItemViewHolder.sceneIcon.setVisibility(View.VISIBLE);
             imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getImagePathPrefix() + imageUrlPart + ".png";
@@ -99,7 +99,7 @@ public class EditSceneAdapter extends SceneTaskAdapter {
     }
 
     private void bindName(TopItemViewHolder topItemViewHolder) {
-        topItemViewHolder.nameBar.y(sceneDetail.getName());
+        topItemViewHolder.nameBar.setRightText(sceneDetail.getName());
     }
 
     public class TopItemViewHolder extends RecyclerView.ViewHolder {

@@ -31,8 +31,8 @@ import app.device.condition.display.AutomationTaskUtils;
 import app.device.condition.display.DeviceCategory;
 import app.image.ImageLoader;
 import app.utils.WeatherTypeCache;
-import common.widget.swipe.SwipeListener;
-import common.widget.swipe.adapter.BaseSwipeAdapter;
+import com.hjq.widget.swipelayout.SwipeListener;
+import com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter;
 
 import java.util.List;
 

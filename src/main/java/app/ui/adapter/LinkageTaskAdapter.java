@@ -24,8 +24,8 @@ import app.core.main.image.ImageLoader;
 import app.device.condition.display.AutomationTaskUtils;
 import app.device.condition.display.DeviceDisplayUtil;
 
-import app.lib.widget.swipe.SwipeListener;
-import app.lib.widget.swipe.adapter.BaseSwipeAdapter;
+import com.hjq.widget.swipelayout.SwipeListener;
+import com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter;
 
 import java.util.List;
 
@@ -179,7 +179,7 @@ public class LinkageTaskAdapter extends BaseSwipeAdapter {
         }
 
         //滑动监听
-        holder.swipeLayout.s(new SwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
                 holder.setIsRecyclable(false);

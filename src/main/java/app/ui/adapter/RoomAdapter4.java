@@ -46,7 +46,7 @@ public final class RoomAdapter4 extends BaseListAdapter<RoomBean> {
         @Override
         public void bind(int position) {
             final RoomBean item = getItem(position);
-            settingBar.h(item.getRoomName());
+            settingBar.setLeftText(item.getRoomName());
             final List<DeviceBean> devices = item.getDevices();
             final List<SceneBean> scenes = item.getScenes();
             // The device list is iterated with no null check, so getDevices must not return null.
@@ -71,7 +71,7 @@ public final class RoomAdapter4 extends BaseListAdapter<RoomBean> {
                     sub = sub + "，" + getString(R.string.device_count_holder, deviceCount);
                 }
             }
-            settingBar.y(sub);
+            settingBar.setRightText(sub);
         }
     }
 }

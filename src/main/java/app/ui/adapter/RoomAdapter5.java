@@ -35,8 +35,8 @@ public class RoomAdapter5 extends BaseListAdapter<Map> {
         @Override
         public void bind(int position) {
             Map deviceShow = getItem(position);
-            settingBar.h(deviceShow.get("name").toString());
-            settingBar.y(deviceShow.get("info").toString());
+            settingBar.setLeftText(deviceShow.get("name").toString());
+            settingBar.setRightText(deviceShow.get("info").toString());
         }
     }
 }

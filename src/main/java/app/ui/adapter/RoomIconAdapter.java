@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,14 +98,14 @@ public class RoomIconAdapter extends BaseListAdapter<Map> {
             // selected. Multiple: the item's selection is toggled and the full list is posted.
             if (singleSelect && instantSelect) {
                 RoomIconSelectEvent event = new RoomIconSelectEvent(type, map.get("name").toString());
-                k.c.a.c_2.f().q(event);
+                EventBus.getDefault().post(event);
             } else if (singleSelect) {
                 if (!selectedMap.containsKey(type)) {
                     selectedMap.clear();
                     selectedMap.put(type, map);
                     onSelectionChanged(selectedMap);
                 }
-                k.c.a.c_2.f().q(new RoomIconSelectEvent(type, map.get("name").toString()));
+                EventBus.getDefault().post(new RoomIconSelectEvent(type, map.get("name").toString()));
             } else {
                 if (!selectedMap.containsKey(type)) {
                     selectedMap.put(type, map);
@@ -113,7 +114,7 @@ public class RoomIconAdapter extends BaseListAdapter<Map> {
                     selectedMap.remove(type);
                     onSelectionChanged(selectedMap);
                 }
-                k.c.a.c_2.f().q(new RoomIconSelectEvent(getSelectedList()));
+                EventBus.getDefault().post(new RoomIconSelectEvent(getSelectedList()));
             }
         }
     };

@@ -47,14 +47,14 @@ public final class SceneDeviceAdapter extends BaseListAdapter<RecommendSceneDevi
         @Override
         public void bind(int position) {
             RecommendSceneDeviceBean booking = getItem(position);
-            settingBar.h(booking.getName());
+            settingBar.setLeftText(booking.getName());
             // The bean's image name is resolved as a theme attribute; 0 means no such attribute,
             // and the icon is then left as it was.
             int id = AppApplication.getInstance().getResourceId(booking.getImage(), "attr");
             if (id != 0) {
-                settingBar.c(AppApplication.getInstance().getThemeDrawable(id));
+                settingBar.setLeftDrawable(AppApplication.getInstance().getThemeDrawable(id));
             }
-            settingBar.y(getString(R.string.selected_count_holder, booking.getSelectedDeviceCount()));
+            settingBar.setRightText(getString(R.string.selected_count_holder, booking.getSelectedDeviceCount()));
         }
     }
 

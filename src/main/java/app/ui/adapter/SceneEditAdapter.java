@@ -88,7 +88,7 @@ public class SceneEditAdapter extends SceneTaskAdapter {
         // With no image, the icon is hidden and the right-hand text is cleared.
         if (TextUtils.isEmpty(img)) {
             topItemViewHolder.sceneIcon.setVisibility(View.GONE);
-            topItemViewHolder.iconBar.y("");
+            topItemViewHolder.iconBar.setRightText("");
         } else {
             topItemViewHolder.sceneIcon.setVisibility(View.VISIBLE);
             topItemViewHolder.sceneIcon.setImageURI(img);
@@ -101,16 +101,16 @@ public class SceneEditAdapter extends SceneTaskAdapter {
     private void bindName(TopItemViewHolder topItemViewHolder) {
         // Only null shows "not set"; an empty name is shown as it is.
         if (sceneDetail.getName() == null) {
-            topItemViewHolder.nameBar.x(R.string.not_set);
+            topItemViewHolder.nameBar.setRightText(R.string.not_set);
         } else {
-            topItemViewHolder.nameBar.y(sceneDetail.getName());
+            topItemViewHolder.nameBar.setRightText(sceneDetail.getName());
         }
     }
 
     private void bindRoom(TopItemViewHolder topItemViewHolder) {
         String roomCode = RoomDBManager.getInstance(activity)
                 .getRoomDisplayName(sceneDetail.getRoomSerialNo());
-        topItemViewHolder.roomBar.y(roomCode);
+        topItemViewHolder.roomBar.setRightText(roomCode);
     }
 
     @Override

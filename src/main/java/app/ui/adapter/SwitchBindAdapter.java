@@ -18,8 +18,8 @@ import com.elravo.phone.bean.UISwitchBindBean;
 
 import java.util.List;
 
-import common.swipe.SwipeListener;
-import common.swipe.adapter.BaseSwipeAdapter;
+import com.hjq.widget.swipelayout.SwipeListener;
+import com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter;
 import app.base.BaseListAdapter;
 import org.jetbrains.annotations.NotNull;
 
@@ -132,7 +132,7 @@ public class SwitchBindAdapter extends BaseListAdapter<UISwitchBindBean> {
             itemHolder.deleteButton.setTag(switchBindBean);
             itemHolder.deleteButton.setOnClickListener(deleteClickListener);
             // Keep the row from being recycled while it is swiped open
-            itemHolder.swipeLayout.s(new SwipeListener() {
+            itemHolder.swipeLayout.addSwipeListener(new SwipeListener() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
                     // A row swiped open must not be recycled, or its open state would show on

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import com.hjq.toast.ToastUtils;
+import com.hjq.base.BaseDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -49,7 +51,7 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
     private static final int TYPE_BOTTOM_HINT = 3;
 
     private final Context context;
-    private c.n.b.d_2 dialog;
+    private BaseDialog dialog;
     private ConfirmDialog.ConfirmDialogBuilder dialogBuilder;
 
     //显示的时间列表
@@ -99,35 +101,35 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
 
         dialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(c.n.b.d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 dialogBuilder.k();
             }
 
             @Override
-            public void onConfirm(c.n.b.d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 dialogBuilder.k();
 
                 // The position is captured when the dialog opens. If the list changes before the
                 // user confirms, the wrong record can be targeted.
-                LLHttpManager.deleteTimeRecord(((LifecycleOwner) context), times.get(position).getTimeRecordSerialNo(), new c.n.d.q.a_2<HttpData<Void>>(null) {
+                LLHttpManager.deleteTimeRecord(((LifecycleOwner) context), times.get(position).getTimeRecordSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (context instanceof AppActivity) {
                             ((AppActivity) context).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (context instanceof AppActivity) {
                             ((AppActivity) context).showWaitDialog();
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> bean) {
-                        super.x(bean);
-                        c.n.g.k_2.t(R.string.delete_success);
+                    public void onSucceed(HttpData<Void> bean) {
+                        super.onSucceed(bean);
+                        ToastUtils.show(R.string.delete_success);
                         // Only the display list is trimmed. sourceTimes still holds the record, so
                         // the next rebuildTimeline brings it back unless the source is reset.
                         times.remove(position);
@@ -135,8 +137,8 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
             }
@@ -150,26 +152,26 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
      * read it from that cache rather than from the intent.
      */
     private void loadLinkage(String linkageSerialNo) {
-        LLHttpManager.getLinkage(((LifecycleOwner) context), linkageSerialNo, new c.n.d.q.a_2<HttpData<LinkageBean>>(null) {
+        LLHttpManager.getLinkage(((LifecycleOwner) context), linkageSerialNo, new com.hjq.http.listener.HttpCallback<HttpData<LinkageBean>>(null) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void x(HttpData<LinkageBean> bean) {
+            public void onSucceed(HttpData<LinkageBean> bean) {
                 EditLinkageCache.put(bean.getData());
                 Intent intent = new Intent(context, EditLinkageActivity.class);
                 context.startActivity(intent);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -347,7 +349,7 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
 
             // Holders stay non-recyclable while swiped open, so the open state is not carried into
             // another position.
-            viewHolder.swipeLayout.s(new c.n.i.b.a_2() {
+            viewHolder.swipeLayout.addSwipeListener(new com.hjq.widget.swipelayout.SwipeListener() {
 
                 @Override
                 public void a(SwipeLayout swipeLayout) {

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import com.hjq.toast.ToastUtils;
+import com.hjq.base.BaseDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -81,7 +83,7 @@ public final class TimesAdapter extends c.n.i.b.b.d_2 {
             }
         }
     };
-    private c.n.b.d_2 deleteDialog;
+    private BaseDialog deleteDialog;
     private ConfirmDialog.ConfirmDialogBuilder dialogBuilder;
 
     private void showDeleteDialog(int deletePosition) {
@@ -93,34 +95,34 @@ public final class TimesAdapter extends c.n.i.b.b.d_2 {
         // position while the builder and dialog are reused.
         dialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(c.n.b.d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
 
                 dialogBuilder.k();
             }
 
             @Override
-            public void onConfirm(c.n.b.d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 dialogBuilder.k();
                 TimesBean timesBean = allTimes.get(deletePosition);
-                LLHttpManager.deleteTimeRecord((LifecycleOwner) context, timesBean.getTimeRecordSerialNo(), new c.n.d.q.a_2<HttpData<Void>>(null) {
+                LLHttpManager.deleteTimeRecord((LifecycleOwner) context, timesBean.getTimeRecordSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (context instanceof AppActivity) {
                             ((AppActivity) context).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (context instanceof AppActivity) {
                             ((AppActivity) context).showWaitDialog();
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> voidHttpData) {
-                        super.x(voidHttpData);
-                        c.n.g.k_2.t(R.string.delete_success);
+                    public void onSucceed(HttpData<Void> voidHttpData) {
+                        super.onSucceed(voidHttpData);
+                        ToastUtils.show(R.string.delete_success);
                         // The row is removed from allTimes only; pastTimes and futureTimes still
                         // hold the bean.
                         allTimes.remove(deletePosition);
@@ -128,8 +130,8 @@ public final class TimesAdapter extends c.n.i.b.b.d_2 {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
             }
@@ -210,7 +212,7 @@ public final class TimesAdapter extends c.n.i.b.b.d_2 {
             timeHolder.swipeLayout.setCanHorizontalScrollParentView(parentView);
             // While the row is swiped open the holder is kept out of recycling, so the open state
             // is not carried onto another bean.
-            timeHolder.swipeLayout.s(new c.n.i.b.a_2() {
+            timeHolder.swipeLayout.addSwipeListener(new com.hjq.widget.swipelayout.SwipeListener() {
                 @Override
                 public void a(SwipeLayout swipeLayout) {
                     holder.setIsRecyclable(false);
@@ -524,27 +526,27 @@ public final class TimesAdapter extends c.n.i.b.b.d_2 {
      * reads it from there rather than from the intent.
      */
     private void openLinkageDetail(String executionSerialNo) {
-        LLHttpManager.getLinkage((LifecycleOwner) context, executionSerialNo, new c.n.d.q.a_2<HttpData<LinkageBean>>(null) {
+        LLHttpManager.getLinkage((LifecycleOwner) context, executionSerialNo, new com.hjq.http.listener.HttpCallback<HttpData<LinkageBean>>(null) {
             @Override
-            public void B0(@NonNull Call call) {
-                super.B0(call);
+            public void onEnd(@NonNull Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void x(HttpData<LinkageBean> linkageBeanHttpData) {
+            public void onSucceed(HttpData<LinkageBean> linkageBeanHttpData) {
                 EditLinkageCache.put(linkageBeanHttpData.getData());
                 Intent intent = new Intent(context, EditLinkageActivity.class);
                 context.startActivity(intent);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

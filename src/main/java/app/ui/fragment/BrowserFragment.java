@@ -18,7 +18,7 @@ import app.annotation.NetCheck;
 import app.base.BaseFragment;
 import app.util3.ActivityStack;
 
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.phone.R;
 import com.elravo.phone.aop.CheckNetAspect;
@@ -254,8 +254,8 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
                 // With no active or connected network, the hint is shown and the reload does not
                 // run.
                 if (networkInfo == null || !networkInfo.isConnected()) {
-                    if (k_2.k()) {
-                        k_2.t(R.string.common_network_hint);
+                    if (ToastUtils.isInit()) {
+                        ToastUtils.show(R.string.common_network_hint);
                     } else {
                         Toast.makeText(application, R.string.common_network_hint, Toast.LENGTH_LONG).show();
                     }

@@ -18,9 +18,9 @@ import app.ui.dialog.confirm.ConfirmDialogBuilder;
 import app.ui.dialog.confirm.ConfirmDialogListener;
 import app.ui.dialog.tip.Builder;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 import c.n.b.i_2;
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.base.BaseActivity;
 import com.lxj.xpopup.core.BasePopupView;
@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,9 +75,9 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
      */
     public Boolean settingHidden = false;
 
-    private d_2 tipDialog;
+    private BaseDialog tipDialog;
     private Builder tipDialogBuilder;
-    private d_2 deleteDialog;
+    private BaseDialog deleteDialog;
     private ConfirmDialogBuilder deleteDialogBuilder;
 
     public ViewPager getViewPager() {
@@ -154,7 +154,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
 
     @Override
     public void initViews() {
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         tabBar = findViewById(R.id.tab_bar);
         addButton = findViewById(R.id.btn_add);
         iconSwitch = findViewById(R.id.icon_switch);
@@ -256,11 +256,11 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
 
     @Override
     public void onDestroyView() {
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFloorRoomEvent(RefreshFloorRoomEvent event) {
         refreshData();
     }
@@ -397,15 +397,15 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
             deleteDialog = deleteDialogBuilder.create();
             deleteDialogBuilder.setListener(new ConfirmDialogListener() {
                 @Override
-                public void onConfirm(d_2 dialog) {
+                public void onConfirm(BaseDialog dialog) {
                     deleteDialogBuilder.dismiss();
                     FloorBean floorBean = floors.get(tabBar.getCurrentItem());
                     Map<String, Object> paramMap = new HashMap<>();
                     paramMap.put("floorSerialNo", floorBean.getFloorSerialNo());
-                    LLHttpManager.deleteFloor(getAttachActivity(), paramMap, new a_2<HttpData<Void>>(null) {
+                    LLHttpManager.deleteFloor(getAttachActivity(), paramMap, new HttpCallback<HttpData<Void>>(null) {
                         @Override
-                        public void x(HttpData<Void> data) {
-                            super.x(data);
+                        public void onSucceed(HttpData<Void> data) {
+                            super.onSucceed(data);
                             FloorDBManager dbManager = FloorDBManager.getInstance(getContext());
                             // The local copy is deleted only after the server call succeeds, then
                             // the tabs are rebuilt.
@@ -415,14 +415,14 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                 }
 
                 @Override
-                public void onCancel(d_2 dialog) {
+                public void onCancel(BaseDialog dialog) {
                     deleteDialogBuilder.dismiss();
                 }
             });
@@ -452,10 +452,10 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                     Map<String, Object> paramMap = new HashMap<>();
                     paramMap.put("floorSerialNo", floorBean.getFloorSerialNo());
                     paramMap.put("newName", newName);
-                    LLHttpManager.editFloorName(getAttachActivity(), paramMap, new a_2<HttpData<Void>>(null) {
+                    LLHttpManager.editFloorName(getAttachActivity(), paramMap, new HttpCallback<HttpData<Void>>(null) {
                         @Override
-                        public void x(HttpData<Void> data) {
-                            super.x(data);
+                        public void onSucceed(HttpData<Void> data) {
+                            super.onSucceed(data);
                             floorBean.setFloorName(newName);
                             FloorDBManager dbManager = FloorDBManager.getInstance(getContext());
                             dbManager.saveFloor(floorBean);
@@ -466,8 +466,8 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                 }

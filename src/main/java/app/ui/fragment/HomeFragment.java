@@ -1,5 +1,9 @@
 package app.ui.fragment;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.toast.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
 import android.graphics.Color;
@@ -162,7 +166,7 @@ public final class HomeFragment
         refreshHouseName();
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddFavouriteEvent(UpdateFavouriteEvent event) {
         // Type 1 adds a favourite and reloads only if no favourite floor exists yet. Type 2
         // removes one and reloads only if the favourite floor disappears as a result.
@@ -191,7 +195,7 @@ public final class HomeFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        k.c.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         // The pager adapter is detached when the view is destroyed. initView creates a new
         // adapter.
         homePager.setAdapter(null);
@@ -212,12 +216,12 @@ public final class HomeFragment
         }
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFloorRoomEvent(RefreshFloorRoomEvent event) {
         reloadFloorsAndRooms();
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeDeviceSortSettingEvent(RefreshHomeDeviceSortSettingEvent event) {
 
     }
@@ -225,7 +229,7 @@ public final class HomeFragment
     /**
      * 收到事件后刷新顶部房屋名称
      */
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeWeatherSettingEvent(RefreshHomeWeatherSettingEvent event) {
         Log.i("lzxlzxlzx", "onRefreshHomeWeatherSettingEvent");
         refreshHouseName();
@@ -246,7 +250,7 @@ public final class HomeFragment
     @Override
     public void initView() {
         // The EventBus registration here is paired with the unregistration in onDestroyView.
-        k.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         topBgView = findViewById(R.id.top_bg);
         topRoundView = findViewById(R.id.top_round_view);
         appBarLayout = findViewById(R.id.app_bar);
@@ -412,7 +416,7 @@ public final class HomeFragment
 
                                                 @Override
                                                 public void a(List<String> permissions, boolean never) {
-                                                    c.n.g.k_2.t(R.string.common_permission_fail_1);
+                                                    ToastUtils.show(R.string.common_permission_fail_1);
 
                                                 }
                                             });

@@ -17,7 +17,7 @@ import c.f.a.a.a.z.f_2;
 import c.n.b.i_2;
 import c.n.e.e_2;
 import c.n.e.l_2;
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 import com.home.app.base.BaseFragment2;
 import app.data.store.RoomDBManager;
 import app.ui.adapter.HomePagerAdapter;
@@ -123,20 +123,20 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         // first call after creation always passes this check and sends a request.
         if (currentTimeMillis - lastWeatherTime > weatherIntervalMs) {
             LLHttpManager.getWeather(
-                    this, AppApplication.getInstance().getCurrentHome().getLongitude(), AppApplication.getInstance().getCurrentHome().getLatitude(), new c.n.d.q.a_2<HttpData<WeatherInfoBean>>(null) {
+                    this, AppApplication.getInstance().getCurrentHome().getLongitude(), AppApplication.getInstance().getCurrentHome().getLatitude(), new com.hjq.http.listener.HttpCallback<HttpData<WeatherInfoBean>>(null) {
                         @Override
-                        public void B0(Call call) {
-                            super.B0(call);
+                        public void onEnd(Call call) {
+                            super.onEnd(call);
                         }
 
                         @Override
-                        public void V(Call call) {
-                            super.V(call);
+                        public void onStart(Call call) {
+                            super.onStart(call);
                         }
 
                         @Override
-                        public void x(HttpData<WeatherInfoBean> result) {
-                            super.x(result);
+                        public void onSucceed(HttpData<WeatherInfoBean> result) {
+                            super.onSucceed(result);
                             // The district, icon and temperature views are shown on any success
                             // callback, even when the data is null. In that case they keep
                             // whatever text and image they already had.
@@ -162,8 +162,8 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
         }
@@ -372,7 +372,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                                             .q(new e_2() {
                                                 @Override
                                                 public void a(List<String> permissions, boolean never) {
-                                                    k_2.t(R.string.common_permission_fail_1);
+                                                    ToastUtils.show(R.string.common_permission_fail_1);
                                                 }
 
                                                 @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import app.action.StatusCallback;
 import app.base.BaseFragment;
@@ -116,27 +116,27 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
     private void loadLinkages() {
         LLHttpManager.getLinkages(LinkageFragment.this, pageNum, pageSize,
 
-                AppApplication.getInstance().getHouseBean().getHouseSerialNo(), filterType, new a_2<HttpData<List<LinkageBean>>>(this) {
+                AppApplication.getInstance().getHouseBean().getHouseSerialNo(), filterType, new HttpCallback<HttpData<List<LinkageBean>>>(this) {
 
                     @Override
-                    public void B0(Call call) {
-                        super.B0(call);
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
                     }
 
                     @Override
-                    public void x(HttpData<List<LinkageBean>> result) {
+                    public void onSucceed(HttpData<List<LinkageBean>> result) {
                         linkages = result.getData();
                         //应用过滤器
                         applyFilter();
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         // 不调用父类实现
                     }
                 });
@@ -193,26 +193,26 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
      * 启用或者禁用联动
      */
     private void changeDisable(String linkageSerialNo, boolean isDisable) {
-        LLHttpManager.setLinkageDisable(this, linkageSerialNo, isDisable, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.setLinkageDisable(this, linkageSerialNo, isDisable, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 toast(R.string.set_success);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import app.action.StatusCallback;
 import app.base.BaseFragment2;
@@ -103,10 +103,10 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
     public void loadMessages() {
         // The callback is built with no owner, unlike the linkage requests, which pass the
         // fragment.
-        LLHttpManager.getMessages(MessageFragment.this, pageNum, pageSize, messageType, new a_2<HttpData<MessageBean>>(null) {
+        LLHttpManager.getMessages(MessageFragment.this, pageNum, pageSize, messageType, new HttpCallback<HttpData<MessageBean>>(null) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
                 // This runs when the request ends on success or failure, so the refresh and
                 // load-more spinners are always stopped here.
                 switch (loadMode) {
@@ -132,8 +132,8 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
             }
 
             @Override
-            public void x(HttpData<MessageBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<MessageBean> result) {
+                super.onSucceed(result);
                 if (result == null || result.getData() == null) {
                     return;
                 }
@@ -159,8 +159,8 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

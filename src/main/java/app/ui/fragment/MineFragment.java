@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -15,7 +17,7 @@ import c.e.a.r.r.d.l_2;
 import c.e.a.r.r.d.n;
 import c.e.a.v.m.e_2;
 import c.e.a.v.n.f_2;
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
 
 import com.hjq.widget.layout.SettingBar;
@@ -85,7 +87,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         // Registers this fragment on the event bus so onRefreshPushBannerSettingEvent is
         // delivered; it must be paired with the unregister in onDestroy, or the bus keeps a
         // reference to a destroyed fragment.
-        k.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         // Created before any show/hide callback, because onHiddenChanged calls refresh on it
         // without a null check.
         energyConsumptionPresenter = new EnergyConsumptionPresenter(this, findViewById(R.id.energy_consumption_ly));
@@ -132,10 +134,10 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         // On success the fetched user info is written to the shared login info and persisted
         // before the views are redrawn, so updateUserInfoView reads the fresh values. Failures are
         // ignored and the previously stored user info stays on screen.
-        LLHttpManager.getUserInfo(this, new a_2<HttpData<UserInfoBean>>(null){
+        LLHttpManager.getUserInfo(this, new HttpCallback<HttpData<UserInfoBean>>(null){
             @Override
-            public void x(HttpData<UserInfoBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<UserInfoBean> result) {
+                super.onSucceed(result);
                 userInfo = result.getData();
                 AppApplication.getInstance().getLoginInfo().setUserInfo(userInfo);
                 AppApplication.getInstance().saveLoginInfo(AppApplication.getInstance().getLoginInfo());
@@ -143,7 +145,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
             }
         });
     }
@@ -297,7 +299,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
     @Override
     public void onDestroy() {
         // Unregisters before super.onDestroy, matching the register call in initView.
-        k.c.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -305,7 +307,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
      * Delivered on the main thread because updateAdBanner touches views. Events that arrive while
      * the fragment is detached are dropped.
      */
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshPushBannerSettingEvent(RefreshPushBannerSettingEvent event) {
         if (getHostActivity() == null) {
             return;

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.main.base.BaseFragment;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -57,30 +57,30 @@ public class MusicLikeFragment extends BaseFragment<AppActivity> {
         status_map.put("songid", musicID);
         hant_map.put("status", status_map);
         // Unlike the search screen, success here keeps the screen open.
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), serialNo, hant_map, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.operationDevice((LifecycleOwner) getContext(), serialNo, hant_map, new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
-            public void x(HttpData<Void> data) {
-                super.x(data);
+            public void onSucceed(HttpData<Void> data) {
+                super.onSucceed(data);
             }
 
             @Override
-            public void p0(Exception e) {
-                k_2.t(R.string.exec_failure);
+            public void onFail(Exception e) {
+                ToastUtils.show(R.string.exec_failure);
             }
         });
     }
@@ -196,20 +196,20 @@ public class MusicLikeFragment extends BaseFragment<AppActivity> {
     }
 
     private void loadFavouriteMusic() {
-        LLHttpManager.getfavouritemusicinfo(MusicLikeFragment.this, serialNo, new a_2<HttpData<MusiclikeListBean>>(MusicLikeFragment.this) {
+        LLHttpManager.getfavouritemusicinfo(MusicLikeFragment.this, serialNo, new HttpCallback<HttpData<MusiclikeListBean>>(MusicLikeFragment.this) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void x(HttpData<MusiclikeListBean> data) {
-                super.x(data);
+            public void onSucceed(HttpData<MusiclikeListBean> data) {
+                super.onSucceed(data);
                 // likeList is replaced with the server list, which may be null; the count then
                 // shows 0.
                 likeList = data.getData().getMusiclikeLists();
@@ -224,8 +224,8 @@ public class MusicLikeFragment extends BaseFragment<AppActivity> {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

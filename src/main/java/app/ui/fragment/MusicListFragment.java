@@ -20,8 +20,8 @@ import app.data.store.MusicDBManager;
 
 import c.f.a.a.a.r;
 import c.f.a.a.a.z.f_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elravo.api.entity.MusicDaoBean;
@@ -120,28 +120,28 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
         Map<String, Object> datas = new HashMap<String, Object>();
         status.put("songid", musicID);
         datas.put("status", status);
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), serialNo, datas, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.operationDevice((LifecycleOwner) getContext(), serialNo, datas, new HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void x(HttpData<Void> info) {
-                super.x(info);
+            public void onSucceed(HttpData<Void> info) {
+                super.onSucceed(info);
                 onOperationSucceed();
             }
 
             @Override
-            public void p0(Exception e) {
-                k_2.t(R.string.exec_failure);
+            public void onFail(Exception e) {
+                ToastUtils.show(R.string.exec_failure);
 
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity)getContext()).showLoading("执行中...");
                 }
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity)getContext()).hideLoading();
                 }
@@ -151,10 +151,10 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
     }
 
     private void requestMusicList() {
-        LLHttpManager.getMusicList(this, serialNo, new a_2<HttpData<MusicListBean>>(this) {
+        LLHttpManager.getMusicList(this, serialNo, new HttpCallback<HttpData<MusicListBean>>(this) {
             @Override
-            public void x(HttpData<MusicListBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<MusicListBean> result) {
+                super.onSucceed(result);
                 // A longer server list is saved on top of the stored rows. A list of the same
                 // length or shorter first clears the table, so removed songs disappear. Rows are
                 // always saved with iflike false, and the favourites request that follows sets it
@@ -179,27 +179,27 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
         });
     }
 
     private void requestFavouriteList(){
-        LLHttpManager.getfavouritemusicinfo(this, serialNo, new a_2<HttpData<MusiclikeListBean>>(this) {
+        LLHttpManager.getfavouritemusicinfo(this, serialNo, new HttpCallback<HttpData<MusiclikeListBean>>(this) {
             @Override
-            public void x(HttpData<MusiclikeListBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<MusiclikeListBean> result) {
+                super.onSucceed(result);
                 // Compares every favourite with every song (favourites times songs), marks matches
                 // as liked and saves them. Songs that are not in the favourites list keep their
                 // stored flag.
@@ -218,18 +218,18 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
         });
     }
@@ -237,25 +237,25 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
     private void requestSetFavourite(Boolean isSetFavourite,String musicID){
         String[] musicIds = new String[1];
         musicIds[0] = musicID;
-        LLHttpManager.getSetFavouriteMusic(this, serialNo, musicIds,isSetFavourite, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.getSetFavouriteMusic(this, serialNo, musicIds,isSetFavourite, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
         });
     }

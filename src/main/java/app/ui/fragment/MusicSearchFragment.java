@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.MusicDBManager;
 import com.app.main.base.BaseFragment;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -71,33 +71,33 @@ public class MusicSearchFragment extends BaseFragment<AppActivity> {
         Map hant_map = new HashMap();
         status_map.put("songid", musicID);
         hant_map.put("status", status_map);
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), serialNo, hant_map, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.operationDevice((LifecycleOwner) getContext(), serialNo, hant_map, new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
-            public void x(HttpData<Void> data) {
-                super.x(data);
+            public void onSucceed(HttpData<Void> data) {
+                super.onSucceed(data);
                 // Only a successful send closes this screen; a failure just shows a toast and
                 // stays.
                 finish();
             }
 
             @Override
-            public void p0(Exception e) {
-                k_2.t(R.string.exec_failure);
+            public void onFail(Exception e) {
+                ToastUtils.show(R.string.exec_failure);
             }
         });
     }

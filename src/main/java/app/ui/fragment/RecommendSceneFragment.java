@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.hjq.base.BaseRecyclerAdapter;
 import android.content.Intent;
 import android.view.View;
 

@@ -36,8 +36,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -190,7 +190,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
         roomSerialNo = getString("roomSerialNo");
         // Registers with the event bus; onDestroyView unregisters, so events only arrive while the
         // view exists.
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         recyclerView = findViewById(R.id.recycler_view);
 
         //解除RecyclerView默认的动画
@@ -276,27 +276,27 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDeviceListEvent(RefreshDeviceListEvent event) {
         if (event.isAll || roomSerialNo.equals(event.roomSerialNo)) {
             refreshData();
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChangeEvent(DeviceItemChangeEvent event) {
         updateDevice(event.roomSerialNo, event.deviceSerialNo, event.isFavourite);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceListChangeEvent(DeviceListChangeEvent event) {
         updateDevices(event.deviceSerialNos);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceLocalChangeEvent(DeviceLocalChangeEvent event) {
         updateDevice(event.roomSerialNo, event.deviceSerialNo, event.isFavourite);
     }

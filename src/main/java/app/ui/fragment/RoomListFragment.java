@@ -17,8 +17,8 @@ import app.ui.adapter.RoomAdapter3;
 import app.ui.adapter.RoomListAdapter;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import lib.http.callback.HttpCallback;
-import lib.toast.ToastUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.FloorBean;

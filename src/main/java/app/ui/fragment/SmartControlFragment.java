@@ -1,5 +1,9 @@
 package app.ui.fragment;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.toast.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -131,7 +135,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
                         applyPagePadding(0,getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_90));
                     }
                 }, error -> {
-                    c.n.g.k_2.t(R.string.load_area_data_failed);
+                    ToastUtils.show(R.string.load_area_data_failed);
                 });
     }
 
@@ -142,10 +146,10 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        k.c.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChangeEvent(DeviceItemChangeEvent event) {
         DeviceBean deviceInfo = DeviceDBManager.getInstance(getContext()).getDeviceBySerial(event.deviceSerialNo);
         if (deviceInfo!=null && deviceInfo.getType().equals("wall_switch") && deviceInfo.getStateData().getStatus().getKey_operate()==20){
@@ -158,7 +162,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
      * loadData finishes later, so setCurrentItem and buildCategoryList here still work on the
      * adapter data that is already loaded.
      */
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshControllerEvent(RefreshControllerEvent event) {
         loadData();
         viewPager.setCurrentItem(viewPager.getCurrentItem(),false);
@@ -172,7 +176,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
 
     @Override
     public void initViews() {
-        k.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         statusLayout = findViewById(R.id.status_layout);
         viewPager = findViewById(R.id.controller_view_pager);
         categoryRecycler = findViewById(R.id.category_recycler_view);

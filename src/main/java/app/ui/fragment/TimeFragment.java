@@ -12,7 +12,7 @@ import app.base.BaseFragment;
 import app.ui.adapter.TimesAdapter;
 import app.widget.calendar.StickyDateDecoration;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.BeforeAfterTimesBean;
 import com.elravo.api.entity.TimesBean;
@@ -115,10 +115,10 @@ public final class TimeFragment extends BaseFragment<AppActivity> implements OnR
     private void loadTimes() {
         String houseSerialNo = AppApplication.getInstance().getCurrentHouse().getHouseSerialNo();
 
-        LLHttpManager.getTimes(this, pageNo, pageSize, requestType, houseSerialNo, new a_2<HttpData<BeforeAfterTimesBean>>(null) {
+        LLHttpManager.getTimes(this, pageNo, pageSize, requestType, houseSerialNo, new HttpCallback<HttpData<BeforeAfterTimesBean>>(null) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
                 // Only refresh requests (type 2) touch the refresh layout here; first loads do
                 // not.
                 if (requestType == 2) {
@@ -127,7 +127,7 @@ public final class TimeFragment extends BaseFragment<AppActivity> implements OnR
             }
 
             @Override
-            public void x(HttpData<BeforeAfterTimesBean> data) {
+            public void onSucceed(HttpData<BeforeAfterTimesBean> data) {
                 // Goes on if either the before list or the after list has at least one entry. When
                 // both are empty, a first load shows the empty layout, and a refresh leaves the
                 // screen unchanged.
@@ -199,8 +199,8 @@ public final class TimeFragment extends BaseFragment<AppActivity> implements OnR
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

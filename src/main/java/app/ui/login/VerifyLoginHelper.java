@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.f.a.a.a.r;
 import c.f.a.a.a.z.f_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.util2.CryptoUtils;
 import app.util3.ActivityStack;
 import app.utils.DeviceUtils;
@@ -172,10 +172,10 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
         String pwd = CryptoUtils.md5OfString(this.passwordLayout.getText().toString());
 
 
-        LLHttpManager.loginWithPwd(activity, account, pwd, devideId, AppApplication.getInstance().pushDeviceId, new a_2<HttpData<LoginBean>>(activity) {
+        LLHttpManager.loginWithPwd(activity, account, pwd, devideId, AppApplication.getInstance().pushDeviceId, new HttpCallback<HttpData<LoginBean>>(activity) {
             @Override
-            public void x(HttpData<LoginBean> data) {
-                super.x(data);
+            public void onSucceed(HttpData<LoginBean> data) {
+                super.onSucceed(data);
                 AppApplication.getInstance().saveLogin(accountLayout.getText().toString(), data.getData());
 
                 switch (data.getData().getRegistrationProgress()) {
@@ -201,7 +201,7 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 if (e instanceof ResultException) {
                     ResultException exception = (ResultException)e;
                     // wrong account or password
@@ -210,10 +210,10 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
                         passwordErrorHint.setText(R.string.account_pwd_error);
                         passwordLayout.setIconVisible(false);
                     } else {
-                        k_2.u(exception.getHttpData().getMessage());
+                        ToastUtils.show(exception.getHttpData().getMessage());
                     }
                 } else {
-                    super.p0(e);
+                    super.onFail(e);
                 }
 
 

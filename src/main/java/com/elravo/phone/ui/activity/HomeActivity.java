@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.base.BaseDialog;
+import com.hjq.base.BaseDialog;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import c.app.main.base.BaseFragment;
@@ -63,9 +64,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 
@@ -137,7 +138,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
     @Override
     public void initView() {
         overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         fragmentContainer = findViewById(R.id.fragment_container);
         navigationList = findViewById(R.id.rv_home_navigation);
         line = findViewById(R.id.line);
@@ -349,15 +350,15 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
         return homeFragment;
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHouseEvent(RefreshHouseEvent event) {
         updateHomeView();
     }
 
     private void loadUntreatedTransfer() {
-        LLHttpManager.getUntreatedTransferList(this, new a_2<HttpData<List<ApplyTransferBean>>>(null) {
+        LLHttpManager.getUntreatedTransferList(this, new HttpCallback<HttpData<List<ApplyTransferBean>>>(null) {
             @Override
-            public void x(HttpData<List<ApplyTransferBean>> result) {
+            public void onSucceed(HttpData<List<ApplyTransferBean>> result) {
                 if (result != null && result.getData() != null && result.getData().size() > 0) {
                     ApplyTransferBean untreatedTransfer = result.getData().get(0);
                     AppApplication.getInstance().showTransferDialog(HomeActivity.this, untreatedTransfer.getContent(),
@@ -368,7 +369,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
             }
         });
     }
@@ -377,14 +378,14 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
      * 加载全局设置
      */
     private void loadSettings() {
-        LLHttpManager.getAllSetting(new c.n.d.p.a_2(), new a_2<HttpData<SettingBean>>(null) {
+        LLHttpManager.getAllSetting(new c.n.d.p.a_2(), new HttpCallback<HttpData<SettingBean>>(null) {
 
             @Override
-            public void x(HttpData<SettingBean> result) {
+            public void onSucceed(HttpData<SettingBean> result) {
                 AppApplication.getInstance().settingBean = result.getData();
-                c_2.f().q(new RefreshHomeWeatherSettingEvent());
-                c_2.f().q(new RefreshHomeDeviceSortSettingEvent());
-                c_2.f().q(new RefreshPushBannerSettingEvent());
+                EventBus.getDefault().post(new RefreshHomeWeatherSettingEvent());
+                EventBus.getDefault().post(new RefreshHomeDeviceSortSettingEvent());
+                EventBus.getDefault().post(new RefreshPushBannerSettingEvent());
             }
         });
     }
@@ -850,24 +851,24 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                         List<String> serialList = new ArrayList<>();
                         serialList.add(device.getDeviceSerialNo());
 
-                        a_2<HttpData<Void>> callback = new a_2<HttpData<Void>>(null) {
+                        HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
                             @Override
-                            public void B0(Call call) {
+                            public void onEnd(Call call) {
                                 hideLoadingDialog();
                             }
 
                             @Override
-                            public void V(Call call) {
+                            public void onStart(Call call) {
                                 showLoadingDialog(getString(R.string.setting));
                             }
 
                             @Override
-                            public void x(HttpData<Void> result) {
+                            public void onSucceed(HttpData<Void> result) {
                                 if (result.isRequestSucceed()) {
                                     DeviceDBManager.getInstance(getContext()).setFavouritesBatch(true, serialList);
-                                    c_2.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), true));
-                                    c_2.f().q(new DeviceDetailChangeEvent(device.getDeviceSerialNo()));
-                                    c_2.f().q(new UpdateFavouriteEvent(0x1));
+                                    EventBus.getDefault().post(new RefreshDeviceListEvent(device.getRoomSerialNo(), true));
+                                    EventBus.getDefault().post(new DeviceDetailChangeEvent(device.getDeviceSerialNo()));
+                                    EventBus.getDefault().post(new UpdateFavouriteEvent(0x1));
                                     if (device.getDeviceGroup() == 0) {
                                         topDevice();
                                     }
@@ -876,7 +877,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                             }
 
                             @Override
-                            public void p0(Exception e) {
+                            public void onFail(Exception e) {
                                 toast(R.string.set_failed);
                             }
                         };
@@ -897,27 +898,27 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                     break;
                 case R.id.btn_switch:
                     // 开关
-                    a_2 updateCallback = new a_2<HttpData<Void>>(null) {
+                    a_2 updateCallback = new HttpCallback<HttpData<Void>>(null) {
                         @Override
-                        public void B0(Call call) {
+                        public void onEnd(Call call) {
                             hideLoadingDialog();
                         }
 
                         @Override
-                        public void V(Call call) {
+                        public void onStart(Call call) {
                             showLoadingDialog(getString(R.string.setting));
                         }
 
                         @Override
-                        public void x(HttpData<Void> result) {
+                        public void onSucceed(HttpData<Void> result) {
                             // The local record is set to the opposite of the state the device had
                             // when the menu was built.
                             DeviceDBManager.getInstance(getContext()).setSwitch(device.getDeviceSerialNo(), !device.getIsSwitch());
-                            c_2.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
+                            EventBus.getDefault().post(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
                         }
 
                         @Override
-                        public void p0(Exception e) {
+                        public void onFail(Exception e) {
                             toast(R.string.set_failed);
                         }
                     };
@@ -943,25 +944,25 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
          */
         public void topDevice() {
             // 置顶
-            LLHttpManager.topDevice(HomeActivity.this, device.getDeviceSerialNo(), true, isFavourite ? 2 : 1, new a_2<HttpData<Void>>(null) {
+            LLHttpManager.topDevice(HomeActivity.this, device.getDeviceSerialNo(), true, isFavourite ? 2 : 1, new HttpCallback<HttpData<Void>>(null) {
                 @Override
-                public void B0(Call call) {
+                public void onEnd(Call call) {
                     hideLoadingDialog();
                 }
 
                 @Override
-                public void V(Call call) {
+                public void onStart(Call call) {
                     showLoadingDialog(getString(R.string.setting));
                 }
 
                 @Override
-                public void x(HttpData<Void> result) {
+                public void onSucceed(HttpData<Void> result) {
                     DeviceDBManager.getInstance(getContext()).moveDeviceToTop(isFavourite, device.getDeviceSerialNo(), device.getRoomSerialNo());
-                    c_2.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
+                    EventBus.getDefault().post(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
                 }
 
                 @Override
-                public void p0(Exception e) {
+                public void onFail(Exception e) {
                     toast(R.string.set_failed);
                 }
             });
@@ -984,27 +985,27 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                 case R.id.btn_topping:
                     break;
                 case R.id.btn_copy:
-                    LLHttpManager.copyScene(HomeActivity.this, scene.getSceneSerialNo(), new a_2<HttpData<CreateSceneResult>>(null) {
+                    LLHttpManager.copyScene(HomeActivity.this, scene.getSceneSerialNo(), new HttpCallback<HttpData<CreateSceneResult>>(null) {
                         @Override
-                        public void B0(Call call) {
+                        public void onEnd(Call call) {
                             hideLoadingDialog();
                         }
 
                         @Override
-                        public void V(Call call) {
+                        public void onStart(Call call) {
                             showLoadingDialog(getString(R.string.setting));
                         }
 
                         @Override
-                        public void x(HttpData<CreateSceneResult> result) {
+                        public void onSucceed(HttpData<CreateSceneResult> result) {
                             // The copied scene is saved locally before scene lists are told to
                             // refresh.
                             SceneDBManager.getInstance(getContext()).saveScene(result.getData().getCreateSceneDto());
-                            c_2.f().q(new RefreshSceneEvent());
+                            EventBus.getDefault().post(new RefreshSceneEvent());
                         }
 
                         @Override
-                        public void p0(Exception e) {
+                        public void onFail(Exception e) {
                             toast(R.string.set_failed);
                         }
                     });

@@ -19,7 +19,7 @@ import com.elravo.phone.event.RefreshHomeWeatherSettingEvent;
 import com.elravo.phone.event.RefreshPushBannerSettingEvent;
 import com.elravo.phone.event.RefreshRecommendSceneSwitchEvent;
 
-import common.lib.http.listener.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 

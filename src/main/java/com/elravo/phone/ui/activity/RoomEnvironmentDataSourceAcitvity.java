@@ -49,10 +49,10 @@ public class RoomEnvironmentDataSourceAcitvity extends DataSourceDeviceActivity 
             params.put("isHomePage", Boolean.TRUE);
             params.put("stateName", AutomationTaskUtils.getConditionKey(environmentType));
             params.put("houseSerialNo", AppApplication.getInstance().getHouseBean().getHouseSerialNo());
-            LLHttpManager.addRoomEnvironemnt(this, params, new c.n.d.q.a_2<HttpData<SourceHomepageBean>>(this) {
+            LLHttpManager.addRoomEnvironemnt(this, params, new com.hjq.http.listener.HttpCallback<HttpData<SourceHomepageBean>>(this) {
                 @Override
-                public void x(HttpData<SourceHomepageBean> o) {
-                    super.x(o);
+                public void onSucceed(HttpData<SourceHomepageBean> o) {
+                    super.onSucceed(o);
                     SourceHomepageBean bean = o.getData();
                     SourceHomepageDBManager.getInstance(getContext()).saveHomepage(bean);
                     setResult(RESULT_OK, intent);
@@ -61,27 +61,27 @@ public class RoomEnvironmentDataSourceAcitvity extends DataSourceDeviceActivity 
                 }
 
                 @Override
-                public void p0(Exception e) {
-                    super.p0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
 
                 @Override
-                public void B0(Call call) {
+                public void onEnd(Call call) {
                     showWaitDialog();
                 }
 
                 @Override
-                public void V(Call call) {
+                public void onStart(Call call) {
                     hideWaitDialog();
                 }
             });
         } else {
             // An existing area only has its source device replaced, and the local homepage record
             // is updated by area serial number to match.
-            LLHttpManager.setRoomEnvironemntFromDevice(this, areaSerialNo, item.getDeviceSerialNo(), new c.n.d.q.a_2<HttpData<Void>>(this) {
+            LLHttpManager.setRoomEnvironemntFromDevice(this, areaSerialNo, item.getDeviceSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
                 @Override
-                public void x(HttpData<Void> o) {
-                    super.x(o);
+                public void onSucceed(HttpData<Void> o) {
+                    super.onSucceed(o);
                     SourceHomepageDBManager.getInstance(getContext()).updateDeviceSerialNo(areaSerialNo, item.getDeviceSerialNo());
                     setResult(RESULT_OK, intent);
                     finish();
@@ -89,17 +89,17 @@ public class RoomEnvironmentDataSourceAcitvity extends DataSourceDeviceActivity 
                 }
 
                 @Override
-                public void p0(Exception e) {
-                    super.p0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
 
                 @Override
-                public void B0(Call call) {
+                public void onEnd(Call call) {
                     showWaitDialog();
                 }
 
                 @Override
-                public void V(Call call) {
+                public void onStart(Call call) {
                     hideWaitDialog();
                 }
             });

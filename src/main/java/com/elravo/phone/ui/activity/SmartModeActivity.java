@@ -37,26 +37,26 @@ public final class SmartModeActivity extends AppActivity {
 
     @Override
     public void initData() {
-        LLHttpManager.getIntelligentControlModeSetting(this, new c.n.d.q.a_2<HttpData<SettingBean.SettingDTO.IntelligentControlModeDTO>>(this) {
+        LLHttpManager.getIntelligentControlModeSetting(this, new com.hjq.http.listener.HttpCallback<HttpData<SettingBean.SettingDTO.IntelligentControlModeDTO>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.common_loading));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<SettingBean.SettingDTO.IntelligentControlModeDTO> result) {
+            public void onSucceed(HttpData<SettingBean.SettingDTO.IntelligentControlModeDTO> result) {
                 controlModeSetting = result.getData();
                 updateCheckBoxes(controlModeSetting.getControlMode());
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
 
@@ -81,19 +81,19 @@ public final class SmartModeActivity extends AppActivity {
 
     private void submitControlMode() {
 
-        LLHttpManager.setIntelligentControlModeSetting(this, controlModeSetting, new c.n.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.setIntelligentControlModeSetting(this, controlModeSetting, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.setting));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 toast(R.string.set_success);
                 updateCheckBoxes(controlModeSetting.getControlMode());
                 Intent intent = new Intent();
@@ -102,8 +102,8 @@ public final class SmartModeActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

@@ -23,8 +23,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import c.app.common.text.TextSplitter;
 
 import c.n.b.h_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.HouseBean;
 import com.elravo.api.http.LLHttpManager;
@@ -352,20 +352,20 @@ public class TransferAnimationActivity extends AppActivity {
             LLHttpManager.editDefaultHouse(this,
                     AppApplication.getInstance().getLoginBeanValue() != null ?
                             AppApplication.getInstance().getLoginBeanValue().getToken() : null, houseSerialNo,
-                    new a_2<HttpData<Void>>(this) {
+                    new HttpCallback<HttpData<Void>>(this) {
 
                         @Override
-                        public void V(Call call) {
+                        public void onStart(Call call) {
                             showWaitDialog();
                         }
 
                         @Override
-                        public void B0(Call call) {
+                        public void onEnd(Call call) {
                             hideWaitDialog();
                         }
 
                         @Override
-                        public void x(HttpData<Void> result) {
+                        public void onSucceed(HttpData<Void> result) {
                             // The new current house carries only its serial number until
                             // reloadHouses runs.
                             HouseBean houseBean = new HouseBean();
@@ -376,8 +376,8 @@ public class TransferAnimationActivity extends AppActivity {
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            k_2.u(e.getMessage());
+                        public void onFail(Exception e) {
+                            ToastUtils.show(e.getMessage());
                         }
                     });
 

@@ -18,7 +18,7 @@ import com.elravo.phone.app.AppActivity;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the room-type sections read from a bundled JSON asset, with selection mode and current
@@ -83,7 +83,7 @@ public class RoomIconFragment extends BaseFragment<AppActivity> {
     public void onDestroyView() {
         super.onDestroyView();
         // Unregisters from the event bus when the view goes away.
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.fragment;
 
+import com.hjq.base.BaseRecyclerAdapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -48,8 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -126,9 +127,9 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             sceneSerialNos.add(scene.getSceneSerialNo());
         }
         params.put("sceneSerialNoList", sceneSerialNos);
-        LLHttpManager.sceneBelong(getViewLifecycleOwner(), params, new c.n.d.q.a_2<HttpData<Void>>((c.n.d.q.e_2) t0()) {
+        LLHttpManager.sceneBelong(getViewLifecycleOwner(), params, new com.hjq.http.listener.HttpCallback<HttpData<Void>>((c.n.d.q.e_2) t0()) {
             @Override
-            public void x(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 adapter.clearSelected();
                 hideBottomBarAnimated();
                 // The local update runs only when something was selected; the selection is still
@@ -145,7 +146,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                     // In the selection screen other listeners get a refresh event too; this
                     // fragment also receives it and reloads again.
                     if (isSelectAct) {
-                        c_2.f().q(new RefreshSceneEvent());
+                        EventBus.getDefault().post(new RefreshSceneEvent());
                     }
                 }
             }
@@ -305,9 +306,9 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         Map<String, Object> params = new HashMap<>();
         params.put("sceneSerialNoList", sceneSerialNoList);
         params.put("isFavourite", isCommon);
-        LLHttpManager.sceneIsFavourite(this, params, new c.n.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.sceneIsFavourite(this, params, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void x(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 adapter.clearSelected();
                 hideBottomBarAnimated();
                 if (selectedScenes != null && selectedScenes.size() > 0) {
@@ -322,9 +323,9 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                         public void onDone() {
                             refreshSceneList();
                             if (isSelectAct) {
-                                c_2.f().q(new RefreshSceneEvent());
+                                EventBus.getDefault().post(new RefreshSceneEvent());
                             }
-                            c_2.f().q(new UpdateFavouriteEvent(isCommon ? 1 : 2));
+                            EventBus.getDefault().post(new UpdateFavouriteEvent(isCommon ? 1 : 2));
                         }
                     });
                 }
@@ -397,7 +398,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     public void initView() {
         // Registered here and unregistered in onDestroyView, so events reach the fragment only
         // while its view exists.
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         statusLayout = (StatusLayout) findViewById(R.id.status_layout);
         statusLayout.setBackgroundResource(R.drawable.top_round_16dp_secondary_color3);
         areaText = (TextView) findViewById(R.id.select_area);
@@ -537,10 +538,10 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshSceneEvent(RefreshSceneEvent event) {
         refreshSceneList();
     }
@@ -555,7 +556,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSceneChangeEvent(SceneChangeEvent event) {
         SceneDBManager dbManager = SceneDBManager.getInstance(getContext());
         // Replaces the one changed scene in the adapter with its stored copy instead of reloading

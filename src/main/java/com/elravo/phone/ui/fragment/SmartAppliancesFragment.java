@@ -18,7 +18,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.base.BaseRecyclerAdapter;
@@ -154,7 +154,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            k_2.t(R.string.load_area_data_failed);
+                            ToastUtils.show(R.string.load_area_data_failed);
                         }
                     });
         }
@@ -191,12 +191,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         showDialog(null);
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         if(result.isRequestSucceed()) {
                             // An empty selection still sends the request, but nothing local is
                             // touched and no refresh events are posted.
@@ -216,8 +216,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -232,7 +232,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         if(result.isRequestSucceed()) {
                             if (devices != null && devices.size() > 0) {
                                 for(DeviceBean d:devices) {
@@ -247,8 +247,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -334,12 +334,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         showDialog(null);
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         // Local state changes only when the server reports success. Select mode is
                         // left on success even when the selection was empty.
                         if(result.isRequestSucceed()) {
@@ -370,8 +370,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -437,7 +437,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         LLHttpManager.deviceIsDisable(this, serialNos, !value,
                 new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         // Unlike the favourite, home-page and room changes, this handler does not
                         // check isRequestSucceed before writing the new disabled flag locally.
                         if (devices != null && devices.size() > 0) {
@@ -453,8 +453,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -732,7 +732,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        k_2.t(R.string.load_area_data_failed);
+                        ToastUtils.show(R.string.load_area_data_failed);
                     }
                 });
     }
