@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.client.data.config.AppConfig;
 import app.client.ui.image.ImageLoader;
-import app.common.base.DisplayUtils;
+import app.core.base.DisplayUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

@@ -15,7 +15,7 @@ import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
 import app.core.phone.image.ImageLoader;
-import c.e.a.r.h_2;
+import com.bumptech.glide.load.MultiTransformation;
 import c.e.a.r.r.d.e0;
 import com.hjq.base.BaseRecyclerAdapter;
 

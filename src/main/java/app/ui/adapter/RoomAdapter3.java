@@ -20,8 +20,8 @@ import java.util.List;
 
 import app.base.BaseListAdapter;
 import app.image.ImageLoader;
-import c.e.a.v.i_2;
-import f.a.a.a.k_2;
+import com.bumptech.glide.request.RequestOptions;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
 
@@ -68,7 +68,7 @@ public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
             // 去掉地址末尾的 /
             String queryUrl = "https://media-assets-bucket.storage.cdn-region-01.example/".substring(0, 57);
             queryUrl += room.getPicUrl();
-            ImageLoader.with(roomImage).q(queryUrl).b(i_2.S0(new k_2(50, 0, k_2.b_2.TOP)))
+            ImageLoader.with(roomImage).q(queryUrl).b(RequestOptions.bitmapTransform(new RoundedCornersTransformation(50, 0, RoundedCornersTransformation.CornerType.TOP)))
                     .k1(roomImage);
             nameText.setText(room.getRoomName());
             // 设备数量

@@ -67,7 +67,7 @@ public class RoomGalleryAdapter extends BaseListAdapter<String> {
             String imageUrl= "https://gallery-images-public.storage.region1.cdn.example/";
             // Keeps the first 57 characters of the base URL and appends the file name.
             imageUrl=imageUrl.substring(0,57)+str;
-           ImageLoader.with(backImage).load(imageUrl).apply(c.e.a.v.i_2.S0(new f.a.a.a.k_2( 50,0, f.a.a.a.k_2.b_2.ALL))).into(backImage);
+           ImageLoader.with(backImage).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation( 50,0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL))).into(backImage);
             if (RoomGalleryAdapter.this.selected.equals(str)){
                 checkView.setSelected(true);
             }else {

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import app.core.base.DisplayUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,13 +62,13 @@ public class SceneIconAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             //第一排
             params.leftMargin = 0;
             params.rightMargin = 0;
-            params.topMargin = c.n.b.h_2.b(getContext(), 12);
+            params.topMargin = DisplayUtils.dp2px(getContext(), 12);
             params.bottomMargin = 0;
         } else if ( pos == getData().size() - 1 || pos == getData().size() - 2 || pos == getData().size() - 3){
             params.leftMargin = 0;
             params.rightMargin = 0;
             params.topMargin = 0;
-            params.bottomMargin = c.n.b.h_2.b(getContext(), 12);
+            params.bottomMargin = DisplayUtils.dp2px(getContext(), 12);
         } else {
             params.leftMargin = 0;
             params.rightMargin = 0;

@@ -15,7 +15,7 @@ import app.core.phone.image.ImageLoader;
 /**
  * 场景目标图标适配器
  */
-public class SceneIntentAdapter extends c.f.a.a.a.r<SceneBean, BaseViewHolder> {
+public class SceneIntentAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SceneBean, BaseViewHolder> {
     private int itemWidth;
     private int edgeMargin;
 
@@ -30,7 +30,7 @@ public class SceneIntentAdapter extends c.f.a.a.a.r<SceneBean, BaseViewHolder> {
 
 
     @Override
-    public void O(BaseViewHolder helper, SceneBean intent) {
+    public void convert(BaseViewHolder helper, SceneBean intent) {
         ImageView icon = (ImageView) helper.getView(com.hjq.bar.R.id.icon);
         TextView tv_name = (TextView) helper.getView(com.hjq.widget.R.id.name);
         tv_name.setText(intent.getName());
@@ -48,9 +48,9 @@ public class SceneIntentAdapter extends c.f.a.a.a.r<SceneBean, BaseViewHolder> {
             layoutParams.rightMargin = 0;
             layoutParams.topMargin = edgeMargin;
             layoutParams.bottomMargin = 0;
-        } else if ((layoutPosition == (X().size() - 1) || layoutPosition == (X().size() - 2) || layoutPosition == (X().size() - 3)) && X().size() % 3 == 0
-                || layoutPosition == (X().size() - 1) && X().size() % 3 == 1
-                || (layoutPosition == (X().size() - 1) || layoutPosition == (X().size() - 2)) && X().size() % 3 == 2) {
+        } else if ((layoutPosition == (getData().size() - 1) || layoutPosition == (getData().size() - 2) || layoutPosition == (getData().size() - 3)) && getData().size() % 3 == 0
+                || layoutPosition == (getData().size() - 1) && getData().size() % 3 == 1
+                || (layoutPosition == (getData().size() - 1) || layoutPosition == (getData().size() - 2)) && getData().size() % 3 == 2) {
             //最后一行的边距
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;

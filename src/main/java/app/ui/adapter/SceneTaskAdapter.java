@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -551,7 +552,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                     notifyItemChanged(pos);
                 }
             });
-            new c.r.b.a_2.b_2(activity).L(true).O(true).r(delayTimeDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).enableDrag(true).asCustom(delayTimeDialog);
         }
         delayTimeDialog.show();
     }
@@ -570,7 +571,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
     private void showSortDialog(int pos) {
         if(sortDialog == null) {
             sortDialog = new SceneTaskSortDialog(activity);
-            new c.r.b.a_2.b_2(activity).L(true).O(true).r(sortDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).enableDrag(true).asCustom(sortDialog);
         }
         // The sort listener is replaced on every call so it captures the current pos.
         sortDialog.setDialogClickListener(new SceneTaskSortDialog.OnSortListener() {
@@ -772,7 +773,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                     activity.updateRightButton();
                 }
             });
-            new c.r.b.a_2.b_2(activity).L(true).O(true).r(editDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).enableDrag(true).asCustom(editDialog);
         }
 
         // Scene type 3 uses intent wording for the label and hint; all other types use scene
@@ -837,7 +838,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                         }
                     });
 
-            new c.r.b.a_2.b_2(activity).L(true).E(v).n0(activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10)).o0(-activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_4)).r(optionDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).E(v).n0(activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10)).o0(-activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_4)).r(optionDialog);
         }
         optionDialog.show();
     }

@@ -44,7 +44,7 @@ import okhttp3.Call;
  * always the source list plus one synthetic "now" entry, and one extra trailing row is counted
  * beyond the display list.
  */
-public final class TimelineAdapter extends c.n.i.b.b.d_2 {
+public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter {
 
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_EMPTY = 2;

@@ -38,7 +38,7 @@ import app.utils.EditLinkageCache;
 import common.config.AppConfig;
 import okhttp3.Call;
 
-public final class TimesAdapter extends c.n.i.b.b.d_2 {
+public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter {
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_EMPTY = 2;
     private static final int TYPE_HINT = 3;

@@ -341,9 +341,9 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
             options.add(new OptionDialog.OptionItem(R.attr.icon_me_house_delete, "删除楼层", AppApplication.getInstance().getThemeColor(R.attr.secondaryColor1)));
         }
         optionDialog.setOptions(options);
-        optionDialog.setItemClickListener(new c.f.a.a.a.z.f_2() {
+        optionDialog.setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull c.f.a.a.a.r<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 optionDialog.r();
                 OptionDialog.OptionItem item = options.get(position);
                 // Actions are matched by their title strings, so these must match the titles added

@@ -391,9 +391,9 @@ public final class HomeFragment
             arrayList.add(new OptionDialog.OptionItem(R.attr.icon_home_addlinkage, "添加联动"));
 
             optionDialog = new OptionDialog(getContext()).setOptions(arrayList)
-                    .setItemClickListener(new c.f.a.a.a.z.f_2() {
+                    .setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                         @Override
-                        public void a(@NonNull c.f.a.a.a.r<?, ?> adapter, @NonNull View view, int position) {
+                        public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                             optionDialog.dismiss();
                             switch (position) {
                                 case 0:

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import c.n.b.i_2;
 import c.n.e.e_2;
 import c.n.e.l_2;
@@ -353,9 +353,9 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
             options.add(new OptionDialog.OptionItem(R.attr.icon_home_addlinkage, "添加联动"));
             optionDialog = new OptionDialog(getContext())
                     .setOptions(options)
-                    .setItemClickListener(new f_2() {
+                    .setItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void a(@NonNull r<?, ?> helper, @NonNull View view, int position) {
+                        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> helper, @NonNull View view, int position) {
                             // The dialog is dismissed before the chosen action runs. The positions
                             // below must follow the order in which the options were added in
                             // showAddMenu.

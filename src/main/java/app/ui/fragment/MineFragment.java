@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.r.h_2;
-import c.e.a.r.r.d.l_2;
-import c.e.a.r.r.d.n;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import c.e.a.v.m.e_2;
 import c.e.a.v.n.f_2;
 import com.hjq.http.listener.HttpCallback;

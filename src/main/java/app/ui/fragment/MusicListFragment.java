@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseFragment;
 import app.data.store.MusicDBManager;
 
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
@@ -272,9 +272,9 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
         musicRecyclerView.setAdapter(musicAdapter);
         musicRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         if (!fromDevice) {
-            musicAdapter.setOnItemClickListener(new f_2() {
+            musicAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                     // The row is highlighted right away, before the device confirms the play
                     // request.
                     sendSongStatus(musicList.get(position).getMusicID());
@@ -286,7 +286,7 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
         }
     }
 
-    public class MusicAdapter extends r<MusicDaoBean, BaseViewHolder> {
+    public class MusicAdapter extends BaseQuickAdapter<MusicDaoBean, BaseViewHolder> {
 
         public MusicAdapter() {
             super(R.layout.item_music_list);

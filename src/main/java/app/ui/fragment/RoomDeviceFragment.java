@@ -235,9 +235,9 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
             }
         });
 
-        deviceAdapter.setOnItemLongClickListener(new c.f.a.a.a.z.h_2() {
+        deviceAdapter.setOnItemLongClickListener(new com.chad.library.adapter.base.listener.OnItemLongClickListener() {
             @Override
-            public boolean a(@NonNull c.f.a.a.a.r<?, ?> adapter, @NonNull View view, int position) {
+            public boolean onItemLongClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 scrollToDevice(position);
 
                 if (handler == null) {

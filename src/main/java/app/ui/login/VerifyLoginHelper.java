@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 import app.util2.CryptoUtils;
@@ -152,9 +152,9 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
             phoneListView.setLayoutManager(new LinearLayoutManager(activity));
             phoneAdapter = new PhoneListAdapter();
             phoneAdapter.F1(AppApplication.getInstance().getLoginBeans());
-            phoneAdapter.setOnItemClickListener(new f_2() {
+            phoneAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                     accountLayout.setText(phoneAdapter.X().get(position).getUserInfo().getPhone());
                     setPhoneListVisible(false);
                 }
@@ -287,7 +287,7 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
         pwdLoginLayout.setVisibility(visible ? View.VISIBLE :  View.GONE);
     }
 
-    public class PhoneListAdapter extends r<LoginBean, BaseViewHolder> {
+    public class PhoneListAdapter extends BaseQuickAdapter<LoginBean, BaseViewHolder> {
 
         public PhoneListAdapter() {
             super(R.layout.phone_str_ly);

@@ -181,7 +181,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                         .q(userInfoBean.getAvatar())
                         .x0(userIcon.getDrawable())
                         .y(userIcon.getDrawable())
-                        .J0(new c.e.a.r.h_2<>(new c.e.a.r.r.d.l_2(), new c.e.a.r.r.d.n()))
+                        .J0(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                         .k1(userIcon);
                 nicknameView.setText(userInfoBean.getNickName());
             }
@@ -678,7 +678,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                         .q(userInfoBean.getAvatar())
                         .x0(userIcon.getDrawable())
                         .y(userIcon.getDrawable())
-                        .J0(new c.e.a.r.h_2<>(new c.e.a.r.r.d.l_2(), new c.e.a.r.r.d.n()))
+                        .J0(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                         .k1(userIcon);
                 nicknameView.setText(userInfoBean.getNickName());
             }

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.fragment;
 
+import app.core.base.DisplayUtils;
 import com.hjq.base.BaseRecyclerAdapter;
 import android.app.Activity;
 import android.content.Intent;
@@ -381,8 +382,8 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             new c.r.b.a_2.b_2(getContext())
                     .L(true)
                     .E(anchor)
-                    .n0(c.n.b.h_2.b(getContext(), 0))
-                    .o0(-c.n.b.h_2.b(getContext(), 50))
+                    .n0(DisplayUtils.dp2px(getContext(), 0))
+                    .o0(-DisplayUtils.dp2px(getContext(), 50))
                     .r(areaDialog);
         }
         // Gives the dialog the current list size for its initial count.
