@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.base.BaseListAdapter;
-import com.app.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import com.elravo.phone.R;
 import com.elravo.phone.bean.AddDeviceBean;
 

@@ -12,7 +12,7 @@ import com.elravo.phone.R;
 
 import app.data.store.RoomDBManager;
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Lists devices that can be added as loads, with icon, name and room.
@@ -52,7 +52,7 @@ public final class AddLoadDeviceAdapter extends BaseListAdapter<DeviceBean> {
             floorRoomView.setText(RoomDBManager.getInstance(getContext()).getRoomDisplayName(deviceBean.getRoomSerialNo()));
 
 
-            ImageLoader.withView(iconView)
+            ImageLoader.with(iconView)
                     .load(deviceBean.getOnImageUrl())
                     .into(iconView);
         }

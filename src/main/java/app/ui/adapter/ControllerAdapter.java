@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseListAdapter;
-import app.core.ui.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.phone.R;

@@ -15,7 +15,7 @@ import com.elravo.phone.ui.activity.ControllerSettingActivity;
 import com.elravo.phone.ui.activity.LLRegionalGatewayActivity;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Lists controllers; tapping a row opens the page that matches its product model.
@@ -115,7 +115,7 @@ public final class ControllerAdapter2 extends BaseListAdapter<ControllerBean> {
                 }
             }
 
-            ImageLoader.withView(iconView)
+            ImageLoader.with(iconView)
                     .load(controllerBean.getImageUrl())
                     .into(iconView);
 

@@ -12,7 +12,7 @@ import com.hjq.bar.R;
 import com.elravo.api.entity.DeviceBean;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 public final class DeviceAdapter extends BaseListAdapter<DeviceBean> {
     private DeviceBean selectedDevice = null;

@@ -19,7 +19,7 @@ import core.config.AppConfig;
 import app.data.store.RoomDBManager;
 import app.device.condition.display.DeviceDisplayUtil;
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import java.util.List;
 

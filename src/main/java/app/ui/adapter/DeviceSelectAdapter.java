@@ -16,7 +16,7 @@ import com.hjq.base.BaseRecyclerAdapter;
 import app.main.core.config.AppConfig;
 import app.data.store.RoomDBManager;
 import app.base.BaseListAdapter;
-import app.main.ui.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;

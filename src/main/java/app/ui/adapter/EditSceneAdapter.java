@@ -17,7 +17,7 @@ import com.elravo.phone.ui.activity.EditSceneBaseActivity;
 import java.util.List;
 
 import app.core.common.config.AppConfig;
-import app.core.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * 新建场景或编辑场景界面
@@ -92,7 +92,7 @@ public class EditSceneAdapter extends SceneTaskAdapter {
         } else {
             topItemViewHolder.sceneIcon.setVisibility(View.VISIBLE);
             imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getImagePathPrefix() + imageUrlPart + ".png";
-            ImageLoader.withActivity(activity).q(imageUrl).k1(topItemViewHolder.sceneIcon);
+            ImageLoader.with(activity).load(imageUrl).into(topItemViewHolder.sceneIcon);
             // Blank text keeps the right side of the bar spaced while the loaded icon is shown.
             topItemViewHolder.iconBar.getRightView().setText("  ");
         }

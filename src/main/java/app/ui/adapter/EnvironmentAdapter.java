@@ -12,7 +12,7 @@ import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
-import app.core.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.device.condition.display.AutomationTaskUtils;
 import com.hjq.base.BaseRecyclerAdapter;
 
@@ -67,9 +67,9 @@ public class EnvironmentAdapter extends BaseListAdapter<DeviceBean> {
                 environmentUnit.setText("");
             }
             // The icon is always reloaded, whatever branch was taken.
-            ImageLoader.withView(environmentIcon)
-                    .q(deviceBean.getOnImageUrl())
-                    .k1(environmentIcon);
+            ImageLoader.with(environmentIcon)
+                    .load(deviceBean.getOnImageUrl())
+                    .into(environmentIcon);
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.client.data.config.AppConfig;
-import app.client.ui.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.core.base.DisplayUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.hjq.base.R;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

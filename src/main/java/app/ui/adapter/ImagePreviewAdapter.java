@@ -9,7 +9,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Pages through image URLs, one zoomable view per item.
@@ -39,7 +39,7 @@ public final class ImagePreviewAdapter extends BaseListAdapter<String> {
         @Override
         public void bind(int position) {
             String url = getItem(position);
-            ImageLoader.withContext(getContext())
+            ImageLoader.with(getContext())
                     .load(url)
                     .into(photoView);
         }

@@ -14,7 +14,7 @@ import com.elravo.phone.R;
 import java.util.List;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Shows images in a three column grid, ticking those found in the given selection list.
@@ -56,7 +56,7 @@ public final class ImageSelectAdapter extends BaseListAdapter<String> {
         public void bind(int position) {
             String url = getItem(position);
 
-            ImageLoader.withContext(getContext())
+            ImageLoader.with(getContext())
                     .asBitmap()
                     .load(url)
                     .into(imageView);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.elravo.phone.R;
 import com.elravo.phone.bean.AddDeviceMethodBean;
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Vertical step list for adding a device, drawn as a timeline joined by connector lines.

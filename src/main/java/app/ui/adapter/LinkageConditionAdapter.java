@@ -29,7 +29,7 @@ import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
 import app.device.condition.display.AutomationTaskUtils;
 import app.device.condition.display.DeviceCategory;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.utils.WeatherTypeCache;
 import com.hjq.widget.swipelayout.SwipeListener;
 import com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter;

@@ -17,7 +17,7 @@ import com.elravo.phone.bean.WeatherTypeBean;
 import java.util.List;
 
 import app.base.BaseListAdapter;
-import com.smarthome.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.device.condition.display.AutomationTaskUtils;
 import app.utils.WeatherTypeCache;
 

@@ -15,7 +15,7 @@ import com.elravo.phone.app.AppApplication;
 import java.util.List;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 public final class LinkageIconAdapter extends BaseListAdapter<LinkageBean.LinkageTask> {
 

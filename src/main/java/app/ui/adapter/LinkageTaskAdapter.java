@@ -20,7 +20,7 @@ import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.ui.activity.AddTaskActivity;
 
 import app.data.store.DeviceDBManager;
-import app.core.main.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.device.condition.display.AutomationTaskUtils;
 import app.device.condition.display.DeviceDisplayUtil;
 
@@ -131,10 +131,10 @@ public class LinkageTaskAdapter extends BaseSwipeAdapter {
                 if (device != null) {
                     holder.statusLayout.setVisibility(View.VISIBLE);
                     //图标第一次加载显示本地图片,然后更新显示所加载的图片
-                    ImageLoader.withView(holder.icon)
-                            .q(device.getOnImageUrl())
-                            .x0(holder.icon.getDrawable())
-                            .k1(holder.icon);
+                    ImageLoader.with(holder.icon)
+                            .load(device.getOnImageUrl())
+                            .placeholder(holder.icon.getDrawable())
+                            .into(holder.icon);
 
                     // Only the first three attribute texts are shown; extra entries are dropped
                     // and unused slots are hidden so recycled rows don't keep old text.
@@ -168,9 +168,9 @@ public class LinkageTaskAdapter extends BaseSwipeAdapter {
                 } else {//已删除
                     holder.statusLayout.setVisibility(View.GONE);
                     holder.name.setText(task.getBriefing());
-                    ImageLoader.withContext(AppApplication.getInstance())
-                            .q(task.getImageUrl())
-                            .k1(holder.icon);
+                    ImageLoader.with(AppApplication.getInstance())
+                            .load(task.getImageUrl())
+                            .into(holder.icon);
                 }
                 break;
             }

@@ -14,7 +14,7 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import common.config.AppConfig;
 
 /**

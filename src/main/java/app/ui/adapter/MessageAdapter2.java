@@ -14,7 +14,7 @@ import com.elravo.api.entity.MessageBean;
 import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
-import app.core.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import com.bumptech.glide.load.MultiTransformation;
 import c.e.a.r.r.d.e0;
 import com.hjq.base.BaseRecyclerAdapter;
@@ -63,10 +63,10 @@ public final class MessageAdapter2 extends BaseListAdapter<MessageBean.ListDTO> 
             // Rows without an image collapse the icon instead of keeping an empty slot.
             if (!TextUtils.isEmpty(imgUrl)) {
                 iconView.setVisibility(View.VISIBLE);
-                ImageLoader.withContext(getContext())
-                        .q(imgUrl)
-                        .J0(new h_2<>(new e0(corners)))
-                        .k1(iconView);
+                ImageLoader.with(getContext())
+                        .load(imgUrl)
+                        .transform(new h_2<>(new e0(corners)))
+                        .into(iconView);
             } else {
                 iconView.setVisibility(View.GONE);
             }

@@ -11,7 +11,7 @@ import com.elravo.api.entity.MusicListBean;
 import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Music search results showing cover, title and singer.

@@ -19,7 +19,7 @@ import com.elravo.phone.R;
 import java.util.List;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import com.bumptech.glide.request.RequestOptions;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -68,8 +68,8 @@ public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
             // 去掉地址末尾的 /
             String queryUrl = "https://media-assets-bucket.storage.cdn-region-01.example/".substring(0, 57);
             queryUrl += room.getPicUrl();
-            ImageLoader.with(roomImage).q(queryUrl).b(RequestOptions.bitmapTransform(new RoundedCornersTransformation(50, 0, RoundedCornersTransformation.CornerType.TOP)))
-                    .k1(roomImage);
+            ImageLoader.with(roomImage).load(queryUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(50, 0, RoundedCornersTransformation.CornerType.TOP)))
+                    .into(roomImage);
             nameText.setText(room.getRoomName());
             // 设备数量
             int deviceCount = 0;

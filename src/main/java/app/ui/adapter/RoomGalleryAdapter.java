@@ -13,7 +13,7 @@ import com.elravo.phone.R;
 import java.util.List;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import com.hjq.base.BaseRecyclerAdapter;
 
 /**

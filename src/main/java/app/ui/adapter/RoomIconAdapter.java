@@ -20,7 +20,7 @@ import java.util.Map;
 
 import com.smarthome.api.config.AppConfig;
 import app.base.BaseListAdapter;
-import com.smarthome.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Room type icons with three selection modes: single with immediate result, single, and multiple.

@@ -20,7 +20,7 @@ import com.elravo.phone.R;
 import core.config.AppConfig;
 import app.utils.AssetReader;
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import java.util.List;
 import java.util.Map;

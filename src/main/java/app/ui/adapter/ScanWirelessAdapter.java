@@ -13,7 +13,7 @@ import com.elravo.api.entity.ScanWirelessControllerBean;
 import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Lists scanned wireless controllers; each row shows the device and the add action or result that

@@ -10,7 +10,7 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 
 import app.core.common.config.AppConfig;
-import app.core.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * 场景目标图标适配器
@@ -35,7 +35,7 @@ public class SceneIntentAdapter extends com.chad.library.adapter.base.BaseQuickA
         TextView tv_name = (TextView) helper.getView(com.hjq.widget.R.id.name);
         tv_name.setText(intent.getName());
         String imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getImagePathPrefix() + intent.getImage() + ".png";
-        ImageLoader.withContext(getContext()).q(imageUrl).k1(icon);
+        ImageLoader.with(getContext()).load(imageUrl).into(icon);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
         // Margins assume three columns: positions 0 to 2 form the first row.
         layoutParams.height = layoutParams.width = itemWidth;

@@ -55,7 +55,7 @@ import app.data.store.RoomDBManager;
 import app.data.store.SceneDBManager;
 import app.device.condition.display.AutomationTaskUtils;
 import app.device.condition.display.DeviceDisplayUtil;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import app.ui.dialog.ConfirmDialog.ConfirmDialogListener;
 import app.utils.SceneDetailStore;

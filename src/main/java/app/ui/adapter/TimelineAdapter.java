@@ -28,7 +28,7 @@ import com.elravo.phone.ui.activity.AddConditionActivity;
 import com.elravo.phone.ui.activity.EditLinkageActivity;
 
 import app.main.common.config.AppConfig;
-import app.main.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.main.phone.ui.dialog.ConfirmDialog;
 import app.utils.EditLinkageCache;
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.dialog.ConfirmDialog;
 import app.utils.EditLinkageCache;
 import common.config.AppConfig;

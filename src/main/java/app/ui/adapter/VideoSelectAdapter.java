@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.util3.CacheUtils;
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Shows videos in a grid and checks the ones found in the list passed to the constructor.
@@ -63,7 +63,7 @@ public final class VideoSelectAdapter extends BaseListAdapter<VideoSelectActivit
         @Override
         public void bind(int position) {
             VideoSelectActivity.VideoBean videoBean = getItem(position);
-            ImageLoader.with(getContext()).q(videoBean.getVideoPath()).k1(videoImage);
+            ImageLoader.with(getContext()).load(videoBean.getVideoPath()).into(videoImage);
             // Membership uses the bean's equals; the check is set on every bind because holders
             // are reused for other rows.
             if (videos.contains(getItem(position))) {

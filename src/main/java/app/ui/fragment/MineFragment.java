@@ -42,7 +42,7 @@ import com.elravo.phone.widget.viewmodel.EnergyConsumptionPresenter;
 
 import app.aop.SingleClick;
 import app.base.BaseFragment2;
-import app.glide.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -166,8 +166,8 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         if (AppApplication.getInstance().getLoginInfo().getUserInfo() != null) {
             userInfo = AppApplication.getInstance().getLoginInfo().getUserInfo();
             ImageLoader.with(getHostActivity()).load(userInfo.getAvatar())
-                    .x0(userIcon.getDrawable())
-                    .y(userIcon.getDrawable())
+                    .placeholder(userIcon.getDrawable())
+                    .error(userIcon.getDrawable())
                     .transform(new h_2<>(new l_2(), new n()))
                     .into(userIcon);
             userName.setText(userInfo.getNickName());

@@ -29,7 +29,7 @@ import com.hjq.base.BaseDialog;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import c.app.main.base.BaseFragment;
-import c.app.main.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.NavigationAdapter;
 import c.app.main.ui.dialog.ConfirmDialog;
 import app.ui.fragment.HomeFragment2;
@@ -178,11 +178,11 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                 UserInfoBean userInfoBean = AppApplication.getInstance().getLoginBeanValue().getUserInfo();
                 if (userInfoBean == null) return;
                 ImageLoader.with(getContext())
-                        .q(userInfoBean.getAvatar())
-                        .x0(userIcon.getDrawable())
-                        .y(userIcon.getDrawable())
-                        .J0(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
-                        .k1(userIcon);
+                        .load(userInfoBean.getAvatar())
+                        .placeholder(userIcon.getDrawable())
+                        .error(userIcon.getDrawable())
+                        .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                        .into(userIcon);
                 nicknameView.setText(userInfoBean.getNickName());
             }
 
@@ -675,11 +675,11 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                 // Stops here when the login has no user info.
                 if (userInfoBean == null) return;
                 ImageLoader.with(getContext())
-                        .q(userInfoBean.getAvatar())
-                        .x0(userIcon.getDrawable())
-                        .y(userIcon.getDrawable())
-                        .J0(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
-                        .k1(userIcon);
+                        .load(userInfoBean.getAvatar())
+                        .placeholder(userIcon.getDrawable())
+                        .error(userIcon.getDrawable())
+                        .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                        .into(userIcon);
                 nicknameView.setText(userInfoBean.getNickName());
             }
         }
