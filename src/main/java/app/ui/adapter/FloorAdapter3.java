@@ -87,7 +87,7 @@ public class FloorAdapter3 extends BaseListAdapter<FloorBean> {
         return new FloorViewHolder();
     }
 
-    public final class FloorViewHolder extends BaseViewHolder {
+    public final class FloorViewHolder extends BaseViewHolder2 {
 
         private final TextView floorNameView;// 楼层名称
         private final RecyclerView roomListView;// 楼层的房间列表
@@ -114,7 +114,7 @@ public class FloorAdapter3 extends BaseListAdapter<FloorBean> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             FloorBean floorBean = getItem(position);
             // 显示楼层名
             if (floorBean.getType() == 1 || TextUtils.isEmpty(floorBean.getFloorName())) {

@@ -46,7 +46,7 @@ public final class LinkageAdapter2 extends BaseListAdapter<LinkageBean> {
      * Rows are recycled, so the two inner icon lists keep their layout manager and adapter across
      * binds. Each bind only swaps in the new data.
      */
-    public final class LinkageViewHolder extends BaseViewHolder {
+    public final class LinkageViewHolder extends BaseViewHolder2 {
 
         private final TextView nameView;
         private final SwitchButton enabledSwitch;
@@ -64,7 +64,7 @@ public final class LinkageAdapter2 extends BaseListAdapter<LinkageBean> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             LinkageBean linkageBean = getItem(position);
             // The switch shows the inverse of the disable flag, so a checked switch means the
             // linkage is enabled.

@@ -16,7 +16,7 @@ import com.elravo.phone.R;
 import app.base.BaseListAdapter;
 import com.elravo.phone.glide.ImageLoader;
 import com.bumptech.glide.load.MultiTransformation;
-import c.e.a.r.r.d.e0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.hjq.base.BaseRecyclerAdapter;
 
 /**
@@ -65,7 +65,7 @@ public final class MessageAdapter2 extends BaseListAdapter<MessageBean.ListDTO> 
                 iconView.setVisibility(View.VISIBLE);
                 ImageLoader.with(getContext())
                         .load(imgUrl)
-                        .transform(new h_2<>(new e0(corners)))
+                        .transform(new MultiTransformation<>(new RoundedCorners(corners)))
                         .into(iconView);
             } else {
                 iconView.setVisibility(View.GONE);

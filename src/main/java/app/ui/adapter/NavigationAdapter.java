@@ -64,7 +64,7 @@ public final class NavigationAdapter extends BaseListAdapter<NavigationAdapter.N
      * Clicking the tab that is already selected does nothing and never reaches the listener.
      */
     @Override
-    public void p(@NonNull RecyclerView recyclerView, @NonNull View itemView, int position) {
+    public void onItemClick(@NonNull RecyclerView recyclerView, @NonNull View itemView, int position) {
         if (selectedPosition == position) {
             return;
         }
@@ -122,7 +122,7 @@ public final class NavigationAdapter extends BaseListAdapter<NavigationAdapter.N
      * layout manager is created, so items added later do not widen the grid.
      */
     @Override
-    public RecyclerView.LayoutManager w(Context context) {
+    public RecyclerView.LayoutManager generateDefaultLayoutManager(Context context) {
         return new GridLayoutManager(context, getCount(), RecyclerView.VERTICAL, false);
     }
 

@@ -102,7 +102,7 @@ public class RoomSectionAdapter extends BaseListAdapter<Map> {
         private final RoomIconAdapter roomAdapter;
 
         @Override
-        public void bindData(int position) {
+        public void bind(int position) {
             Map data = RoomSectionAdapter.this.getItem(position);
             floorName.setText(data.get("sectionName").toString());
             // Every section's inner adapter receives this same map, so a selection in one floor is

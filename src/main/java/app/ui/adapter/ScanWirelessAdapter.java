@@ -38,7 +38,7 @@ public final class ScanWirelessAdapter extends BaseListAdapter<ScanWirelessContr
         return getData().get(position).hashCode();
     }
 
-    public final class ScanWirelessViewHolder extends BaseViewHolder {
+    public final class ScanWirelessViewHolder extends BaseViewHolder2 {
 
         private final ImageView iconView;
         private final TextView deviceNameView;
@@ -64,7 +64,7 @@ public final class ScanWirelessAdapter extends BaseListAdapter<ScanWirelessContr
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             ScanWirelessControllerBean scanWirelessControllerBean = getItem(position);
             // When the controller holds exactly one device item, the row shows that item's icon
             // and name. With none, several or a null list, it falls back to the controller's own

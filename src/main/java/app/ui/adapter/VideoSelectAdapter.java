@@ -34,7 +34,7 @@ public final class VideoSelectAdapter extends BaseListAdapter<VideoSelectActivit
     }
 
     @Override
-    public RecyclerView.LayoutManager createLayoutManager(Context context) {
+    public RecyclerView.LayoutManager generateDefaultLayoutManager(Context context) {
         // Two columns per row.
         return new GridLayoutManager(context, 2);
     }
