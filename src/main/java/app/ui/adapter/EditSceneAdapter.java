@@ -17,7 +17,7 @@ import com.elravo.phone.ui.activity.EditSceneBaseActivity;
 import java.util.List;
 
 import app.core.common.config.AppConfig;
-import app.core.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * 新建场景或编辑场景界面
@@ -88,18 +88,18 @@ public class EditSceneAdapter extends SceneTaskAdapter {
         String imageUrl;
         if (TextUtils.isEmpty(imageUrlPart)) {
             topItemViewHolder.sceneIcon.setVisibility(View.GONE);
-            topItemViewHolder.iconBar.y("");
+            topItemViewHolder.iconBar.setRightText("");
         } else {
             topItemViewHolder.sceneIcon.setVisibility(View.VISIBLE);
             imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getImagePathPrefix() + imageUrlPart + ".png";
-            ImageLoader.withActivity(activity).q(imageUrl).k1(topItemViewHolder.sceneIcon);
+            ImageLoader.with(activity).load(imageUrl).into(topItemViewHolder.sceneIcon);
             // Blank text keeps the right side of the bar spaced while the loaded icon is shown.
             topItemViewHolder.iconBar.getRightView().setText("  ");
         }
     }
 
     private void bindName(TopItemViewHolder topItemViewHolder) {
-        topItemViewHolder.nameBar.y(sceneDetail.getName());
+        topItemViewHolder.nameBar.setRightText(sceneDetail.getName());
     }
 
     public class TopItemViewHolder extends RecyclerView.ViewHolder {

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 import com.smarthome.api.config.AppConfig;
-import com.smarthome.phone.base.BaseListAdapter;
-import com.smarthome.phone.image.ImageLoader;
+import app.base.BaseListAdapter;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * Room type icons with three selection modes: single with immediate result, single, and multiple.
@@ -97,14 +98,14 @@ public class RoomIconAdapter extends BaseListAdapter<Map> {
             // selected. Multiple: the item's selection is toggled and the full list is posted.
             if (singleSelect && instantSelect) {
                 RoomIconSelectEvent event = new RoomIconSelectEvent(type, map.get("name").toString());
-                k.c.a.c_2.f().q(event);
+                EventBus.getDefault().post(event);
             } else if (singleSelect) {
                 if (!selectedMap.containsKey(type)) {
                     selectedMap.clear();
                     selectedMap.put(type, map);
                     onSelectionChanged(selectedMap);
                 }
-                k.c.a.c_2.f().q(new RoomIconSelectEvent(type, map.get("name").toString()));
+                EventBus.getDefault().post(new RoomIconSelectEvent(type, map.get("name").toString()));
             } else {
                 if (!selectedMap.containsKey(type)) {
                     selectedMap.put(type, map);
@@ -113,7 +114,7 @@ public class RoomIconAdapter extends BaseListAdapter<Map> {
                     selectedMap.remove(type);
                     onSelectionChanged(selectedMap);
                 }
-                k.c.a.c_2.f().q(new RoomIconSelectEvent(getSelectedList()));
+                EventBus.getDefault().post(new RoomIconSelectEvent(getSelectedList()));
             }
         }
     };
@@ -159,7 +160,7 @@ public class RoomIconAdapter extends BaseListAdapter<Map> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             Map map = getItem(position);
             String type = map.get("type").toString();
             nameView.setText(map.get("name").toString());

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -10,12 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.r.h_2;
-import c.e.a.r.r.d.l_2;
-import c.e.a.r.r.d.n;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import c.e.a.v.m.e_2;
 import c.e.a.v.n.f_2;
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
 
 import com.hjq.widget.layout.SettingBar;
@@ -40,7 +42,7 @@ import com.elravo.phone.widget.viewmodel.EnergyConsumptionPresenter;
 
 import app.aop.SingleClick;
 import app.base.BaseFragment2;
-import app.glide.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -85,7 +87,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         // Registers this fragment on the event bus so onRefreshPushBannerSettingEvent is
         // delivered; it must be paired with the unregister in onDestroy, or the bus keeps a
         // reference to a destroyed fragment.
-        k.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         // Created before any show/hide callback, because onHiddenChanged calls refresh on it
         // without a null check.
         energyConsumptionPresenter = new EnergyConsumptionPresenter(this, findViewById(R.id.energy_consumption_ly));
@@ -132,10 +134,10 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         // On success the fetched user info is written to the shared login info and persisted
         // before the views are redrawn, so updateUserInfoView reads the fresh values. Failures are
         // ignored and the previously stored user info stays on screen.
-        LLHttpManager.getUserInfo(this, new a_2<HttpData<UserInfoBean>>(null){
+        LLHttpManager.getUserInfo(this, new HttpCallback<HttpData<UserInfoBean>>(null){
             @Override
-            public void x(HttpData<UserInfoBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<UserInfoBean> result) {
+                super.onSucceed(result);
                 userInfo = result.getData();
                 AppApplication.getInstance().getLoginInfo().setUserInfo(userInfo);
                 AppApplication.getInstance().saveLoginInfo(AppApplication.getInstance().getLoginInfo());
@@ -143,7 +145,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
             }
         });
     }
@@ -164,8 +166,8 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         if (AppApplication.getInstance().getLoginInfo().getUserInfo() != null) {
             userInfo = AppApplication.getInstance().getLoginInfo().getUserInfo();
             ImageLoader.with(getHostActivity()).load(userInfo.getAvatar())
-                    .x0(userIcon.getDrawable())
-                    .y(userIcon.getDrawable())
+                    .placeholder(userIcon.getDrawable())
+                    .error(userIcon.getDrawable())
                     .transform(new h_2<>(new l_2(), new n()))
                     .into(userIcon);
             userName.setText(userInfo.getNickName());
@@ -297,7 +299,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
     @Override
     public void onDestroy() {
         // Unregisters before super.onDestroy, matching the register call in initView.
-        k.c.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -305,7 +307,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
      * Delivered on the main thread because updateAdBanner touches views. Events that arrive while
      * the fragment is detached are dropped.
      */
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshPushBannerSettingEvent(RefreshPushBannerSettingEvent event) {
         if (getHostActivity() == null) {
             return;
