@@ -21,7 +21,7 @@ import app.widget.calendar.OnBtnLongClickListener;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
-public final class SixKeyFragment extends KeyPadBaseFragment {
+public final class SixKeyFragment extends CustomKeyFragment {
 
     public static SixKeyFragment newInstance() {
         return new SixKeyFragment();

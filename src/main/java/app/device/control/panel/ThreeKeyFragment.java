@@ -21,7 +21,7 @@ import app.widget.calendar.OnBtnLongClickListener;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
-public final class ThreeKeyFragment extends KeyPadBaseFragment {
+public final class ThreeKeyFragment extends CustomKeyFragment {
 
     public static ThreeKeyFragment newInstance() {
         return new ThreeKeyFragment();

@@ -21,7 +21,7 @@ import app.widget.calendar.OnBtnLongClickListener;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
-public final class TwoKeyFragment extends KeyPadBaseFragment {
+public final class TwoKeyFragment extends CustomKeyFragment {
 
     public static TwoKeyFragment newInstance() {
         return new TwoKeyFragment();
