@@ -42,6 +42,19 @@ public class PanelBindConfig implements Serializable {
      */
     private List<String> commands;
 
+    /**
+     * Progress of this config on the bind screen: 0 waiting, 1 binding, 2 bound, 3 failed.
+     */
+    private int bindStatus;
+
+    public int getBindStatus() {
+        return bindStatus;
+    }
+
+    public void setBindStatus(int bindStatus) {
+        this.bindStatus = bindStatus;
+    }
+
     public int getBindSateType() {
         return bindSateType;
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.n.e.l_2;
 import c.n.g.k_2;
 import c.r.b.f.i_2;
-import app.ui.adapter.AddDeviceAdapter2;
+import app.ui.adapter.AddDeviceCategoryAdapter;
 import app.ui.adapter.AddDeviceMethodAdapter;
 import app.ui.adapter.DeviceTypeAdapter;
 import app.utils.AddDeviceCache;
@@ -39,7 +39,7 @@ public final class AddDevice1Activity extends AppActivity {
 
     private BottomConfigNetworkDialog networkDialog;//配网dialog
     private DeviceTypeAdapter leftAdapter;
-    private AddDeviceAdapter2 rightAdapter;
+    private AddDeviceCategoryAdapter rightAdapter;
 
     private AddDeviceBean.DeviceConfigNetworkBean deviceConfigNetwork;
 
@@ -49,7 +49,7 @@ public final class AddDevice1Activity extends AppActivity {
         leftRecyclerView.setLayoutManager(leftLayoutManager);
         leftRecyclerView.setAdapter(leftAdapter);
 
-        rightAdapter = new AddDeviceAdapter2(this);
+        rightAdapter = new AddDeviceCategoryAdapter(this);
         LinearLayoutManager rightLayoutManager = new LinearLayoutManager(this);
         rightRecyclerView.setLayoutManager(rightLayoutManager);
         rightRecyclerView.setAdapter(rightAdapter);
@@ -79,7 +79,7 @@ public final class AddDevice1Activity extends AppActivity {
                 getLeftAdapter(AddDevice1Activity.this).selectPosition(rightFirstVisibleItemPosition);
             }
         });
-        rightAdapter.setOnItemClickListener(new AddDeviceAdapter2.OnItemClickListener() {
+        rightAdapter.setOnItemClickListener(new AddDeviceCategoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(AddDeviceBean.DeviceConfigNetworkBean item) {
                 deviceConfigNetwork = item;

@@ -16,7 +16,7 @@ import c.y.a.b.ControllerStore;
 import c.y.b.c.ExecutionTrace;
 import c.y.b.f.ImageLoader;
 import c.y.b.l.a.TlpkgxStartAction;
-import c.y.b.l.b.KgxDeviceAdapter;
+import com.elravo.phone.ui.adapter.KgxDeviceAdapter;
 import c.y.b.l.c.MessageDialog;
 
 import com.elravo.api.entity.ControllerBean;

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.home.app.action.StatusAction;
 import com.home.app.aop.ExecutionTrace;
 import com.home.app.image.ImageLoader;
-import com.home.app.ui.adapter.DeviceAdapter;
-import com.home.app.ui.adapter.EnvironmentAdapter;
+import app.ui.adapter.DeviceListAdapter2;
+import app.ui.adapter.EnvironmentAdapter;
 import com.home.app.ui.fragment.DeviceFragmentFactory;
 import com.home.data.manager.DeviceManager;
 import com.kit.adapter.AdapterListeners;
@@ -89,7 +89,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
     private RecyclerView environmentRecyclerView;
     private RecyclerView deviceRecyclerView;
     private EnvironmentAdapter environmentAdapter;
-    private DeviceAdapter deviceAdapter;
+    private DeviceListAdapter2 deviceAdapter;
     private int pageIndex = 1;
     private int pageSize = 10;
     /**
@@ -162,7 +162,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         // 设备操作
         GridLayoutManager deviceLayoutManager = new GridLayoutManager(getContext(),2);
         deviceRecyclerView.setLayoutManager(deviceLayoutManager);
-        deviceAdapter = new DeviceAdapter(this);
+        deviceAdapter = new DeviceListAdapter2(this);
         deviceAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
@@ -328,7 +328,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         DeviceBean deviceBean = DeviceManager.getInstance(getContext()).getDevice(event.deviceSerialNo);
         // The event may name a device that is no longer in the store. In that case it is skipped.
         if(deviceBean != null) {
-            deviceAdapter.updateItem(deviceBean);
+            deviceAdapter.updateDevice(deviceBean);
         }
     }
 
@@ -339,7 +339,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         if(event.deviceSerialNos != null && event.deviceSerialNos.size() > 0) {
             List<DeviceBean> devices = DeviceManager.getInstance(getContext()).findDevices(event.deviceSerialNos);
             if(devices != null && devices.size() != 0) {
-                deviceAdapter.updateItems(devices);
+                deviceAdapter.updateDevices(devices);
             }
     }}
 

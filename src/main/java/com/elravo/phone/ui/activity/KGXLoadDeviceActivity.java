@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.home.data.db.DeviceDbManager;
 import app.home.mobile.action.StatusAction;
 import app.home.mobile.aop.Log;
-import app.home.mobile.ui.adapter.EnvironmentDeviceAdapter;
-import app.home.mobile.ui.adapter.LoadDeviceAdapter;
+import app.ui.adapter.EnvironmentAdapter;
+import app.ui.adapter.DeviceListAdapter2;
 import c.a0.a.a.b.d.h_2;
 import c.o.g.k_2;
 
@@ -65,8 +65,8 @@ public final class KGXLoadDeviceActivity extends AppActivity
      */
     private int pageIndex = 1;
 
-    private EnvironmentDeviceAdapter environmentAdapter;
-    private LoadDeviceAdapter loadDeviceAdapter;
+    private EnvironmentAdapter environmentAdapter;
+    private DeviceListAdapter2 loadDeviceAdapter;
     private int pageSize = 10;
 
     private final static int LOAD_MODE_DEFAULT = 1;
@@ -114,7 +114,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
         refreshLayout.l0(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        environmentAdapter = new EnvironmentDeviceAdapter(getContext());
+        environmentAdapter = new EnvironmentAdapter(getContext());
         environmentAdapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
             @Override
             public void q(RecyclerView recyclerView, View child, int position) {
@@ -126,7 +126,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
         environmentRecyclerView.setLayoutManager(linearLayoutManager);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),2);
         loadDeviceRecyclerView.setLayoutManager( gridLayoutManager);
-        loadDeviceAdapter = new LoadDeviceAdapter(this);
+        loadDeviceAdapter = new DeviceListAdapter2(this);
         loadDeviceAdapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
             @Override
             public void q(RecyclerView recyclerView, View child, int position) {
@@ -137,7 +137,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
                 loadDeviceAdapter.notifyItemChanged(position);
             }
         });
-        loadDeviceAdapter.setEditMode(true);
+        loadDeviceAdapter.setSelectable(true);
         loadDeviceRecyclerView.setAdapter(loadDeviceAdapter);
     }
 

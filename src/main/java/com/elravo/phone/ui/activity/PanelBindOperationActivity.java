@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.o.d.q.a_2;
 import com.smarthome.phone.manager.ActivityManager;
-import com.smarthome.phone.ui.adapter.PanelBindStatusAdapter;
+import com.elravo.phone.ui.adapter.PanelBindStatusAdapter;
 
 import com.elravo.api.entity.PanelBindConfig;
 import com.elravo.api.entity.PanelBindStatusBean;
