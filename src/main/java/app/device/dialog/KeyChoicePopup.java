@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import c.n.b.f_2;
-import com.home.app.adapter.BaseListAdapter;
+import app.base.BaseListAdapter;
 import com.home.app.popup.PopupBuilders;
 
 import com.hjq.base.R;
@@ -34,7 +34,7 @@ public final class KeyChoicePopup {
      */
     public static final class KeyChoiceBuilder
             extends f_2.b_2<KeyChoiceBuilder>
-            implements c_2.c_3 {
+            implements BaseRecyclerAdapter.OnItemClickListener {
 
         // 适配器对象
         private final KeyChoiceAdapter adapter;
@@ -101,7 +101,7 @@ public final class KeyChoicePopup {
         }
 
         @Override
-        public void p(RecyclerView recyclerView, View itemView, int position) {
+        public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
             // The dialog is dismissed before the listener runs. The listener still gets the dialog
             // reference from j().
             if (dismissOnSelect) {
@@ -138,7 +138,7 @@ public final class KeyChoicePopup {
             return new KeyChoiceAdapter.ChoiceViewHolder();
         }
 
-        public final class ChoiceViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+        public final class ChoiceViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.e_2>.e_2 {
 
             // 选项文字
             private final TextView label;

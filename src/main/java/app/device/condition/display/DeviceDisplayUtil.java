@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.config.release.control.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceCustomDBManager;
 import app.device.control.panel.AirConditionerFragment;
 import app.device.control.panel.BaseDeviceFragment;

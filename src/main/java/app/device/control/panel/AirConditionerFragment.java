@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
-import com.app.data.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.ModeTabAdapter;
 import app.ui.adapter.ModeValueAdapter;
 
@@ -21,9 +21,9 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.widget.AirConditionerSeekBar;
 
-import com.lib.base.BaseRecyclerAdapter;
-import com.lib.http.callback.HttpCallback;
-import com.lib.toast.ToastUtils;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

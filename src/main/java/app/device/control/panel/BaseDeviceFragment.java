@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.device.base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Base for device control panels shown inside several host activities. The panel follows one

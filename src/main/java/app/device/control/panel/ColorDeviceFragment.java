@@ -16,8 +16,8 @@ import com.elravo.phone.widget.ColorDevicePalette;
 import com.elravo.phone.widget.ColorDeviceSeekBar;
 import com.elravo.phone.widget.ColorTemperatureSeekBar;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,9 +74,9 @@ public class ColorDeviceFragment extends BaseDeviceFragment {
         params.put("status", status);
         // The callback writes to the shared device object, saves it and broadcasts, so other
         // screens only see values the server accepted.
-        a_2<HttpData<Void>> callback = new a_2<HttpData<Void>>(null) {
+        HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 device.setRed(red);
                 device.setGreen(green);
                 device.setBlue(blue);
@@ -85,19 +85,19 @@ public class ColorDeviceFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void p0(Exception e) {
-                k_2.t(R.string.exec_failure);
+            public void onFail(Exception e) {
+                ToastUtils.show(R.string.exec_failure);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
@@ -112,9 +112,9 @@ public class ColorDeviceFragment extends BaseDeviceFragment {
         status.put("light", light);
         Map<String, Object> params = new HashMap<>();
         params.put("status", status);
-        a_2<HttpData<Void>> callback = new a_2<HttpData<Void>>(null) {
+        HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 device.setLight(light);
                 // Any brightness above 0 counts as on. Power state and the views change only when
                 // this differs from the stored flag.
@@ -129,23 +129,23 @@ public class ColorDeviceFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 // On failure the seek bar goes back to the last saved brightness, and a saved 0 is
                 // shown as off.
                 getColorTemperatureSeekBar(ColorDeviceFragment.this).setColorValue(device.getLight());
                 getColorTemperatureSeekBar(ColorDeviceFragment.this).setOpenState(device.getLight() == 0 ? false : device.getIsOpen());
-                k_2.t(R.string.exec_failure);
+                ToastUtils.show(R.string.exec_failure);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
@@ -170,9 +170,9 @@ public class ColorDeviceFragment extends BaseDeviceFragment {
         status.put("power", power);
         Map<String, Object> params = new HashMap<>();
         params.put("status", status);
-        a_2<HttpData<Void>> callback = new a_2<HttpData<Void>>(null) {
+        HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // Flips the stored flag instead of using the requested value, which assumes the
                 // request was the opposite of the current state.
                 device.setIsOpen(!device.getIsOpen());
@@ -182,19 +182,19 @@ public class ColorDeviceFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void p0(Exception e) {
-                k_2.t(R.string.exec_failure);
+            public void onFail(Exception e) {
+                ToastUtils.show(R.string.exec_failure);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }

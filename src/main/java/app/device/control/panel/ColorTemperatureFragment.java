@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
-import app.config.release.loader.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.ColorTemperatureAdapter;
 
-import lib.base.BaseRecyclerAdapter;
-import lib.http.listener.HttpCallback;
-import lib.toast.ToastUtils;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.ControlDataColorTemperatureBean;
 import com.elravo.api.entity.DeviceState;
@@ -239,14 +239,14 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onFinish(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && (getContext() instanceof AppActivity)) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
-            public void onSuccess(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 // 电源修改成功
                 device.setIsOpen(!roundSeekBar.isOpenState());
                 roundSeekBar.setOpenState(device.getIsOpen());
@@ -256,7 +256,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 ToastUtils.show(R.string.exec_failure);
             }
         };
@@ -290,14 +290,14 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onFinish(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && (getContext() instanceof AppActivity)) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
-            public void onSuccess(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 device.setLight(light);
                 // A successful brightness change also implies power: a value above zero means on.
                 // The open state is only touched when it actually changes.
@@ -312,7 +312,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 // On failure, the dial snaps back to the last confirmed brightness, and to closed
                 // if that brightness was 0.
                 roundSeekBar.setProgress(device.getLight());
@@ -348,14 +348,14 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onFinish(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && (getContext() instanceof AppActivity)) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
-            public void onSuccess(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 // The new kelvin is stored only on success. onError restores the slider from the
                 // stored value, so the two agree again after a failure.
                 device.setKelvin(kelvin);
@@ -365,7 +365,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 colorTempSeekBar.setColorTemp(device.getKelvin());
                 selectColorTempItem(colorTempSeekBar.getColorTemp());
                 ToastUtils.show(R.string.exec_failure);

@@ -12,8 +12,8 @@ import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.widget.KHCurtainSeek;
 import com.elravo.phone.widget.StatusSeekBar;
 
-import com.lib.http.callback.HttpCallback;
-import com.lib.toast.ToastUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

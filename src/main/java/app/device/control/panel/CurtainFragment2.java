@@ -9,8 +9,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.data.store.DeviceDBManager;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
@@ -110,31 +110,31 @@ public final class CurtainFragment2 extends BaseDeviceFragment {
 
         LLHttpManager.operationDevice(
                 (LifecycleOwner) getContext(), device.getDeviceSerialNo(),
-                statusWrapper, new a_2<HttpData<Void>>(null) {
+                statusWrapper, new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         device.setStrokeState(value);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
                         notifyDeviceChanged();
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 }
         );
@@ -153,32 +153,32 @@ public final class CurtainFragment2 extends BaseDeviceFragment {
 
         LLHttpManager.operationDevice(
                 (LifecycleOwner) getContext(), device.getDeviceSerialNo(),
-                statusWrapper, new a_2<HttpData<Void>>(null) {
+                statusWrapper, new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         device.setStrokeStatePercentage(value);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
                         notifyDeviceChanged();
                     }
 
                     @Override
-                    public void p0(Exception e) {
+                    public void onFail(Exception e) {
                         curtainSeek.setProgress(100 - device.getStrokePercentage());
-                        k_2.t(R.string.exec_failure);
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 }
         );

@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.data.store.DeviceDBManager;
 
-import lib.http.listener.HttpCallback;
-import lib.toast.ToastUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.DeviceState;
 import com.elravo.api.http.LLHttpManager;
@@ -104,14 +104,14 @@ public final class DimmingFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onFinish(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && (getContext() instanceof AppActivity)) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
-            public void onSuccess(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 // 电源修改成功
                 device.setIsOpen(!roundSeekBar.isOpenState());
                 roundSeekBar.setOpenState(device.getIsOpen());
@@ -120,7 +120,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 ToastUtils.show(R.string.exec_failure);
             }
         });
@@ -147,14 +147,14 @@ public final class DimmingFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onFinish(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && (getContext() instanceof AppActivity)) {
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
-            public void onSuccess(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 device.setLight(light);
                 // A brightness above zero means the light is on. The open flag is written only
                 // when it differs.
@@ -168,7 +168,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFail(Exception e) {
                 // Rolls the dial back to the last confirmed brightness, and shows it closed if
                 // that value was 0.
                 roundSeekBar.setProgress(device.getLight());

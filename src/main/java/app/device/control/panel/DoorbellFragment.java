@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 
 import app.data.store.DeviceDBManager;
 
-import lib.http.listener.HttpCallback;
-import lib.toast.ToastUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.PlayInfoBean;
@@ -89,17 +89,17 @@ public final class DoorbellFragment extends BaseDeviceFragment implements Androi
             }
 
             @Override
-            public void onFinish(Call call) {
+            public void onEnd(Call call) {
                 // The page is loaded on finish, not on success, so the web view is set up even
                 // when the request fails. In that case playUrl stays null and nothing is loaded.
-                super.onFinish(call);
+                super.onEnd(call);
                 // 展示网页
                 loadWebView();
             }
 
             @Override
-            public void onSuccess(HttpData<PlayInfoBean> data) {
-                super.onSuccess(data);
+            public void onSucceed(HttpData<PlayInfoBean> data) {
+                super.onSucceed(data);
 
                 PlayInfoBean playInfoBean = data.getData();
 
@@ -118,8 +118,8 @@ public final class DoorbellFragment extends BaseDeviceFragment implements Androi
             }
 
             @Override
-            public void onError(Exception e) {
-                super.onError(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -169,19 +169,19 @@ public final class DoorbellFragment extends BaseDeviceFragment implements Androi
                     }
 
                     @Override
-                    public void onFinish(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && (getContext() instanceof AppActivity)) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void onSuccess(HttpData<Void> data) {
-                        super.onSuccess(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFail(Exception e) {
                         ToastUtils.show(R.string.exec_failure);
                     }
                 });
@@ -200,19 +200,19 @@ public final class DoorbellFragment extends BaseDeviceFragment implements Androi
                     }
 
                     @Override
-                    public void onFinish(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && (getContext() instanceof AppActivity)) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void onSuccess(HttpData<Void> data) {
-                        super.onSuccess(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFail(Exception e) {
                         ToastUtils.show(R.string.exec_failure);
                     }
                 });

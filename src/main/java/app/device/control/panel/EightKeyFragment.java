@@ -14,10 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.smart.main.widget.listener.OnBtnClickListener;
-import app.smart.main.widget.listener.OnBtnLongClickListener;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import okhttp3.Call;
 
 /**
@@ -52,25 +52,25 @@ public final class EightKeyFragment extends CustomKeyFragment {
         // implements it.
         LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(),
                 params,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("\u6267\u884c\u4e2d...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }

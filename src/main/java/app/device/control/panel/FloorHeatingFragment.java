@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
-import app.smart.core.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.DeviceModeAdapter2;
 
 import com.elravo.api.entity.ControlDataFloorHeatingBean;
@@ -21,8 +21,8 @@ import com.elravo.phone.widget.FloorHeatingSeekBar;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import okhttp3.Call;
 
 /**
@@ -55,16 +55,16 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
         params.put("status", status);
         LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(),
                 params,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("\u6267\u884c\u4e2d...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         // Local state flips only after the server accepts; the seek bar was held
                         // at its old state by onOpenChanged, so the inversion here yields the
                         // requested state.
@@ -78,12 +78,12 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
@@ -96,7 +96,7 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
      */
     private void sendTemperature(int temp) {
         if (!device.getIsOpen()) {
-            k_2.t(R.string.device_off_disable);
+            ToastUtils.show(R.string.device_off_disable);
             return;
         }
 
@@ -106,16 +106,16 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
         params.put("status", status);
         LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(),
                 params,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("\u6267\u884c\u4e2d...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         // Captured temp is stored only on success; on failure the cached
                         // temperature keeps its previous value.
                         device.setTemperature(temp);
@@ -124,12 +124,12 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
@@ -144,28 +144,28 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
         params.put("status", status);
         LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(),
                 params,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("\u6267\u884c\u4e2d...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         device.setMode(modeValue);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
                         postLocalChange();
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
-import app.data.loader.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.device.condition.display.DeviceType;
 import app.ui.adapter.ModeValueAdapter;
 
-import c.n.b.c_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.ControlDataFreshAirBean;
 import com.elravo.api.entity.DeviceModeValue;
@@ -108,23 +108,23 @@ public final class FreshAirFragment extends BaseDeviceFragment {
 
         LLHttpManager.operationDevice(
                 (LifecycleOwner) getContext(), device.getDeviceSerialNo(),
-                statusWrapper, new a_2<HttpData<Void>>(null) {
+                statusWrapper, new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         // The switch still holds the pre-toggle state at this point, because
                         // onChanged reverted it, so negating it gives the new state.
                         device.setIsOpen(!freshAirSwitch.isOpenState());
@@ -134,8 +134,8 @@ public final class FreshAirFragment extends BaseDeviceFragment {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 }
         );
@@ -158,23 +158,23 @@ public final class FreshAirFragment extends BaseDeviceFragment {
 
         LLHttpManager.operationDevice(
                 (LifecycleOwner) getContext(), device.getDeviceSerialNo(),
-                statusWrapper, new a_2<HttpData<Void>>(null) {
+                statusWrapper, new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         if (isExhaust) {
                             device.setExhaustSpeed(speed);
                         } else {
@@ -185,8 +185,8 @@ public final class FreshAirFragment extends BaseDeviceFragment {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 }
         );
@@ -205,31 +205,31 @@ public final class FreshAirFragment extends BaseDeviceFragment {
 
         LLHttpManager.operationDevice(
                 (LifecycleOwner) getContext(), device.getDeviceSerialNo(),
-                statusWrapper, new a_2<HttpData<Void>>(null) {
+                statusWrapper, new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                         device.setMode(mode);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
                         notifyDeviceChanged();
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 }
         );
@@ -445,12 +445,12 @@ public final class FreshAirFragment extends BaseDeviceFragment {
 
         modeAdapter = new ModeValueAdapter(getContext());
         modeAdapter.setData(controlData.getMode());
-        modeAdapter.setOnItemClickListener(new c_2.c_3() {
+        modeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Mode changes are refused while the device is off.
                 if (!freshAirSwitch.isOpenState()) {
-                    k_2.t(R.string.device_off_disable);
+                    ToastUtils.show(R.string.device_off_disable);
                     return;
                 }
                 modeAdapter.setSelectedPosition(position);

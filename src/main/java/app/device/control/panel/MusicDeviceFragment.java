@@ -12,11 +12,11 @@ import androidx.lifecycle.LifecycleOwner;
 import c.e.a.r.r.d.e0;
 import c.e.a.r.r.d.l_2;
 import c.n.b.k.f_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import app.data.store.DeviceDBManager;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import com.elravo.api.entity.DeviceState;
 import com.elravo.api.http.LLHttpManager;
@@ -101,31 +101,31 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                 (LifecycleOwner) getContext(),
                 device.getDeviceSerialNo(),
                 body,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showDialog("执行中...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
                         postLocalChange();
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 });
     }
@@ -143,24 +143,24 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                 (LifecycleOwner) getContext(),
                 device.getDeviceSerialNo(),
                 body,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showDialog("执行中...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                         device.getStateData().getStatus().setPlaystate(state);
                         playIcon.setSelected(device.getStateData().getStatus().getPlaystate() == 0);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
@@ -168,8 +168,8 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 });
     }
@@ -187,24 +187,24 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                 (LifecycleOwner) getContext(),
                 device.getDeviceSerialNo(),
                 body,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showDialog("执行中...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                         device.getStateData().getStatus().setProgress(progress);
                         progressSeekBar.setProgress(device.getStateData().getStatus().getProgress());
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
@@ -212,8 +212,8 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 });
     }
@@ -230,25 +230,25 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                 device.getDeviceSerialNo(),
                 songIDs,
                 favourite,
-                new a_2<HttpData<Void>>(this) {
+                new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void B0(Call call) {
-                        super.B0(call);
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
                     }
 
                     @Override
-                    public void V(Call call) {
-                        super.V(call);
+                    public void onStart(Call call) {
+                        super.onStart(call);
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -281,7 +281,7 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 setVolumeRemote(startSeekBarLen[0]);
-                k_2.u("" + startSeekBarLen[0]);
+                ToastUtils.show("" + startSeekBarLen[0]);
             }
         });
     }
@@ -366,32 +366,32 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                 (LifecycleOwner) getContext(),
                 device.getDeviceSerialNo(),
                 body,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showDialog("执行中...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                         likeIcon.setSelected(false);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
                         postLocalChange();
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 });
     }
@@ -422,24 +422,24 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                 (LifecycleOwner) getContext(),
                 device.getDeviceSerialNo(),
                 body,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showDialog("执行中...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                         device.getStateData().getStatus().setVolume(volume);
                         volumeSeekBar.setProgress(device.getStateData().getStatus().getVolume());
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
@@ -447,8 +447,8 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 });
     }
@@ -594,10 +594,10 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
             case R.id.iv_music_like:
                 likeIcon.setSelected(!likeIcon.isSelected());
                 if (likeIcon.isSelected()) {
-                    k_2.t(R.string.music_like);
+                    ToastUtils.show(R.string.music_like);
                     setFavouriteRemote(likeIcon.isSelected());
                 } else {
-                    k_2.t(R.string.music_dislike);
+                    ToastUtils.show(R.string.music_dislike);
                     setFavouriteRemote(likeIcon.isSelected());
                 }
                 break;

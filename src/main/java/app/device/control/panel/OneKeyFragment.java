@@ -2,8 +2,8 @@ package app.device.control.panel;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.DeviceCustomKeyBean;
 import com.elravo.api.http.LLHttpManager;
@@ -13,8 +13,8 @@ import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.widget.btnview.OneTwoThreeFourSixEightNineButtonView;
 
-import app.widget.calendar.OnBtnClickListener;
-import app.widget.calendar.OnBtnLongClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,28 +48,28 @@ public final class OneKeyFragment extends CustomKeyFragment {
                 (LifecycleOwner) getContext(),
                 device.getDeviceSerialNo(),
                 body,
-                new a_2<HttpData<Void>>(null) {
+                new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).hideDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showDialog("执行中...");
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> data) {
+                    public void onSucceed(HttpData<Void> data) {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        k_2.t(R.string.exec_failure);
+                    public void onFail(Exception e) {
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 });
     }

@@ -16,8 +16,8 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import app.widget.calendar.OnBtnClickListener;
-import app.widget.calendar.OnBtnLongClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 

@@ -14,9 +14,9 @@ import com.elravo.phone.widget.btnview.FiveButtonView;
 import com.elravo.phone.widget.btnview.OneButtonView;
 import com.elravo.phone.widget.btnview.OneTwoThreeFourSixEightNineButtonView;
 
-import com.home.app.device.type.DeviceType;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import app.device.condition.display.DeviceType;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,11 +59,11 @@ public final class WirelessInfraredFragment extends CustomKeyFragment {
         status.put("status", dataMap);  // 设置命令和数据类型
 
         // 发送请求
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(), status, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(), status, new HttpCallback<HttpData<Void>>(null) {
             // Hides the wait dialog when the request ends, if the fragment is still attached to an
             // AppActivity.
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 // 隐藏等待对话框
                 if (WirelessInfraredFragment.this.getContext() != null && (WirelessInfraredFragment.this.getContext() instanceof AppActivity)) {
                     ((AppActivity) WirelessInfraredFragment.this.getContext()).hideWaitDialog();
@@ -73,7 +73,7 @@ public final class WirelessInfraredFragment extends CustomKeyFragment {
             // Shows the wait dialog on request start. The same null and AppActivity check keeps a
             // detached fragment from throwing.
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 // 显示等待对话框
                 if (WirelessInfraredFragment.this.getContext() != null && (WirelessInfraredFragment.this.getContext() instanceof AppActivity)) {
                     ((AppActivity) WirelessInfraredFragment.this.getContext()).showWaitDialogDelayed("执行中...");
@@ -83,13 +83,13 @@ public final class WirelessInfraredFragment extends CustomKeyFragment {
             // The only failure feedback is a toast. No retry is made and the button state does not
             // change.
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 // 显示执行失败提示
-                k_2.t(R.string.exec_failure);
+                ToastUtils.show(R.string.exec_failure);
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
             }
         });
     }

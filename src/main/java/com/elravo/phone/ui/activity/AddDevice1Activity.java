@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.e.l_2;
-import c.n.g.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 import c.r.b.f.i_2;
 import app.ui.adapter.AddDeviceCategoryAdapter;
 import app.ui.adapter.AddDeviceMethodAdapter;
@@ -54,9 +54,9 @@ public final class AddDevice1Activity extends AppActivity {
         rightRecyclerView.setLayoutManager(rightLayoutManager);
         rightRecyclerView.setAdapter(rightAdapter);
 
-        leftAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        leftAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Both lists are filled from the same data, so a left position is used directly as
                 // the right-hand target.
                 RecyclerView.SmoothScroller smoothScroller = new NoSnapSmoothScroller(AddDevice1Activity.this.getApplicationContext());
@@ -90,22 +90,22 @@ public final class AddDevice1Activity extends AppActivity {
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_add_device1;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         List<AddDeviceBean> addDevices = AddDeviceCache.loadAddDevices(getContext());
         leftAdapter.S(addDevices);
         rightAdapter.S(addDevices);
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         leftRecyclerView = (RecyclerView) findViewById(R.id.left_recycler_view);
         rightRecyclerView = (RecyclerView) findViewById(R.id.right_recycler_view);
-        o0(R.id.btn_scan_add);
+        setOnClickListener(R.id.btn_scan_add);
         initRecyclerViews();
     }
 
@@ -114,13 +114,13 @@ public final class AddDevice1Activity extends AppActivity {
         if (v.getId() == R.id.btn_scan_add) {
             // The permission request is created once and reused on later taps.
             if (permissionRequest == null) {
-                permissionRequest = l_2.N(t0());
+                permissionRequest = XXPermissions.with(getActivity());
             }
 
-            permissionRequest.o("android.permission.CAMERA")
-                    .q(new c.n.e.e_2() {
+            permissionRequest.permission("android.permission.CAMERA")
+                    .q(new com.hjq.permissions.OnPermissionCallback() {
                         @Override
-                        public void b(List<String> permissions, boolean all) {
+                        public void onGranted(List<String> permissions, boolean all) {
                             // The scanner opens only when every requested permission was granted.
                             if (all) {
                                 Intent intent = new Intent(AddDevice1Activity.this.getContext(), ScanCodeActivity.class);
@@ -129,8 +129,8 @@ public final class AddDevice1Activity extends AppActivity {
                         }
 
                         @Override
-                        public void a(List<String> permissions, boolean never) {
-                            k_2.t(R.string.common_permission_fail_1);
+                        public void onDenied(List<String> permissions, boolean never) {
+                            ToastUtils.show(R.string.common_permission_fail_1);
                         }
                     });
 
@@ -144,7 +144,7 @@ public final class AddDevice1Activity extends AppActivity {
     private AddDeviceMethodAdapter linkAdapter;
     private AddDeviceMethodBean productLinkMethod;
     private BottomEditDialog serialDialog;
-    private l_2 permissionRequest;
+    private XXPermissions permissionRequest;
 
     /**
      * Requires deviceConfigNetwork and productLinkMethod to be set. deviceSn is still null when no
@@ -166,18 +166,18 @@ public final class AddDevice1Activity extends AppActivity {
         // links.
         if (networkDialog == null) {
             networkDialog = new BottomConfigNetworkDialog(this);
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(networkDialog);
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+.asCustom(networkDialog);
             linkAdapter = new AddDeviceMethodAdapter(getContext());
             networkDialog.setAdapter(linkAdapter);
         }
         linkAdapter.S(deviceConfigNetwork.getLinks());
         // The listener is set again each time so it acts on the current device's links.
-        linkAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        linkAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 productLinkMethod = getLinkAdapter(AddDevice1Activity.this).getItem(position);
                 switch (productLinkMethod.getProductLinkType()) {
                     case LINK_TYPE_SERIAL:
@@ -209,7 +209,7 @@ public final class AddDevice1Activity extends AppActivity {
                 public void onConfirm() {
                     deviceSn = getSerialDialog(AddDevice1Activity.this).getText();
                     if (TextUtils.isEmpty(deviceSn)) {
-                        q(R.string.please_enter_serial_number);
+                        toast(R.string.please_enter_serial_number);
                         return;
                     }
                     getSerialDialog(AddDevice1Activity.this).r();
@@ -217,7 +217,7 @@ public final class AddDevice1Activity extends AppActivity {
                     openAddDevice2(AddDevice1Activity.this);
                 }
             });
-            new c.r.b.a_2.b_2(this)
+            new com.lxj.xpopup.XPopup.Builder(this)
                     .u0(new i_2() {
                         @Override
                         public void c(BasePopupView popupView) {
@@ -231,9 +231,9 @@ public final class AddDevice1Activity extends AppActivity {
                             }, 500);
                         }
                     })
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(serialDialog);
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+.asCustom(serialDialog);
         }
         // The visible-password variation shows the serial in plain text, in a single-line text
         // field.

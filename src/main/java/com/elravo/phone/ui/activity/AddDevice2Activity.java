@@ -153,10 +153,10 @@ public final class AddDevice2Activity extends AppActivity {
             });
             // The dialog is registered with this builder only on first creation. Later calls just
             // show the existing dialog.
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(codeDialog);
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+.asCustom(codeDialog);
         }
         codeDialog.show();
     }

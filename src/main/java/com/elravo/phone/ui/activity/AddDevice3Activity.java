@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import common.app.data.config.AppConfig;
+import app.config.release.AppConfig;
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
-import common.app.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
-import c.n.b.d_2;
-import c.n.d.q.a_2;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.http.LLHttpManager;
@@ -34,7 +34,7 @@ import com.elravo.phone.app.AppApplication;
 
 import java.io.IOException;
 
-import l.a.a.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import okhttp3.Call;
 
@@ -77,16 +77,16 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
     // Overall timeout for the add flow, in milliseconds
     private int timeoutPeriod = 300000;
     private boolean timedOut;
-    private d_2 dialog;
+    private BaseDialog dialog;
     private ConfirmDialog2.Builder dialogBuilder;
 
     // GIF drawables for each step and alternate images
-    private e_2 findGif;
-    private e_2 findGifAlt;
-    private e_2 uploadGif;
-    private e_2 uploadGifAlt;
-    private e_2 initGif;
-    private e_2 initGifAlt;
+    private GifDrawable findGif;
+    private GifDrawable findGifAlt;
+    private GifDrawable uploadGif;
+    private GifDrawable uploadGifAlt;
+    private GifDrawable initGif;
+    private GifDrawable initGifAlt;
 
     @Override
     public int getLayoutId() {
@@ -244,9 +244,9 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                         validateCode,
                         deviceSn,
                         houseSerialNo,
-                        new a_2<HttpData<ControllerBean>>(this) {
+                        new HttpCallback<HttpData<ControllerBean>>(this) {
                             @Override
-                            public void x(HttpData<ControllerBean> data) {
+                            public void onSucceed(HttpData<ControllerBean> data) {
                                 // An unsuccessful response with no exception is ignored. No retry
                                 // or failure is triggered, so only the overall timeout ends the
                                 // flow.
@@ -258,16 +258,16 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                             }
 
                             @Override
-                            public void p0(Exception e) {
+                            public void onFail(Exception e) {
                                 handleRequestError(e);
                             }
 
                             @Override
-                            public void B0(Call call) {
+                            public void onEnd(Call call) {
                             }
 
                             @Override
-                            public void V(Call call) {
+                            public void onStart(Call call) {
                             }
                         }
                 );
@@ -279,9 +279,9 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                         null,
                         mac,
                         houseSerialNo,
-                        new a_2<HttpData<ControllerBean>>(this) {
+                        new HttpCallback<HttpData<ControllerBean>>(this) {
                             @Override
-                            public void x(HttpData<ControllerBean> data) {
+                            public void onSucceed(HttpData<ControllerBean> data) {
                                 if (!data.isRequestSucceed()) return;
                                 if (timedOut) return;
                                 ControllerBean controller = data.getData();
@@ -289,16 +289,16 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                             }
 
                             @Override
-                            public void p0(Exception e) {
+                            public void onFail(Exception e) {
                                 handleRequestError(e);
                             }
 
                             @Override
-                            public void B0(Call call) {
+                            public void onEnd(Call call) {
                             }
 
                             @Override
-                            public void V(Call call) {
+                            public void onStart(Call call) {
                             }
                         }
                 );
@@ -346,7 +346,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                         // findGif stays null and the y() call below throws.
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_find_" +
                                 AppConfig.getProductModel().replace("/", ""), "drawable");
-                        findGif = new e_2(getResources(), id);
+                        findGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -372,7 +372,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                         // An empty model drops the underscore separator, so the name becomes the
                         // bare base name.
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_find_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
-                        findGifAlt = new e_2(getResources(), id);
+                        findGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -394,7 +394,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 if (uploadGif == null) {
                     try {
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_upload" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
-                        uploadGif = new e_2(getResources(), id);
+                        uploadGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -415,7 +415,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 if (uploadGifAlt == null) {
                     try {
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_upload_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
-                        uploadGifAlt = new e_2(getResources(), id);
+                        uploadGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -445,7 +445,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 if (initGif == null) {
                     try {
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
-                        initGif = new e_2(getResources(), id);
+                        initGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -463,7 +463,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 if (initGifAlt == null) {
                     try {
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
-                        initGifAlt = new e_2(getResources(), id);
+                        initGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -511,13 +511,13 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                     .setPositiveButton(getString(R.string.retry))
                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(d_2 dialog) {
+                        public void onCancel(BaseDialog dialog) {
                             // Close this screen
                             finish();
                         }
 
                         @Override
-                        public void onConfirm(d_2 dialog) {
+                        public void onConfirm(BaseDialog dialog) {
                             // Restart the add flow from scratch
                             startAddFlow();
                         }
@@ -534,11 +534,11 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                     .setPositiveButton(getString(R.string.ok))
                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(d_2 dialog) {
+                        public void onCancel(BaseDialog dialog) {
                         }
 
                         @Override
-                        public void onConfirm(d_2 dialog) {
+                        public void onConfirm(BaseDialog dialog) {
                             // Close this screen
                             finish();
                         }
@@ -555,12 +555,12 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
         // Drops the pending timeout checks and retries so none run after the screen is gone.
         handler.removeCallbacksAndMessages(null);
         // Releases each animation that was created.
-        if (findGif != null) findGif.w();
-        if (findGifAlt != null) findGifAlt.w();
-        if (uploadGif != null) uploadGif.w();
-        if (uploadGifAlt != null) uploadGifAlt.w();
-        if (initGif != null) initGif.w();
-        if (initGifAlt != null) initGifAlt.w();
+        if (findGif != null) findGif.recycle();
+        if (findGifAlt != null) findGifAlt.recycle();
+        if (uploadGif != null) uploadGif.recycle();
+        if (uploadGifAlt != null) uploadGifAlt.recycle();
+        if (initGif != null) initGif.recycle();
+        if (initGifAlt != null) initGifAlt.recycle();
     }
 
     @Override

@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.i_2;
-import com.common.base.BaseRecyclerAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
-import com.smarthome.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.AddLoadDeviceAdapter;
-import com.smarthome.phone.manager.ActivityStack;
+import com.elravo.phone.manager.ActivityStack;
 
 import com.hjq.base.BaseActivity;
 import com.elravo.api.entity.DeviceBean;
@@ -58,7 +58,7 @@ public final class AddDeviceSuccessActivity extends AppActivity {
 
     @Override
     public void initView() {
-        i_2.a2(this, findViewById(R.id.title_view));
+        ImmersionBar.a2(this, findViewById(R.id.title_view));
         iconView = findViewById(R.id.icon_device);
         hintView = findViewById(R.id.tv_add_device_hint);
         String controllerName = getIntent().getStringExtra("controllerName");
@@ -161,10 +161,10 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                 }
             });
 
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(deviceDialog);
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+.asCustom(deviceDialog);
         }
         // Refreshed on every show because the same dialog is reused for whichever list item was
         // tapped.
@@ -219,28 +219,28 @@ public final class AddDeviceSuccessActivity extends AppActivity {
      * dialog, so the adapter is set by then.
      */
     private void modifyDevice() {
-        LLHttpManager.modifyDevice(this, device, new c.n.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.modifyDevice(this, device, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void x(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);
                 toast(R.string.set_success);
                 loadDeviceAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 // Delayed so short requests finish without flashing the wait dialog.
                 showWaitDialogDelayed(getString(R.string.setting));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -251,10 +251,10 @@ public final class AddDeviceSuccessActivity extends AppActivity {
             // The device list refresh is only posted when this screen actually loaded devices; the
             // controller refresh is always posted.
             if (loadDeviceAdapter != null && loadDeviceAdapter.getData() != null && loadDeviceAdapter.getData().size() > 0) {
-                k.c.a.c_2.f().q(new RefreshControllerEvent());
-                k.c.a.c_2.f().q(new RefreshDeviceListEvent());
+                org.greenrobot.eventbus.EventBus.f().q(new RefreshControllerEvent());
+                org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent());
             } else {
-                k.c.a.c_2.f().q(new RefreshControllerEvent());
+                org.greenrobot.eventbus.EventBus.f().q(new RefreshControllerEvent());
             }
             // Closes every earlier step of the add flow so back navigation cannot return into it.
             ActivityStack.getInstance().finishActivity(AddDevice1Activity.class);

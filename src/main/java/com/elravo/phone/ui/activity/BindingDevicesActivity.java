@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.base.util.KeyboardUtils2;
-import app.common.http.listener.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.HouseDBManager;
-import app.core.module.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.HouseBean;

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
-import c.n.g.k_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.toast.ToastUtils;
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
-import app.config.release.util.ControlDataLoader;
-import app.config.release.util.AppConfig;
+import com.elravo.api.control.ControlDataLoader;
+import app.config.release.AppConfig;
 import app.ui.adapter.ScanWirelessAdapter;
 
 import com.hjq.base.BaseActivity;
@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import okhttp3.Call;
 
@@ -57,7 +57,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
     private RecyclerView recyclerView;
     private TextView scanAgainButton;
 
-    private e_2 scanAnimDrawable;
+    private GifDrawable scanAnimDrawable;
 
     private ScanWirelessAdapter deviceAdapter;
 
@@ -113,17 +113,17 @@ public class BluetoothAddDeviceActivity extends AppActivity {
         deviceAdapter.S(scannedDevices);
         recyclerView.setAdapter(deviceAdapter);
         d(scanAgainButton);
-        deviceAdapter.C(R.id.btn_preset, new c_2.a_2() {
+        deviceAdapter.setOnChildClickListener(R.id.btn_preset, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 selectedPosition = position;
                 selectedDevice = scannedDevices.get(position);
                 showAddDeviceDialog(true);
             }
         });
-        deviceAdapter.C(R.id.btn_add, new c_2.a_2() {
+        deviceAdapter.setOnChildClickListener(R.id.btn_add, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 selectedPosition = position;
                 selectedDevice = scannedDevices.get(position);
                 // With more than one gateway the user must pick one in the dialog first; with one
@@ -140,9 +140,9 @@ public class BluetoothAddDeviceActivity extends AppActivity {
             }
         });
         // Retry sends the same bean again, so names, room and gateway chosen earlier are kept.
-        deviceAdapter.C(R.id.btn_retry, new c_2.a_2() {
+        deviceAdapter.setOnChildClickListener(R.id.btn_retry, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 ScanWirelessControllerBean device = scannedDevices.get(position);
                 device.setAddStatus(1);
                 deviceAdapter.notifyItemChanged(position);
@@ -181,24 +181,24 @@ public class BluetoothAddDeviceActivity extends AppActivity {
      * 查询添加结果
      */
     private void queryAddResult() {
-        LLHttpManager.queryAddBluetooth(this, bindCodes, new c.n.d.q.a_2<HttpData<QueryCodeResultListBean<String, String>>>(this) {
+        LLHttpManager.queryAddBluetooth(this, bindCodes, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<String, String>>>(this) {
             @Override
-            public void x(HttpData<QueryCodeResultListBean<String, String>> data) {
+            public void onSucceed(HttpData<QueryCodeResultListBean<String, String>> data) {
                 List<QueryCodeResultBean<String, String>> queryResList = data.getData().getAsyncQueryResList();
                 handleBindResult(queryResList);
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 resetScanState();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
         });
     }
@@ -272,15 +272,15 @@ public class BluetoothAddDeviceActivity extends AppActivity {
     //更新控制器
     private void syncControllers(String houseSerialNo) {
         LLHttpManager.getControllers(new c.n.d.p.a_2(),
-            houseSerialNo, new c.n.d.q.a_2<HttpData<List<ControllerBean>>>(this) {
+            houseSerialNo, new com.hjq.http.listener.HttpCallback<HttpData<List<ControllerBean>>>(this) {
 
                 @Override
-                public void x(HttpData<List<ControllerBean>> data) {
+                public void onSucceed(HttpData<List<ControllerBean>> data) {
                     ControllerDBManager.getInstance(getContext()).replaceAllControllers(data.getData());
                 }
 
                 @Override
-                public void p0(Exception e) {
+                public void onFail(Exception e) {
                 }
             });
     }
@@ -289,14 +289,14 @@ public class BluetoothAddDeviceActivity extends AppActivity {
 
     private void syncDevices(final String selectedHouse) {
         LLHttpManager.house_getdevices(new c.n.d.p.a_2(),
-            selectedHouse, new c.n.d.q.a_2<HttpData<List<DeviceBean>>>(this) {
+            selectedHouse, new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceBean>>>(this) {
                 @Override
-                public void x(HttpData<List<DeviceBean>> data) {
+                public void onSucceed(HttpData<List<DeviceBean>> data) {
                     DeviceDBManager.getInstance(getContext()).refreshAllDevices(data.getData(), null);
                 }
 
                 @Override
-                public void p0(Exception e) {
+                public void onFail(Exception e) {
                 }
             });
     }
@@ -306,24 +306,24 @@ public class BluetoothAddDeviceActivity extends AppActivity {
      * 查询扫描结果
      */
     private void queryScanResult() {
-        LLHttpManager.queryScanBluetooth(this, scanCodes, new c.n.d.q.a_2<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>>(this) {
+        LLHttpManager.queryScanBluetooth(this, scanCodes, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>>(this) {
             @Override
-            public void x(HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>> data) {
+            public void onSucceed(HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>> data) {
                 List<QueryCodeResultBean<Object, List<ScanWirelessControllerBean>>> queryResList = data.getData().getAsyncQueryResList();
                 onScanResult(queryResList);
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 resetScanState();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
         });
     }
@@ -372,7 +372,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                             //多个网关必须选择一个
                             ScanWirelessControllerBean.MasterController gateway = addDeviceDialog.getSelectedGateway();
                             if (gateway == null) {
-                                k_2.t(R.string.please_select_gateway);
+                                ToastUtils.show(R.string.please_select_gateway);
                                 return;
                             }
                             List<ScanWirelessControllerBean.MasterController> select = new ArrayList<>();
@@ -471,7 +471,8 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                     });
                 }
             });
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(addDeviceDialog);
+            new com.lxj.xpopup.XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true)
+.asCustom(addDeviceDialog);
         }
         //先显示名字设置
         addDeviceDialog.showNameEdit();
@@ -527,7 +528,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                 int resId = AppApplication.getInstance().getResourceId(
                     "gif_add_device_automaticfind" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_")
                         + AppConfig.getThemePath().replace("/", ""), "drawable");
-                scanAnimDrawable = new e_2(getResources(), resId);
+                scanAnimDrawable = new GifDrawable(getResources(), resId);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -544,45 +545,45 @@ public class BluetoothAddDeviceActivity extends AppActivity {
 
     private void requestScanBluetooth() {
         //请求接口
-        LLHttpManager.scanBluetoothDevice(this, houseSerialNo, new c.n.d.q.a_2<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>>(this) {
+        LLHttpManager.scanBluetoothDevice(this, houseSerialNo, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>>(this) {
             @Override
-            public void x(HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>> data) {
+            public void onSucceed(HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>> data) {
                 List<QueryCodeResultBean<Object, List<ScanWirelessControllerBean>>> queryResList = data.getData().getAsyncQueryResList();
                 onScanResult(queryResList);
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 resetScanState();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
         });
     }
 
     private void stopScan() {
         //调用接口，停止查询
-        LLHttpManager.stopScanBluetoothDevice(new c.n.d.p.a_2(), scanCodes, new c.n.d.q.a_2<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>>(this) {
+        LLHttpManager.stopScanBluetoothDevice(new c.n.d.p.a_2(), scanCodes, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>>(this) {
             @Override
-            public void x(HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>> data) {
+            public void onSucceed(HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>> data) {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
         });
     }
@@ -716,23 +717,23 @@ public class BluetoothAddDeviceActivity extends AppActivity {
         // handleBindResult, the same path used for polling.
         List<ScanWirelessControllerBean> devices = new ArrayList<>();
         devices.add(wirelessDevice);
-        LLHttpManager.addBluetoothDevice(this, devices, new c.n.d.q.a_2<HttpData<QueryCodeResultListBean<String, String>>>(this) {
+        LLHttpManager.addBluetoothDevice(this, devices, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<String, String>>>(this) {
             @Override
-            public void x(HttpData<QueryCodeResultListBean<String, String>> data) {
+            public void onSucceed(HttpData<QueryCodeResultListBean<String, String>> data) {
                 handleBindResult(data.getData().getAsyncQueryResList());
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 resetScanState();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
         });
     }

@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a0.a.a.b.a.f_2;
-import c.a0.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
-import com.smarthome.phone.action.StatusCallback;
-import com.smarthome.phone.aop.Log2;
-import com.smarthome.phone.image.ImageLoader;
+import com.elravo.phone.action.StatusCallback;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.DeviceListAdapter2;
 import app.ui.adapter.EnvironmentAdapter;
 import app.device.condition.display.DeviceDisplayUtil;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 类似智能主机主界面
  */
 public final class ControllerDeviceAcitvity extends AppActivity
-        implements h_2, StatusCallback {
+        implements OnRefreshLoadMoreListener, StatusCallback {
 
     private StatusLayout statusLayout;
     private SmartRefreshLayout refreshLayout;
@@ -102,15 +102,15 @@ public final class ControllerDeviceAcitvity extends AppActivity
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_controller_device;
     }
 
     @Override
-    public void J0() {
-        // Registers for the @m_2 event handlers below; onDestroy unregisters, so the two calls
+    public void initView() {
+        // Registers for the @Subscribe event handlers below; onDestroy unregisters, so the two calls
         // must stay paired.
-        k.c.a.c_2.f().v(this);
+        org.greenrobot.eventbus.EventBus.f().v(this);
         controllerSerialNo = getString("controllerSerialNo");
 
         statusLayout = findViewById(R.id.status_layout);
@@ -131,9 +131,9 @@ public final class ControllerDeviceAcitvity extends AppActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         environmentAdapter = new EnvironmentAdapter(getContext());
-        environmentAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        environmentAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceBean deviceBean = environmentAdapter.getData().get(position);
                 DeviceSettingActivity.start(getContext(), deviceBean.getDeviceSerialNo(), false);
             }
@@ -144,9 +144,9 @@ public final class ControllerDeviceAcitvity extends AppActivity
         GridLayoutManager layoutManager1 = new GridLayoutManager(getContext(), 2);
         deviceRecycler.setLayoutManager(layoutManager1);
         deviceAdapter = new DeviceListAdapter2(this);
-        deviceAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        deviceAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceBean deviceBean = deviceAdapter.getData().get(position);
                 // Main control type "0" toggles power directly with a network call; every other
                 // type opens the inline control fragment instead.
@@ -160,9 +160,9 @@ public final class ControllerDeviceAcitvity extends AppActivity
                 }
             }
         });
-        deviceAdapter.C(R.id.btn_device_operate, new c.n.b.c_2.a_2() {
+        deviceAdapter.setOnChildClickListener(R.id.btn_device_operate, new com.hjq.base.BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 DeviceBean deviceBean = deviceAdapter.getData().get(position);
                 // Only devices with a control card get the inline panel; the others go to the
                 // settings screen.
@@ -184,7 +184,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // 查询此智能主机和下面的所有设备
         ControllerBean controllerBean = ControllerDBManager.getInstance(getContext()).findControllerBySerialNo(controllerSerialNo);
         // The controller is read from the local database with no null check, so a serial number
@@ -246,14 +246,14 @@ public final class ControllerDeviceAcitvity extends AppActivity
     }
 
     @Override
-    public void w(@NonNull f_2 refreshLayout) {
+    public void w(@NonNull RefreshLayout refreshLayout) {
         refreshMode = 2;
         pageIndex = 1;
         refreshDeviceList();
     }
 
     @Override
-    public void T(@NonNull f_2 refreshLayout) {
+    public void T(@NonNull RefreshLayout refreshLayout) {
         refreshMode = 3;
         // Next page number from the items already loaded, e.g. 23 items with pageSize 10 gives
         // ceil(2.3)=3, plus 1 = 4.
@@ -261,7 +261,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
         refreshDeviceList();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChangeEvent(DeviceItemChangeEvent event) {
         DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).getDeviceBySerial(event.deviceSerialNo);
         // A device missing from the database is treated as deleted, so its open panel is closed.
@@ -272,12 +272,12 @@ public final class ControllerDeviceAcitvity extends AppActivity
         deviceAdapter.updateDevice(deviceBean);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDeviceListEvent(RefreshDeviceListEvent event) {
         refreshDeviceList();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceListChangeEvent(DeviceListChangeEvent event) {
         List<String> list = event.deviceSerialNos;
         if (list == null || list.size() <= 0) {
@@ -295,7 +295,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
 
     @Override
     public void onDestroy() {
-        k.c.a.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.f().A(this);
         super.onDestroy();
     }
 
@@ -408,9 +408,9 @@ public final class ControllerDeviceAcitvity extends AppActivity
         status.put("power", powerVal);
         Map<String, Object> data = new HashMap<>();
         data.put("status", status);
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), deviceBean.getDeviceSerialNo(), data, new c.n.d.q.a_2<HttpData<Void>>(null) {
+        LLHttpManager.operationDevice((LifecycleOwner) getContext(), deviceBean.getDeviceSerialNo(), data, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 // The cast to LifecycleOwner and these checks assume getContext() is this
                 // activity.
                 if (getContext() != null && getContext() instanceof AppActivity) {
@@ -419,7 +419,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // Local state is changed only after the server accepts the command; on failure the
                 // row keeps its old power value.
                 deviceAdapter.getData().get(position).getStateData().getStatus().setPower(powerVal);
@@ -427,14 +427,14 @@ public final class ControllerDeviceAcitvity extends AppActivity
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    c.n.g.k_2.t(R.string.exec_failure);
+                    com.hjq.toast.ToastUtils.show(R.string.exec_failure);
                 }
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideDialog();
                 }

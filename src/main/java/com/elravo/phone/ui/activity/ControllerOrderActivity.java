@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.f.a.a.a.b0.j_2;
-import c.f.a.a.a.r;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import c.f.a.a.a.z.g_2;
 import app.data.store.ControllerDBManager;
-import com.smarthome.phone.aop.Log2;
-import com.smarthome.phone.ui.dialog.ConfirmDialog;
+import com.elravo.phone.aop.Log2;
+import app.dialog.ConfirmDialog;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elravo.api.entity.ControllerBean;
@@ -23,7 +23,7 @@ import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.event.RefreshControllerEvent;
-import com.rich.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.List;
@@ -47,12 +47,12 @@ public class ControllerOrderActivity extends AppActivity {
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_scene_order;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
 
         getTitleBar().S(R.string.controller_sort);
 
@@ -67,7 +67,7 @@ public class ControllerOrderActivity extends AppActivity {
         sceneAdapter.q(R.id.delete);
         sceneAdapter.setOnItemChildClickListener(new c.f.a.a.a.z.d_2() {
             @Override
-            public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     default:
                         break;
@@ -75,12 +75,12 @@ public class ControllerOrderActivity extends AppActivity {
                     case R.id.delete:
                         showConfirmDialog(getString(R.string.delete_scene_hint), "取消", "删除", new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(c.n.b.d_2 dialog) {
+                            public void onCancel(com.hjq.base.BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(c.n.b.d_2 dialog) {
+                            public void onConfirm(com.hjq.base.BaseDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -115,7 +115,7 @@ public class ControllerOrderActivity extends AppActivity {
     }
 
     @Override
-    public void G0() {
+    public void initData() {
 
     }
 
@@ -126,28 +126,28 @@ public class ControllerOrderActivity extends AppActivity {
 
     private void submitSort() {
         // Sends the adapter's current order; the new order is only saved locally on success.
-        LLHttpManager.controllerSort(this,  sceneAdapter.X(), new c.n.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.controllerSort(this,  sceneAdapter.X(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 for (ControllerBean controllerBean: sceneAdapter.X()){
                     // Each reordered controller is written back so the database matches the server
                     // order.
                     ControllerDBManager.getInstance(ControllerOrderActivity.this.t0()).saveController(controllerBean);
                 }
                 // Tells other screens to reload controllers before this one closes.
-                k.c.a.c_2.f().q(new RefreshControllerEvent());
+                org.greenrobot.eventbus.EventBus.f().q(new RefreshControllerEvent());
                 finish();
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
 
-    public class SceneOrderAdapter extends r<ControllerBean, BaseViewHolder> implements j_2 {
+    public class SceneOrderAdapter extends BaseQuickAdapter<ControllerBean, BaseViewHolder> implements j_2 {
 
         public SceneOrderAdapter(List<ControllerBean> data) {
             super(R.layout.scene_order_ly, data);
@@ -161,7 +161,7 @@ public class ControllerOrderActivity extends AppActivity {
 
         @k.e.a.e_2
         @Override
-        public c.f.a.a.a.b0.g_2 k(@k.e.a.e_2 r<?, ?> adapter) {
+        public c.f.a.a.a.b0.g_2 k(@k.e.a.e_2 BaseQuickAdapter<?, ?> adapter) {
             return new c.f.a.a.a.b0.g_2(adapter);
         }
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.core.data.db.ControllerRepository;
+import app.data.store.ControllerDBManager;
 import app.core.phone.manager.CacheManager;
-import app.core.phone.ui.dialog.MessageDialog;
-import c.o.b.d_2;
+import com.elravo.phone.ui.dialog.MessageDialog;
+import com.hjq.base.BaseDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -19,7 +19,7 @@ import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
-import com.rich.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class ControllerOtherSettingActivity extends AppActivity {
 
     private String serialNo;
 
-    private d_2 dialog;
+    private BaseDialog dialog;
     private MessageDialog.Builder dialogBuilder;
 
     /**
@@ -54,7 +54,7 @@ public class ControllerOtherSettingActivity extends AppActivity {
     @Override
     public void initData() {
         // serialNo is set in initView, which must run before this for the lookup to use it.
-        controller = ControllerRepository.getInstance(getContext()).getController(serialNo);
+        controller = ControllerDBManager.getInstance(getContext()).getController(serialNo);
         String temp = CacheManager.getInstance().getString("controllerOperationData");
         // An empty cached string means no operation has been recorded yet; getString must not
         // return null here.
@@ -110,14 +110,14 @@ public class ControllerOtherSettingActivity extends AppActivity {
         if(operationTimes.get(serialNo) == null || operationTimes.get(serialNo).get(String.valueOf(op)) == null || System.currentTimeMillis() - operationTimes.get(serialNo).get(String.valueOf(op)) >= limitTime) {
             showConfirmDialog(tips, op);
         }else{
-            H("操作过于频繁，请稍后在尝试");
+            toast("操作过于频繁，请稍后在尝试");
         }
     }
     private void sendOperation(int op) {
-        LLHttpManager.operationController(this, serialNo, AppApplication.getInstance().getCurrentHouseSerialNo(), op, new c.o.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.operationController(this, serialNo, AppApplication.getInstance().getCurrentHouseSerialNo(), op, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void y(HttpData<Void> data) {
-                H("操作成功");
+            public void onSucceed(HttpData<Void> data) {
+                toast("操作成功");
                 // The timestamp is stored only on success, so a failed request does not start the
                 // throttle window.
                 if(operationTimes.get(serialNo) == null){
@@ -131,15 +131,15 @@ public class ControllerOtherSettingActivity extends AppActivity {
             }
 
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
             }
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
         });
@@ -149,18 +149,18 @@ public class ControllerOtherSettingActivity extends AppActivity {
         // The builder and dialog are made once; the listener is replaced on each call so the
         // confirm sends the op that was tapped.
         if(dialog == null){
-            dialogBuilder = new MessageDialog.Builder(v0());
+            dialogBuilder = new MessageDialog.Builder(getActivity());
             dialogBuilder.setConfirm(R.string.common_confirm);
             dialog = dialogBuilder.h();
         }
         dialogBuilder.setListener(new MessageDialog.OnDialogButtonClickListener() {
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 dialogBuilder.l();
                 sendOperation(op);
             }
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 dialogBuilder.l();
             }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import c.y.b.c.ExecutionTrace;
+import com.elravo.phone.aop.ExecutionTrace;
 import c.y.b.l.a.ParameterStartAction;
 
 import com.hjq.widget.layout.SettingBar;
@@ -21,9 +21,9 @@ import com.elravo.phone.ui.dialog.BottomStopbitDialog;
 
 import java.lang.annotation.Annotation;
 
-import k.b.b.JoinPoint;
-import k.b.b.ProceedingJoinPoint;
-import k.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import okhttp3.Call;
 
@@ -67,20 +67,20 @@ public class ControllerParameterActivity extends AppActivity {
     private String controllerSerialNo;
 
     private void loadSettings() {
-        LLHttpManager.getControllerSettings(this, controllerSerialNo, new c.o.d.q.a_2<HttpData<ControllerBean>>(this) {
+        LLHttpManager.getControllerSettings(this, controllerSerialNo, new com.hjq.http.listener.HttpCallback<HttpData<ControllerBean>>(this) {
             @Override
-            public void C0(Call call) {
-                super.C0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void W(Call call) {
-                super.W(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void y(HttpData<ControllerBean> result) {
-                super.y(result);
+            public void onSucceed(HttpData<ControllerBean> result) {
+                super.onSucceed(result);
                 // The dialogs and the save action read controllerBean later, so until this
                 // response arrives it is still null.
                 controllerBean = result.getData();
@@ -99,8 +99,8 @@ public class ControllerParameterActivity extends AppActivity {
 
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -112,7 +112,7 @@ public class ControllerParameterActivity extends AppActivity {
 
     @Override
     public void K0() {
-        j0().K(R.string.save);
+        getTitleBar().K(R.string.save);
         // The serial number comes from the extra that launch() puts under the same key.
         controllerSerialNo = getString("controllerSerialNo");
         baudBar = findViewById(R.id.item_baud);
@@ -169,9 +169,9 @@ public class ControllerParameterActivity extends AppActivity {
                 }
             });
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true).O(true)
-                    .r(ControllerParameterActivity.this.baudDialog);
+            new com.lxj.xpopup.XPopup.Builder(getContext())
+                    .L(true).enableDrag(true)
+.asCustom(ControllerParameterActivity.this.baudDialog);
         }
         // This preselects the wheel at the stored index, or at the first option when the settings
         // are missing.
@@ -196,9 +196,9 @@ public class ControllerParameterActivity extends AppActivity {
                 }
             });
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true).O(true)
-                    .r(ControllerParameterActivity.this.parityDialog);
+            new com.lxj.xpopup.XPopup.Builder(getContext())
+                    .L(true).enableDrag(true)
+.asCustom(ControllerParameterActivity.this.parityDialog);
         }
         if (controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
             this.parityDialog.setSelectIndex(controllerBean.getControllerSettingDto().getSettings().getChecktype());
@@ -222,9 +222,9 @@ public class ControllerParameterActivity extends AppActivity {
                 }
             });
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true).O(true)
-                    .r(ControllerParameterActivity.this.stopbitDialog);
+            new com.lxj.xpopup.XPopup.Builder(getContext())
+                    .L(true).enableDrag(true)
+.asCustom(ControllerParameterActivity.this.stopbitDialog);
         }
         if (controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
             this.stopbitDialog.setSelectIndex(controllerBean.getControllerSettingDto().getSettings().getEndmark());
@@ -238,27 +238,27 @@ public class ControllerParameterActivity extends AppActivity {
     public void onRightClick(View view) {
         // Sends the edited settings object as it is; on success the screen closes and on failure
         // it stays open.
-        LLHttpManager.setControllerSettings(ControllerParameterActivity.this, controllerSerialNo, controllerBean.getControllerSettingDto().getSettings(), new c.o.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.setControllerSettings(ControllerParameterActivity.this, controllerSerialNo, controllerBean.getControllerSettingDto().getSettings(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void C0(Call call) {
-                super.C0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void W(Call call) {
-                super.W(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void y(HttpData<Void> result) {
-                super.y(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 finish();
             }
 
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

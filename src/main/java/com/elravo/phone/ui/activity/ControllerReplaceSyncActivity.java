@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.hjq.base.BaseDialog;
 import com.hjq.http.listener.HttpCallback;
-import com.home.phone.aop.Log;
-import com.home.phone.ui.dialog.ConfirmDialog;
-import com.home.phone.ui.dialog.ConfirmDialog2;
+import com.elravo.phone.aop.Log;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.home.phone.aop.Log;
+import com.elravo.phone.aop.Log;
 import app.utils.AddDeviceCache;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;

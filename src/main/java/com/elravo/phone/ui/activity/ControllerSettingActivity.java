@@ -10,14 +10,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import c.n.b.d_2;
-import c.n.d.q.a_2;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
 import app.data.store.DoneListener;
 import com.elravo.phone.aop.Log2;
-import com.elravo.phone.ui.dialog.ConfirmDialog;
-import com.elravo.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
 import app.utils.AddDeviceCache;
 
 import com.hjq.widget.layout.SettingBar;
@@ -67,8 +67,8 @@ public final class ControllerSettingActivity extends AppActivity
     private Runnable queryRunnable = () -> queryProtocolSwitchResult();
     public BottomEditDialog nameDialog;
     private BottomProtocolSwitchDialog protocolDialog;
-    private d_2 confirmDialog;
-    private d_2 wifiDialog;
+    private BaseDialog confirmDialog;
+    private BaseDialog wifiDialog;
 
 
     private ConfirmDialog2.Builder wifiDialogBuilder;
@@ -106,12 +106,12 @@ public final class ControllerSettingActivity extends AppActivity
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_controller_setting;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         controllerSerialNo = getString("controllerSerialNo");
 
         nameBar = findViewById(R.id.item_smart_controller_name);
@@ -196,7 +196,7 @@ public final class ControllerSettingActivity extends AppActivity
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // The cached row is drawn first so the screen fills at once. loadControllerSettings then
         // overwrites it with the server copy.
         controller = ControllerDBManager.getInstance(getContext()).findControllerBySerialNo( controllerSerialNo );
@@ -288,19 +288,19 @@ public final class ControllerSettingActivity extends AppActivity
             return;
         }
         boolean disable = controller.isIsDisable();
-        LLHttpManager.controllerIsDisable(ControllerSettingActivity.this, controllerSerialNo, !disable, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.controllerIsDisable(ControllerSettingActivity.this, controllerSerialNo, !disable, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.setting));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // disable still holds the state from before the request, and updateDisableState
                 // takes "currently enabled". Passing the old disabled flag therefore shows the
                 // label for the new state: a controller that has just been disabled gets the
@@ -337,8 +337,8 @@ public final class ControllerSettingActivity extends AppActivity
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -355,19 +355,19 @@ public final class ControllerSettingActivity extends AppActivity
 
 
     private void deleteController(){
-        LLHttpManager.controllerDelete(ControllerSettingActivity.this, controllerSerialNo, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.controllerDelete(ControllerSettingActivity.this, controllerSerialNo, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.deleting));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 ControllerDBManager.getInstance(getContext()).deleteControllerBySerialNo( controllerSerialNo );
 
                 EventBus.getDefault().post(new RefreshControllerEvent());
@@ -385,8 +385,8 @@ public final class ControllerSettingActivity extends AppActivity
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -431,17 +431,17 @@ public final class ControllerSettingActivity extends AppActivity
     private void syncHouseDevices() {
         // This fetches every device in the current house, not only the ones under this controller,
         // because a protocol switch can change which devices the controller exposes.
-        LLHttpManager.house_getdevices(new c.n.d.p.a_2(), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new a_2<HttpData<List<DeviceBean>>>(this) {
+        LLHttpManager.house_getdevices(new c.n.d.p.a_2(), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new HttpCallback<HttpData<List<DeviceBean>>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
             }
 
             @Override
-            public void x(HttpData<List<DeviceBean>> response) {
+            public void onSucceed(HttpData<List<DeviceBean>> response) {
 
                 // New devices are saved only after refreshAllDevices reports it is done. The
                 // refresh events, the reload of settings and the hiding of the wait dialog that
@@ -466,20 +466,20 @@ public final class ControllerSettingActivity extends AppActivity
     }
 
     private void loadControllerSettings(){
-        LLHttpManager.getControllerSettings(ControllerSettingActivity.this, controllerSerialNo, new a_2<HttpData<ControllerBean>>( this) {
+        LLHttpManager.getControllerSettings(ControllerSettingActivity.this, controllerSerialNo, new HttpCallback<HttpData<ControllerBean>>( this) {
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void x(HttpData<ControllerBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<ControllerBean> result) {
+                super.onSucceed(result);
 
                 ControllerBean data = result.getData();
 
@@ -510,8 +510,8 @@ public final class ControllerSettingActivity extends AppActivity
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -519,9 +519,9 @@ public final class ControllerSettingActivity extends AppActivity
     private void switchProtocol(int brand, int protocol){
 
         switchRetryCount = 0;
-        LLHttpManager.protocolSwitch(ControllerSettingActivity.this, controllerSerialNo, brand, protocol, new a_2<HttpData<ProtocolSwitchResultBean>>(this) {
+        LLHttpManager.protocolSwitch(ControllerSettingActivity.this, controllerSerialNo, brand, protocol, new HttpCallback<HttpData<ProtocolSwitchResultBean>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.switching));
             }
 
@@ -529,18 +529,18 @@ public final class ControllerSettingActivity extends AppActivity
             // begins the polling. Only a final result (success after the device sync, failure,
             // retry exhaustion or an error) hides it.
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
             }
 
             @Override
-            public void x(HttpData<ProtocolSwitchResultBean> result) {
+            public void onSucceed(HttpData<ProtocolSwitchResultBean> result) {
                 handleProtocolSwitchResult(result.getData());
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
 
                 toast(R.string.switch_failed);
                 hideWaitDialog();
@@ -549,23 +549,23 @@ public final class ControllerSettingActivity extends AppActivity
     }
 
     private void queryProtocolSwitchResult(){
-        LLHttpManager.queryProtocolSwitch(ControllerSettingActivity.this, queryCode, new a_2<HttpData<ProtocolSwitchResultBean>>(this) {
+        LLHttpManager.queryProtocolSwitch(ControllerSettingActivity.this, queryCode, new HttpCallback<HttpData<ProtocolSwitchResultBean>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
 
             @Override
-            public void x(HttpData<ProtocolSwitchResultBean> result) {
+            public void onSucceed(HttpData<ProtocolSwitchResultBean> result) {
                 handleProtocolSwitchResult(result.getData());
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
 
                 toast(R.string.switch_failed);
                 hideWaitDialog();
@@ -591,7 +591,8 @@ public final class ControllerSettingActivity extends AppActivity
                 }
             });
 
-            new c.r.b.a_2.b_2(ControllerSettingActivity.this).L(true).O(true).r( nameDialog );
+            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).L(true).enableDrag(true)
+.asCustom( nameDialog );
         }
 
         nameDialog.setText( name );
@@ -601,19 +602,19 @@ public final class ControllerSettingActivity extends AppActivity
     }
 
     private void updateControllerName(final String name){
-        LLHttpManager.updateControllerName(ControllerSettingActivity.this, controllerSerialNo, name, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.updateControllerName(ControllerSettingActivity.this, controllerSerialNo, name, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.modifying));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 nameBar.setRightText( name );
 
                 ControllerDBManager.getInstance(getContext()).updateControllerName(controllerSerialNo, name);
@@ -627,8 +628,8 @@ public final class ControllerSettingActivity extends AppActivity
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -647,12 +648,12 @@ public final class ControllerSettingActivity extends AppActivity
         confirmDialogBuilder.setConfirm(R.string.ok);
         confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 confirmDialogBuilder.k();
             }
 
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 confirmDialogBuilder.k();
                 switchProtocol(brand, protocol);
             }
@@ -677,7 +678,8 @@ public final class ControllerSettingActivity extends AppActivity
                 }
             });
 
-            new c.r.b.a_2.b_2(ControllerSettingActivity.this).L(true).O(true).r( protocolDialog );
+            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).L(true).enableDrag(true)
+.asCustom( protocolDialog );
         }
 
         // The protocol list and the selection are set again on every open, because
@@ -691,19 +693,19 @@ public final class ControllerSettingActivity extends AppActivity
 
     private void showStopUsingConfirm(){
         if( confirmDialog == null ){
-            confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( t0() );
+            confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( getActivity() );
             confirmDialogBuilder.setConfirm( R.string.common_confirm );
             confirmDialog = confirmDialogBuilder.h();
         }
         confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
 
                 confirmDialogBuilder.k();
             }
 
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
 
                 confirmDialogBuilder.k();
                 toggleControllerDisable();
@@ -716,19 +718,19 @@ public final class ControllerSettingActivity extends AppActivity
 
     private void showDeleteConfirm(){
         if( confirmDialog == null ){
-            confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( t0() );
+            confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( getActivity() );
             confirmDialogBuilder.setConfirm( R.string.common_confirm );
             confirmDialog = confirmDialogBuilder.h();
         }
         confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
 
                 confirmDialogBuilder.k();
             }
 
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
 
                 confirmDialogBuilder.k();
                 deleteController();
@@ -754,12 +756,12 @@ public final class ControllerSettingActivity extends AppActivity
             wifiDialogBuilder.setContent(getResources().getString(R.string.whether_need_wifi));
             wifiDialogBuilder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onCancel(d_2 dialog) {
+                public void onCancel(BaseDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(d_2 baseDialog) {
+                public void onConfirm(BaseDialog baseDialog) {
                     baseDialog.dismiss();
                     Intent intent = new Intent(getContext(), AddDevice2Activity.class);
                     intent.putExtra("addDeviceName","1");

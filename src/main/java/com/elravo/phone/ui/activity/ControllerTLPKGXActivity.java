@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.d_2;
-import c.y.a.b.ControllerStore;
-import c.y.b.c.ExecutionTrace;
-import c.y.b.f.ImageLoader;
+import com.hjq.base.BaseDialog;
+import app.data.store.ControllerDBManager;
+import com.elravo.phone.aop.ExecutionTrace;
+import com.elravo.phone.glide.ImageLoader;
 import c.y.b.l.a.TlpkgxStartAction;
 import com.elravo.phone.ui.adapter.KgxDeviceAdapter;
-import c.y.b.l.c.MessageDialog;
+import com.elravo.phone.ui.dialog.MessageDialog;
 
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.entity.KGXcollectionData;
@@ -33,9 +33,9 @@ import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.b.JoinPoint;
-import k.b.b.ProceedingJoinPoint;
-import k.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import okhttp3.Call;
 
@@ -77,7 +77,7 @@ public class ControllerTLPKGXActivity extends AppActivity {
     private TextView statusText;
     private View settingButton;
 
-    private d_2 addHintDialog;
+    private BaseDialog addHintDialog;
     private MessageDialog.Builder addHintBuilder;
 
 
@@ -86,20 +86,20 @@ public class ControllerTLPKGXActivity extends AppActivity {
     private String controllerSerialNo;
 
     private void loadDevices(){
-        LLHttpManager.getdevicecollectlist(ControllerTLPKGXActivity.this, controllerSerialNo, new c.o.d.q.a_2<HttpData<List<KGXcollectionData>>>(this) {
+        LLHttpManager.getdevicecollectlist(ControllerTLPKGXActivity.this, controllerSerialNo, new com.hjq.http.listener.HttpCallback<HttpData<List<KGXcollectionData>>>(this) {
             @Override
-            public void C0(Call call) {
-                super.C0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void W(Call call) {
-                super.W(call );
+            public void onStart(Call call) {
+                super.onStart(call );
             }
 
             @Override
-            public void y(HttpData<List<KGXcollectionData>> result) {
-                super.y(result);
+            public void onSucceed(HttpData<List<KGXcollectionData>> result) {
+                super.onSucceed(result);
                 // 10000 is the code this handler treats as success; any other code shows the
                 // server message and closes the screen.
                 if (result.getCode()==10000){
@@ -113,7 +113,7 @@ public class ControllerTLPKGXActivity extends AppActivity {
                         ControllerTLPKGXActivity.this.kgxDevices.add(new KGXcollectionData());
                         deviceAdapter.S(ControllerTLPKGXActivity.this.kgxDevices);
                     }
-                    // The header reads controller, which H0 takes from ControllerStore; a null
+                    // The header reads controller, which H0 takes from ControllerDBManager; a null
                     // controller would throw here.
                     updateViews();
 
@@ -125,8 +125,8 @@ public class ControllerTLPKGXActivity extends AppActivity {
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -159,10 +159,10 @@ public class ControllerTLPKGXActivity extends AppActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         deviceRecycler.setLayoutManager(gridLayoutManager);
         deviceAdapter = new KgxDeviceAdapter(this);
-        deviceAdapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
+        deviceAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
 
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
 
                 // The adapter is expected to tag each item view with its KGXcollectionData.
                 KGXcollectionData device = (KGXcollectionData)itemView.getTag();
@@ -183,9 +183,9 @@ public class ControllerTLPKGXActivity extends AppActivity {
                 }
             }
         });
-        deviceAdapter.D(R.id.btn_device_operate, new c.o.b.c_2.a_2() {
+        deviceAdapter.setOnChildClickListener(R.id.btn_device_operate, new com.hjq.base.BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void A0(RecyclerView recyclerView,View view, int position) {
+            public void onChildClick(RecyclerView recyclerView,View view, int position) {
 
             }
         });
@@ -224,7 +224,7 @@ public class ControllerTLPKGXActivity extends AppActivity {
 
     @Override
     public void H0() {
-        controller = ControllerStore.getInstance(getContext()).getController(controllerSerialNo);
+        controller = ControllerDBManager.getInstance(getContext()).getController(controllerSerialNo);
     }
     private void openAddDevice(){
         // With no devices loaded there is no placeholder, so the position is 0; otherwise size - 1
@@ -241,20 +241,20 @@ public class ControllerTLPKGXActivity extends AppActivity {
     //弹出手动添加弹窗
     private void showAddHint(){
         if (addHintDialog == null) {
-            addHintBuilder = new MessageDialog.Builder(v0());
+            addHintBuilder = new MessageDialog.Builder(getActivity());
             addHintDialog = addHintBuilder.h();
         }
         // The listener and text are set again on every show, while the builder and dialog are
         // created once and reused.
         addHintBuilder.setListener(new MessageDialog.ButtonListener() {
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 addHintBuilder.l();
                 openAddDevice();
             }
 
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 addHintBuilder.l();
             }
         });

@@ -1,8 +1,8 @@
 package com.elravo.phone.ui.activity;
 
-import c.n.b.d_2;
-import c.n.d.q.a_2;
-import client.home.app.ui.dialog.ConfirmDialog;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
+import app.dialog.ConfirmDialog;
 
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
@@ -19,22 +19,22 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListene
     }
 
     @Override
-    public void onCancel(d_2 dialog) {
+    public void onCancel(BaseDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onConfirm(d_2 dialog) {
+    public void onConfirm(BaseDialog dialog) {
         dialog.dismiss();
         // The house serial comes from the app's current house, not from the member bean, while the
         // user serial comes from the member.
         LLHttpManager.deletemember(activity, AppApplication.getInstance().getHouseSerialNo(), MemberInfoActivity.getMember(activity).getUserSerialNo(),
-            new a_2<HttpData<Void>>(activity) {
+            new HttpCallback<HttpData<Void>>(activity) {
 
 
                 @Override
-                public void x(HttpData<Void> data) {
-                    super.x(data);
+                public void onSucceed(HttpData<Void> data) {
+                    super.onSucceed(data);
                     // Closing returns to MemberManagerActivity, whose onResume reloads the list so
                     // the deleted member disappears.
                     activity.finish();

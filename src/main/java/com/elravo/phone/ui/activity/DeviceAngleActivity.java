@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.o.d.q.a_2;
-import c.o.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.QueryCodeResultBean;
 import com.elravo.api.http.LLHttpManager;
@@ -73,7 +73,7 @@ public class DeviceAngleActivity extends AppActivity {
         maximumImage =  findViewById(R.id.iv_curtain_maximum);
         maximumText=findViewById(R.id.tv_curtain_maximum);
         contentText=findViewById(R.id.tv_content);
-        q0(R.id.iv_curtain_up, R.id.iv_curtain_pause
+        setOnClickListener(R.id.iv_curtain_up, R.id.iv_curtain_pause
                 , R.id.iv_curtain_down,R.id.iv_curtain_reverse
                 , R.id.iv_curtain_maximum,R.id.iv_curtain_reset);
         // The views must be bound above, since refreshAngleView writes to maximumImage and
@@ -128,26 +128,26 @@ public class DeviceAngleActivity extends AppActivity {
         Map<String, Object> settings = new HashMap<>();
         settings.put("angle_adjustment",1);
         params.put("settings", settings);
-        LLHttpManager.sendDeviceSetting(this, serialNo, params, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+        LLHttpManager.sendDeviceSetting(this, serialNo, params, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
             @Override
-            public void y(HttpData<QueryCodeResultBean<String, Object>> data) {
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> data) {
                 handleQueryResult(data.getData());
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 if(getContext()!=null&& getContext() instanceof AppActivity){
                     ((AppActivity)getContext()).showLoading(getResources().getString(R.string.setting));
                 }
             }
 
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
 
             }
 
             @Override
-            public void r0(Exception e) {
+            public void onFail(Exception e) {
                 onSettingFailed();
             }
         });
@@ -170,7 +170,7 @@ public class DeviceAngleActivity extends AppActivity {
                 // Clears both queryRunnable and timeoutRunnable, and anything else on this
                 // handler, so the watchdog cannot report a failure after a success.
                 getHandler().removeCallbacksAndMessages(null);
-                k_2.t(R.string.set_success);
+                ToastUtils.show(R.string.set_success);
                 hideLoading();
                 if(angleMode==1){
                     //180°已设定，接着设0°
@@ -221,7 +221,7 @@ public class DeviceAngleActivity extends AppActivity {
         // Drops every pending callback, including the poll and the watchdog, so no further failure
         // toasts appear.
         getHandler().removeCallbacksAndMessages(null);
-        k_2.t(R.string.set_failed);
+        ToastUtils.show(R.string.set_failed);
         hideLoading();
     }
     private void operateStroke(int strokeState) {
@@ -231,28 +231,28 @@ public class DeviceAngleActivity extends AppActivity {
         params.put("status", status);
         // The context is cast to LifecycleOwner without a check. The callbacks check for
         // AppActivity only when showing feedback.
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), serialNo, params, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.operationDevice((LifecycleOwner) getContext(), serialNo, params, new HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void y(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
             }
 
             @Override
-            public void r0(Exception e) {
+            public void onFail(Exception e) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    k_2.t(R.string.exec_failure);
+                    ToastUtils.show(R.string.exec_failure);
                 }
 
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).showLoading("执行中...");
                 }
             }
 
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideLoading();
                 }
@@ -266,24 +266,24 @@ public class DeviceAngleActivity extends AppActivity {
         }
     };
     private void querySettingResult(){
-        LLHttpManager.querySendDeviceSetting(this, queryCode, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+        LLHttpManager.querySendDeviceSetting(this, queryCode, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void y(HttpData<QueryCodeResultBean<String, Object>> data) {
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> data) {
                 handleQueryResult(data.getData());
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 onSettingFailed();
             }
 
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
 
             }
         });
@@ -295,27 +295,27 @@ public class DeviceAngleActivity extends AppActivity {
         Map<String, Object> settings = new HashMap<>();
         settings.put("angle_travelsetting",travelSettingValue);
         params.put("settings", settings);
-        LLHttpManager.sendDeviceSetting(this, serialNo, params, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+        LLHttpManager.sendDeviceSetting(this, serialNo, params, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
             @Override
-            public void y(HttpData<QueryCodeResultBean<String, Object>> data) {
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> data) {
 
                 handleQueryResult(data.getData());
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 if(getContext()!=null&& getContext() instanceof AppActivity){
                     ((AppActivity)getContext()).showLoading(getResources().getString(R.string.setting));
                 }
             }
 
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
 
             }
 
             @Override
-            public void r0(Exception e) {
+            public void onFail(Exception e) {
                 onSettingFailed();
             }
         });

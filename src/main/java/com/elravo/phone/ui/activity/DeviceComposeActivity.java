@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.ControllerDBManager;
-import app.core.main.annotation.Log2;
+import com.elravo.phone.aop.Log2;
 import app.ui.adapter.SchemeAdapter;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.entity.ProductSchemeConfig;
@@ -73,14 +73,14 @@ public class DeviceComposeActivity extends AppActivity {
         String controllerSerialNo = getIntent().getStringExtra("controllerSerialNo");
         // The wait dialog is shown when the request starts and hidden only on success; the failure
         // branch defers to the base callback and leaves it to that.
-        LLHttpManager.l8dcGetCompose(this, controllerSerialNo, new a_2<HttpData<SchemeConfig>>(null) {
+        LLHttpManager.l8dcGetCompose(this, controllerSerialNo, new HttpCallback<HttpData<SchemeConfig>>(null) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void x(HttpData<SchemeConfig> httpData) {
+            public void onSucceed(HttpData<SchemeConfig> httpData) {
                 // schemeConfig stays null until this response arrives, so onRightClick depends on
                 // it having loaded first.
                 schemeConfig = httpData.getData();
@@ -95,12 +95,12 @@ public class DeviceComposeActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
             }
         });
@@ -114,26 +114,26 @@ public class DeviceComposeActivity extends AppActivity {
         ProductSchemeConfig config = schemeConfig.getProductSchemeConfigs().get(index);
 
         String controllerSerialNo = getIntent().getStringExtra("controllerSerialNo");
-        LLHttpManager.l8dcSetCompose(this, controllerSerialNo,config.getProductSchemeConfigSerialNo(), new a_2<HttpData<Void>>(null) {
+        LLHttpManager.l8dcSetCompose(this, controllerSerialNo,config.getProductSchemeConfigSerialNo(), new HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> httpData) {
+            public void onSucceed(HttpData<Void> httpData) {
                 // After a successful save the controller list is fetched again, so the local store
                 // matches the server before the screen closes.
                 loadControllers();
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
             }
         });
@@ -147,14 +147,14 @@ public class DeviceComposeActivity extends AppActivity {
      */
     public void loadControllers() {
         String houseSerialNo = AppApplication.getInstance().getHouseSerialNo();
-        LLHttpManager.getControllers(this, houseSerialNo, new a_2<HttpData<List<ControllerBean>>>(null) {
+        LLHttpManager.getControllers(this, houseSerialNo, new HttpCallback<HttpData<List<ControllerBean>>>(null) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void x(HttpData<List<ControllerBean>> httpData) {
+            public void onSucceed(HttpData<List<ControllerBean>> httpData) {
                 // The replacement is asynchronous, so finish() can run before the store is
                 // updated.
                 ControllerDBManager.getInstance(getContext()).replaceAllControllersAsync(httpData.getData());
@@ -163,12 +163,12 @@ public class DeviceComposeActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
             }
         });

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
 import app.data.store.DeviceGroupDBManager;
-import app.core.main.annotation.Log2;
-import app.core.main.annotation.SingleClick;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.SingleClick;
 import app.ui.adapter.DeviceGroupListAdapter;
 
-import c.n.b.c_2.a_2;
+import com.hjq.base.BaseRecyclerAdapter.OnItemChildClickListener;
 
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.entity.DeviceBean;
@@ -101,14 +101,14 @@ public class DeviceGroupListActivity extends AppActivity {
         // Both child buttons open the same controller device list for the tapped row.
         adapter.setOnChildClickListener(R.id.add_group, new a_2() {
             @Override
-            public void y0(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 openControllerDevices(position);
             }
         });
 
         adapter.setOnChildClickListener(R.id.btn_add_group, new a_2() {
             @Override
-            public void y0(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 openControllerDevices(position);
             }
         });

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseListAdapter;
-import c.a0.a.a.b.a.RefreshLayout;
-import c.a0.a.a.b.d.OnRefreshLoadMoreListener;
-import c.f.a.a.a.BaseQuickAdapter;
-import c.n.b.BaseAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import c.n.b.k.f_2;
-import c.n.d.q.HttpCallback;
-import c.r.b.a_2;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elravo.api.entity.BeforePagataBean;
@@ -71,12 +71,12 @@ public class DeviceHiKallActivity extends AppActivity
     private int loadMode = 1;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_device_hi_kall;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         houseSerialNo = getIntent().getStringExtra("houseSerialNo");
         refreshLayout = findViewById(R.id.smartR);
         typeView = findViewById(R.id.tv_type);
@@ -118,10 +118,10 @@ public class DeviceHiKallActivity extends AppActivity
                     curfewTimeDialog.r();
                 }
             });
-            new a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(curfewTimeDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+.asCustom(curfewTimeDialog);
         }
         curfewTimeDialog.setDateTime(dataTime);
         curfewTimeDialog.N();
@@ -143,10 +143,10 @@ public class DeviceHiKallActivity extends AppActivity
                     typeDialog.r();
                 }
             });
-            new a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(typeDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+.asCustom(typeDialog);
         }
         typeDialog.N();
 
@@ -170,7 +170,7 @@ public class DeviceHiKallActivity extends AppActivity
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         requestData();
     }
     public class IncidentAdapter extends BaseQuickAdapter<HikallBean.BeforeTimeRecords, BaseViewHolder> {
@@ -196,14 +196,14 @@ public class DeviceHiKallActivity extends AppActivity
         bean.setPagNum(pageNum);
         LLHttpManager.getHiKall(this, bean, selectedDate, houseSerialNo, typeValue, new HttpCallback<HttpData<HikallBean>>(this) {
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
 
             }
 
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
                 int i = loadMode;
                 if (i == 1) {
                     if (recordAdapter.getData() != null) {
@@ -218,8 +218,8 @@ public class DeviceHiKallActivity extends AppActivity
             }
 
             @Override
-            public void x(HttpData<HikallBean> data) {
-                super.x(data);
+            public void onSucceed(HttpData<HikallBean> data) {
+                super.onSucceed(data);
                 // Before-time records win whenever any are present; after-time records are shown
                 // only when the before list is empty.
                 if (data.getData().getBeforeTimeRecords().size() != 0) {
@@ -232,8 +232,8 @@ public class DeviceHiKallActivity extends AppActivity
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
 
@@ -304,11 +304,11 @@ public class DeviceHiKallActivity extends AppActivity
 
         @NonNull
         @Override
-        public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseRecyclerAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new RecordViewHolder();
         }
 
-        public class RecordViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
+        public class RecordViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ViewHolder>.ViewHolder {
             private TextView timeView;
             private TextView eventView;
 

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.IconAdapter;
-import app.ui.device.DeviceCategory;
+import app.device.condition.display.DeviceCategory;
 import app.device.condition.display.DeviceType;
 import c.n.b.h_2;
-import c.n.g.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -29,12 +29,12 @@ public class DeviceIconSelectActivity extends AppActivity{
     private IconAdapter iconAdapter;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_device_icon_select;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         imageList = findViewById(R.id.image_list);
         imageList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // 列表可用宽度，按三列平分
@@ -56,7 +56,7 @@ public class DeviceIconSelectActivity extends AppActivity{
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         String type = getIntent().getStringExtra("type");
         String deviceType = getIntent().getStringExtra("deviceType");
         // Both extras are needed; if either is missing the grid stays empty.
@@ -152,7 +152,7 @@ public class DeviceIconSelectActivity extends AppActivity{
         }else if(deviceType.equals("infrared_contrast")){
              icons = new String[]{"icon_intelligent_environment_correlation"};
         }else{
-            ToastUtils.u("当前设备暂无图标");
+            ToastUtils.show("当前设备暂无图标");
         }
 
 

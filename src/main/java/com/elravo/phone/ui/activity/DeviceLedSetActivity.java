@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.utils.SpUtils;
 import c.n.b.k.f_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.hjq.widget.view.SwitchButton;
 import com.elravo.api.entity.GloBaLoPeRationDeviceBean;
@@ -51,12 +51,12 @@ public class DeviceLedSetActivity extends AppActivity {
     private Boolean isSyncAll;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_device_le_dset;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         Intent intent = getIntent();
         ledSwitch = findViewById(R.id.btn_DeviceLedSet_switch);
         syncAllSwitch = findViewById(R.id.btn_isSyncAll_switch);
@@ -75,13 +75,13 @@ public class DeviceLedSetActivity extends AppActivity {
         enableSleep = intent_led.getIntExtra("enablesleep", 0);
         isSyncAll = intent_led.getBooleanExtra("isSyncAll", false);
 
-        o0(R.id.btn_DeviceLedSet_switch,R.id.btn_isSyncAll_switch, R.id.ll_Extinction_time,R.id.ll_Inoperation_time);
+        setOnClickListener(R.id.btn_DeviceLedSet_switch,R.id.btn_isSyncAll_switch, R.id.ll_Extinction_time,R.id.ll_Inoperation_time);
         //进入界面更新页面
         refreshView();
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         //数据由上一个界面通过 Intent 传入
     }
 
@@ -145,28 +145,28 @@ public class DeviceLedSetActivity extends AppActivity {
         map.put("stateData", map2);
         // 调用修改接口
         LLHttpManager.getGloBaLopeRationDevice(this, houseSerialNo, map,isSyncAll, productIds,
-                new a_2<HttpData<GloBaLoPeRationDeviceBean>>(this) {
+                new HttpCallback<HttpData<GloBaLoPeRationDeviceBean>>(this) {
                     @Override
-                    public void B0(Call call) {
-                        super.B0(call);
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
                     }
 
                     @Override
-                    public void V(Call call) {
-                        super.V(call);
+                    public void onStart(Call call) {
+                        super.onStart(call);
                     }
 
                     @Override
-                    public void x(HttpData<GloBaLoPeRationDeviceBean> result) {
-                        super.x(result);
+                    public void onSucceed(HttpData<GloBaLoPeRationDeviceBean> result) {
+                        super.onSucceed(result);
                         if (result != null) {
-                            k_2.u("设置成功");
+                            ToastUtils.show("设置成功");
                         }
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -220,10 +220,10 @@ public class DeviceLedSetActivity extends AppActivity {
                     uploadSleepSettings();
                 }
             });
-            new c.r.b.a_2.b_2(this)
+            new com.lxj.xpopup.XPopup.Builder(this)
                     .L(true)
-                    .O(true)
-                    .r(inoperationDialog);
+                    .enableDrag(true)
+.asCustom(inoperationDialog);
         }
         inoperationDialog.N();
     }
@@ -241,10 +241,10 @@ public class DeviceLedSetActivity extends AppActivity {
                     extinctionDialog.r();
                 }
             });
-            new c.r.b.a_2.b_2(this)
+            new com.lxj.xpopup.XPopup.Builder(this)
                     .L(true)
-                    .O(true)
-                    .r(extinctionDialog);
+                    .enableDrag(true)
+.asCustom(extinctionDialog);
         }
         // The dialog is seeded from the label text, so the label format written by applyTimeRange
         // and refreshView must stay "start~[次日]end".

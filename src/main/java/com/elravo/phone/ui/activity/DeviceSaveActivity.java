@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.phone.core.action.TitleBarDefaults;
-import app.phone.core.glide.ImageLoader;
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.f_2;
-import c.n.d.q.a_2;
+import com.elravo.phone.glide.ImageLoader;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.http.listener.HttpCallback;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elravo.api.entity.UserPushSetsBean;
@@ -55,19 +55,19 @@ public class DeviceSaveActivity extends AppActivity {
 
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_device_save;
     }
 
 
     @Override
-    public void G0() {
+    public void initData() {
         //post接口 获取联系人列表
         requestUserPushSets();
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         Intent intent = getIntent();
         deviceSerialNo = intent.getStringExtra("deviceSerialNo");
         recyclerView = findViewById(R.id.rv_userPush);
@@ -78,9 +78,9 @@ public class DeviceSaveActivity extends AppActivity {
         userAdapter = new UserPushAdapter();
         recyclerView.setAdapter(userAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        userAdapter.setOnItemClickListener(new f_2() {
+        userAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 CheckBox checkBox = view.findViewById(R.id.check);
                 List<UserPushSetsBean.UserPushSets.Terminals> terminals = userPushSets.get(position).getTerminals();
                 showTerminalsDialog(terminals,checkBox,position);
@@ -100,26 +100,26 @@ public class DeviceSaveActivity extends AppActivity {
         // Only users that picked terminals in the dialog are sent; an empty list is still posted.
         userPushSets = selectedUserPushSets;
         if (userPushSets != null) {
-            LLHttpManager.getSave(this,deviceSerialNo, userPushSets, new a_2<HttpData<Void>>(this) {
+            LLHttpManager.getSave(this,deviceSerialNo, userPushSets, new HttpCallback<HttpData<Void>>(this) {
                 @Override
-                public void B0(Call call) {
-                    super.B0(call);
+                public void onEnd(Call call) {
+                    super.onEnd(call);
                 }
 
                 @Override
-                public void V(Call call) {
-                    super.V(call);
+                public void onStart(Call call) {
+                    super.onStart(call);
                 }
 
                 @Override
-                public void x(HttpData<Void> result) {
-                    super.x(result);
+                public void onSucceed(HttpData<Void> result) {
+                    super.onSucceed(result);
                     finish();
                 }
 
                 @Override
-                public void p0(Exception e) {
-                    super.p0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
             });
         } else {
@@ -128,7 +128,7 @@ public class DeviceSaveActivity extends AppActivity {
     }
 
 
-    public class UserPushAdapter extends r<UserPushSetsBean.UserPushSets, BaseViewHolder> {
+    public class UserPushAdapter extends BaseQuickAdapter<UserPushSetsBean.UserPushSets, BaseViewHolder> {
         public UserPushAdapter() {
             super(R.layout.item_userpush);
         }
@@ -171,20 +171,20 @@ public class DeviceSaveActivity extends AppActivity {
 
 
     private void requestUserPushSets() {
-        LLHttpManager.getUserPushSets(this, deviceSerialNo, new a_2<HttpData<UserPushSetsBean>>(this) {
+        LLHttpManager.getUserPushSets(this, deviceSerialNo, new HttpCallback<HttpData<UserPushSetsBean>>(this) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void x(HttpData<UserPushSetsBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<UserPushSetsBean> result) {
+                super.onSucceed(result);
                 UserPushSetsBean data = result.getData();
                 // The adapter gets the new list before the state map is filled; binding that runs
                 // in between would unbox a missing entry.
@@ -196,8 +196,8 @@ public class DeviceSaveActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -225,10 +225,10 @@ public class DeviceSaveActivity extends AppActivity {
                 terminalsDialog.r();
             }
         });
-        new c.r.b.a_2.b_2(DeviceSaveActivity.this)
+        new com.lxj.xpopup.XPopup.Builder(DeviceSaveActivity.this)
                 .L(true)
-                .O(true)
-                .r(terminalsDialog);
+                .enableDrag(true)
+.asCustom(terminalsDialog);
         terminalsDialog.N();
     }
 

@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import lib.network.http.callback.HttpCallback;
-import lib.smarthome.app.aop.Log2;
+import com.hjq.http.listener.HttpCallback;
+import com.elravo.phone.aop.Log2;
 import app.device.condition.display.DeviceDisplayUtil;
-import lib.smarthome.data.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceDBManager;
 
 import com.elravo.api.entity.DeviceBaseConfigInfo;
@@ -424,7 +424,7 @@ public final class DeviceSettingActivity extends AppActivity {
             }
 
             @Override
-            public void onSuccess(HttpData<DeviceOtherBean> data) {
+            public void onSucceed(HttpData<DeviceOtherBean> data) {
                 // A successful response replaces deviceOther and rebuilds the rows, so the scene
                 // and linkage counts appear only after this point.
                 deviceOther = data.getData();
@@ -453,7 +453,7 @@ public final class DeviceSettingActivity extends AppActivity {
             }
 
             @Override
-            public void onSuccess(HttpData<DeviceOtherBean> data) {
+            public void onSucceed(HttpData<DeviceOtherBean> data) {
                 deviceOther = data.getData();
 
                 buildSettingViews();
@@ -487,8 +487,8 @@ public final class DeviceSettingActivity extends AppActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpData<DeviceBean> data) {
-                    super.onSuccess(data);
+                public void onSucceed(HttpData<DeviceBean> data) {
+                    super.onSucceed(data);
                     // 保存状态数据
                     DeviceBean receiveDevice = data.getData();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.aop.Log;
+import com.elravo.phone.aop.Log;
 
 import com.hjq.widget.layout.SettingBar;
 import com.lxj.xpopup.XPopup;

@@ -8,11 +8,11 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hjq.base.BaseAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.base.BaseDialog;
-import app.aop.Log;
+import com.elravo.phone.aop.Log;
 import app.ui.adapter.DeviceShareAdapter;
-import app.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
 import com.elravo.api.entity.DeviceShareRecord;
 import com.elravo.phone.R;
@@ -55,7 +55,7 @@ public final class DeviceShareRecordActivity extends AppActivity {
         
         adapter = new DeviceShareAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.setOnChildClickListener(R.id.btn_recover, new BaseAdapter.OnChildClickListener() {
+        adapter.setOnChildClickListener(R.id.btn_recover, new BaseRecyclerAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View view, int position) {
                 showMessageDialog(R.string.recover_device_share_hint);

@@ -23,7 +23,7 @@ import com.elravo.phone.aop.Log2;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.event.FirmwareUpgradeInfoEvent;
-import com.elravo.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
 import okhttp3.Call;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.client.aop.SingleClick;
+import com.elravo.phone.aop.SingleClick;
 import app.data.store.DeviceDBManager;
 import app.data.store.DeviceGroupDBManager;
 import app.data.store.FloorDBManager;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 
 import com.elravo.api.entity.KGSwitchBindBean;
 import com.elravo.api.http.LLHttpManager;
@@ -51,18 +51,18 @@ public class KGPanelBindInfoActivity extends AppActivity {
 
         // The serial number is read here, before the request that needs it.
         controllerSerialNo = getString("controllerSerialNo");
-        LLHttpManager.getKGPanelList(this, controllerSerialNo,new c.o.d.q.a_2<HttpData<List<KGSwitchBindBean>>>(this) {
+        LLHttpManager.getKGPanelList(this, controllerSerialNo,new com.hjq.http.listener.HttpCallback<HttpData<List<KGSwitchBindBean>>>(this) {
 
             @Override
-            public void y(HttpData<List<KGSwitchBindBean>> result) {
-                super.y(result);
+            public void onSucceed(HttpData<List<KGSwitchBindBean>> result) {
+                super.onSucceed(result);
                 switchBindBeans = result.getData();
                 showGroupedBindings(switchBindBeans);
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -72,7 +72,7 @@ public class KGPanelBindInfoActivity extends AppActivity {
         getTitleBar().S(R.string.smart_panel_bind_info);
         findViewById(R.id.empty_group).setVisibility(View.GONE);
         recyclerView = findViewById(R.id.recycler_view);
-        q0(R.id.add_switch_binding);
+        setOnClickListener(R.id.add_switch_binding);
     }
 
     @Override
@@ -117,9 +117,9 @@ public class KGPanelBindInfoActivity extends AppActivity {
         adapter = new KGPanelBindInfoAdapter(this);
         adapter.setData(switchBindBeanArrayList);
         recyclerView.setAdapter(adapter);
-        adapter.D(R.id.tv_device_name, new c_2.a_2() {
+        adapter.setOnChildClickListener(R.id.tv_device_name, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void A0(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 // Each group holds at least one binding, so get(0) is always present; the first
                 // binding stands for the whole row.
                 List<KGSwitchBindBean> switchBindBeans1 = switchBindBeanArrayList.get(position).getSwitchBindBeans();

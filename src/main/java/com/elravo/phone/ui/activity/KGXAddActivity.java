@@ -8,9 +8,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 
-import com.elravo.api.db.DeviceDbManager;
+import app.data.store.DeviceDBManager;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.KGXAddData;
 import com.elravo.api.http.LLHttpManager;
@@ -51,28 +51,28 @@ public class KGXAddActivity extends AppActivity {
 
         // controllerSerialNo is set in initView, and the adapter is created there too; the success
         // callback needs that adapter.
-        LLHttpManager.getdevicecollectlistbybrand(this, controllerSerialNo,1,4508,new c.o.d.q.a_2<HttpData<List<KGXAddData>>>(this) {
+        LLHttpManager.getdevicecollectlistbybrand(this, controllerSerialNo,1,4508,new com.hjq.http.listener.HttpCallback<HttpData<List<KGXAddData>>>(this) {
 
             @Override
-            public void C0(Call call) {
-                super.C0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void W(Call call) {
-                super.W(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void y(HttpData<List<KGXAddData>> result) {
-                super.y(result);
+            public void onSucceed(HttpData<List<KGXAddData>> result) {
+                super.onSucceed(result);
                 dataList = result.getData();
                 adapter.setData(dataList);
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -85,9 +85,9 @@ public class KGXAddActivity extends AppActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new KGXAddAdapter(this);
-        adapter.setOnItemClickListener(new c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Sums the counts already chosen across all rows, including the tapped row's own
                 // count.
                 int haircount = 0;
@@ -130,7 +130,8 @@ public class KGXAddActivity extends AppActivity {
                 adapter.notifyItemChanged(position);
             }
         });
-        new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(countDialog);
+        new com.lxj.xpopup.XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true)
+.asCustom(countDialog);
         List<String> dataList = new ArrayList<>();
         // When count is below 1, the option list is empty.
         for (int i = 1; i <= count; i++) {
@@ -166,50 +167,50 @@ public class KGXAddActivity extends AppActivity {
             return;
         }
         // The full dataList is sent, including rows with count 0, not only the filtered rows.
-        LLHttpManager.savedevicecollect(this, dataList, controllerSerialNo,1, 4508,new c.o.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.savedevicecollect(this, dataList, controllerSerialNo,1, 4508,new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
 
             @Override
-            public void C0(Call call) {
-                super.C0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 // hideDialog replaces the parent end handling here.
                 hideDialog();
             }
 
             @Override
-            public void y(HttpData<Void> result) {
-                super.y(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 refreshDevices();
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
 
     public void refreshDevices() {
         //获取网络设备列表
-        LLHttpManager.house_getdevices(new c.o.d.p.a_2(), AppApplication.getInstance().getCurrentHouseSerialNo(), new c.o.d.q.a_2<HttpData<List<DeviceBean>>>(this) {
+        LLHttpManager.house_getdevices(new c.o.d.p.a_2(), AppApplication.getInstance().getCurrentHouseSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceBean>>>(this) {
 
             @Override
-            public void y(HttpData<List<DeviceBean>> result) {
-                super.y(result);
+            public void onSucceed(HttpData<List<DeviceBean>> result) {
+                super.onSucceed(result);
                 //网络设备保存到本地
-                DeviceDbManager.getInstance(getContext()).saveDevices(result.getData(), null);
+                DeviceDBManager.getInstance(getContext()).saveDevices(result.getData(), null);
                 RefreshDeviceListEvent refreshDeviceListEvent = new RefreshDeviceListEvent();
-                k.c.a.c_2.f().q(refreshDeviceListEvent);
-                c.o.g.k_2.u("添加成功");
+                org.greenrobot.eventbus.EventBus.f().q(refreshDeviceListEvent);
+                com.hjq.toast.ToastUtils.show("添加成功");
                 finish();
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

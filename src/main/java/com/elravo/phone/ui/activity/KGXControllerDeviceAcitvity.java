@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.home.app.action.StatusAction;
-import com.home.app.aop.ExecutionTrace;
-import com.home.app.image.ImageLoader;
+import com.elravo.phone.action.StatusAction;
+import com.elravo.phone.aop.ExecutionTrace;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.DeviceListAdapter2;
 import app.ui.adapter.EnvironmentAdapter;
 import com.home.app.ui.fragment.DeviceFragmentFactory;
-import com.home.data.manager.DeviceManager;
+import app.data.store.DeviceDBManager;
 import com.kit.adapter.AdapterListeners;
-import com.kit.http.listener.HttpCallback;
-import com.kit.toast.ToastUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.KGXcollectionData;
 import com.elravo.api.http.LLHttpManager;
@@ -263,7 +263,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
     }
 
     private void loadDevices() {
-        List<DeviceBean> devices = DeviceManager.getInstance(getContext()).findDevices(collection.getControllerSerialNo(),collection.getDeviceCollectSerialNo());
+        List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).findDevices(collection.getControllerSerialNo(),collection.getDeviceCollectSerialNo());
         deviceAdapter.setData(devices);
         // The environment row is always hidden after a load. The environment adapter is never
         // filled here.
@@ -325,7 +325,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChangeEvent(DeviceItemChangeEvent event) {
-        DeviceBean deviceBean = DeviceManager.getInstance(getContext()).getDevice(event.deviceSerialNo);
+        DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).getDevice(event.deviceSerialNo);
         // The event may name a device that is no longer in the store. In that case it is skipped.
         if(deviceBean != null) {
             deviceAdapter.updateDevice(deviceBean);
@@ -337,7 +337,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         // Ignores null or empty serial lists, and lookups that match nothing, so the adapter is
         // not touched without cause.
         if(event.deviceSerialNos != null && event.deviceSerialNos.size() > 0) {
-            List<DeviceBean> devices = DeviceManager.getInstance(getContext()).findDevices(event.deviceSerialNos);
+            List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).findDevices(event.deviceSerialNos);
             if(devices != null && devices.size() != 0) {
                 deviceAdapter.updateDevices(devices);
             }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.home.data.db.DeviceDbManager;
-import app.home.mobile.ui.dialog.MessageDialog;
-import c.o.b.d_2;
+import app.data.store.DeviceDBManager;
+import com.elravo.phone.ui.dialog.MessageDialog;
+import com.hjq.base.BaseDialog;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -43,7 +43,7 @@ public final class KGXControllerSettingActivity extends AppActivity {
     public BottomEditDialog nameDialog;
     private BottomKGXDeviceAddressDialog addressDialog;
     private MessageDialog.Builder dialogBuilder;
-    private d_2 deleteDialog;
+    private BaseDialog deleteDialog;
 
     private KGXcollectionData deviceCollect;
     private List<KGXcollectionData> deviceCollects;
@@ -141,10 +141,10 @@ public final class KGXControllerSettingActivity extends AppActivity {
                     updateName(nameDialog.getText());
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(nameDialog);
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+.asCustom(nameDialog);
         }
         nameDialog.setText(name);
         // Names are limited to 16 characters in the dialog.
@@ -170,10 +170,10 @@ public final class KGXControllerSettingActivity extends AppActivity {
                 }
 
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(addressDialog);
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+.asCustom(addressDialog);
         }
         addressDialog.setCounts(list);
         addressDialog.setSelected(deviceCollect.getProtocolAddress());
@@ -216,12 +216,12 @@ public final class KGXControllerSettingActivity extends AppActivity {
         }
         dialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 dialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 // The dialog closes before the delete request. On success, the activity finishes
                 // and returns to the caller.
                 dialogBuilder.dismiss();
@@ -232,26 +232,26 @@ public final class KGXControllerSettingActivity extends AppActivity {
         deleteDialog.show();
     }
     private void deleteDeviceCollect() {
-        KGXRequest.deletedevicecollect(this, deviceCollect, new c.o.d.q.a_2<HttpData<Void>>(this) {
+        KGXRequest.deletedevicecollect(this, deviceCollect, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 hideDialog();
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 showDialog(getString(R.string.deleting));
             }
 
             @Override
-            public void y(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 toast(R.string.delete_success);
                 finish();
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -261,19 +261,19 @@ public final class KGXControllerSettingActivity extends AppActivity {
         // The name is written into the shared bean before the server answers. A failure does not
         // roll it back.
         deviceCollect.setName(name);
-        KGXRequest.editdevicecollectinfo(this, deviceCollect, new c.o.d.q.a_2<HttpData<Void>>(this) {
+        KGXRequest.editdevicecollectinfo(this, deviceCollect, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 hideDialog();
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 showDialog(getString(R.string.modifying));
             }
 
             @Override
-            public void y(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 toast(R.string.reset_success);
                 nameItem.y(deviceCollect.getName());
                 // Runs only after the collection rename succeeds. It then pushes the same name to
@@ -282,8 +282,8 @@ public final class KGXControllerSettingActivity extends AppActivity {
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -291,26 +291,26 @@ public final class KGXControllerSettingActivity extends AppActivity {
         // As with the name, the bean is changed before the call and is not restored if the call
         // fails.
         deviceCollect.setProtocolAddress(newAddress);
-        KGXRequest.editdevicecollectinfo(this, deviceCollect, new c.o.d.q.a_2<HttpData<Void>>(this) {
+        KGXRequest.editdevicecollectinfo(this, deviceCollect, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 hideDialog();
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 showDialog(getString(R.string.updating));
             }
 
             @Override
-            public void y(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 toast(R.string.operation_success);
                 idItem.y(deviceCollect.getProtocolAddress());
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -318,33 +318,33 @@ public final class KGXControllerSettingActivity extends AppActivity {
     private void updateBoundDeviceName(String name) {
         // Looks up devices of type "wall_switch" under this controller and collection. Only the
         // first match is renamed.
-        List<DeviceBean> devices = DeviceDbManager.getInstance(getContext()).getDevicesByCollectAndType(deviceCollect.getControllerSerialNo(),deviceCollect.getDeviceCollectSerialNo(),"wall_switch");
+        List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getDevicesByCollectAndType(deviceCollect.getControllerSerialNo(),deviceCollect.getDeviceCollectSerialNo(),"wall_switch");
         if(!devices.isEmpty())
         {
             DeviceBean boundDevice = devices.get(0);
             boundDevice.setName(name);
-            LLHttpManager.modifyDevice(this, boundDevice, new c.o.d.q.a_2<HttpData<Void>>(this) {
+            LLHttpManager.modifyDevice(this, boundDevice, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
                 @Override
-                public void C0(Call call) {
+                public void onEnd(Call call) {
                     hideDialog();
                 }
 
                 @Override
-                public void W(Call call) {
+                public void onStart(Call call) {
                     showDialog(getString(R.string.setting));
                 }
 
                 @Override
-                public void y(HttpData<Void> result) {
+                public void onSucceed(HttpData<Void> result) {
                     // The local database is updated only after the server accepts the change, so
                     // the two stay consistent on failure.
-                    DeviceDbManager.getInstance(getContext()).updateDevice(boundDevice);
+                    DeviceDBManager.getInstance(getContext()).updateDevice(boundDevice);
                     toast(R.string.reset_success);
                 }
 
                 @Override
-                public void r0(Exception e1) {
-                    super.r0(e1);
+                public void onFail(Exception e1) {
+                    super.onFail(e1);
                 }
             });
         }else

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.data.db.DeviceDbManager;
-import app.home.mobile.action.StatusAction;
-import app.home.mobile.aop.Log;
+import app.data.store.DeviceDBManager;
+import com.elravo.phone.action.StatusAction;
+import com.elravo.phone.aop.Log;
 import app.ui.adapter.EnvironmentAdapter;
 import app.ui.adapter.DeviceListAdapter2;
-import c.a0.a.a.b.d.h_2;
-import c.o.g.k_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.KGXcollectionData;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * enabled and disabled. Save sends both groups in one request.
  */
 public final class KGXLoadDeviceActivity extends AppActivity
-        implements h_2, StatusAction {
+        implements OnRefreshLoadMoreListener, StatusAction {
 
 
     public static final int TYPE_LOAD_DEVICE= 1;
@@ -115,9 +115,9 @@ public final class KGXLoadDeviceActivity extends AppActivity
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         environmentAdapter = new EnvironmentAdapter(getContext());
-        environmentAdapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
+        environmentAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View child, int position) {
+            public void onItemClick(RecyclerView recyclerView, View child, int position) {
                 DeviceBean deviceBean = environmentAdapter.getData().get(position);
                 DeviceSettingActivity.start(getContext(),deviceBean.getDeviceSerialNo(),false);
             }
@@ -127,9 +127,9 @@ public final class KGXLoadDeviceActivity extends AppActivity
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),2);
         loadDeviceRecyclerView.setLayoutManager( gridLayoutManager);
         loadDeviceAdapter = new DeviceListAdapter2(this);
-        loadDeviceAdapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
+        loadDeviceAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View child, int position) {
+            public void onItemClick(RecyclerView recyclerView, View child, int position) {
                 DeviceBean deviceBean = loadDeviceAdapter.getData().get(position);
                 // The flag is flipped only in memory. Nothing is sent until onRightClick(), and
                 // leaving the screen without saving discards the toggles.
@@ -147,7 +147,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
     }
 
     private void loadDeviceList() {
-        List<DeviceBean> devices = DeviceDbManager.getInstance(getContext()).getDevicesByCollect(deviceCollect.getControllerSerialNo(),deviceCollect.getDeviceCollectSerialNo());
+        List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getDevicesByCollect(deviceCollect.getControllerSerialNo(),deviceCollect.getDeviceCollectSerialNo());
         loadDeviceAdapter.setData(devices);
         // The environment row is always hidden, and its adapter is never filled.
         environmentRecyclerView.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
 
 
     @Override
-    public void x(@NonNull c.a0.a.a.b.a.f_2 refreshLayout) {
+    public void x(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadMode = LOAD_MODE_REFRESH_DATA;
         pageIndex = 1;
         loadDeviceList();
@@ -163,7 +163,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
     }
 
     @Override
-    public void U(@NonNull c.a0.a.a.b.a.f_2 refreshLayout) {
+    public void U(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadMode = LOAD_MODE_LOAD_MORE;
         // The next page follows from the number of items already shown. For example, 23 items with
         // a page size of 10 give ceil(2.3) + 1 = 4.
@@ -208,27 +208,27 @@ public final class KGXLoadDeviceActivity extends AppActivity
                 deviceNoAllowControls.add(deviceBean.getDeviceSerialNo());
             }
         }
-        LLHttpManager.updateDeviceEables(new c.o.d.p.a_2(), deviceNoAllowControls, deviceNoForbidControls, new c.o.d.q.a_2<HttpData<Void>>(null) {
+        LLHttpManager.updateDeviceEables(new c.o.d.p.a_2(), deviceNoAllowControls, deviceNoForbidControls, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 hideDialog();
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 showDialog();
 
             }
 
             @Override
-            public void y(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // The local disabled flags are written only after the server confirms the change,
                 // which keeps them in step with it.
                 for (String deviceNo : deviceNoAllowControls) {
-                    DeviceDbManager.getInstance(getContext()).setDeviceDisabled(deviceNo, false);
+                    DeviceDBManager.getInstance(getContext()).setDeviceDisabled(deviceNo, false);
                 }
                 for (String deviceNo : deviceNoForbidControls) {
-                    DeviceDbManager.getInstance(getContext()).setDeviceDisabled(deviceNo, true);
+                    DeviceDBManager.getInstance(getContext()).setDeviceDisabled(deviceNo, true);
                 }
 
                 // Other screens reload floors and rooms so they pick up the new enabled states.
@@ -238,10 +238,10 @@ public final class KGXLoadDeviceActivity extends AppActivity
             }
 
             @Override
-            public void r0(Exception e) {
-                // On failure, the error message is passed to k_2.u, and the screen stays open with
+            public void onFail(Exception e) {
+                // On failure, the error message is passed to ToastUtils.u, and the screen stays open with
                 // the user's toggles kept.
-                k_2.u(e.getMessage());
+                ToastUtils.show(e.getMessage());
 
             }
         });

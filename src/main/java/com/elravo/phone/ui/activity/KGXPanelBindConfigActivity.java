@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import c.o.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.widget.layout.SettingBar;
-import com.phone.app.aop.ExecutionTrace;
+import com.elravo.phone.aop.ExecutionTrace;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.KGXcollectionData;
 import com.elravo.api.entity.PanelBindConfig;
@@ -182,10 +182,10 @@ public class KGXPanelBindConfigActivity extends AppActivity {
 
         //客户端请求接口
         LLHttpManager.getPanelBindConfig(getAppActivity(), collectionData.getControllerSerialNo(),
-                new a_2<HttpData<PanelBindConfigs>>(getAppActivity()) {
+                new HttpCallback<HttpData<PanelBindConfigs>>(getAppActivity()) {
                     @Override
-                    public void y(HttpData<PanelBindConfigs> data) {
-                        super.y(data);
+                    public void onSucceed(HttpData<PanelBindConfigs> data) {
+                        super.onSucceed(data);
                         // Lists are replaced, not cleared, so a list already handed to a started
                         // screen is not mutated under it.
                         lightConfigs = new ArrayList<>();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.data.store.DeviceDBManager;
-import app.core.client.ui.device.DeviceType;
+import app.device.condition.display.DeviceType;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.DeviceCustomKeyBean;

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.common.base.BaseRecyclerAdapter;
-import app.core.client.action.StatusCallback;
-import app.core.client.action.StatusPageHelper;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.elravo.phone.action.StatusCallback;
+import com.elravo.phone.action.StatusPageHelper;
 import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.ControllerAdapter;
 import app.device.condition.display.DeviceDisplayUtil;

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a0.a.a.b.d.h_2;
-import c.n.g.k_2;
-import app.core.phone.action.StatusCallback;
-import app.core.phone.aop.Log2;
-import app.core.phone.image.ImageLoader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.hjq.toast.ToastUtils;
+import com.elravo.phone.action.StatusCallback;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.glide.ImageLoader;
 import app.activity.launch.LoadDeviceLauncher;
 import app.ui.adapter.DeviceListAdapter2;
 import app.ui.adapter.EnvironmentAdapter;
@@ -41,10 +41,10 @@ import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.b.c_2;
-import k.b.b.f_2;
-import k.b.c.c.e_2;
-import k.c.a.m_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * disabled, and saves all states at once through the right button. The device list always comes
  * from the local database, so paging and refresh only reload it.
  */
-public final class LoadDeviceActivity extends AppActivity implements h_2, StatusCallback {
+public final class LoadDeviceActivity extends AppActivity implements OnRefreshLoadMoreListener, StatusCallback {
 
     public static final int TYPE_LOAD_DEVICE = 1;
     public static final int TYPE_BELONG_CONTROLLER = 2;
@@ -81,7 +81,7 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
     private int refreshMode = 1;
     private int type;
 
-    public static final void launchWithIntent(Context context, java.lang.String controllerSerialNo, int type, c_2 joinPoint) {
+    public static final void launchWithIntent(Context context, java.lang.String controllerSerialNo, int type, JoinPoint joinPoint) {
         Intent intent =  new Intent(context, LoadDeviceActivity.class);
         intent.putExtra("controllerSerialNo", controllerSerialNo);
         intent.putExtra("type", type);
@@ -94,7 +94,7 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
     }
 
     /** start 方法的切点静态部分 */
-    private static c_2.b_2 startJoinPoint;
+    private static JoinPoint.b_2 startJoinPoint;
 
     /** 获取切面方法注解属性 */
     private static Annotation startAnnotation;
@@ -106,7 +106,7 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
 
     /** 初始化 JoinPoints */
     private static void createJoinPoints() {
-        e_2 factory = new e_2("LoadDeviceActivity.java", LoadDeviceActivity.class);
+        Factory factory = new Factory("LoadDeviceActivity.java", LoadDeviceActivity.class);
         startJoinPoint = factory.V("method-execution", factory.S("9", "start", "com.elravo.phone.ui.activity.LoadDeviceActivity", "android.content.Context:java.lang.String:int", "context:controllerSerialNo:type", "", "void"), 83);
     }
 
@@ -115,12 +115,12 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
         try {
             // The int is boxed here because the join point and the launcher take their arguments
             // as an Object array.
-            c_2 joinPoint = e_2.H(startJoinPoint, null, null, new Object[]{context, controllerSerialNo, k.b.c.b.e_2.k(type)});
+            JoinPoint joinPoint = Factory.H(startJoinPoint, null, null, new Object[]{context, controllerSerialNo, k.b.c.b.e_2.k(type)});
             LogAspect aspect = LogAspect.aspectOf();
             Object[] args = {context, controllerSerialNo, k.b.c.b.e_2.k(type), joinPoint};
             // The launcher wraps the same arguments plus the join point, so the aspect can run
             // launchWithIntent around its logging.
-            f_2 proceedingJoinPoint = new LoadDeviceLauncher(args).e(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new LoadDeviceLauncher(args).e(65536);
             Annotation annotation = LoadDeviceActivity.startAnnotation;
             // The Log2 annotation is looked up by reflection once and cached in the static field,
             // so later calls skip getDeclaredMethod.
@@ -146,7 +146,7 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
         setRightButton(R.string.save);
         // Registers for events here and unregisters in onDestroy; the two calls must stay paired
         // so the destroyed activity is not kept.
-        k.c.a.c_2.f().v(this);
+        org.greenrobot.eventbus.EventBus.f().v(this);
         controllerSerialNo = getString("controllerSerialNo");
         // A missing type falls back to TYPE_LOAD_DEVICE; any other value leaves the default title.
         type = getInt("type", TYPE_LOAD_DEVICE);
@@ -173,9 +173,9 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         environmentAdapter = new EnvironmentAdapter(getContext());
-        environmentAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        environmentAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceBean deviceBean = environmentAdapter.getData().get(position);
                 DeviceSettingActivity.start(getContext(), deviceBean.getDeviceSerialNo(), false);
             }
@@ -185,9 +185,9 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         deviceRecyclerView.setLayoutManager(gridLayoutManager);
         deviceAdapter = new DeviceListAdapter2(this);
-        deviceAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        deviceAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceBean deviceBean = deviceAdapter.getData().get(position);
                 // Clicking only flips the flag in memory; nothing reaches the server or the
                 // database until save is pressed.
@@ -244,14 +244,14 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
     }
 
     @Override
-    public void w(@NonNull c.a0.a.a.b.a.f_2 refreshLayout) {
+    public void w(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         refreshMode = 2;
         pageIndex = 1;
         loadDevices();
     }
 
     @Override
-    public void T(@NonNull c.a0.a.a.b.a.f_2 refreshLayout) {
+    public void T(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         refreshMode = 3;
         // Next page number from the items already loaded, e.g. 23 items with a page size of 10
         // gives ceil(2.3) + 1 = 4; an empty list gives 1. loadDevices ignores it.
@@ -266,7 +266,7 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
 
     @Override
     public void onDestroy() {
-        k.c.a.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.f().A(this);
         super.onDestroy();
     }
 
@@ -284,20 +284,20 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
                 enabledDeviceSerials.add(deviceBean.getDeviceSerialNo());
             }
         }
-        LLHttpManager.updateDeviceEables(new c.n.d.p.a_2(), enabledDeviceSerials, disabledDeviceSerials, new c.n.d.q.a_2<HttpData<Void>>(null) {
+        LLHttpManager.updateDeviceEables(new c.n.d.p.a_2(), enabledDeviceSerials, disabledDeviceSerials, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 // The local database is updated only after the server accepts the change, so a
                 // failed request leaves both sides as they were.
                 for (String enabledDeviceSerial : enabledDeviceSerials) {
@@ -311,14 +311,14 @@ public final class LoadDeviceActivity extends AppActivity implements h_2, Status
             }
 
             @Override
-            public void p0(Exception e) {
-                k_2.u(e.getMessage());
+            public void onFail(Exception e) {
+                ToastUtils.show(e.getMessage());
             }
 
         });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDeviceListEvent(RefreshDeviceListEvent event) {
         loadDevices();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import app.data.store.ControllerDBManager;
 import app.activity.launch.PanelBindConfigLauncher;
 
-import common.app.phone.aop.Log2;
+import com.elravo.phone.aop.Log2;
 
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.widget.layout.SettingBar;
@@ -23,7 +23,7 @@ import com.elravo.phone.aop.LogAspect;
 import com.elravo.phone.app.AppActivity;
 
 import common.lib.base.util.KeyboardUtils2;
-import common.lib.http.listener.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 
 import java.lang.annotation.Annotation;
 import java.util.HashMap;

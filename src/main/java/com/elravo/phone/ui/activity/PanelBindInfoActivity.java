@@ -18,8 +18,8 @@ import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.aop.Log;
 import com.elravo.phone.app.AppActivity;
-import com.elravo.phone.ui.dialog.ConfirmDialog;
-import com.elravo.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
 import com.elravo.phone.ui.dialog.WaitDialog;
 import app.device.condition.display.PanelBindingInfo;
 

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.d.q.a_2;
-import com.smarthome.phone.manager.ActivityManager;
+import com.hjq.http.listener.HttpCallback;
+import com.elravo.phone.manager.ActivityStack;
 import com.elravo.phone.ui.adapter.PanelBindStatusAdapter;
 
 import com.elravo.api.entity.PanelBindConfig;
@@ -81,8 +81,8 @@ public class PanelBindOperationActivity extends AppActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_finish:
-                ActivityManager.getInstance().finishActivity(PanelBindDeviceActivity.class);
-                ActivityManager.getInstance().finishActivity(KGXPanelBindDeviceActivity.class);
+                ActivityStack.getInstance().finishActivity(PanelBindDeviceActivity.class);
+                ActivityStack.getInstance().finishActivity(KGXPanelBindDeviceActivity.class);
                 finish();
                 break;
             case R.id.btn_retry:
@@ -99,10 +99,10 @@ public class PanelBindOperationActivity extends AppActivity {
         // A config that already has a serial number is an existing binding, so it is cancelled;
         // otherwise a new binding is created.
         if (panelBindConfig.getSerialNo() != null) {
-            LLHttpManager.cancelPanelConfig(this, panelBindConfig, new a_2<HttpData<PanelBindConfig>>(this) {
+            LLHttpManager.cancelPanelConfig(this, panelBindConfig, new HttpCallback<HttpData<PanelBindConfig>>(this) {
                 @Override
-                public void y(HttpData<PanelBindConfig> data) {
-                    super.y(data);
+                public void onSucceed(HttpData<PanelBindConfig> data) {
+                    super.onSucceed(data);
                     if (data.getData() != null) {
                         retryCount = 0;
                         // On a cancel request, polling uses the bind serial number; on a new
@@ -118,17 +118,17 @@ public class PanelBindOperationActivity extends AppActivity {
                 }
 
                 @Override
-                public void r0(Exception e) {
+                public void onFail(Exception e) {
                     showBindFailed();
-                    super.r0(e);
+                    super.onFail(e);
 
                 }
             });
         } else {
-            LLHttpManager.panelBind(this, panelBindConfig, new a_2<HttpData<PanelBindConfig>>(this) {
+            LLHttpManager.panelBind(this, panelBindConfig, new HttpCallback<HttpData<PanelBindConfig>>(this) {
                 @Override
-                public void y(HttpData<PanelBindConfig> data) {
-                    super.y(data);
+                public void onSucceed(HttpData<PanelBindConfig> data) {
+                    super.onSucceed(data);
                     if (data.getData() != null) {
                         retryCount = 0;
                         postDelayed(pollRunnable, 2000);
@@ -142,10 +142,10 @@ public class PanelBindOperationActivity extends AppActivity {
                 }
 
                 @Override
-                public void r0(Exception e) {
+                public void onFail(Exception e) {
                     showBindFailed();
 
-                    super.r0(e);
+                    super.onFail(e);
 
                 }
             });
@@ -164,8 +164,8 @@ public class PanelBindOperationActivity extends AppActivity {
         currentIndex++;
         if (currentIndex >= bindConfigs.size()) {
             finish();
-            ActivityManager.getInstance().finishActivity(PanelBindDeviceActivity.class);
-            ActivityManager.getInstance().finishActivity(KGXPanelBindDeviceActivity.class);
+            ActivityStack.getInstance().finishActivity(PanelBindDeviceActivity.class);
+            ActivityStack.getInstance().finishActivity(KGXPanelBindDeviceActivity.class);
         } else {
             startBinding();
         }
@@ -175,10 +175,10 @@ public class PanelBindOperationActivity extends AppActivity {
         PanelBindConfig panelBindConfig = bindConfigs.get(currentIndex);
         // Tells the server whether this poll is for a new binding (1) or a cancel (0).
         boolean isSetting = panelBindConfig.getSerialNo() == null;
-        LLHttpManager.checkPanelBindingStatus(this, isSetting ? 1 : 0, serialNo, new a_2<HttpData<PanelBindStatusBean>>(this) {
+        LLHttpManager.checkPanelBindingStatus(this, isSetting ? 1 : 0, serialNo, new HttpCallback<HttpData<PanelBindStatusBean>>(this) {
             @Override
-            public void y(HttpData<PanelBindStatusBean> data) {
-                super.y(data);
+            public void onSucceed(HttpData<PanelBindStatusBean> data) {
+                super.onSucceed(data);
                 if (data.getData() != null) {
                     switch (data.getData().status) {
                         case 0:
@@ -201,8 +201,8 @@ public class PanelBindOperationActivity extends AppActivity {
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

@@ -15,13 +15,13 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
-import app.aop.Log;
+import com.elravo.phone.aop.Log;
 import app.data.store.DeviceCustomDBManager;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.ui.fragment.SceneListFragment;
 import app.ui.fragment.SceneListFragment2;
-import app.config.release.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 
 import com.elravo.api.entity.DeviceBaseConfigInfo;
 import com.elravo.api.entity.DeviceBean;
@@ -120,18 +120,18 @@ public class PanelBingingActivity extends AppActivity {
                         cmds.add(key);
                         panelBindConfig.setCommands(cmds);
                     }
-                    LLHttpManager.panelBind(getActivity(), panelBindConfig, new c.n.d.q.a_2<HttpData<PanelBindConfig>>(getActivity()) {
+                    LLHttpManager.panelBind(getActivity(), panelBindConfig, new com.hjq.http.listener.HttpCallback<HttpData<PanelBindConfig>>(getActivity()) {
                         @Override
-                        public void x(HttpData<PanelBindConfig> data) {
-                            super.x(data);
+                        public void onSucceed(HttpData<PanelBindConfig> data) {
+                            super.onSucceed(data);
                             // The serial number returned here is what onQueryBindStatus later
                             // receives as its task id.
                             operateBindView.startBind(data.getData().getSerialNo());
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                 } else {
@@ -142,10 +142,10 @@ public class PanelBingingActivity extends AppActivity {
             @Override
             public void onQueryBindStatus(String taskId) {
                 if (bingingType == 1) { //面板绑定查询结果
-                    LLHttpManager.checkPanelBindingStatus(getActivity(), 1, taskId, new c.n.d.q.a_2<HttpData<PanelBindStatusBean>>(getActivity()) {
+                    LLHttpManager.checkPanelBindingStatus(getActivity(), 1, taskId, new com.hjq.http.listener.HttpCallback<HttpData<PanelBindStatusBean>>(getActivity()) {
                         @Override
-                        public void x(HttpData<PanelBindStatusBean> data) {
-                            super.x(data);
+                        public void onSucceed(HttpData<PanelBindStatusBean> data) {
+                            super.onSucceed(data);
                             // Only status 1 completes the bind. Any other status leaves polling to
                             // OperateBindView, and nothing here counts retries.
                             if (data.getData().status == 1) {
@@ -325,10 +325,10 @@ public class PanelBingingActivity extends AppActivity {
             finish();
         } else {
             showWaitDialog();
-            LLHttpManager.addQuickBindSwitch(this, params, new c.n.d.q.a_2<HttpData<Map>>(PanelBingingActivity.this) {
+            LLHttpManager.addQuickBindSwitch(this, params, new com.hjq.http.listener.HttpCallback<HttpData<Map>>(PanelBingingActivity.this) {
                 @Override
-                public void x(HttpData<Map> data) {
-                    super.x(data);
+                public void onSucceed(HttpData<Map> data) {
+                    super.onSucceed(data);
                     // Without a taskId nothing can be polled, so only the wait dialog is closed
                     // and no failure toast is shown.
                     if (data.getData() == null || data.getData().get("taskId") == null) {
@@ -341,8 +341,8 @@ public class PanelBingingActivity extends AppActivity {
                 }
 
                 @Override
-                public void p0(Exception e) {
-                    super.p0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
             });
         }
@@ -354,11 +354,11 @@ public class PanelBingingActivity extends AppActivity {
      * such response cancels.
      */
     private void queryBindSwitch(String taskId) {
-        LLHttpManager.queryQuickBindSwitch(this, taskId, panelSerialNo, panelIndex + "", new c.n.d.q.a_2<HttpData<SwitchBindBean>>(this) {
+        LLHttpManager.queryQuickBindSwitch(this, taskId, panelSerialNo, panelIndex + "", new com.hjq.http.listener.HttpCallback<HttpData<SwitchBindBean>>(this) {
 
             @Override
-            public void x(HttpData<SwitchBindBean> data) {
-                super.x(data);
+            public void onSucceed(HttpData<SwitchBindBean> data) {
+                super.onSucceed(data);
                 if (data.getData() != null) {
                     switch (data.getData().getState()) {
                         // Success does not finish the screen directly. The key is first renamed
@@ -404,7 +404,7 @@ public class PanelBingingActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 if (retryCount > 2) {
                     operateBindView.cancelBindRetry();
                 } else {
@@ -429,17 +429,17 @@ public class PanelBingingActivity extends AppActivity {
         customKeyBean.setKeyIndex("" + panelIndex);
 
         // The cast assumes getContext() is this activity, which is a LifecycleOwner.
-        LLHttpManager.saveCustomKeyName((LifecycleOwner) getContext(), customKeyBean, bindName, new c.n.d.q.a_2<HttpData<List<DeviceCustomKeyBean>>>(this) {
+        LLHttpManager.saveCustomKeyName((LifecycleOwner) getContext(), customKeyBean, bindName, new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceCustomKeyBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<DeviceCustomKeyBean>> data) {
-                super.x(data);
+            public void onSucceed(HttpData<List<DeviceCustomKeyBean>> data) {
+                super.onSucceed(data);
 
                 // Each returned key is cached locally and broadcast on the event bus so other
                 // screens can refresh the key label. A null list would throw here.
                 for (DeviceCustomKeyBean deviceCustomKeyBean : data.getData()) {
                     DeviceCustomDBManager.getInstance(getContext()).saveCustomKey(deviceCustomKeyBean);
-                    k.c.a.c_2.f().q(new DeviceKeyNameChangeEvent(deviceCustomKeyBean.getKeyIndex(), deviceCustomKeyBean.getKeyName()));
+                    org.greenrobot.eventbus.EventBus.f().q(new DeviceKeyNameChangeEvent(deviceCustomKeyBean.getKeyIndex(), deviceCustomKeyBean.getKeyName()));
                 }
                 operateBindView.cancelBindRetry();
                 hideWaitDialog();
@@ -448,7 +448,7 @@ public class PanelBingingActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 hideWaitDialog();
                 operateBindView.cancelBindRetry();
                 toastBindFailed();
@@ -488,7 +488,7 @@ public class PanelBingingActivity extends AppActivity {
                     selectAreaView.setText(areaSelectDialog.getTitle());
                 }
             };
-            new c.r.b.a_2.b_2(getContext()).L(true).E(atView).n0(c.n.b.h_2.b(getContext(), 0)).o0(-c.n.b.h_2.b(getContext(), 50)).r(areaSelectDialog);
+            new com.lxj.xpopup.XPopup.Builder(getContext()).L(true).E(atView).n0(c.n.b.h_2.b(getContext(), 0)).o0(-c.n.b.h_2.b(getContext(), 50)).r(areaSelectDialog);
         }
         List<FloorBean> floorbeans = FloorDBManager.getInstance(getContext()).getFloorsForDisplay();
         // The first display floor is dropped before the list is handed to the dialog. An empty

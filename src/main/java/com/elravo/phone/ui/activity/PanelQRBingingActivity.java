@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceCustomDBManager;
-import com.app.main.manager.ActivityStack;
+import com.elravo.phone.manager.ActivityStack;
 import app.ui.adapter.QrBindingAdapter;
 
 import com.elravo.api.entity.DeviceCustomKeyBean;
@@ -41,12 +41,12 @@ public class PanelQRBingingActivity extends AppActivity {
     private QrBindingAdapter adapter;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_panel_qrbinging;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // The list comes from PanelQRResultActivity's matchedKeys. Every later step indexes it
         // with currentIndex, so an empty list fails on the first get.
         bindingDatas = (List<Map>) getIntent().getSerializableExtra("bingingDatas");
@@ -57,13 +57,13 @@ public class PanelQRBingingActivity extends AppActivity {
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         bottomOperate = findViewById(R.id.bottom_operate);
         recyclerView = findViewById(R.id.room_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new QrBindingAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        o0(R.id.btn_retry, R.id.btn_finish);
+        setOnClickListener(R.id.btn_retry, R.id.btn_finish);
     }
 
     @Override
@@ -93,11 +93,11 @@ public class PanelQRBingingActivity extends AppActivity {
     public void startBinding(){
         // Sends the current entry. "bingingState" on each map drives the adapter: 2 means in
         // progress, 1 means done and 0 means failed.
-        LLHttpManager.addQuickBindSwitch(this, bindingDatas.get(currentIndex), new c.n.d.q.a_2<HttpData<Map>>(this) {
+        LLHttpManager.addQuickBindSwitch(this, bindingDatas.get(currentIndex), new com.hjq.http.listener.HttpCallback<HttpData<Map>>(this) {
 
             @Override
-            public void x(HttpData<Map> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Map> result) {
+                super.onSucceed(result);
                 if (result.getData()!=null && result.getData().get("taskId")!=null ){
                     taskId = result.getData().get("taskId").toString();
                     // A new task gets its own budget of "still running" replies.
@@ -114,9 +114,9 @@ public class PanelQRBingingActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 showBindFailed();
-                super.p0(e);
+                super.onFail(e);
             }
         });
     }
@@ -139,11 +139,11 @@ public class PanelQRBingingActivity extends AppActivity {
         customKeyBean.setCustomKeySerialNo("");
         customKeyBean.setKeyIndex(map.get("switchKeyIndex").toString());
         LLHttpManager.saveCustomKeyName((LifecycleOwner) getContext(), customKeyBean, map.get("info").toString(),
-                new c.n.d.q.a_2<HttpData<List<DeviceCustomKeyBean>>>(this) {
+                new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceCustomKeyBean>>>(this) {
 
                     @Override
-                    public void x(HttpData<List<DeviceCustomKeyBean>> result) {
-                        super.x(result);
+                    public void onSucceed(HttpData<List<DeviceCustomKeyBean>> result) {
+                        super.onSucceed(result);
                         List<DeviceCustomKeyBean> list = result.getData();
                         bindingDatas.get(currentIndex).put("bingingState",1);
                         // Advances before the local save and the next request, so the later
@@ -186,11 +186,11 @@ public class PanelQRBingingActivity extends AppActivity {
         LLHttpManager.queryQuickBindSwitch(this, taskId,
                 bindingDatas.get( currentIndex ).get("switchSerialNo").toString(),
                 bindingDatas.get( currentIndex ).get("switchKeyIndex").toString(),
-                new c.n.d.q.a_2<HttpData<SwitchBindBean>>(this) {
+                new com.hjq.http.listener.HttpCallback<HttpData<SwitchBindBean>>(this) {
 
                     @Override
-                    public void x(HttpData<SwitchBindBean> result) {
-                        super.x(result);
+                    public void onSucceed(HttpData<SwitchBindBean> result) {
+                        super.onSucceed(result);
                         if ( result.getData() !=null) {
                             // State 2 stops polling before the save, so no further queries run for
                             // this index. State 1 tolerates three replies before failing. States 3
@@ -224,8 +224,8 @@ public class PanelQRBingingActivity extends AppActivity {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
 
 

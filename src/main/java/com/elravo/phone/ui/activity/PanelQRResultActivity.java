@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import app.ui.adapter.RoomGroupAdapter;
-import com.app.main.ui.dialog.ConfirmDialog2;
-import com.app.main.ui.type.DeviceType;
+import app.dialog.ConfirmDialog2;
+import app.device.condition.display.DeviceType;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -49,12 +49,12 @@ public class PanelQRResultActivity extends AppActivity {
     public List<Map> unmatchedKeys;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_panel_qrresult;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         String roomSerialNo = getIntent().getStringExtra("roomSerialNo");
         deviceSerialNo =  getIntent().getStringExtra("deviceSerialNo");
         ObjectMapper objectMapper = new ObjectMapper();
@@ -168,9 +168,9 @@ public class PanelQRResultActivity extends AppActivity {
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         // Continue stays disabled until refreshSections finds at least one matched key.
-        h0().getRightView().setEnabled(false);
+        getTitleBar().getRightView().setEnabled(false);
         recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -191,7 +191,7 @@ public class PanelQRResultActivity extends AppActivity {
         deviceMap.put("name","该房间无以下设备/场景");
 
         if (matchedKeys.size() > 0) {
-            h0().getRightView().setEnabled(true);
+            getTitleBar().getRightView().setEnabled(true);
             sceneMap.put("data", matchedKeys);
             sections.add(sceneMap);
         }
@@ -305,12 +305,12 @@ public class PanelQRResultActivity extends AppActivity {
                 .j0(true)
                 .l0(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void a(d_2 dialog) {
+                    public void a(BaseDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void b(d_2 dialog) {
+                    public void b(BaseDialog dialog) {
                         dialog.dismiss();
                         goToBinding();
                     }

@@ -23,10 +23,10 @@ import app.data.store.DoneListener;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 import app.data.store.SceneDBManager;
-import app.main.client.aop.Log2;
+import com.elravo.phone.aop.Log2;
 import app.ui.fragment.RoomDeviceFragment;
 import app.ui.fragment.RoomSceneListFragment;
-import app.main.client.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import com.elravo.api.entity.CreateSceneResult;
 import com.elravo.api.entity.DeviceBean;
@@ -80,12 +80,12 @@ public class RoomDeviceActivity extends AppActivity{
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_room_device;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         backImage = findViewById(R.id.room_backImage);
         tabBar = findViewById(R.id.tab_bar);
         viewPager = findViewById(R.id.view_pager);
@@ -118,7 +118,7 @@ public class RoomDeviceActivity extends AppActivity{
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                RoomDeviceActivity roomDeviceActivity = (RoomDeviceActivity) t0();
+                RoomDeviceActivity roomDeviceActivity = (RoomDeviceActivity) getActivity();
                 roomDeviceActivity.hideLongClickMenu();
             }
 
@@ -139,7 +139,7 @@ public class RoomDeviceActivity extends AppActivity{
      * after it was deleted from settings, the screen closes instead of showing empty data.
      */
     @Override
-    public void G0() {
+    public void initData() {
         String roomSerialNo = getString("roomSerialNo");
         RoomBean roomBean = RoomDBManager.getInstance(getContext()).getRoomBySerialNo(roomSerialNo);
         if (roomBean == null) {
@@ -302,7 +302,7 @@ public class RoomDeviceActivity extends AppActivity{
         // Relies on the room and its floor existing in the local store. If either lookup returns
         // null, this throws.
         FloorBean floorBean = FloorDBManager.getInstance(getContext()).getFloorBySerialNo(roomBean.getFloorSerialNo());
-        Intent intent = new Intent(t0(), RoomSettingActivity.class);
+        Intent intent = new Intent(getActivity(), RoomSettingActivity.class);
         intent.putExtra("floorName", floorBean.getFloorName());
         intent.putExtra("floorType", floorBean.getType());
         intent.putExtra("roomName", roomBean.getRoomName());
@@ -403,26 +403,26 @@ public class RoomDeviceActivity extends AppActivity{
                     // The new state sent is the opposite of the device's current state. After
                     // success the local store is updated to that same value, and lists are
                     // refreshed for the device's room and favourite view.
-                    c.n.d.q.a_2 httpCallback = new c.n.d.q.a_2<HttpData<Void>>(null) {
+                    com.hjq.http.listener.HttpCallback httpCallback = new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
                         @Override
-                        public void x(HttpData<Void> result) {
+                        public void onSucceed(HttpData<Void> result) {
                             DeviceDBManager.getInstance(getContext()).setSwitch(device.getDeviceSerialNo(),
                                     !device.getIsSwitch());
-                            k.c.a.c_2.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
+                            org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
                         }
 
                         @Override
-                        public void p0(Exception exception) {
+                        public void onFail(Exception exception) {
                             toast(R.string.set_failed);
                         }
 
                         @Override
-                        public void V(Call call) {
+                        public void onStart(Call call) {
                             showWaitDialogDelayed(getString(R.string.setting));
                         }
 
                         @Override
-                        public void B0(Call call) {
+                        public void onEnd(Call call) {
                             hideWaitDialog();
                         }
 
@@ -438,26 +438,26 @@ public class RoomDeviceActivity extends AppActivity{
                     break;
                 case R.id.btn_topping:
                     LLHttpManager.topDevice(RoomDeviceActivity.this, device.getDeviceSerialNo(),
-                            true, isFavourite ? 2 : 1, new c.n.d.q.a_2<HttpData<Void>>(null) {
+                            true, isFavourite ? 2 : 1, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
                                 @Override
-                                public void x(HttpData<Void> result) {
+                                public void onSucceed(HttpData<Void> result) {
                                     DeviceDBManager.getInstance(getContext()).moveDeviceToTop(isFavourite,
                                             device.getDeviceSerialNo(), device.getRoomSerialNo());
-                                    k.c.a.c_2.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
+                                    org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
                                 }
 
                                 @Override
-                                public void p0(Exception exception) {
+                                public void onFail(Exception exception) {
                                     toast(R.string.set_failed);
                                 }
 
                                 @Override
-                                public void V(Call call) {
+                                public void onStart(Call call) {
                                     showWaitDialogDelayed(getString(R.string.setting));
                                 }
 
                                 @Override
-                                public void B0(Call call) {
+                                public void onEnd(Call call) {
                                     hideWaitDialog();
                                 }
 
@@ -485,56 +485,56 @@ public class RoomDeviceActivity extends AppActivity{
                 case R.id.btn_topping:
                     sceneList.remove(scene);
                     sceneList.add(0, scene);
-                    LLHttpManager.roomSceneSort(RoomDeviceActivity.this, sceneList, new c.n.d.q.a_2<HttpData<Void>>(null) {
+                    LLHttpManager.roomSceneSort(RoomDeviceActivity.this, sceneList, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
                         @Override
-                        public void x(HttpData<Void> result) {
+                        public void onSucceed(HttpData<Void> result) {
                             // The refresh event is posted only after the async save finishes, so
                             // listeners read the new order.
-                            SceneDBManager.getInstance(t0()).saveScenesAsync(sceneList, new DoneListener() {
+                            SceneDBManager.getInstance(getActivity()).saveScenesAsync(sceneList, new DoneListener() {
                                 @Override
                                 public void onDone() {
-                                    k.c.a.c_2.f().q(new RefreshSceneEvent());
+                                    org.greenrobot.eventbus.EventBus.f().q(new RefreshSceneEvent());
                                 }
                             });
                         }
 
                         @Override
-                        public void p0(Exception exception) {
+                        public void onFail(Exception exception) {
                             toast(R.string.set_failed);
                         }
 
                         @Override
-                        public void V(Call call) {
+                        public void onStart(Call call) {
                             showWaitDialogDelayed(getString(R.string.setting));
                         }
 
                         @Override
-                        public void B0(Call call) {
+                        public void onEnd(Call call) {
                             hideWaitDialog();
                         }
 
                     });
                     break;
                 case R.id.btn_copy:
-                    LLHttpManager.copyScene(RoomDeviceActivity.this, scene.getSceneSerialNo(), new c.n.d.q.a_2<HttpData<CreateSceneResult>>(null) {
+                    LLHttpManager.copyScene(RoomDeviceActivity.this, scene.getSceneSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<CreateSceneResult>>(null) {
                         @Override
-                        public void x(HttpData<CreateSceneResult> result) {
+                        public void onSucceed(HttpData<CreateSceneResult> result) {
                             SceneDBManager.getInstance(getContext()).saveScene(result.getData().getCreateSceneDto());
-                            k.c.a.c_2.f().q(new RefreshSceneEvent());
+                            org.greenrobot.eventbus.EventBus.f().q(new RefreshSceneEvent());
                         }
 
                         @Override
-                        public void p0(Exception exception) {
+                        public void onFail(Exception exception) {
                             toast(R.string.set_failed);
                         }
 
                         @Override
-                        public void V(Call call) {
+                        public void onStart(Call call) {
                             showWaitDialogDelayed(getString(R.string.setting));
                         }
 
                         @Override
-                        public void B0(Call call) {
+                        public void onEnd(Call call) {
                             hideWaitDialog();
                         }
 

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.d.q.a_2;
-import c.r.b.a_2.b_2;
-import com.app.data.db.DeviceDbManager;
-import com.app.data.db.FloorDbManager;
-import com.app.data.db.RoomDbManager;
-import com.app.client.ui.adapter.DeviceSelectAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup.Builder;
+import app.data.store.DeviceDBManager;
+import app.data.store.FloorDBManager;
+import app.data.store.RoomDBManager;
+import app.ui.adapter.DeviceSelectAdapter;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.FloorBean;
@@ -27,10 +27,10 @@ import com.elravo.phone.event.RefreshDeviceListEvent;
 import com.elravo.phone.event.RefreshFloorRoomEvent;
 import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
 
-import d.a.b0;
-import d.a.d0;
-import d.a.e0;
-import d.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class RoomDeviceAddActivity extends AppActivity {
      */
     private void bindRoomDevices(String roomSerialNo) {
         //更新本地设备所属的房间和楼层
-        RoomBean roomBean = RoomDbManager.getInstance(getContext()).getRoom(roomSerialNo);
+        RoomBean roomBean = RoomDBManager.getInstance(getContext()).getRoom(roomSerialNo);
         List<DeviceBean> list = deviceAdapter.getSelectedDevices();
         boolean isBind = list != null && list.size() > 0;
         if (isBind) {
@@ -75,38 +75,38 @@ public class RoomDeviceAddActivity extends AppActivity {
                 // roomBean is read without a null check, so the room serial number must exist in
                 // the local room table.
                 e.setRoomName(roomBean.getRoomName());
-                FloorBean floorBean = FloorDbManager.getInstance(getContext()).getFloor(roomBean.getFloorSerialNo());
+                FloorBean floorBean = FloorDBManager.getInstance(getContext()).getFloor(roomBean.getFloorSerialNo());
                 if (floorBean != null) {
                     e.setFloorName(floorBean.getFloorName());
                     e.setFloorSerialNo(floorBean.getFloorSerialNo());
                 }
-                DeviceDbManager.getInstance(getContext()).updateDevice(e);
+                DeviceDBManager.getInstance(getContext()).updateDevice(e);
             }
             toast(R.string.set_success);
             // Refresh events are posted only when at least one device was rebound.
-            k.c.a.c_2.f().q(new RefreshDeviceListEvent());
-            k.c.a.c_2.f().q(new RefreshFloorRoomEvent());
+            org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent());
+            org.greenrobot.eventbus.EventBus.f().q(new RefreshFloorRoomEvent());
         }
         finish();
     }
 
     private void loadAllDevices() {
         showLoading();
-        b0.o1(new e0<List<DeviceBean>>() {
+        Observable.o1(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 // Type 2 lists every local device; other types use the filtered device query.
-                List<DeviceBean> list = type == 2 ? DeviceDbManager.getInstance(getContext()).getDevices() : DeviceDbManager.getInstance(getContext()).queryDevices(false, null, null);
+                List<DeviceBean> list = type == 2 ? DeviceDBManager.getInstance(getContext()).getDevices() : DeviceDBManager.getInstance(getContext()).queryDevices(false, null, null);
                 emitter.onNext(list);
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new g_2<List<DeviceBean>>() {
+        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> list) throws Exception {
                 hideLoading();
                 devices = list;
                 deviceAdapter.setDeviceList(list);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }
@@ -115,12 +115,12 @@ public class RoomDeviceAddActivity extends AppActivity {
 
     private void loadAreaDevices() {
         showLoading();
-        b0.o1(new e0<List<DeviceBean>>() {
+        Observable.o1(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(filterDialog.getAllDeviceFormSelectArea());
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new g_2<List<DeviceBean>>() {
+        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> list) throws Exception {
                 // Shows the devices of the area chosen in the filter dialog, used when the search
@@ -128,7 +128,7 @@ public class RoomDeviceAddActivity extends AppActivity {
                 deviceAdapter.setDeviceList(list);
                 hideLoading();
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }
@@ -167,7 +167,7 @@ public class RoomDeviceAddActivity extends AppActivity {
         // The current item count is passed in each time the dialog opens, before the floor list is
         // refreshed.
         filterDialog.setInitCount(deviceAdapter.getItemCount());
-        List<FloorBean> floorBeans = FloorDbManager.getInstance(getContext()).getFloors();
+        List<FloorBean> floorBeans = FloorDBManager.getInstance(getContext()).getFloors();
         filterDialog.setFloors(floorBeans);
         filterDialog.N();
     }
@@ -273,27 +273,27 @@ public class RoomDeviceAddActivity extends AppActivity {
             }
         }
         if (type == 1) {
-            LLHttpManager.favouritedevice(this, deviceSerialNos, groupSerialNos, new a_2<HttpData<Void>>(this) {
+            LLHttpManager.favouritedevice(this, deviceSerialNos, groupSerialNos, new HttpCallback<HttpData<Void>>(this) {
                 @Override
-                public void y(HttpData<Void> result) {
+                public void onSucceed(HttpData<Void> result) {
                     // Local favourite flags are set only after the server accepts the request.
                     for (DeviceBean e : selected) {
                         e.setIsFavourite(true);
-                        DeviceDbManager.getInstance(getContext()).updateDevice(e);
+                        DeviceDBManager.getInstance(getContext()).updateDevice(e);
                     }
                     toast(R.string.set_success);
-                    k.c.a.c_2.f().q(new RefreshDeviceListEvent());
+                    org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent());
                     finish();
                 }
 
                 @Override
-                public void W(Call call) {
+                public void onStart(Call call) {
                     showLoadingMessage(null);
                 }
 
                 @Override
-                public void r0(Exception e) {
-                    super.r0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
             });
         } else {
@@ -303,9 +303,9 @@ public class RoomDeviceAddActivity extends AppActivity {
                 addDeviceGroups(roomSerialNo, groupSerialNos);
             } else {
                 params.put("deviceSerialNoList", deviceSerialNos);
-                LLHttpManager.deviceBelong(this, params, new a_2<HttpData<Void>>(this) {
+                LLHttpManager.deviceBelong(this, params, new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void y(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         // Devices are bound first; groups, if any, are bound in a second request,
                         // and local records are updated only after the last request succeeds.
                         if (groupSerialNos.size() == 0) {
@@ -316,13 +316,13 @@ public class RoomDeviceAddActivity extends AppActivity {
                     }
 
                     @Override
-                    public void W(Call call) {
+                    public void onStart(Call call) {
                         showLoadingMessage(null);
                     }
 
                     @Override
-                    public void r0(Exception e) {
-                        super.r0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
             }
@@ -334,20 +334,20 @@ public class RoomDeviceAddActivity extends AppActivity {
         params.put("type", 1);
         params.put("targetSerialNo", roomSerialNo);
         params.put("deviceGroupSerialNos", groupSerialNos);
-        LLHttpManager.deviceGroupBelong(this, params, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.deviceGroupBelong(this, params, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void y(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 bindRoomDevices(roomSerialNo);
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 showLoadingMessage(null);
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.framework.base.BaseDialog;
-import com.framework.permission.PermissionCallback;
-import com.framework.permission.PermissionRequest;
-import com.framework.toast.ToastUtils;
-import com.popup.core.Popup;
-import com.app.phone.ui.dialog.ConfirmDialog2;
+import com.hjq.base.BaseDialog;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
+import com.lxj.xpopup.XPopup;
+import app.dialog.ConfirmDialog2;
 
 import app.utils.SpUtils;
 
@@ -63,7 +63,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
     //请前往设置，开启权限
     private BaseDialog dialog;
     private ConfirmDialog2.Builder builder;
-    private PermissionRequest permissionRequest;
+    private XXPermissions permissionRequest;
     /**
      * True when the caller passed "hasWiredAdd". When it is false the title is cleared and
      * "if_anewWiFi" is sent on.
@@ -174,8 +174,8 @@ public class SetNetWorkWifiActivity extends AppActivity {
         // The current SSID can only be read with both location permissions, so they are requested
         // on every resume until they are granted. The flag skips the resume caused by the
         // permission dialog itself.
-        if (!permissionRequested && (!PermissionRequest.hasPermission(SetNetWorkWifiActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) ||
-                !PermissionRequest.hasPermission(SetNetWorkWifiActivity.this, Manifest.permission.ACCESS_FINE_LOCATION))) {
+        if (!permissionRequested && (!XXPermissions.hasPermission(SetNetWorkWifiActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) ||
+                !XXPermissions.hasPermission(SetNetWorkWifiActivity.this, Manifest.permission.ACCESS_FINE_LOCATION))) {
             requestLocationPermission();
         }
         permissionRequested = false;
@@ -199,11 +199,11 @@ public class SetNetWorkWifiActivity extends AppActivity {
             openWifiSettings();
             return;
         } else if (v.getId() == R.id.btn_next) {
-            // One PermissionRequest is created lazily and shared with requestLocationPermission.
+            // One XXPermissions is created lazily and shared with requestLocationPermission.
             if (permissionRequest == null) {
-                permissionRequest = PermissionRequest.with(this);
+                permissionRequest = XXPermissions.with(this);
             }
-            permissionRequest.permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new PermissionCallback() {
+            permissionRequest.permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
                 @Override
                 public void onGranted(List<String> permissions, boolean all) {
                     if (all) {
@@ -239,9 +239,9 @@ public class SetNetWorkWifiActivity extends AppActivity {
      */
     private void requestLocationPermission() {
         if (permissionRequest == null) {
-            permissionRequest = PermissionRequest.with(getActivityContext());
+            permissionRequest = XXPermissions.with(getActivityContext());
         }
-        permissionRequest.permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new PermissionCallback() {
+        permissionRequest.permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 permissionRequested = true;
@@ -482,7 +482,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
 
             // Only attaches editDialog to the popup host. The returned builder result is not
             // needed.
-            new Popup.PopupBuilder(this).moveUpToKeyboard(Boolean.TRUE).isDestroyOnDismiss(true).asCustom(editDialog);
+            new XPopup.PopupBuilder(this).moveUpToKeyboard(Boolean.TRUE).isDestroyOnDismiss(true).asCustom(editDialog);
         }
 
         // The visible-password variation allows letters and digits without masking and turns off

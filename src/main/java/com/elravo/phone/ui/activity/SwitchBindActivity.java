@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.loader.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceCustomDBManager;
 import app.data.store.DeviceDBManager;
 import app.device.condition.display.DeviceDisplayUtil;
 import app.ui.adapter.SwitchBindAdapter;
-import app.ui.dialog.ConfirmDialog;
-import app.ui.dialog.ConfirmDialog2;
-import app.ui.dialog.WaitDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
+import com.elravo.phone.ui.dialog.WaitDialog;
 import app.utils.SceneDetailStore;
 
 import com.hjq.bar.OnTitleBarListener;

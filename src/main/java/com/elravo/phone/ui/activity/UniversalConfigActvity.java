@@ -7,8 +7,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.d.q.a_2;
-import c.o.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.UniversalDeviceAction;
 import com.elravo.api.entity.UniversalDeviceData;
@@ -55,24 +55,24 @@ public class UniversalConfigActvity extends AppActivity {
 
     @Override
     public void initData() {
-        LLHttpManager.getDeviceTgpactions((LifecycleOwner) getContext(), serialNo, new a_2<HttpData<UniversalDeviceAction>>(null) {
+        LLHttpManager.getDeviceTgpactions((LifecycleOwner) getContext(), serialNo, new HttpCallback<HttpData<UniversalDeviceAction>>(null) {
 
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideDialog();
                 }
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).showDialog("执行中...");
                 }
             }
 
             @Override
-            public void y(HttpData<UniversalDeviceAction> result) {
+            public void onSucceed(HttpData<UniversalDeviceAction> result) {
                 // This assumes the response always carries data and a list of actions; a null
                 // value at either step throws.
                 List<UniversalDeviceData> dtos = result.getData().getTgpActions();
@@ -80,9 +80,9 @@ public class UniversalConfigActvity extends AppActivity {
             }
 
             @Override
-            public void r0(Exception e) {
+            public void onFail(Exception e) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    k_2.t(R.string.exec_failure);
+                    ToastUtils.show(R.string.exec_failure);
                 }
             }
 
@@ -144,33 +144,33 @@ public class UniversalConfigActvity extends AppActivity {
         for (List<UniversalDeviceData> actionList : actions) {
             list.addAll(actionList);
         }
-        LLHttpManager.saveDeviceTgpactions((LifecycleOwner) getContext(), list, AppApplication.getInstance().getHouseSerialNo(), new a_2<HttpData<UniversalDeviceAction>>(null) {
+        LLHttpManager.saveDeviceTgpactions((LifecycleOwner) getContext(), list, AppApplication.getInstance().getHouseSerialNo(), new HttpCallback<HttpData<UniversalDeviceAction>>(null) {
 
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).hideDialog();
                 }
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity) getContext()).showDialog("执行中...");
                 }
             }
 
             @Override
-            public void y(HttpData<UniversalDeviceAction> result) {
+            public void onSucceed(HttpData<UniversalDeviceAction> result) {
                 // The screen closes only after the save succeeds. On failure the user stays on
                 // this screen with the failure toast.
                 finish();
             }
 
             @Override
-            public void r0(Exception e) {
+            public void onFail(Exception e) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    k_2.t(R.string.exec_failure);
+                    ToastUtils.show(R.string.exec_failure);
                 }
             }
 
