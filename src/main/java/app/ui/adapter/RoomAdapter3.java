@@ -19,9 +19,9 @@ import com.elravo.phone.R;
 import java.util.List;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
-import c.e.a.v.i_2;
-import f.a.a.a.k_2;
+import com.elravo.phone.glide.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
 
@@ -48,7 +48,7 @@ public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
         return new RoomListHolder();
     }
 
-    public final class RoomListHolder extends ViewHolder {
+    public final class RoomListHolder extends BaseViewHolder2 {
 
         private FrameLayout closeButton;
         private ImageView roomImage;
@@ -63,13 +63,13 @@ public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
             RoomBean room = getItem(position);
             // 去掉地址末尾的 /
             String queryUrl = "https://media-assets-bucket.storage.cdn-region-01.example/".substring(0, 57);
             queryUrl += room.getPicUrl();
-            ImageLoader.with(roomImage).q(queryUrl).b(i_2.S0(new k_2(50, 0, k_2.b_2.TOP)))
-                    .k1(roomImage);
+            ImageLoader.with(roomImage).load(queryUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(50, 0, RoundedCornersTransformation.CornerType.TOP)))
+                    .into(roomImage);
             nameText.setText(room.getRoomName());
             // 设备数量
             int deviceCount = 0;
