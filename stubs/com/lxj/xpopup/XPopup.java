@@ -21,6 +21,9 @@ public class XPopup {
         private boolean enableDrag = true;
         private boolean moveUpToKeyboard = true;
         private boolean destroyOnDismiss;
+        private android.view.View atView;
+        private int offsetX;
+        private int offsetY;
 
         public Builder(Context context) {
             this.context = context;
@@ -56,10 +59,27 @@ public class XPopup {
             return this;
         }
 
+        /** An attach popup shows beside this view (below it, or above it when there is no room). */
+        public Builder atView(android.view.View view) {
+            atView = view;
+            return this;
+        }
+
+        public Builder offsetX(int offset) {
+            offsetX = offset;
+            return this;
+        }
+
+        public Builder offsetY(int offset) {
+            offsetY = offset;
+            return this;
+        }
+
         /** Gives the options to the popup, which is returned to be shown with show(). */
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.applyOptions(dismissOnBackPressed, dismissOnTouchOutside, hasShadowBg, enableDrag,
                     moveUpToKeyboard, destroyOnDismiss);
+            popupView.setAnchor(atView, offsetX, offsetY);
             return popupView;
         }
     }

@@ -31,6 +31,9 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean dismissOnTouchOutside = true;
     private boolean hasShadowBg = true;
     private boolean destroyOnDismiss;
+    protected View atView;
+    protected int offsetX;
+    protected int offsetY;
 
     public BasePopupView(Context context) {
         super(context);
@@ -42,6 +45,16 @@ public abstract class BasePopupView extends FrameLayout {
         this.dismissOnTouchOutside = dismissOnTouchOutside;
         this.hasShadowBg = hasShadowBg;
         this.destroyOnDismiss = destroyOnDismiss;
+    }
+
+    public void setAnchor(View atView, int offsetX, int offsetY) {
+        this.atView = atView;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    /** Places the window once it is shown; by default by gravity alone. */
+    protected void placeWindow(Window window) {
     }
 
     /** The popup's own layout; BottomPopupView and AttachPopupView use getImplLayoutId instead. */
@@ -130,6 +143,9 @@ public abstract class BasePopupView extends FrameLayout {
             return this;
         }
         beforeShow();
+        if (dialog.getWindow() != null) {
+            placeWindow(dialog.getWindow());
+        }
         dialog.show();
         onShow();
         animator = getPopupAnimator();
