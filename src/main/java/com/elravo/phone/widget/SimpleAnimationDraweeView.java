@@ -10,13 +10,16 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.h.h.b.a.f_2;
-import c.h.h.d.d_2;
-import c.h.h.g.b_2;
-import c.h.j.a.c.a_2;
-import c.h.j.a.c.c_2;
-import c.h.l.l.h_2;
-import c.h.l.u.e_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.AnimationListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import app.config.release.AppConfig;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -31,24 +34,24 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
     /**
      * 按url缓存已加载的动画
      */
-    public HashMap<String, a_2> animations = new HashMap<>();
-    private b_2 hierarchyBuilder;
-    private d_2 imageListener;
+    public HashMap<String, AnimatedDrawable2> animations = new HashMap<>();
+    private GenericDraweeHierarchyBuilder hierarchyBuilder;
+    private ControllerListener<ImageInfo> imageListener;
 
 
-    private c_2 animationCallback = new c_2() {
+    private AnimationListener animationCallback = new AnimationListener() {
         @Override
-        public void a(a_2 drawable) {
+        public void onAnimationReset(AnimatedDrawable2 drawable) {
 
         }
 
         @Override
-        public void b(a_2 drawable) {
+        public void onAnimationStart(AnimatedDrawable2 drawable) {
             Log.i("devxdevx", "onAnimationStart");
         }
 
         @Override
-        public void c(a_2 drawable) {
+        public void onAnimationStop(AnimatedDrawable2 drawable) {
             // When the animation stops, both flags are reset so a later frame callback cannot stop
             // a fresh run and playAnimation must be called again.
             playing = false;
@@ -57,11 +60,11 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
         }
 
         @Override
-        public void d(a_2 drawable, int frameNumber) {
+        public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
             // Stops only when the last frame is reached (frame count minus one) while running and
             // manual stop is allowed, so the animation finishes a whole loop before halting and
             // re-enables the parent click view.
-            if (frameNumber == drawable.f() - 1 && drawable.isRunning()) {
+            if (frameNumber == drawable.getFrameCount() - 1 && drawable.isRunning()) {
                 if (canStop) {
                     drawable.stop();
                     if(parentClickView != null) {
@@ -73,7 +76,7 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
         }
 
         @Override
-        public void e(a_2 drawable) {
+        public void onAnimationRepeat(AnimatedDrawable2 drawable) {
 
         }
     };
@@ -94,7 +97,7 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public SimpleAnimationDraweeView(Context context, c.h.h.g.a_2 hierarchy) {
+    public SimpleAnimationDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 
@@ -105,12 +108,12 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
     private void applyAnimationHierarchy() {
         if (animations.get(url) != null) {
             if (hierarchyBuilder == null) {
-                hierarchyBuilder = new b_2(getResources());
+                hierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
             }
             setHierarchy(hierarchyBuilder
-                    .L(animations.get(url))
-                    .B(0)
-                    .a());
+                    .setPlaceholderImage(animations.get(url))
+                    .setFadeDuration(0)
+                    .build());
         }
     }
 
@@ -171,12 +174,12 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
         }
         applyAnimationHierarchy();
         if (imageListener == null) {
-            imageListener = new c.h.h.d.c_2<h_2>() {
+            imageListener = new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void c(String id, @Nullable h_2 imageInfo, @Nullable Animatable anim) {
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     if (anim != null) {
-                        a_2 animatable = (a_2) anim;
-                        animatable.p(animationCallback);
+                        AnimatedDrawable2 animatable = (AnimatedDrawable2) anim;
+                        animatable.setAnimationListener(animationCallback);
                         // The load completes asynchronously; if playAnimation was called before
                         // the drawable existed, playing is already true and the animation starts
                         // here instead.
@@ -189,17 +192,17 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
                 }
             };
         }
-        c.h.l.u.d_2 request = e_2
-                .x(Uri.parse(url))
-                .a();
+        ImageRequest request = ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(url))
+                .build();
         // Auto-play is turned off so playback is driven only by playing, playAnimation and
         // stopAnimation; the old controller is passed in for reuse.
-        setController(((f_2) ((f_2) ((f_2) getControllerBuilder())
-                .Q(request)
-                .I(false))
-                .L(imageListener)
-                .e(getController()))
-                .a());
+        setController(((PipelineDraweeControllerBuilder) getControllerBuilder())
+                .setImageRequest(request)
+                .setAutoPlayAnimations(false)
+                .setControllerListener(imageListener)
+                .setOldController(getController())
+                .build());
     }
 
     public void setParentClickView(View v){

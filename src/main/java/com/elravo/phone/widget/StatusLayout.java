@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import c.h.e.n.h_2;
+import com.facebook.common.util.UriUtil;
 
 import com.elravo.phone.R;
 
@@ -153,7 +153,7 @@ public final class StatusLayout extends FrameLayout {
      * Requires show() first; plays the resource animation and hides the icon, text and button.
      */
     public void setAnimResource(@DrawableRes int resId) {
-        loadingView.setImageURI(h_2.f(resId).toString());
+        loadingView.setImageURI(UriUtil.getUriForResourceId(resId).toString());
         loadingView.playAnimation();
         icon.setVisibility(View.GONE);
         statusText.setVisibility(View.GONE);
