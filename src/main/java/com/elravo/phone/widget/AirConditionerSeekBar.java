@@ -21,7 +21,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import common.ui.util.DisplayUtils;
+import app.core.base.DisplayUtils;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.device.metrics.DeviceType;
-import common.media.image.loader.ImageLoader;
-import common.screen.util.DisplayUtils;
+import app.device.condition.display.DeviceType;
+import com.elravo.phone.glide.ImageLoader;
+import app.core.base.DisplayUtils;
 
 import com.elravo.phone.R;
 

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Nullable;
 
-import common.ui.util.DensityUtil;
+import app.core.base.DisplayUtils;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 import c.n.d.q.a_2;
 import c.n.g.k_2;
 import app.data.store.DeviceDBManager;
-import app.core.device.condition.display.DeviceType;
+import app.device.condition.display.DeviceType;
 
 import com.elravo.api.entity.DeviceState;
 import com.elravo.api.http.LLHttpManager;

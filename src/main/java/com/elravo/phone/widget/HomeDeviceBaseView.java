@@ -15,7 +15,7 @@ import c.n.d.q.a_2;
 import c.n.g.k_2;
 import app.data.store.RoomDBManager;
 import app.main.data.config.AppConfig;
-import app.main.ui.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.device.condition.display.DeviceDisplayUtil;
 
 import com.hjq.shape.layout.ShapeLinearLayout;

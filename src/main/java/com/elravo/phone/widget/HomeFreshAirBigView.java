@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import c.n.d.q.a_2;
 import c.n.g.k_2;
 import app.data.store.DeviceDBManager;
-import app.main.data.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 
 import com.elravo.api.entity.ControlDataFreshAirBean;
 import com.elravo.api.entity.DeviceModeValue;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import common.kit.http.callback.HttpCallback;
-import common.kit.toast.ToastUtils;
-import common.app.data.config.ControlDataLoader;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
+import com.elravo.api.control.ControlDataLoader;
 
 import app.data.store.DeviceDBManager;
-import common.app.ui.main.device.DeviceCategory;
+import app.device.condition.display.DeviceCategory;
 
 import com.elravo.api.entity.ControlDataAirConditionerBean;
 import com.elravo.api.entity.ControlDataFloorHeatingBean;

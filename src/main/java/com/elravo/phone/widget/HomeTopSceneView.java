@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import common.kit.base.DisplayUtils;
+import app.core.base.DisplayUtils;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;

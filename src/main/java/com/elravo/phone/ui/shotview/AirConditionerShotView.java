@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.n.g.k_2;
 
-import com.hjq.base.BaseAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
-import app.home.data.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.ModeTabAdapter;
 import app.ui.adapter.ModeValueAdapter;
 

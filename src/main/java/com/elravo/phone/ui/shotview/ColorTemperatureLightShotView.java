@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.BaseRecyclerAdapter;
-import app.home.core.config.ControlDataLoader;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.ColorTemperatureAdapter;
 
 import com.elravo.api.entity.ControlDataColorTemperatureBean;

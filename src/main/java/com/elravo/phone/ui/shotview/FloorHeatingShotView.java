@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.core.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.DeviceModeAdapter2;
 
 import com.elravo.api.entity.ControlDataFloorHeatingBean;

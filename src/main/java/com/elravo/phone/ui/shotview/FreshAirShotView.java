@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.BaseRecyclerAdapter;
-import app.common.toast.ToastUtils;
-import app.core.data.config.ControlDataLoader;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.toast.ToastUtils;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.ModeValueAdapter;
 
 import com.elravo.api.entity.ControlDataFreshAirBean;

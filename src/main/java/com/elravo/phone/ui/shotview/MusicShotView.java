@@ -14,8 +14,8 @@ import android.widget.TextView;
 import c.e.a.r.r.d.e0;
 import c.e.a.r.r.d.l_2;
 
-import app.common.toast.ToastUtils;
-import app.core.ui.image.ImageLoader;
+import com.hjq.toast.ToastUtils;
+import com.elravo.phone.glide.ImageLoader;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;

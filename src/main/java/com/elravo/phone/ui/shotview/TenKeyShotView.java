@@ -3,7 +3,7 @@ package com.elravo.phone.ui.shotview;
 import android.content.Context;
 import android.view.View;
 
-import app.widget.calendar.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.DeviceCustomKeyBean;

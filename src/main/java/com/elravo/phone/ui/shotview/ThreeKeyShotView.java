@@ -2,7 +2,7 @@ package com.elravo.phone.ui.shotview;
 
 import android.content.Context;
 
-import app.widget.calendar.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.DeviceCustomKeyBean;

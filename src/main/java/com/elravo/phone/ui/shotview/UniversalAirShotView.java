@@ -12,7 +12,7 @@ import c.o.b.c_2;
 import c.o.d.q.a_2;
 import c.o.g.k_2;
 import com.app.phone.ui.adapter.ModeAdapter;
-import com.app.phone.ui.adapter.ModeValueAdapter;
+import app.ui.adapter.ModeValueAdapter;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.DeviceModeValue;

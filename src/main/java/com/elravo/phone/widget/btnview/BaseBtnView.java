@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.widget.btn.event.listener.OnBtnClickListener;
-import app.widget.btn.event.listener.OnBtnLongClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
 
 /**
  * Base view for a drawing made of several keys; subclasses map a point to a key position, and 0 or

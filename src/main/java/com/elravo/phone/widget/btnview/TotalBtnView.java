@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import app.widget.common.btn.listener.OnBtnClickListener;
-import app.widget.common.btn.listener.OnBtnLongClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
 
 import com.elravo.api.entity.DeviceCustomKeyBean;
 import com.elravo.phone.R;

@@ -12,7 +12,7 @@ import c.n.b.d_2;
 import c.n.b.h_2;
 import c.n.d.q.a_2;
 import c.n.g.k_2;
-import com.app.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.common.http.callback.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
-import com.core.ui.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import com.hjq.base.BaseActivity;
 import com.elravo.api.entity.DeviceBean;
@@ -26,7 +26,7 @@ import com.elravo.phone.event.DeviceDetailChangeEvent;
 import com.elravo.phone.event.DeviceItemChangeEvent;
 import com.elravo.phone.ui.activity.DeviceIconSelectActivity;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.util.DisplayUtils;
+import app.core.base.DisplayUtils;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;

@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.http.callback.HttpCallback;
-import com.common.util.DisplayUtils;
-import com.core.data.config.ControlDataLoader;
+import com.hjq.http.listener.HttpCallback;
+import app.core.base.DisplayUtils;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceDBManager;
 import app.device.condition.display.DeviceDisplayUtil;
-import com.core.ui.device.display.DeviceType;
-import com.popup.core.Popup;
+import app.device.condition.display.DeviceType;
+import com.lxj.xpopup.XPopup;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBaseConfigInfo;
@@ -28,7 +28,7 @@ import com.elravo.phone.event.DeviceDetailChangeEvent;
 import com.elravo.phone.event.DeviceItemChangeEvent;
 import com.elravo.phone.ui.dialog.BottomWheelViewDialog;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.kit.util.DisplayUtils;
-import app.kit.http.callback.HttpCallback;
-import app.popup.core.Popup.PopupBuilder;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import app.data.store.DeviceCustomDBManager;
 import app.device.condition.display.DeviceDisplayUtil;
-import app.main.ui.widget.listener.OnBtnClickListener;
-import app.main.ui.widget.listener.OnBtnLongClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings row that opens a key-learning dialog for the device; tapping a key sends a learn

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.kit.util.DisplayUtils;
-import app.kit.http.callback.HttpCallback;
-import app.popup.core.Popup.PopupBuilder;
-import app.kit.toast.ToastUtils;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
+import com.hjq.toast.ToastUtils;
 import app.data.store.DeviceDBManager;
 
 import com.hjq.widget.layout.SettingBar;

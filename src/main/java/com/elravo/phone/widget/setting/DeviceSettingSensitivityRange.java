@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.kit.base.DisplayUtils;
-import com.kit.http.listener.HttpCallback;
-import com.kit.toast.ToastUtils;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.data.store.DeviceDBManager;
 
 import com.hjq.widget.layout.SettingBar;
@@ -29,11 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 
-import com.popup.core.Popup;
+import com.lxj.xpopup.XPopup;
 
 /**
  * Setting row that shows the device's detection radius in metres and lets the user pick a new one

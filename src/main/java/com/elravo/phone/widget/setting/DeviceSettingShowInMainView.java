@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.kit.http.listener.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
 
 import com.hjq.widget.view.SwitchButton;
@@ -24,7 +24,7 @@ import com.elravo.phone.event.RefreshDeviceListEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row with a switch that turns whether this device appears on the home page on or off, kept in

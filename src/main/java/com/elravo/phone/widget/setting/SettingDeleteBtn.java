@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.base.BaseDialog;
+import com.hjq.base.BaseDialog;
 import app.core.base.DisplayUtils;
-import app.core.http.listener.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
-import app.device.ui.widget.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.elravo.api.entity.DeviceBean;
