@@ -158,8 +158,11 @@ public class SettingBar extends FrameLayout {
         return this;
     }
 
-    public LinearLayout getMainLayout() {
-        return mainLayout;
+    /** The divider line's thickness in pixels. */
+    public SettingBar setLineSize(int size) {
+        lineView.getLayoutParams().height = size;
+        lineView.requestLayout();
+        return this;
     }
 
     public TextView getLeftView() {
@@ -170,7 +173,4 @@ public class SettingBar extends FrameLayout {
         return rightView;
     }
 
-    public View getLineView() {
-        return lineView;
-    }
 }

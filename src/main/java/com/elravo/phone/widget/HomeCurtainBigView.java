@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.data.store.DeviceDBManager;
 import app.device.condition.display.DeviceType;
 
@@ -57,11 +57,11 @@ public class HomeCurtainBigView extends HomeDeviceBaseView{
         Map<String,Object> map = new HashMap<>();
         map.put("status",percentage);
         // The context must be a LifecycleOwner, or this cast throws.
-        LLHttpManager.operationDevice(((LifecycleOwner) getContext()), device.getDeviceSerialNo(), map, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.operationDevice(((LifecycleOwner) getContext()), device.getDeviceSerialNo(), map, new HttpCallback<HttpData<Void>>(null) {
 
 
             @Override
-            public void x(HttpData<Void> voidHttpData) {
+            public void onSucceed(HttpData<Void> voidHttpData) {
                 // The local device record is updated and saved only after success. p > 0 stores
                 // stroke state 2, otherwise 1.
                 device.setStrokeStatePercentage(p);
@@ -70,18 +70,18 @@ public class HomeCurtainBigView extends HomeDeviceBaseView{
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 // On failure the bar and label return to the percentage from the last refresh; a
                 // stored 30 puts the bar at 70 and the label at 30%.
                 Float progress;
                 progress = (float) status.getStrokepercentage().intValue();
                 seekBar.setProgress(100 - progress);
                 setProgress(progress.intValue());
-                k_2.t(R.string.exec_failure);
+                ToastUtils.show(R.string.exec_failure);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 // The wait dialog is shown only when the host is an AppActivity; other contexts
                 // skip it.
                 if (getContext() != null && getContext() instanceof AppActivity) {
@@ -91,7 +91,7 @@ public class HomeCurtainBigView extends HomeDeviceBaseView{
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
                     ((AppActivity)getContext()).hideWaitDialog();
                 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.data.store.RoomDBManager;
 import app.main.data.config.AppConfig;
 import com.elravo.phone.glide.ImageLoader;
@@ -211,10 +211,10 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
 
         // Each request shows a delayed wait dialog on start and hides it on finish, only when the
         // context is an AppActivity.
-        a_2 callback = new a_2<HttpData<Void>>(null) {
+        a_2 callback = new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
                         ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
@@ -223,7 +223,7 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
@@ -233,7 +233,7 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
 
                 // The unboxing cast assumes value has a "power" entry; a status map sent without
                 // it makes the success path throw.
@@ -244,10 +244,10 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
             // On failure the label color set early by a tap is not reverted; only a toast is
             // shown.
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
-                        k_2.t(R.string.exec_failure);
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 }
             }

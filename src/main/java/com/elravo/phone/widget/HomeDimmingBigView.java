@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.data.store.DeviceDBManager;
 
 import com.elravo.api.entity.DeviceState;
@@ -47,10 +47,10 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
         lightMap.put("light", w);
         Map<String, Object> params = new HashMap();
         params.put("status", lightMap);
-        a_2 callback = new a_2<HttpData<Void>>(null) {
+        a_2 callback = new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
                         ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
@@ -59,7 +59,7 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
@@ -69,7 +69,7 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 device.setLight(w);
                 // Light above 0 counts as on; the switch state and UI update only when this
                 // differs from the stored state.
@@ -82,14 +82,14 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 // On failure the slider and percentage are rolled back to the last state-data
                 // light value.
                 Float light = Float.valueOf(getStatus(HomeDimmingBigView.this).getLight());
                 getSeekBar(HomeDimmingBigView.this).setProgress(light);
                 getValueText(HomeDimmingBigView.this).setText(getSeekBar(HomeDimmingBigView.this).getProgressPercentage() + "%");
 
-                k_2.t(R.string.exec_failure);
+                ToastUtils.show(R.string.exec_failure);
             }
         };
 

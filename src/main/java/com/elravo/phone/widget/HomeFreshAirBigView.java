@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.data.store.DeviceDBManager;
 import com.elravo.api.control.ControlDataLoader;
 
@@ -146,10 +146,10 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
         params.put("status", wsMap);
 
         // Always uses the single-device endpoint, whatever the device group.
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(), params, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(), params, new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
                         ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
@@ -158,7 +158,7 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
@@ -168,13 +168,13 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 device.setWindSpeed(ws);
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 // On failure the label and step are restored from the last loaded status wind
                 // speed.
                 Integer ws = getStatus(HomeFreshAirBigView.this).getWindspeed();
@@ -183,7 +183,7 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
                 getModeText(HomeFreshAirBigView.this).setText(modeName);
                 getStepView(HomeFreshAirBigView.this).setStep(getWindSpeedIndexOf(HomeFreshAirBigView.this, ws));
 
-                k_2.t(R.string.exec_failure);
+                ToastUtils.show(R.string.exec_failure);
             }
         });
     }
@@ -203,7 +203,7 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
                 // While the device is off, a step change only shows a toast and the step view is
                 // not reset.
                 if (!device.getIsOpen()) {
-                    k_2.t(R.string.device_off_disable);
+                    ToastUtils.show(R.string.device_off_disable);
                     return;
                 }
 

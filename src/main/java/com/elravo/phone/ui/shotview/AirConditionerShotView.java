@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 
 import com.hjq.base.BaseRecyclerAdapter;
 
@@ -186,7 +186,7 @@ public class AirConditionerShotView extends BaseDeviceActView {
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Mode and wind picks are refused while the device is off.
                 if (!seekBar.isOpen()) {
-                    k_2.t(R.string.device_off_disable);
+                    ToastUtils.show(R.string.device_off_disable);
                     return;
                 }
                 DeviceModeValue modeValue = modeValueAdapter.getData().get(position);

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.o.b.c_2;
-import c.o.d.q.a_2;
-import c.o.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import com.app.phone.ui.adapter.ModeAdapter;
 import app.ui.adapter.ModeValueAdapter;
 
@@ -162,7 +162,7 @@ public class UniversalAirShotView extends BaseDeviceActView {
                 // Values can only be chosen while the unit is on; otherwise a message is shown and
                 // nothing is stored.
                 if (!(airConditionerSeekBar.isOpen())) {
-                    k_2.t(R.string.device_off_disable);
+                    ToastUtils.show(R.string.device_off_disable);
                     return;
                 }
                 DeviceModeValue deviceModeValue = modeValueAdapter.getData().get(position);
@@ -311,17 +311,17 @@ public class UniversalAirShotView extends BaseDeviceActView {
      * parseActions.
      */
     private void getData() {
-        LLHttpManager.getDeviceTgpactions((LifecycleOwner) getContext(), device.getDeviceSerialNo(), new a_2<HttpData<UniversalDeviceAction>>(null) {
+        LLHttpManager.getDeviceTgpactions((LifecycleOwner) getContext(), device.getDeviceSerialNo(), new HttpCallback<HttpData<UniversalDeviceAction>>(null) {
 
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 if (getContext() != null)
                     if (getContext() instanceof AppActivity)
                         ((AppActivity) getContext()).hideDialog();
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null)
                     if (getContext() instanceof AppActivity)
                         ((AppActivity) getContext()).showDialog("执行中...");
@@ -329,15 +329,15 @@ public class UniversalAirShotView extends BaseDeviceActView {
             }
 
             @Override
-            public void y(HttpData<UniversalDeviceAction> dataHttpData) {
+            public void onSucceed(HttpData<UniversalDeviceAction> dataHttpData) {
                 parseActions(dataHttpData.getData().getTgpActions());
             }
 
             @Override
-            public void r0(Exception e) {
+            public void onFail(Exception e) {
                 if (getContext() != null)
                     if (getContext() instanceof AppActivity)
-                        k_2.t(R.string.exec_failure);
+                        ToastUtils.show(R.string.exec_failure);
             }
 
         });

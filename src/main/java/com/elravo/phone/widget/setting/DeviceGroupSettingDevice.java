@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import app.data.store.DeviceGroupDBManager;
 
 import com.hjq.widget.layout.SettingBar;
@@ -21,7 +21,7 @@ import com.elravo.phone.ui.activity.GroupDeviceListActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DeviceGroupSettingDevice extends SettingBar implements OnClickListener {
+public class DeviceGroupSettingDevice extends SettingBar implements View.OnClickListener {
 
     private DeviceBean device;
     private List<DeviceBindGroupBean> groupList;
@@ -47,13 +47,13 @@ public class DeviceGroupSettingDevice extends SettingBar implements OnClickListe
         deviceGroupIdList.add(this.device.getDeviceSerialNo());
        groupList = DeviceGroupDBManager.getInstance(context).getBindingsByGroupSerialNos(deviceGroupIdList);
 
-        g(R.string.devicegroup_setting_device);
-       y(groupList.size()+ "台");
+        setLeftText(R.string.devicegroup_setting_device);
+       setRightText(groupList.size()+ "台");
 
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
 
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        this.C(0, h_2.b(context, 12));
+        this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
 
         setOnClickListener(this);
     }

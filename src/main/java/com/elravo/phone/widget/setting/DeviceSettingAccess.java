@@ -14,7 +14,7 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.ui.activity.DeviceHiKallActivity;
 
-public class DeviceSettingAccess extends SettingBar implements OnClickListener {
+public class DeviceSettingAccess extends SettingBar implements View.OnClickListener {
 
     private DeviceBean device;
     private AppActivity activity;
@@ -38,7 +38,7 @@ public class DeviceSettingAccess extends SettingBar implements OnClickListener {
         this.activity = context;
 
 
-        h(stringID);
+        setLeftText(stringID);
 
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
         deviceSerialNo = device.getDeviceSerialNo();

@@ -51,7 +51,7 @@ public class DeviceSettingAngle extends SettingBar implements View.OnClickListen
   super(context, attrs, defStyleAttr, defStyleRes);
   this.deviceBean = deviceBean;
   this.activity = context;
-  this.h(title);
+  this.setLeftText(title);
   this.setOnClickListener(this::onClick);
  }
 

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.o.b.d_2;
-import c.o.d.q.a_2;
-import c.o.g.k_2;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -34,9 +34,9 @@ public class DeviceSettingAngleStroke extends SettingBar implements View.OnClick
  private DeviceBean deviceBean;
  private String title;
     private AppActivity activity;
-    private d_2 confirmDialog;
+    private BaseDialog confirmDialog;
     private MessageDialog.Builder confirmBuilder;
-    private d_2 inputDialog;
+    private BaseDialog inputDialog;
     private InputDialog.Builder inputBuilder;
 
  public DeviceSettingAngleStroke(AppActivity context, DeviceBean deviceBean, String title) {
@@ -64,13 +64,13 @@ public class DeviceSettingAngleStroke extends SettingBar implements View.OnClick
         // Without this, confirming would repeat the earlier step's request.
         confirmBuilder.setListener(new MessageDialog.OnListener() {
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 confirmBuilder.dismiss();
                 sendOpenTravelSetting();
             }
 
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 confirmBuilder.dismiss();
             }
         });
@@ -85,13 +85,13 @@ public class DeviceSettingAngleStroke extends SettingBar implements View.OnClick
  private void  showCloseTravelConfirm() {
         confirmBuilder.setListener(new MessageDialog.OnListener() {
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 confirmBuilder.dismiss();
                 sendCloseTravelSetting();
             }
 
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 confirmBuilder.dismiss();
             }
         });
@@ -111,7 +111,7 @@ public class DeviceSettingAngleStroke extends SettingBar implements View.OnClick
   super(context, attrs, defStyleAttr, defStyleRes);
   this.deviceBean = deviceBean;
   this.activity = context;
-  this.h(title);
+  this.setLeftText(title);
   this.setOnClickListener(this::onClick);
  }
 
@@ -126,9 +126,9 @@ public class DeviceSettingAngleStroke extends SettingBar implements View.OnClick
   params.put("settings", settings);
   // The cast assumes the context is a LifecycleOwner. Any other context throws ClassCastException
   // before the request is sent.
-  LLHttpManager.sendDeviceSetting(((LifecycleOwner)getContext()), deviceBean.getDeviceSerialNo(), params, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+  LLHttpManager.sendDeviceSetting(((LifecycleOwner)getContext()), deviceBean.getDeviceSerialNo(), params, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
    @Override
-   public void W(Call call) {
+   public void onStart(Call call) {
     // The progress dialog is shown only when the context is an AppActivity. C0 hides it under the
     // same check, so the two stay paired.
     if (getContext() != null && getContext() instanceof AppActivity) {
@@ -137,19 +137,19 @@ public class DeviceSettingAngleStroke extends SettingBar implements View.OnClick
    }
 
    @Override
-   public void y(HttpData<QueryCodeResultBean<String, Object>> result) {
+   public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
     showCloseTravelConfirm();
    }
 
    @Override
-   public void r0(Exception e) {
+   public void onFail(Exception e) {
     if (getContext() != null && getContext() instanceof AppActivity) {
-     k_2.t(R.string.exec_failure);
+     ToastUtils.show(R.string.exec_failure);
     }
    }
 
    @Override
-   public void C0(Call call) {
+   public void onEnd(Call call) {
     if (getContext() != null && getContext() instanceof AppActivity) {
      ((AppActivity) getContext()).hideDialog();
     }
@@ -165,29 +165,29 @@ public class DeviceSettingAngleStroke extends SettingBar implements View.OnClick
   settings.put("angle_travelsetting", 1);
   Map<String, Object> params = new HashMap<>();
   params.put("settings", settings);
-  LLHttpManager.sendDeviceSetting(((LifecycleOwner)getContext()), deviceBean.getDeviceSerialNo(), params, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+  LLHttpManager.sendDeviceSetting(((LifecycleOwner)getContext()), deviceBean.getDeviceSerialNo(), params, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
 
    @Override
-   public void W(Call call) {
+   public void onStart(Call call) {
     if (getContext() != null && getContext() instanceof AppActivity) {
      ((AppActivity) getContext()).showDialog("执行中...");
     }
    }
 
    @Override
-   public void y(HttpData<QueryCodeResultBean<String, Object>> result) {
+   public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
     showSettingDoneDialog();
    }
 
    @Override
-   public void r0(Exception e) {
+   public void onFail(Exception e) {
     if (getContext() != null && getContext() instanceof AppActivity) {
-     k_2.t(R.string.exec_failure);
+     ToastUtils.show(R.string.exec_failure);
     }
    }
 
    @Override
-   public void C0(Call call) {
+   public void onEnd(Call call) {
     if (getContext() != null && getContext() instanceof AppActivity) {
      ((AppActivity) getContext()).hideDialog();
     }

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
-import c.n.d.q.a_2;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
@@ -34,14 +34,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 
 /**
  * 设备的所属房间设置
  */
-public class DeviceSettingArea extends SettingBar implements OnClickListener {
+public class DeviceSettingArea extends SettingBar implements View.OnClickListener {
 
     private DeviceBean device;
     private AppActivity activity;
@@ -63,12 +63,12 @@ public class DeviceSettingArea extends SettingBar implements OnClickListener {
         this.device = device;
         this.activity = context;
 
-        g(R.string.affiliation_room);
-        y(RoomDBManager.getInstance(getContext()).getRoomDisplayName(device.getRoomSerialNo()));
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(R.string.affiliation_room);
+        setRightText(RoomDBManager.getInstance(getContext()).getRoomDisplayName(device.getRoomSerialNo()));
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
 
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        this.C(0, h_2.b(context, 12));
+        this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this);
     }
 
@@ -80,7 +80,7 @@ public class DeviceSettingArea extends SettingBar implements OnClickListener {
         intent.putExtra("roomSerialNo", device.getRoomSerialNo());
         intent.putExtra("title", getResources().getString(R.string.affiliation_room));
 
-        activity.M0(intent, new BaseActivity.a_2() {
+        activity.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
             public void a(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -113,9 +113,9 @@ public class DeviceSettingArea extends SettingBar implements OnClickListener {
         list.add(device.getDeviceSerialNo());
 
         final int callbackLinkType = linkType;
-        a_2<HttpData<Void>> callback = new a_2<HttpData<Void>>(activity) {
+        a_2<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(activity) {
             @Override
-            public void x(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 if (data.isRequestSucceed()) {
                     boolean changed = !getDevice(DeviceSettingArea.this).getRoomSerialNo().equals(serialNo);
                     getDevice(DeviceSettingArea.this).setRoomSerialNo(serialNo);
@@ -131,22 +131,22 @@ public class DeviceSettingArea extends SettingBar implements OnClickListener {
                         getDevice(DeviceSettingArea.this).setFloorSerilaNo(floor.getFloorSerialNo());
                     }
                     DeviceDBManager.getInstance(DeviceSettingArea.this.getContext()).saveDevice(getDevice(DeviceSettingArea.this));
-                    DeviceSettingArea.this.y(RoomDBManager.getInstance(DeviceSettingArea.this.getContext()).getRoomDisplayName(getDevice(DeviceSettingArea.this).getRoomSerialNo()));
+                    DeviceSettingArea.this.setRightText(RoomDBManager.getInstance(DeviceSettingArea.this.getContext()).getRoomDisplayName(getDevice(DeviceSettingArea.this).getRoomSerialNo()));
                     if (changed) {
-                        c_2.f().q(new RefreshDeviceListEvent());
-                        c_2.f().q(new DeviceDetailChangeEvent(getDevice(DeviceSettingArea.this).getDeviceSerialNo()));
+                        EventBus.getDefault().post(new RefreshDeviceListEvent());
+                        EventBus.getDefault().post(new DeviceDetailChangeEvent(getDevice(DeviceSettingArea.this).getDeviceSerialNo()));
                     }
                     getActivity(DeviceSettingArea.this).toast(R.string.set_success);
                 }
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 getActivity(DeviceSettingArea.this).showWaitDialogDelayed(null);
             }
         };

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -16,7 +16,7 @@ import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.ui.activity.SwitchBindActivity;
 
-public class DeviceSettingBinding extends SettingBar implements OnClickListener {
+public class DeviceSettingBinding extends SettingBar implements View.OnClickListener {
 
     private DeviceBean device;
     private AppActivity activity;
@@ -38,11 +38,11 @@ public class DeviceSettingBinding extends SettingBar implements OnClickListener 
         this.device = device;
         this.activity = context;
 
-        g(R.string.switch_binding);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(R.string.switch_binding);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
 
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        this.C(0, h_2.b(context, 12));
+        this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
 
         setOnClickListener(this);
     }

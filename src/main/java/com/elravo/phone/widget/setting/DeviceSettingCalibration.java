@@ -1,5 +1,7 @@
 package com.elravo.phone.widget.setting;
 
+import com.lxj.xpopup.XPopup;
+
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,9 +9,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.data.store.DeviceDBManager;
 
 import com.hjq.widget.layout.SettingBar;
@@ -29,14 +31,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 
 /**
  * 设备校准值设置
  */
-public class DeviceSettingCalibration extends SettingBar implements OnClickListener {
+public class DeviceSettingCalibration extends SettingBar implements View.OnClickListener {
     private DeviceBean device;
     private AppActivity activity;
     private double currentValue;
@@ -60,13 +62,13 @@ public class DeviceSettingCalibration extends SettingBar implements OnClickListe
         this.device = deviceBean;
         this.activity = context;
 
-        g(R.string.device_setting_calibration);
+        setLeftText(R.string.device_setting_calibration);
         currentValue=deviceBean.getStateData().getSettings().getCalibrationvalue();
 
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
 
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        this.C(0, h_2.b(context, 12));
+        this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
 
         setOnClickListener(this);
     }
@@ -83,21 +85,21 @@ public class DeviceSettingCalibration extends SettingBar implements OnClickListe
             wheelDialog.setDialogClickListener(new BottomWheelViewDialog.OnWheelValueSelectedListener() {
                 @Override
                 public void onValueSelected(WheelValueBean valueBean) {
-                    wheelDialog.r();
+                    wheelDialog.dismiss();
 
                     selectedValue = valueBean;
                     applyCalibration(DeviceSettingCalibration.this);
                 }
             });
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(wheelDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(wheelDialog);
         }
         wheelDialog.setCurItem("" + currentValue);
 
-        wheelDialog.N();
+        wheelDialog.show();
     }
 
     private List<WheelValueBean> getData() {
@@ -136,25 +138,25 @@ public class DeviceSettingCalibration extends SettingBar implements OnClickListe
         Map<String, Object> settings = new HashMap<>(1);
         settings.put("calibrationvalue", selectedValue.getValue());
         parameters.put("settings", settings);
-        LLHttpManager.sendDeviceSetting(activity, device.getDeviceSerialNo(), parameters, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+        LLHttpManager.sendDeviceSetting(activity, device.getDeviceSerialNo(), parameters, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
 
             @Override
-            public void x(HttpData<QueryCodeResultBean<String, Object>> data) {
-                super.x(data);
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> data) {
+                super.onSucceed(data);
                 onRequestFinished(DeviceSettingCalibration.this);
                 getDevice(DeviceSettingCalibration.this).getStateData().getSettings().setCalibrationvalue(Double.parseDouble(getSelectedValue(DeviceSettingCalibration.this).getValue()));
                 DeviceDBManager.getInstance(DeviceSettingCalibration.this.getContext()).saveDevice(getDevice(DeviceSettingCalibration.this));
-                c_2.f().q(new DeviceTypeChangeEvent(getDevice(DeviceSettingCalibration.this).getDeviceSerialNo()));
-                k_2.t(R.string.set_success);
+                EventBus.getDefault().post(new DeviceTypeChangeEvent(getDevice(DeviceSettingCalibration.this).getDeviceSerialNo()));
+                ToastUtils.show(R.string.set_success);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (DeviceSettingCalibration.this.getContext() == null || !(DeviceSettingCalibration.this.getContext() instanceof AppActivity)) {
                     return;
                 }
@@ -163,7 +165,7 @@ public class DeviceSettingCalibration extends SettingBar implements OnClickListe
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
             }
         });

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -19,7 +19,7 @@ import com.elravo.phone.ui.activity.BrowserActivity;
 /**
  * 设备卡片配置入口，点击后在网页中打开配置页
  */
-public class DeviceSettingCardConfig extends SettingBar implements OnClickListener {
+public class DeviceSettingCardConfig extends SettingBar implements View.OnClickListener {
     private DeviceBean device;
     private AppActivity activity;
 
@@ -40,10 +40,10 @@ public class DeviceSettingCardConfig extends SettingBar implements OnClickListen
         this.device = deviceBean;
         this.activity = context;
 
-        g(R.string.card_config);
+        setLeftText(R.string.card_config);
 
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        this.C(0, h_2.b(context, 12));
+        this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
 
         setOnClickListener(this);
     }

@@ -1,12 +1,14 @@
 package com.elravo.phone.widget.setting;
 
+import com.lxj.xpopup.XPopup;
+
 import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
 
 import com.hjq.widget.layout.SettingBar;
@@ -25,7 +27,7 @@ import com.elravo.phone.ui.dialog.BottomWheelViewDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 
@@ -60,7 +62,7 @@ public class DeviceSettingChangeType extends SettingBar implements View.OnClickL
         this.activity = context;
 
         // The row title is the protocol switching string; no value text is set here.
-        g(R.string.device_protocol_switching);
+        setLeftText(R.string.device_protocol_switching);
 
         setOnClickListener(this::onClick);
     }
@@ -71,23 +73,23 @@ public class DeviceSettingChangeType extends SettingBar implements View.OnClickL
 
         // The callback's V override reopens the wheel dialog when the request starts; it does not
         // show a wait dialog.
-        LLHttpManager.changeDeviceType(activity, deviceBean.getDeviceSerialNo(), type, new a_2<HttpData<Void>>(activity) {
+        LLHttpManager.changeDeviceType(activity, deviceBean.getDeviceSerialNo(), type, new HttpCallback<HttpData<Void>>(activity) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWheelDialog();
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // The super call runs before the reload so the base callback handles the response
                 // first; the reload is then started whatever the result holds.
-                super.x(result);
+                super.onSucceed(result);
                 getDeviceData();
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 // Hides the wait dialog on failure; the wheel dialog was already dismissed when
                 // the value was picked.
                 hideWaitDialog();
@@ -120,10 +122,10 @@ public class DeviceSettingChangeType extends SettingBar implements View.OnClickL
                     changeDeviceType();
                 }
             });
-            c.r.b.a_2.b_2 builder = new c.r.b.a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .O(true);
-            builder.r(wheelDialog);
+            XPopup.Builder builder = new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true);
+            builder.asCustom(wheelDialog);
         }
         // Preselects the device's current type as a string, such as "5" for type 5. It only
         // matches when an entry's value equals that text.
@@ -173,14 +175,14 @@ public class DeviceSettingChangeType extends SettingBar implements View.OnClickL
 
 
     private void getDeviceData() {
-        LLHttpManager.getDeviceBySerialNo(activity, deviceBean.getDeviceSerialNo(), new a_2<HttpData<DeviceBean>>(activity) {
+        LLHttpManager.getDeviceBySerialNo(activity, deviceBean.getDeviceSerialNo(), new HttpCallback<HttpData<DeviceBean>>(activity) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void x(HttpData<DeviceBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<DeviceBean> result) {
+                super.onSucceed(result);
 
                 // Deletes then saves so the local store holds the server copy under the same
                 // serial number. The delete uses the old bean, and the events below use the old
@@ -188,10 +190,10 @@ public class DeviceSettingChangeType extends SettingBar implements View.OnClickL
                 DeviceDBManager.getInstance(getContext()).deleteDevice(deviceBean);
                 DeviceDBManager.getInstance(getContext()).saveDevice(result.getData());
 
-                c_2.f().q(new DeviceItemChangeEvent(deviceBean.getRoomSerialNo(),deviceBean.getDeviceSerialNo(),deviceBean.getIsFavourite()));
-                c_2.f().q(new DeviceDetailChangeEvent(deviceBean.getDeviceSerialNo()));
-                c_2.f().q(new DeviceTypeChangeEvent(deviceBean.getDeviceSerialNo()));
-                c_2.f().q(new RefreshDeviceListEvent());
+                EventBus.getDefault().post(new DeviceItemChangeEvent(deviceBean.getRoomSerialNo(),deviceBean.getDeviceSerialNo(),deviceBean.getIsFavourite()));
+                EventBus.getDefault().post(new DeviceDetailChangeEvent(deviceBean.getDeviceSerialNo()));
+                EventBus.getDefault().post(new DeviceTypeChangeEvent(deviceBean.getDeviceSerialNo()));
+                EventBus.getDefault().post(new RefreshDeviceListEvent());
                 // The toast and closing the wait dialog come only after the reload succeeds; a
                 // failed reload just closes the dialog.
                 activity.showToast(R.string.reset_success);
@@ -199,8 +201,8 @@ public class DeviceSettingChangeType extends SettingBar implements View.OnClickL
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 hideWaitDialog();
             }
         });

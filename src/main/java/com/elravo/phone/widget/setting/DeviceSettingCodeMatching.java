@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.d_2;
-import c.n.b.h_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.base.BaseDialog;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.dialog.ConfirmDialog2;
 
 import com.hjq.widget.layout.SettingBar;
@@ -36,7 +36,7 @@ import okhttp3.Call;
 public class DeviceSettingCodeMatching extends SettingBar implements View.OnClickListener {
 
     private ConfirmDialog2.Builder builder;
-    private d_2 dialog;
+    private BaseDialog dialog;
 
     private DeviceBean deviceBean;
     private AppActivity activity;
@@ -62,15 +62,15 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
         this.deviceBean = deviceBean;
         this.activity = context;
 
-        h(title);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(title);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         // A cm_result of 0 means matched, and any other value means not matched; the same rule
         // ends polling in onQueryResult.
-        y(deviceBean.getStateData().getSettings().getCm_result().intValue() == 0 ? getResources().getString(R.string.matched_code) : getResources().getString(R.string.not_matching_code));
+        setRightText(deviceBean.getStateData().getSettings().getCm_result().intValue() == 0 ? getResources().getString(R.string.matched_code) : getResources().getString(R.string.not_matching_code));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The 12 here goes through h_2.b with the context, so it is a scaled size rather than raw
         // pixels.
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this::onClick);
     }
 
@@ -93,7 +93,7 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
         // Removing every pending callback stops both the timeout check and the poll, so neither
         // fires after failure. This also clears all other posts on the shared handler.
         getHandler().removeCallbacksAndMessages(null);
-        k_2.t(R.string.matching_code_failed);
+        ToastUtils.show(R.string.matching_code_failed);
         hideWaitDialog();
     }
 
@@ -114,7 +114,7 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
             getHandler().postDelayed(queryResultTask, 1000);
         } else {
             getHandler().removeCallbacksAndMessages(null);
-            k_2.t(R.string.matching_code_success);
+            ToastUtils.show(R.string.matching_code_success);
             hideWaitDialog();
         }
     }
@@ -141,29 +141,29 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
         map.put("settings", settings);
         LLHttpManager.sendDeviceSetting(activity, deviceBean.getDeviceSerialNo(),
                 map,
-                new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+                new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed(getResources().getString(R.string.matching_code));
                         }
                     }
 
                     @Override
-                    public void x(HttpData<QueryCodeResultBean<String, Object>> result) {
+                    public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
                         // Success only means the command was accepted. The real result is read
                         // from device state, first polled after 1 s.
                         getHandler().postDelayed(queryResultTask, 1000);
                     }
 
                     @Override
-                    public void p0(Exception e) {
+                    public void onFail(Exception e) {
                         // Unlike the query failure, this path does not call super.p0.
                         onMatchFailed();
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                     }
                 });
     }
@@ -171,24 +171,24 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
 
     //查询设备匹配码结果
     private void queryMatchResult() {
-        LLHttpManager.getDeviceItem(activity, deviceBean.getDeviceSerialNo(), new a_2<HttpData<List<DeviceBean>>>(null) {
+        LLHttpManager.getDeviceItem(activity, deviceBean.getDeviceSerialNo(), new HttpCallback<HttpData<List<DeviceBean>>>(null) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void x(HttpData<List<DeviceBean>> result) {
+            public void onSucceed(HttpData<List<DeviceBean>> result) {
                 onQueryResult(result.getData());
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 onMatchFailed();
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
         });
     }
@@ -196,22 +196,22 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
     private void showConfirmDialog() {
         if (dialog == null) {
             builder = new ConfirmDialog2.Builder(getContext());
-            builder.setCancelText(getResources().getString(R.string.cancel));
-            builder.setConfirmText(getResources().getString(R.string.start_match_code));
-            builder.setMessage(getResources().getString(R.string.code_matching_hint));
-            builder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+            builder.setLeftButtonText(getResources().getString(R.string.cancel));
+            builder.setConfirmButtonText(getResources().getString(R.string.start_match_code));
+            builder.setContentText(getResources().getString(R.string.code_matching_hint));
+            builder.setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onCancel(d_2 dialog) {
+                public void onLeftClick(BaseDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(d_2 dialog) {
+                public void onRightClick(BaseDialog dialog) {
                     dialog.dismiss();
                     sendMatchCode();
                 }
             });
-            dialog = builder.build();
+            dialog = builder.create();
         }
 
         dialog.show();

@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.d_2;
-import c.n.b.h_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.base.BaseDialog;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.dialog.ConfirmDialog2;
 
 import com.hjq.widget.layout.SettingBar;
@@ -35,7 +35,7 @@ import okhttp3.Call;
 public class DeviceSettingCodeMotorReverse extends SettingBar implements View.OnClickListener {
 
     private ConfirmDialog2.Builder builder;
-    private d_2 dialog;
+    private BaseDialog dialog;
 
     private DeviceBean deviceBean;
     private AppActivity activity;
@@ -66,10 +66,10 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
         this.deviceBean = deviceBean;
         this.activity = context;
 
-        h(title);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(title);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this::onClick);
     }
 
@@ -93,7 +93,7 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
         // Clears every pending task on the handler, both the timeout check and the poll, so a late
         // poll cannot report success after failure.
         getHandler().removeCallbacksAndMessages(null);
-        k_2.t(R.string.set_failed);
+        ToastUtils.show(R.string.set_failed);
         hideWaitDialog();
     }
 
@@ -126,7 +126,7 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
             case 2:
                 //成功
                 getHandler().removeCallbacksAndMessages(null);
-                k_2.t(R.string.set_success);
+                ToastUtils.show(R.string.set_success);
                 hideWaitDialog();
                 break;
         }
@@ -154,28 +154,28 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
         map.put("settings", settings);
         LLHttpManager.sendDeviceSetting(activity, deviceBean.getDeviceSerialNo(),
                 map,
-                new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+                new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
                             ((AppActivity) getContext()).showWaitDialogDelayed(getResources().getString(R.string.setting));
                         }
                     }
 
                     @Override
-                    public void x(HttpData<QueryCodeResultBean<String, Object>> result) {
+                    public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
                         // Unlike code matching, the reply to the command is parsed at once, so a
                         // state of 2 can finish without any polling.
                         onQueryResult(result.getData());
                     }
 
                     @Override
-                    public void p0(Exception e) {
+                    public void onFail(Exception e) {
                         onReverseFailed();
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
 
                     }
                 });
@@ -186,24 +186,24 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
     private void queryReverseResult() {
         // queryCode comes from the last onQueryResult; polls only run after the command reply has
         // set it.
-        LLHttpManager.querySendDeviceSetting(activity, queryCode, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+        LLHttpManager.querySendDeviceSetting(activity, queryCode, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void x(HttpData<QueryCodeResultBean<String, Object>> result) {
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
                 onQueryResult(result.getData());
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 onReverseFailed();
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
         });
     }
@@ -214,22 +214,22 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
     private void showConfirmDialog() {
         if (dialog == null) {
             builder = new ConfirmDialog2.Builder(getContext());
-            builder.setCancelText(getResources().getString(R.string.cancel));
-            builder.setConfirmText(getResources().getString(R.string.reverse));
-            builder.setMessage(getResources().getString(R.string.motor_reverse_hint));
-            builder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+            builder.setLeftButtonText(getResources().getString(R.string.cancel));
+            builder.setConfirmButtonText(getResources().getString(R.string.reverse));
+            builder.setContentText(getResources().getString(R.string.motor_reverse_hint));
+            builder.setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onCancel(d_2 dialog) {
+                public void onLeftClick(BaseDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(d_2 dialog) {
+                public void onRightClick(BaseDialog dialog) {
                     dialog.dismiss();
                     sendReverseCommand();
                 }
             });
-            dialog = builder.build();
+            dialog = builder.create();
         }
 
         dialog.show();

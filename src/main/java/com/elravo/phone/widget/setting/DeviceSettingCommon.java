@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.data.store.DeviceDBManager;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.widget.view.SwitchButton;
 import com.elravo.api.entity.DeviceBean;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceSettingCommon extends LinearLayout {
 
@@ -78,22 +78,22 @@ public class DeviceSettingCommon extends LinearLayout {
         device.put("isFavourite", isFavourite);
         List<String> serialNos = new ArrayList<>();
         serialNos.add(this.device.getDeviceSerialNo());
-        a_2 httpCallback = new a_2<HttpData<Void>>(this.activity) {
+        a_2 httpCallback = new HttpCallback<HttpData<Void>>(this.activity) {
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 if (result.isRequestSucceed()) {
                     boolean isChange = isFavourite != DeviceSettingCommon.this.device.getIsFavourite();
                     DeviceDBManager.getInstance(getContext()).setFavouritesBatch(isFavourite, serialNos);
                     DeviceSettingCommon.this.activity.toast(R.string.set_success);
-                    c_2.f().q(new RefreshDeviceListEvent(DeviceSettingCommon.this.device.getRoomSerialNo(), isChange));
-                    c_2.f().q(new DeviceDetailChangeEvent(DeviceSettingCommon.this.device.getDeviceSerialNo()));
+                    EventBus.getDefault().post(new RefreshDeviceListEvent(DeviceSettingCommon.this.device.getRoomSerialNo(), isChange));
+                    EventBus.getDefault().post(new DeviceDetailChangeEvent(DeviceSettingCommon.this.device.getDeviceSerialNo()));
                     // 通知更新收藏
-                    c_2.f().q(new UpdateFavouriteEvent(isFavourite ? 1 : 2));
+                    EventBus.getDefault().post(new UpdateFavouriteEvent(isFavourite ? 1 : 2));
                 }
             }
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 favouriteSwitch.setChecked(DeviceSettingCommon.this.device.getIsFavourite());
             }
         };

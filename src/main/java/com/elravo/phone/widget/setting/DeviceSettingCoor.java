@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.data.store.ControllerDBManager;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.ControllerBean;
@@ -46,15 +46,15 @@ public class DeviceSettingCoor extends SettingBar implements View.OnClickListene
         if (!TextUtils.isEmpty(device.getControllerSerialNo())) {
             this.controller = ControllerDBManager.getInstance(getContext()).findControllerBySerialNo(device.getControllerSerialNo());
         }
-        g(R.string.belong_controller);
+        setLeftText(R.string.belong_controller);
         if (this.controller != null) {
-            y(this.controller.getName());
+            setRightText(this.controller.getName());
         }
 
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
-        v(1);
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
+        setLineSize(1);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.elravo.phone.widget.setting;
 
+import com.lxj.xpopup.XPopup;
+
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,9 +11,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -75,9 +77,9 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
         super(context, attrs, defStyleAttr, defStyleRes);
         this.device = deviceBean;
         this.activity = context;
-        h(title);
+        setLeftText(title);
 
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         Float period = 4.0f;
         if (device.getStateData() != null) {
             if (device.getStateData().getSettings() != null) {
@@ -88,13 +90,13 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
             this.period = period;
             String sText = period == 0f ? getResources().getString(R.string.immediately)
                 : (period * 10.0f % 10) == 0 ? (int) this.period + "s" : this.period + "s";
-            y(sText);
+            setRightText(sText);
         } else {
             this.period = -1f;
-            y(getResources().getString(R.string.not_set));
+            setRightText(getResources().getString(R.string.not_set));
         }
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this::onClick);
     }
 
@@ -102,7 +104,7 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        k_2.t(R.string.set_failed);
+        ToastUtils.show(R.string.set_failed);
         hideWaitDialog();
     }
 
@@ -122,8 +124,8 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
                     handler.removeCallbacksAndMessages(null);
                 }
                 hideWaitDialog();
-                y(timeLimit.getLabel());
-                k_2.t(R.string.set_success);
+                setRightText(timeLimit.getLabel());
+                ToastUtils.show(R.string.set_success);
                 break;
             case 3:
             case 4:
@@ -141,26 +143,26 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
     }
 
     private void querySetting() {
-        LLHttpManager.querySendDeviceSetting(activity, queryCode, new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+        LLHttpManager.querySendDeviceSetting(activity, queryCode, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void x(HttpData<QueryCodeResultBean<String, Object>> result) {
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
                 processQueryResult(result.getData());
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 onSetFailed();
             }
         });
@@ -172,9 +174,9 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
         Map<String, Object> deviceSettingMap = new HashMap<>();
         deviceSettingMap.put("period", timeLimit.getNumberValue());
         settingMap.put("settings", deviceSettingMap);
-        a_2 httpCallback = new a_2<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+        a_2 httpCallback = new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() == null) {return;}
                 if (!(getContext() instanceof AppActivity)) {return;}
                 AppActivity activity = (AppActivity) getContext();
@@ -182,12 +184,12 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
             }
 
             @Override
-            public void x(HttpData<QueryCodeResultBean<String, Object>> result) {
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
                 if (result.getCode() == 10000) {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
@@ -195,9 +197,9 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
                     hideWaitDialog();
                     DeviceSettingDimmingCycle.this.period = timeLimit.getNumberValue();
                     DeviceSettingDimmingCycle.this.device.setPeriod(timeLimit.getNumberValue());
-                    y(timeLimit.getLabel());
+                    setRightText(timeLimit.getLabel());
                     // 显示成功吐司
-                    k_2.t(R.string.set_success);
+                    ToastUtils.show(R.string.set_success);
                 } else {
                     // 失败吐司
                     onSetFailed();
@@ -205,7 +207,7 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 onSetFailed();
             }
         };
@@ -224,16 +226,16 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
             timeLimitDialog.setDialogClickListener(new BottomTimeLimitDialog.OnTimeLimitSelectedListener() {
                 @Override
                 public void onSelected(TimeLimitBean timeLimit) {
-                    timeLimitDialog.r();
+                    timeLimitDialog.dismiss();
                     DeviceSettingDimmingCycle.this.timeLimit = timeLimit;
                     sendSetting();
                 }
             });
-            new c.r.b.a_2.b_2(getContext()).L(Boolean.TRUE).O(true).r(timeLimitDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(timeLimitDialog);
         }
         timeLimitDialog.setDevice(device);
         timeLimitDialog.setSelectedItem(period);
-        timeLimitDialog.N();
+        timeLimitDialog.show();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -39,11 +39,11 @@ public class DeviceSettingGroup extends SettingBar implements View.OnClickListen
         super(context, attrs, defStyleAttr, defStyleRes);
         this.device = deviceBean;
         this.activity = context;
-        g(R.string.device_setting_group);
-        y("");
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(R.string.device_setting_group);
+        setRightText("");
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this::onClick);
     }
 

@@ -84,7 +84,7 @@ public class DeviceSettingKeyChange extends SettingBar implements View.OnClickLi
                 super.onSucceed(data);
                 // The config is loaded for the new type before the bean's type is replaced, so the
                 // bean is updated only after the load has run.
-                DeviceBaseConfigInfo deviceConfigInfo = ControlDataLoader.loadConfig(getContext(), thingType, DeviceBaseConfigInfo.class);
+                DeviceBaseConfigInfo deviceConfigInfo = ControlDataLoader.load(getContext(), thingType, DeviceBaseConfigInfo.class);
                 deviceBean.setDeviceType(thingType);
                 deviceBean.setDeviceBaseConfigInfo(deviceConfigInfo);
                 DeviceType deviceType = DeviceDisplayUtil.findDeviceTypeByStringType(deviceBean.getDeviceType());
@@ -121,7 +121,7 @@ public class DeviceSettingKeyChange extends SettingBar implements View.OnClickLi
                     changeDeviceType(deviceType.getValue());
                 }
             });
-            new Popup.PopupBuilder(getContext())
+            new XPopup.Builder(getContext())
                     .dismissOnTouchOutside(true)
                     .enableDrag(true)
                     .asCustom(keyChangeDialog);

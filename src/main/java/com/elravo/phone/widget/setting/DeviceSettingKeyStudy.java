@@ -67,11 +67,11 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
         super(context, attrs, defStyleAttr, defStyleRes);
         this.device = device;
         activity = context;
-        h(settingString);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(settingString);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         int btnPadding = DisplayUtils.dp2px(context, 12);
-        C(0, btnPadding);
+        setRightTextSize(0, btnPadding);
         setOnClickListener(this::onClick);
     }
 
@@ -134,7 +134,7 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
                 }
             });
 
-            new PopupBuilder(studyDialog.getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(nameEditDialog);
+            new XPopup.Builder(studyDialog.getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(nameEditDialog);
         }
 
         nameEditDialog.setText(curKeyName);
@@ -186,7 +186,7 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
                     showKeyNameDialog(selectedKey.getKeyName());
                 }
             });
-            new PopupBuilder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(studyDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(studyDialog);
         }
 
         getDeviceCustomKeyList();

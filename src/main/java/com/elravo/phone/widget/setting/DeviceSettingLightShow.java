@@ -56,7 +56,7 @@ public class DeviceSettingLightShow extends SettingBar implements View.OnClickLi
         activity = context;
         // Returns null if the hosting activity's layout has no container with this id.
         containerView = context.findViewById(R.id.device_view_container);
-        h(settingString);
+        setLeftText(settingString);
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
 

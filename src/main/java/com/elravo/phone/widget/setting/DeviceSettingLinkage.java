@@ -45,15 +45,15 @@ public class DeviceSettingLinkage extends SettingBar implements View.OnClickList
         super(context, attrs, defStyleAttr, defStyleRes);
         this.device = device;
         activity = context;
-        g(R.string.device_setting_linkage);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(R.string.device_setting_linkage);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         int btnPadding = DisplayUtils.dp2px(context, 12);
-        C(0, btnPadding);
+        setRightTextSize(0, btnPadding);
         // The count is shown as plain text and is only set once, here, so the row can go stale
         // until it is rebuilt.
-        y(linkageCount + "");
+        setRightText(linkageCount + "");
 
         setOnClickListener(this::onClick);
     }

@@ -58,8 +58,8 @@ public class DeviceSettingModeSelection extends SettingBar implements View.OnCli
         super(context, attrs, defStyleAttr, defStyleRes);
         this.device = device;
         activity = context;
-        g(R.string.mode_selection);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(R.string.mode_selection);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
 
         // A missing settings object or mode falls back to 1. Any other stored value shows as "not
         // set".
@@ -69,16 +69,16 @@ public class DeviceSettingModeSelection extends SettingBar implements View.OnCli
             doorContactMode = 1;
         }
         if (doorContactMode == 1) {
-            x(R.string.door_mode_selection_open);
+            setRightText(R.string.door_mode_selection_open);
         } else if (doorContactMode == 2) {
-            x(R.string.door_mode_selection_close);
+            setRightText(R.string.door_mode_selection_close);
         } else {
-            x(R.string.not_set);
+            setRightText(R.string.not_set);
         }
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         int btnPadding = DisplayUtils.dp2px(context, 12);
-        C(0, btnPadding);
+        setRightTextSize(0, btnPadding);
 
         setOnClickListener(this::onClick);
     }
@@ -109,7 +109,7 @@ public class DeviceSettingModeSelection extends SettingBar implements View.OnCli
                 // The value is saved locally only after the server accepts it. The wheel values
                 // are "1" and "2", so parseInt always succeeds on them.
                 DeviceDBManager.getInstance(getContext()).setDoorContactMode(device.getDeviceSerialNo(), Integer.parseInt(selectedMode.getValue()));
-                y(selectedMode.getLabel());
+                setRightText(selectedMode.getLabel());
                 ToastUtils.show(R.string.set_success);
             }
 
@@ -148,7 +148,7 @@ public class DeviceSettingModeSelection extends SettingBar implements View.OnCli
                     sendModeSetting();
                 }
             });
-            new PopupBuilder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(modeDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(modeDialog);
         }
         // The wheel's preselected item is chosen by device type, not by the current mode value.
         modeDialog.setCurItem(device.getDeviceType() + "");

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceCustomDBManager;
 import com.elravo.phone.view.listener.OnBtnLongClickListener;
@@ -79,9 +79,9 @@ public class DeviceSettingModifyKeyName extends SettingBar implements View.OnCli
         device = deviceBean;
         remainScanTimes = remainTimes;
         this.activity = context;
-        h(title);
+        setLeftText(title);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this);
     }
     /**
@@ -119,8 +119,8 @@ public class DeviceSettingModifyKeyName extends SettingBar implements View.OnCli
                     LLHttpManager.saveCustomKeyName(activity, selectedKey, editDialog.getText(), new HttpCallback<HttpData<List<DeviceCustomKeyBean>>>(activity) {
 
                         @Override
-                        public void x(HttpData<List<DeviceCustomKeyBean>> result) {
-                            super.x(result);
+                        public void onSucceed(HttpData<List<DeviceCustomKeyBean>> result) {
+                            super.onSucceed(result);
                             List<DeviceCustomKeyBean> customKeyBeanList = result.getData();
                             // The local copy is renamed only after the server accepts, so a failed
                             // request leaves the shown name unchanged.
@@ -133,21 +133,21 @@ public class DeviceSettingModifyKeyName extends SettingBar implements View.OnCli
                             }
                             // Other screens listening for this device's serial number reload its
                             // key names.
-                            EventBus.getDefault().q(new DeviceKeyChangeEvent(device.getDeviceSerialNo()));
+                            EventBus.getDefault().post(new DeviceKeyChangeEvent(device.getDeviceSerialNo()));
                         }
 
                     });
                 }
             });
             new XPopup.Builder(keyNameDialog.getContext())
-                    .L(true)
-                    .O(true)
-                    .r(editDialog);
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(editDialog);
         }
         editDialog.setText(customKeyName);
         // Names are capped at 16 characters on every open.
         editDialog.setMaxLength(16);
-        editDialog.N();
+        editDialog.show();
     }
 
     private void showModifyKeyDialog() {
@@ -179,9 +179,9 @@ public class DeviceSettingModifyKeyName extends SettingBar implements View.OnCli
                 }
             });
             new XPopup.Builder(getContext())
-                    .L(true)
-                    .O(true)
-                    .r(keyNameDialog);
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(keyNameDialog);
             // Set once at creation; a later change to remainScanTimes does not reach an existing
             // dialog.
             keyNameDialog.setRemainScanTimes(remainScanTimes);
@@ -190,7 +190,7 @@ public class DeviceSettingModifyKeyName extends SettingBar implements View.OnCli
         // exists so the keys reach it.
         getDeviceCustomKeyList();
         keyNameDialog.setDeviceInfo(device.getDeviceType(),device.getDeviceSerialNo(),device.getRoomSerialNo());
-        keyNameDialog.N();
+        keyNameDialog.show();
     }
 
     public void getDeviceCustomKeyList() {

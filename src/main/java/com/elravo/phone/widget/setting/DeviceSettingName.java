@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import com.lxj.xpopup.XPopup;
 import app.data.store.DeviceDBManager;
 
@@ -61,14 +61,14 @@ public class DeviceSettingName extends SettingBar implements View.OnClickListene
         // A device group value of 0 means a single device; anything else is treated as a group,
         // for both the label and the request sent.
         if (deviceBean.getDeviceGroup() == 0) {
-            g(R.string.device_name);
+            setLeftText(R.string.device_name);
         } else {
-            g(R.string.device_group_name);
+            setLeftText(R.string.device_group_name);
         }
-        y(device.getName());
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setRightText(device.getName());
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this);
     }
     private void showNameEditor(String NameValue) {
@@ -87,41 +87,41 @@ public class DeviceSettingName extends SettingBar implements View.OnClickListene
                 }
             });
             new XPopup.Builder(getContext())
-                    .L(true)
-                    .O(true)
-                    .r(nameEditDialog);
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(nameEditDialog);
         }
         nameEditDialog.setText(NameValue);
         // Names are capped at 16 characters.
         nameEditDialog.setMaxLength(16);
-        nameEditDialog.N();
+        nameEditDialog.show();
     }
 
     private void sendModifyRequest() {
         HttpCallback httpCallback = new HttpCallback<HttpData<Void>>(activity) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 activity.hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 activity.showWaitDialogDelayed(activity.getString(R.string.modifying));
             }
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // On success the row text, the local store and both change events follow the new
                 // name in that order.
-                DeviceSettingName.this.y(device.getName());
+                DeviceSettingName.this.setRightText(device.getName());
                 DeviceDBManager.getInstance(DeviceSettingName.this.getContext()).saveDevice(device);
-                EventBus.getDefault().q(new DeviceItemChangeEvent(device.getRoomSerialNo(), device.getDeviceSerialNo(), device.getIsFavourite()));
-                EventBus.getDefault().q(new DeviceDetailChangeEvent(device.getDeviceSerialNo()));
+                EventBus.getDefault().post(new DeviceItemChangeEvent(device.getRoomSerialNo(), device.getDeviceSerialNo(), device.getIsFavourite()));
+                EventBus.getDefault().post(new DeviceDetailChangeEvent(device.getDeviceSerialNo()));
                 activity.toast(R.string.reset_success);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         };
         // Uses the same device-group rule as the constructor to choose the request.

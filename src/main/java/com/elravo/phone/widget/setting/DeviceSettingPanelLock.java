@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.n.b.c_2;
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import com.lxj.xpopup.XPopup;
 import app.data.store.DeviceDBManager;
 import com.elravo.api.control.ControlDataLoader;
@@ -63,21 +63,21 @@ public class DeviceSettingPanelLock extends SettingBar implements View.OnClickLi
         super(context, attrs, defStyleAttr, defStyleRes);
         this.device = deviceBean;
         this.activity = context;
-        g(R.string.panel_lock);
+        setLeftText(R.string.panel_lock);
 
         // Only 0, 1 and 2 get a label; null or any other value leaves the right text empty.
         Integer lock = device.getLock();
         if (lock != null) {
             if (lock == 0) {
-                x(R.string.Air_Lock_Unlocked);
+                setRightText(R.string.Air_Lock_Unlocked);
             } else if (lock == 1) {
-                x(R.string.Air_Lock_HalfLock);
+                setRightText(R.string.Air_Lock_HalfLock);
             } else if (lock == 2) {
-                x(R.string.Air_Lock_Locking);
+                setRightText(R.string.Air_Lock_Locking);
             }
         }
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this);
 
     }
@@ -92,7 +92,7 @@ public class DeviceSettingPanelLock extends SettingBar implements View.OnClickLi
             });
             // Options come from the device type's control data, read once when the dialog is first
             // built.
-            List<DeviceModeValue> options = ControlDataLoader.loadControlData(getContext(), device.getDeviceType(), ControlDataAirConditionerBean.class).getControlData().getLock();
+            List<DeviceModeValue> options = ControlDataLoader.load(getContext(), device.getDeviceType(), ControlDataAirConditionerBean.class).getControlData().getLock();
 
             OptionListAdapter adapter = new OptionListAdapter(activity);
             List<String> list = new ArrayList<>();
@@ -124,26 +124,26 @@ public class DeviceSettingPanelLock extends SettingBar implements View.OnClickLi
                     statusMap.put("status", serialMap);
                     LLHttpManager.operationDevice(activity, device.getDeviceSerialNo(), statusMap, new HttpCallback<HttpData<Void>>(activity) {
                         @Override
-                        public void x(HttpData<Void> result) {
-                            super.x(result);
+                        public void onSucceed(HttpData<Void> result) {
+                            super.onSucceed(result);
                             // The row text, the bean and the local store change only after the
                             // server accepts the value.
-                            DeviceSettingPanelLock.this.y(name);
+                            DeviceSettingPanelLock.this.setRightText(name);
                             device.setLock(value);
                             DeviceDBManager.getInstance(DeviceSettingPanelLock.this.getContext()).saveDevice(device);
-                            listDialog.r();
+                            listDialog.dismiss();
                         }
                     });
                 }
             });
             listDialog.setAdapter(adapter);
             new XPopup.Builder(activity)
-                    .L(true)
-                    .O(true)
-                    .r(listDialog);
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(listDialog);
         }
         ((OptionListAdapter) listDialog.getAdapter()).setSelectedText(getRightText().toString());
-        listDialog.N();
+        listDialog.show();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -47,12 +47,12 @@ public class DeviceSettingScene extends SettingBar implements View.OnClickListen
         super(context, attrs, defStyleAttr, defStyleRes);
         device = deviceBean;
         activity = context;
-        g(R.string.device_setting_scene);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(R.string.device_setting_scene);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         // The count is shown as given; nothing refreshes it after construction.
-        y(num+"");
+        setRightText(num+"");
         setOnClickListener(this);
     }
     @Override

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;
@@ -50,15 +50,15 @@ public class DeviceSettingSensitivity extends SettingBar implements View.OnClick
         this.device = deviceBean;
         this.activity = context;
 
-        h(title);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(title);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
 
         sensitivity = device.getSensitivity();
         // With a null sensitivity the right text stays empty, e.g. 5 is shown as "5s".
         if (sensitivity != null) {
-            y(sensitivity + "s");
+            setRightText(sensitivity + "s");
         }
         setOnClickListener(this);
     }
@@ -69,14 +69,14 @@ public class DeviceSettingSensitivity extends SettingBar implements View.OnClick
         // A null sensitivity is sent as 0, so the editing screen always receives an int.
         intent.putExtra("value", sensitivity == null ? 0 : sensitivity);
         intent.putExtra("deviceSerialNo", device.getDeviceSerialNo());
-        activity.M0(intent, new BaseActivity.a_2() {
+        activity.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
             public void a(int resultCode, Intent data) {
                 // Only RESULT_OK updates the row; a missing "sensitivity" extra becomes 0 and
                 // shows "0s". The device bean itself is not changed here.
                 if (resultCode == Activity.RESULT_OK) {
                     sensitivity = data.getIntExtra("sensitivity", 0);
-                    y(sensitivity + "s");
+                    setRightText(sensitivity + "s");
                 }
             }
         });

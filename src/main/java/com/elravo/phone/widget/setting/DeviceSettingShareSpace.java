@@ -38,13 +38,13 @@ public class DeviceSettingShareSpace extends SettingBar implements View.OnClickL
   int statusBarHeight = h_2.k(activity);
 	 int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.dp_16);
   int androidHeightPx = statusBarHeight + titleBarHeight;
-  String token = AppApplication.getInstance().getUserManager().getToken();
-  String houseId = AppApplication.getInstance().getHouseId();
+  String token = AppApplication.getInstance().getLoginBeanValue().getToken();
+  String houseId = AppApplication.getInstance().getHouseSerialNo();
   String deviceSerialNo = deviceBean.getDeviceSerialNo();
   // The number is wrapped in single quotes, so the parameter reads androidHeight='120' rather than
   // a bare number.
   String androidHeight = "'" + androidHeightPx + "'";
-  String phone = AppApplication.getInstance().getUserManager().getUserInfo().getPhone();
+  String phone = AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone();
   // Values are joined without URL encoding. A token or phone containing & or = would change how
   // the query is split.
   String url = "https://app-h5.example/shareSpace/" + "?token="+ token + "&houseId="+ houseId + "&deviceSerialNo="+deviceSerialNo + "&androidHeight="+androidHeight + "&phoneType=android" + "&phone=" + phone;
@@ -63,7 +63,7 @@ public class DeviceSettingShareSpace extends SettingBar implements View.OnClickL
   super(context, attrs, defStyleAttr, defStyleRes);
   this.deviceBean = deviceBean;
   this.activity = context;
-  this.h(title);
+  this.setLeftText(title);
   this.setOnClickListener(this::onClick);
  }
 }

@@ -251,7 +251,7 @@ public class DeviceSettingTriggerMode extends SettingBar implements View.OnClick
                     submitSetting();
                 }
             });
-            new PopupBuilder(getContext()).dismissOnTouchOutside(Boolean.TRUE).enableDrag(true).asCustom(wheelDialog);
+            new XPopup.Builder(getContext()).dismissOnTouchOutside(Boolean.TRUE).enableDrag(true).asCustom(wheelDialog);
         }
 
         if (sensorTriggerType == null) {
