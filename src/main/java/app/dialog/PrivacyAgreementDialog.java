@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 
 import app.widget.span.ColorClickableSpan;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
-import com.elravo.phone.ui.activity.BrowserActivitySimple;
+import com.elravo.phone.ui.activity.BrowserActivity;
 import com.elravo.phone.widget.textview.QMUISpanTouchFixTextView;
 
 /**
@@ -24,7 +24,7 @@ import com.elravo.phone.widget.textview.QMUISpanTouchFixTextView;
  */
 public class PrivacyAgreementDialog {
 
-    public static final class PrivacyAgreementBuilder extends d_2.b_2<SceneIntentDialog.Builder> {
+    public static final class PrivacyAgreementBuilder extends BaseDialog.Builder<PrivacyAgreementBuilder> {
 
         @Nullable
         private OnAgreeListener confirmListener;
@@ -45,13 +45,13 @@ public class PrivacyAgreementDialog {
             spannableString.setSpan(new ColorClickableSpan(color, 1291888266, 0, 0) {
                 @Override
                 public void onSpanClick(View widget) {
-                    BrowserActivitySimple.start(getContext(), "http://portal.example/#/pages/index/html/user-agreement");
+                    BrowserActivity.start(getContext(), "http://portal.example/#/pages/index/html/user-agreement");
                 }
             }, 110, 116, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ColorClickableSpan(color, 1291888266, 0, 0) {
                 @Override
                 public void onSpanClick(View widget) {
-                    BrowserActivitySimple.start(getContext(), "http://portal.example/#/pages/index/html/privacy-policy");
+                    BrowserActivity.start(getContext(), "http://portal.example/#/pages/index/html/privacy-policy");
                 }
             }, 117, 123, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableString;
@@ -72,7 +72,7 @@ public class PrivacyAgreementDialog {
             confirmTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    k();
+                    dismiss();
                     if (confirmListener != null) {
                         confirmListener.onAgree();
                     }
@@ -83,16 +83,16 @@ public class PrivacyAgreementDialog {
                 @Override
                 public void onClick(View v) {
                     // Declining finishes the host when the context is an Activity. For any other
-                    // context only k() runs.
-                    k();
+                    // context only dismiss() runs.
+                    dismiss();
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
                 }
             });
-            F(root);
-            C(false);
-            A(false);
+            setContentView(root);
+            setCanceledOnTouchOutside(false);
+            setCancelable(false);
         }
 
         public void setOnConfirmClickListener(@Nullable OnAgreeListener listener) {

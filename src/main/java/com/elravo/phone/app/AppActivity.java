@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import c.l.a.i_2;
-import c.n.b.d_2;
-import c.n.d.q.e_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.OnHttpListener;
 import com.elravo.phone.action.RequestCallback;
 import com.elravo.phone.action.TitleBarListener;
 import com.elravo.phone.glide.ImageLoader;
-import com.elravo.phone.ui.dialog.ConfirmDialog;
-import com.elravo.phone.ui.dialog.WaitDialog.WaitDialogBuilder;
+import app.dialog.ConfirmDialog;
+import com.elravo.phone.ui.dialog.WaitDialog;
 
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseActivity;
@@ -35,14 +35,14 @@ import okhttp3.Call;
  */
 public abstract class AppActivity extends BaseActivity
         implements RequestCallback,TitleBarListener
-        ,e_2<Object> {
+        ,OnHttpListener<Object> {
 
 
     /**
      * 请求开始
      */
     @Override
-    public void V(Call call) {
+    public void onStart(Call call) {
         // Each request start adds one to requestCount; the dialog itself only appears 200 ms
         // later, so quick requests never flash it.
         showWaitDialog();
@@ -52,8 +52,8 @@ public abstract class AppActivity extends BaseActivity
      * 请求结束
      */
     @Override
-    public void B0(Call call) {
-        // Paired with V: each finished request takes one off requestCount, and the dialog closes
+    public void onEnd(Call call) {
+        // Paired with onStart: each finished request takes one off requestCount, and the dialog closes
         // only when the count reaches zero.
         hideWaitDialog();
     }
@@ -62,7 +62,7 @@ public abstract class AppActivity extends BaseActivity
      * 请求出错
      */
     @Override
-    public void p0(Exception e) {
+    public void onFail(Exception e) {
         // The exception message is shown as is and may be null.
         toast(e.getMessage());
     }
@@ -132,7 +132,7 @@ public abstract class AppActivity extends BaseActivity
      * 请求结果回调
      */
     @Override
-    public void x(Object api) {
+    public void onSucceed(Object api) {
         // HttpData results are recognised, but nothing more is done with them in this base class.
         if (api instanceof HttpData) {
         }
@@ -140,29 +140,29 @@ public abstract class AppActivity extends BaseActivity
 
 
     /**
-     * Order matters here: the theme is set before super.H0() builds the views, and the title bar
+     * Order matters here: the theme is set before super.initLayout() builds the views, and the title bar
      * and immersion bar are set up after that.
      */
     @Override
-    public void H0() {
+    public void initLayout() {
         // setTheme must run before any view is inflated, or the theme attributes below and in the
         // layout take no effect.
         setTheme(AppApplication.getInstance().getThemeId());
         // Activity 栈底的颜色
-        getWindow().getDecorView().setBackgroundColor(AppApplication.getInstance().getAttrColor(R.attr.secondaryColor3));
-        super.H0();
+        getWindow().getDecorView().setBackgroundColor(AppApplication.getInstance().getThemeColor(R.attr.secondaryColor3));
+        super.initLayout();
         // A layout with no title bar is allowed, so both title bar steps are skipped when none is
         // found.
         if (getTitleBar() != null) {
-            getTitleBar().A(this);
+            getTitleBar().setOnTitleBarListener(this);
         }
         // 初始化沉浸式状态栏
         if (isImmersionBarEnabled()) {
             // The immersion bar is created lazily on first use, with the settings from
             // createImmersionBar.
-            getImmersionBar().P0();
+            getImmersionBar().init();
             if (getTitleBar() != null) {
-                i_2.a2(this, getTitleBar());
+                ImmersionBar.setTitleBar(this, getTitleBar());
             }
         }
     }
@@ -180,33 +180,33 @@ public abstract class AppActivity extends BaseActivity
      * 状态栏字体深色模式
      */
     public boolean isStatusBarDarkFont() {
-        return AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont);
+        return AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont);
     }
 
     /**
      * 初始化沉浸式
      */
     @NonNull
-    public i_2 createImmersionBar() {
+    public ImmersionBar createImmersionBar() {
         // The dark status bar font follows the theme's statusBarIsDarkFont attribute, and the
         // navigation bar colour comes from shapeSolidColor.
-        return i_2.Y2(this)
-                .C2(isStatusBarDarkFont())
-                .m1(AppApplication.getInstance().getAttrColor(R.attr.shapeSolidColor))
-                .m(true, 0.2f);
+        return ImmersionBar.with(this)
+                .statusBarDarkFont(isStatusBarDarkFont())
+                .navigationBarColorInt(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor))
+                .autoDarkModeEnable(true, 0.2f);
     }
 
     /**
      * Built once on first use by getImmersionBar and reused after that; createImmersionBar is not
      * called again.
      */
-    private i_2 immersionBar;
+    private ImmersionBar immersionBar;
 
     /**
      * 获取沉浸式类的实例
      */
     @NonNull
-    public i_2 getImmersionBar() {
+    public ImmersionBar getImmersionBar() {
         if (immersionBar == null) {
             immersionBar = createImmersionBar();
         }
@@ -221,8 +221,8 @@ public abstract class AppActivity extends BaseActivity
     /**
      * 等待对话框
      */
-    private d_2 waitDialog;
-    private WaitDialogBuilder waitDialogBuilder;
+    private BaseDialog waitDialog;
+    private WaitDialog.Builder waitDialogBuilder;
 
     /**
      * 标题栏对象
@@ -266,8 +266,8 @@ public abstract class AppActivity extends BaseActivity
         if (waitDialog == null) {
             // The dialog and its builder are made once and reused; later calls only update the
             // message.
-            waitDialogBuilder = new WaitDialogBuilder(this);
-            waitDialog = waitDialogBuilder.A(false).h();
+            waitDialogBuilder = new WaitDialog.Builder(this);
+            waitDialog = waitDialogBuilder.setCancelable(false).create();
         }
         waitDialogBuilder.setMessage(message);
         if (!waitDialog.isShowing()) {
@@ -315,10 +315,10 @@ public abstract class AppActivity extends BaseActivity
     @Override
     public void setTitle(CharSequence title) {
         // The window title and the TitleBar text are kept the same.
-        super.setTitle(title);
+        super.setHintText(title);
         TitleBar titleBar = getTitleBar();
         if (titleBar != null) {
-            titleBar.T(title);
+            titleBar.setHintText(title);
         }
     }
 
@@ -334,9 +334,9 @@ public abstract class AppActivity extends BaseActivity
     @Override
     public TitleBar getTitleBar() {
         if (titleBar == null) {
-            // The title bar is searched for once in the content view from D0(); if none is found
+            // The title bar is searched for once in the content view from getContentView(); if none is found
             // it stays null and is looked up again on the next call.
-            titleBar = obtainTitleBar(D0());
+            titleBar = obtainTitleBar(getContentView());
         }
         return titleBar;
     }
@@ -350,9 +350,9 @@ public abstract class AppActivity extends BaseActivity
     public void showConfirmDialog(String message, String leftButtonContent, final String rightButtonContent, ConfirmDialog.ConfirmDialogListener confirmDialogListener) {
         // A new dialog is built on each call, so two quick calls show two dialogs.
         ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this);
-        confirmDialogBuilder.setListener(confirmDialogListener)
-                .setLeftText(leftButtonContent).setRightText(rightButtonContent).setMessage(message)
-                .Z();
+        confirmDialogBuilder.setButtonClickListener(confirmDialogListener)
+                .setLeftButtonText(leftButtonContent).setRightButtonText(rightButtonContent).setContentText(message)
+                .show();
     }
 
     /**
@@ -360,20 +360,20 @@ public abstract class AppActivity extends BaseActivity
      */
     public void showIconDialog(int iconResourceId, String title, String message, String leftButtonContent, final String rightButtonContent, ConfirmDialog.ConfirmDialogListener confirmDialogListener) {
         ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this);
-        confirmDialogBuilder.setListener(confirmDialogListener)
-                .setLeftText(leftButtonContent).setRightText(rightButtonContent).setMessage(message)
-                .setTitle(title).setIcon(iconResourceId).Z();
+        confirmDialogBuilder.setButtonClickListener(confirmDialogListener)
+                .setLeftButtonText(leftButtonContent).setRightButtonText(rightButtonContent).setContentText(message)
+                .setHintText(title).setIcon(iconResourceId).show();
     }
 
     /**
      * 显示通用的弹框
      */
     public void showTripleButtonDialog(String title, String message, String leftButtonContent, final String rightButtonContent, final String rightTopButtonContent,
-                                       ConfirmDialog.ConfirmDialogListener confirmDialogListener, ConfirmDialog.ConfirmDialogRightTopListener confirmDialogRightTopListener) {
+                                       ConfirmDialog.ConfirmDialogListener confirmDialogListener, ConfirmDialog.OnTopClickListener confirmDialogRightTopListener) {
         ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this);
-        confirmDialogBuilder.setListener(confirmDialogListener).setRightTopListener(confirmDialogRightTopListener)
-                .setLeftText(leftButtonContent).setRightText(rightButtonContent).setRightTopText(rightTopButtonContent).setMessage(message)
-                .setTitle(title).Z();
+        confirmDialogBuilder.setButtonClickListener(confirmDialogListener).setTopClickListener(confirmDialogRightTopListener)
+                .setLeftButtonText(leftButtonContent).setRightButtonText(rightButtonContent).setRightTopButtonText(rightTopButtonContent).setContentText(message)
+                .setHintText(title).show();
     }
 
 

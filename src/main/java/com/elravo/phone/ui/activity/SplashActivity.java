@@ -6,11 +6,11 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import core.statusbar.base.StatusBarConfig;
-import core.widget.dialog.BaseDialog;
-import core.app.phone.ui.dialog.EnvironmentalTypeAdapter.ConfirmClickListener;
-import core.app.phone.ui.dialog.EnvironmentalTypeAdapter.ConfirmDialogBuilder;
-import core.app.phone.utils.LocalStorage;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.base.BaseDialog;
+import app.dialog.PrivacyAgreementDialog.OnAgreeListener;
+import app.dialog.PrivacyAgreementDialog.PrivacyAgreementBuilder;
+import app.utils.SpUtils;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -22,7 +22,7 @@ import com.elravo.phone.app.AppApplication;
 public final class SplashActivity extends AppActivity {
     private BaseDialog dialog;
 
-    private ConfirmDialogBuilder dialogBuilder;
+    private PrivacyAgreementBuilder dialogBuilder;
     private Handler handler;
 
     @Override
@@ -38,8 +38,8 @@ public final class SplashActivity extends AppActivity {
 
     @Override
     @NonNull
-    public StatusBarConfig createImmersionBar() {
-        return super.createImmersionBar().barColor(Color.WHITE);
+    public ImmersionBar createImmersionBar() {
+        return super.createImmersionBar().barColorInt(Color.WHITE);
     }
 
     @Override
@@ -58,19 +58,19 @@ public final class SplashActivity extends AppActivity {
 
     @Override
     public void initData() {
-        if (LocalStorage.getInstance().getBoolean("hasAgreed")) {
+        if (SpUtils.getDefaultInstance().getBoolean("hasAgreed")) {
             delayJump();
         } else {
             // The dialog is built once and reused, so calling initData again only reshows it
             // rather than stacking listeners.
             if (dialog == null) {
-                dialogBuilder = new ConfirmDialogBuilder(getContext());
-                dialogBuilder.setOnConfirmClickListener(new ConfirmClickListener() {
+                dialogBuilder = new PrivacyAgreementBuilder(getContext());
+                dialogBuilder.setOnConfirmClickListener(new OnAgreeListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAgree() {
                         // The flag is written before initAfterAgreement, so agreement is recorded
                         // even if that setup fails, and the next start skips the dialog.
-                        LocalStorage.getInstance().putBoolean("hasAgreed", true);
+                        SpUtils.getDefaultInstance().putBoolean("hasAgreed", true);
                         AppApplication.getInstance().initAfterAgreement();
                         dialog.dismiss();
                         delayJump();
