@@ -47,7 +47,7 @@ public class EditPrivateSceneAdapter extends SceneTaskAdapter {
      */
     public class PrivateTopViewHolder extends RecyclerView.ViewHolder {
 
-        public PrivateTopViewHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public PrivateTopViewHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
         }
     }

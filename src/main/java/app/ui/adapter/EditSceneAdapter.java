@@ -111,7 +111,7 @@ public class EditSceneAdapter extends SceneTaskAdapter {
          * The header binds itself once on creation, so later changes need the name or icon
          * payloads to show.
          */
-        public TopItemViewHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public TopItemViewHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
             nameBar = itemView.findViewById(R.id.set_name);
             iconBar = itemView.findViewById(R.id.select_icon);

@@ -21,7 +21,7 @@ public class FloorSelectAdapter extends BaseListAdapter<Integer> {
     private boolean canBeEmpty = false;
     private boolean isSingleSelect = false;
 
-    public FloorSelectAdapter(@NonNull @k.e.a.e_2 Context context, boolean canBeEmpty, boolean isSingleSelect) {
+    public FloorSelectAdapter(@NonNull @org.jetbrains.annotations.NotNull Context context, boolean canBeEmpty, boolean isSingleSelect) {
         super(context);
         this.canBeEmpty = canBeEmpty;
         this.isSingleSelect = isSingleSelect;

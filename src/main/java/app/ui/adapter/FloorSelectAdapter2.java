@@ -21,7 +21,7 @@ public class FloorSelectAdapter2 extends BaseListAdapter<FloorBean> {
     private FloorBean selectedFloor = null;
     private boolean canBeEmpty = false;
     private boolean singleSelect = false;
-    public FloorSelectAdapter2(@NonNull @k.e.a.e_2 Context context, boolean canBeEmpty, boolean singleSelect) {
+    public FloorSelectAdapter2(@NonNull @org.jetbrains.annotations.NotNull Context context, boolean canBeEmpty, boolean singleSelect) {
         super(context);
         this.canBeEmpty = canBeEmpty;
         this.singleSelect = singleSelect;

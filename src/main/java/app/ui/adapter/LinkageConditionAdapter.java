@@ -74,7 +74,7 @@ public class LinkageConditionAdapter extends BaseSwipeAdapter {
         public TextView value1Text;
         public TextView value2Text;
         public View contentView;
-        public ConditionViewHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public ConditionViewHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
             swipeLayout = itemView.findViewById(R.id.swipe_layout);
             seeLayout = itemView.findViewById(R.id.see_layout);

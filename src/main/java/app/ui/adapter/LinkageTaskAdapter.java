@@ -271,7 +271,7 @@ public class LinkageTaskAdapter extends BaseSwipeAdapter {
         public ImageView icon;
         public LinearLayout statusLayout;
 
-        public TaskViewHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public TaskViewHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
 
             this.swipeLayout = itemView.findViewById(R.id.swipe_layout);

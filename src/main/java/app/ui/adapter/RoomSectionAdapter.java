@@ -31,7 +31,7 @@ public class RoomSectionAdapter extends BaseListAdapter<Map> {
     private boolean singleSelect = false;
     private String roomType = "";
 
-    public RoomSectionAdapter(@NonNull @k.e.a.e_2 Context context, boolean _selectable, boolean _singleSelect, String _roomType) {
+    public RoomSectionAdapter(@NonNull @org.jetbrains.annotations.NotNull Context context, boolean _selectable, boolean _singleSelect, String _roomType) {
         super(context);
         selectable = _selectable;
         singleSelect = _singleSelect;

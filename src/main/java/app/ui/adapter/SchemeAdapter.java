@@ -13,14 +13,14 @@ import com.elravo.api.entity.ProductSchemeConfig;
 import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
-import k.e.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public class SchemeAdapter extends BaseListAdapter<ProductSchemeConfig> {
 
     private int selectedValue;
     private int selectPosition;
 
-    public SchemeAdapter(@NonNull @e_2 Context context) {
+    public SchemeAdapter(@NonNull @NotNull Context context) {
         super(context);
     }
 

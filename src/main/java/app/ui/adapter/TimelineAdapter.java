@@ -233,13 +233,13 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
     }
 
     public class BottomHintHolder extends RecyclerView.ViewHolder {
-        public BottomHintHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public BottomHintHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
         }
     }
 
     public class EmptyHolder extends RecyclerView.ViewHolder {
-        public EmptyHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public EmptyHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
         }
     }
@@ -269,7 +269,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
         public View lastFutureContentSpace;    //填补最后一项和添加条件的间隙
         public TextView typeName;
 
-        public TimeHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public TimeHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
             swipeLayout = itemView.findViewById(R.id.swipe_layout);
             itemLayout = itemView.findViewById(R.id.item_layout);
