@@ -479,7 +479,7 @@ public class LinkageConditionAdapter extends BaseSwipeAdapter {
 
         // Lets the swipe item manager restore this position's open or closed state on the recycled
         // view.
-        itemManager.bindView(viewHolder.itemView, position);
+        swipeItemManager.bindView(viewHolder.itemView, position);
     }
     private OnConditionActionListener listener;
 
@@ -500,8 +500,8 @@ public class LinkageConditionAdapter extends BaseSwipeAdapter {
             } else if (v.getId() == R.id.ly) {
                 // Tapping an opened row only closes its swipe menu; the item-click callback fires
                 // only when the row is closed.
-                if (itemManager.isOpen(position)) {
-                    itemManager.closeItem(position);
+                if (swipeItemManager.isItemOpen(position)) {
+                    swipeItemManager.closeItem(position);
                 } else {
                     if (listener != null) listener.onItemClick(position);
                 }
@@ -583,7 +583,7 @@ public class LinkageConditionAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int position) {
+    public int getSwipeViewId(int position) {
         // The swipe manager uses this id to find each row's SwipeLayout.
         return R.id.swipe_layout;
     }

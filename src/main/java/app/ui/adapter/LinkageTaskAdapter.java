@@ -59,7 +59,7 @@ public class LinkageTaskAdapter extends BaseSwipeAdapter {
             } else if (v.getId() == R.id.ly) {
                 // A tap on an open row only closes it; the row click reaches the listener only
                 // when the row is already closed.
-                if (swipeItemManager.isOpen(position)) {
+                if (swipeItemManager.isItemOpen(position)) {
                     swipeItemManager.closeItem(position);
                 } else {
                     if (listener != null) {
@@ -83,7 +83,7 @@ public class LinkageTaskAdapter extends BaseSwipeAdapter {
     };
 
     @Override
-    public int getSwipeLayoutId(int position) {
+    public int getSwipeViewId(int position) {
         return R.id.swipe_layout;
     }
 

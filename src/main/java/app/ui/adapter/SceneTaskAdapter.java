@@ -332,7 +332,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
             // An open swipe item must not be recycled while it is shown
             ((TaskViewHolder)holder).swipeLayout.addSwipeListener(new SwipeListener() {
                 @Override
-                public void onSwipeStart(SwipeLayout layout) {
+                public void onOpen(SwipeLayout layout) {
 
                     // A row that is mid-swipe is kept out of recycling so its open state is not
                     // bound to another position.
@@ -340,13 +340,13 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 }
 
                 @Override
-                public void onSwipeEnd(SwipeLayout layout) {
+                public void onClose(SwipeLayout layout) {
                     holder.setIsRecyclable(true);
                 }
             });
             // The swipe helper tracks open state by task index, matching the indexes used by
             // close, isOpen and closeAll.
-            helper.bindSwipe(holder.itemView, position);
+            swipeItemManager.bindView(holder.itemView, position);
 
 
             ((TaskViewHolder)holder).sortImage.setText(String.valueOf(position + 1));
@@ -455,7 +455,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 intent.putExtra("taskData", (Serializable) getDeviceCounts());
                 v.getContext().startActivity(intent);
 
-                helper.close(pos);
+                swipeItemManager.closeItem(pos);
             } else if (v.getId() == R.id.copy_image) {
                 // Copy inserts the same task object again at its own index after clearing its
                 // serial number; both list entries refer to one object, so clearing the serial
@@ -465,7 +465,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 sceneDetail.getSceneTasks().add(pos, task);
                 refreshItems();
 
-                helper.close(pos);
+                swipeItemManager.closeItem(pos);
             } else if (v.getId() == R.id.delete_image) {
                 showDeleteTaskDialog(pos);
             } else if (v.getId() == R.id.sort_image) {
@@ -473,8 +473,8 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
             } else if (v.getId() == R.id.ly) {
                 // A tap on an open row only closes it; the detail screen opens only from a closed
                 // row.
-                if(helper.isOpen(pos)) {
-                    helper.close(pos);
+                if(swipeItemManager.isItemOpen(pos)) {
+                    swipeItemManager.closeItem(pos);
                 } else {
                     openTaskDetail(pos);
                 }
@@ -588,7 +588,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 // Reordering shifts every later row, so the full data set is refreshed and all
                 // swiped rows closed.
                 notifyDataSetChanged();
-                helper.closeAll();
+                swipeItemManager.closeAll();
                 activity.updateRightButton();
             }
         });
@@ -618,7 +618,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 // the empty-tip row are refreshed.
                 sceneDetail.getSceneTasks().remove(pos);
                 notifyDataSetChanged();
-                helper.closeAll();
+                swipeItemManager.closeAll();
                 activity.updateRightButton();
             }
         });

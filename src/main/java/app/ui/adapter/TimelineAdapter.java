@@ -190,8 +190,8 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
                 case R.id.item_layout:
                     int position = (int) v.getTag();
                     // 如果条目处于打开状态，则关闭条目
-                    if (a.h(position)) {
-                        a.f(position);
+                    if (swipeItemManager.isItemOpen(position)) {
+                        swipeItemManager.closeItem(position);
                     } else {
                         TimesBean timesBean = times.get(position);
                         // Records without an execution serial number are not clickable targets.
@@ -352,12 +352,12 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
             viewHolder.swipeLayout.addSwipeListener(new com.hjq.widget.swipelayout.SwipeListener() {
 
                 @Override
-                public void a(SwipeLayout swipeLayout) {
+                public void onOpen(SwipeLayout swipeLayout) {
                     holder.setIsRecyclable(false);
                 }
 
                 @Override
-                public void b(SwipeLayout swipeLayout) {
+                public void onClose(SwipeLayout swipeLayout) {
                     holder.setIsRecyclable(true);
                 }
             });
@@ -383,7 +383,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
             viewHolder.deleteButton.setTag(position);
             viewHolder.deleteButton.setOnClickListener(this.clickListener);
             //绑定条目的侧滑状态
-            a.n(holder.itemView, position);
+            swipeItemManager.bindView(holder.itemView, position);
 
             viewHolder.dayText.setText(timesBean.getDate());
             viewHolder.pastHourText.setText(timesBean.getTime());
@@ -603,7 +603,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
      * Every row swipes on the same layout id, which also exists only in TimeHolder views.
      */
     @Override
-    public int b(int position) {
+    public int getSwipeViewId(int position) {
         return R.id.swipe_layout;
     }
 }

@@ -71,8 +71,8 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
                     break;
                 case R.id.item_layout:
                     int position = (int) v.getTag();
-                    if (a.h(position)) {
-                        a.f(position);
+                    if (swipeItemManager.isItemOpen(position)) {
+                        swipeItemManager.closeItem(position);
                     } else {
                         TimesBean timesBean = allTimes.get(position);
                         if (!TextUtils.isEmpty(timesBean.getExecutionSerialNo())) {
@@ -214,12 +214,12 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
             // is not carried onto another bean.
             timeHolder.swipeLayout.addSwipeListener(new com.hjq.widget.swipelayout.SwipeListener() {
                 @Override
-                public void a(SwipeLayout swipeLayout) {
+                public void onOpen(SwipeLayout swipeLayout) {
                     holder.setIsRecyclable(false);
                 }
 
                 @Override
-                public void b(SwipeLayout swipeLayout) {
+                public void onClose(SwipeLayout swipeLayout) {
                     holder.setIsRecyclable(true);
                 }
             });
@@ -243,7 +243,7 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
 
             timeHolder.deleteView.setTag(position);
             timeHolder.deleteView.setOnClickListener(itemClickListener);
-            a.n(holder.itemView, position);
+            swipeItemManager.bindView(holder.itemView, position);
             timeHolder.dayView.setText(timesBean.getDate());
             timeHolder.pastHourView.setText(timesBean.getTime());
 
@@ -451,7 +451,7 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
     }
 
     @Override
-    public int b(int position) {
+    public int getSwipeViewId(int position) {
         return R.id.swipe_layout;
     }
 
