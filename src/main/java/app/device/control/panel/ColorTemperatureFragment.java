@@ -114,7 +114,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
 
         // Preset colours and the kelvin range are loaded per device type. The code then reads the
         // control data without a null check, so the loader must return a bean with control data.
-        colorTempBean = ControlDataLoader.loadControlData(getContext(), device.getDeviceType(), ControlDataColorTemperatureBean.class);
+        colorTempBean = ControlDataLoader.load(getContext(), device.getDeviceType(), ControlDataColorTemperatureBean.class);
         controlData = colorTempBean.getControlData();
 
         colorTempSeekBar.setTempRange(controlData.getColourtemperature_min(), controlData.getColourtemperature_max());

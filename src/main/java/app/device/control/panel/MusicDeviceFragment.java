@@ -105,14 +105,14 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                     @Override
                     public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).hideDialog();
+                            ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
                     public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).showDialog("执行中...");
+                            ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
@@ -147,14 +147,14 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                     @Override
                     public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).hideDialog();
+                            ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
                     public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).showDialog("执行中...");
+                            ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
@@ -191,14 +191,14 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                     @Override
                     public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).hideDialog();
+                            ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
                     public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).showDialog("执行中...");
+                            ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
@@ -370,14 +370,14 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                     @Override
                     public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).hideDialog();
+                            ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
                     public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).showDialog("执行中...");
+                            ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 
@@ -426,14 +426,14 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
                     @Override
                     public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).hideDialog();
+                            ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
                     public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).showDialog("执行中...");
+                            ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 

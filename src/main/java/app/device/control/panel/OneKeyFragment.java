@@ -52,14 +52,14 @@ public final class OneKeyFragment extends CustomKeyFragment {
                     @Override
                     public void onEnd(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).hideDialog();
+                            ((AppActivity) getContext()).hideWaitDialog();
                         }
                     }
 
                     @Override
                     public void onStart(Call call) {
                         if (getContext() != null && getContext() instanceof AppActivity) {
-                            ((AppActivity) getContext()).showDialog("执行中...");
+                            ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                         }
                     }
 

@@ -411,7 +411,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                     // Icon, room and link type always apply to the first device item, so this path
                     // expects at least one item.
                     String deviceType = selectedDevice.getDeviceItems().get(0).getDeviceType();
-                    DeviceBaseConfigInfo baseInfo = ControlDataLoader.loadConfig(getContext(), deviceType, DeviceBaseConfigInfo.class);
+                    DeviceBaseConfigInfo baseInfo = ControlDataLoader.load(getContext(), deviceType, DeviceBaseConfigInfo.class);
                     intent.putExtra("type",baseInfo.getType());
                     intent.putExtra("deviceType",deviceType);
                     intent.putExtra("selectIcon",selectedDevice.getDeviceItems().get(0).getImageUrl());

@@ -414,7 +414,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
                 // The cast to LifecycleOwner and these checks assume getContext() is this
                 // activity.
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).showDialog("执行中...");
+                    ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
@@ -436,7 +436,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
             @Override
             public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).hideDialog();
+                    ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
         });

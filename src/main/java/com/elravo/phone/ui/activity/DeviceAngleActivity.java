@@ -137,7 +137,7 @@ public class DeviceAngleActivity extends AppActivity {
             @Override
             public void onStart(Call call) {
                 if(getContext()!=null&& getContext() instanceof AppActivity){
-                    ((AppActivity)getContext()).showLoading(getResources().getString(R.string.setting));
+                    ((AppActivity)getContext()).showWaitDialogDelayed(getResources().getString(R.string.setting));
                 }
             }
 
@@ -171,7 +171,7 @@ public class DeviceAngleActivity extends AppActivity {
                 // handler, so the watchdog cannot report a failure after a success.
                 getHandler().removeCallbacksAndMessages(null);
                 ToastUtils.show(R.string.set_success);
-                hideLoading();
+                hideWaitDialog();
                 if(angleMode==1){
                     //180°已设定，接着设0°
                     angleMode=2;
@@ -222,7 +222,7 @@ public class DeviceAngleActivity extends AppActivity {
         // toasts appear.
         getHandler().removeCallbacksAndMessages(null);
         ToastUtils.show(R.string.set_failed);
-        hideLoading();
+        hideWaitDialog();
     }
     private void operateStroke(int strokeState) {
         Map<String, Object> status = new HashMap<>();
@@ -247,14 +247,14 @@ public class DeviceAngleActivity extends AppActivity {
             @Override
             public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).showLoading("执行中...");
+                    ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
             public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).hideLoading();
+                    ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
         });
@@ -305,7 +305,7 @@ public class DeviceAngleActivity extends AppActivity {
             @Override
             public void onStart(Call call) {
                 if(getContext()!=null&& getContext() instanceof AppActivity){
-                    ((AppActivity)getContext()).showLoading(getResources().getString(R.string.setting));
+                    ((AppActivity)getContext()).showWaitDialogDelayed(getResources().getString(R.string.setting));
                 }
             }
 

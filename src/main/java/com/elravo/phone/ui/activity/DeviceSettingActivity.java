@@ -122,9 +122,9 @@ public final class DeviceSettingActivity extends AppActivity {
         // A deviceGroup of 0 means a single device, whose layout is keyed by its device type. Any
         // other value uses the shared "deviceGroup" layout.
         if (device.getDeviceGroup() == 0) {
-            baseConfigInfo = ControlDataLoader.loadConfig(this, device.getDeviceType(), DeviceBaseConfigInfo.class);
+            baseConfigInfo = ControlDataLoader.load(this, device.getDeviceType(), DeviceBaseConfigInfo.class);
         } else {
-            baseConfigInfo = ControlDataLoader.loadConfig(this, "deviceGroup", DeviceBaseConfigInfo.class);
+            baseConfigInfo = ControlDataLoader.load(this, "deviceGroup", DeviceBaseConfigInfo.class);
         }
         // With no config for this type nothing is rebuilt, and any rows already on screen stay as
         // they are.

@@ -177,7 +177,7 @@ public class KGXAddActivity extends AppActivity {
             @Override
             public void onStart(Call call) {
                 // hideDialog replaces the parent end handling here.
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override

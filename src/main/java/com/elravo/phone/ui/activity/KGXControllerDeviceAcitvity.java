@@ -231,14 +231,14 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
                 // The dialog is shown only when the context is an AppActivity. Both failure and
                 // end handling check the same condition.
                 if(getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).showDialog("执行中...");
+                    ((AppActivity)getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
             public void onEnd(Call call) {
                 if(getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).hideDialog();
+                    ((AppActivity)getContext()).hideWaitDialog();
                 }
             }
 
@@ -465,14 +465,14 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
             @Override
             public void onStart(Call call) {
                 if(getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).showDialog("执行中...");
+                    ((AppActivity)getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
             public void onEnd(Call call) {
                 if(getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).hideDialog();
+                    ((AppActivity)getContext()).hideWaitDialog();
                 }
             }
 

@@ -235,12 +235,12 @@ public final class KGXControllerSettingActivity extends AppActivity {
         KGXRequest.deletedevicecollect(this, deviceCollect, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onEnd(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                showDialog(getString(R.string.deleting));
+                showWaitDialogDelayed(getString(R.string.deleting));
             }
 
             @Override
@@ -264,12 +264,12 @@ public final class KGXControllerSettingActivity extends AppActivity {
         KGXRequest.editdevicecollectinfo(this, deviceCollect, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onEnd(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                showDialog(getString(R.string.modifying));
+                showWaitDialogDelayed(getString(R.string.modifying));
             }
 
             @Override
@@ -294,12 +294,12 @@ public final class KGXControllerSettingActivity extends AppActivity {
         KGXRequest.editdevicecollectinfo(this, deviceCollect, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onEnd(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                showDialog(getString(R.string.updating));
+                showWaitDialogDelayed(getString(R.string.updating));
             }
 
             @Override
@@ -326,12 +326,12 @@ public final class KGXControllerSettingActivity extends AppActivity {
             LLHttpManager.modifyDevice(this, boundDevice, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
                 @Override
                 public void onEnd(Call call) {
-                    hideDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
-                    showDialog(getString(R.string.setting));
+                    showWaitDialogDelayed(getString(R.string.setting));
                 }
 
                 @Override

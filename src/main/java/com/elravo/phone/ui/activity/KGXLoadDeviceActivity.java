@@ -211,12 +211,12 @@ public final class KGXLoadDeviceActivity extends AppActivity
         LLHttpManager.updateDeviceEables(new c.o.d.p.a_2(), deviceNoAllowControls, deviceNoForbidControls, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
             @Override
             public void onEnd(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                showDialog();
+                showWaitDialog();
 
             }
 
@@ -233,7 +233,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
 
                 // Other screens reload floors and rooms so they pick up the new enabled states.
                 EventBus.getDefault().post(new RefreshFloorRoomEvent());
-                hideDialog();
+                hideWaitDialog();
                 finish();
             }
 

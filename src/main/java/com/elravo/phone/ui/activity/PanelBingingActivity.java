@@ -223,7 +223,7 @@ public class PanelBingingActivity extends AppActivity {
         // The device is looked up again in the local database to get its type and group flag. If
         // the serial is not stored locally, this throws a NullPointerException.
         DeviceBean device = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceBean.getDeviceSerialNo());
-        final List<DeviceBindingData> bindingData = ControlDataLoader.loadConfig(getContext(), device.getDeviceType(), DeviceBaseConfigInfo.class).getBingingData();
+        final List<DeviceBindingData> bindingData = ControlDataLoader.load(getContext(), device.getDeviceType(), DeviceBaseConfigInfo.class).getBingingData();
         operateBindView.setInfoBean(bindingData);
         operateBindView.setActionStr(getString(R.string.device_action));
         operateBindView.setVisibility(View.VISIBLE);

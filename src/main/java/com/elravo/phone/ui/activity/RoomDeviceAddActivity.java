@@ -91,7 +91,7 @@ public class RoomDeviceAddActivity extends AppActivity {
     }
 
     private void loadAllDevices() {
-        showLoading();
+        showWaitDialog();
         Observable.o1(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
@@ -102,7 +102,7 @@ public class RoomDeviceAddActivity extends AppActivity {
         }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> list) throws Exception {
-                hideLoading();
+                hideWaitDialog();
                 devices = list;
                 deviceAdapter.setDeviceList(list);
             }
@@ -114,7 +114,7 @@ public class RoomDeviceAddActivity extends AppActivity {
     }
 
     private void loadAreaDevices() {
-        showLoading();
+        showWaitDialog();
         Observable.o1(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
@@ -126,7 +126,7 @@ public class RoomDeviceAddActivity extends AppActivity {
                 // Shows the devices of the area chosen in the filter dialog, used when the search
                 // text is cleared after a filter was applied.
                 deviceAdapter.setDeviceList(list);
-                hideLoading();
+                hideWaitDialog();
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -288,7 +288,7 @@ public class RoomDeviceAddActivity extends AppActivity {
 
                 @Override
                 public void onStart(Call call) {
-                    showLoadingMessage(null);
+                    showWaitDialogDelayed(null);
                 }
 
                 @Override
@@ -317,7 +317,7 @@ public class RoomDeviceAddActivity extends AppActivity {
 
                     @Override
                     public void onStart(Call call) {
-                        showLoadingMessage(null);
+                        showWaitDialogDelayed(null);
                     }
 
                     @Override
@@ -342,7 +342,7 @@ public class RoomDeviceAddActivity extends AppActivity {
 
             @Override
             public void onStart(Call call) {
-                showLoadingMessage(null);
+                showWaitDialogDelayed(null);
             }
 
             @Override

@@ -342,7 +342,7 @@ public class SwitchBindActivity extends AppActivity {
             DeviceBean deviceBean = DeviceDBManager.getInstance(this).findDeviceBySerial(sn);
 
             // deviceBean is not null-checked; an unknown serial fails here.
-            DeviceBaseConfigInfo deviceBaseInfo = ControlDataLoader.loadConfig(getContext(), deviceBean.getDeviceType(), DeviceBaseConfigInfo.class);
+            DeviceBaseConfigInfo deviceBaseInfo = ControlDataLoader.load(getContext(), deviceBean.getDeviceType(), DeviceBaseConfigInfo.class);
 
             bindingDataList = deviceBaseInfo.getBingingData();
 

@@ -60,14 +60,14 @@ public class UniversalConfigActvity extends AppActivity {
             @Override
             public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).hideDialog();
+                    ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
             public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).showDialog("执行中...");
+                    ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
@@ -149,14 +149,14 @@ public class UniversalConfigActvity extends AppActivity {
             @Override
             public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).hideDialog();
+                    ((AppActivity) getContext()).hideWaitDialog();
                 }
             }
 
             @Override
             public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).showDialog("执行中...");
+                    ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
