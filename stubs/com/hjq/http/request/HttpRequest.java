@@ -57,8 +57,6 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
             .registerTypeHierarchyAdapter(JSONObject.class, ORG_JSON)
             .create();
 
-    private static Handler sMainHandler;
-
     private final LifecycleOwner mLifecycleOwner;
     private ApiRequest mApi;
     private RequestInterceptor mInterceptor;
@@ -189,11 +187,8 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
                 || mLifecycleOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
     }
 
-    private static synchronized void post(Runnable runnable) {
-        if (sMainHandler == null) {
-            sMainHandler = new Handler(Looper.getMainLooper());
-        }
-        sMainHandler.post(runnable);
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /** The api object's fields, the body of the request; the path field (@ApiPath) stays out. */

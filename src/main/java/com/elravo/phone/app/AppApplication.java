@@ -112,6 +112,157 @@ public final class AppApplication extends Application {
 
     // ---- part C: server, database, links ----
 
+    /** The preferences the signed-in account, the saved accounts and the current house are kept in. */
+    private static final String LOGIN_PREFS = "login";
+    private static final com.google.gson.Gson LOGIN_GSON = new com.google.gson.Gson();
+
+    /** The push service's id for this phone, sent with each sign-in (null when there is none). */
+    public String pushDeviceId;
+
+    private com.elravo.api.entity.LoginBean loginBean;
+    private com.elravo.api.entity.HouseBean houseBean;
+    private boolean loginRestored;
+
+    /**
+     * Sets up the HTTP client every request goes through: the server's base URL (the system
+     * property elravo.api.url when set, as the server's stand-in does, else the configured one),
+     * the reply handler and the signed-in user's token on each request.
+     */
+    public void initHttp() {
+        String server = System.getProperty("elravo.api.url", app.config.release.ReleaseAppConfig.apiBaseUrl);
+        com.hjq.http.EasyConfig.with(new okhttp3.OkHttpClient.Builder().build())
+                .setServer(server)
+                .setHandler(new com.elravo.api.http.RequestHandler(this))
+                .setInterceptor(new com.hjq.http.interceptor.RequestInterceptor() {
+                    @Override
+                    public void interceptArguments(com.hjq.http.request.HttpRequest<?> httpRequest,
+                                                   com.hjq.http.model.HttpParams params,
+                                                   com.hjq.http.model.HttpHeaders headers) {
+                        com.elravo.api.entity.LoginBean login = getLoginBeanValue();
+                        if (login != null && !android.text.TextUtils.isEmpty(login.getToken())) {
+                            headers.put("Authorization", "Bearer " + login.getToken());
+                        }
+                    }
+                })
+                .setLogEnabled(app.config.release.ReleaseAppConfig.debugMode)
+                .into();
+    }
+
+    private android.content.SharedPreferences loginPrefs() {
+        return getSharedPreferences(LOGIN_PREFS, MODE_PRIVATE);
+    }
+
+    private void restoreLogin() {
+        if (loginRestored) {
+            return;
+        }
+        loginRestored = true;
+        loginBean = LOGIN_GSON.fromJson(loginPrefs().getString("login", null), com.elravo.api.entity.LoginBean.class);
+        houseBean = LOGIN_GSON.fromJson(loginPrefs().getString("house", null), com.elravo.api.entity.HouseBean.class);
+    }
+
+    /** The signed-in account, or null when no one is signed in. */
+    public com.elravo.api.entity.LoginBean getLoginBeanValue() {
+        restoreLogin();
+        return loginBean;
+    }
+
+    public boolean hasSavedLogin() {
+        return getLoginBeanValue() != null;
+    }
+
+    /** Keeps the account as the signed-in one, also for the next start. */
+    public void setLoginBean(com.elravo.api.entity.LoginBean login) {
+        restoreLogin();
+        loginBean = login;
+        loginPrefs().edit().putString("login", login == null ? null : LOGIN_GSON.toJson(login)).apply();
+    }
+
+    /** Signs the account in: keeps it, its phone, and adds it to the accounts signed in on this phone. */
+    public void saveLogin(String phone, com.elravo.api.entity.LoginBean login) {
+        savePhone(phone);
+        setLoginBean(login);
+        java.util.List<com.elravo.api.entity.LoginBean> logins = getLoginBeans();
+        for (java.util.Iterator<com.elravo.api.entity.LoginBean> it = logins.iterator(); it.hasNext(); ) {
+            if (samePhone(it.next(), login)) {
+                it.remove();
+            }
+        }
+        logins.add(0, login);
+        saveLoginBeans(logins);
+    }
+
+    /** The accounts signed in on this phone, the latest first. */
+    public java.util.List<com.elravo.api.entity.LoginBean> getLoginBeans() {
+        com.elravo.api.entity.LoginBean[] logins = LOGIN_GSON.fromJson(
+                loginPrefs().getString("logins", "[]"), com.elravo.api.entity.LoginBean[].class);
+        return new java.util.ArrayList<>(java.util.Arrays.asList(logins));
+    }
+
+    private void saveLoginBeans(java.util.List<com.elravo.api.entity.LoginBean> logins) {
+        loginPrefs().edit().putString("logins", LOGIN_GSON.toJson(logins)).apply();
+    }
+
+    private static boolean samePhone(com.elravo.api.entity.LoginBean a, com.elravo.api.entity.LoginBean b) {
+        return a != null && b != null && a.getUserInfo() != null && b.getUserInfo() != null
+                && android.text.TextUtils.equals(a.getUserInfo().getPhone(), b.getUserInfo().getPhone());
+    }
+
+    /** Keeps the phone number the user signs in (or changes the account) with. */
+    public void savePhone(String phone) {
+        loginPrefs().edit().putString("phone", phone).apply();
+    }
+
+    public String getPhone() {
+        return loginPrefs().getString("phone", "");
+    }
+
+    /** The house the screens show, or null before the houses were loaded. */
+    public com.elravo.api.entity.HouseBean getHouseBean() {
+        restoreLogin();
+        return houseBean;
+    }
+
+    public void setCurrentHouse(com.elravo.api.entity.HouseBean house) {
+        restoreLogin();
+        houseBean = house;
+        loginPrefs().edit().putString("house", house == null ? null : LOGIN_GSON.toJson(house)).apply();
+    }
+
+    /** The current house's serial number, or "" when there is none. */
+    public String getHouseSerialNo() {
+        com.elravo.api.entity.HouseBean house = getHouseBean();
+        return house == null || house.getHouseSerialNo() == null ? "" : house.getHouseSerialNo();
+    }
+
+    private void openAndClear(android.content.Context context, String activityClass) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, activityClass);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Signs out: forgets the signed-in account and the current house, and opens the login page. */
+    public void logoutToLogin() {
+        setLoginBean(null);
+        setCurrentHouse(null);
+        openAndClear(this, "com.elravo.phone.ui.activity.LoginActivity");
+    }
+
+    /** The account was closed: it is also taken off the accounts signed in on this phone. */
+    public void logOff() {
+        java.util.List<com.elravo.api.entity.LoginBean> logins = getLoginBeans();
+        com.elravo.api.entity.LoginBean closed = getLoginBeanValue();
+        for (java.util.Iterator<com.elravo.api.entity.LoginBean> it = logins.iterator(); it.hasNext(); ) {
+            if (samePhone(it.next(), closed)) {
+                it.remove();
+            }
+        }
+        saveLoginBeans(logins);
+        logoutToLogin();
+    }
+
+
     // ---- part D ----
 
     // ---- part E ----
