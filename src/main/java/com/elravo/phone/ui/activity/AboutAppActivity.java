@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 import com.app.main.aop.Log2;
 import app.activity.launch.AboutAppStarter;
 import com.app.main.ui.dialog.ActionSheetDialog;
@@ -22,9 +23,9 @@ import com.elravo.phone.app.AppActivity;
 
 import java.lang.annotation.Annotation;
 
-import k.b.b.c_2;
-import k.b.b.f_2;
-import k.b.c.c.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows the hardcoded app version "1.0.5" and offers update check, policy pages and a share sheet;
@@ -32,14 +33,14 @@ import k.b.c.c.e_2;
  */
 public final class AboutAppActivity extends AppActivity {
     private ActionSheetDialog actionSheet;
-    private d_2 updateDialog;
+    private BaseDialog updateDialog;
     private UpdateDialog.Builder updateDialogBuilder;
 
     /**
      * Cached on first call to start() so the reflective annotation lookup runs once per process.
      */
     private static Annotation startAnnotation;
-    private static c_2.b_2 startStaticPart;
+    private static JoinPoint.b_2 startStaticPart;
 
     static {
         // Must run before any call to start(), because start() passes startStaticPart into the
@@ -48,22 +49,22 @@ public final class AboutAppActivity extends AppActivity {
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_about_app;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         versionView = (TextView) findViewById(R.id.tv_version);
         // Keep this literal in step with the one compared in showUpdateDialog, or the shown
         // version and the update check disagree.
         versionView.setText(getString(R.string.version_holder, "1.0.5"));
-        o0(R.id.btn_check_update, R.id.btn_privacy_policy, R.id.btn_user_agreement, R.id.btn_share);
+        setOnClickListener(R.id.btn_check_update, R.id.btn_privacy_policy, R.id.btn_user_agreement, R.id.btn_share);
     }
 
 
     @Override
-    public void G0() {
+    public void initData() {
     }
 
     @Override
@@ -87,7 +88,7 @@ public final class AboutAppActivity extends AppActivity {
         try {
             // Routes the launch through LogAspect; the actual Intent is built in launch(), which
             // the aspect reaches through this join point.
-            f_2 joinPoint = new AboutAppStarter(new Object[]{context, e_2.F(startStaticPart, (Object) null, (Object) null, context) }).e(65536);
+            ProceedingJoinPoint joinPoint = new AboutAppStarter(new Object[]{context, Factory.F(startStaticPart, (Object) null, (Object) null, context) }).e(65536);
             Annotation annotation = startAnnotation;
             if (annotation == null) {
                 annotation = AboutAppActivity.class.getDeclaredMethod("start", new Class[]{Context.class}).getAnnotation(Log2.class);
@@ -102,7 +103,7 @@ public final class AboutAppActivity extends AppActivity {
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("AboutAppActivity.java", AboutAppActivity.class);
+        Factory factory = new Factory("AboutAppActivity.java", AboutAppActivity.class);
         startStaticPart = factory.V("method-execution", factory.S("9", "start", "com.elravo.phone.ui.activity.AboutAppActivity", "android.content.Context", "context", "", "void"), 33);
     }
 
@@ -110,7 +111,7 @@ public final class AboutAppActivity extends AppActivity {
      * A non-Activity context has no task of its own, so NEW_TASK is required or startActivity
      * throws.
      */
-    public static final void launch(Context context, c_2 joinPoint) {
+    public static final void launch(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, AboutAppActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -138,10 +139,10 @@ public final class AboutAppActivity extends AppActivity {
     private TextView versionView;
 
     private void checkVersion() {
-        LLHttpManager.checkUpdate(new c.n.d.p.a_2(), "elravo.android.production", new c.n.d.q.a_2<HttpData<VersionBean>>(this) {
+        LLHttpManager.checkUpdate(new c.n.d.p.a_2(), "elravo.android.production", new HttpCallback<HttpData<VersionBean>>(this) {
             @Override
-            public void x(HttpData<VersionBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<VersionBean> result) {
+                super.onSucceed(result);
                 versionBean = result.getData();
                 // Any non-null body opens the dialog; whether it is actually newer is decided
                 // later in showUpdateDialog.
@@ -153,8 +154,8 @@ public final class AboutAppActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -210,14 +211,14 @@ public final class AboutAppActivity extends AppActivity {
         }
         if (!isNewerVersion("1.0.5".split("\\."),
                 versionBean.getLatestVersion().split("\\."))) {
-            q(R.string.newest_version_hint);
+            toast(R.string.newest_version_hint);
             return;
         }
 
         // The dialog and builder are built once and reused; only their content is refreshed on
         // later checks.
         if (updateDialog == null) {
-            updateDialogBuilder = new UpdateDialog.Builder(t0());
+            updateDialogBuilder = new UpdateDialog.Builder(getActivity());
             updateDialog = updateDialogBuilder.h();
         }
         updateDialogBuilder.setLatestVersion(versionBean.getLatestVersion());
@@ -226,9 +227,9 @@ public final class AboutAppActivity extends AppActivity {
 
         // A new show listener is added on every call, so repeated checks stack listeners on the
         // reused dialog.
-        updateDialog.addOnShowListener(new d_2.n() {
+        updateDialog.addOnShowListener(new BaseDialog.OnShowListener() {
             @Override
-            public void c(d_2 dialog) {
+            public void c(BaseDialog dialog) {
                 getUpdateDialogBuilder(AboutAppActivity.this).onDialogShow();
             }
         });

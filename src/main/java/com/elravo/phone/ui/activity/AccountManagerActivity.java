@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spannable;
@@ -10,7 +11,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import c.n.b.k.f_2;
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 import app.data.store.HouseDBManager;
 
 import com.hjq.base.BaseActivity;
@@ -39,12 +40,12 @@ public class AccountManagerActivity extends AppActivity {
     private SettingBar setPasswordBar;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_account_manager;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         changeAccountBar = findViewById(R.id.account_change);
         changePhoneBar = findViewById(R.id.change_phone);
         logOffBar = findViewById(R.id.logoff);
@@ -54,30 +55,30 @@ public class AccountManagerActivity extends AppActivity {
         // Colours characters 2 to 8 of the logoff string; the end index 9 must not exceed the
         // string length in every locale or setSpan throws.
         ss.setSpan(new ForegroundColorSpan(AppApplication.getInstance().getThemeColor(R.attr.secondaryColor1)), 2, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        logOffBar.h(ss);
+        logOffBar.setLeftText(ss);
 
-        d(changeAccountBar, changePhoneBar, logOffBar, setPasswordBar);
+        setOnClickListener(changeAccountBar, changePhoneBar, logOffBar, setPasswordBar);
     }
 
     @Override
     public void onClick(View v) {
         f_2.a(this, v);
         if (v == changeAccountBar) {
-            Q(ChangeAccountActivity.class);
+            startActivity(ChangeAccountActivity.class);
         } else if (v == changePhoneBar) {
             requestChangePhoneSms();
         } else if (v == logOffBar) {
             // Logging off is blocked while the user still owns a house.
             if (HouseDBManager.getInstance(this).hasOwnedHouse()) {
-                k_2.t(R.string.transferring_house_logoff_hint);
+                ToastUtils.show(R.string.transferring_house_logoff_hint);
                 return;
             }
-            Q(LogOffActivity.class);
+            startActivity(LogOffActivity.class);
 
         } else if (v == setPasswordBar) {
             if (AppApplication.getInstance().getLoginBeanValue().getUserInfo().getHasPassword()) {
                 //改密码交验
-                Q(CheckPwdActivity.class);
+                startActivity(CheckPwdActivity.class);
             } else {
                 //设置密码
                 N0(SetPwdActivity.class, new BaseActivity.a_2() {
@@ -85,9 +86,9 @@ public class AccountManagerActivity extends AppActivity {
                     public void a(int resultCode, @Nullable Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
                             if (AppApplication.getInstance().getLoginBeanValue().getUserInfo().getHasPassword()) {
-                                setPasswordBar.g(R.string.change_password);
+                                setPasswordBar.setLeftText(R.string.change_password);
                             } else {
-                                setPasswordBar.g(R.string.set_password);
+                                setPasswordBar.setLeftText(R.string.set_password);
                             }
                         }
                     }
@@ -97,12 +98,12 @@ public class AccountManagerActivity extends AppActivity {
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // Runs on init so the bar label matches whether a password already exists.
         if (AppApplication.getInstance().getLoginBeanValue().getUserInfo().getHasPassword()) {
-            setPasswordBar.g(R.string.change_password);
+            setPasswordBar.setLeftText(R.string.change_password);
         } else {
-            setPasswordBar.g(R.string.set_password);
+            setPasswordBar.setLeftText(R.string.set_password);
         }
     }
 
@@ -114,20 +115,20 @@ public class AccountManagerActivity extends AppActivity {
         paramsMap.put("smsType", "changeMobile1");
 
         i(getCurrentFocus());
-        LLHttpManager.sendSms(this, paramsMap, new c.n.d.q.a_2<HttpData<SmsBean>>(this) {
+        LLHttpManager.sendSms(this, paramsMap, new HttpCallback<HttpData<SmsBean>>(this) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 // Hides the wait dialog when the call ends, for both success and failure.
                 AccountManagerActivity.this.hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void x(HttpData<SmsBean> dataJsonBean) {
+            public void onSucceed(HttpData<SmsBean> dataJsonBean) {
                 if (dataJsonBean.isRequestSucceed()) {
                     AccountManagerActivity.this.q(R.string.sms_code_send);
                     // The 600 ms delay lets the "code sent" hint show before the captcha screen
@@ -145,8 +146,8 @@ public class AccountManagerActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

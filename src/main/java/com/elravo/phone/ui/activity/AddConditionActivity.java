@@ -20,12 +20,12 @@ public class AddConditionActivity extends AppActivity {
     public static final int TYPE_CONDITION = 1;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_add_condition;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         View addSceneLayout = findViewById(R.id.add_scene_layout);
         View sceneLabelView = findViewById(R.id.tv_scene_label);
         View linkageLabelView = findViewById(R.id.tv_linkage_label);
@@ -48,11 +48,11 @@ public class AddConditionActivity extends AppActivity {
             addSceneLayout.setVisibility(View.GONE);
             setTitle(R.string.add_condition);
         }
-        d(addSceneView, addTimingView, addEnvironmentView, addDeviceStateView);
+        setOnClickListener(addSceneView, addTimingView, addEnvironmentView, addDeviceStateView);
     }
 
     @Override
-    public void G0() {
+    public void initData() {
 
     }
 

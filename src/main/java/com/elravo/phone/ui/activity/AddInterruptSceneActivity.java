@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -163,8 +164,8 @@ public class AddInterruptSceneActivity extends AppActivity {
                     selectAreaView.setText(areaSelectDialog.getTitle());
                 }
             };
-            new c.r.b.a_2.b_2(getContext()).L(true).E(anchorView).n0(c.o.b.h_2.b(getContext(), 0)).
-            o0(-c.o.b.h_2.b(getContext(), 50)).r(areaSelectDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(true).E(anchorView).n0(c.o.b.h_2.b(getContext(), 0)).
+            o0(-c.o.b.h_2.b(getContext(), 50)).asCustom(areaSelectDialog);
         }
         List<FloorBean> floors = FloorManager.getInstance(getContext()).getFloors();
         // Drops the first floor entry before handing the list to the dialog. This changes the list
@@ -181,7 +182,7 @@ public class AddInterruptSceneActivity extends AppActivity {
     public void showSceneDialog(SceneBean scene) {
         if (bottomSceneDialog == null) {
             bottomSceneDialog = new BottomInterruptSceneDialog(this);
-            new c.r.b.a_2.b_2(this).L(true).O(true).r(bottomSceneDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(bottomSceneDialog);
         }
         bottomSceneDialog.setScene(scene);
         // Preselects the sub-scene chosen earlier for this scene, if there is one.
@@ -201,6 +202,6 @@ public class AddInterruptSceneActivity extends AppActivity {
                 sceneFragment.updateScene(scene);
             }
         });
-        bottomSceneDialog.N();
+        bottomSceneDialog.show();
     }
 }

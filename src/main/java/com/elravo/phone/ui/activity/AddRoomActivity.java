@@ -1,5 +1,8 @@
 package com.elravo.phone.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.a.a.r;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 import app.ui.adapter.RoomAdapter2;
@@ -29,7 +32,7 @@ import com.elravo.phone.ui.dialog.BottomEditDialog;
 
 import java.util.List;
 
-import k.c.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -66,7 +69,7 @@ public class AddRoomActivity extends AppActivity {
     public void initView() {
         // Registered for the room icon event that opens the create dialog; unregistered in
         // onDestroy.
-        k.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         sortButton = findViewById(R.id.sort_floor);
         addButton = findViewById(R.id.add_floor);
         floorList = findViewById(R.id.floor_list);
@@ -74,7 +77,7 @@ public class AddRoomActivity extends AppActivity {
         adapter = new FloorAdapter();
         adapter.setOnItemClickListener(new c.f.a.a.a.z.f_2() {
             @Override
-            public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 AddRoomActivity.this.adapter.selectPosition(position);
             }
         });
@@ -131,10 +134,10 @@ public class AddRoomActivity extends AppActivity {
 
     private void addFloor(String name) {
         LLHttpManager.addFloor(AddRoomActivity.this, AppApplication.getInstance().getHouseSerialNo(),
-                name, new c.n.d.q.a_2<HttpData<FloorBean>>(this) {
+                name, new HttpCallback<HttpData<FloorBean>>(this) {
                     @Override
-                    public void x(HttpData<FloorBean> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<FloorBean> data) {
+                        super.onSucceed(data);
                         // When this is the first real floor (no floors, or only the implicit
                         // type-1 one), it becomes the current floor and existing rooms are moved
                         // onto it in the local store.
@@ -147,7 +150,7 @@ public class AddRoomActivity extends AppActivity {
                         }
                         setResult(RESULT_OK);
                         FloorDBManager.getInstance(getContext()).saveFloor(data.getData());
-                        k.c.a.c_2.f().q(new RefreshFloorRoomEvent());
+                        EventBus.getDefault().post(new RefreshFloorRoomEvent());
                         // Reloads floors so the new one shows in the list and selection is
                         // reapplied.
                         initData();
@@ -168,7 +171,7 @@ public class AddRoomActivity extends AppActivity {
         }
     }
 
-    public class FloorAdapter extends r<FloorBean, BaseViewHolder> {
+    public class FloorAdapter extends BaseQuickAdapter<FloorBean, BaseViewHolder> {
         private FloorBean selectedFloor;
 
         public FloorAdapter() {
@@ -228,26 +231,26 @@ public class AddRoomActivity extends AppActivity {
                     addFloor(text);
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(addFloorDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(addFloorDialog);
         }
         addFloorDialog.setLabel(getString(R.string.floor_name));
         addFloorDialog.setBtnText(getString(R.string.add));
         addFloorDialog.setText(value);
         // Floor and room names are both limited to 16 characters.
         addFloorDialog.setMaxLength(16);
-        addFloorDialog.N();
+        addFloorDialog.show();
     }
 
     @Override
     public void onDestroy() {
-        k.c.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomIconSelectEvent(RoomIconSelectEvent event) {
         showAddRoomDialog(event.name, event.iconType);
     }
@@ -270,17 +273,17 @@ public class AddRoomActivity extends AppActivity {
                     addRoom(text, roomIconType);
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(addRoomDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(addRoomDialog);
         }
         addRoomDialog.setLabel(getString(R.string.room_name));
         addRoomDialog.setText(value);
         addRoomDialog.setBtnText("创建");
         addRoomDialog.setCheckEnable(Boolean.FALSE);
         addRoomDialog.setMaxLength(16);
-        addRoomDialog.N();
+        addRoomDialog.show();
     }
 
     public void addRoom(String name, String iconType) {
@@ -288,11 +291,11 @@ public class AddRoomActivity extends AppActivity {
         // Falls back to the intent's or implicit floor's serial when the list has no selection,
         // e.g. the single type-1 floor case.
         floorSerialNo = selectedFloor == null ? floorSerialNo : selectedFloor.getFloorSerialNo();
-        LLHttpManager.addRoom(AddRoomActivity.this, floorSerialNo, name, iconType, new c.n.d.q.a_2<HttpData<RoomBean>>(this) {
+        LLHttpManager.addRoom(AddRoomActivity.this, floorSerialNo, name, iconType, new HttpCallback<HttpData<RoomBean>>(this) {
 
             @Override
-            public void x(HttpData<RoomBean> data) {
-                super.x(data);
+            public void onSucceed(HttpData<RoomBean> data) {
+                super.onSucceed(data);
                 RoomDBManager.getInstance(getContext()).saveRoom(data.getData());
                 Intent intent = new Intent();
                 intent.putExtra("floorSerialNo", data.getData().getFloorSerialNo());
@@ -304,7 +307,7 @@ public class AddRoomActivity extends AppActivity {
                 if (selectedFloor != null) {
                     intent.putExtra("floorName", selectedFloor.getFloorName());
                 }
-                k.c.a.c_2.f().q(new RefreshFloorRoomEvent());
+                EventBus.getDefault().post(new RefreshFloorRoomEvent());
                 setResult(RESULT_OK, intent);
                 finish();
             }

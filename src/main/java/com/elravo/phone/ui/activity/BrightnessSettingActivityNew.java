@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -97,7 +98,7 @@ public final class BrightnessSettingActivityNew extends AppActivity {
         whenRadioGroup = findViewById(R.id.when_radio_group);
         statusSeekBar = findViewById(R.id.status_seek_bar);
         sectionSeekBar = findViewById(R.id.section_seek_bar);
-        d(settingActionBar);
+        setOnClickListener(settingActionBar);
 
         whenRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
@@ -208,7 +209,7 @@ public final class BrightnessSettingActivityNew extends AppActivity {
     private void updateActionViews() {
         // Action type 1 shows the single-value bar and compare choice; any other value shows the
         // range bar only.
-        settingActionBar.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        settingActionBar.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
         whenRadioGroup.setVisibility(condition.getActionTypeId() == 1 ? View.VISIBLE : View.GONE);
         statusSeekBar.setVisibility(condition.getActionTypeId() == 1 ? View.VISIBLE : View.GONE);
         sectionSeekBar.setVisibility(condition.getActionTypeId() == 1 ? View.GONE : View.VISIBLE);
@@ -230,7 +231,7 @@ public final class BrightnessSettingActivityNew extends AppActivity {
             // List position 0 ("变为") gives action type 1 and position 1 ("处于") gives 2; switching
             // resets values to that type's defaults.
             adapter.setOnItemClickListener(((recyclerView, itemView, position) -> {
-                actionDialog.r();
+                actionDialog.dismiss();
                 condition.setActionTypeId(position + 1);
                 if(condition.getStateName().equals("light")) {
                     if(condition.getActionTypeId() == 1){
@@ -269,13 +270,13 @@ public final class BrightnessSettingActivityNew extends AppActivity {
             }));
             actionDialog.setAdapter(adapter);
             // The dialog and its listeners are built once and reused on later opens.
-            new c.r.b.a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(actionDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(actionDialog);
         }
         ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
-        actionDialog.N();
+        actionDialog.show();
     }
 
     @Override

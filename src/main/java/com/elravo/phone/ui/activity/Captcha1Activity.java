@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.n.d.q.HttpCallback;
-import c.n.h.ActivityResultDispatcher;
-import c.y.b.c.Log2;
-import c.y.b.c.SingleClick;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.umeng.UmengClient;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.SingleClick;
 
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
@@ -533,7 +533,7 @@ public final class Captcha1Activity extends AppActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded so callbacks registered through the dispatcher receive them.
-        ActivityResultDispatcher.onActivityResult(this, requestCode, resultCode, data);
+        UmengClient.onActivityResult(this, requestCode, resultCode, data);
     }
 
 }

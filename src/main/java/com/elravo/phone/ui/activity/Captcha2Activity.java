@@ -17,8 +17,8 @@ import app.activity.launch.Captcha2Starter;
 import app.phone.shared.ui.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import app.phone.shared.ui.dialog.ConfirmDialog.ConfirmDialogListener;
 
-import c.n.b.BaseDialog;
-import c.n.d.q.HttpCallback;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.LoginBean;
 import com.elravo.api.entity.SmsBean;
@@ -35,10 +35,10 @@ import java.lang.annotation.Annotation;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b.b.JoinPoint;
-import k.b.b.ProceedingJoinPoint;
-import k.b.b.k.MethodSignature;
-import k.b.c.c.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 import m.a.b_2;
 
@@ -112,22 +112,22 @@ public final class Captcha2Activity extends AppActivity {
 
         LLHttpManager.sendSms(this, params, new HttpCallback<HttpData<SmsBean>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
             @Override
-            public void x(HttpData<SmsBean> data) {
+            public void onSucceed(HttpData<SmsBean> data) {
                 // The countdown restarts only after a successful send; on failure the retry label
                 // stays enabled.
                 if (data.isRequestSucceed()) {
@@ -258,27 +258,27 @@ public final class Captcha2Activity extends AppActivity {
         LLHttpManager.closeAccount(getActivity(), phone, code, smsId, new HttpCallback<HttpData<LoginBean>>(getActivity()) {
 
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
                 showWaitDialogDelayed(getString(R.string.logoffing));
             }
 
             @Override
-            public void x(HttpData<LoginBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<LoginBean> result) {
+                super.onSucceed(result);
                 // A successful account close logs the user off the whole app.
                 AppApplication.getInstance().logOff();
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

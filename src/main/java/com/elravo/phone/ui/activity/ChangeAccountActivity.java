@@ -16,13 +16,13 @@ import app.config.main.image.ImageLoader;
 import app.config.main.ui.dialog.ConfirmDialog;
 import app.config.release.common.AccountStore;
 
-import c.e.a.r.h_2;
-import c.e.a.r.r.d.l_2;
-import c.e.a.r.r.d.n;
-import c.n.b.BaseDialog;
-import c.n.d.q.HttpCallback;
-import c.n.i.b.a_2;
-import c.n.i.b.b.d_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.widget.swipelayout.SwipeListener;
+import com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter;
 
 import com.hjq.widget.swipelayout.SwipeLayout;
 import com.huawei.secure.android.common.util.LogsUtil;
@@ -50,12 +50,12 @@ public class ChangeAccountActivity extends AppActivity {
     private BaseDialog dialog;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_change_account;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // The list is taken from AppApplication, and removals below change it in place before it
         // is written back through AccountStore.
         accounts = AppApplication.getInstance().getLoginBeans();
@@ -66,7 +66,7 @@ public class ChangeAccountActivity extends AppActivity {
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -79,7 +79,7 @@ public class ChangeAccountActivity extends AppActivity {
         LoginActivity.startFromChangeAccount(getActivity(), true);
     }
 
-    public class AccountAdapter extends d_2 {
+    public class AccountAdapter extends BaseSwipeAdapter {
 
         private AccountAdapter() {}
 
@@ -151,7 +151,7 @@ public class ChangeAccountActivity extends AppActivity {
                     requestAccountInfo(holder.getAbsoluteAdapterPosition());
                 }
             });
-            viewHolder.getSwipeLayout().s(new a_2() {
+            viewHolder.getSwipeLayout().s(new SwipeListener() {
                 @Override
                 public void a(SwipeLayout layout) {
                     a.d(layout);
@@ -215,7 +215,7 @@ public class ChangeAccountActivity extends AppActivity {
                 // avatar stays on screen while the new one loads.
                 ImageLoader.with(getContext()).q(item.getUserInfo().getAvatar()).x0(avatarView.getDrawable())
                         .y(avatarView.getDrawable())
-                        .J0(new h_2<>(new l_2(), new n()))
+                        .J0(new MultiTransformation<>(new CenterInside(), new CenterCrop()))
                         .k1(avatarView);
 
                 nameView.setText(item.getUserInfo().getNickName());
@@ -241,13 +241,13 @@ public class ChangeAccountActivity extends AppActivity {
         LoginBean loginBean = accounts.get(position);
         LLHttpManager.getUserInfo(getActivity(), loginBean, new HttpCallback<HttpData<UserInfoBean>>(getActivity()) {
             @Override
-            public void V(Call call) {
-                j1(getString(R.string.changing_account));
+            public void onStart(Call call) {
+                showWaitDialogDelayed(getString(R.string.changing_account));
             }
 
             @Override
-            public void x(HttpData<UserInfoBean> data) {
-                super.x(data);
+            public void onSucceed(HttpData<UserInfoBean> data) {
+                super.onSucceed(data);
                 // The fresh user info is stored on the saved login before switching, so the
                 // switched-to account holds the server's data.
                 loginBean.setUserInfo(data.getData());
@@ -255,23 +255,23 @@ public class ChangeAccountActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 if (e instanceof ResultException) {
                     int code = ((ResultException) e).getHttpData().getCode();
                     // These result codes mean the saved login is no longer valid. The entry is
                     // dropped from the list and from storage, and no switch is made.
                     if (code == 10401 || code == 90010 || code == 90007) {
-                        q(R.string.logint_invalid);
+                        toast(R.string.logint_invalid);
                         // Here position is the index from when the request was sent. If the list
                         // has changed meanwhile, a different entry may be removed.
                         accounts.remove(position);
                         AccountStore.saveAccounts(getContext(),accounts);
                         adapter.notifyDataSetChanged();
                     }else {
-                        super.p0(e);
+                        super.onFail(e);
                     }
                 }else {
-                    super.p0(e);
+                    super.onFail(e);
                 }
             }
         });

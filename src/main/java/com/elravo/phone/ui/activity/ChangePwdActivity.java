@@ -13,7 +13,7 @@ import app.config.main.aop.Log2;
 import app.config.release.common.PasswordUtils;
 
 import c.n.b.k.f_2;
-import c.n.d.q.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
@@ -34,16 +34,16 @@ public class ChangePwdActivity extends AppActivity implements TextWatcher {
 
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_change_pwd;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         newPwdLayout = findViewById(R.id.edit_text1);
         newPwdLayout.enablePasswordMode();
         confirmPwdLayout = findViewById(R.id.edit_text2);
@@ -51,7 +51,7 @@ public class ChangePwdActivity extends AppActivity implements TextWatcher {
         submitView = findViewById(R.id.complete);
 
         // Registers submitView with the activity's click handling, so onClick gets its taps.
-        d(submitView);
+        setOnClickListener(submitView);
         newPwdLayout.getEditText().addTextChangedListener(this);
         confirmPwdLayout.getEditText().addTextChangedListener(this);
     }
@@ -61,8 +61,8 @@ public class ChangePwdActivity extends AppActivity implements TextWatcher {
         LLHttpManager.resetPwd(getActivity(), getString("phone"), getString("smsId"), newPwdLayout.getText().toString(), confirmPwdLayout.getText().toString(),
                 new HttpCallback<HttpData<Void>>(getActivity()) {
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 // After a reset the user is sent back to login with empty fields.
                 LoginActivity.start(getActivity(), "", "");
             }
@@ -75,8 +75,8 @@ public class ChangePwdActivity extends AppActivity implements TextWatcher {
                 new HttpCallback<HttpData<Void>>(getActivity()) {
 
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 // After a change the user must log in again with the new password.
                 LoginActivity.start(getActivity(), "", "");
             }
@@ -112,12 +112,12 @@ public class ChangePwdActivity extends AppActivity implements TextWatcher {
             // The fields must match before the password rules are checked, so a mismatch gets its
             // own message.
             if (!newPwdLayout.getText().toString().equals(confirmPwdLayout.getText().toString())) {
-                q(R.string.two_msg_not_equal);
+                toast(R.string.two_msg_not_equal);
                 return;
             }
 
             if (!PasswordUtils.isValidPassword(newPwdLayout.getText().toString())) {
-                q(R.string.pwd_error_hint);
+                toast(R.string.pwd_error_hint);
                 return;
             }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.security.rsa.RsaUtils;
 
 import c.n.b.k.f_2;
-import c.n.d.q.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 
 import com.huawei.hms.common.util.Base64Utils;
 import com.huawei.hms.framework.common.StringUtils;
@@ -36,23 +36,23 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
     private String encodedCipher;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_check_pwd;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
 
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         pwdLayout = findViewById(R.id.edit_text1);
         submitView = findViewById(R.id.btn);
 
         pwdLayout.getEditText().addTextChangedListener(CheckPwdActivity.this);
 
-        d(submitView);
+        setOnClickListener(submitView);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
 
             LLHttpManager.checkPwd(getActivity(), pwdLayout.getText().toString(), new HttpCallback<HttpData<Void>>(getActivity()) {
                 @Override
-                public void x(HttpData<Void> result) {
-                    super.x(result);
+                public void onSucceed(HttpData<Void> result) {
+                    super.onSucceed(result);
                     // The checked password is passed on as oldPwd for the update request.
                     ChangePwdActivity.startFromReset(getActivity(),pwdLayout.getText().toString());
                     // finish is posted, so ChangePwdActivity is started before this screen closes.
@@ -86,10 +86,10 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
                 }
 
                 @Override
-                public void p0(Exception e) {
+                public void onFail(Exception e) {
                     // All errors are shown as the raw exception message, without the base
                     // handler's processing.
-                    G(e.getMessage());
+                    toast(e.getMessage());
                 }
             });
         }
@@ -109,8 +109,8 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
     public void rsa(View view) {
         LLHttpManager.rsa(getActivity(), "123456", new HttpCallback<HttpData<LLHttpManager.RSA>>(getActivity()) {
             @Override
-            public void x(HttpData<LLHttpManager.RSA> data) {
-                super.x(data);
+            public void onSucceed(HttpData<LLHttpManager.RSA> data) {
+                super.onSucceed(data);
                 // Keeps the server's cipher and key for re_rsa and for the comparison in rsa1.
                 cipherText = data.getData().cipherText;
                 publicKey = data.getData().publicKey;
@@ -127,8 +127,8 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
             encodedCipher = Base64.encodeToString(RsaUtils.encryptWithPublicKey("123456".getBytes(), Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDK0/7M0UG6n/GH8Kl02dIvPqs0GI1rGFzaGnRl/mIg9Gg5Gml3UYcCNOlUexaPbETgR3KHEN058kdzao63/M60aNeg61+PJxZgPJCELaECVEtr9krdTfDWsqYp733qIwr5sOS26zOzD2jdMoUhetBWqnxvKo/EbQLbUMNKyjwdaQIDAQAB", Base64.DEFAULT)), Base64.DEFAULT);
             LLHttpManager.re_rsa(getActivity(), encodedCipher, new HttpCallback<HttpData<LLHttpManager.RE_RSA>>(getActivity()) {
                 @Override
-                public void x(HttpData<LLHttpManager.RE_RSA> data) {
-                    super.x(data);
+                public void onSucceed(HttpData<LLHttpManager.RE_RSA> data) {
+                    super.onSucceed(data);
                 }
             });
 
@@ -185,8 +185,8 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
     public void rsa3(View view) {
         LLHttpManager.rsa_pk(getActivity(), "123456", new HttpCallback<HttpData<LLHttpManager.RSA>>(getActivity()) {
             @Override
-            public void x(HttpData<LLHttpManager.RSA> data) {
-                super.x(data);
+            public void onSucceed(HttpData<LLHttpManager.RSA> data) {
+                super.onSucceed(data);
                 cipherText = data.getData().cipherText;
                 publicKey = data.getData().publicKey;
             }

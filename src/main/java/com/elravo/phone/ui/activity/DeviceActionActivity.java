@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -29,10 +31,10 @@ import com.elravo.phone.ui.dialog.BottomDeviceDialog;
 import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
 import com.elravo.phone.ui.shotview.MusicShotView;
 
-import d.a.b0;
-import d.a.d0;
-import d.a.e0;
-import d.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +85,7 @@ public class DeviceActionActivity extends AppActivity {
         deviceAdapter.setDeviceAction(true);
         deviceList.setAdapter(deviceAdapter);
 
-        deviceAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 currentDevice = deviceAdapter.M().get(position);
@@ -92,7 +94,7 @@ public class DeviceActionActivity extends AppActivity {
             }
         });
 
-        deviceAdapter.C(R.id.btn_delete_device_action, new c.n.b.c_2.a_2() {
+        deviceAdapter.C(R.id.btn_delete_device_action, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void y0(RecyclerView recyclerView, View childView, int position) {
                 DeviceBean bean = deviceAdapter.M().get(position);
@@ -141,9 +143,9 @@ public class DeviceActionActivity extends AppActivity {
 
     private void loadDevices() {
         showWaitDialog();
-        b0.o1(new e0<List<DeviceBean>>() {
+        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
             @Override
-            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
                 //执行异步操作
                 List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getActiveMissionDevices();
                 //将结果传递给下游
@@ -151,14 +153,14 @@ public class DeviceActionActivity extends AppActivity {
             }
         }).G5(d.a.e1.b_2.a())
                 .Y3(d.a.s0.d.a_2.c())
-                .C5(new g_2<List<DeviceBean>>() {
+                .C5(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> devices) throws Exception {
                         hideWaitDialog();
                         DeviceActionActivity.this.devices = devices;
                         deviceAdapter.setDevices(devices);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -168,9 +170,9 @@ public class DeviceActionActivity extends AppActivity {
 
     private void loadDevicesInSelectArea() {
         showWaitDialog();
-        b0.o1(new e0<List<DeviceBean>>() {
+        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
             @Override
-            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
                 //执行异步操作
                 List<DeviceBean> result = filterDialog.getAllDeviceFormSelectArea();
                 //将结果传递给下游
@@ -178,13 +180,13 @@ public class DeviceActionActivity extends AppActivity {
             }
         }).G5(d.a.e1.b_2.a())
                 .Y3(d.a.s0.d.a_2.c())
-                .C5(new g_2<List<DeviceBean>>() {
+                .C5(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> result) throws Exception {
                         deviceAdapter.setDevices(result);
                         hideWaitDialog();
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -284,10 +286,10 @@ public class DeviceActionActivity extends AppActivity {
                 }
             };
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true)
-                    .O(false)
-                    .r(filterDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(true)
+                    .enableDrag(false)
+                    .asCustom(filterDialog);
         }
 
         filterDialog.setInitCount(deviceAdapter.getItemCount());
@@ -295,7 +297,7 @@ public class DeviceActionActivity extends AppActivity {
         List<FloorBean> list = FloorDBManager.getInstance(getContext()).getFloorsForDisplay();
         filterDialog.setFloorData(list);
 
-        filterDialog.N();
+        filterDialog.show();
 
 
     }
@@ -365,11 +367,11 @@ public class DeviceActionActivity extends AppActivity {
 
 
         }
-        new c.r.b.a_2.b_2(this).L(true).O(false).r(deviceDialog);
+        new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(false).asCustom(deviceDialog);
         deviceDialog.setAcitity(getActivity());
         deviceDialog.setDevice(currentDevice, msg);
         deviceDialog.setIsEdit(true);
-        deviceDialog.N();
+        deviceDialog.show();
 
     }
 

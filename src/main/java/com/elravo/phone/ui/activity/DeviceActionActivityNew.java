@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -31,10 +33,10 @@ import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
 import com.elravo.phone.ui.dialog.BottomListDialog;
 import com.elravo.phone.ui.shotview.MusicShotView;
 
-import d.a.b0;
-import d.a.d0;
-import d.a.e0;
-import d.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,12 +125,12 @@ public class DeviceActionActivityNew extends AppActivity {
      */
     private void loadAllDevices() {
         showDialog();
-        b0.o1(new e0<List<DeviceBean>>() {
+        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
             @Override
-            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(DeviceManager.getInstance(getContext()).getDevices());
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new g_2<List<DeviceBean>>() {
+        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
                 hideDialog();
@@ -136,7 +138,7 @@ public class DeviceActionActivityNew extends AppActivity {
                 allDevices = devices;
                 adapter.setItems(devices);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -149,18 +151,18 @@ public class DeviceActionActivityNew extends AppActivity {
      */
     private void loadAreaDevices() {
         showDialog();
-        b0.o1(new e0<List<DeviceBean>>() {
+        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
             @Override
-            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(filterDialog.getAllDeviceFormSelectArea());
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new g_2<List<DeviceBean>>() {
+        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
                 adapter.setItems(devices);
                 hideDialog();
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -197,17 +199,17 @@ public class DeviceActionActivityNew extends AppActivity {
                     refreshAllChooseState();
                 }
             };
-            new c.r.b.a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .O(false)
-                    .r(filterDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(false)
+                    .asCustom(filterDialog);
         }
         // The dialog is given the number of devices currently listed, before the floor data is
         // passed in.
         filterDialog.setInitCount(adapter.getItemCount());
         List<FloorBean> floors = FloorManager.getInstance(getContext()).getFloors();
         filterDialog.setFloorData(floors);
-        filterDialog.N();
+        filterDialog.show();
     }
 
     private void showSwitchDialog() {
@@ -224,22 +226,22 @@ public class DeviceActionActivityNew extends AppActivity {
             data.add("开");
             data.add("关");
             typeAdapter.setData(data);
-            typeAdapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
+            typeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
                     // Item 0 is "开" (on) and item 1 is "关" (off), in the order they are added
                     // above.
                     switchAll(position == 0);
-                    listDialog.r();
+                    listDialog.dismiss();
                 }
             });
             listDialog.setAdapter(typeAdapter);
 
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(listDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(listDialog);
         }
 
         ((ActionTypeAdapter) listDialog.getAdapter()).setSingleSelect(true);
-        listDialog.N();
+        listDialog.show();
     }
 
     //控制开关方法
@@ -395,16 +397,16 @@ public class DeviceActionActivityNew extends AppActivity {
                 data = stateData.getStatus();
             }
         }
-        new c.r.b.a_2.b_2(this)
-                .L(Boolean.TRUE)
-                .O(false)
-                .r(deviceDialog);
+        new XPopup.Builder(this)
+                .dismissOnBackPressed(Boolean.TRUE)
+                .enableDrag(false)
+                .asCustom(deviceDialog);
         deviceDialog.setAcitity(getActivity());
         deviceDialog.setDeviceData(selectedDevice, data);
         // The dialog is always put in edit mode here, whatever the isEdit argument of this method
         // is.
         deviceDialog.setIsEdit(true);
-        deviceDialog.N();
+        deviceDialog.show();
 
 
     }
@@ -420,7 +422,7 @@ public class DeviceActionActivityNew extends AppActivity {
         adapter = new DeviceSelectAdapter(getContext(), taskData);
         adapter.setSelectable(true);
         deviceList.setAdapter(adapter);
-        adapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void q(RecyclerView recyclerView, View itemView, int position) {
                 // The tapped device becomes the target of every later dialog callback, so it must
@@ -433,7 +435,7 @@ public class DeviceActionActivityNew extends AppActivity {
                 showDeviceDialog(isSelect);
             }
         });
-        adapter.setOnChildClickListener(R.id.btn_delete_device_action, new c.o.b.c_2.a_2() {
+        adapter.setOnChildClickListener(R.id.btn_delete_device_action, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void A0(RecyclerView recyclerView, View childView, int position) {
                 // 移除事项的时候相应的移除任务实体

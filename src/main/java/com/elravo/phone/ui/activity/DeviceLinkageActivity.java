@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.phone.core.aop.Log;
 import app.phone.core.ui.activity.DeviceLinkageStartClosure;
 import app.phone.core.ui.adapter.DeviceLinkageAdapter;
-import c.n.b.c_2;
-import c.n.d.q.a_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.widget.view.SwitchButton;
 import com.elravo.api.entity.LinkageBean;
@@ -51,7 +51,7 @@ public class DeviceLinkageActivity extends AppActivity {
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.fragment_device_linkage;
     }
 
@@ -60,28 +60,28 @@ public class DeviceLinkageActivity extends AppActivity {
         super.onResume();
         // Reloads the linkages each time the screen returns to the foreground, so changes made
         // elsewhere show up.
-        G0();
+        initData();
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         if (AppApplication.getInstance().getHouseBean() == null) {
-            q(R.string.house_info_null);
+            toast(R.string.house_info_null);
             return;
         }
-        LLHttpManager.getLinkageByDeviceSerialNo(this, getIntent().getStringExtra("serialNo"), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new a_2<HttpData<List<LinkageBean>>>(this) {
+        LLHttpManager.getLinkageByDeviceSerialNo(this, getIntent().getStringExtra("serialNo"), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new HttpCallback<HttpData<List<LinkageBean>>>(this) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void x(HttpData<List<LinkageBean>> result) {
+            public void onSucceed(HttpData<List<LinkageBean>> result) {
                 // Null or empty data shows the empty-state layout in place of the list.
                 linkages = result.getData();
                 if(linkages == null || linkages.size()==0){
@@ -96,8 +96,8 @@ public class DeviceLinkageActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
         });
@@ -105,7 +105,7 @@ public class DeviceLinkageActivity extends AppActivity {
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         linkageRecyclerView = (RecyclerView) findViewById(R.id.linkage_recycler_view);
         noEquipmentLayout = (LinearLayout) findViewById(R.id.ll_Noequipment);
 
@@ -118,7 +118,7 @@ public class DeviceLinkageActivity extends AppActivity {
         linkageAdapter = new DeviceLinkageAdapter(getContext());
         linkageRecyclerView.setAdapter(linkageAdapter);
 
-        linkageAdapter.C(R.id.btn_switch, new c_2.a_2() {
+        linkageAdapter.C(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void y0(RecyclerView recyclerView, View childView, int position) {
                 SwitchButton switchButton = (SwitchButton) childView;
@@ -132,26 +132,26 @@ public class DeviceLinkageActivity extends AppActivity {
     }
 
     private void requestSetLinkageDisable(String linkageSerialNo, boolean isDisable) {
-        LLHttpManager.setLinkageDisable(DeviceLinkageActivity.this, linkageSerialNo, isDisable, new a_2<HttpData<Void>>(DeviceLinkageActivity.this) {
+        LLHttpManager.setLinkageDisable(DeviceLinkageActivity.this, linkageSerialNo, isDisable, new HttpCallback<HttpData<Void>>(DeviceLinkageActivity.this) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
-                q(R.string.set_success);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
+                toast(R.string.set_success);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

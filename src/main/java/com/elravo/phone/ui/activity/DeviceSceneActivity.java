@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.shared.core.aop.Log2;
 import app.shared.core.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
-import c.n.b.c_2;
-import c.n.d.q.a_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.SceneBean;
 import com.elravo.api.http.LLHttpManager;
@@ -43,13 +43,13 @@ public class DeviceSceneActivity extends AppActivity {
         sceneList.setLayoutManager(gridLayoutManager);
         // Two-column grid with floor and room shown and multiple selection allowed.
         sceneAdapter = new SceneSelectAdapter(getContext()).setSelectAct(false).setShowFloorRoom(true).setSingleSelect(false);
-        sceneAdapter.C(R.id.setting, new c_2.a_2() {
+        sceneAdapter.C(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void y0(RecyclerView recyclerView, View childView, int position) {
 
             }
         });
-        sceneAdapter.setOnItemClickListener(new c_2.c_3() {
+        sceneAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView,View itemView,int position) {
                 SceneBean sceneBean =sceneAdapter.getData().get(position);
@@ -101,9 +101,9 @@ public class DeviceSceneActivity extends AppActivity {
             toast(R.string.house_info_null);
             return;
         }
-        LLHttpManager.getSceneByDeviceSerialNo(this, getIntent().getStringExtra("serialNo"), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new a_2<HttpData<List<SceneBean>>>(this) {
+        LLHttpManager.getSceneByDeviceSerialNo(this, getIntent().getStringExtra("serialNo"), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new HttpCallback<HttpData<List<SceneBean>>>(this) {
             @Override
-            public void x(HttpData<List<SceneBean>> result) {
+            public void onSucceed(HttpData<List<SceneBean>> result) {
                 scenes = result.getData();
                 // A null or empty result shows the empty view instead of the grid; the adapter is
                 // not given the empty list.
@@ -118,18 +118,18 @@ public class DeviceSceneActivity extends AppActivity {
             }
 
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.elravo.phone.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
@@ -62,7 +65,7 @@ public class EditLinkageActivity extends AppActivity {
     private LinkageConditionAdapter conditionAdapter;
     private LinkageTaskAdapter taskAdapter;
 
-    private d_2 confirmDialog;
+    private BaseDialog confirmDialog;
     private ConfirmDialog.ConfirmDialogBuilder confirmBuilder;
 
     //当前编辑的联动项
@@ -212,7 +215,7 @@ public class EditLinkageActivity extends AppActivity {
 
                     RoomDBManager manager = RoomDBManager.getInstance(getContext());
                     String roomName = manager.getRoomDisplayName(serialNo);
-                    roomBar.y(roomName);
+                    roomBar.setRightText(roomName);
                     refreshSaveButton();
                 }
             }
@@ -240,24 +243,24 @@ public class EditLinkageActivity extends AppActivity {
             nameDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    nameBar.y(nameDialog.getText());
+                    nameBar.setRightText(nameDialog.getText());
                     linkage.setName(nameDialog.getText());
                     refreshSaveButton();
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                .L(Boolean.TRUE).O(true).r(nameDialog);
+            new XPopup.Builder(this)
+                .dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(nameDialog);
         }
         nameDialog.setText(oldName);
         nameDialog.setMaxLength(16);
-        nameDialog.N();
+        nameDialog.show();
     }
 
     private void showSortDialog(int position) {
         if (taskSortDialog == null) {
-            taskSortDialog = new SceneTaskSortDialog(t0());
-            new c.r.b.a_2.b_2(this)
-                .L(Boolean.TRUE).O(true).r(taskSortDialog);
+            taskSortDialog = new SceneTaskSortDialog(getActivity());
+            new XPopup.Builder(this)
+                .dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(taskSortDialog);
         }
         taskSortDialog.setDialogClickListener(new SceneTaskSortDialog.OnSortSelectedListener() {
             @Override
@@ -280,35 +283,35 @@ public class EditLinkageActivity extends AppActivity {
     private void editTaskDelay(LinkageBean.LinkageTask task, int position) {
         if (delayTimeDialog == null) {
             delayTimeDialog = new BottomDelayTimeDialog(this);
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true)
-                .r(delayTimeDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true)
+                .asCustom(delayTimeDialog);
         }
         delayTimeDialog.setDialogClickListener(new BottomDelayTimeDialog.TimeSelectListener() {
             @Override
             public void onTimeSelected(String text, int millisecond) {
-                delayTimeDialog.r();
+                delayTimeDialog.dismiss();
                 task.setLongTime(millisecond);
                 taskAdapter.notifyItemChanged(position);
                 refreshSaveButton();
             }
         });
         delayTimeDialog.setMillisecond(task.getLongTime());
-        delayTimeDialog.N();
+        delayTimeDialog.show();
     }
 
     private void showDeleteConditionConfirm() {
         if (confirmDialog == null) {
-            confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(t0());
+            confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
             confirmDialog = confirmBuilder.build();
         }
         confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(d_2 context) {
+            public void onCancel(BaseDialog context) {
                 confirmBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(d_2 context) {
+            public void onConfirm(BaseDialog context) {
                 confirmBuilder.dismiss();
                 conditions.remove(conditionPosition);
                 conditionAdapter.notifyDataSetChanged();
@@ -322,17 +325,17 @@ public class EditLinkageActivity extends AppActivity {
 
     private void showDeleteTaskConfirm() {
         if (confirmDialog == null) {
-            confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(t0());
+            confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
             confirmDialog = confirmBuilder.build();
         }
         confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(d_2 context) {
+            public void onCancel(BaseDialog context) {
                 confirmBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(d_2 context) {
+            public void onConfirm(BaseDialog context) {
                 confirmBuilder.dismiss();
                 tasks.remove(taskPosition);
                 taskAdapter.notifyDataSetChanged();
@@ -360,10 +363,10 @@ public class EditLinkageActivity extends AppActivity {
                 refreshSaveButton();
             }
         };
-        new c.r.b.a_2.b_2(this)
-            .L(Boolean.TRUE).O(false).r(deviceDialog);
+        new XPopup.Builder(this)
+            .dismissOnBackPressed(Boolean.TRUE).enableDrag(false).asCustom(deviceDialog);
         deviceDialog.setDevice(device, deviceStateData.getStatus());
-        deviceDialog.N();
+        deviceDialog.show();
     }
 
     private void editStateTask(LinkageBean.LinkageTask task, int position) {
@@ -380,10 +383,10 @@ public class EditLinkageActivity extends AppActivity {
                 refreshSaveButton();
             }
         };
-        new c.r.b.a_2.b_2(this)
-            .L(Boolean.TRUE).O(false).r(deviceDialog);
+        new XPopup.Builder(this)
+            .dismissOnBackPressed(Boolean.TRUE).enableDrag(false).asCustom(deviceDialog);
         deviceDialog.setDevice(device, stateData.getStatus());
-        deviceDialog.N();
+        deviceDialog.show();
     }
 
     private void selectDecideType() {
@@ -405,8 +408,8 @@ public class EditLinkageActivity extends AppActivity {
                     linkage.setDecideType(decideType);
                 }
             });
-            new c.r.b.a_2.b_2(getContext()).L(Boolean.TRUE)
-                .E(conditionTypeView).r(decideTypeDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE)
+                .E(conditionTypeView).asCustom(decideTypeDialog);
         }
         decideTypeDialog.N();
     }
@@ -450,11 +453,11 @@ public class EditLinkageActivity extends AppActivity {
             linkage.setDecideType(decideType);
         }
 
-        nameBar.y(linkage.getName());
+        nameBar.setRightText(linkage.getName());
 
         RoomDBManager manager = RoomDBManager.getInstance(getContext());
         String roomName = manager.getRoomDisplayName(linkage.getRoomSerialNo());
-        roomBar.y(roomName);
+        roomBar.setRightText(roomName);
 
         decideType = linkage.getDecideType();
         switch (decideType) {
@@ -612,25 +615,25 @@ public class EditLinkageActivity extends AppActivity {
 
         linkage.setIsDisable(false);
         if (isCreating) {
-            LLHttpManager.linkageCreate(this, linkage, new c.n.d.q.a_2<HttpData<LinkageBean>>(this) {
+            LLHttpManager.linkageCreate(this, linkage, new HttpCallback<HttpData<LinkageBean>>(this) {
 
                 @Override
-                public void x(HttpData<LinkageBean> data) {
-                    super.x(data);
+                public void onSucceed(HttpData<LinkageBean> data) {
+                    super.onSucceed(data);
                     EditLinkageCache.clear();
-                    k.c.a.c_2.f().q(new RefreshLinkageEvent());
-                    Q(HomeActivity.class);
+                    EventBus.getDefault().post(new RefreshLinkageEvent());
+                    startActivity(HomeActivity.class);
                 }
             });
         } else {
-            LLHttpManager.linkageEdit(this, linkage, new c.n.d.q.a_2<HttpData<LinkageBean>>(this) {
+            LLHttpManager.linkageEdit(this, linkage, new HttpCallback<HttpData<LinkageBean>>(this) {
 
                 @Override
-                public void x(HttpData<LinkageBean> data) {
-                    super.x(data);
+                public void onSucceed(HttpData<LinkageBean> data) {
+                    super.onSucceed(data);
                     EditLinkageCache.clear();
-                    k.c.a.c_2.f().q(new RefreshLinkageEvent());
-                    Q(HomeActivity.class);
+                    EventBus.getDefault().post(new RefreshLinkageEvent());
+                    startActivity(HomeActivity.class);
                 }
             });
         }
@@ -656,20 +659,20 @@ public class EditLinkageActivity extends AppActivity {
             showConfirmDialog(getString(R.string.delete_linkage_hint),
                 getString(R.string.cancel), getString(R.string.delete_text), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onCancel(d_2 context) {
+                    public void onCancel(BaseDialog context) {
                         context.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(d_2 context) {
+                    public void onConfirm(BaseDialog context) {
                         context.dismiss();
-                        LLHttpManager.deleteLinkage((LifecycleOwner) t0(), linkage.getLinkageSerialNo(), new c.n.d.q.a_2<HttpData<Void>>(null) {
+                        LLHttpManager.deleteLinkage((LifecycleOwner) getActivity(), linkage.getLinkageSerialNo(), new HttpCallback<HttpData<Void>>(null) {
 
                             @Override
-                            public void x(HttpData<Void> d) {
-                                super.x(d);
+                            public void onSucceed(HttpData<Void> d) {
+                                super.onSucceed(d);
                                 EditLinkageCache.clear();
-                                Q(HomeActivity.class);
+                                startActivity(HomeActivity.class);
                             }
                         });
                     }
@@ -690,12 +693,12 @@ public class EditLinkageActivity extends AppActivity {
                     .setCancelable(true)
                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(d_2 context) {
+                        public void onCancel(BaseDialog context) {
                             context.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(d_2 context) {
+                        public void onConfirm(BaseDialog context) {
                             context.dismiss();
                             finish();
                         }
@@ -714,12 +717,12 @@ public class EditLinkageActivity extends AppActivity {
                     .setCancelable(true)
                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(d_2 context) {
+                        public void onCancel(BaseDialog context) {
                             context.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(d_2 context) {
+                        public void onConfirm(BaseDialog context) {
                             context.dismiss();
                             finish();
                         }

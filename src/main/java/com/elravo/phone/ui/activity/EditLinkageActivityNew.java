@@ -1,5 +1,8 @@
 package com.elravo.phone.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.d_2;
+import com.hjq.base.BaseDialog;
 import com.elravo.api.db.DeviceBeanManager;
 import com.elravo.api.db.RoomBeanManager;
 import com.elravo.phone.ui.adapter.LinkageConditionAdapter;
@@ -66,7 +69,7 @@ public class EditLinkageActivityNew extends AppActivity {
     private LinkageTaskAdapter taskAdapter;
 
     private MessageDialog.Builder dialogBuilder;
-    private d_2 confirmDialog;
+    private BaseDialog confirmDialog;
     private SceneTaskSortDialog sceneTaskSortDialog;
     private BottomDelayTimeDialog delayTimeDialog;
     private BottomDeviceDialog deviceDialog;
@@ -84,16 +87,16 @@ public class EditLinkageActivityNew extends AppActivity {
     private int selectedTaskPosition;
 
     @Override
-    public void H0() {
+    public void initData() {
         linkage = LinkageManager.getLinkage();
         if (linkage == null) {
             linkage = new LinkageNewBean();
             LinkageManager.setLinkage(linkage);
         }
 
-        nameBar.y(linkage.getName());
+        nameBar.setRightText(linkage.getName());
         String floorName = RoomBeanManager.getInstance(getContext()).getRoomName(linkage.getRoomSerialNo());
-        roomBar.y(floorName);
+        roomBar.setRightText(floorName);
 
         // 条件类型默认显示为如果
         conditionTypeText.setText("如果");
@@ -271,7 +274,7 @@ public class EditLinkageActivityNew extends AppActivity {
     }
 
     @Override
-    public void K0() {
+    public void initView() {
         nameBar = findViewById(R.id.set_name);
         roomBar = findViewById(R.id.set_room);
         conditionTypeText = findViewById(R.id.btn_condition_type);
@@ -280,7 +283,7 @@ public class EditLinkageActivityNew extends AppActivity {
         conditionListView = findViewById(R.id.condition_list);
         taskListView = findViewById(R.id.task_list);
         deleteView = findViewById(R.id.delete_linkage);
-        d(nameBar, roomBar, addConditionButton, addTaskButton, deleteView);
+        setOnClickListener(nameBar, roomBar, addConditionButton, addTaskButton, deleteView);
 
         // The right title button starts unselected. It is turned on later by
         // refreshRightViewSelection once name, conditions and tasks are all present.
@@ -417,7 +420,7 @@ public class EditLinkageActivityNew extends AppActivity {
     }
 
     @Override
-    public int F0() {
+    public int getLayoutId() {
         return R.layout.activity_edit_linkage_new;
     }
 
@@ -454,12 +457,12 @@ public class EditLinkageActivityNew extends AppActivity {
                         .setAutoDismiss(true)
                         .setListener(new InputDialog.OnListener() {
                             @Override
-                            public void onCancel(d_2 dialog) {
+                            public void onCancel(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(d_2 dialog) {
+                            public void onConfirm(BaseDialog dialog) {
                                 dialog.dismiss();
                                 EditLinkageActivityNew.this.finish();
                             }
@@ -476,12 +479,12 @@ public class EditLinkageActivityNew extends AppActivity {
                         .setAutoDismiss(true)
                         .setListener(new InputDialog.OnListener() {
                             @Override
-                            public void onCancel(d_2 dialog) {
+                            public void onCancel(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(d_2 dialog) {
+                            public void onConfirm(BaseDialog dialog) {
                                 dialog.dismiss();
                                 EditLinkageActivityNew.this.finish();
                             }
@@ -518,17 +521,17 @@ public class EditLinkageActivityNew extends AppActivity {
             showMessageDialog(getString(R.string.delete_linkage_hint), getString(R.string.cancel),
                     getString(R.string.delete_text), new MessageDialog.OnListener() {
                         @Override
-                        public void onCancel(d_2 dialog) {
+                        public void onCancel(BaseDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(d_2 dialog) {
+                        public void onConfirm(BaseDialog dialog) {
                             dialog.dismiss();
-                            LLHttpManager.deleteLinkage((LifecycleOwner) EditLinkageActivityNew.this.v0(), linkage.getLinkageSerialNo(), new c.o.d.q.a_2<HttpData<Void>>(null) {
+                            LLHttpManager.deleteLinkage((LifecycleOwner) EditLinkageActivityNew.this.v0(), linkage.getLinkageSerialNo(), new HttpCallback<HttpData<Void>>(null) {
                                 @Override
-                                public void y(HttpData<Void> result) {
-                                    super.y(result);
+                                public void onSucceed(HttpData<Void> result) {
+                                    super.onSucceed(result);
                                     LinkageManager.clearLinkage();
                                     EditLinkageActivityNew.this.finish();
                                 }
@@ -642,12 +645,12 @@ public class EditLinkageActivityNew extends AppActivity {
         // The unified list is emptied just before sending, so only the per-type lists go in the
         // request. Because conditions is the same list, the on-screen conditions are emptied too.
         linkage.getConditions().clear();
-        LLHttpManager.linkageEditNew(this, linkage, new c.o.d.q.a_2<HttpData<LinkageNewBean>>(this) {
+        LLHttpManager.linkageEditNew(this, linkage, new HttpCallback<HttpData<LinkageNewBean>>(this) {
             @Override
-            public void y(HttpData<LinkageNewBean> result) {
-                super.y(result);
+            public void onSucceed(HttpData<LinkageNewBean> result) {
+                super.onSucceed(result);
                 LinkageManager.clearLinkage();
-                k.c.a.c_2.f().q(new RefreshLinkageEvent());
+                EventBus.getDefault().post(new RefreshLinkageEvent());
                 EditLinkageActivityNew.this.finish();
             }
         });
@@ -676,7 +679,7 @@ public class EditLinkageActivityNew extends AppActivity {
                     }
                     linkage.setRoomSerialNo(selectedRoomSerialNo);
                     String name = RoomBeanManager.getInstance(EditLinkageActivityNew.this.getContext()).getRoomName(selectedRoomSerialNo);
-                    roomBar.y(name);
+                    roomBar.setRightText(name);
                     refreshRightViewSelection();
                 }
             }
@@ -791,24 +794,24 @@ public class EditLinkageActivityNew extends AppActivity {
             nameDialog.setDialogClickListener(new BottomEditDialog.DialogClickListener() {
                 @Override
                 public void onConfirm() {
-                    nameBar.y(nameDialog.getText());
+                    nameBar.setRightText(nameDialog.getText());
                     linkage.setName(nameDialog.getText());
                     refreshRightViewSelection();
                 }
             });
-            new c.r.b.a_2.b_2(this).L(true).O(true).r(nameDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(nameDialog);
         }
         nameDialog.setText(name);
         // Names are limited to 16 characters. The saved text is trimmed from the bar before it is
         // shown again.
         nameDialog.setMaxLength(16);
-        nameDialog.N();
+        nameDialog.show();
     }
 
     private void showTaskSortDialog(int position) {
         if (sceneTaskSortDialog == null) {
-            sceneTaskSortDialog = new SceneTaskSortDialog(v0());
-            new c.r.b.a_2.b_2(this).L(true).O(true).r(sceneTaskSortDialog);
+            sceneTaskSortDialog = new SceneTaskSortDialog(getActivity());
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(sceneTaskSortDialog);
         }
 
         // The listener is set again on every call so that it captures the current position. The
@@ -859,19 +862,19 @@ public class EditLinkageActivityNew extends AppActivity {
 
     private void showDeleteConditionDialog() {
         if (confirmDialog == null) {
-            dialogBuilder = new MessageDialog.Builder(v0());
+            dialogBuilder = new MessageDialog.Builder(getActivity());
             confirmDialog = dialogBuilder.h();
         }
         // Both delete dialogs share one builder and dialog. The listener and message are replaced
         // each time so that confirm removes the right kind of item.
         dialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 dialogBuilder.l();
             }
 
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 dialogBuilder.l();
                 // The condition is removed without resorting. Line types and decideType keep the
                 // values from the last sortConditions call until the next sort.
@@ -887,17 +890,17 @@ public class EditLinkageActivityNew extends AppActivity {
 
     private void showDeleteTaskDialog() {
         if (confirmDialog == null) {
-            dialogBuilder = new MessageDialog.Builder(v0());
+            dialogBuilder = new MessageDialog.Builder(getActivity());
             confirmDialog = dialogBuilder.h();
         }
         dialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 dialogBuilder.l();
             }
 
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 dialogBuilder.l();
                 // Removing a task leaves the other trigger times unchanged.
                 tasks.remove(selectedTaskPosition);
@@ -923,9 +926,9 @@ public class EditLinkageActivityNew extends AppActivity {
                 refreshRightViewSelection();
             }
         };
-        new c.r.b.a_2.b_2(this).L(true).O(false).r(deviceDialog);
+        new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(false).asCustom(deviceDialog);
         deviceDialog.setDeviceStatus(device, stateData.getStatus());
-        deviceDialog.N();
+        deviceDialog.show();
     }
 
     private void showTaskGroupDeviceDialog(LinkageBean.LinkageTask task, int position) {
@@ -941,29 +944,29 @@ public class EditLinkageActivityNew extends AppActivity {
                 refreshRightViewSelection();
             }
         };
-        new c.r.b.a_2.b_2(this).L(true).O(false).r(deviceDialog);
+        new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(false).asCustom(deviceDialog);
         deviceDialog.setDeviceStatus(deviceGroup, stateData.getStatus());
-        deviceDialog.N();
+        deviceDialog.show();
     }
 
     public void showDelayTimeDialog(int position) {
         if (delayTimeDialog == null) {
             delayTimeDialog = new BottomDelayTimeDialog(this);
-            new c.r.b.a_2.b_2(this).L(true).O(true).r(delayTimeDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(delayTimeDialog);
         }
 
         LinkageBean.LinkageTask task = tasks.get(position);
         delayTimeDialog.setDialogClickListener(new BottomDelayTimeDialog.DialogClickListener() {
             @Override
             public void onConfirm(String time, int longTime) {
-                delayTimeDialog.r();
+                delayTimeDialog.dismiss();
                 applyTriggerTime(position, longTime);
             }
         });
         // The dialog opens at the task's current absolute trigger time, with the delay offsets
         // from loading already included.
         delayTimeDialog.setMillisecond(task.getTriggerTime());
-        delayTimeDialog.N();
+        delayTimeDialog.show();
     }
 
     private void applyTriggerTime(int position, int longTime) {

@@ -1,5 +1,8 @@
 package com.elravo.phone.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -9,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import core.app.phone.manager.ActivityStack;
@@ -132,9 +135,9 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                 updateRightButton();
             }
         };
-        new c.r.b.a_2.b_2(this).L(true).O(false).r(deviceDialog);
+        new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(false).asCustom(deviceDialog);
         deviceDialog.setDevice(deviceBean, sceneDeviceInstruct.getDeviceItemStateData().getStatus());
-        deviceDialog.N();
+        deviceDialog.show();
     }
 
     /**
@@ -152,9 +155,9 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                 updateRightButton();
             }
         };
-        new c.r.b.a_2.b_2(this).L(true).O(false).r(deviceDialog);
+        new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(false).asCustom(deviceDialog);
         deviceDialog.setDevice(deviceBean, sceneDeviceGroupInstruct.getStateData().getStatus());
-        deviceDialog.N();
+        deviceDialog.show();
     }
 
     @Override
@@ -192,12 +195,12 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                     // 设置监听器
                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(d_2 dialog) {
+                        public void onCancel(BaseDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(d_2 dialog) {
+                        public void onConfirm(BaseDialog dialog) {
                             dialog.dismiss();
                             finish();
                         }
@@ -235,10 +238,10 @@ public abstract class EditSceneBaseActivity extends AppActivity {
         if (!isValid()) return;
 
         if (isCreating) {
-            LLHttpManager.sceneCreate(this, sceneDetail, new c.n.d.q.a_2<HttpData<CreateSceneResult>>(this) {
+            LLHttpManager.sceneCreate(this, sceneDetail, new HttpCallback<HttpData<CreateSceneResult>>(this) {
                 @Override
-                public void x(HttpData<CreateSceneResult> data) {
-                    super.x(data);
+                public void onSucceed(HttpData<CreateSceneResult> data) {
+                    super.onSucceed(data);
                     CreateSceneResult result = data.getData();
                     SceneBean sceneBean = result.getCreateSceneDto();
                     SceneDBManager.getInstance(getContext()).saveScene(sceneBean);
@@ -249,11 +252,11 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                     switch (sceneBean.getSceneType()) {
                         case 1: {
                             // 刷新智能列表
-                            k.c.a.c_2.f()
+                            EventBus.getDefault()
                                     .q(new RefreshSceneEvent(sceneBean.getRoomSerialNo(), sceneBean.getIsFavourite()));
                             // 更新主页的state
                             if (sceneDetail.getFavourite() != null && sceneDetail.getFavourite()) {
-                                k.c.a.c_2.f().q(new UpdateFavouriteEvent(1));
+                                EventBus.getDefault().post(new UpdateFavouriteEvent(1));
                             }
                             ActivityStack activityStack = ActivityStack.getInstance();
                             activityStack.finishActivity(AddConditionActivity.class);
@@ -262,7 +265,7 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                         }
                         case 3: {
                             // 刷新智能列表
-                            k.c.a.c_2.f().q(new RefreshSceneIntentEvent());
+                            EventBus.getDefault().post(new RefreshSceneIntentEvent());
                             break;
                         }
                     }
@@ -270,10 +273,10 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                 }
             });
         } else {
-            LLHttpManager.sceneSave(this, sceneDetail, new c.n.d.q.a_2<HttpData<CreateSceneResult>>(this) {
+            LLHttpManager.sceneSave(this, sceneDetail, new HttpCallback<HttpData<CreateSceneResult>>(this) {
                 @Override
-                public void x(HttpData<CreateSceneResult> data) {
-                    super.x(data);
+                public void onSucceed(HttpData<CreateSceneResult> data) {
+                    super.onSucceed(data);
                     CreateSceneResult result = data.getData();
                     SceneBean sceneBean = result.getCreateSceneDto();
                     SceneDBManager.getInstance(getContext()).saveScene(sceneBean);
@@ -283,20 +286,20 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                             // 更新主页的state
                             boolean favouriteChanged = originalFavourite != sceneDetail.getFavourite();
                             if (favouriteChanged) {
-                                k.c.a.c_2.f().q(new UpdateFavouriteEvent(sceneDetail.getFavourite() ? 1 : 2));
+                                EventBus.getDefault().post(new UpdateFavouriteEvent(sceneDetail.getFavourite() ? 1 : 2));
                             }
                             // 刷新智能列表
                             if (!sceneDetail.getRoomSerialNo().equals(originalRoomSerialNo)) {
-                                k.c.a.c_2.f().q(new RefreshSceneEvent());
+                                EventBus.getDefault().post(new RefreshSceneEvent());
                             } else {
-                                k.c.a.c_2.f().q(new RefreshSceneEvent(sceneBean.getRoomSerialNo(), favouriteChanged));
+                                EventBus.getDefault().post(new RefreshSceneEvent(sceneBean.getRoomSerialNo(), favouriteChanged));
                             }
                             ActivityStack.getInstance().finishActivity(AddConditionActivity.class);
                             break;
                         }
                         case 3: {
                             // 刷新智能列表
-                            k.c.a.c_2.f().q(new RefreshSceneIntentEvent());
+                            EventBus.getDefault().post(new RefreshSceneIntentEvent());
                             break;
                         }
                     }

@@ -5,8 +5,8 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
-import c.r.b.a_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
 import core.app.phone.ui.adapter.ActionTypeAdapter;
 import core.app.phone.manager.LinkageManager;
 
@@ -57,12 +57,12 @@ public class EditTimeActivityNew extends AppActivity {
     private String conditionText;
 
     @Override
-    public int F0() {
+    public int getLayoutId() {
         return R.layout.activity_edit_time_new;
     }
 
     @Override
-    public void K0() {
+    public void initView() {
         // Null when adding. H0 then builds a default condition.
         timeCondition = (LinkageNewBean.LinkageTimeCondition) s("condition");
         actionBar = findViewById(R.id.setting_linkage_action);
@@ -111,7 +111,7 @@ public class EditTimeActivityNew extends AppActivity {
 
 
     @Override
-    public void H0() {
+    public void initData() {
         // H0 runs after K0 here, so the views already exist when refreshViews runs.
         linkage = LinkageManager.getEditingLinkage();
         if (timeCondition == null) {
@@ -234,10 +234,10 @@ public class EditTimeActivityNew extends AppActivity {
                 @Override
                 public void onDateRangeSelected(String time, String beginOrEnd) {
                     // The second parameter holds the end date, despite its name.
-                    beginTimeBar.y(time + " - " + beginOrEnd);
+                    beginTimeBar.setRightText(time + " - " + beginOrEnd);
                     timeCondition.setRepeatFromTime(time);
                     timeCondition.setRepeatToTime(beginOrEnd);
-                    dateDialog.r();
+                    dateDialog.dismiss();
 
 
 
@@ -245,11 +245,11 @@ public class EditTimeActivityNew extends AppActivity {
             });
 
 
-            new a_2.b_2(this).L(true).O(true).r(dateDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(dateDialog);
 
         }
         dateDialog.setDateRange(timeCondition.getRepeatFromTime(), timeCondition.getRepeatToTime());
-        dateDialog.N();
+        dateDialog.show();
     }
 
     private void showActionDialog() {
@@ -260,10 +260,10 @@ public class EditTimeActivityNew extends AppActivity {
             list.add(getString(R.string.linkage_action_become));
             list.add(getString(R.string.linkage_action_keep));
             adapter.setData(list);
-            adapter.setOnItemClickListener(new c_2.c_3() {
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
-                    actionDialog.r();
+                    actionDialog.dismiss();
                     // List position 0 maps to action 1 ("become") and position 1 to action 2
                     // ("keep").
                     timeCondition.setActionTypeId((position + 1));
@@ -276,11 +276,11 @@ public class EditTimeActivityNew extends AppActivity {
             actionDialog.setAdapter(adapter);
 
 
-            new a_2.b_2(this).L(true).O(true).r(actionDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(actionDialog);
 
         }
         ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedText("");
-        actionDialog.N();
+        actionDialog.show();
     }
 
     private void showTimeDialog() {
@@ -296,16 +296,16 @@ public class EditTimeActivityNew extends AppActivity {
                     timeCondition.setFromHour(hour);
                     timeCondition.setFromMinute(minute);
                     refreshActionAndTime();
-                    timeDialog.r();
+                    timeDialog.dismiss();
                 }
             });
 
 
-            new a_2.b_2(this).L(true).O(true).r(timeDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(timeDialog);
 
         }
         timeDialog.setTime(timeCondition.getFromHour(), timeCondition.getFromMinute());
-        timeDialog.N();
+        timeDialog.show();
     }
 
     private void showPeriodDialog() {
@@ -320,12 +320,12 @@ public class EditTimeActivityNew extends AppActivity {
                     timeCondition.setToHour(Integer.parseInt(rightHour));
                     timeCondition.setToMinute(Integer.parseInt(rightMinute));
                     refreshActionAndTime();
-                    periodDialog.r();
+                    periodDialog.dismiss();
                 }
             });
 
 
-            new a_2.b_2(this).L(true).O(true).r(periodDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(periodDialog);
 
         }
         // The values are not zero-padded. For example, 9:5 is passed rather than 09:05.
@@ -333,7 +333,7 @@ public class EditTimeActivityNew extends AppActivity {
         String end = timeCondition.getToHour() + ":" + timeCondition.getToMinute();
         periodDialog.setTimePeriod(true, begin, end);
         periodDialog.setShowType("2");
-        periodDialog.N();
+        periodDialog.show();
     }
 
     private void refreshViews() {
@@ -349,9 +349,9 @@ public class EditTimeActivityNew extends AppActivity {
         sundayButton.setSelected(timeCondition.getRepeatWeekDays().contains(0));
         // Only the start date is checked. If an end date is missing, the text shows "null".
         if (timeCondition.getRepeatFromTime() == null) {
-            beginTimeBar.y("");
+            beginTimeBar.setRightText("");
         } else {
-            beginTimeBar.y(timeCondition.getRepeatFromTime() + " - " + timeCondition.getRepeatToTime());
+            beginTimeBar.setRightText(timeCondition.getRepeatFromTime() + " - " + timeCondition.getRepeatToTime());
         }
 
 
@@ -359,11 +359,11 @@ public class EditTimeActivityNew extends AppActivity {
 
     private void refreshActionAndTime() {
         if (timeCondition.getActionTypeId() == 1) {
-            actionBar.x(R.string.linkage_action_become);
-            timeBar.y(String.format("%02d:%02d", timeCondition.getFromHour(), timeCondition.getFromMinute()));
+            actionBar.setRightText(R.string.linkage_action_become);
+            timeBar.setRightText(String.format("%02d:%02d", timeCondition.getFromHour(), timeCondition.getFromMinute()));
         } else {
-            actionBar.x(R.string.linkage_action_keep);
-            timeBar.y(String.format("%02d:%02d - %02d:%02d", timeCondition.getFromHour(), timeCondition.getFromMinute(), timeCondition.getToHour(), timeCondition.getToMinute()));
+            actionBar.setRightText(R.string.linkage_action_keep);
+            timeBar.setRightText(String.format("%02d:%02d - %02d:%02d", timeCondition.getFromHour(), timeCondition.getFromMinute(), timeCondition.getToHour(), timeCondition.getToMinute()));
         }
     }
 

@@ -18,8 +18,8 @@ import app.aop.SingleClick;
 import app.helper.KeyboardWatcher;
 import app.utils.StringUtils2;
 
-import c.n.d.q.a_2;
-import c.n.h.d_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.umeng.UmengClient;
 
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
@@ -80,12 +80,12 @@ public final class EnterNewPhoneActivity extends AppActivity
     private String originalSmsId, oldPhone;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_enter_new_phone;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         // A missing "type" leaves neither case of the switch in requestSmsCode to match, so no SMS
         // request is sent, though the wait dialog may already show.
         type = getInt("type");
@@ -94,7 +94,7 @@ public final class EnterNewPhoneActivity extends AppActivity
         nextButton = findViewById(R.id.btn_next);
         newPhoneEdit = findViewById(R.id.edit_new_phone);
         errorHintText = findViewById(R.id.tv_new_phone_error_hint);
-        d(nextButton);
+        setOnClickListener(nextButton);
         newPhoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -122,8 +122,8 @@ public final class EnterNewPhoneActivity extends AppActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards every activity result to d_2.g.
-        d_2.g(this, requestCode, resultCode, data);
+        // Forwards every activity result to UmengClient.g.
+        UmengClient.g(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class EnterNewPhoneActivity extends AppActivity
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // Waits 500 ms before registering the keyboard listener.
         postDelayed(() -> registerKeyboardListener(), 500);
     }
@@ -153,7 +153,7 @@ public final class EnterNewPhoneActivity extends AppActivity
             // Entering the old number again shows a message and sends nothing. The wait dialog is
             // only shown after this check, so it never has to be hidden on this path.
             if (phone.equals(oldPhone)) {
-                q(R.string.new_phone_equal_old_phone);
+                toast(R.string.new_phone_equal_old_phone);
                 return;
             } else {
                 showWaitDialog();
@@ -166,22 +166,22 @@ public final class EnterNewPhoneActivity extends AppActivity
             switch (type) {
                 case 1: {
                     // Type 1 uses the after-sales SMS endpoint and sends no smsType.
-                    LLHttpManager.aftersalesSendSms(this, params, new a_2<HttpData<SmsBean>>(this) {
+                    LLHttpManager.aftersalesSendSms(this, params, new HttpCallback<HttpData<SmsBean>>(this) {
 
                         @Override
-                        public void V(Call call) {
+                        public void onStart(Call call) {
 
                         }
 
                         // hideWaitDialog lives only in B0, so the dialog shown before the request
                         // should be closed there on success and failure alike.
                         @Override
-                        public void B0(Call call) {
+                        public void onEnd(Call call) {
                             hideWaitDialog();
                         }
 
                         @Override
-                        public void x(HttpData<SmsBean> data) {
+                        public void onSucceed(HttpData<SmsBean> data) {
                             if (data.isRequestSucceed()) {
                                 EnterNewPhoneActivity.this.q(R.string.sms_code_send);
                                 // Waits 600 ms after the "code sent" message before opening the
@@ -204,8 +204,8 @@ public final class EnterNewPhoneActivity extends AppActivity
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                     break;
@@ -213,20 +213,20 @@ public final class EnterNewPhoneActivity extends AppActivity
                 case 2: {
                     // Type 2 uses the common SMS endpoint with smsType "changeMobile2".
                     params.put("smsType", "changeMobile2");
-                    LLHttpManager.sendSms(this, params, new a_2<HttpData<SmsBean>>(this) {
+                    LLHttpManager.sendSms(this, params, new HttpCallback<HttpData<SmsBean>>(this) {
 
                         @Override
-                        public void V(Call call) {
+                        public void onStart(Call call) {
 
                         }
 
                         @Override
-                        public void B0(Call call) {
+                        public void onEnd(Call call) {
                             hideWaitDialog();
                         }
 
                         @Override
-                        public void x(HttpData<SmsBean> data) {
+                        public void onSucceed(HttpData<SmsBean> data) {
                             if (data.isRequestSucceed()) {
                                 EnterNewPhoneActivity.this.q(R.string.sms_code_send);
                                 postDelayed(() -> openCaptchaForSms(data), 600);
@@ -242,8 +242,8 @@ public final class EnterNewPhoneActivity extends AppActivity
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                     break;

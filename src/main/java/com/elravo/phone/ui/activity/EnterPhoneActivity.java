@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.utils.StringUtils2;
 
 import c.n.b.k.f_2;
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
@@ -31,12 +31,12 @@ public class EnterPhoneActivity extends AppActivity {
     private TextView phoneErrorHint, cannotUseText, btn;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_enter_phone;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         nameText = findViewById(R.id.name);
 
         phoneInput = findViewById(R.id.phone);
@@ -44,7 +44,7 @@ public class EnterPhoneActivity extends AppActivity {
         cannotUseText = findViewById(R.id.phone_cannot_use);
         btn = findViewById(R.id.btn);
 
-        d(cannotUseText, btn);
+        setOnClickListener(cannotUseText, btn);
         phoneInput.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -80,7 +80,7 @@ public class EnterPhoneActivity extends AppActivity {
     }
 
     @Override
-    public void G0() {
+    public void initData() {
     }
 
     @Override
@@ -97,9 +97,9 @@ public class EnterPhoneActivity extends AppActivity {
             params.put("smsType", "modifyPassword");
             // There is no wait dialog or de-duplication, so repeated taps can send several SMS
             // requests.
-            LLHttpManager.sendSms(this, params, new a_2<HttpData<SmsBean>>(this) {
+            LLHttpManager.sendSms(this, params, new HttpCallback<HttpData<SmsBean>>(this) {
                 @Override
-                public void x(HttpData<SmsBean> data) {
+                public void onSucceed(HttpData<SmsBean> data) {
                     if (data.isRequestSucceed()) {
                         EnterPhoneActivity.this.q(R.string.sms_code_send);
                         postDelayed(() -> openCaptcha(data), 600);

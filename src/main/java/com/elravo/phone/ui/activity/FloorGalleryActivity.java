@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import c.o.b.i_2;
-import c.o.d.q.a_2;
-import c.o.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.api.entity.FloorBean;
 import com.elravo.api.entity.RoomGalleryBean;
@@ -51,19 +51,19 @@ public class FloorGalleryActivity extends AppActivity {
         // The floor's current picture starts as the selection. A floor not found for the serial
         // number fails here.
         selectedPicUrl = floor.getPicUrl();
-        LLHttpManager.getFloorDefaultGallery(this, new a_2<HttpData<List<RoomGalleryBean>>>(this) {
+        LLHttpManager.getFloorDefaultGallery(this, new HttpCallback<HttpData<List<RoomGalleryBean>>>(this) {
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 hideDialog();
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 showDialog("请稍后");
             }
 
             @Override
-            public void y(HttpData<List<RoomGalleryBean>> result) {
+            public void onSucceed(HttpData<List<RoomGalleryBean>> result) {
                 List<RoomGalleryBean> data = result.getData();
                 // This expects at least one gallery group. Only the images of the first group are
                 // shown.
@@ -73,8 +73,8 @@ public class FloorGalleryActivity extends AppActivity {
             }
 
             @Override
-            public void r0(Exception e) {
-                k_2.u(e.getMessage());
+            public void onFail(Exception e) {
+                ToastUtils.show(e.getMessage());
             }
         });
     }
@@ -118,19 +118,19 @@ public class FloorGalleryActivity extends AppActivity {
         // still write the picture URL into the local floor record.
         if (type == 1) {
             //保存楼层图片
-            LLHttpManager.saveFloorPic(this, floor.getFloorSerialNo(), selectedPicUrl, new a_2<HttpData<Void>>(this) {
+            LLHttpManager.saveFloorPic(this, floor.getFloorSerialNo(), selectedPicUrl, new HttpCallback<HttpData<Void>>(this) {
                 @Override
-                public void C0(Call call) {
+                public void onEnd(Call call) {
                     hideDialog();
                 }
 
                 @Override
-                public void W(Call call) {
+                public void onStart(Call call) {
                     showDialog("请稍后");
                 }
 
                 @Override
-                public void y(HttpData<Void> data) {
+                public void onSucceed(HttpData<Void> data) {
                     floor.setPicUrl(selectedPicUrl);
                     FloorDbManager.getInstance(getContext()).updateFloor(floor);
                     EventBus.getDefault().post(new RefreshFloorRoomEvent());
@@ -141,25 +141,25 @@ public class FloorGalleryActivity extends AppActivity {
                 }
 
                 @Override
-                public void r0(Exception e) {
-                    k_2.u(e.getMessage());
+                public void onFail(Exception e) {
+                    ToastUtils.show(e.getMessage());
                 }
             });
         } else {
             //保存全屋图片
-            LLHttpManager.saveHousePic(this, AppApplication.getInstance().getCurrentHouseSerialNo(), selectedPicUrl, new a_2<HttpData<Void>>(this) {
+            LLHttpManager.saveHousePic(this, AppApplication.getInstance().getCurrentHouseSerialNo(), selectedPicUrl, new HttpCallback<HttpData<Void>>(this) {
                 @Override
-                public void C0(Call call) {
+                public void onEnd(Call call) {
                     hideDialog();
                 }
 
                 @Override
-                public void W(Call call) {
+                public void onStart(Call call) {
                     showDialog("请稍后");
                 }
 
                 @Override
-                public void y(HttpData<Void> data) {
+                public void onSucceed(HttpData<Void> data) {
                     floor.setPicUrl(selectedPicUrl);
                     FloorDbManager.getInstance(getContext()).updateFloor(floor);
                     EventBus.getDefault().post(new RefreshFloorRoomEvent());
@@ -168,8 +168,8 @@ public class FloorGalleryActivity extends AppActivity {
                 }
 
                 @Override
-                public void r0(Exception e) {
-                    k_2.u(e.getMessage());
+                public void onFail(Exception e) {
+                    ToastUtils.show(e.getMessage());
                 }
             });
 

@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -11,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.d_2;
-import c.o.d.q.a_2;
-import c.o.e.e_2;
-import c.o.g.k_2;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.hjq.base.BaseActivity;
 import com.elravo.api.entity.FloorBean;
@@ -47,7 +49,7 @@ public class FloorSettingActivity extends AppActivity {
     private static final int REQUEST_CODE = 666;
     private BottomEditDialog editDialog;
     private BottomListDialog listDialog;
-    private d_2 deleteDialog;
+    private BaseDialog deleteDialog;
     private TextView roomNameView;
     private TextView roomPicView;
     private TextView sceneNumView;
@@ -133,10 +135,10 @@ public class FloorSettingActivity extends AppActivity {
         permissionRequest.o("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
-        ).q(new e_2() {
+        ).q(new OnPermissionCallback() {
             @Override
             public void a(List<String> deny, boolean never) {
-                k_2.t(R.string.common_permission_fail_1);
+                ToastUtils.show(R.string.common_permission_fail_1);
             }
 
             @Override
@@ -167,9 +169,9 @@ public class FloorSettingActivity extends AppActivity {
                     Map<String, Object> map = new HashMap<>();
                     map.put("floorSerialNo", floor.getFloorSerialNo());
                     map.put("newName", newName);
-                    LLHttpManager.editFloorName((LifecycleOwner) getContext(), map, new a_2<HttpData<Void>>(FloorSettingActivity.this) {
+                    LLHttpManager.editFloorName((LifecycleOwner) getContext(), map, new HttpCallback<HttpData<Void>>(FloorSettingActivity.this) {
                         @Override
-                        public void y(HttpData<Void> result) {
+                        public void onSucceed(HttpData<Void> result) {
                             // The dialog text is read again when the server replies, so it is the
                             // value at reply time rather than at send time.
                             floor.setFloorName(editDialog.getText());
@@ -182,19 +184,19 @@ public class FloorSettingActivity extends AppActivity {
                         }
 
                         @Override
-                        public void r0(Exception e) {
-                            super.r0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                 }
             });
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(editDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(editDialog);
         }
 
         editDialog.setLabel(getString(R.string.room_name));
         editDialog.setText(oldName);
         editDialog.setMaxLength(16);
-        editDialog.N();
+        editDialog.show();
     }
 
     private void showPictureDialog() {
@@ -213,10 +215,10 @@ public class FloorSettingActivity extends AppActivity {
             items.add("从相册选择");
             items.add("照相");
             actionAdapter.setData(items);
-            actionAdapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
+            actionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
-                    listDialog.r();
+                    listDialog.dismiss();
                     String text = items.get(position);
                     // Items are matched by their display text, so these strings must match the
                     // ones added to the list above.
@@ -236,11 +238,11 @@ public class FloorSettingActivity extends AppActivity {
                 }
             });
             listDialog.setAdapter(actionAdapter);
-            new c.r.b.a_2.b_2(getContext()).L(Boolean.TRUE).O(true).r(listDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(listDialog);
         }
 
         ActionTypeAdapter actionAdapter = (ActionTypeAdapter) listDialog.getAdapter();
-        listDialog.N();
+        listDialog.show();
     }
 
     private void showDeleteDialog() {
@@ -252,29 +254,29 @@ public class FloorSettingActivity extends AppActivity {
         // The listener is set on every open, so the confirm action always uses the current floor.
         deleteDialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 deleteDialogBuilder.l();
             }
 
             @Override
-            public void onConfirm(d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 deleteDialogBuilder.l();
                 Map<String, Object> queryMap = new HashMap<>();
                 queryMap.put("floorSerialNo", floor.getFloorSerialNo());
 
-                LLHttpManager.deleteFloor(FloorSettingActivity.this, queryMap, new a_2<HttpData<Void>>(FloorSettingActivity.this) {
+                LLHttpManager.deleteFloor(FloorSettingActivity.this, queryMap, new HttpCallback<HttpData<Void>>(FloorSettingActivity.this) {
                     @Override
-                    public void W(Call call) {
+                    public void onStart(Call call) {
                         showDialog(null);
                     }
 
                     @Override
-                    public void r0(Exception e) {
-                        super.r0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
 
                     @Override
-                    public void y(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         // The local floor is removed and the screen closed only when the server
                         // reports success.
                         if (result.isRequestSucceed()) {
@@ -370,19 +372,19 @@ public class FloorSettingActivity extends AppActivity {
     }
 
     public void saveFloorPicture(String picUrl) {
-        LLHttpManager.saveFloorPic(this, floor.getFloorSerialNo(), picUrl, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.saveFloorPic(this, floor.getFloorSerialNo(), picUrl, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void C0(Call call) {
+            public void onEnd(Call call) {
                 hideDialog();
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
                 showDialog("请稍后");
             }
 
             @Override
-            public void y(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 floor.setPicUrl(picUrl);
                 FloorDbManager.getInstance(getContext()).updateFloor(floor);
                 EventBus.getDefault().post(new RefreshFloorRoomEvent());
@@ -391,8 +393,8 @@ public class FloorSettingActivity extends AppActivity {
             }
 
             @Override
-            public void r0(Exception e) {
-                k_2.u(e.getMessage());
+            public void onFail(Exception e) {
+                ToastUtils.show(e.getMessage());
             }
         });
     }

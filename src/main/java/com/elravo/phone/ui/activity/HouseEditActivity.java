@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.elravo.phone.ui.dialog.BottomEditDialog;
 
 import java.math.BigDecimal;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 import k.e.a.f_2;
 
 /**
@@ -44,39 +45,39 @@ public class HouseEditActivity extends AppActivity {
                 public void onConfirm() {
                     // Confirming only updates the name shown on the bar; nothing is sent until the
                     // right action in the title bar.
-                    nameBar.y(editDialog.getText());
+                    nameBar.setRightText(editDialog.getText());
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(editDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(editDialog);
         }
         editDialog.setLabel(getString(R.string.house_home));
         editDialog.setText(str);
         editDialog.setMaxLength(16);
-        editDialog.N();
+        editDialog.show();
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_house_edit;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // The edits go straight onto the application's current house bean, so picking a new
         // location changes it even if the screen is then left without saving.
         houseBean = AppApplication.getInstance().getHouseBean();
-        nameBar.y(houseBean.getName());
-        locationBar.y(houseBean.getAddress());
+        nameBar.setRightText(houseBean.getName());
+        locationBar.setRightText(houseBean.getAddress());
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         nameBar = findViewById(R.id.name);
         locationBar = findViewById(R.id.location);
-        d(nameBar, locationBar);
+        setOnClickListener(nameBar, locationBar);
 
     }
 
@@ -103,7 +104,7 @@ public class HouseEditActivity extends AppActivity {
             houseBean.setLatitude(new BigDecimal(locationData.latitude).setScale(6, BigDecimal.ROUND_DOWN).doubleValue());
             // Every newly picked location resets the range to 50.
             houseBean.setRange(50);
-            locationBar.y(houseBean.getAddress());
+            locationBar.setRightText(houseBean.getAddress());
         }
     }
 
@@ -124,10 +125,10 @@ public class HouseEditActivity extends AppActivity {
         // The typed name is kept apart as the new name; reName runs only after the server accepts
         // the edit, so a failed request leaves the stored name as it was.
         houseBean.setNewName(nameBar.getRightText().toString());
-        LLHttpManager.house_editinfo(this, houseBean, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.house_editinfo(this, houseBean, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 houseBean.reName();
                 // Only on success is the bean written to the local database and made the current
                 // house, and RESULT_OK tells the caller to refresh.

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.n.b.d_2;
-import c.n.g.k_2;
+import com.hjq.base.BaseDialog;
+import com.hjq.toast.ToastUtils;
 import common.app.base.ui.dialog.ConfirmDialog2;
 import app.utils.StringUtils2;
 import common.app.base.aop.SingleClick;
@@ -32,7 +32,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 /**
  * 转移房屋
@@ -56,7 +56,7 @@ public class HouseTransferActivity extends AppActivity {
     private CursorFrameTextView.PasteCallback pasteCallback;
     private int countDown;
     private Handler handler;
-    private d_2 cancelDialog;
+    private BaseDialog cancelDialog;
     private ConfirmDialog2.Builder cancelDialogBuilder;
 
     /**
@@ -99,32 +99,32 @@ public class HouseTransferActivity extends AppActivity {
                     .setMessage(R.string.cancel_transfer_hint)
                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onConfirm(d_2 dialog) {
+                        public void onConfirm(BaseDialog dialog) {
                             // Cancelling needs the serial number from transferBean, which is set
                             // only when the latest transfer is loaded or an application succeeds.
                             LLHttpManager.cancelTransfer(HouseTransferActivity.this, transferBean.getTransferSerialNo(),
-                                    new a_2<HttpData<Void>>(HouseTransferActivity.this) {
+                                    new HttpCallback<HttpData<Void>>(HouseTransferActivity.this) {
                                         @Override
-                                        public void x(HttpData<Void> result) {
-                                            k_2.t(R.string.cancel_success);
+                                        public void onSucceed(HttpData<Void> result) {
+                                            ToastUtils.show(R.string.cancel_success);
                                             finish();
                                         }
 
                                         @Override
-                                        public void p0(Exception e) {
+                                        public void onFail(Exception e) {
                                             if (e instanceof ResultException) {
                                                 // Server rejections show the server's own message,
                                                 // and other failures show a generic one.
-                                                k_2.u(((ResultException) e).getHttpData().getMessage());
+                                                ToastUtils.show(((ResultException) e).getHttpData().getMessage());
                                             } else {
-                                                k_2.t(R.string.cancel_failed);
+                                                ToastUtils.show(R.string.cancel_failed);
                                             }
                                         }
                                     });
                         }
 
                         @Override
-                        public void onCancel(d_2 dialog) {
+                        public void onCancel(BaseDialog dialog) {
 
                         }
                     }).h();
@@ -143,9 +143,9 @@ public class HouseTransferActivity extends AppActivity {
         params.put("code", smsCodeEdit.getText().toString());
         params.put("smsType", smsType);
         params.put("smsID", smsId);
-        LLHttpManager.codeVerify(this, params, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.codeVerify(this, params, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // The transfer is applied only after the server accepts the code, because
                 // applyTransfer sends the same smsId.
                 applyTransfer();
@@ -158,7 +158,7 @@ public class HouseTransferActivity extends AppActivity {
         // The recipient's phone is checked again here because the button check in step 1 is passed
         // before the code step.
         if (!StringUtils2.isPhoneNumber(otherPhone)) {
-            q(R.string.phone_error_hint);
+            toast(R.string.phone_error_hint);
             return;
         }
         boolean keepMember = keepMemberCheckBox.isChecked();
@@ -168,9 +168,9 @@ public class HouseTransferActivity extends AppActivity {
         params.put("isKeepMember", keepMember);
         params.put("smsId", smsId);
         params.put("congratulations", congratulationsEdit.getText().toString());
-        LLHttpManager.applyTransfer(this, params, new a_2<HttpData<ApplyTransferBean>>(this) {
+        LLHttpManager.applyTransfer(this, params, new HttpCallback<HttpData<ApplyTransferBean>>(this) {
             @Override
-            public void x(HttpData<ApplyTransferBean> result) {
+            public void onSucceed(HttpData<ApplyTransferBean> result) {
                 if (result != null && result.getData() != null) {
                     transferBean = result.getData();
                 }
@@ -180,8 +180,8 @@ public class HouseTransferActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                k_2.u(e.getMessage());
+            public void onFail(Exception e) {
+                ToastUtils.show(e.getMessage());
             }
         });
     }
@@ -190,11 +190,11 @@ public class HouseTransferActivity extends AppActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("smsType", smsType);
-        LLHttpManager.sendSms(this, params, new a_2<HttpData<SmsBean>>(this) {
+        LLHttpManager.sendSms(this, params, new HttpCallback<HttpData<SmsBean>>(this) {
             @Override
-            public void x(HttpData<SmsBean> data) {
+            public void onSucceed(HttpData<SmsBean> data) {
                 if (data.isRequestSucceed()) {
-                    q(R.string.sms_code_send);
+                    toast(R.string.sms_code_send);
                     // The smsId is kept for both the code check and the transfer request.
                     smsId = data.getData().getSmsID();
                     switchStep(2);
@@ -206,20 +206,20 @@ public class HouseTransferActivity extends AppActivity {
     private void loadTransferDetail() {
         // A null owner is passed and the wait dialog is shown and hidden by hand around the
         // request.
-        LLHttpManager.getLatestTransferDetail(this, AppApplication.getInstance().getHouseSerialNo(), new a_2<HttpData<ApplyTransferBean>>(null) {
+        LLHttpManager.getLatestTransferDetail(this, AppApplication.getInstance().getHouseSerialNo(), new HttpCallback<HttpData<ApplyTransferBean>>(null) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<ApplyTransferBean> result) {
+            public void onSucceed(HttpData<ApplyTransferBean> result) {
                 if (result == null) {
                     return;
                 }
@@ -244,7 +244,7 @@ public class HouseTransferActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 if (e instanceof ResultException) {
                     HttpData httpData = ((ResultException) e).getHttpData();
                     // Code 12018 leads to step 1; any other failure leaves every step hidden.
@@ -425,18 +425,18 @@ public class HouseTransferActivity extends AppActivity {
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_house_transfer;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         phone = AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone();
         loadTransferDetail();
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         headerText = findViewById(R.id.text1);
         subtitleText = findViewById(R.id.text2);
         minePhoneText = findViewById(R.id.mine_phone);
@@ -459,7 +459,7 @@ public class HouseTransferActivity extends AppActivity {
         // The congratulations message is capped at 200 characters.
         congratulationsEdit.addTextChangedListener(new MaxLengthTextWatcher(congratulationsEdit, 200));
 
-        o0(R.id.tv_sms_code_1, R.id.tv_sms_code_2, R.id.tv_sms_code_3, R.id.tv_sms_code_4, R.id.btn_get_code,
+        setOnClickListener(R.id.tv_sms_code_1, R.id.tv_sms_code_2, R.id.tv_sms_code_3, R.id.tv_sms_code_4, R.id.btn_get_code,
                 R.id.tv_count_down, R.id.send_msg_tv);
     }
 

@@ -54,20 +54,20 @@ public final class HumanBodyInductionActivity extends AppActivity {
     private LinkageBean.LinkageCondition linkageCondition;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_human_body_induction;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         referenceAreaBar = findViewById(R.id.setting_reference_area);
         sensitivityHint = findViewById(R.id.tv_sensitivity_hint);
         referenceAreaBar.setEnabled(false);
 
         dataSourceBar = findViewById(R.id.setting_data_source_device);
-        referenceAreaBar.t(null);
+        referenceAreaBar.setRightDrawable(null);
         dataSourceBar.setVisibility(View.VISIBLE);
-        d(dataSourceBar);
+        setOnClickListener(dataSourceBar);
 
         conditionText = findViewById(R.id.tv_condition);
 
@@ -99,7 +99,7 @@ public final class HumanBodyInductionActivity extends AppActivity {
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // Extras give defaults for a new condition; when serial_no matches a cached condition, its
         // stored fields replace them.
         serialNo = getString("serial_no");
@@ -192,7 +192,7 @@ public final class HumanBodyInductionActivity extends AppActivity {
 
         // Returns to the linkage editor and closes this screen so it is not left on the back
         // stack.
-        a0(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 
@@ -215,8 +215,8 @@ public final class HumanBodyInductionActivity extends AppActivity {
                         roomSerialNo = data.getStringExtra("room_serial_no");
                         deviceName = data.getStringExtra("device_name");
                         deviceSerialNo = data.getStringExtra("device_serial_no");
-                        referenceAreaBar.y(floorRoomName);
-                        dataSourceBar.y(deviceName);
+                        referenceAreaBar.setRightText(floorRoomName);
+                        dataSourceBar.setRightText(deviceName);
 
                         DeviceBean deviceBean = DeviceDBManager.getInstance(HumanBodyInductionActivity.this).findDeviceBySerial(deviceSerialNo);
                         if (deviceBean != null) {
@@ -251,13 +251,13 @@ public final class HumanBodyInductionActivity extends AppActivity {
         // the room has more than one such device.
         List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getActiveDevicesInRoomByEnvironment(roomSerialNo, 9);
         if (devices.size() > 1) {
-            dataSourceBar.t(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
+            dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
         } else {
-            dataSourceBar.t(null);
+            dataSourceBar.setRightDrawable(null);
         }
 
-        referenceAreaBar.y(floorRoomName);
-        dataSourceBar.y(deviceName);
+        referenceAreaBar.setRightText(floorRoomName);
+        dataSourceBar.setRightText(deviceName);
 
         // Child index 2 is used for "nobody", so the radio group layout must keep that button
         // third; other state values leave the default checked.

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;
@@ -64,9 +65,9 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
         dataSourceBar = ((SettingBar) findViewById(R.id.setting_data_source_device));
         linkageActionBar = ((SettingBar) findViewById(R.id.setting_linkage_action));
 
-        referenceAreaBar.t(null);
+        referenceAreaBar.setRightDrawable(null);
         dataSourceBar.setVisibility(View.VISIBLE);
-        d(dataSourceBar, actionSettingBar);
+        setOnClickListener(dataSourceBar, actionSettingBar);
 
         conditionText = (TextView) findViewById(R.id.tv_condition);
         whenRadioGroup = (RadioGroup) findViewById(R.id.when_radio_group);
@@ -176,8 +177,8 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
                             condition.setAreaCode(data.getStringExtra("room_serial_no"));
                             condition.setDescription(data.getStringExtra("device_name"));
                             condition.setDeviceSerialNo(data.getStringExtra("device_serial_no"));
-                            referenceAreaBar.y(condition.getAreaName());
-                            dataSourceBar.y(condition.getDescription());
+                            referenceAreaBar.setRightText(condition.getAreaName());
+                            dataSourceBar.setRightText(condition.getDescription());
                             device = DeviceDbManager.getInstance(HumanBodyInductionActivityNew.this).getDeviceBySerialNo(condition.getDeviceSerialNo());
                             if (device != null) {
                                 updateSensitivityHint(device);
@@ -204,41 +205,41 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
             data.add("变为");
             data.add("处于");
             adapter.setData(data);
-            adapter.setOnItemClickListener(new c_2.c_3() {
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
                     // The list order fixes the ids: item 0 gives action type 1 (become) and item 1
                     // gives action type 2 (keep).
                     condition.setActionTypeId(position + 1);
-                    bottomDialog.r();
-                    actionSettingBar.x(condition.getActionTypeId() == 1
+                    bottomDialog.dismiss();
+                    actionSettingBar.setRightText(condition.getActionTypeId() == 1
                             ? R.string.linkage_action_become : R.string.linkage_action_keep);
                 }
             });
             bottomDialog.setAdapter(adapter);
             // The dialog is built once and reused. Later calls only clear the adapter selection
             // and show it again.
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(bottomDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(bottomDialog);
         }
         ActionTypeAdapter adapter = (ActionTypeAdapter) bottomDialog.getAdapter();
         adapter.setSelectedItem("");
-        bottomDialog.N();
+        bottomDialog.show();
     }
 
     private void refreshViews() {
         //当前区域可选设备>1,才显示选择箭头
         if (DeviceDbManager.getInstance(getContext())
                 .getDevicesByAreaAndType(condition.getAreaCode(), 9).size() > 1) {
-            dataSourceBar.t(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            dataSourceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
         } else {
-            dataSourceBar.t(null);
+            dataSourceBar.setRightDrawable(null);
         }
-        referenceAreaBar.y(condition.getAreaName());
+        referenceAreaBar.setRightText(condition.getAreaName());
         if (device != null) {
-            dataSourceBar.y(device.getName());
+            dataSourceBar.setRightText(device.getName());
         }
         // beginValue is truncated to int, so only exactly 1 or 0 selects a button. Nobody is child
         // 2, which suggests a non-button view sits at index 1.
@@ -251,6 +252,6 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
                 break;
         }
         // Any action type other than 1 shows the keep label.
-        actionSettingBar.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        actionSettingBar.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
     }
 }

@@ -55,19 +55,19 @@ public final class HumanPresenceInductionActivity extends AppActivity {
     private int environmentType;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_human_presence_induction;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         referenceAreaBar = findViewById(R.id.setting_reference_area);
         referenceAreaBar.setEnabled(false);
 
         dataSourceBar = findViewById(R.id.setting_data_source_device);
-        referenceAreaBar.t(null);
+        referenceAreaBar.setRightDrawable(null);
         dataSourceBar.setVisibility(View.VISIBLE);
-        d(dataSourceBar);
+        setOnClickListener(dataSourceBar);
 
         conditionText = findViewById(R.id.tv_condition);
 
@@ -77,7 +77,7 @@ public final class HumanPresenceInductionActivity extends AppActivity {
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         serialNo = getString("serial_no");
         deviceSerialNo = getString("device_serial_no");
         roomSerialNo = getString("room_serial_no");
@@ -184,7 +184,7 @@ public final class HumanPresenceInductionActivity extends AppActivity {
 
         // Returns to the linkage editor and closes this screen so it is not left on the back
         // stack.
-        a0(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 
@@ -209,8 +209,8 @@ public final class HumanPresenceInductionActivity extends AppActivity {
                         roomSerialNo = data.getStringExtra("room_serial_no");
                         deviceName = data.getStringExtra("device_name");
                         deviceSerialNo = data.getStringExtra("device_serial_no");
-                        referenceAreaBar.y(floorRoomName);
-                        dataSourceBar.y(deviceName);
+                        referenceAreaBar.setRightText(floorRoomName);
+                        dataSourceBar.setRightText(deviceName);
                     }
                 }
             });
@@ -233,15 +233,15 @@ public final class HumanPresenceInductionActivity extends AppActivity {
         // arrow removed.
         List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getActiveDevicesInRoomByEnvironment(roomSerialNo, 10);
         if (devices.size() > 1) {
-            dataSourceBar.t(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
+            dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             dataSourceBar.setEnabled(true);
         } else {
-            dataSourceBar.t(null);
+            dataSourceBar.setRightDrawable(null);
             dataSourceBar.setEnabled(false);
         }
 
-        referenceAreaBar.y(floorRoomName);
-        dataSourceBar.y(deviceName);
+        referenceAreaBar.setRightText(floorRoomName);
+        dataSourceBar.setRightText(deviceName);
 
         // Child index 2 is used for the second option, so the radio group layout must keep that
         // button third; other state values leave the first option checked.

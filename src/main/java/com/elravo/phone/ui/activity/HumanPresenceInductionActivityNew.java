@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;
@@ -61,9 +62,9 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
         referenceAreaBar.setEnabled(false);
         dataSourceBar = ((SettingBar) findViewById(R.id.setting_data_source_device));
         linkageActionBar = ((SettingBar) findViewById(R.id.setting_linkage_action));
-        referenceAreaBar.t(null);
+        referenceAreaBar.setRightDrawable(null);
         dataSourceBar.setVisibility(View.VISIBLE);
-        d(dataSourceBar, actionSettingBar);
+        setOnClickListener(dataSourceBar, actionSettingBar);
         conditionText = (TextView) findViewById(R.id.tv_condition);
         whenRadioGroup = (RadioGroup) findViewById(R.id.when_radio_group);
         titleText = ((TextView) findViewById(R.id.setting_title));
@@ -194,8 +195,8 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
                             condition.setAreaCode(data.getStringExtra("room_serial_no"));
                             deviceName = data.getStringExtra("device_name");
                             condition.setDeviceSerialNo(data.getStringExtra("device_serial_no"));
-                            referenceAreaBar.y(condition.getAreaName());
-                            dataSourceBar.y(deviceName);
+                            referenceAreaBar.setRightText(condition.getAreaName());
+                            dataSourceBar.setRightText(deviceName);
                         }
                     }
                 });
@@ -217,25 +218,25 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
             data.add("变为");
             data.add("处于");
             adapter.setData(data);
-            adapter.setOnItemClickListener(new c_2.c_3() {
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
-                    bottomDialog.r();
+                    bottomDialog.dismiss();
                     // Item 0 maps to action type 1 (become) and item 1 to action type 2 (keep).
                     condition.setActionTypeId(position + 1);
-                    actionSettingBar.x(condition.getActionTypeId() == 1
+                    actionSettingBar.setRightText(condition.getActionTypeId() == 1
                             ? R.string.linkage_action_become : R.string.linkage_action_keep);
                 }
             });
             bottomDialog.setAdapter(adapter);
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(bottomDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(bottomDialog);
         }
         ActionTypeAdapter adapter = (ActionTypeAdapter) bottomDialog.getAdapter();
         adapter.setSelectedItem("");
-        bottomDialog.N();
+        bottomDialog.show();
     }
 
     private void refreshViews() {
@@ -248,14 +249,14 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
         //当前区域可选设备>1,才开放选择数据源设备入口
         if (DeviceDbManager.getInstance(getContext())
                 .getDevicesByAreaAndType(condition.getAreaCode(), condition.getConditionTypeId()).size() > 1) {
-            dataSourceBar.t(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            dataSourceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
             dataSourceBar.setEnabled(true);
         } else {
-            dataSourceBar.t(null);
+            dataSourceBar.setRightDrawable(null);
             dataSourceBar.setEnabled(false);
         }
-        referenceAreaBar.y(condition.getAreaName());
-        dataSourceBar.y(deviceName);
+        referenceAreaBar.setRightText(condition.getAreaName());
+        dataSourceBar.setRightText(deviceName);
         // Only a beginValue of exactly 1 or 0 checks a button. Nobody is child 2 of the group.
         switch ((int) condition.getBeginValue()) {
             case 1:
@@ -265,6 +266,6 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
                 ((RadioButton) whenRadioGroup.getChildAt(2)).setChecked(true);
                 break;
         }
-        actionSettingBar.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        actionSettingBar.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
     }
 }

@@ -1,5 +1,8 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +14,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.r.h_2;
-import c.e.a.r.r.d.n;
-import c.n.e.l_2;
-import c.n.g.k_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 import app.phone.core.aop.Log2;
 import app.phone.core.aop.PermissionCheck;
 import app.phone.core.aop.SingleClick;
@@ -41,8 +44,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.c.a.EventBus;
-import k.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 
@@ -56,7 +59,7 @@ public final class InfoSupplementActivity extends AppActivity {
     private TextView nicknameView, genderView, birthdayView, districtView;
     private File avatarFile;
 
-    private l_2 permissionRequest;
+    private XXPermissions permissionRequest;
     private BottomAvatarDialog avatarDialog;
     private BottomEditDialog nicknameDialog;
     private BottomListDialog genderDialog;
@@ -83,7 +86,7 @@ public final class InfoSupplementActivity extends AppActivity {
         // Registration is paired with the unregister in onDestroy. Both are needed for
         // onLocationEvent to receive updates and for the activity to stop receiving them once
         // destroyed.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         avatarImage = findViewById(R.id.image_avatar);
         nicknameView = findViewById(R.id.tv_nickname);
         genderView = findViewById(R.id.tv_gender);
@@ -102,7 +105,7 @@ public final class InfoSupplementActivity extends AppActivity {
      */
     private void requestCameraPermissions(String action) {
         if (permissionRequest == null) {
-            permissionRequest = l_2.N(this);
+            permissionRequest = XXPermissions.N(this);
         }
         //相机权限
         permissionRequest.o(
@@ -111,7 +114,7 @@ public final class InfoSupplementActivity extends AppActivity {
                 "android.permission.CAMERA").q(new c.n.e.e_2() {
                     @Override
                     public void a(List<String> permissions, boolean never) {
-                        k_2.t(R.string.common_permission_fail_1);
+                        ToastUtils.show(R.string.common_permission_fail_1);
                     }
                     @Override
                     public void b(List<String> permissions, boolean all) {
@@ -162,7 +165,7 @@ public final class InfoSupplementActivity extends AppActivity {
     private void handlePermissionResult(int requestCode) {
         // Location is restarted only when the result carries request code 1025 and both location
         // permissions are now granted.
-        if (requestCode == 1025 && l_2.h(getContext(), "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
+        if (requestCode == 1025 && XXPermissions.h(getContext(), "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
             getLocation();
         }
     }
@@ -236,21 +239,21 @@ public final class InfoSupplementActivity extends AppActivity {
                 }
                 @Override
                 public void onStartCamera() {
-                    avatarDialog.r();
+                    avatarDialog.dismiss();
                     //跳转相机页面
                     requestCameraPermissions("action-camera");
                 }
                 @Override
                 public void onStartGallery() {
-                    avatarDialog.r();
+                    avatarDialog.dismiss();
                     //跳转相册页面
                     requestCameraPermissions("action-gallery");
                 }
             });
             //创建弹出窗口
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(avatarDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(avatarDialog);
         }
-        avatarDialog.N();
+        avatarDialog.show();
     }
     private void showDistrictDialog() {
         if (districtDialog == null) {
@@ -259,11 +262,11 @@ public final class InfoSupplementActivity extends AppActivity {
                 @Override
                 public void onAreaSelected(String area, String code) {
                     districtView.setText(area);
-                    districtDialog.r();
+                    districtDialog.dismiss();
                 }
             });
             //创建弹出窗口
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(districtDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(districtDialog);
         }
         // The dialog is preselected only when the current text splits into exactly three parts.
         // Otherwise it keeps its previous state.
@@ -273,7 +276,7 @@ public final class InfoSupplementActivity extends AppActivity {
                 districtDialog.setSelectedDistrict(province_city_district[0], province_city_district[1], province_city_district[2]);
             }
         }
-        districtDialog.N();
+        districtDialog.show();
     }
     private void showBirthdayDialog(){
         if(birthdayDialog==null){
@@ -282,13 +285,13 @@ public final class InfoSupplementActivity extends AppActivity {
                 @Override
                 public void onSelected(String birthday) {
                     birthdayView.setText(birthday);
-                    birthdayDialog.r();
+                    birthdayDialog.dismiss();
                 }
             });
             //创建弹出窗口
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(birthdayDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(birthdayDialog);
         }
-        birthdayDialog.N();
+        birthdayDialog.show();
     }
     private void showGenderDialog(){
         if(genderDialog ==null){
@@ -307,19 +310,19 @@ public final class InfoSupplementActivity extends AppActivity {
             stringList.add(getString(R.string.ll_secret));
             adapter.setData(stringList);
             //设置item点击事件
-            adapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void p(RecyclerView recyclerView, View itemView, int position) {
                     genderView.setText(adapter.getSelectedItem());
-                    genderDialog.r();
+                    genderDialog.dismiss();
                 }
             });
             genderDialog.setAdapter(adapter);
             //创建弹出窗口
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(genderDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(genderDialog);
         }
         ((OptionListAdapter)genderDialog.getAdapter()).setSelectedItem(genderView.getText().toString());
-        genderDialog.N();
+        genderDialog.show();
     }
 
     /**
@@ -336,7 +339,7 @@ public final class InfoSupplementActivity extends AppActivity {
                 }
             });
             //创建弹出窗口
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(nicknameDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(nicknameDialog);
         }
         //设置标题
         nicknameDialog.setLabel(getString(R.string.nick_name_modify));
@@ -344,7 +347,7 @@ public final class InfoSupplementActivity extends AppActivity {
         nicknameDialog.setText(preNickName);
         //设置字数限制
         nicknameDialog.setMaxLength(16);
-        nicknameDialog.N();
+        nicknameDialog.show();
     }
     /**
      * {@link View.OnClickListener}
@@ -403,7 +406,7 @@ public final class InfoSupplementActivity extends AppActivity {
                             .placeholder(avatarImage.getDrawable())
                             // 加载失败占位图
                             .error(avatarImage.getDrawable())
-                            .transform(new h_2<>(new c.e.a.r.r.d.l_2(), new n()))
+                            .transform(new MultiTransformation<>(new c.e.a.r.r.d.l_2(), new CenterCrop()))
                             .into(avatarImage);
                     // The tag is set only when the upload returns a URL, so submitBasicInfo sends
                     // the uploaded address rather than the local file.
@@ -491,19 +494,19 @@ public final class InfoSupplementActivity extends AppActivity {
 
         // The keyboard is hidden before the request so the wait dialog is not covered.
         hideKeyboard(getCurrentFocus());
-        LLHttpManager.editBasicInfo(InfoSupplementActivity.this, userInfo, new c.n.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.editBasicInfo(InfoSupplementActivity.this, userInfo, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 if (data.isRequestSucceed()) {
 
                     // The cropped file is removed only after the server accepts the profile, so a
@@ -526,8 +529,8 @@ public final class InfoSupplementActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -543,6 +546,6 @@ public final class InfoSupplementActivity extends AppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.r.b.a_2;
+import com.lxj.xpopup.XPopup;
 import core.home.data.db.DeviceDbManager;
 import core.home.phone.manager.LinkageManager;
 import core.home.phone.ui.adapter.ActionTypeAdapter;
@@ -153,13 +153,13 @@ public class LinkagePanelActivity extends AppActivity {
             actionTypeAdapter.setData(list);
             // Picking any item only dismisses the dialog; the position and the pressed button id
             // are not stored.
-            actionTypeAdapter.setOnItemClickListener((recyclerView, itemView, position) -> actionListDialog.r());
+            actionTypeAdapter.setOnItemClickListener((recyclerView, itemView, position) -> actionListDialog.dismiss());
             actionListDialog.setAdapter(actionTypeAdapter);
-            a_2.b_2 bottomDialogBuilder = new a_2.b_2(this);
+            XPopup.Builder bottomDialogBuilder = new XPopup.Builder(this);
             bottomDialogBuilder.L(true).O(true).r(actionListDialog);
         }
         ((ActionTypeAdapter) actionListDialog.getAdapter()).setSelectedText("");
-        actionListDialog.N();
+        actionListDialog.show();
     }
 
 
@@ -168,14 +168,14 @@ public class LinkagePanelActivity extends AppActivity {
      * all others keep their layout visibility. Requires device to be non-null.
      */
     private void updateButtonViews() {
-        actionSetting.t(null);
-        actionSetting.y("按键变为按压时");
-        deviceSourceSetting.y(device.getName());
+        actionSetting.setRightDrawable(null);
+        actionSetting.setRightText("按键变为按压时");
+        deviceSourceSetting.setRightText(device.getName());
         updateLayoutParams(deviceSourceSetting);
-        deviceSourceSetting.t(null);
+        deviceSourceSetting.setRightDrawable(null);
         deviceSourceSetting.setEnabled(false);
         settingText.setText("选择按键");
-        actionSetting.x(actionType == 0 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        actionSetting.setRightText(actionType == 0 ? R.string.linkage_action_become : R.string.linkage_action_keep);
 
         // Every key starts with the default custom name, so keys without a custom entry still get
         // a label.
@@ -262,7 +262,7 @@ public class LinkagePanelActivity extends AppActivity {
         // condition.
         condition.setAreaName(floorRoomName);
         condition.setAreaCoding(roomSerialNo);
-        c0(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 }

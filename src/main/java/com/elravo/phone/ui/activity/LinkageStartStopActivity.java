@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 
 import app.ui.adapter.LinkageAdapter;
 import app.ui.adapter.OptionListAdapter;
@@ -79,21 +81,21 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 // pageSize is Integer.MAX_VALUE and page stays 1, so one request is meant to
                 // return every linkage of the current house in a single page.
                 LLHttpManager.getLinkages(this, page, pageSize, AppApplication.getInstance().getHouseSerialNo(),
-                        0, new c.n.d.q.a_2<HttpData<List<LinkageBean>>>(null) {
+                        0, new HttpCallback<HttpData<List<LinkageBean>>>(null) {
 
 
                                 @Override
-                                public void V(Call call) {
+                                public void onStart(Call call) {
                                         showWaitDialog();
                                 }
 
                                 @Override
-                                public void B0(Call call) {
+                                public void onEnd(Call call) {
                                         hideWaitDialog();
                                 }
 
                                 @Override
-                                public void x(HttpData<List<LinkageBean>> result) {
+                                public void onSucceed(HttpData<List<LinkageBean>> result) {
                                         allLinkages = result.getData();
                                         notSetAdapter.setData(allLinkages);
                                         // The existing start/stop entries are applied only after
@@ -111,8 +113,8 @@ public final class LinkageStartStopActivity  extends AppActivity {
                                 }
 
                                 @Override
-                                public void p0(Exception e) {
-                                        super.p0(e);
+                                public void onFail(Exception e) {
+                                        super.onFail(e);
                                 }
                         });
         }
@@ -221,7 +223,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                         optionStates.add(getString(R.string.start_using));
                         optionStates.add(getString(R.string.stop_using));
                         optionAdapter.setData(optionStates);
-                        optionAdapter.setOnItemClickListener(new c_2.c_3() {
+                        optionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                                 @Override
                                 public void p(RecyclerView recyclerView, View itemView, int position) {
                                         String itemText = optionAdapter.getSelectedOption();
@@ -257,14 +259,14 @@ public final class LinkageStartStopActivity  extends AppActivity {
                                                         updateEmptyState();
                                                 }
                                         }
-                                        bottomDialog.r();
+                                        bottomDialog.dismiss();
                                 }
                         });
                         bottomDialog.setAdapter(optionAdapter);
-                        new c.r.b.a_2.b_2(this)
-                                .L(Boolean.TRUE)
-                                .O(true)
-                                .r(bottomDialog);
+                        new XPopup.Builder(this)
+                                .dismissOnBackPressed(Boolean.TRUE)
+                                .enableDrag(true)
+                                .asCustom(bottomDialog);
                 }
                 OptionListAdapter adapter = (OptionListAdapter) bottomDialog.getAdapter();
                 // A set item preselects the option that matches its current state. An item from
@@ -275,7 +277,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 } else {
                         adapter.setSelectedOption(null);
                 }
-                bottomDialog.N();
+                bottomDialog.show();
         }
 
         /**
@@ -360,7 +362,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 notSetRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
                 setAdapter = new LinkageAdapter(getContext(), true, type);
-                setAdapter.setOnItemClickListener(new c_2.c_3() {
+                setAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                         @Override
                         public void p(RecyclerView recyclerView, View itemView, int position) {
                                 selectedSetLinkage = setAdapter.getData().get(position);
@@ -370,7 +372,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 });
                 // Unchecking a set item removes it both from the visible set list and, by serial
                 // number, from the selection, so the two stay consistent.
-                setAdapter.C(R.id.check_view, new c_2.a_2() {
+                setAdapter.C(R.id.check_view, new BaseRecyclerAdapter.OnItemChildClickListener() {
                         @Override
                         public void y0(RecyclerView recyclerView, View childView, int position) {
                                 LinkageBean linkage = setAdapter.getItem(position);
@@ -383,7 +385,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 setRecyclerView.setAdapter(setAdapter);
 
                 notSetAdapter = new LinkageAdapter(getContext(), false, type);
-                notSetAdapter.setOnItemClickListener(new c_2.c_3() {
+                notSetAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                         @Override
                         public void p(RecyclerView recyclerView, View itemView, int position) {
                                 fromSetList = false;

@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,11 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import c.o.f.b.a_2;
 import c.y.b.l.b.ActionTypeAdapter;
 import c.y.b.l.b.LinkageSelectAdapter;
-import c.y.b.m.LinkageManager;
+import com.elravo.phone.manager.LinkageManager;
 import c.y.b.m.SceneManager;
 
 import com.elravo.api.entity.LinkageBean;
@@ -87,12 +89,12 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     private LinkageNewBean linkageNewBean;
 
     @Override
-    public int F0() {
+    public int getLayoutId() {
         return R.layout.activity_linkage_start_stop;
     }
 
     @Override
-    public void H0() {
+    public void initData() {
         serialNo = getString("serial_no");
         // openType is assigned only in K0, so this branch sees 0 and loads nothing unless K0 has
         // already run.
@@ -130,7 +132,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     }
 
     @Override
-    public void K0() {
+    public void initView() {
         openType = getInt("type");
         sceneType = getInt("sceneType", 1);
         insertPosition = getInt("position", -1);
@@ -145,7 +147,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         notSetRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         setLinkageAdapter = new LinkageSelectAdapter(getContext(), true, openType);
-        setLinkageAdapter.setOnItemClickListener(new c_2.c_3() {
+        setLinkageAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void q(RecyclerView recyclerView, View itemView, int position) {
                 // The position indexes the set adapter's current list, which may be a
@@ -155,7 +157,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                 showActionDialog();
             }
         });
-        setLinkageAdapter.D(R.id.check_view, new c_2.a_2() {
+        setLinkageAdapter.D(R.id.check_view, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void A0(RecyclerView recyclerView, View childView, int position) {
                 LinkageListBean linkageListBean = setLinkageAdapter.getItem(position);
@@ -170,7 +172,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         setRecyclerView.setAdapter(setLinkageAdapter);
 
         notSetLinkageAdapter = new LinkageSelectAdapter(getContext(), false, openType);
-        notSetLinkageAdapter.setOnItemClickListener(new c_2.c_3() {
+        notSetLinkageAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void q(RecyclerView recyclerView, View itemView, int position) {
                 fromSetList = false;
@@ -259,10 +261,10 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                         c0(EditSceneActivityNew.class);
                         break;
                     case 3:
-                        c0(EditSceneIntentActivity.class);
+                        startActivity(EditSceneIntentActivity.class);
                         break;
                     case 4:
-                        c0(EditScenePrivateActivity.class);
+                        startActivity(EditScenePrivateActivity.class);
                         break;
                     default:
                         break;
@@ -302,19 +304,19 @@ public final class LinkageStartStopActivityNew extends AppActivity {
 
     private void loadLinkages() {
         LLHttpManager.getLinkagesNew(this, page, pageSize, AppApplication.s().r(),
-                new c.o.d.q.a_2<HttpData<List<LinkageListBean>>>(null) {
+                new HttpCallback<HttpData<List<LinkageListBean>>>(null) {
                     @Override
-                    public void C0(Call call) {
+                    public void onEnd(Call call) {
                         LinkageStartStopActivityNew.this.T0();
                     }
 
                     @Override
-                    public void W(Call call) {
+                    public void onStart(Call call) {
                         LinkageStartStopActivityNew.this.j1();
                     }
 
                     @Override
-                    public void y(HttpData<List<LinkageListBean>> result) {
+                    public void onSucceed(HttpData<List<LinkageListBean>> result) {
                         allLinkages = result.getData();
                         notSetLinkageAdapter.S(allLinkages);
                         // Must come after the list is loaded, so the saved start/stop entries can
@@ -328,8 +330,8 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                     }
 
                     @Override
-                    public void r0(Exception e) {
-                        super.r0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -429,7 +431,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
             datas.add(getString(R.string.start_using));
             datas.add(getString(R.string.stop_using));
             actionAdapter.S(datas);
-            actionAdapter.setOnItemClickListener(new c_2.c_3() {
+            actionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
                     String selectType = actionAdapter.getSelectedType();
@@ -460,14 +462,14 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                             updateEmptyState();
                         }
                     }
-                    actionDialog.r();
+                    actionDialog.dismiss();
                 }
             });
             actionDialog.setAdapter(actionAdapter);
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(actionDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(actionDialog);
         }
         ActionTypeAdapter actionTypeAdapter = (ActionTypeAdapter) actionDialog.getAdapter();
         // Only rows from the set list preselect their current enabled or disabled state. Rows from
@@ -478,7 +480,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         } else {
             actionTypeAdapter.setSelectedType(null);
         }
-        actionDialog.N();
+        actionDialog.show();
     }
 
     private void applyStartStops() {

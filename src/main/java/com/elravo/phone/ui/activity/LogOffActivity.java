@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
@@ -63,14 +63,14 @@ public class LogOffActivity extends AppActivity {
         param.put("smsType", "closeAccount");
 
         hideKeyboard(getCurrentFocus());
-        LLHttpManager.sendSms(this, param, new a_2<HttpData<SmsBean>>(this) {
+        LLHttpManager.sendSms(this, param, new HttpCallback<HttpData<SmsBean>>(this) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             private void startCaptcha(HttpData<SmsBean> data) {
@@ -80,7 +80,7 @@ public class LogOffActivity extends AppActivity {
             }
 
             @Override
-            public void x(HttpData<SmsBean> data) {
+            public void onSucceed(HttpData<SmsBean> data) {
                 if (data.isRequestSucceed()) {
                     showToast(R.string.sms_code_send);
                     // The short delay leaves the sent toast visible before the captcha screen
@@ -90,8 +90,8 @@ public class LogOffActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
         });

@@ -1,12 +1,13 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 import client.home.app.aop.Log2;
 import client.home.app.aop.SingleClick;
 import client.home.app.ui.dialog.ConfirmDialog;
@@ -116,26 +117,26 @@ public class MemberInfoActivity extends AppActivity {
                     updateRemark(remarkDialog.getText());
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(remarkDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(remarkDialog);
         }
         remarkDialog.setLabel(getString(R.string.remark));
         remarkDialog.setBtnText(getString(R.string.save));
         remarkDialog.setText(nickName);
         // The remark is capped at 16 characters.
         remarkDialog.setMaxLength(16);
-        remarkDialog.N();
+        remarkDialog.show();
     }
 
     private void updateRemark(String remark) {
         LLHttpManager.eidtMemberNickname(getActivity(), member.getUserSerialNo(), member.getHouseSerialNo(), remark,
-                new a_2<HttpData<Void>>(getActivity()) {
+                new HttpCallback<HttpData<Void>>(getActivity()) {
 
                     @Override
-                    public void x(HttpData<Void> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                         // The local copy and label change only after the server call succeeds, so
                         // a failed request leaves the old remark shown.
                         member.setMemberNickName(remark);

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.f_2;
-import c.n.d.q.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.http.listener.HttpCallback;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elravo.api.entity.MemberBean;
@@ -58,10 +59,10 @@ public class MemberManagerActivity extends AppActivity {
         ownerLayout = findViewById(R.id.owner_ly);
         memberList.setLayoutManager(new LinearLayoutManager(this));
         memberAdapter = new MemberAdapter();
-        memberAdapter.setOnItemClickListener(new f_2() {
+        memberAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void a(@NonNull r<?, ?> helper, @NonNull View view,
+            public void a(@NonNull BaseQuickAdapter<?, ?> helper, @NonNull View view,
                           int position) {
                 MemberBean member = memberAdapter.X().get(position);
                 MemberInfoActivity.start(MemberManagerActivity.this, member);
@@ -88,11 +89,11 @@ public class MemberManagerActivity extends AppActivity {
         // handed this new list below.
         members = new ArrayList<>();
         LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getHouseSerialNo(),
-                new a_2<HttpData<List<MemberBean>>>(this) {
+                new HttpCallback<HttpData<List<MemberBean>>>(this) {
 
 
                     @Override
-                    public void x(HttpData<List<MemberBean>> data) {
+                    public void onSucceed(HttpData<List<MemberBean>> data) {
                         for (MemberBean member : data.getData()) {
                             // Role type 0 marks the owner; if the response holds several, the last
                             // one wins.
@@ -141,15 +142,15 @@ public class MemberManagerActivity extends AppActivity {
                     inviteMember(addMemberDialog.getText());
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(addMemberDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(addMemberDialog);
         }
         // Both fields are cleared on each open so the previous invite's input does not show again.
         addMemberDialog.setText1("");
         addMemberDialog.setText2("");
-        addMemberDialog.N();
+        addMemberDialog.show();
     }
 
     @Override
@@ -163,12 +164,12 @@ public class MemberManagerActivity extends AppActivity {
      */
     private void inviteMember(String[] text) {
         LLHttpManager.inviteMember(this, AppApplication.getInstance().getHouseSerialNo(), text[0], text[1],
-                new a_2<HttpData<MemberBean>>(this) {
+                new HttpCallback<HttpData<MemberBean>>(this) {
 
 
                     @Override
-                    public void x(HttpData<MemberBean> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<MemberBean> data) {
+                        super.onSucceed(data);
                         if (data.getData() != null) {
                             // The invited member is appended to the live list and the adapter
                             // redrawn without refetching; a null result leaves the list unchanged.
@@ -180,7 +181,7 @@ public class MemberManagerActivity extends AppActivity {
 
     }
 
-    public class MemberAdapter extends r<MemberBean, BaseViewHolder> {
+    public class MemberAdapter extends BaseQuickAdapter<MemberBean, BaseViewHolder> {
 
         public MemberAdapter() {
             super(R.layout.member_item);

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,12 +49,12 @@ public class MemberRoomActivity extends AppActivity{
 	private Map<String, RoomBean> selectedRooms = new LinkedHashMap<>();
 
 	@Override
-	public int F0() {
+	public int getLayoutId() {
 		return R.layout.activity_member_room;
 	}
 
 	@Override
-	public void H0() {
+	public void initData() {
 		floors = FloorManager.getInstance(getContext()).getFloors();
 		// Drops the first floor entry before display. This throws if the list is empty.
 		floors.remove(0);
@@ -96,11 +97,11 @@ public class MemberRoomActivity extends AppActivity{
 	}
 
 	@Override
-	public void K0() {
+	public void initView() {
 		commonAreaView = (AppCompatTextView) findViewById(R.id.common_area);
 		floorRoomList = (RecyclerView) findViewById(R.id.floor_room_list);
 		saveView = (TextView) findViewById(R.id.save);
-		q0(R.id.common_area, R.id.save, R.id.reset);
+		setOnClickListener(R.id.common_area, R.id.save, R.id.reset);
 		saveView.setText(R.string.ok);
 
 		commonAreaView.setText(R.string.common);
@@ -161,11 +162,11 @@ public class MemberRoomActivity extends AppActivity{
 
 	private void changeRolePermission(List<MemberBean.MemberPermission> memberPermissions) {
 		LLHttpManager.changeRolePermission(this, AppApplication.s().r(), member.getUserSerialNo(),
-				memberPermissions, new c.o.d.q.a_2<HttpData<Void>>(this) {
+				memberPermissions, new HttpCallback<HttpData<Void>>(this) {
 
 						@Override
-						public void y(HttpData<Void> result) {
-							super.y(result);
+						public void onSucceed(HttpData<Void> result) {
+							super.onSucceed(result);
 							// Returns the updated member so the caller can refresh without
 							// reloading.
 							member.setPermissions(memberPermissions);
@@ -180,11 +181,11 @@ public class MemberRoomActivity extends AppActivity{
 	private void inviteMember(List<MemberBean.MemberPermission> memberPermissions) {
 		LLHttpManager.inviteMember(this, AppApplication.s().r(), getString("phone"),
 				getString("remark"), "2", memberPermissions,
-				new c.o.d.q.a_2<HttpData<MemberBean>>(this) {
+				new HttpCallback<HttpData<MemberBean>>(this) {
 
 					@Override
-					public void y(HttpData<MemberBean> result) {
-						super.y(result);
+					public void onSucceed(HttpData<MemberBean> result) {
+						super.onSucceed(result);
 						// The screen closes only when the invite returns a member. Otherwise it
 						// stays open.
 						if (result.getData() != null) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 import client.home.app.aop.Log2;
 import client.home.app.image.ImageLoader;
 import app.ui.fragment.MessageFragment;
@@ -75,12 +75,12 @@ public final class MessageCenterActivity extends AppActivity {
     @Override
     public void initData() {
         LLHttpManager.getMessages(this, pageIndex, pageSize, category,
-                new a_2<HttpData<MessageBean>>(this) {
+                new HttpCallback<HttpData<MessageBean>>(this) {
 
 
                     @Override
-                    public void x(HttpData<MessageBean> data) {
-                        super.x(data);
+                    public void onSucceed(HttpData<MessageBean> data) {
+                        super.onSucceed(data);
                         // data is checked after super.x has already received it; the empty or
                         // missing list case keeps the banner as it is.
                         if (data == null)
@@ -113,8 +113,8 @@ public final class MessageCenterActivity extends AppActivity {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
 
                     // Overriding these two callbacks with empty bodies replaces whatever the base

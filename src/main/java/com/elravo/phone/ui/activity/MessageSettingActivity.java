@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -71,26 +73,26 @@ public final class MessageSettingActivity extends AppActivity  {
         // Placeholder so clicks before the load finishes do not hit a null; it is replaced by
         // whatever the server returns, which may be null.
         messageSetting = new SettingBean.SettingDTO.MessageDTO();
-        LLHttpManager.getMessageSetting(this, new c.n.d.q.a_2<HttpData<SettingBean.SettingDTO.MessageDTO>>(MessageSettingActivity.this) {
+        LLHttpManager.getMessageSetting(this, new HttpCallback<HttpData<SettingBean.SettingDTO.MessageDTO>>(MessageSettingActivity.this) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.common_loading));
             }
 
             @Override
-            public void x(HttpData<SettingBean.SettingDTO.MessageDTO> data) {
+            public void onSucceed(HttpData<SettingBean.SettingDTO.MessageDTO> data) {
                 messageSetting = data.getData();
                 refreshViews();
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -166,16 +168,16 @@ public final class MessageSettingActivity extends AppActivity  {
                         messageSetting.setEndTime(null);
                     }
                     messageSetting.setOpenMute(open);
-                    timePeriodDialog.r();
+                    timePeriodDialog.dismiss();
                     submitSettings();
                 }
             });
             // The dialog is built and wired once and reused on later clicks; only its period is
             // reset each time.
-            new c.r.b.a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(timePeriodDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(timePeriodDialog);
         }
 
         String periodText = this.periodText.getText().toString();
@@ -193,7 +195,7 @@ public final class MessageSettingActivity extends AppActivity  {
         }
 
         timePeriodDialog.setPeriod(open, defStartTime, defEndTime);
-        timePeriodDialog.N();
+        timePeriodDialog.show();
     }
 
     private void submitSettings() {
@@ -220,19 +222,19 @@ public final class MessageSettingActivity extends AppActivity  {
             mss.put("endHour", endArr[0]);
             mss.put("endMinute", endArr[1]);
         }
-        LLHttpManager.setMessageSetting(this, mss, new c.n.d.q.a_2<HttpData<Void>>(MessageSettingActivity.this) {
+        LLHttpManager.setMessageSetting(this, mss, new HttpCallback<HttpData<Void>>(MessageSettingActivity.this) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.setting));
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
 
                 toast(R.string.set_success);
                 // Redraws from messageSetting, which already holds the local change; on failure
@@ -242,8 +244,8 @@ public final class MessageSettingActivity extends AppActivity  {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }

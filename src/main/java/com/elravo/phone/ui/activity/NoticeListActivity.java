@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.a0.a.a.b.a.f_2;
 import c.a0.a.a.b.d.h_2;
-import c.n.b.c_2;
-import c.n.b.d_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import app.home.phone.action.StatusCallback;
 import app.ui.adapter.MessageAdapter2;
@@ -45,7 +45,7 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
      */
     private int loadMode=1;//1:正常加载，2：下拉刷新，3：上拉加载更多
 
-    private d_2 dialog;
+    private BaseDialog dialog;
     private ConfirmDialog2.Builder dialogBuilder;
 
     @Override
@@ -60,7 +60,7 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MessageAdapter2(this);
-        adapter.setOnItemClickListener(new c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 MessageBean.ListDTO item = adapter.getItem(position);
@@ -82,10 +82,10 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
     @Override
     public void loadData() {
         int messageType=3;
-        LLHttpManager.getMessages(this,pageIndex,pageSize,messageType,new a_2<HttpData<MessageBean>>(this){
+        LLHttpManager.getMessages(this,pageIndex,pageSize,messageType,new HttpCallback<HttpData<MessageBean>>(this){
             @Override
-            public  void B0(Call call){
-                super.B0(call);
+            public  void onEnd(Call call){
+                super.onEnd(call);
                 // Runs when the request ends, whether it succeeded or not, so the loading state or
                 // the refresh header or footer is always closed. isLastPage is read from the
                 // adapter after x has updated it for this page.
@@ -104,8 +104,8 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
             }
 
             @Override
-            public void x(HttpData<MessageBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<MessageBean> result) {
+                super.onSucceed(result);
                 // A null body leaves the list unchanged; the end callback still closes the
                 // indicators.
                 if(result == null || result.getData() == null) {
@@ -134,8 +134,8 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
 
             }
         });
@@ -166,20 +166,20 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
 
     private void loadTransferDetail(String transferCode) {
         // Reports its own errors through a toast in p0, and shows a wait dialog between V and B0.
-        LLHttpManager.getTransferDetail(this, transferCode, new a_2<HttpData<ApplyTransferBean>>(null) {
+        LLHttpManager.getTransferDetail(this, transferCode, new HttpCallback<HttpData<ApplyTransferBean>>(null) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
 
             @Override
-            public void x(HttpData<ApplyTransferBean> result) {
+            public void onSucceed(HttpData<ApplyTransferBean> result) {
                 ApplyTransferBean data = result.getData();
                 if(data != null) {
                     // States 2 to 4 only show the outcome; state 1 is the only one that opens the
@@ -206,8 +206,8 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
             }
 
             @Override
-            public void p0(Exception e) {
-                k_2.u("获取过户信息失败");
+            public void onFail(Exception e) {
+                ToastUtils.show("获取过户信息失败");
             }
         });
     }
@@ -217,12 +217,12 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
         if(dialog == null) {
             dialogBuilder = new ConfirmDialog2.Builder(this).setConfirm(getString(R.string.i_got_it)).setListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onConfirm(d_2 dialog) {
+                public void onConfirm(BaseDialog dialog) {
 
                 }
 
                 @Override
-                public void onCancel(d_2 dialog) {
+                public void onCancel(BaseDialog dialog) {
 
                 }
             });

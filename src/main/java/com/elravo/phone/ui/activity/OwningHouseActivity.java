@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.data.store.HouseDBManager;
 import app.home.phone.action.DeviceBaseFragment;
@@ -78,9 +78,9 @@ public class OwningHouseActivity extends AppActivity {
         adapter = new HouseAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new f_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 selectedIndex = position;
                 // Rebinds every row so that only the checkbox at selectedIndex stays checked.
                 OwningHouseActivity.this.adapter.notifyDataSetChanged();
@@ -88,7 +88,7 @@ public class OwningHouseActivity extends AppActivity {
         });
     }
 
-    public class HouseAdapter extends r<HouseBean, BaseViewHolder> {
+    public class HouseAdapter extends BaseQuickAdapter<HouseBean, BaseViewHolder> {
         public HouseAdapter() {
             super(R.layout.house_item2);
         }

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,12 +10,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.MultiTransformation;
-import c.e.a.r.r.d.n;
-import c.n.b.c_2;
-import c.n.d.q.a_2;
-import c.n.e.e_2;
-import c.n.e.l_2;
-import c.n.g.k_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 import com.elravo.phone.aop.SingleClick;
 import com.elravo.phone.image.ImageLoader;
 import com.elravo.phone.upload.FileUploader;
@@ -45,7 +46,7 @@ public final class PersonalDataActivity extends AppActivity {
     private UserInfoBean userInfo;
 
 
-    private l_2 permissionHelper;
+    private XXPermissions permissionHelper;
     /**
      * 昵称修改对话框
      */
@@ -87,13 +88,13 @@ public final class PersonalDataActivity extends AppActivity {
                 public void onStartCamera() {
                     // The avatar dialog is dismissed before the permission request, so the system
                     // prompt and the image picker are not layered over it.
-                    PersonalDataActivity.this.avatarDialog.r();
+                    PersonalDataActivity.this.avatarDialog.dismiss();
                     requestStoragePermission("action-camera");
                 }
 
                 @Override
                 public void onStartGallery() {
-                    PersonalDataActivity.this.avatarDialog.r();
+                    PersonalDataActivity.this.avatarDialog.dismiss();
                     requestStoragePermission("action-gallery");
                 }
 
@@ -122,20 +123,20 @@ public final class PersonalDataActivity extends AppActivity {
                     saveBasicInfo();
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(avatarDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(avatarDialog);
         }
-        avatarDialog.N();
+        avatarDialog.show();
     }
 
 
     private void requestStoragePermission(String action) {
         if (permissionHelper == null) {
-            permissionHelper = l_2.N(this);
+            permissionHelper = XXPermissions.N(this);
         }
-        permissionHelper.o("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA").q(new e_2() {
+        permissionHelper.o("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA").q(new OnPermissionCallback() {
             @Override
             public void b(List<String> permissions, boolean all) {
                 // Image selection starts only when every requested permission is granted. A
@@ -149,7 +150,7 @@ public final class PersonalDataActivity extends AppActivity {
             public void a(List<String> permissions, boolean never) {
                 // This runs whenever a permission is denied, whether or not it was denied
                 // permanently.
-                k_2.t(R.string.common_permission_fail_1);
+                ToastUtils.show(R.string.common_permission_fail_1);
             }
         });
     }
@@ -182,7 +183,7 @@ public final class PersonalDataActivity extends AppActivity {
                 @Override
                 public void onAreaSelected(String selectAddress, String zipCode) {
                     addressBar.setRightText(selectAddress);
-                    districtDialog.r();
+                    districtDialog.dismiss();
                     //保存用户最新的地址信息
                     String[] split = selectAddress.split(" ");
                     userInfo.setProvince(split[0]);
@@ -191,15 +192,15 @@ public final class PersonalDataActivity extends AppActivity {
                     saveBasicInfo();
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(districtDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(districtDialog);
         }
         // The dialog instance is reused, so the stored area is selected again on every show. That
         // way it reflects the latest saved address rather than the last pick.
         districtDialog.selectArea(userInfo.getProvince(), userInfo.getCity(), userInfo.getDistrict());
-        districtDialog.N();
+        districtDialog.show();
     }
 
     /**
@@ -217,10 +218,10 @@ public final class PersonalDataActivity extends AppActivity {
                     saveBasicInfo();
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(nickNameDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(nickNameDialog);
         }
         // Label, text and length limit are set on every show because the dialog is created once
         // and reused for later edits.
@@ -228,7 +229,7 @@ public final class PersonalDataActivity extends AppActivity {
         nickNameDialog.setText(nickName);
         // Nicknames are limited to 16 characters.
         nickNameDialog.setMaxLength(16);
-        nickNameDialog.N();
+        nickNameDialog.show();
     }
 
     private void showGenderDialog() {
@@ -246,12 +247,12 @@ public final class PersonalDataActivity extends AppActivity {
             genders.add(getString(R.string.ll_woman));
             genders.add(getString(R.string.ll_secret));
             adapter.setData(genders);
-            adapter.setOnItemClickListener(new c_2.c_3() {
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void p(RecyclerView recyclerView, View itemView, int position) {
                     String selectedItem = adapter.getSelectedItem();
                     genderBar.setRightText(selectedItem);
-                    genderDialog.r();
+                    genderDialog.dismiss();
                     // Only the "man" option maps to "1". Both "woman" and "secret" are saved as
                     // "2", so the secret choice is not kept as a separate value.
                     boolean isMen = getString(R.string.ll_man).equals(selectedItem);
@@ -260,13 +261,13 @@ public final class PersonalDataActivity extends AppActivity {
                 }
             });
             genderDialog.setAdapter(adapter);
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(genderDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(genderDialog);
         }
         ((OptionListAdapter) genderDialog.getAdapter()).setSelectedItem(genderBar.getRightText().toString());
-        genderDialog.N();
+        genderDialog.show();
     }
 
     private void showBirthdayDialog() {
@@ -276,18 +277,18 @@ public final class PersonalDataActivity extends AppActivity {
                 @Override
                 public void onSelected(String selectDate) {
                     birthdayBar.setRightText(selectDate);
-                    birthdayDialog.r();
+                    birthdayDialog.dismiss();
                     userInfo.setBirthday(selectDate);
                     saveBasicInfo();
                 }
             });
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(birthdayDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(birthdayDialog);
         }
         birthdayDialog.setSelectDate(userInfo.getBirthday());
-        birthdayDialog.N();
+        birthdayDialog.show();
     }
 
 
@@ -318,7 +319,7 @@ public final class PersonalDataActivity extends AppActivity {
                             // The current drawable is used as both placeholder and error image, so
                             // a failed load keeps the avatar already shown.
                             ImageLoader.with(getImageContext()).load(fileUrl).placeholder(avatarImage.getDrawable()).error(avatarImage.getDrawable())
-                                    .transform(new MultiTransformation<>(new c.e.a.r.r.d.l_2(), new n())).into(avatarImage);
+                                    .transform(new MultiTransformation<>(new c.e.a.r.r.d.l_2(), new CenterCrop())).into(avatarImage);
                             userInfo.setAvatar(fileUrl);
                             saveBasicInfo();
                             // onFinish also hides the wait dialog. This call hides it as soon as
@@ -342,7 +343,7 @@ public final class PersonalDataActivity extends AppActivity {
             return;
         }
         ImageLoader.with(getImageContext()).load(userInfo.getAvatar()).placeholder(avatarImage.getDrawable()).error(avatarImage.getDrawable())
-                .transform(new MultiTransformation<>(new c.e.a.r.r.d.l_2(), new n())).into(avatarImage);
+                .transform(new MultiTransformation<>(new c.e.a.r.r.d.l_2(), new CenterCrop())).into(avatarImage);
         nameBar.setRightText(userInfo.getNickName());
         genderBar.setRightText(userInfo.getGenderStr(getContext()));
         birthdayBar.setRightText(userInfo.getBirthday());
@@ -358,11 +359,11 @@ public final class PersonalDataActivity extends AppActivity {
             userInfo = userInfoCacheValue;
             showUserInfo();
         }
-        LLHttpManager.getUserInfo(this, new a_2<HttpData<UserInfoBean>>(this) {
+        LLHttpManager.getUserInfo(this, new HttpCallback<HttpData<UserInfoBean>>(this) {
 
             @Override
-            public void x(HttpData<UserInfoBean> data) {
-                super.x(data);
+            public void onSucceed(HttpData<UserInfoBean> data) {
+                super.onSucceed(data);
                 userInfo = data.getData();
                 showUserInfo();
                 AppApplication.getInstance().getLoginBeanValue().setUserInfo(userInfo);
@@ -407,20 +408,20 @@ public final class PersonalDataActivity extends AppActivity {
         hideKeyboard(getCurrentFocus());
         // The wait dialog is tied to the request's start and end callbacks rather than being shown
         // here.
-        LLHttpManager.editBasicInfo(this, userInfo, new a_2<HttpData<Void>>(this) {
+        LLHttpManager.editBasicInfo(this, userInfo, new HttpCallback<HttpData<Void>>(this) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> data) {
+            public void onSucceed(HttpData<Void> data) {
                 // The cached login bean is updated only when the server confirms success. On
                 // failure userInfo keeps the edited values, but the cache keeps the old ones.
                 if (data.isRequestSucceed()) {
@@ -431,8 +432,8 @@ public final class PersonalDataActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
         });

@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -102,7 +104,7 @@ public final class PushMessageSettingActivity extends AppActivity {
         });
 
         // Registers the receiver bar as clickable so onClick can open the member picker.
-        d(receiverBar);
+        setOnClickListener(receiverBar);
     }
 
     @Override
@@ -160,11 +162,11 @@ public final class PushMessageSettingActivity extends AppActivity {
         // treats it as text.
         content = contentEdit.getText() == null ? null : contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            q(R.string.push_content_hint);
+            toast(R.string.push_content_hint);
             return;
         }
         if (receivers == null || receivers.size() == 0) {
-            q(R.string.select_receiver);
+            toast(R.string.select_receiver);
             return;
         }
         // The draft is changed in place through the shared store, so the edit page that is
@@ -213,9 +215,9 @@ public final class PushMessageSettingActivity extends AppActivity {
             if (sceneType == 1) {
                 a0(EditSceneActivityNew.class);
             } else if (sceneType == 3) {
-                a0(EditSceneIntentActivity.class);
+                startActivity(EditSceneIntentActivity.class);
             } else if (sceneType == 4) {
-                a0(EditScenePrivateActivity.class);
+                startActivity(EditScenePrivateActivity.class);
             }
 
         } else if (pushType == TYPE_PUSH_LINKAGE) {
@@ -250,7 +252,7 @@ public final class PushMessageSettingActivity extends AppActivity {
             // 设置图标和简介
             linkageTask.setImageUrl("icon_intelligent_action_push");
             linkageTask.setBriefing("推送消息");
-            a0(EditLinkageActivity.class);
+            startActivity(EditLinkageActivity.class);
         }
         finish();
     }
@@ -259,7 +261,7 @@ public final class PushMessageSettingActivity extends AppActivity {
      * 刷新确定按钮
      */
     private void updateConfirmButton() {
-        TextView confirmButton = h0().getRightView();
+        TextView confirmButton = getTitleBar().getRightView();
         // Counts untrimmed text, so spaces enable the button, and onRightClick then rejects them.
         boolean hasText = contentEdit.getText().length() > 0;
         boolean notEmpty = receivers != null && receivers.size() > 0;
@@ -271,19 +273,19 @@ public final class PushMessageSettingActivity extends AppActivity {
      * 加载该家庭内的家庭成员
      */
     private void loadMembers() {
-        LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getHouseSerialNo(), new c.n.d.q.a_2<HttpData<List<MemberBean>>>(null) {
+        LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getHouseSerialNo(), new HttpCallback<HttpData<List<MemberBean>>>(null) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
-                super.V(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void x(HttpData<List<MemberBean>> data) {
+            public void onSucceed(HttpData<List<MemberBean>> data) {
                 members = data.getData();
                 if (members != null) {
                     for (int i = 0; i < members.size(); i++) {
@@ -306,8 +308,8 @@ public final class PushMessageSettingActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -347,27 +349,27 @@ public final class PushMessageSettingActivity extends AppActivity {
                             Iterator<String> iterator = maps.keySet().iterator();
                             while (iterator.hasNext()) {
                                 MemberBean member = maps.get(iterator.next());
-                                receiverBar.y(member.getMemberNickName());
+                                receiverBar.setRightText(member.getMemberNickName());
                             }
                         } else {
-                            receiverBar.y(getString(R.string.how_many_people, maps.size()));
+                            receiverBar.setRightText(getString(R.string.how_many_people, maps.size()));
                         }
                     } else {
                         // Choosing nobody clears the label and leaves receivers empty, which keeps
                         // the confirm button disabled.
-                        receiverBar.y(null);
-                        q(R.string.select_receiver);
+                        receiverBar.setRightText(null);
+                        toast(R.string.select_receiver);
                     }
                     updateConfirmButton();
-                    receiverDialog.r();
+                    receiverDialog.dismiss();
                 }
             });
             MemberCheckAdapter adapter = new MemberCheckAdapter(this);
             receiverDialog.setAdapter(adapter);
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(receiverDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(receiverDialog);
         }
         // The adapter is refilled on every open, so it reflects the latest member list and the
         // saved receivers.
@@ -382,7 +384,7 @@ public final class PushMessageSettingActivity extends AppActivity {
             }
             adapter.setCheckedSerialNos(userSerialNos);
         }
-        receiverDialog.N();
+        receiverDialog.show();
     }
 
     /**
@@ -397,11 +399,11 @@ public final class PushMessageSettingActivity extends AppActivity {
                 // list. If the receiver is no longer a member, the label is left unchanged.
                 for (MemberBean item : members) {
                     if (item.getUserSerialNo().equals(receivers.get(0).getUserSerialNo())) {
-                        receiverBar.y(item.getMemberNickName());
+                        receiverBar.setRightText(item.getMemberNickName());
                     }
                 }
             } else {
-                receiverBar.y(getString(R.string.how_many_people, receivers.size()));
+                receiverBar.setRightText(getString(R.string.how_many_people, receivers.size()));
             }
         } else {
             // 设置默认接收人员
@@ -419,7 +421,7 @@ public final class PushMessageSettingActivity extends AppActivity {
             subMessagePeople.setUserSerialNo(item.getUserSerialNo());
             subMessagePeople.setSubMessageType("0");
             receivers.add(subMessagePeople);
-            receiverBar.y(item.getMemberNickName());
+            receiverBar.setRightText(item.getMemberNickName());
         }
     }
 

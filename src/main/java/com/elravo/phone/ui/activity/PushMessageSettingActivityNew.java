@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.o.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 import c.r.b.a_2.b_2;
 import com.app.client.manager.LinkageManager;
 import com.app.client.ui.adapter.MemberCheckAdapter;
@@ -76,15 +77,15 @@ public final class PushMessageSettingActivityNew extends AppActivity {
 
 
     private void loadHouseMembers() {
-        LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getCurrentHouseSerialNo(), new a_2<HttpData<List<MemberBean>>>(null) {
+        LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getCurrentHouseSerialNo(), new HttpCallback<HttpData<List<MemberBean>>>(null) {
 
             @Override
-            public void C0(Call call) {
-                super.C0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void y(HttpData<List<MemberBean>> result) {
+            public void onSucceed(HttpData<List<MemberBean>> result) {
                 members = result.getData();
                 if (members != null) {
                     // The current user's member entry is moved to index 0 and renamed to the
@@ -105,13 +106,13 @@ public final class PushMessageSettingActivityNew extends AppActivity {
             }
 
             @Override
-            public void W(Call call) {
-                super.W(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -151,24 +152,24 @@ public final class PushMessageSettingActivityNew extends AppActivity {
                             Set<String> keys1 = selected.keySet();
                             for (String key : keys1) {
                                 MemberBean bean1 = selected.get(key);
-                                receiverBar.y(bean1.getMemberNickName());
+                                receiverBar.setRightText(bean1.getMemberNickName());
                                 break;
                             }
                         } else {
-                            receiverBar.y(getString(R.string.how_many_people, selected.size()));
+                            receiverBar.setRightText(getString(R.string.how_many_people, selected.size()));
                         }
                     } else {
-                        receiverBar.y(null);
+                        receiverBar.setRightText(null);
                         toast(R.string.select_receiver);
                     }
                     refreshConfirmEnabled();
-                    receiverDialog.r();
+                    receiverDialog.dismiss();
                 }
             });
             MemberCheckAdapter adapter = new MemberCheckAdapter(this);
             receiverDialog.setAdapter(adapter);
-            new b_2(this).L(true).O(true)
-                    .r(receiverDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true)
+                    .asCustom(receiverDialog);
         } // END if
 
         MemberCheckAdapter adapter = (MemberCheckAdapter) receiverDialog.getAdapter();
@@ -183,7 +184,7 @@ public final class PushMessageSettingActivityNew extends AppActivity {
             }
             adapter.setSelectedSerialNos(list);
         }
-        receiverDialog.N();
+        receiverDialog.show();
     }
 
     /**
@@ -199,12 +200,12 @@ public final class PushMessageSettingActivityNew extends AppActivity {
                 // matches its serial number, the bar text is left unchanged.
                 for (MemberBean member : members) {
                     if (member.getUserSerialNo().equals(receivers.get(0).getUserSerialNo())) {
-                        receiverBar.y(member.getMemberNickName());
+                        receiverBar.setRightText(member.getMemberNickName());
                     }
                 }
             } else {
                 // Any count other than one, including zero, is shown as "N people".
-                receiverBar.y(getString(R.string.how_many_people, receivers.size()));//多人
+                receiverBar.setRightText(getString(R.string.how_many_people, receivers.size()));//多人
             }
         } else {
             // Reached only when receivers is null, so the clear branch never runs here; the first
@@ -220,7 +221,7 @@ public final class PushMessageSettingActivityNew extends AppActivity {
             people.setUserSerialNo(memberBean.getUserSerialNo());
             people.setSubMessageType("0");
             receivers.add(people);
-            receiverBar.y(memberBean.getMemberNickName());
+            receiverBar.setRightText(memberBean.getMemberNickName());
         }
     }
 

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
-import c.n.g.k_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.toast.ToastUtils;
 import app.data.store.DeviceDBManager;
 import app.ui.adapter.SceneDeviceAdapter;
 import app.device.condition.display.AutomationTaskUtils;
@@ -25,11 +25,11 @@ import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.bean.RecommendSceneBean;
 import com.elravo.phone.bean.RecommendSceneDeviceBean;
 
-import d.a.b0;
-import d.a.d0;
-import d.a.e0;
-import d.a.e1.b_2;
-import d.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         deviceAdapter = new SceneDeviceAdapter(this);
-        deviceAdapter.setOnItemClickListener(new c_2.c_3() {
+        deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 RecommendSceneDeviceBean device = deviceAdapter.M().get(position);
@@ -98,7 +98,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
         });
         recyclerView.setAdapter(deviceAdapter);
 
-        o0(R.id.btn_one_click_create);
+        setOnClickListener(R.id.btn_one_click_create);
         createButton.setEnabled(false);
     }
 
@@ -133,12 +133,12 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
     private void loadDeviceOptions(RecommendSceneDeviceBean device) {
         // Queries the device database off the main thread and delivers the result on the main
         // thread, so the counter and the views are only touched there.
-        b0.o1(new e0<List<DeviceBean>>() {
+        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
             @Override
-            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(DeviceDBManager.getInstance(getContext()).getActiveDevicesByType(device.getBaseType()));
             }
-        }).G5(b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new g_2<List<DeviceBean>>() {
+        }).G5(Schedulers.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
                 // Results can arrive in any order. Only the last one to complete fills the list
@@ -174,12 +174,12 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
                     }
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // A failed lookup never increments loadedCount, so the list and background are
                 // never shown for this page.
-                k_2.t(R.string.load_area_data_failed);
+                ToastUtils.show(R.string.load_area_data_failed);
             }
         });
     }

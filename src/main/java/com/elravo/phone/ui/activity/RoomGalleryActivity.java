@@ -1,11 +1,12 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import c.n.b.i_2;
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 
 import app.data.store.RoomDBManager;
 import app.ui.fragment.RoomGalleryFragment;
@@ -22,7 +23,7 @@ import com.elravo.phone.widget.ViewPagerScrollIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 
@@ -30,7 +31,7 @@ public class RoomGalleryActivity extends AppActivity
 {
 
     @Override
-    public int E0()
+    public int getLayoutId()
     {
         return R.layout.room_gallery_activity;
     }
@@ -44,7 +45,7 @@ public class RoomGalleryActivity extends AppActivity
     private String picUrl;
 
     @Override
-    public void J0()
+    public void initView()
     {
         indicator = (ViewPagerScrollIndicator) findViewById(R.id.tab_bar);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -52,7 +53,7 @@ public class RoomGalleryActivity extends AppActivity
     }
 
     @Override
-    public void G0()
+    public void initData()
     {
         // The room must exist locally for this serial number: its picture URL is read at once and
         // the room is reused when saving.
@@ -60,30 +61,30 @@ public class RoomGalleryActivity extends AppActivity
         // picUrl starts as the room's current picture and is replaced through setPicUrl. Whatever
         // it holds when the save button is pressed is what gets saved.
         picUrl = room.getPicUrl();
-        LLHttpManager.getDefaultGallery(this, new c.n.d.q.a_2<HttpData<List<RoomGalleryBean>>>(this)
+        LLHttpManager.getDefaultGallery(this, new HttpCallback<HttpData<List<RoomGalleryBean>>>(this)
         {
             @Override
-            public void B0(Call call)
+            public void onEnd(Call call)
             {
                 showWaitDialog();
             }
 
             @Override
-            public void V(Call call)
+            public void onStart(Call call)
             {
                 showWaitDialogDelayed("请稍后");
             }
 
             @Override
-            public void x(HttpData<List<RoomGalleryBean>> o)
+            public void onSucceed(HttpData<List<RoomGalleryBean>> o)
             {
                 showGalleries(o.getData());
             }
 
             @Override
-            public void p0(Exception e)
+            public void onFail(Exception e)
             {
-                k_2.u(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
     }
@@ -125,35 +126,35 @@ public class RoomGalleryActivity extends AppActivity
     @Override
     public void onRightClick(View v)
     {
-        LLHttpManager.saveRoomPic(this, room.getRoomSerialNo(), picUrl, new c.n.d.q.a_2<HttpData<Void>>(this)
+        LLHttpManager.saveRoomPic(this, room.getRoomSerialNo(), picUrl, new HttpCallback<HttpData<Void>>(this)
         {
             @Override
-            public void B0(Call call)
+            public void onEnd(Call call)
             {
                 showWaitDialog();
             }
 
             @Override
-            public void V(Call call)
+            public void onStart(Call call)
             {
                 showWaitDialogDelayed("请稍后");
             }
 
             @Override
-            public void x(HttpData<Void> o)
+            public void onSucceed(HttpData<Void> o)
             {
                 // The room is updated locally and the refresh event posted only after the server
                 // accepts the picture. A failed save leaves the local data untouched.
                 room.setPicUrl(picUrl);
                 RoomDBManager.getInstance(getContext()).saveRoom(room);
-                c_2.f().q(new RefreshFloorRoomEvent());
+                EventBus.getDefault().post(new RefreshFloorRoomEvent());
                 finish();
             }
 
             @Override
-            public void p0(Exception e)
+            public void onFail(Exception e)
             {
-                k_2.u(e.getMessage());
+                ToastUtils.show(e.getMessage());
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -119,19 +121,19 @@ public class RoomLinkageActivity extends AppActivity {
         // 加载联动列表数据
         String houseSerialNo = AppApplication.getInstance().getCurrentHouse().getHouseSerialNo();
 
-        LLHttpManager.getLinkagesNew(this,page, pageSize, houseSerialNo, new c.o.d.q.a_2<HttpData<List<LinkageListBean>>>(this) {
+        LLHttpManager.getLinkagesNew(this,page, pageSize, houseSerialNo, new HttpCallback<HttpData<List<LinkageListBean>>>(this) {
             @Override
-            public void C0(Call call) {
-                super.C0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void W(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void y(HttpData<List<LinkageListBean>> data) {
+            public void onSucceed(HttpData<List<LinkageListBean>> data) {
                 // Replaces the whole list on each load. Room filtering happens afterwards in
                 // refreshLinkageList, so the full list stays available for other dataType values.
                 linkageList = data.getData();
@@ -140,8 +142,8 @@ public class RoomLinkageActivity extends AppActivity {
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
 
@@ -149,20 +151,20 @@ public class RoomLinkageActivity extends AppActivity {
 
     private void updateLinkageDisable(LinkageListBean bean, boolean nextCheckState) {
 
-        LLHttpManager.setLinkageDisable(this, bean.getLinkageSerialNo(), nextCheckState, new c.o.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.setLinkageDisable(this, bean.getLinkageSerialNo(), nextCheckState, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void C0(Call call) {
-                super.C0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void W(Call call) {
-                super.W(call);
+            public void onStart(Call call) {
+                super.onStart(call);
             }
 
             @Override
-            public void y(HttpData<Void> data) {
-                super.y(data);
+            public void onSucceed(HttpData<Void> data) {
+                super.onSucceed(data);
                 // The local bean changes only after the server reports success, so a failed
                 // request leaves it unchanged.
                 bean.setDisable(nextCheckState);
@@ -170,8 +172,8 @@ public class RoomLinkageActivity extends AppActivity {
             }
 
             @Override
-            public void r0(Exception e) {
-                super.r0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -182,19 +184,19 @@ public class RoomLinkageActivity extends AppActivity {
         // Only version 1 takes the legacy LinkageBean path. Any other value, including 0, is
         // fetched and edited in the new format.
         if (linkageListBean.getVersion() != 1){
-            LLHttpManager.getLinkageNew((LifecycleOwner) getContext(), linkageListBean.getLinkageSerialNo(), new c.o.d.q.a_2<HttpData<LinkageNewBean>>(null) {
+            LLHttpManager.getLinkageNew((LifecycleOwner) getContext(), linkageListBean.getLinkageSerialNo(), new HttpCallback<HttpData<LinkageNewBean>>(null) {
                 @Override
-                public void C0(Call call) {
-                    super.C0(call);
+                public void onEnd(Call call) {
+                    super.onEnd(call);
                 }
 
                 @Override
-                public void W(Call call) {
+                public void onStart(Call call) {
 
                 }
 
                 @Override
-                public void y(HttpData<LinkageNewBean> data) {
+                public void onSucceed(HttpData<LinkageNewBean> data) {
 
                     // The fetched bean is handed over through LinkageManager before the editor
                     // starts, just as in the legacy branch.
@@ -204,24 +206,24 @@ public class RoomLinkageActivity extends AppActivity {
                 }
 
                 @Override
-                public void r0(Exception e) {
-                    super.r0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
             });
         }else {
-            LLHttpManager.getLinkage((LifecycleOwner) getContext(), linkageListBean.getLinkageSerialNo(), new c.o.d.q.a_2<HttpData<LinkageBean>>(null) {
+            LLHttpManager.getLinkage((LifecycleOwner) getContext(), linkageListBean.getLinkageSerialNo(), new HttpCallback<HttpData<LinkageBean>>(null) {
                 @Override
-                public void C0(Call call) {
-                    super.C0(call);
+                public void onEnd(Call call) {
+                    super.onEnd(call);
                 }
 
                 @Override
-                public void W(Call call) {
+                public void onStart(Call call) {
 
                 }
 
                 @Override
-                public void y(HttpData<LinkageBean> data) {
+                public void onSucceed(HttpData<LinkageBean> data) {
                     final List<ControllerBean> controllerBeans = ControllerDBManager.getInstance(getContext()).getControllersByType("0x1501");
                     // If there is no controller of this type, or checkVersion against "1.5.0"
                     // returns true, the legacy linkage is converted and opened in the new editor.
@@ -240,8 +242,8 @@ public class RoomLinkageActivity extends AppActivity {
                 }
 
                 @Override
-                public void r0(Exception e) {
-                    super.r0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
             });
         }
@@ -464,14 +466,14 @@ public class RoomLinkageActivity extends AppActivity {
         adapter = new LinkageAdapter(getContext());
         linkageRecyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new c.o.b.c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void q(RecyclerView recyclerView, View itemView, int position) {
                 LinkageListBean item = adapter.getItem(position);
                 openLinkage(item);
             }
         });
-        adapter.D(R.id.btn_switch, new c.o.b.c_2.a_2() {
+        adapter.D(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void A0(RecyclerView recyclerView, View childView, int position) {
                 LinkageListBean bean = adapter.getData().get(position);

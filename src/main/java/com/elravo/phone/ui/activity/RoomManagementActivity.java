@@ -1,5 +1,8 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.f_2;
-import c.n.b.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.base.BaseDialog;
 
 import app.data.store.FloorDBManager;
 import app.core.phone.action.StatusCallback;
@@ -40,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class RoomManagementActivity extends AppActivity implements StatusCallback {
 
@@ -56,10 +59,10 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
     private BottomEditDialog editDialog;
 
     private OptionDialog optionDialog;
-    private d_2 confirmDialog;
+    private BaseDialog confirmDialog;
     private ConfirmDialog.ConfirmDialogBuilder confirmBuilder;
 
-    private d_2 tipDialog;
+    private BaseDialog tipDialog;
     private ConfirmDialog2.Builder tipBuilder;
 
     /**
@@ -78,13 +81,13 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
             options.add(new OptionDialog.OptionItem(R.attr.icon_navigationbar_edit_black, "房间排序"));
             options.add(new OptionDialog.OptionItem(R.attr.icon_me_house_delete, "删除楼层", AppApplication.getInstance().getThemeColor(R.attr.secondaryColor1)));
             optionDialog = new OptionDialog(getContext()).setOptions(options);
-            new c.r.b.a_2.b_2(getContext()).L(Boolean.TRUE).E(clickView).n0(getResources().getDimensionPixelSize(R.dimen.dp_6)).r(optionDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).E(clickView).n0(getResources().getDimensionPixelSize(R.dimen.dp_6)).asCustom(optionDialog);
         }
         // The listener is replaced on every call because it captures clickView, and the floor must
         // come from the row that was just tapped.
-        optionDialog.setItemClickListener(new f_2() {
+        optionDialog.setItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 optionDialog.r();
                 if (position == 0) {
                     // The floor is read from the row view's tag at tap time. The shared field is
@@ -102,7 +105,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                             if (resultCode == RESULT_OK) {
                                 // Sorting rooms changes the order, so the list is reloaded from
                                 // the local database.
-                                G0();
+                                initData();
                             }
                         }
                     });
@@ -141,56 +144,56 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                     Map<String, Object> params = new HashMap<>();
                     params.put("floorSerialNo", floor.getFloorSerialNo());
                     params.put("newName", newName);
-                    LLHttpManager.editFloorName(RoomManagementActivity.this, params, new c.n.d.q.a_2<HttpData<Void>>(RoomManagementActivity.this) {
+                    LLHttpManager.editFloorName(RoomManagementActivity.this, params, new HttpCallback<HttpData<Void>>(RoomManagementActivity.this) {
                         @Override
-                        public void x(HttpData<Void> o) {
-                            super.x(o);
+                        public void onSucceed(HttpData<Void> o) {
+                            super.onSucceed(o);
                             // The name is changed in memory and in the database only after the
                             // server accepts it, and then just the selected row is redrawn.
                             floor.setFloorName(newName);
                             FloorDBManager.getInstance(RoomManagementActivity.this).saveFloor(floor);
                             adapter.notifyItemChanged(selectedPosition);
-                            c_2.f().q(new RefreshFloorRoomEvent());
+                            EventBus.getDefault().post(new RefreshFloorRoomEvent());
                             toast(R.string.reset_success);
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                 }
             });
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(editDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(editDialog);
         }
         editDialog.setLabel(getString(R.string.floor_name));
         editDialog.setText(oldName);
         // Floor names are limited to 16 characters.
         editDialog.setMaxLength(16);
-        editDialog.N();
+        editDialog.show();
     }
 
     private void showDeleteFloorDialog(String roomName) {
         // The confirm dialog and its listener are built once. The listener always uses the current
         // floor field, so only the content text needs updating per call.
         if (confirmDialog == null) {
-            confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(t0());
+            confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
             confirmDialog = confirmBuilder.h();
             confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onCancel(d_2 dialog) {
+                public void onCancel(BaseDialog dialog) {
                     confirmBuilder.k();
                 }
 
                 @Override
-                public void onConfirm(d_2 dialog) {
+                public void onConfirm(BaseDialog dialog) {
                     confirmBuilder.k();
                     Map<String, Object> params = new HashMap<>();
                     params.put("floorSerialNo", floor.getFloorSerialNo());
-                    LLHttpManager.deleteFloor(RoomManagementActivity.this, params, new c.n.d.q.a_2<HttpData<Void>>(RoomManagementActivity.this) {
+                    LLHttpManager.deleteFloor(RoomManagementActivity.this, params, new HttpCallback<HttpData<Void>>(RoomManagementActivity.this) {
                         @Override
-                        public void x(HttpData<Void> o) {
-                            super.x(o);
+                        public void onSucceed(HttpData<Void> o) {
+                            super.onSucceed(o);
                             // The floor is removed from the adapter's list before
                             // notifyItemRemoved, so the list and the notification agree. Removing
                             // the last floor switches to the empty state.
@@ -202,14 +205,14 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                             }
                             // Other screens showing floors and rooms are told to reload after the
                             // change.
-                            c_2.f().q(new RefreshFloorRoomEvent());
+                            EventBus.getDefault().post(new RefreshFloorRoomEvent());
                             toast(R.string.delete_success);
 
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                 }
@@ -222,7 +225,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
     private void showTipDialog(int tipRes) {
         if (tipDialog == null) {
             // The tip dialog is reused, and only its text changes between calls.
-            tipBuilder = new ConfirmDialog2.Builder(t0());
+            tipBuilder = new ConfirmDialog2.Builder(getActivity());
             tipDialog = tipBuilder.h();
         }
         tipBuilder.setContentResource(tipRes);
@@ -230,12 +233,12 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.room_management_activity;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         statusLayout = (StatusLayout) findViewById(R.id.status_layout);
         recyclerView = (RecyclerView) findViewById(R.id.floor_room_recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -251,7 +254,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         final List<FloorBean> floors = FloorDBManager.getInstance(this).getFloorsWithRooms();
         // 没有楼层，或仅有一个类型为1且没有房间的楼层时，显示空页面
         if (floors.size() == 0 || (floors.size() == 1 && floors.get(0).getType() == 1 && (floors.get(0).getRooms() == null || floors.get(0).getRooms().size() == 0))) {
@@ -263,14 +266,14 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         // or settings only swap in the new data.
         if (adapter == null) {
             adapter = new FloorAdapter2(this);
-            adapter.C(R.id.btn_more, new c.n.b.c_2.a_2() {
+            adapter.C(R.id.btn_more, new BaseRecyclerAdapter.OnItemChildClickListener() {
                 @Override
                 public void y0(RecyclerView recyclerView, View childView, int position) {
                     selectedPosition = position;
                     showOptionDialog(childView);
                 }
             });
-            adapter.C(R.id.btn_add_room, new c.n.b.c_2.a_2() {
+            adapter.C(R.id.btn_add_room, new BaseRecyclerAdapter.OnItemChildClickListener() {
                 @Override
                 public void y0(RecyclerView recyclerView, View childView, int position) {
                     // Adding from a floor row passes that floor's serial number. The toolbar and
@@ -300,10 +303,10 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         }
         switch (requestCode) {
             case REQUEST_ADD_ROOM:
-                G0();
+                initData();
                 break;
             case REQUEST_ROOM_SETTING:
-                G0();
+                initData();
                 break;
         }
 

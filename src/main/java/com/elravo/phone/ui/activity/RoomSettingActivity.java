@@ -261,8 +261,8 @@ public final class RoomSettingActivity extends AppActivity {
             });
 
             new XPopup.Builder(this)
-                    .L(true)
-                    .O(true)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
                     .asCustom(roomNameDialog);
 
 
@@ -315,8 +315,8 @@ public final class RoomSettingActivity extends AppActivity {
             });
             pictureDialog.setAdapter(adapter);
             new XPopup.Builder(getContext())
-                    .L(true)
-                    .O(true)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
                     .asCustom(pictureDialog);
         }
 

@@ -10,8 +10,8 @@ import app.smart.client.ui.dialog.ConfirmDialog2;
 import app.utils.SceneDetailStore;
 import app.utils.SceneNavigator;
 import app.data.store.SceneDBManager;
-import c.n.b.d_2;
-import c.n.d.q.a_2;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.widget.view.SwitchButton;
 import com.elravo.api.entity.CreateSceneResult;
@@ -42,7 +42,7 @@ public final class ScenePrivateActivity extends AppActivity {
     private SceneDetailBean sceneDetail;
     private SceneBean scene;
     private String sceneSerialNo;
-    private d_2 hintDialog;
+    private BaseDialog hintDialog;
     private ConfirmDialog2.Builder dialogBuilder;
 
     @Log2
@@ -61,9 +61,9 @@ public final class ScenePrivateActivity extends AppActivity {
      * dialog offers to add members instead.
      */
     private void openMemberManager() {
-        LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getHouseSerialNo(), new a_2<HttpData<List<MemberBean>>>(this) {
+        LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getHouseSerialNo(), new HttpCallback<HttpData<List<MemberBean>>>(this) {
             @Override
-            public void x(HttpData<List<MemberBean>> data) {
+            public void onSucceed(HttpData<List<MemberBean>> data) {
                 List<MemberBean> members = data.getData();
                 if ( members == null || members .size() == 0){
                     showHintDialog();
@@ -100,10 +100,10 @@ public final class ScenePrivateActivity extends AppActivity {
                 detailBean.setImage(detailBean2.getImage());
                 detailBean.setRoomSerialNo(detailBean2.getRoomSerialNo());
             }
-            LLHttpManager.sceneCreate(this, detailBean, new a_2<HttpData<CreateSceneResult>>(this) {
+            LLHttpManager.sceneCreate(this, detailBean, new HttpCallback<HttpData<CreateSceneResult>>(this) {
                 @Override
-                public void x(HttpData<CreateSceneResult> responseResult) {
-                    super.x(responseResult);
+                public void onSucceed(HttpData<CreateSceneResult> responseResult) {
+                    super.onSucceed(responseResult);
                     // The created scene is kept and saved locally so later toggles take the
                     // sceneIsDisable path and the next launch finds it by creator.
                     scene = responseResult.getData().getCreateSceneDto();
@@ -117,25 +117,25 @@ public final class ScenePrivateActivity extends AppActivity {
         }
         // Only a successful call re-applies the switch; on failure the error is dropped and the
         // switch stays toggled.
-        LLHttpManager.sceneIsDisable(this, scene.getSceneSerialNo(), flag, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.sceneIsDisable(this, scene.getSceneSerialNo(), flag, new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 showDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 hideDialog();
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
 
             }
 
             @Override
-            public void x(HttpData<Void> responseResult) {
+            public void onSucceed(HttpData<Void> responseResult) {
                 applySwitchState(flag);
             }
         });
@@ -169,12 +169,12 @@ public final class ScenePrivateActivity extends AppActivity {
                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
 
                         @Override
-                        public void onCancel(d_2 dialog) {
+                        public void onCancel(BaseDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(d_2 dialog) {
+                        public void onConfirm(BaseDialog dialog) {
                             dialog.dismiss(); // 隐藏弹窗
                             // Confirm opens general member management so members can be added
                             // first.
@@ -193,28 +193,28 @@ public final class ScenePrivateActivity extends AppActivity {
         if (scene != null){
             hintView.setVisibility(View.GONE);
             householderTaskView.setVisibility(View.VISIBLE);
-            LLHttpManager.getSceneDetailInfo(ScenePrivateActivity.this, scene.getSceneSerialNo(), new a_2<HttpData<List<SceneDetailBean>>>(null) {
+            LLHttpManager.getSceneDetailInfo(ScenePrivateActivity.this, scene.getSceneSerialNo(), new HttpCallback<HttpData<List<SceneDetailBean>>>(null) {
 
                 @Override
-                public void B0(Call call) {
-                    super.B0(call);
+                public void onEnd(Call call) {
+                    super.onEnd(call);
                     showDialog();
                 }
 
                 @Override
-                public void V(Call call) {
-                    super.V(call);
+                public void onStart(Call call) {
+                    super.onStart(call);
                     hideDialog();
                 }
 
                 @Override
-                public void p0(Exception e) {
-                    super.p0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
 
                 @Override
-                public void x(HttpData<List<SceneDetailBean>> responseResult) {
-                    super.x(responseResult);
+                public void onSucceed(HttpData<List<SceneDetailBean>> responseResult) {
+                    super.onSucceed(responseResult);
                     // Only the first returned detail is used; an empty list would throw here.
                     sceneDetail = responseResult.getData().get(0);
                     // A missing detail is treated as disabled.

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.SceneMemberAdapter;
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.d_2;
-import c.n.d.q.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.widget.view.SwitchButton;
 import com.elravo.api.entity.SceneManagerBean;
@@ -45,26 +45,26 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
     public void initData() {
          String mainSceneSerialNo = getString("mainSceneSerialNo");
          // Type 4 selects private copies, matching the type used when a copy is created.
-         LLHttpManager.privateSceneManager(this, mainSceneSerialNo, 4, new a_2<HttpData<List<SceneManagerBean>>>(null) {
+         LLHttpManager.privateSceneManager(this, mainSceneSerialNo, 4, new HttpCallback<HttpData<List<SceneManagerBean>>>(null) {
 
              @Override
-             public void B0(Call call) {
+             public void onEnd(Call call) {
                  showDialog();
              }
 
              @Override
-             public void V(Call call) {
+             public void onStart(Call call) {
                  hideDialog();
              }
 
              @Override
-             public void x(HttpData<List<SceneManagerBean>> responseResult) {
+             public void onSucceed(HttpData<List<SceneManagerBean>> responseResult) {
                  List< SceneManagerBean> list = responseResult.getData() ;
                  adapter.F1(list);
              }
 
              @Override
-             public void p0(Exception e) {
+             public void onFail(Exception e) {
 
              }
          });
@@ -79,9 +79,9 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
 
         adapter = new SceneMemberAdapter();
         adapter.q(R.id.btn_switch);
-        adapter.setOnItemChildClickListener(new d_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull r<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
 
                 // Only the tracked switch is kept in a field, so a reply arriving after another
                 // row was tapped flips that row's switch instead.
@@ -101,25 +101,25 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
 
 
     private void applySceneDisable(String sceneSerialNo, boolean flag) {
-        LLHttpManager.sceneIsDisable(this, sceneSerialNo, flag, new a_2<HttpData<Void>>(null) {
+        LLHttpManager.sceneIsDisable(this, sceneSerialNo, flag, new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 showDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 hideDialog();
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
 
             }
 
             @Override
-            public void x(HttpData<Void> responseResult) {
+            public void onSucceed(HttpData<Void> responseResult) {
                 // Success flips the switch a second time, so the row shows its pre-tap state
                 // again.
                 itemSwitch.setChecked(!itemSwitch.isChecked());

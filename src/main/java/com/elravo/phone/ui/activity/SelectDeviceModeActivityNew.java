@@ -67,7 +67,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // action type ids start at 1
                     mCondition.setActionTypeId(position + 1);
-                    mActionBar.x(mCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+                    mActionBar.setRightText(mCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
                     mDialog.dismiss();
                 }
             });
@@ -95,7 +95,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
             int resId = getResources().getIdentifier(deviceModeValue.getName(), "string", getContext().getPackageName());
             mTvCondition.setText(getString(R.string.effective_when_time_holder, getString(resId)));
         }
-        mActionBar.x(mCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        mActionBar.setRightText(mCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.DeviceDBManager;
 import app.core.data.control.ControlDataLoader;
 import app.ui.adapter.DeviceModeAdapter;
@@ -61,7 +61,7 @@ public final class SelectDeviceWindDirectionActivity extends AppActivity {
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // Extras are read first, so a new condition starts from the caller's device and room. When
         // an existing condition is found below, its own values replace them.
         serialNo = this.getString("serial_no");
@@ -111,7 +111,7 @@ public final class SelectDeviceWindDirectionActivity extends AppActivity {
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         setTitle(getString(R.string.Linkage_Device_SwingWind));
         String type = this.getString("type");
         String deviceType = this.getString("device_type");
@@ -129,7 +129,7 @@ public final class SelectDeviceWindDirectionActivity extends AppActivity {
         adapter = new DeviceModeAdapter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.setData(data);
-        adapter.setOnItemClickListener(new c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 DeviceModeValue modeValue = adapter.getData().get(position);
@@ -146,7 +146,7 @@ public final class SelectDeviceWindDirectionActivity extends AppActivity {
     public void onRightClick(View v) {
         // Saving is refused until the adapter reports a selected mode.
         if (adapter.getSelectedMode() == null) {
-            q(R.string.please_select_specific_mode);
+            toast(R.string.please_select_specific_mode);
             return;
         }
         if (linkageCondition == null) {
@@ -186,13 +186,13 @@ public final class SelectDeviceWindDirectionActivity extends AppActivity {
         linkageCondition.setStateValue(selectedValue + "");
         // The edited condition lives in the shared cache object, so no result is passed back. This
         // screen simply closes.
-        a0(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_select_device_mode;
     }
 }

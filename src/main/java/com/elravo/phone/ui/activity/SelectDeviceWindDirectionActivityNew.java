@@ -70,9 +70,9 @@ public final class SelectDeviceWindDirectionActivityNew extends AppActivity {
                     // Only the label is changed. No action type is stored on the condition, so
                     // this choice is not saved.
                     if (position == 0) {
-                        mActionBar.y("变为");
+                        mActionBar.setRightText("变为");
                     } else {
-                        mActionBar.y("处于");
+                        mActionBar.setRightText("处于");
                     }
                     mDialog.dismiss();
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.DeviceDBManager;
 import app.core.data.control.ControlDataLoader;
 import app.ui.adapter.DeviceModeAdapter;
@@ -74,7 +74,7 @@ public final class SelectDeviceWindSpeedActivity extends AppActivity {
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // Extras are only defaults. A matching cached condition below overwrites device, room and
         // name.
         serialNo = this.getString("serial_no");
@@ -119,12 +119,12 @@ public final class SelectDeviceWindSpeedActivity extends AppActivity {
     }
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_select_device_mode;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         setTitle(getString(R.string.Linkage_Device_WindSpeed));
         String type = this.getString("type");
         String deviceType = this.getString("device_type");
@@ -144,7 +144,7 @@ public final class SelectDeviceWindSpeedActivity extends AppActivity {
         adapter = new DeviceModeAdapter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.setData(data);
-        adapter.setOnItemClickListener(new c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 DeviceModeValue modeValue = adapter.getData().get(position);
@@ -161,7 +161,7 @@ public final class SelectDeviceWindSpeedActivity extends AppActivity {
     public void onRightClick(View v) {
         // Without a selected mode, the hint is shown and nothing is saved.
         if (adapter.getSelectedMode() == null) {
-            q(R.string.please_select_specific_mode);
+            toast(R.string.please_select_specific_mode);
             return;
         }
         if (linkageCondition == null) {
@@ -201,7 +201,7 @@ public final class SelectDeviceWindSpeedActivity extends AppActivity {
         linkageCondition.setStateValue(selectedValue + "");
         // Changes are already applied to the cached linkage, so this screen finishes without
         // returning data.
-        a0(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
-import c.r.b.a_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
 import common.module.app.manager.LinkageManager;
 import common.module.app.ui.adapter.ActionTypeAdapter;
 import common.module.app.ui.adapter.ModeValueAdapter;
@@ -146,7 +146,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
         speedAdapter = new ModeValueAdapter(getContext());
         recyclerView.setAdapter(speedAdapter);
         speedAdapter.setData(speeds);
-        speedAdapter.setOnItemClickListener(new c_2.c_3() {
+        speedAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void q(RecyclerView recyclerView, View itemView, int position) {
                 DeviceModeValue modeValue = speedAdapter.getData().get(position);
@@ -229,26 +229,26 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
             actions.add("变为");
             actions.add("处于");
             actionTypeAdapter.setData(actions);
-            actionTypeAdapter.setOnItemClickListener(new c_2.c_3() {
+            actionTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
                     if (0 == position) {
                         // The chosen label is only shown on the bar. It is not written to
                         // linkageCondition.
-                        actionBar.y("变为");
+                        actionBar.setRightText("变为");
                     } else {
-                        actionBar.y("处于");
+                        actionBar.setRightText("处于");
                     }
-                    actionDialog.r();
+                    actionDialog.dismiss();
                 }
             });
             actionDialog.setAdapter(actionTypeAdapter);
-            new a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(actionDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(actionDialog);
         }
         ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
-        actionDialog.N();
+        actionDialog.show();
     }
 }

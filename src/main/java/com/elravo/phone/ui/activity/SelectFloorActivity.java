@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 import app.ui.adapter.FloorSelectAdapter2;
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.FloorBean;
 import com.elravo.api.http.LLHttpManager;
@@ -23,7 +24,7 @@ import com.elravo.phone.ui.dialog.BottomEditDialog;
 
 import java.util.List;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 功能描述：选择楼层
@@ -41,7 +42,7 @@ public class SelectFloorActivity extends AppActivity {
     private BottomEditDialog editDialog;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_select_floor;
     }
 
@@ -51,10 +52,10 @@ public class SelectFloorActivity extends AppActivity {
      */
     private void addFloor(String floorName) {
         LLHttpManager.addFloor(this, AppApplication.getInstance().getHouseSerialNo(), floorName
-                , new a_2<HttpData<FloorBean>>(this) {
+                , new HttpCallback<HttpData<FloorBean>>(this) {
                     @Override
-                    public void x(HttpData<FloorBean> result) {
-                        super.x(result);
+                    public void onSucceed(HttpData<FloorBean> result) {
+                        super.onSucceed(result);
                         //记得更新缓存
                         setResult(RESULT_OK);
                         FloorBean data = result.getData();
@@ -77,17 +78,17 @@ public class SelectFloorActivity extends AppActivity {
                     addFloor(editDialog.getText());
                 }
             });
-            new c.r.b.a_2.b_2(this).L(Boolean.TRUE).O(true).r(editDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(editDialog);
 
         }
         editDialog.setLabel(getString(R.string.floor_name));
         // Floor names are limited to 16 characters.
         editDialog.setMaxLength(16);
-        editDialog.N();
+        editDialog.show();
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         // The room's current floor is found by serial number. The list is still shown when none
         // matches.
         List<FloorBean> floors = FloorDBManager.getInstance(getContext()).getSortedFloors();
@@ -103,7 +104,7 @@ public class SelectFloorActivity extends AppActivity {
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         // These room fields are sent back unchanged when the room is moved. Only the floor serial
         // number changes.
         roomSerialNo = getIntent().getStringExtra("roomSerialNo");
@@ -116,9 +117,9 @@ public class SelectFloorActivity extends AppActivity {
             @Override
             public void onSelectionChanged(FloorBean b) {
                 LLHttpManager.editRoom((LifecycleOwner) getContext(), roomSerialNo,
-                        b.getFloorSerialNo(), roomName, roomType, new a_2<HttpData<Void>>(null) {
+                        b.getFloorSerialNo(), roomName, roomType, new HttpCallback<HttpData<Void>>(null) {
                             @Override
-                            public void x(HttpData<Void> s) {
+                            public void onSucceed(HttpData<Void> s) {
                                 // The local room record is updated only after the server accepts
                                 // the change, so the two stay in step.
                                 RoomDBManager.getInstance(getContext()).updateRoom(roomSerialNo,
@@ -128,14 +129,14 @@ public class SelectFloorActivity extends AppActivity {
                                 intent.putExtra("floorName", b.getFloorName());
                                 // A refresh event is posted so other screens reload their floor
                                 // and room lists.
-                                c_2.f().q(new RefreshFloorRoomEvent());
+                                EventBus.getDefault().post(new RefreshFloorRoomEvent());
                                 setResult(RESULT_OK, intent);
                                 finish();
                                 SelectFloorActivity.this.q(R.string.reset_success);
                             }
 
                             @Override
-                            public void p0(Exception e1) {
+                            public void onFail(Exception e1) {
                                 super.p0(e1);
                                 // On failure the screen stays open, and the room is left unchanged
                                 // both locally and on the server.

@@ -29,11 +29,11 @@ public class SelectFloorRoomActivity extends AppActivity {
     private RoomAdapter6 roomAdapter;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_select_floor_room;
     }
     @Override
-    public void G0() {
+    public void initData() {
         // Floors are loaded together with their common rooms for selection.
         List<FloorBean> floors = FloorDBManager.getInstance(getContext()).getFloorsWithCommonRoom();
         roomAdapter.setData(floors);
@@ -66,7 +66,7 @@ public class SelectFloorRoomActivity extends AppActivity {
         }
     }
     @Override
-    public void J0() {
+    public void initView() {
         String title = this.getString("title");
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
@@ -81,7 +81,7 @@ public class SelectFloorRoomActivity extends AppActivity {
     public void onRightClick(View v) {
         // A room must be chosen before returning.
         if (roomAdapter.getSelectedRooms() == null || roomAdapter.getSelectedRooms().size() == 0) {
-            q(R.string.please_select_room_hint);
+            toast(R.string.please_select_room_hint);
             return;
         }
         Intent intent = new Intent();

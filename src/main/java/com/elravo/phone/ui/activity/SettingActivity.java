@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.http.listener.HttpCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 import com.app.phone.aop.Log;
 import com.app.phone.ui.dialog.ConfirmDialog;
 import com.app.phone.utils.CacheUtils;
@@ -24,9 +25,9 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 
-import d.a.b0;
-import d.a.e1.b_2;
-import d.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.Callable;
 
@@ -48,7 +49,7 @@ public final class SettingActivity extends AppActivity {
     private static final int REQUEST_TOUCH_FEEDBACK = 2;
     private SettingBean settingBean;
 
-    private d_2 dialog;
+    private BaseDialog dialog;
     private ConfirmDialog.ConfirmDialogBuilder confirmBuilder;
 
 
@@ -153,30 +154,30 @@ public final class SettingActivity extends AppActivity {
 
             @Override
             public void onConfirm
-                    (d_2 dialog) {
+                    (BaseDialog dialog) {
                 confirmBuilder.dismiss();
                 // Clear the cache in the background, then report on the main thread
-                b0.H2(new Callable<Boolean>() {
+                Observable.H2(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         CacheUtils.clearCache(SettingActivity.this);
                         return true;
                     }
                 })
-                        .G5(b_2.a())
+                        .G5(Schedulers.a())
                         .Y3(d.a.s0.d.a_2.c())
-                        .B5(new g_2<Boolean>() {
+                        .B5(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean value) throws Exception {
                                 toast(R.string.clear_success);
-                                clearCacheBar.y("0KB");
+                                clearCacheBar.setRightText("0KB");
                             }
                         });
 
             }
 
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 confirmBuilder.dismiss();
             }
         });
@@ -198,28 +199,28 @@ public final class SettingActivity extends AppActivity {
 
             @Override
             public void onConfirm
-                    (d_2 dialog) {
+                    (BaseDialog dialog) {
                 confirmBuilder.dismiss();
                 String token = SessionUtils.getToken(AppApplication.getInstance());
-                LLHttpManager.logout(SettingActivity.this, token, AppApplication.getInstance().pushDeviceId, new c.n.d.q.a_2<HttpData<Void>>(null) {
+                LLHttpManager.logout(SettingActivity.this, token, AppApplication.getInstance().pushDeviceId, new HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         showWaitDialogDelayed(getString(R.string.exiting));
                     }
 
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         hideWaitDialog();
 
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         AppApplication.getInstance().logoutToLogin();
                     }
 
                     @Override
-                    public void p0(Exception e) {
+                    public void onFail(Exception e) {
                         toast(R.string.exit_failed);
                     }
                 });
@@ -227,7 +228,7 @@ public final class SettingActivity extends AppActivity {
             }
 
             @Override
-            public void onCancel(d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 confirmBuilder.dismiss();
             }
         });
@@ -236,58 +237,58 @@ public final class SettingActivity extends AppActivity {
 
     private void loadSettings() {
 
-        LLHttpManager.getAllSetting(this, new c.n.d.q.a_2<HttpData<SettingBean>>(this) {
+        LLHttpManager.getAllSetting(this, new HttpCallback<HttpData<SettingBean>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.common_loading));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<SettingBean> result) {
+            public void onSucceed(HttpData<SettingBean> result) {
                 AppApplication.getInstance().settingBean = result.getData();
                 settingBean = AppApplication.getInstance().settingBean;
                 refreshViews();
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
 
-                super.p0(e);
+                super.onFail(e);
             }
         });
-        accountBar.y(StringUtils2.
+        accountBar.setRightText(StringUtils2.
                 maskPhoneNumber(AppApplication.getInstance().getPhone2()));
     }
 
 
     private void setDownloadInWifi(final boolean isDownloadInWifi) {
 
-        LLHttpManager.setDownloadWifi(this, isDownloadInWifi, new c.n.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.setDownloadWifi(this, isDownloadInWifi, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.setting));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 toast(R.string.set_success);
                 wifiSwitch.setChecked(isDownloadInWifi);
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
 
-                super.p0(e);
+                super.onFail(e);
             }
         });
     }
@@ -295,26 +296,26 @@ public final class SettingActivity extends AppActivity {
     private void setAgingAdaptation(final boolean isYes) {
 
 
-        LLHttpManager.setAgingAdaptation(this, isYes, new c.n.d.q.a_2<HttpData<Void>>(this) {
+        LLHttpManager.setAgingAdaptation(this, isYes, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.setting));
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 toast(R.string.set_success);
                 agingSwitch.setChecked(isYes);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -354,7 +355,7 @@ public final class SettingActivity extends AppActivity {
     }
 
     private void refreshViews() {
-        accountBar.y(StringUtils2.maskPhoneNumber(settingBean.getPhone()));
+        accountBar.setRightText(StringUtils2.maskPhoneNumber(settingBean.getPhone()));
 
         updateSmartModeText();
         agingSwitch.setChecked(settingBean.getSetting().isAgingAdaptation());
@@ -366,10 +367,10 @@ public final class SettingActivity extends AppActivity {
     private void updateSmartModeText() {
         switch (settingBean.getSetting().getIntelligentControlMode().getControlMode()) {
             case 1:
-                smartModeBar.x(R.string.normal_mode);
+                smartModeBar.setRightText(R.string.normal_mode);
                 break;
             case 2:
-                smartModeBar.x(R.string.local_mode);
+                smartModeBar.setRightText(R.string.local_mode);
                 break;
         }
     }
@@ -390,23 +391,23 @@ public final class SettingActivity extends AppActivity {
                 }
             }
         }
-        touchFeedbackBar.y(effectText);
+        touchFeedbackBar.setRightText(effectText);
     }
 
     private void loadCacheSize() {
 
-        b0.H2(new Callable<String>() {
+        Observable.H2(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return CacheUtils.getCacheSize(SettingActivity.this);
             }
         })
-                .G5(b_2.a())
+                .G5(Schedulers.a())
                 .Y3(d.a.s0.d.a_2.c())
-                .B5(new g_2<String>() {
+                .B5(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        clearCacheBar.y(s);
+                        clearCacheBar.setRightText(s);
                     }
                 });
 

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
-import c.r.b.a_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
 import common.module.app.manager.LinkageManager;
 import common.module.app.ui.adapter.ActionTypeAdapter;
 
@@ -83,8 +83,8 @@ public class SunriseSunSetActivityNew extends AppActivity {
             textFrom += "后" + linkageSunCondition.getTowardFromMinute() + "分钟";
         // Action 1 ("become") shows one time. Any other action ("keep") shows a from–to range.
         if (linkageSunCondition.getActionTypeId() == 1) {
-            linkageActionBar.x(R.string.linkage_action_become);
-            linkageTimeBar.y(textFrom);
+            linkageActionBar.setRightText(R.string.linkage_action_become);
+            linkageTimeBar.setRightText(textFrom);
         } else {
             String textTo = "";
             if (linkageSunCondition.getDirectionToTypeId() == 1)
@@ -97,8 +97,8 @@ public class SunriseSunSetActivityNew extends AppActivity {
                 textTo += "前" + linkageSunCondition.getTowardToMinute() + "分钟";
             else if (linkageSunCondition.getTowardToTypeId() == 2)
                 textTo += "后" + linkageSunCondition.getTowardToMinute() + "分钟";
-            linkageActionBar.x(R.string.linkage_action_keep);
-            linkageTimeBar.y(textFrom + " - " + textTo);
+            linkageActionBar.setRightText(R.string.linkage_action_keep);
+            linkageTimeBar.setRightText(textFrom + " - " + textTo);
         }
     }
 
@@ -126,19 +126,19 @@ public class SunriseSunSetActivityNew extends AppActivity {
                 public void onDateRangeSelected(String time1, String time2) {
                     // The two strings are stored as given. The dialog is reopened with the same
                     // stored pair.
-                    beginTimeBar.y(time1 + " - " + time2);
+                    beginTimeBar.setRightText(time1 + " - " + time2);
                     linkageSunCondition.setRepeatFromTime(time1);
                     linkageSunCondition.setRepeatToTime(time2);
-                    dateDialog.r();
+                    dateDialog.dismiss();
                 }
             });
-            new a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(dateDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(dateDialog);
         }
         dateDialog.setDateRange(linkageSunCondition.getRepeatFromTime(), linkageSunCondition.getRepeatToTime());
-        dateDialog.N();
+        dateDialog.show();
     }
 
     private void showActionDialog() {
@@ -149,10 +149,10 @@ public class SunriseSunSetActivityNew extends AppActivity {
             actions.add(getString(R.string.linkage_action_become));
             actions.add(getString(R.string.linkage_action_keep));
             actionTypeAdapter.setData(actions);
-            actionTypeAdapter.setOnItemClickListener(new c_2.c_3() {
+            actionTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
-                    actionDialog.r();
+                    actionDialog.dismiss();
                     // The list position is converted to a 1-based action id: 0 gives 1 ("become")
                     // and 1 gives 2 ("keep").
                     linkageSunCondition.setActionTypeId(position + 1);
@@ -160,13 +160,13 @@ public class SunriseSunSetActivityNew extends AppActivity {
                 }
             });
             actionDialog.setAdapter(actionTypeAdapter);
-            new a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(actionDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(actionDialog);
         }
         ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
-        actionDialog.N();
+        actionDialog.show();
     }
 
     private void showTimeDialog() {
@@ -206,10 +206,10 @@ public class SunriseSunSetActivityNew extends AppActivity {
                     refreshTimeSummary();
                 }
             });
-            new a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(sunsetDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(sunsetDialog);
         }
         // The dialog asks for one time only in "become" mode. This is set on every open because
         // the action can change between opens.
@@ -229,7 +229,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
         fridayView.setSelected(linkageSunCondition.getRepeatWeekDays().contains(5));
         saturdayView.setSelected(linkageSunCondition.getRepeatWeekDays().contains(6));
         sundayView.setSelected(linkageSunCondition.getRepeatWeekDays().contains(0));
-        referenceAreaBar.t(AppApplication.getInstance().resolveAttr(R.attr.icon_list_next_normal));
+        referenceAreaBar.setRightDrawable(AppApplication.getInstance().resolveAttr(R.attr.icon_list_next_normal));
         // A condition without an area name gets the app's current location as its reference area.
         if (TextUtils.isEmpty(linkageSunCondition.getAreaName())) {
             linkageSunCondition.setLongitude(AppApplication.getInstance().getLocation().getLongitude());
@@ -238,7 +238,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
             linkageSunCondition.setAreaCode(AppApplication.getInstance().getLocation().getDistrictId());
         }
         setOnClickListener(referenceAreaBar);
-        referenceAreaBar.y(linkageSunCondition.getAreaName());
+        referenceAreaBar.setRightText(linkageSunCondition.getAreaName());
     }
 
     @Override
@@ -315,7 +315,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
                 linkageSunCondition.setAreaName(locationData.province + " " + locationData.city + " " + locationData.district);
                 // The area code is the province, city and district ids joined together.
                 linkageSunCondition.setAreaCode(locationData.provinceId + locationData.cityId + locationData.districtId);
-                referenceAreaBar.y(linkageSunCondition.getAreaName());
+                referenceAreaBar.setRightText(linkageSunCondition.getAreaName());
             }
         }
     }

@@ -150,7 +150,7 @@ public final class SunriseSunsetActivity extends AppActivity {
                     // The coding is the three ids joined without separators, e.g. "11" + "0101" +
                     // "05" gives "11010105".
                     areaCoding = location.provinceId + location.cityId + location.districtId;
-                    referenceAreaBar.y(areaName);
+                    referenceAreaBar.setRightText(areaName);
                     break;
             }
         }
@@ -343,7 +343,7 @@ public final class SunriseSunsetActivity extends AppActivity {
             areaName = AppApplication.getInstance().getCurrentHome().getProvince() + " " + AppApplication.getInstance().getCurrentHome().getCity() + " " + AppApplication.getInstance().getCurrentHome().getDistrict();
             areaCoding = AppApplication.getInstance().getCurrentHome().getDistrictId();
         }
-        referenceAreaBar.y(areaName);
+        referenceAreaBar.setRightText(areaName);
         // 重复日期
         if (linkageCondition != null) {
             switchButton.setChecked(linkageCondition.getTimingType() == 1);

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -176,7 +177,7 @@ public final class SwitchStatusActivityNew extends AppActivity {
                 }
                 break;
         }
-        actionBar.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        actionBar.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
     }
 
     @Override
@@ -221,14 +222,14 @@ public final class SwitchStatusActivityNew extends AppActivity {
                 // and item 1 gives 2 ("处于", keep). Changing the order of the items changes the
                 // stored id.
                 condition.setActionTypeId(position + 1);
-                actionBar.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
-                actionDialog.r();
+                actionBar.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+                actionDialog.dismiss();
             });
             actionDialog.setAdapter(adapter);
-            new b_2(this).L(true).O(true).r(actionDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(actionDialog);
         }
         ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
-        actionDialog.N();
+        actionDialog.show();
     }
 
 }

@@ -59,12 +59,12 @@ public final class TemperatureActivity extends AppActivity {
     /**************************************** Activity规范 ****************************************/
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_temperature;
     }
 
     @Override
-    public void G0() {
+    public void initData() {
         indoor = getBoolean("is_indoor");
         serialNo = getString("serial_no");
         deviceSerialNo = getString("device_serial_no");
@@ -107,7 +107,7 @@ public final class TemperatureActivity extends AppActivity {
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         referenceAreaBar = findViewById(R.id.setting_reference_area);
         dataSourceBar = findViewById(R.id.setting_data_source_device);
         conditionText = findViewById(R.id.tv_temperature_condition);
@@ -171,7 +171,7 @@ public final class TemperatureActivity extends AppActivity {
             // The area code is the three ids concatenated as strings, not summed, assuming the ids
             // are Strings.
             areaCode = dataOut1.provinceId + dataOut1.cityId + dataOut1.districtId;
-            referenceAreaBar.y(areaName);
+            referenceAreaBar.setRightText(areaName);
         }
     }
 
@@ -212,8 +212,8 @@ public final class TemperatureActivity extends AppActivity {
                         deviceName = data.getStringExtra("device_name");
                         deviceSerialNo = data.getStringExtra("device_serial_no");
 
-                        referenceAreaBar.y(areaName);
-                        dataSourceBar.y(deviceName);
+                        referenceAreaBar.setRightText(areaName);
+                        dataSourceBar.setRightText(deviceName);
                     }
                 }
             });
@@ -225,7 +225,7 @@ public final class TemperatureActivity extends AppActivity {
         // An area name is required for both modes; outdoor fills it from the house in refreshView,
         // indoor from the extras or the stored condition.
         if (TextUtils.isEmpty(areaName)) {
-            q(R.string.please_select_reference_area_hint);
+            toast(R.string.please_select_reference_area_hint);
             return;
         }
         // A new condition is created only when none was matched in G0, so editing an existing
@@ -270,7 +270,7 @@ public final class TemperatureActivity extends AppActivity {
         selectedCondition.setImageUrl("icon_intelligent_environment_temperature");
         selectedCondition.setBriefing("温度");
         selectedCondition.setStateName("temperature");
-        a0(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 
@@ -280,21 +280,21 @@ public final class TemperatureActivity extends AppActivity {
         if (indoor) {
             setTitle(R.string.indoor_temperature);
             referenceAreaBar.setEnabled(false);
-            referenceAreaBar.t(null);
+            referenceAreaBar.setRightDrawable(null);
             dataSourceBar.setVisibility(View.VISIBLE);
-            dataSourceBar.y(deviceName);
-            d(dataSourceBar);
+            dataSourceBar.setRightText(deviceName);
+            setOnClickListener(dataSourceBar);
             // only selectable when the room has more than one matching device
             if (DeviceDBManager.getInstance(getContext()).getActiveDevicesInRoomByEnvironment(areaCode, 2).size() > 1) {
-                dataSourceBar.t(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
+                dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
                 dataSourceBar.setEnabled(true);
             } else {
-                dataSourceBar.t(null);
+                dataSourceBar.setRightDrawable(null);
                 dataSourceBar.setEnabled(false);
             }
         } else {
             setTitle(R.string.outdoor_temperature);
-            referenceAreaBar.t(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
+            referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             if (TextUtils.isEmpty(areaName)) {
                 // Outdoor conditions without an area default to the house location, radius and
                 // district; this assumes a house bean is present.
@@ -304,10 +304,10 @@ public final class TemperatureActivity extends AppActivity {
                 areaName = AppApplication.getInstance().getHouseBean().getProvince() + " " + AppApplication.getInstance().getHouseBean().getCity() + " " + AppApplication.getInstance().getHouseBean().getDistrict();
                 areaCode = AppApplication.getInstance().getHouseBean().getDistrictId();
             }
-            d(referenceAreaBar);
+            setOnClickListener(referenceAreaBar);
             dataSourceBar.setVisibility(View.GONE);
         }
-        referenceAreaBar.y(areaName);
+        referenceAreaBar.setRightText(areaName);
         // Radio indexes skip by two (0, 2, 4), assuming separators sit between the buttons; logic
         // types 1, 2, 3 map to less than, equal to, greater than.
         switch (logicType) {

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import com.smarthome.api.db.DeviceDataManager;
 import com.smarthome.app.ui.adapter.ActionTypeAdapter;
 import com.smarthome.app.ui.helper.ConditionTypeHelper;
@@ -60,7 +61,7 @@ public class TemperatureActivityNew extends AppActivity {
      * begin to end range, so only one of the two seek bars is shown at a time.
      */
     private void updateActionView() {
-        actionSettingBar.x(
+        actionSettingBar.setRightText(
                 deviceCondition.getActionTypeId() == 1 ?
                         R.string.linkage_action_become
                         :
@@ -80,10 +81,10 @@ public class TemperatureActivityNew extends AppActivity {
             actionTypes.add(getString(R.string.linkage_action_become));
             actionTypes.add(getString(R.string.linkage_action_keep));
             adapter.setData(actionTypes);
-            adapter.setOnItemClickListener(new c_2.c_3() {
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
-                    actionDialog.r();
+                    actionDialog.dismiss();
                     // 选择条件
                     deviceCondition.setActionTypeId(position + 1);
                     // 默认数据处理
@@ -151,16 +152,16 @@ public class TemperatureActivityNew extends AppActivity {
             });
             actionDialog.setAdapter(adapter);
 
-            new c.r.b.a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(actionDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(actionDialog);
         }
         ActionTypeAdapter actionTypeAdapter = (ActionTypeAdapter) actionDialog.getAdapter();
         // The highlighted item is cleared each time the dialog opens, so no previous choice
         // appears selected.
         actionTypeAdapter.setSelected("");
-        actionDialog.N();
+        actionDialog.show();
     }
 
     private void showCondition() {
@@ -174,24 +175,24 @@ public class TemperatureActivityNew extends AppActivity {
                 deviceName = deviceBean.getName();
             }
             referenceAreaBar.setEnabled(false);
-            referenceAreaBar.t(null);
+            referenceAreaBar.setRightDrawable(null);
 
             dataSourceDeviceBar.setVisibility(View.VISIBLE);
-            dataSourceDeviceBar.y(deviceName);
-            d(dataSourceDeviceBar);
+            dataSourceDeviceBar.setRightText(deviceName);
+            setOnClickListener(dataSourceDeviceBar);
             List<DeviceBean> climateDevices = DeviceDataManager.getInstance(getContext()).getRoomDevices(deviceCondition.getAreaCode(), 2);
             // The device picker is offered only when the room has more than one device of type 2.
             // With zero or one device there is nothing to switch to.
             if (climateDevices.size() > 1) {
-                dataSourceDeviceBar.t(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+                dataSourceDeviceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
                 dataSourceDeviceBar.setEnabled(true);
             } else {
-                dataSourceDeviceBar.t(null);
+                dataSourceDeviceBar.setRightDrawable(null);
                 dataSourceDeviceBar.setEnabled(false);
             }
         } else {
             environmentStatus = getString(R.string.outdoor);
-            referenceAreaBar.t(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            referenceAreaBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
             // An outdoor condition without an area name takes the app's current location as its
             // reference area, including coordinates and district code.
             if (TextUtils.isEmpty(deviceCondition.getAreaName())) {
@@ -200,7 +201,7 @@ public class TemperatureActivityNew extends AppActivity {
                 deviceCondition.setAreaName(AppApplication.getInstance().getLocation().getProvince() + " " + AppApplication.getInstance().getLocation().getCity() + " " + AppApplication.getInstance().getLocation().getDistrict());
                 deviceCondition.setAreaCode(AppApplication.getInstance().getLocation().getDistrictId());
             }
-            d(referenceAreaBar);
+            setOnClickListener(referenceAreaBar);
 
             dataSourceDeviceBar.setVisibility(View.GONE);
         }
@@ -261,7 +262,7 @@ public class TemperatureActivityNew extends AppActivity {
                     200
             );
         }
-        referenceAreaBar.y(deviceCondition.getAreaName());
+        referenceAreaBar.setRightText(deviceCondition.getAreaName());
         ((RadioButton) whenRadioGroup.getChildAt(deviceCondition.getCompareTypeId() * 2 - 2)).setChecked(true);
         // Both seek bars are loaded from the stored values. The casts to int drop any fraction.
         temperatureSeekBar.setValue((int) deviceCondition.getBeginValue());
@@ -278,7 +279,7 @@ public class TemperatureActivityNew extends AppActivity {
      * condition is edited as it is.
      */
     @Override
-    public void H0() {
+    public void initData() {
         deviceCondition = (LinkageNewBean.LinkageDeviceCondition) s(
                 "condition"
         );
@@ -332,7 +333,7 @@ public class TemperatureActivityNew extends AppActivity {
     }
 
     @Override
-    public void K0() {
+    public void initView() {
         actionSettingBar = findViewById(R.id.setting_action);
         referenceAreaBar = findViewById(R.id.setting_reference_area);
         dataSourceDeviceBar = findViewById(R.id.setting_data_source_device);
@@ -344,7 +345,7 @@ public class TemperatureActivityNew extends AppActivity {
         sectionSeekBar = findViewById(R.id.section_seek_bar);
         settingTitleView = findViewById(R.id.tv_setting_text);
 
-        d(actionSettingBar);
+        setOnClickListener(actionSettingBar);
 
         whenRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -433,7 +434,7 @@ public class TemperatureActivityNew extends AppActivity {
                 deviceCondition.setAreaName(locationData.province + " " + locationData.city + " " + locationData.district);
                 // The area code is built from the province, city and district ids in that order.
                 deviceCondition.setAreaCode(locationData.provinceId + locationData.cityId + locationData.districtId);
-                referenceAreaBar.y(deviceCondition.getAreaName());
+                referenceAreaBar.setRightText(deviceCondition.getAreaName());
             }
         }
     }
@@ -470,8 +471,8 @@ public class TemperatureActivityNew extends AppActivity {
                             deviceCondition.setAreaCode(data.getStringExtra("room_serial_no"));
                             deviceName = data.getStringExtra("device_name");
                             deviceCondition.setDeviceSerialNo(data.getStringExtra("device_serial_no"));
-                            referenceAreaBar.y(deviceCondition.getAreaName());
-                            dataSourceDeviceBar.y(deviceName);
+                            referenceAreaBar.setRightText(deviceCondition.getAreaName());
+                            dataSourceDeviceBar.setRightText(deviceName);
                         }
                     }
                 });
@@ -510,7 +511,7 @@ public class TemperatureActivityNew extends AppActivity {
         // Saving is blocked until a reference area name exists, whether it comes from a room or
         // from an outdoor location.
         if (TextUtils.isEmpty(deviceCondition.getAreaName())) {
-            r(R.string.please_select_reference_area_hint);
+            toast(R.string.please_select_reference_area_hint);
             return;
         }
         // A new condition is appended. An edited one replaces the entry at its original position,
@@ -535,7 +536,7 @@ public class TemperatureActivityNew extends AppActivity {
     }
 
     @Override
-    public int F0() {
+    public int getLayoutId() {
         return R.layout.activity_temperature_new;
     }
 }

@@ -31,12 +31,12 @@ public final class TouchFeedbackActivity extends AppActivity {
     private SettingBean.SettingDTO.TouchFeedbackDTO touchFeedback;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_touch_feedback;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         // The extras only fill the switches until G0 loads the server values.
         followSystem = getIntent().getBooleanExtra("isFollowSystem", false);
         shock = getIntent().getBooleanExtra("isShock", false);
@@ -47,28 +47,28 @@ public final class TouchFeedbackActivity extends AppActivity {
         vibrateSwitch = findViewById(R.id.switch_vibrate);
         soundEffectText = findViewById(R.id.tv_sound_effect);
         soundEffectSwitch = findViewById(R.id.switch_sound_effect);
-        o0(R.id.switch_follow_system, R.id.switch_vibrate, R.id.switch_sound_effect);
+        setOnClickListener(R.id.switch_follow_system, R.id.switch_vibrate, R.id.switch_sound_effect);
         updateSwitches();
 
     }
 
     @Override
-    public void G0() {
+    public void initData() {
 
         LLHttpManager.getTouchFeedbackSetting(this, new HttpCallback<HttpData<SettingBean.SettingDTO.TouchFeedbackDTO>>(this) {
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.common_loading));
             }
 
             @Override
-            public void x(HttpData<SettingBean.SettingDTO.TouchFeedbackDTO> result) {
+            public void onSucceed(HttpData<SettingBean.SettingDTO.TouchFeedbackDTO> result) {
                 touchFeedback = result.getData();
                 // touchFeedback is set only here, so a click on a switch before this load succeeds
                 // dereferences null.
@@ -79,8 +79,8 @@ public final class TouchFeedbackActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
 
@@ -117,17 +117,17 @@ public final class TouchFeedbackActivity extends AppActivity {
     private void submitSetting() {
         LLHttpManager.setTouchFeedbackSetting(this, touchFeedback, new HttpCallback<HttpData<Void>>(this) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialogDelayed(getString(R.string.setting));
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 TouchFeedbackActivity.this.q(R.string.set_success);
                 updateSwitches();
                 Intent intent = new Intent();
@@ -140,8 +140,8 @@ public final class TouchFeedbackActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
