@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.view.Gravity;
 
-import base.BaseDialog;
+import com.hjq.base.BaseDialog;
 import base.anim.ViewConstants;
 
 import com.elravo.phone.R;

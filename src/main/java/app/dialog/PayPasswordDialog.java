@@ -12,11 +12,11 @@ import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.aop.SingleClick;
-import app.client.core.base.BaseListAdapter;
+import com.elravo.phone.aop.SingleClick;
+import app.base.BaseListAdapter;
 
-import c.n.b.c_2;
-import c.n.b.d_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseDialog;
 
 import com.elravo.phone.R;
 import com.elravo.phone.widget.PasswordView;
@@ -30,13 +30,13 @@ import java.util.LinkedList;
 public final class PayPasswordDialog {
 
     public interface OnPayPasswordListener {
-        void onCancel(d_2 dialog);
+        void onCancel(BaseDialog dialog);
 
-        void onComplete(d_2 dialog, String password);
+        void onComplete(BaseDialog dialog, String password);
     }
 
-    public static final class PayPasswordBuilder extends d_2.b_2<PayPasswordBuilder>
-            implements c_2.c_3 {
+    public static final class PayPasswordBuilder extends BaseDialog.Builder<PayPasswordBuilder>
+            implements BaseRecyclerAdapter.OnItemClickListener {
 
         /**
          * Twelve slots fill a 3-column grid, and each index equals its adapter position, so
@@ -66,8 +66,8 @@ public final class PayPasswordDialog {
         public PayPasswordBuilder(Context context) {
             super(context);
 
-            E(R.layout.pay_password_dialog);
-            A(false);
+            setContentView(R.layout.pay_password_dialog);
+            setCancelable(false);
 
             titleView = findViewById(R.id.tv_pay_title);
             closeView = findViewById(R.id.iv_pay_close);
@@ -76,7 +76,7 @@ public final class PayPasswordDialog {
             passwordView = findViewById(R.id.pw_pay_view);
             keyboardView = findViewById(R.id.rv_pay_list);
 
-            d(closeView);
+            setOnClickListener(closeView);
 
             keyboardAdapter = new PasswordKeyboardAdapter(getContext());
             keyboardAdapter.setData(Arrays.asList(KEYS));
@@ -126,12 +126,12 @@ public final class PayPasswordDialog {
         public void onClick(View view) {
             if (view == closeView) {
                 if (autoDismiss) {
-                    k();
+                    dismiss();
                 }
                 if (payListener == null) {
                     return;
                 }
-                payListener.onCancel(m());
+                payListener.onCancel(getDialog());
             }
         }
 
@@ -140,7 +140,7 @@ public final class PayPasswordDialog {
          * in getItemViewType.
          */
         @Override
-        public void p(RecyclerView recyclerView, View itemView, int position) {
+        public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
             switch (keyboardAdapter.getItemViewType(position)) {
                 case PasswordKeyboardAdapter.TYPE_NORMAL:
                     // Taps past the sixth digit are not stored.
@@ -150,7 +150,7 @@ public final class PayPasswordDialog {
                     // This check runs after every normal-key tap, so it is reached again on each
                     // tap made while the buffer is full.
                     if (inputBuffer.size() == 6) {
-                        u(this::notifyPasswordComplete, 300);
+                        postDelayed(this::notifyPasswordComplete, 300);
                     }
                     break;
                 case PasswordKeyboardAdapter.TYPE_DELETE:
@@ -175,7 +175,7 @@ public final class PayPasswordDialog {
          */
         private void notifyPasswordComplete() {
             if (autoDismiss) {
-                k();
+                dismiss();
             }
 
             StringBuilder password = new StringBuilder();
@@ -186,7 +186,7 @@ public final class PayPasswordDialog {
             if (payListener == null) {
                 return;
             }
-            payListener.onComplete(m(), password.toString());
+            payListener.onComplete(getDialog(), password.toString());
         }
     }
 
@@ -229,7 +229,7 @@ public final class PayPasswordDialog {
 
         @NonNull
         @Override
-        public c_2<?>.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseRecyclerAdapter<?>.BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType) {
                 case TYPE_DELETE:
                     return new BaseListAdapter.SimpleHolder(R.layout.pay_password_delete_item);
@@ -241,9 +241,9 @@ public final class PayPasswordDialog {
             }
         }
 
-        public final class NormalKeyHolder extends c_2<?>.e_2 {
+        public final class NormalKeyHolder extends BaseRecyclerAdapter<?>.BaseViewHolder2 {
 
-            private final TextView textView = (TextView) a();
+            private final TextView textView = (TextView) getItemView();
 
             private NormalKeyHolder() {
                 super(R.layout.pay_password_normal_item);
@@ -254,7 +254,7 @@ public final class PayPasswordDialog {
              * here.
              */
             @Override
-            public void c(int position) {
+            public void bind(int position) {
                 textView.setText(getItem(position));
             }
         }

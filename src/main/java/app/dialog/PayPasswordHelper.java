@@ -1,6 +1,6 @@
 package app.dialog;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 
 /**
  * Stateless holder. bind leaves both its listener and dialog argument untouched.
@@ -8,6 +8,6 @@ import c.n.b.d_2;
 public final class PayPasswordHelper {
 
     // Intentionally does nothing.
-    public static void bind(PayPasswordDialog.OnPayPasswordListener listener, d_2 dialog) {
+    public static void bind(PayPasswordDialog.OnPayPasswordListener listener, BaseDialog dialog) {
     }
 }

@@ -1,13 +1,13 @@
 package app.dialog;
 
-import c.n.e.e_2;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
 /**
  * Keeps the builder, but both callbacks are empty, so permission results change nothing on screen.
  */
-public class PermissionRequestCallback implements e_2 {
+public class PermissionRequestCallback implements OnPermissionCallback {
 
     public final PrivacyDialog.PrivacyDialogBuilder builder;
 
@@ -16,11 +16,11 @@ public class PermissionRequestCallback implements e_2 {
     }
 
     @Override
-    public void a(List<String> permissions, boolean never) {
+    public void onDenied(List<String> permissions, boolean never) {
 
     }
 
     @Override
-    public void b(List<String> permissions, boolean all) {
+    public void onGranted(List<String> permissions, boolean all) {
     }
 }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.client.core.aop.SingleClick;
+import com.elravo.phone.aop.SingleClick;
 import app.utils.SpUtils;
 
-import c.n.b.d_2;
-import c.n.e.l_2;
+import com.hjq.base.BaseDialog;
+import com.hjq.permissions.XXPermissions;
 
 import com.elravo.phone.R;
 
@@ -23,10 +23,10 @@ import com.elravo.phone.R;
 public final class PrivacyDialog {
 
     public interface OnPermissionConfirmListener {
-        void onConfirm(d_2 dialog);
+        void onConfirm(BaseDialog dialog);
     }
 
-    public static final class PrivacyDialogBuilder extends d_2.b_2<PrivacyDialogBuilder> {
+    public static final class PrivacyDialogBuilder extends BaseDialog.Builder<PrivacyDialogBuilder> {
 
         /**
          * Starts true and is only ever set to false. Neither method sets it back or hides a row.
@@ -59,9 +59,9 @@ public final class PrivacyDialog {
         public PrivacyDialogBuilder(Context context) {
             super(context);
 
-            E(R.layout.confirm_permissions_dialog);
-            A(false);
-            C(false);
+            setContentView(R.layout.confirm_permissions_dialog);
+            setCancelable(false);
+            setCanceledOnTouchOutside(false);
             W(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_343));
 
             storageView = findViewById(R.id.permission_storage);
@@ -71,7 +71,7 @@ public final class PrivacyDialog {
             hintView = findViewById(R.id.tv_hint);
             confirmButton = findViewById(R.id.btn_confirm);
 
-            d(confirmButton);
+            setOnClickListener(confirmButton);
 
             // Must be read before updatePermissionViews, which branches on it.
             firstApply = SpUtils.getDefaultInstance().getBoolean("isFirstApply", true);
@@ -89,8 +89,8 @@ public final class PrivacyDialog {
         }
 
         @Override
-        public d_2 h() {
-            return super.h();
+        public BaseDialog create() {
+            return super.create();
         }
 
         public PrivacyDialogBuilder updatePermissionViews() {
@@ -109,16 +109,16 @@ public final class PrivacyDialog {
                 // Each permission that is not held reveals its row. Held ones leave the row as the
                 // layout set it.
                 for (String permission : permissions) {
-                    if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission) && !l_2.h(getContext(), permission)) {
+                    if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission) && !XXPermissions.isGranted(getContext(), permission)) {
                         storageView.setVisibility(View.VISIBLE);
                         allGranted = false;
-                    } else if ("android.permission.ACCESS_COARSE_LOCATION".equals(permission) && !l_2.h(getContext(), permission)) {
+                    } else if ("android.permission.ACCESS_COARSE_LOCATION".equals(permission) && !XXPermissions.isGranted(getContext(), permission)) {
                         locationView.setVisibility(View.VISIBLE);
                         allGranted = false;
-                    } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permission) && !l_2.h(getContext(), permission)) {
+                    } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permission) && !XXPermissions.isGranted(getContext(), permission)) {
                         locationView.setVisibility(View.VISIBLE);
                         allGranted = false;
-                    } else if ("android.permission.READ_PHONE_STATE".equals(permission) && !l_2.h(getContext(), permission)) {
+                    } else if ("android.permission.READ_PHONE_STATE".equals(permission) && !XXPermissions.isGranted(getContext(), permission)) {
                         phoneStateView.setVisibility(View.VISIBLE);
                         allGranted = false;
                     }
@@ -134,9 +134,9 @@ public final class PrivacyDialog {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.btn_confirm) {
-                k();
+                dismiss();
                 if (firstApply) {
-                    l_2.N(getContext()).o(permissions).q(new PermissionRequestCallback(this));
+                    XXPermissions.with(getContext()).permission(permissions).request(new PermissionRequestCallback(this));
                     // Cleared as soon as the request starts, so every later dialog takes the
                     // settings branch, even if this request is declined.
                     SpUtils.getDefaultInstance().putBoolean("isFirstApply", false);
@@ -155,7 +155,7 @@ public final class PrivacyDialog {
                 if (confirmListener == null) {
                     return;
                 }
-                confirmListener.onConfirm(m());
+                confirmListener.onConfirm(getDialog());
             }
         }
     }

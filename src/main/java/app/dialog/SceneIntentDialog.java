@@ -42,7 +42,7 @@ public class SceneIntentDialog {
 
     /**
      * Builder for a three-column grid of scenes. Tapping a cell sends that scene's serial number
-     * to LLHttpManager.sceneOperation. A short tap anywhere on the grid calls k().
+     * to LLHttpManager.sceneOperation. A short tap anywhere on the grid calls dismiss().
      */
     public static final class Builder extends BaseDialog.Builder<Builder> {
 
@@ -56,7 +56,7 @@ public class SceneIntentDialog {
 
         public Builder(Context context) {
             super(context);
-            E(R.layout.dialog_scene_intent);
+            setContentView(R.layout.dialog_scene_intent);
             recyclerView = findViewById(R.id.recycler_view);
             // The tap tolerance comes from a dp resource, so it scales with screen density.
             touchRadius = getResources().getDimension(com.hjq.base.R.dimen.dp_2);
@@ -81,13 +81,13 @@ public class SceneIntentDialog {
                             @Override
                             public void x(HttpData<Void> result) {
                                 super.x(result);
-                                ToastUtils.u("执行成功");
+                                ToastUtils.show("执行成功");
                                 Builder.this.k();
                             }
 
                             @Override
                             public void p0(Exception e) {
-                                ToastUtils.t(R.string.exec_failure);
+                                ToastUtils.show(R.string.exec_failure);
                             }
 
                             @Override
@@ -127,7 +127,7 @@ public class SceneIntentDialog {
                             // a tap only if touchRadius is at least 5.
                             if (distance <= touchRadius) {
                                 // 移动距离不超过 touchRadius 时视为单击, 关闭弹窗
-                                k();
+                                dismiss();
                             }
                             break;
                         default:
@@ -140,13 +140,13 @@ public class SceneIntentDialog {
             f(new BaseDialog.l_2() {
                 @Override
                 public void a(BaseDialog dialog) {
-                    EventBus.f().A(Builder.this);
+                    EventBus.getDefault().unregister(Builder.this);
                 }
             });
             g(new BaseDialog.n() {
                 @Override
                 public void c(BaseDialog dialog) {
-                    EventBus.f().v(Builder.this);
+                    EventBus.getDefault().register(Builder.this);
                 }
             });
         }
@@ -166,18 +166,18 @@ public class SceneIntentDialog {
 
 
         @Override
-        public BaseDialog h() {
-            BaseDialog dialog = super.h();
+        public BaseDialog create() {
+            BaseDialog dialog = super.create();
             return dialog;
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onRefreshSceneIntentEvent(RefreshSceneIntentEvent event) {
             // If sceneSerialNo was never set, null is passed here. A null or empty result calls
-            // k().
+            // dismiss().
             List<SceneBean> scenesBoundTo = SceneDBManager.getInstance(getContext()).getScenesBoundTo(sceneSerialNo);
             if (scenesBoundTo == null || scenesBoundTo.size() == 0) {
-                k();
+                dismiss();
             }
         }
     }

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.phone.aop.SingleClick;
-import com.app.phone.base.BaseListAdapter;
-import com.hjq.base.BaseAdapter;
+import com.elravo.phone.aop.SingleClick;
+import app.base.BaseListAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.base.BaseDialog;
 import com.hjq.toast.ToastUtils;
 
@@ -36,7 +36,7 @@ public final class SelectDialog {
      * Keeps the selection as a map from position to item. By default at least one item must be
      * picked and there is no upper limit.
      */
-    public static final class SelectAdapter extends BaseListAdapter<Object> implements BaseAdapter.OnItemClickListener {
+    public static final class SelectAdapter extends BaseListAdapter<Object> implements BaseRecyclerAdapter.OnItemClickListener {
 
         private int minCount = 1;
         private int maxCount = Integer.MAX_VALUE;
@@ -124,12 +124,12 @@ public final class SelectDialog {
                     selected.put(position, getItem(position));
                     notifyItemChanged(position);
                 } else {
-                    ToastUtils.u(String.format(getString(R.string.select_max_hint), maxCount));
+                    ToastUtils.show(String.format(getString(R.string.select_max_hint), maxCount));
                 }
             }
         }
 
-        public final class ViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
+        public final class ViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
 
             private final TextView titleView;
             private final CheckBox checkBox;
@@ -141,7 +141,7 @@ public final class SelectDialog {
             }
 
             @Override
-            public void c(int position) {
+            public void bind(int position) {
                 titleView.setText(getItem(position).toString());
                 checkBox.setChecked(selected.containsKey(position));
                 // The checkbox never takes input itself, so only the row click changes selection.
@@ -179,20 +179,20 @@ public final class SelectDialog {
             if (view.getId() == R.id.tv_ui_confirm) {
                 HashMap<Integer, ?> selected = adapter.getSelected();
                 // Confirm is refused until at least minCount rows are picked. The listener
-                // receives m() and the live map.
+                // receives getDialog() and the live map.
                 if (selected.size() >= adapter.getMinCount()) {
                     dismissIfAutoDismiss();
                     if (listener == null)
                         return;
-                    listener.onConfirm(m(), selected);
+                    listener.onConfirm(getDialog(), selected);
                 } else {
-                    ToastUtils.u(String.format(getString(R.string.select_min_hint), adapter.getMinCount()));
+                    ToastUtils.show(String.format(getString(R.string.select_min_hint), adapter.getMinCount()));
                 }
             } else if (view.getId() == R.id.tv_ui_cancel) {
                 dismissIfAutoDismiss();
                 if (listener == null)
                     return;
-                listener.onCancel(m());
+                listener.onCancel(getDialog());
             }
         }
 
@@ -200,7 +200,7 @@ public final class SelectDialog {
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // Removing itself makes the height adjustment run once after each setItemList.
             recyclerView.removeOnLayoutChangeListener(this);
-            r(this);
+            post(this);
         }
 
         // 列表高度超过屏幕高度的 3/4 时限制为 3/4, 否则自适应内容

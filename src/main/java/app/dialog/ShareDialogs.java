@@ -27,12 +27,12 @@ import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMusic;
 
-import lib.base.BaseDialog;
-import lib.base.BaseRecyclerAdapter;
+import com.hjq.base.BaseDialog;
+import com.hjq.base.BaseRecyclerAdapter;
 import lib.share.ActivityResultDispatcher;
 import lib.share.ShareCallbacks.ShareResultListener;
 import lib.share.SharePlatform;
-import lib.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

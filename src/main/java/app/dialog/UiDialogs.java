@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 
-import base.BaseDialog;
+import com.hjq.base.BaseDialog;
 import base.anim.ViewConstants;
 
 import com.elravo.phone.R;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import app.ui.adapter.FloorAdapter3;
-import app.util.display.DisplayUtils;
+import app.core.base.DisplayUtils;
 
 import com.lxj.xpopup.core.AttachPopupView;
 import com.elravo.api.entity.DeviceBean;
@@ -113,7 +113,7 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
                 // dialog stays up and the callback never fires.
                 emitter.onNext(countSelectedAreas());
             }
-        }).G5(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .Y3(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -138,8 +138,8 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         titleText = findViewById(R.id.select_areas);
         closeButton = findViewById(R.id.close);
         allAreaView = findViewById(R.id.all_area);
@@ -177,8 +177,8 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onShow() {
+        super.onShow();
     }
 
     public boolean isAllAreaSelected() {
@@ -258,12 +258,12 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
 
     @Override
     public int getPopupHeight() {
-        return DisplayUtils.dpToPx(getContext(), 388);
+        return DisplayUtils.dp2px(getContext(), 388);
     }
 
     @Override
     public int getPopupWidth() {
-        return DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 16) * 2;
+        return DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 16) * 2;
     }
 
     public Map<String, RoomBean> getSelectArea() {
@@ -275,8 +275,8 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void beforeShow() {
+        super.beforeShow();
         applySelection();
     }
 
@@ -330,7 +330,7 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
                 // 异步线程调用耗时方法
                 emitter.onNext(getAllDeviceFormSelectArea());
             }
-        }).G5(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .Y3(AndroidSchedulers.mainThread()) // 回到主线程
                 .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
@@ -358,7 +358,7 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
             commonAreaSelected = commonAreaView.isSelected();
             // Scene and multi-scene results are computed on the main thread. MODE_DEVICE and the
             // other device modes load asynchronously, and their callback may fire after the popup
-            // has been dismissed by r().
+            // has been dismissed by dismiss().
             if (type == MODE_SCENE) {
                 onScenesSelected(getAllSceneFormSelectArea());
             } else if (type == MODE_DEVICE) {
@@ -379,9 +379,9 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
                 });
             }
 
-            r();
+            dismiss();
         } else if (id == R.id.close) {
-            r();
+            dismiss();
         } else if (id == R.id.all_area) {
             // Choosing "all areas" clears both "common" and every room. The adapter gets
             // setAllChecked(false) because "common" was just deselected.

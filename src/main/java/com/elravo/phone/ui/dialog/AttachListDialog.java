@@ -22,8 +22,8 @@ public class AttachListDialog extends AttachPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -67,10 +67,10 @@ public class AttachListDialog extends AttachPopupView {
     }
 
     @Override
-    public void j() {
+    public void beforeDismiss() {
         // Hides the scrollbar and nudges the list by -1px. The +1px nudge in v() then redraws it
         // with a scrollbar, so the scrollbar only appears after the show animation.
-        super.u();
+        super.onDismiss();
         recyclerView.setScrollBarSize(0);
         recyclerView.scrollBy(0,-1);
     }
@@ -101,10 +101,10 @@ public class AttachListDialog extends AttachPopupView {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void doAfterShow() {
+        super.doAfterShow();
         if (handler == null) handler = new Handler();
-        // Runs 300 ms later. recyclerView is touched without a null check, so this relies on H()
+        // Runs 300 ms later. recyclerView is touched without a null check, so this relies on onCreate()
         // having already run.
         handler.postDelayed(new Runnable() {
             @Override

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ui.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.MasterControllerAdapter;
 
 import com.lxj.xpopup.core.BottomPopupView;
@@ -56,8 +56,8 @@ public class BottomAddDeviceEditDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         nameTitle = findViewById(R.id.edit_device_name_title);
         nameTitleIcon = findViewById(R.id.icon_device_title);
         nameLayout = findViewById(R.id.device_name_layout);
@@ -159,8 +159,8 @@ public class BottomAddDeviceEditDialog extends BottomPopupView {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onShow() {
+        super.onShow();
     }
 
     public void hideKeyboard() {
@@ -229,14 +229,14 @@ public class BottomAddDeviceEditDialog extends BottomPopupView {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void beforeDismiss() {
+        super.beforeDismiss();
         KeyboardUtils.c(nameEdit);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void beforeShow() {
+        super.beforeShow();
         // The keyboard is only requested when the name field is visible; it is hidden in gateway
         // mode.
         if (nameEdit.getVisibility() == View.VISIBLE)
@@ -308,7 +308,7 @@ public class BottomAddDeviceEditDialog extends BottomPopupView {
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         if (nameEdit != null) {
-            // Passing 0 here still sets a 0-length filter, while H() applies a filter only when
+            // Passing 0 here still sets a 0-length filter, while onCreate() applies a filter only when
             // maxLength is not 0.
             InputFilter filter = new InputFilter.LengthFilter(maxLength);
             nameEdit.setFilters(new InputFilter[]{filter});

@@ -41,8 +41,8 @@ public class BottomAddMemberDialog extends BottomPopupView {
 
     // Binds the views once the popup content has been created
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         phoneLayout = findViewById(R.id.edit_phone);
         remarkLayout = findViewById(R.id.edit_remark);
         saveButton = findViewById(R.id.btn_save);
@@ -55,7 +55,7 @@ public class BottomAddMemberDialog extends BottomPopupView {
                 // With confirmDismiss off the popup stays open and onConfirm still fires, so the
                 // listener decides when to close it.
                 if (confirmDismiss) {
-                    r();
+                    dismiss();
                 }
                 if (dialogClickListener != null) {
                     dialogClickListener.onConfirm();
@@ -80,22 +80,22 @@ public class BottomAddMemberDialog extends BottomPopupView {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onShow() {
+        super.onShow();
     }
 
     // Focuses the phone field when the popup is shown
     @Override
-    public void k() {
-        super.k();
+    public void beforeShow() {
+        super.beforeShow();
 
         O(phoneLayout.getEditText());
     }
 
     // Hides the soft keyboard when the popup goes away
     @Override
-    public void j() {
-        super.j();
+    public void beforeDismiss() {
+        super.beforeDismiss();
         KeyboardUtils.d(getHostWindow());
     }
 

@@ -40,8 +40,8 @@ public class BottomAreaSelectDialog_Energy extends BottomPopupView implements Vi
 
     // Binds the views once the popup content has been created
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
 
         allAreaView = findViewById(R.id.all_area);
 
@@ -72,16 +72,16 @@ public class BottomAreaSelectDialog_Energy extends BottomPopupView implements Vi
 
     // Restores the last saved selection each time the popup is shown
     @Override
-    public void k() {
-        super.k();
+    public void beforeShow() {
+        super.beforeShow();
         // Each show starts from the last saved selection, so changes made before a close without
         // saving are discarded.
         applySelection();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onShow() {
+        super.onShow();
     }
 
     /**
@@ -151,10 +151,10 @@ public class BottomAreaSelectDialog_Energy extends BottomPopupView implements Vi
                 } else {
                     onAreaSelected(false, pendingRooms);
                 }
-                r();
+                dismiss();
                 break;
             case R.id.close:
-                r();
+                dismiss();
                 break;
             case R.id.all_area:
                 // All-area and reset behave the same: light the all-area label and drop every

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.elravo.phone.R;
@@ -33,8 +33,8 @@ public class BottomAvatarDialog extends BottomPopupView {
 
     // Binds the views once the popup content has been created
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
 
         male1Layout = findViewById(R.id.avatar_male1_layout);
         male2Layout = findViewById(R.id.avatar_male2_layout);
@@ -55,7 +55,7 @@ public class BottomAvatarDialog extends BottomPopupView {
             public void onClick(View v) {
                 // The popup is dismissed before validation, so a missing choice shows a toast but
                 // the dialog is already closing.
-                r();
+                dismiss();
                 if (listener == null) {
                     return;
                 }

@@ -27,7 +27,7 @@ public class BottomBaudDialog extends BottomPopupView {
     private WheelView wheelView;
     private TextView labelView;
     /**
-     * Rebuilt on every H() call, so its contents are only set once the popup has been laid out.
+     * Rebuilt on every onCreate() call, so its contents are only set once the popup has been laid out.
      */
     public List<Integer> baudRates;
     private ArrayWheelAdapter baudAdapter;
@@ -64,7 +64,7 @@ public class BottomBaudDialog extends BottomPopupView {
         baudRates.add(115200);
         baudAdapter = new ArrayWheelAdapter(baudRates);
         wheelView.setAdapter(baudAdapter);
-        // The wheel exists only from H() on, so an index set earlier is kept in selectIndex and
+        // The wheel exists only from onCreate() on, so an index set earlier is kept in selectIndex and
         // applied here.
         wheelView.setCurrentItem(selectIndex);
     }
@@ -95,8 +95,8 @@ public class BottomBaudDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         wheelView = findViewById(R.id.options1);
         findViewById(R.id.btn_save).setOnClickListener(v -> {

@@ -272,8 +272,8 @@ public class BottomDateDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         beginCalendar = Calendar.getInstance();
         endCalendar = Calendar.getInstance();
         labelView = findViewById(R.id.tv_label);
@@ -326,7 +326,7 @@ public class BottomDateDialog extends BottomPopupView {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // The wheels exist only once H() has run; before that, the new calendars are used when H()
+        // The wheels exist only once onCreate() has run; before that, the new calendars are used when onCreate()
         // builds the wheels.
         if (endMonthWheel != null) {
             setupWheels();

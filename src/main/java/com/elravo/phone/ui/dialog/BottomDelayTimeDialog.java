@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.b_2;
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -20,8 +20,8 @@ import com.elravo.phone.app.AppApplication;
  * can produce is 59 min 59 s (3,599,000 ms).
  */
 public class BottomDelayTimeDialog extends BottomPopupView {
-    private b_2 minuteAdapter;
-    private b_2 secondAdapter;
+    private NumericWheelAdapter minuteAdapter;
+    private NumericWheelAdapter secondAdapter;
     private TimeSelectListener listener;
     private WheelView minuteWheel;
     private WheelView secondWheel;
@@ -62,8 +62,8 @@ public class BottomDelayTimeDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         selectedTimeView = findViewById(R.id.tv_selected_time);
         minuteWheel = findViewById(R.id.options2);
@@ -115,23 +115,23 @@ public class BottomDelayTimeDialog extends BottomPopupView {
         int seconds = delayMillis / 1000 % 60;
 
         // 更新分钟滚轮
-        minuteAdapter = new b_2(0, 59);
+        minuteAdapter = new NumericWheelAdapter(0, 59);
         minuteWheel.setAdapter(minuteAdapter);
         minuteWheel.setCurrentItem(minutes);
 
         // 更新秒滚轮
-        secondAdapter = new b_2(0, 59);
+        secondAdapter = new NumericWheelAdapter(0, 59);
         secondWheel.setAdapter(secondAdapter);
         secondWheel.setCurrentItem(seconds);
 
         // 设置滚轮事件监听
-        minuteWheel.setOnItemSelectedListener(new c.g.c.b_2() {
+        minuteWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 selectedTimeView.setText(getSelectedText());
             }
         });
-        secondWheel.setOnItemSelectedListener(new c.g.c.b_2() {
+        secondWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 selectedTimeView.setText(getSelectedText());

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.a.a.r;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import c.f.a.a.a.z.d_2;
 import app.data.store.RoomDBManager;
 
@@ -31,14 +31,14 @@ import app.device.view.DeviceCallback;
 import app.device.view.DeviceInfo;
 import app.device.view.ShotViewFactory;
 import app.utils.MemoryDataStore;
-import app.core.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.e.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
     public AppActivity activity;
     public List<DeviceBean> sameDevices;
 
-    public BottomDeviceDialog(@NonNull @e_2 Context context) {
+    public BottomDeviceDialog(@NonNull @NotNull Context context) {
         super(context);
     }
 
@@ -134,8 +134,8 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         deviceImage = findViewById(R.id.device_image);
         deviceNameView = findViewById(R.id.device_name);
         actListLayout = findViewById(R.id.device_act_list);
@@ -147,8 +147,8 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // r() is called first, and then the results are passed to onSave.
-                r();
+                // BaseQuickAdapter() is called first, and then the results are passed to onSave.
+                BaseQuickAdapter();
                 onSave(getStatusJson(), sameDevices);
             }
         });
@@ -179,7 +179,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r();
+                BaseQuickAdapter();
 
             }
         });
@@ -187,7 +187,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         outsideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r();
+                BaseQuickAdapter();
             }
         });
         // Set to true before the adapter exists; setDevice relies on it to decide whether to bind
@@ -201,7 +201,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         adapter.q(R.id.delete);
         adapter.setOnItemChildClickListener(new d_2() {
             @Override
-            public void a(@NonNull r<?, ?> adapter, @NonNull View view, int position) {
+            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.delete) {
                     // The underlying map entry is removed first, while position still points at
                     // the item.
@@ -260,7 +260,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
     }
 
 
-    public class DeviceActionAdapter extends r<DeviceInfo, BaseViewHolder> {
+    public class DeviceActionAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> {
 
         public DeviceActionAdapter() {
             // Layout id 0 is passed because N0 inflates a layout for each view type.
@@ -311,8 +311,8 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
+    public void onLayout(boolean changed, int l, int t, int BaseQuickAdapter, int b) {
+        super.onLayout(changed, l, t, BaseQuickAdapter, b);
     }
 
     public void setAcitity(AppActivity activity) {

@@ -14,10 +14,9 @@ import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import app.ui.adapter.FloorAdapter3;
 import app.core.ui.list.adapter.KeyPadBaseFragment;
-import app.widget.core.util.ScreenUtils;
 
-import app.common.base.BaseRecyclerAdapter;
-import app.common.base.DisplayUtils;
+import com.hjq.base.BaseRecyclerAdapter;
+import app.core.base.DisplayUtils;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.elravo.api.entity.DeviceBean;
@@ -123,8 +122,8 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      * may still be null here if setFloorData() has not been called yet.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         closeView = findViewById(R.id.close);
         closeView.setOnClickListener(this);
         tabRecyclerView = findViewById(R.id.tab_recycler_view);
@@ -246,8 +245,8 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onShow() {
+        super.onShow();
     }
 
     public boolean isAllSelected() {
@@ -358,12 +357,12 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      */
     @Override
     public int getPopupHeight() {
-        return ScreenUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200);
+        return DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200);
     }
 
     @Override
     public int getPopupWidth() {
-        return ScreenUtils.getScreenWidth(getContext());
+        return DisplayUtils.getScreenWidth(getContext());
     }
 
     public Map<String, RoomBean> getSelectArea() {
@@ -371,8 +370,8 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void beforeShow() {
+        super.beforeShow();
         restoreSelection();
     }
 
@@ -389,9 +388,9 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
             } else {
                 loadDevices();
             }
-            r();
+            dismiss();
         } else if (v.getId() == R.id.close) {
-            r();
+            dismiss();
         } else if (v.getId() == R.id.btn_reset) {
             resetSelection();
         }
@@ -471,7 +470,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
                     public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                         emitter.onNext(getAllDeviceFormSelectArea());
                     }
-                }).G5(Schedulers.a()).Y3(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
+                }).subscribeOn(Schedulers.io()).Y3(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> target) throws Exception {
                 // The progress dialog is hidden only on success.

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.a_2;
-import c.k.b.e_2;
-import c.n.g.k_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.google.gson.Gson;
+import com.hjq.toast.ToastUtils;
 import app.utils.b_2;
 
 import com.contrarywind.view.WheelView;
@@ -21,10 +21,10 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.bean.AreaBean;
 
-import d.a.b0;
-import d.a.d0;
-import d.a.e0;
-import d.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class BottomDistrictDialog extends BottomPopupView {
     private List<AreaBean> provinces = new ArrayList<>(); // 省份数据
     private ArrayList<ArrayList<AreaBean>> cities = new ArrayList<>();// 城市数据
     private ArrayList<ArrayList<ArrayList<AreaBean>>> districts = new ArrayList<>();// 县城数据
-    private a_2 provinceAdapter, cityAdapter, districtAdapter;
+    private ArrayWheelAdapter provinceAdapter, cityAdapter, districtAdapter;
     private WheelView wheelProvince, wheelCity, wheelDistrict;
     private b_2 areaDataSource;
 
@@ -75,8 +75,8 @@ public class BottomDistrictDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         //找到控件绑定布局资源id
         areaDataSource = new b_2();
         labelView = findViewById(R.id.tv_label);
@@ -117,7 +117,7 @@ public class BottomDistrictDialog extends BottomPopupView {
         selectedProvince = province;
         selectedCity = city;
         selectedDistrict = district;
-        // When called before H() has created the views, the names are only stored. populateWheels
+        // When called before onCreate() has created the views, the names are only stored. populateWheels
         // replays them once the area data has loaded.
         if (wheelProvince == null || wheelCity == null || wheelDistrict == null) {
             return; // 确保滚轮视图已经初始化：没有的话，等待设置回调判断
@@ -178,11 +178,11 @@ public class BottomDistrictDialog extends BottomPopupView {
     private void loadAreaData() {
         // The area JSON is read and parsed inside this subscription. provinces, cities and
         // districts are filled in one pass before the single onNext.
-        b0.o1(new e0<Boolean>() {// 异步获取区域数据
+        Observable.create(new ObservableOnSubscribe<Boolean>() {// 异步获取区域数据
             @Override
-            public void subscribe(@NonNull d0<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 String js = areaDataSource.a(getContext());
-                ArrayList<AreaBean> options1Items = new e_2().o(js, new c.k.b.c0.a_2<List<AreaBean>>() {
+                ArrayList<AreaBean> options1Items = new Gson().o(js, new com.google.gson.reflect.TypeToken<List<AreaBean>>() {
                 }.getType());
                 // provinces is replaced, but cities and districts are appended to. Loading twice
                 // would leave them longer than provinces.
@@ -204,15 +204,15 @@ public class BottomDistrictDialog extends BottomPopupView {
                 }
                 emitter.onNext(true);
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new g_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean success) throws Exception {
                 populateWheels();// 填充地区数据到滚轮视图
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                k_2.t(R.string.load_area_data_failed);
+                ToastUtils.show(R.string.load_area_data_failed);
             }
         });
     }
@@ -220,28 +220,28 @@ public class BottomDistrictDialog extends BottomPopupView {
     // 设置滚轮视图的初始适配器和监听器
     private void setupWheelListeners() {
         // 初始化省滚轮视图
-        provinceAdapter = new a_2<>(provinces);
+        provinceAdapter = new ArrayWheelAdapter<>(provinces);
         wheelProvince.setAdapter(provinceAdapter);
         // 初始化城市滚轮视图
-        cityAdapter = new a_2<>(provinces);
+        cityAdapter = new ArrayWheelAdapter<>(provinces);
         wheelCity.setAdapter(cityAdapter);
         // 初始化县滚轮视图
-        districtAdapter = new a_2<>(provinces);
+        districtAdapter = new ArrayWheelAdapter<>(provinces);
         wheelDistrict.setAdapter(districtAdapter);
         // 设置省滚轮视图的监听器
-        wheelProvince.setOnItemSelectedListener(new c.g.c.b_2() {
+        wheelProvince.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 // The size checks skip the rebuild while the data has not loaded yet.
                 if (cities.size() > 0) {
-                    cityAdapter = new a_2<>(cities.get(index));
+                    cityAdapter = new ArrayWheelAdapter<>(cities.get(index));
                     wheelCity.setAdapter(cityAdapter);
                     wheelCity.setCurrentItem(0);
                 }
                 if (districts.size() > 0) {
                     // A province change resets the city to 0, so the districts shown are those of
                     // that province's first city.
-                    districtAdapter = new a_2<>(districts.get(index).get(0));
+                    districtAdapter = new ArrayWheelAdapter<>(districts.get(index).get(0));
                     wheelDistrict.setAdapter(districtAdapter);
                     wheelDistrict.setCurrentItem(0);
                 }
@@ -250,7 +250,7 @@ public class BottomDistrictDialog extends BottomPopupView {
         });
 
         // 设置城市滚轮视图的监听器
-        wheelCity.setOnItemSelectedListener(new c.g.c.b_2() {
+        wheelCity.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 if (districts.size() > 0) {
@@ -258,7 +258,7 @@ public class BottomDistrictDialog extends BottomPopupView {
                     // that province's city count returns without updating the text.
                     ArrayList<ArrayList<AreaBean>> arrayList = districts.get(wheelProvince.getCurrentItem());
                     if (index < arrayList.size()) {
-                        districtAdapter = new a_2<>(arrayList.get(index));
+                        districtAdapter = new ArrayWheelAdapter<>(arrayList.get(index));
                         wheelDistrict.setAdapter(districtAdapter);
                         wheelDistrict.setCurrentItem(0);
                     } else {
@@ -269,7 +269,7 @@ public class BottomDistrictDialog extends BottomPopupView {
             }
         });
         // 设置县滚轮视图的监听器
-        wheelDistrict.setOnItemSelectedListener(new c.g.c.b_2() {
+        wheelDistrict.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 updateSelectedText();
@@ -280,7 +280,7 @@ public class BottomDistrictDialog extends BottomPopupView {
     // 加载区域数据到地区选择滚轮视图
     private void populateWheels() {
         // 初始化省滚轮视图
-        provinceAdapter = new a_2<>(provinces);
+        provinceAdapter = new ArrayWheelAdapter<>(provinces);
         wheelProvince.setAdapter(provinceAdapter);
         // This must run after the province adapter is set and before the city and district
         // adapters are built. The city and district lists below are taken from the positions it
@@ -288,13 +288,13 @@ public class BottomDistrictDialog extends BottomPopupView {
         selectArea(selectedProvince, selectedCity, selectedDistrict);
         // 初始化城市滚轮视图
         if (cities.size() > 0) {
-            cityAdapter = new a_2<>(cities.get(wheelProvince.getCurrentItem()));
+            cityAdapter = new ArrayWheelAdapter<>(cities.get(wheelProvince.getCurrentItem()));
             wheelCity.setAdapter(cityAdapter);
         }
         // 初始化县滚轮视图
         if (districts.size() > 0) {
             // The district list is chosen by the current province and city positions.
-            districtAdapter = new a_2<>(districts.get(wheelProvince.getCurrentItem()).get(wheelCity.getCurrentItem()));
+            districtAdapter = new ArrayWheelAdapter<>(districts.get(wheelProvince.getCurrentItem()).get(wheelCity.getCurrentItem()));
             wheelDistrict.setAdapter(districtAdapter);
         }
         updateSelectedText();

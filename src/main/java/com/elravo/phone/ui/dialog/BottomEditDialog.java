@@ -17,8 +17,8 @@ import com.elravo.phone.R;
 import com.elravo.phone.widget.EditTextLayout;
 
 /**
- * Bottom sheet with a single text field. Setters called before H() only store their value, which
- * H() then applies. Setters called after H() also update the view directly.
+ * Bottom sheet with a single text field. Setters called before onCreate() only store their value, which
+ * onCreate() then applies. Setters called after onCreate() also update the view directly.
  */
 public class BottomEditDialog extends BottomPopupView {
     
@@ -64,8 +64,8 @@ public class BottomEditDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         //找到控件绑定布局资源id
         labelView = findViewById(R.id.tv_label);
         editLayout = findViewById(R.id.edit_name);
@@ -75,7 +75,7 @@ public class BottomEditDialog extends BottomPopupView {
         // setOnConfirmDismiss(false) was called.
         saveButton.setOnClickListener(v -> {
             KeyboardUtils.c(editLayout.getEditText());
-            if (onConfirmDismiss) r();
+            if (onConfirmDismiss) dismiss();
             if (listener != null) {
                 listener.onConfirm();
             }
@@ -127,20 +127,20 @@ public class BottomEditDialog extends BottomPopupView {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void beforeDismiss() {
+        super.beforeDismiss();
         // The keyboard is hidden again whenever j() runs.
         KeyboardUtils.c(editLayout.getEditText());
     }
     
     @Override
-    public void k() {
-        super.k();
+    public void beforeShow() {
+        super.beforeShow();
         O(editLayout.getEditText());
     }
 
@@ -211,7 +211,7 @@ public class BottomEditDialog extends BottomPopupView {
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         if (editLayout != null) {
-            // Each call after H() adds another limiting watcher, and earlier ones stay attached.
+            // Each call after onCreate() adds another limiting watcher, and earlier ones stay attached.
             editLayout.getEditText().addTextChangedListener(new g_2(editLayout.getEditText(), maxLength));
         }
     }

@@ -82,8 +82,8 @@ public class BottomFloorDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         wheelView = findViewById(R.id.options1);
         findViewById(R.id.btn_save).setOnClickListener(v -> {
@@ -108,7 +108,7 @@ public class BottomFloorDialog extends BottomPopupView {
     }
 
     /**
-     * Does nothing before H() has run, because the position is not stored anywhere else.
+     * Does nothing before onCreate() has run, because the position is not stored anywhere else.
      */
     public void setSelectedItem(int position) {
         if (wheelView != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -27,7 +27,7 @@ public class BottomInoPeRationTimeDialog extends BottomPopupView {
     private TextView labelView; // 显示弹窗标题
     private TimeSelectListener listener;
     private String labelText;
-    private a_2 adapter;
+    private ArrayWheelAdapter adapter;
     private float[] fNumbers = {0f, 0.7f, 1f, 1.4f, 2f, 2.8f, 4f, 5.7f, 8f, 11.3f, 16f, 22.6f, 32f,
             45.3f, 64f, 90.5f};
     private float selectedSeconds;
@@ -64,8 +64,8 @@ public class BottomInoPeRationTimeDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         //找到控件绑定布局资源id
         labelView = findViewById(R.id.tv_label);
         wheel = findViewById(R.id.options1);
@@ -104,7 +104,7 @@ public class BottomInoPeRationTimeDialog extends BottomPopupView {
     }
 
     private void refreshTimeOptions() {
-        // Before H() there is no wheel, so this returns early. H() calls it again once the views
+        // Before onCreate() there is no wheel, so this returns early. onCreate() calls it again once the views
         // exist.
         if (wheel == null) {
             return;
@@ -152,7 +152,7 @@ public class BottomInoPeRationTimeDialog extends BottomPopupView {
 
         }
         // 更新适配器
-        adapter = new a_2<>(data);
+        adapter = new ArrayWheelAdapter<>(data);
         wheel.setAdapter(adapter);
         wheel.setCurrentItem(currentItem);
     }

@@ -93,7 +93,7 @@ public class BottomInterruptSceneDialog extends BottomPopupView {
     }
 
     private void selectMatchingSubScene() {
-        // Before H() the wheels do not exist. This also guards calls from setSelected.
+        // Before onCreate() the wheels do not exist. This also guards calls from setSelected.
         if (sceneWheel == null || subSceneWheel == null) {
             return;
         }
@@ -143,8 +143,8 @@ public class BottomInterruptSceneDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         sceneWheel = findViewById(R.id.options1);
         subSceneWheel = findViewById(R.id.options2);
         findViewById(R.id.btn_save).setOnClickListener(v -> {

@@ -21,9 +21,9 @@ public class BottomInterruptTimeDialog extends BottomPopupView {
 
     private WheelView hourWheel;
     private WheelView minuteWheel;
-    private c.e.a.a.b_2 secondAdapter;
-    private c.e.a.a.b_2 hourAdapter;
-    private c.e.a.a.b_2 minuteAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter secondAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter hourAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter minuteAdapter;
     private TextView label;
 
     private TimeListener listener;
@@ -67,8 +67,8 @@ public class BottomInterruptTimeDialog extends BottomPopupView {
      * applied here.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         label = findViewById(R.id.tv_label);
         hourWheel = findViewById(R.id.options2);
         minuteWheel = findViewById(R.id.options3);
@@ -94,12 +94,12 @@ public class BottomInterruptTimeDialog extends BottomPopupView {
         int second = totalSeconds % 60;
         // The hour wheel only covers 0-23, so totals of 24 hours or more have no matching
         // position.
-        hourAdapter = new c.e.a.a.b_2(0, 23);
+        hourAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 23);
         hourWheel.setAdapter(hourAdapter);
         //设置选中项
         hourWheel.setCurrentItem(hour);
 
-        minuteAdapter = new c.e.a.a.b_2(0, 59);
+        minuteAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 59);
         minuteWheel.setAdapter(minuteAdapter);
         //设置选中项
         minuteWheel.setCurrentItem(minute);

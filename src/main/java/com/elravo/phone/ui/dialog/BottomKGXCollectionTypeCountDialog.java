@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.a.a_2;
-import c.h.c.b_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -24,7 +24,7 @@ import java.util.List;
 public class BottomKGXCollectionTypeCountDialog extends BottomPopupView {
 
     private WheelView wheel;
-    private a_2 adapter;
+    private ArrayWheelAdapter adapter;
 
     private CountListener listener;
 
@@ -63,8 +63,8 @@ private String  selectedValue;
      * set.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         wheel = findViewById(R.id.options1);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,12 +86,12 @@ private String  selectedValue;
         // setCounts or before the popup opens.
         if (selectedValue==null)
             return;
-        adapter = new a_2<>(this.counts);
+        adapter = new ArrayWheelAdapter<>(this.counts);
         wheel.setAdapter(adapter);
         selectCurrentItem();
-        wheel.setOnItemSelectedListener(new b_2() {
+        wheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedValue = counts.get( index);
 
             }

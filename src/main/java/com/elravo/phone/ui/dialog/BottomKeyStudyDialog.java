@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.main.client.widget.listener.OnBtnClickListener;
-import app.main.client.widget.listener.OnBtnLongClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.elravo.api.entity.DeviceCustomKeyBean;
@@ -55,9 +55,9 @@ public class BottomKeyStudyDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
-        // Views are looked up only after super.H(), so every setter must tolerate a null
+    public void onCreate() {
+        super.onCreate();
+        // Views are looked up only after super.onCreate(), so every setter must tolerate a null
         // totalBtnView until then.
         initViews();
     }

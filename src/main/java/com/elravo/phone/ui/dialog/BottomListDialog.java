@@ -24,8 +24,8 @@ public class BottomListDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(lm);
@@ -67,7 +67,7 @@ public class BottomListDialog extends BottomPopupView {
 
     public void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
-        // Before H() runs the adapter is only stored, then attached when the list is created.
+        // Before onCreate() runs the adapter is only stored, then attached when the list is created.
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }

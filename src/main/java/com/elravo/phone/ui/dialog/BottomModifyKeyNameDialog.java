@@ -14,15 +14,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.e.e_2;
-import c.n.e.l_2;
-import c.n.g.k_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 
 import app.data.store.DeviceCustomDBManager;
-import app.main.client.ui.device.DeviceType;
+import app.device.condition.display.DeviceType;
 import app.ui.adapter.OptionListAdapter;
-import app.main.client.widget.listener.OnBtnClickListener;
-import app.main.client.widget.listener.OnBtnLongClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
 
 import com.hjq.base.BaseActivity;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -89,7 +89,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
     /**
      * Created lazily on first use and reused for later requests.
      */
-    private l_2 permissionRequest;
+    private XXPermissions permissionRequest;
 
     public BottomModifyKeyNameDialog(@NonNull Context context) {
         super(context);
@@ -137,17 +137,17 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
 
     private void requestStoragePermission(String action) {
         if (permissionRequest == null) {
-            permissionRequest = l_2.N(getContext());
+            permissionRequest = XXPermissions.N(getContext());
         }
 
         // Storage and camera are requested together for both gallery and camera sources.
         permissionRequest.o("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.CAMERA")
-                .q(new e_2() {
+                .q(new OnPermissionCallback() {
 
                     @Override
                     public void a(List<String> permissions, boolean never) {
-                        k_2.t(R.string.common_permission_fail_1);
+                        ToastUtils.show(R.string.common_permission_fail_1);
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                 if (remainScanTimes > 0) {
                     showSourceDialog();
                 } else {
-                    k_2.t(R.string.photo_analyse_count_over);
+                    ToastUtils.show(R.string.photo_analyse_count_over);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
 
     private void reportAnalyse() {
         // Result and errors are ignored; the report is sent once per recognition response.
-        LLHttpManager.reportPhotoAnalyse(this, AppApplication.getInstance().getHouseSerialNo(), new c.n.d.q.a_2<HttpData<Void>>(null) {
+        LLHttpManager.reportPhotoAnalyse(this, AppApplication.getInstance().getHouseSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
             @Override
             public void x(HttpData<Void> voidHttpData) {
 
@@ -270,7 +270,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                         requestStoragePermission("action-gallery");
                     }
                     // The picker is dismissed right away; the permission result arrives later.
-                    sourceDialog.r();
+                    sourceDialog.dismiss();
                 }
             });
 
@@ -282,7 +282,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                     .r(sourceDialog);
         }
         OptionListAdapter adapter = (OptionListAdapter) sourceDialog.getAdapter();
-        sourceDialog.N();
+        sourceDialog.show();
     }
 
     private void refreshKeyNames() {
@@ -400,8 +400,8 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         initViews();
     }
 

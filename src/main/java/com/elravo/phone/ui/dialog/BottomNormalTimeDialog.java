@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.a.b_2;
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -22,8 +22,8 @@ public class BottomNormalTimeDialog extends BottomPopupView {
 
     private WheelView firstWheel;
     private WheelView secondWheel;
-    private b_2 firstAdapter;
-    private b_2 secondAdapter;
+    private NumericWheelAdapter firstAdapter;
+    private NumericWheelAdapter secondAdapter;
 
     private NormalTimeListener listener;
 
@@ -61,8 +61,8 @@ public class BottomNormalTimeDialog extends BottomPopupView {
      * here.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         firstWheel = findViewById(R.id.options2);
         secondWheel = findViewById(R.id.options3);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
@@ -86,23 +86,23 @@ public class BottomNormalTimeDialog extends BottomPopupView {
         if (firstWheel==null||secondWheel==null)
             return;
         // Both wheels cover 0-59, so setTime values outside that range have no matching position.
-        firstAdapter = new b_2(0, 59);
+        firstAdapter = new NumericWheelAdapter(0, 59);
         firstWheel.setAdapter(firstAdapter);
         //设置选中项
         firstWheel.setCurrentItem(initialHour);
 
-        secondAdapter = new b_2(0, 59);
+        secondAdapter = new NumericWheelAdapter(0, 59);
         secondWheel.setAdapter(secondAdapter);
         //设置选中项
         secondWheel.setCurrentItem(initialMinute);
 
-        firstWheel.setOnItemSelectedListener(new c.h.c.b_2() {
+        firstWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
 
             }
         });
-        secondWheel.setOnItemSelectedListener(new c.h.c.b_2() {
+        secondWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
 

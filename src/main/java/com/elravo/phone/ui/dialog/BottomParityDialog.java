@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -29,7 +29,7 @@ public class BottomParityDialog extends BottomPopupView {
 
     public int selectedIndex = 0;
 
-    private a_2 adapter;
+    private ArrayWheelAdapter adapter;
     private TextView label;
 
     private ParityListener listener;
@@ -64,8 +64,8 @@ public class BottomParityDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         label = findViewById(R.id.tv_label);
         wheel = findViewById(R.id.options1);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class BottomParityDialog extends BottomPopupView {
         options.add("Even");
         for (int i = 0; i < options.size(); i++) {
         }
-        adapter = new a_2<>(options);
+        adapter = new ArrayWheelAdapter<>(options);
         wheel.setAdapter(adapter);
         //设置选中项
         wheel.setCurrentItem(selectedIndex);

@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.a_2;
-import c.g.c.b_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class BottomProtocolSwitchDialog extends BottomPopupView {
 
-    private a_2 brandAdapter;
-    private a_2 protocolAdapter;
+    private ArrayWheelAdapter brandAdapter;
+    private ArrayWheelAdapter protocolAdapter;
     private WheelView brandWheel;
     private WheelView protocolWheel;
     private List<ControllerBrandProtocolBean> brands;
@@ -57,8 +57,8 @@ public class BottomProtocolSwitchDialog extends BottomPopupView {
      * or both wheels stay empty; setSelection may come before or after.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         brandWheel = (WheelView) findViewById(R.id.options1);
         protocolWheel = (WheelView) findViewById(R.id.options2);
         findViewById(R.id.btn_save).setOnClickListener(new OnClickListener() {
@@ -97,20 +97,20 @@ public class BottomProtocolSwitchDialog extends BottomPopupView {
             return;
         }
 
-        brandAdapter = new a_2(brands);
+        brandAdapter = new ArrayWheelAdapter(brands);
         brandWheel.setAdapter(brandAdapter);
 
         // Restores the stored selection before listeners are attached, so setting the initial
         // items does not overwrite brandValue and protocolValue.
         restoreSelection();
 
-        brandWheel.setOnItemSelectedListener(new b_2() {
+        brandWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Each brand change resets the protocol to its first entry; a brand with an empty
                 // protocol list throws on get(0).
                 ControllerBrandProtocolBean model = brands.get(index);
-                protocolAdapter = new a_2(model.getProtocols());
+                protocolAdapter = new ArrayWheelAdapter(model.getProtocols());
 
                 protocolWheel.setAdapter(protocolAdapter);
                 protocolWheel.setCurrentItem(0);
@@ -118,9 +118,9 @@ public class BottomProtocolSwitchDialog extends BottomPopupView {
                 protocolValue = model.getProtocols().get(0).getValue();
             }
         });
-        protocolWheel.setOnItemSelectedListener(new b_2() {
+        protocolWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Reads from protocolAdapter, which is replaced on every brand change, so the
                 // index always refers to the current brand's list.
                 ControllerBrandProtocolBean.ProtocolBean protocolBean = (ControllerBrandProtocolBean.ProtocolBean) protocolAdapter.getItem(index);
@@ -149,7 +149,7 @@ public class BottomProtocolSwitchDialog extends BottomPopupView {
         }
         brandWheel.setCurrentItem(brandSelect);
         // Assumes brands is set and non-empty; an empty list throws here on get(0).
-        protocolAdapter = new a_2(brands.get(brandSelect).getProtocols());
+        protocolAdapter = new ArrayWheelAdapter(brands.get(brandSelect).getProtocols());
         protocolWheel.setAdapter(protocolAdapter);
 
         int protocolSelect = 0;

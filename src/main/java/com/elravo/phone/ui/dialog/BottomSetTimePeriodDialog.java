@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.b_2;
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -23,16 +23,16 @@ import com.elravo.phone.app.AppApplication;
  */
 public class BottomSetTimePeriodDialog extends BottomPopupView {
 
-    private b_2 startHourAdapter;
-    private b_2 startMinuteAdapter;
+    private NumericWheelAdapter startHourAdapter;
+    private NumericWheelAdapter startMinuteAdapter;
 
     private WheelView startHourWheel;
     private WheelView startMinuteWheel;
     private int startHour;
     private int startMinute;
 
-    private b_2 endHourAdapter;
-    private b_2 endMinuteAdapter;
+    private NumericWheelAdapter endHourAdapter;
+    private NumericWheelAdapter endMinuteAdapter;
 
     private WheelView endHourWheel;
     private WheelView endMinuteWheel;
@@ -61,8 +61,8 @@ public class BottomSetTimePeriodDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = (TextView) findViewById(R.id.tv_label);
         startHourWheel = (WheelView) findViewById(R.id.options1);
         startMinuteWheel = (WheelView) findViewById(R.id.options2);
@@ -127,23 +127,23 @@ public class BottomSetTimePeriodDialog extends BottomPopupView {
 
     private void setupAdapters() {
         // Called from setTimePeriod before the popup is built, when the wheels are still null; the
-        // stored values are applied later from H().
+        // stored values are applied later from onCreate().
         if (startHourWheel == null || startMinuteWheel == null || endHourWheel == null || endMinuteWheel == null) {
             return;
         }
-        startHourAdapter = new b_2(0, 23);
+        startHourAdapter = new NumericWheelAdapter(0, 23);
         startHourWheel.setAdapter(startHourAdapter);
         // Hours run 0..23 starting at item 0, so the item index equals the hour; for example hour
         // 7 is item 7. Values outside 0..23 or 0..59 are not checked.
         startHourWheel.setCurrentItem(startHour);
-        startMinuteAdapter = new b_2(0, 59);
+        startMinuteAdapter = new NumericWheelAdapter(0, 59);
         startMinuteWheel.setAdapter(startMinuteAdapter);
         startMinuteWheel.setCurrentItem(startMinute);
 
-        endHourAdapter = new b_2(0, 23);
+        endHourAdapter = new NumericWheelAdapter(0, 23);
         endHourWheel.setAdapter(endHourAdapter);
         endHourWheel.setCurrentItem(endHour);
-        endMinuteAdapter = new b_2(0, 59);
+        endMinuteAdapter = new NumericWheelAdapter(0, 59);
         endMinuteWheel.setAdapter(endMinuteAdapter);
         endMinuteWheel.setCurrentItem(endMinute);
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 import app.utils.n;
 
 import com.lxj.xpopup.core.BottomPopupView;
@@ -42,8 +42,8 @@ public class BottomShareScopeDialog extends BottomPopupView {
         return 0;
     }
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         publicTypeBox = (CheckBox) findViewById(R.id.btn_public_type);
         assignTypeBox = (CheckBox) findViewById(R.id.btn_assign_type);
         phoneInput = (EditText) findViewById(R.id.edit_phone);
@@ -55,7 +55,7 @@ public class BottomShareScopeDialog extends BottomPopupView {
                     // A phone number is checked only for the assigned scope (2); for the public
                     // scope the typed phone is passed through unchecked.
                     if (!n.c(phone) && shareScope == 2) {
-                        k_2.t(R.string.phone_error_hint);
+                        ToastUtils.show(R.string.phone_error_hint);
                         return;
                     }
                     clickListener.onShareScopeSelected(shareScope, phone);

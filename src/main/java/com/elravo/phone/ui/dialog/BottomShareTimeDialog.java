@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.a.b_2;
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -34,11 +34,11 @@ public class BottomShareTimeDialog extends BottomPopupView {
     private WheelView minuteWheel;
 
 
-    private b_2 yearAdapter;
-    private b_2 monthAdapter;
-    private b_2 dayAdapter;
-    private b_2 hourAdapter;
-    private b_2 minuteAdapter;
+    private NumericWheelAdapter yearAdapter;
+    private NumericWheelAdapter monthAdapter;
+    private NumericWheelAdapter dayAdapter;
+    private NumericWheelAdapter hourAdapter;
+    private NumericWheelAdapter minuteAdapter;
 
 
     private TextView labelView;
@@ -108,7 +108,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Wheels exist only after H() has run; before that the value is just stored and applied
+        // Wheels exist only after onCreate() has run; before that the value is just stored and applied
         // when the view is built.
         if (minuteWheel != null ) {
             resetWheels();
@@ -117,8 +117,8 @@ public class BottomShareTimeDialog extends BottomPopupView {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
 
         labelView = findViewById(R.id.tv_label);
         selectedTimeView = findViewById(R.id.tv_selected_time);
@@ -130,8 +130,8 @@ public class BottomShareTimeDialog extends BottomPopupView {
         findViewById(R.id.btn_save).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // r() is called before the listener gets the selected time.
-                r();
+                // dismiss() is called before the listener gets the selected time.
+                dismiss();
                 if(listener != null){
                    // selectedCalendar must have been set through setSelectDate before the view is
                    // built, since resetWheels and this click both read it.
@@ -197,7 +197,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
     private void bindWheelListeners() {
         resetWheels();
         //年
-        yearWheel.setOnItemSelectedListener(new c.h.c.b_2() {
+        yearWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 int year = Integer.valueOf((String) yearAdapter.getItem(yearWheel.getCurrentItem()));
@@ -207,7 +207,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         });
 
         //月
-        monthWheel.setOnItemSelectedListener(new c.h.c.b_2() {
+        monthWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 int month = Integer.valueOf((String) monthAdapter.getItem(monthWheel.getCurrentItem()));
@@ -217,7 +217,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
             }
         });
         //日
-        dayWheel.setOnItemSelectedListener(new c.h.c.b_2() {
+        dayWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 int day = Integer.valueOf((String) dayAdapter.getItem(dayWheel.getCurrentItem()));
@@ -227,7 +227,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         });
         selectedTimeView.setText(formatSelectedTime());
         //时
-        hourWheel.setOnItemSelectedListener(new c.h.c.b_2() {
+        hourWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 int hour = Integer.valueOf((String) hourAdapter.getItem(hourWheel.getCurrentItem()));
@@ -236,7 +236,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
             }
         });
         //分
-        minuteWheel.setOnItemSelectedListener(new c.h.c.b_2() {
+        minuteWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void a(int index) {
                 int minute = Integer.valueOf((String) minuteAdapter.getItem(minuteWheel.getCurrentItem()));
@@ -260,7 +260,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         // selection, so each lower wheel's range follows the higher ones.
         Calendar now = Calendar.getInstance();
 
-        yearAdapter = new b_2(now.get(Calendar.YEAR), now.get(Calendar.YEAR) + 10);
+        yearAdapter = new NumericWheelAdapter(now.get(Calendar.YEAR), now.get(Calendar.YEAR) + 10);
         yearWheel.setAdapter(yearAdapter);
         // Year adapter starts at the current year, so the wheel index is the year offset from now;
         // e.g. selected 2027 with now 2025 gives index 2.
@@ -269,7 +269,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         // Months before the current one are dropped only when the selected year is the current
         // year; otherwise the wheel runs 1 to 12.
         int startMonth = now.get(Calendar.YEAR) == selectedCalendar.get(Calendar.YEAR) ? now.get(Calendar.MONTH) + 1 : 1;
-        monthAdapter = new b_2(startMonth, 12);
+        monthAdapter = new NumericWheelAdapter(startMonth, 12);
         monthWheel.setAdapter(monthAdapter);
         // Calendar.MONTH is zero-based while the wheel shows 1-based months, hence the +1 before
         // subtracting the start month.
@@ -278,7 +278,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         // Days before today are dropped only in the current year and month; the upper bound
         // follows the selected month's real length, e.g. 29 for February in a leap year.
         int startDay = (now.get(Calendar.YEAR) == selectedCalendar.get(Calendar.YEAR) && now.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH)) ? now.get(Calendar.DATE) : 1;
-        dayAdapter = new b_2(startDay, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        dayAdapter = new NumericWheelAdapter(startDay, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         dayWheel.setAdapter(dayAdapter);
         int dayOfMonth = selectedCalendar.get(Calendar.DAY_OF_MONTH);
         // After a year or month change the stored day can fall before the new start day, so the
@@ -291,13 +291,13 @@ public class BottomShareTimeDialog extends BottomPopupView {
 
         // Hours are limited to the current hour onward only when the selected date is today.
         int startHour = (now.get(Calendar.YEAR) == selectedCalendar.get(Calendar.YEAR) && now.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH) && now.get(Calendar.DATE) == selectedCalendar.get(Calendar.DATE)) ? now.get(Calendar.HOUR_OF_DAY) : 0;
-        hourAdapter = new b_2(startHour, 23);
+        hourAdapter = new NumericWheelAdapter(startHour, 23);
         hourWheel.setAdapter(hourAdapter);
         hourWheel.setCurrentItem(selectedCalendar.get(Calendar.HOUR_OF_DAY) - startHour);
 
         // Minutes are limited only when the selected date and hour both match now.
         int startMinute = (now.get(Calendar.YEAR) == selectedCalendar.get(Calendar.YEAR) && now.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH) && now.get(Calendar.DATE) == selectedCalendar.get(Calendar.DATE) && now.get(Calendar.HOUR_OF_DAY) == selectedCalendar.get(Calendar.HOUR_OF_DAY)) ? now.get(Calendar.MINUTE) : 0;
-        minuteAdapter = new b_2(startMinute, 59);
+        minuteAdapter = new NumericWheelAdapter(startMinute, 59);
         minuteWheel.setAdapter(minuteAdapter);
         minuteWheel.setCurrentItem(selectedCalendar.get(Calendar.MINUTE) - startMinute);
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -27,7 +27,7 @@ public class BottomStopbitDialog extends BottomPopupView {
 
     private OnStopbitSelectListener listener;
     public List<String> items;
-    private a_2 adapter;
+    private ArrayWheelAdapter adapter;
     public int selectedIndex = 0;
     private String label;
 
@@ -71,8 +71,8 @@ public class BottomStopbitDialog extends BottomPopupView {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         wheel = findViewById(R.id.options1);
         findViewById(R.id.btn_save).setOnClickListener(new OnClickListener() {
@@ -93,7 +93,7 @@ public class BottomStopbitDialog extends BottomPopupView {
 
 
     private void loadItems() {
-        // The list is rebuilt on every H() call, and the wheel index maps straight onto these
+        // The list is rebuilt on every onCreate() call, and the wheel index maps straight onto these
         // stop-bit strings.
         items = new ArrayList<>();
         items.add("1");
@@ -103,7 +103,7 @@ public class BottomStopbitDialog extends BottomPopupView {
 
         }
 
-        adapter = new a_2<>(items);
+        adapter = new ArrayWheelAdapter<>(items);
         wheel.setAdapter(adapter);
         // selectedIndex may be set before the view exists; it is applied here once the wheel is
         // created.

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.a_2;
-import c.g.c.b_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class BottomSunriseSunsetDialog extends BottomPopupView {
 
-    private a_2 timeAdapter;
+    private ArrayWheelAdapter timeAdapter;
     private int timeLong;
     private TextView selectedView;
     private WheelView wheel;
@@ -54,8 +54,8 @@ public class BottomSunriseSunsetDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = (TextView) findViewById(R.id.tv_label);
         selectedView = (TextView) findViewById(R.id.tv_selected);
         wheel = (WheelView) findViewById(R.id.options1);
@@ -84,9 +84,9 @@ public class BottomSunriseSunsetDialog extends BottomPopupView {
         wheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         wheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
-        wheel.setOnItemSelectedListener(new b_2() {
+        wheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 SunriseSunsetTimeBean model = (SunriseSunsetTimeBean) timeAdapter.getItem(index);
                 selectedView.setText(model.getPickerViewText());
             }
@@ -155,7 +155,7 @@ public class BottomSunriseSunsetDialog extends BottomPopupView {
 
         // getItem stamps the sunrise or sunset text on each item when it is read, so a type set
         // after the popup is built still appears in the displayed text.
-        timeAdapter = new a_2(models) {
+        timeAdapter = new ArrayWheelAdapter(models) {
             @Override
             public Object getItem(int index) {
                 // Changes the shared bean in the list in place, not a copy.
@@ -208,7 +208,7 @@ public class BottomSunriseSunsetDialog extends BottomPopupView {
     public void setTimeLong(int timeLong) {
         this.timeLong = timeLong;
         if (wheel != null) {
-            for (int index = 0; index < timeAdapter.b(); index++) {
+            for (int index = 0; index < timeAdapter.getItemsCount(); index++) {
                 SunriseSunsetTimeBean model = (SunriseSunsetTimeBean) timeAdapter.getItem(index);
                 if (model.getValue() == timeLong) {
                     wheel.setCurrentItem(index);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -26,8 +26,8 @@ public class BottomSunriseSunsetDialogNew extends BottomPopupView {
     private WheelView eventWheel;
     private WheelView offsetWheel;
 
-    private a_2 primaryAdapter;
-    private a_2 secondaryAdapter;
+    private ArrayWheelAdapter primaryAdapter;
+    private ArrayWheelAdapter secondaryAdapter;
 
     private OnSunriseSunsetSelectListener listener;
     private boolean single;
@@ -74,8 +74,8 @@ public class BottomSunriseSunsetDialogNew extends BottomPopupView {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         eventWheel = findViewById(R.id.options1);
         wheelImage = findViewById(R.id.wheel_image);
@@ -128,7 +128,7 @@ public class BottomSunriseSunsetDialogNew extends BottomPopupView {
             bean.setLabel(event);
             items.add(bean);
         }
-        primaryAdapter = new a_2<SunriseSunsetTimeBean>(items) {
+        primaryAdapter = new ArrayWheelAdapter<SunriseSunsetTimeBean>(items) {
             @Override
             public SunriseSunsetTimeBean getItem(int index) {
                 return (SunriseSunsetTimeBean) super.getItem(index);
@@ -137,7 +137,7 @@ public class BottomSunriseSunsetDialogNew extends BottomPopupView {
         eventWheel.setAdapter(primaryAdapter);
 
 
-        secondaryAdapter = new a_2<SunriseSunsetTimeBean>(items) {
+        secondaryAdapter = new ArrayWheelAdapter<SunriseSunsetTimeBean>(items) {
             @Override
             public SunriseSunsetTimeBean getItem(int index) {
                 return (SunriseSunsetTimeBean) super.getItem(index);
@@ -189,7 +189,7 @@ public class BottomSunriseSunsetDialogNew extends BottomPopupView {
 
     public void setSingle(boolean single) {
         this.single = single;
-        // wheelImage is null until H() has run, so only the flag is stored then.
+        // wheelImage is null until onCreate() has run, so only the flag is stored then.
         if(wheelImage == null){
             return;
         }

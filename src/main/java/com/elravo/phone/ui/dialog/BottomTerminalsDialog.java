@@ -83,10 +83,10 @@ public class BottomTerminalsDialog extends BottomPopupView {
 
 
     @Override
-    public void H() {
+    public void onCreate() {
         // Must run before any findViewById, since the content view is only in place after the
         // superclass call.
-        super.H();
+        super.onCreate();
         recyclerView = findViewById(R.id.rv_terminals);
 
         findViewById(R.id.btn_save).setOnClickListener(new OnClickListener() {

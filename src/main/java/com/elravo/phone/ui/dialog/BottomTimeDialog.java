@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.b_2;
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
@@ -35,7 +35,7 @@ public class BottomTimeDialog extends BottomPopupView {
 
     private TextView selectedTimeView;
     private TextView titleView;
-    private c.d.a.a.b_2 yearAdapter, monthAdapter, dayAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter yearAdapter, monthAdapter, dayAdapter;
     private Calendar selectedDate;
 
     public BottomTimeDialog(@NonNull Context context) {
@@ -70,7 +70,7 @@ public class BottomTimeDialog extends BottomPopupView {
             selectedDate.set(today.get(Calendar.YEAR) - 24, today.get(Calendar.MONTH), today.get(Calendar.DATE));
         }
 
-        yearAdapter = new b_2(minDate.get(Calendar.YEAR), today.get(Calendar.YEAR));
+        yearAdapter = new NumericWheelAdapter(minDate.get(Calendar.YEAR), today.get(Calendar.YEAR));
         yearWheel.setAdapter(yearAdapter);
         int currentSelectedYear = selectedDate.get(Calendar.YEAR);
         // Year items start at minYear, so the index is the offset from it, e.g. 2000 with minYear
@@ -86,12 +86,12 @@ public class BottomTimeDialog extends BottomPopupView {
             maxMonth = 12;
         }
 
-        monthAdapter = new b_2(1, maxMonth);
+        monthAdapter = new NumericWheelAdapter(1, maxMonth);
         monthWheel.setAdapter(monthAdapter);
         // Calendar months count from 0, matching the 0-based index into a list that starts at 1.
         monthWheel.setCurrentItem(currentSelectedMonth);
 
-        dayAdapter = new b_2(1, selectedDate.getActualMaximum(Calendar.DATE));
+        dayAdapter = new NumericWheelAdapter(1, selectedDate.getActualMaximum(Calendar.DATE));
         dayWheel.setAdapter(dayAdapter);
         dayWheel.setCurrentItem(selectedDate.get(Calendar.DATE) - 1);
 
@@ -112,7 +112,7 @@ public class BottomTimeDialog extends BottomPopupView {
                 } else {
                     maxMonth = 12;
                 }
-                monthAdapter = new b_2(1, maxMonth);
+                monthAdapter = new NumericWheelAdapter(1, maxMonth);
                 monthWheel.setAdapter(monthAdapter);
                 // Clamps the month index to the last allowed month when the new year offers fewer
                 // months.
@@ -122,7 +122,7 @@ public class BottomTimeDialog extends BottomPopupView {
                 // In the current year, the current month and later months stop at today's date;
                 // otherwise the real month length is used.
                 int maxDate = currentSelectedYear == today.get(Calendar.YEAR) && selectedDate.get(Calendar.MONTH) >= today.get(Calendar.MONTH) ? today.get(Calendar.DATE) : selectedDate.getActualMaximum(Calendar.DATE);
-                dayAdapter = new b_2(1, maxDate);
+                dayAdapter = new NumericWheelAdapter(1, maxDate);
                 dayWheel.setAdapter(dayAdapter);
                 // Keeps the day index within the new day range, e.g. 31 moved to February becomes
                 // 28 or 29.
@@ -139,7 +139,7 @@ public class BottomTimeDialog extends BottomPopupView {
                 // The index is already the 0-based Calendar month, so it is passed straight in.
                 selectedDate.set(currentSelectedYear, index, 1);
                 int maxDate = currentSelectedYear == today.get(Calendar.YEAR) && selectedDate.get(Calendar.MONTH) >= today.get(Calendar.MONTH) ? today.get(Calendar.DATE) : selectedDate.getActualMaximum(Calendar.DATE);
-                dayAdapter = new b_2(1, maxDate);
+                dayAdapter = new NumericWheelAdapter(1, maxDate);
                 dayWheel.setAdapter(dayAdapter);
                 currentDay = currentDay > maxDate ? maxDate - 1 : currentDay;
                 dayWheel.setCurrentItem(currentDay);
@@ -188,8 +188,8 @@ public class BottomTimeDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         titleView = findViewById(R.id.tv_label);
         selectedTimeView = findViewById(R.id.tv_selected_time);
 

@@ -34,7 +34,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
     private WheelView startHourWheel, startMinuteWheel, endHourWheel, endMinuteWheel;
 
     private TextView titleView;
-    private c.d.a.a.b_2 startHourAdapter, startMinuteAdapter, endHourAdapter, endMinuteAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter startHourAdapter, startMinuteAdapter, endHourAdapter, endMinuteAdapter;
 
     private int startHour,startMinute,endHour,endMinute;
     private boolean open;
@@ -53,20 +53,20 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         if (startHourWheel == null || startMinuteWheel == null || endHourWheel == null || endMinuteWheel == null) return;
 
         // Hours run 0 to 23 starting at 0, so each stored value is also its item index.
-        startHourAdapter = new c.d.a.a.b_2(0, 23);
+        startHourAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 23);
         startHourWheel.setAdapter(startHourAdapter);
         startHourWheel.setCurrentItem(this.startHour);
 
         // Minutes run 0 to 59, so the stored minute is used directly as the index.
-        startMinuteAdapter = new c.d.a.a.b_2(0, 59);
+        startMinuteAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 59);
         startMinuteWheel.setAdapter(startMinuteAdapter);
         startMinuteWheel.setCurrentItem(this.startMinute);
 
-        endHourAdapter = new c.d.a.a.b_2(0, 23);
+        endHourAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 23);
         endHourWheel.setAdapter(endHourAdapter);
         endHourWheel.setCurrentItem(this.endHour);
 
-        endMinuteAdapter = new c.d.a.a.b_2(0, 59);
+        endMinuteAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 59);
         endMinuteWheel.setAdapter(endMinuteAdapter);
         endMinuteWheel.setCurrentItem(this.endMinute);
     }
@@ -109,8 +109,8 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         titleView = findViewById(R.id.tv_label);
         startHourWheel = findViewById(R.id.options1);
         startMinuteWheel = findViewById(R.id.options2);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import app.data.store.ControllerDBManager;
 
 import com.contrarywind.view.WheelView;
@@ -31,7 +31,7 @@ public class BottomTimeLimitDialog extends BottomPopupView {
 
     private OnTimeLimitSelectedListener listener;
     private WheelView wheelView;
-    private a_2 adapter;
+    private ArrayWheelAdapter adapter;
     private float[] values;
     // 选中的值
     private float selectedValue;
@@ -72,8 +72,8 @@ public class BottomTimeLimitDialog extends BottomPopupView {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         wheelView = findViewById(R.id.options1);
         findViewById(R.id.btn_save).setOnClickListener(new OnClickListener() {
@@ -150,7 +150,7 @@ public class BottomTimeLimitDialog extends BottomPopupView {
                 // This matches on getNumberValue, which only TYPE_DEVICE items set. Preset items
                 // carry their value as a string instead, so this search finds nothing for them.
                 // With no match the wheel keeps its position; with duplicates the last match wins.
-                for (int i = 0; i < adapter.b(); i++) {
+                for (int i = 0; i < adapter.getItemsCount(); i++) {
                     TimeLimitBean bean = (TimeLimitBean) adapter.getItem(i);
                     if (bean.getNumberValue() == value) {
                         wheelView.setCurrentItem(i);
@@ -257,7 +257,7 @@ public class BottomTimeLimitDialog extends BottomPopupView {
                 }
             }
         }
-        adapter = new a_2<>(list);
+        adapter = new ArrayWheelAdapter<>(list);
         wheelView.setAdapter(adapter);
         wheelView.setCurrentItem(currentIndex);
     }

@@ -30,10 +30,10 @@ public class BottomTimePeriodDialog extends BottomPopupView {
     private WheelView startMinuteWheel;
     private WheelView endHourWheel;
     private WheelView endMinuteWheel;
-    private c.d.a.a.b_2 startHourAdapter;
-    private c.d.a.a.b_2 startMinuteAdapter;
-    private c.d.a.a.b_2 endHourAdapter;
-    private c.d.a.a.b_2 endMinuteAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter startHourAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter startMinuteAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter endHourAdapter;
+    private com.bigkoo.pickerview.adapter.NumericWheelAdapter endMinuteAdapter;
     private OnTimePeriodSelectedListener listener;
     private String label;
     private TextView labelView;
@@ -60,8 +60,8 @@ public class BottomTimePeriodDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         switchButton = findViewById(R.id.btn_undisturbed_switch);
         startHourWheel = findViewById(R.id.options1);
@@ -140,16 +140,16 @@ public class BottomTimePeriodDialog extends BottomPopupView {
         if (startHourWheel != null && startMinuteWheel != null && endHourWheel != null && endMinuteWheel != null) {
             // Each adapter covers 0..value, so item position equals the number itself, which is
             // why setCurrentItem is given the hour or minute directly.
-            startHourAdapter = new c.d.a.a.b_2(0, 23);
+            startHourAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 23);
             startHourWheel.setAdapter(startHourAdapter);
             startHourWheel.setCurrentItem(startHour);
-            startMinuteAdapter = new c.d.a.a.b_2(0, 59);
+            startMinuteAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 59);
             startMinuteWheel.setAdapter(startMinuteAdapter);
             startMinuteWheel.setCurrentItem(startMinute);
-            endHourAdapter = new c.d.a.a.b_2(0, 23);
+            endHourAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 23);
             endHourWheel.setAdapter(endHourAdapter);
             endHourWheel.setCurrentItem(endHour);
-            endMinuteAdapter = new c.d.a.a.b_2(0, 59);
+            endMinuteAdapter = new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 59);
             endMinuteWheel.setAdapter(endMinuteAdapter);
             endMinuteWheel.setCurrentItem(endMinute);
         }

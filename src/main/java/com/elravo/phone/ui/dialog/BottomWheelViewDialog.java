@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -28,7 +28,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
 
     private WheelView wheelView;
     private TextView labelView;
-    private a_2 adapter;
+    private ArrayWheelAdapter adapter;
     private List<WheelValueBean> items;
     private OnWheelValueSelectedListener listener;
     private String curValue;
@@ -60,8 +60,8 @@ public class BottomWheelViewDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         selectedView = findViewById(R.id.tv_selected);
         wheelView = findViewById(R.id.options1);
@@ -104,7 +104,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
                 currentIndex = i;
             }
         }
-        adapter = new a_2<WheelValueBean>(list);
+        adapter = new ArrayWheelAdapter<WheelValueBean>(list);
         wheelView.setAdapter(adapter);
         wheelView.setCurrentItem(currentIndex);
     }
@@ -131,7 +131,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
     public void setCurItem(String value) {
         curValue = value;
         if (wheelView != null) {
-            for (int i = 0; i < adapter.b(); i++) {
+            for (int i = 0; i < adapter.getItemsCount(); i++) {
                 WheelValueBean data = (WheelValueBean) adapter.getItem(i);
                 if (data.getValue().equals(curValue)) {
                     wheelView.setCurrentItem(i);

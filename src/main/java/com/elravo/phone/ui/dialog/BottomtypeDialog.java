@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -29,7 +29,7 @@ public class BottomtypeDialog extends BottomPopupView {
 
     private OnTypeSelectedListener listener;
     private WheelView wheelView;
-    private a_2 adapter;
+    private ArrayWheelAdapter adapter;
     // 选中的值
     private float selectedValue;
     // 类型
@@ -63,8 +63,8 @@ public class BottomtypeDialog extends BottomPopupView {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         wheelView = findViewById(R.id.options1);
         findViewById(R.id.btn_save).setOnClickListener(new OnClickListener() {
@@ -156,7 +156,7 @@ public class BottomtypeDialog extends BottomPopupView {
             list.add(bean4);
 
         }
-        adapter = new a_2<>(list);
+        adapter = new ArrayWheelAdapter<>(list);
         wheelView.setAdapter(adapter);
         // The wheel always opens on the first entry; the currentIndex worked out above is not
         // used, and selectedValue has no setter shown.

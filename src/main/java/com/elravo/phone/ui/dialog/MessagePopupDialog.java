@@ -78,8 +78,8 @@ public class MessagePopupDialog extends BasePopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         // Views are only available from here on, so title, content and icon set before this point
         // are held in fields and applied below.
         iconView = findViewById(R.id.message_icon);
@@ -96,7 +96,7 @@ public class MessagePopupDialog extends BasePopupView {
                 // dismiss.
                 if (clickListener != null) {
                     clickListener.onConfirm();
-                    r();
+                    dismiss();
                 }
             }
         });
@@ -121,8 +121,8 @@ public class MessagePopupDialog extends BasePopupView {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -159,13 +159,13 @@ public class MessagePopupDialog extends BasePopupView {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void doAfterShow() {
+        super.doAfterShow();
         // Auto-dismisses 2000 ms after the show callback, whether or not the user tapped.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                r();
+                dismiss();
             }
         }, 2000L);
     }

@@ -31,8 +31,8 @@ public class OptionDialog extends AttachPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         recyclerView = findViewById(R.id.option_list);
         adapter = new OptionAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -46,8 +46,8 @@ public class OptionDialog extends AttachPopupView {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onShow() {
+        super.onShow();
     }
 
 

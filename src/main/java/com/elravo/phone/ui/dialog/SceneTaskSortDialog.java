@@ -30,8 +30,8 @@ public class SceneTaskSortDialog extends BottomPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         labelView = findViewById(R.id.tv_label);
         wheelView = findViewById(R.id.options1);
         findViewById(R.id.btn_save).setOnClickListener(new OnClickListener() {

@@ -22,8 +22,8 @@ public class SelectDecideTypeDialog extends AttachPopupView {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onCreate() {
+        super.onCreate();
         meetAllView = findViewById(R.id.tv_meet_all);
         meetOneView = findViewById(R.id.tv_meet_one);
         meetAllView.setOnClickListener(new OnClickListener() {
@@ -31,7 +31,7 @@ public class SelectDecideTypeDialog extends AttachPopupView {
             public void onClick(View v) {
                 // Dismisses before notifying, so the listener runs while the popup is already
                 // closing.
-                r();
+                dismiss();
                 if (null != clickListener) {
                     // 1 means every condition must be met, 2 means any one of them; the caller
                     // relies on these codes.
@@ -42,7 +42,7 @@ public class SelectDecideTypeDialog extends AttachPopupView {
         meetOneView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                r();
+                dismiss();
                 if (null != clickListener) {
                     clickListener.onTypeSelected(2);
                 }
@@ -51,9 +51,9 @@ public class SelectDecideTypeDialog extends AttachPopupView {
     }
 
     @Override
-    public void j() {
+    public void beforeDismiss() {
         // Overrides j() but delegates to the parent's u(), not j().
-        super.u();
+        super.onDismiss();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class SelectDecideTypeDialog extends AttachPopupView {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void doAfterShow() {
+        super.doAfterShow();
     }
 
     @Override
