@@ -360,6 +360,7 @@ public final class StubServer {
 
     private static JsonObject userInfo(JsonObject user) {
         JsonObject info = user.deepCopy();
+        info.addProperty("hasPassword", user.has("pwd"));
         info.remove("pwd");
         info.remove("registrationProgress");
         info.remove("defaulthouseSerialNo");

@@ -134,4 +134,27 @@ public class MemberBean implements Parcelable {
         parcel.writeInt(userState);
         parcel.writeString(roleName);
     }
+
+    /** A part of the house a member may use: typeId 0 is a room, targetContent its serial number. */
+    public static class MemberPermission {
+
+        private int typeId;
+        private String targetContent;
+
+        public int getTypeId() {
+            return typeId;
+        }
+
+        public void setTypeId(int typeId) {
+            this.typeId = typeId;
+        }
+
+        public String getTargetContent() {
+            return targetContent;
+        }
+
+        public void setTargetContent(String targetContent) {
+            this.targetContent = targetContent;
+        }
+    }
 }

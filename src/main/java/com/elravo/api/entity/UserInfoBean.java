@@ -17,6 +17,7 @@ public class UserInfoBean {
     private String province;
     private String city;
     private String district;
+    private boolean hasPassword;
 
     public String getUserSerialNo() {
         return userSerialNo;
@@ -80,6 +81,10 @@ public class UserInfoBean {
 
     public void setDistrict(String district) {
         this.district = district;
+    }
+
+    public boolean getHasPassword() {
+        return hasPassword;
     }
 
     /** The gender as the screens show it; empty when none is set. */

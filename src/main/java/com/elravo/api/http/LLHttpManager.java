@@ -19,6 +19,7 @@ import com.elravo.api.entity.ApplyTransferBean;
 import com.elravo.api.entity.BeforeAfterTimesBean;
 import com.elravo.api.entity.BeforePagataBean;
 import com.elravo.api.entity.ControllerBean;
+import com.elravo.api.entity.ControllerSettingDto;
 import com.elravo.api.entity.CreateSceneResult;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.DeviceCustomKeyBean;
@@ -35,7 +36,12 @@ import com.elravo.api.entity.GloBaLoPeRationDeviceBean;
 import com.elravo.api.entity.HikallBean;
 import com.elravo.api.entity.HouseBean;
 import com.elravo.api.entity.IntTaskID;
+import com.elravo.api.entity.KGSwitchBindBean;
+import com.elravo.api.entity.KGXAddData;
+import com.elravo.api.entity.KGXcollectionData;
 import com.elravo.api.entity.LinkageBean;
+import com.elravo.api.entity.LinkageListBean;
+import com.elravo.api.entity.LinkageNewBean;
 import com.elravo.api.entity.LoginBean;
 import com.elravo.api.entity.MemberBean;
 import com.elravo.api.entity.MessageBean;
@@ -54,12 +60,15 @@ import com.elravo.api.entity.RoomGalleryBean;
 import com.elravo.api.entity.ScanWirelessControllerBean;
 import com.elravo.api.entity.SceneBean;
 import com.elravo.api.entity.SceneDetailBean;
+import com.elravo.api.entity.SceneInterruptModeBean;
 import com.elravo.api.entity.SceneManagerBean;
 import com.elravo.api.entity.SchemeConfig;
 import com.elravo.api.entity.SettingBean;
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.entity.SourceHomepageBean;
 import com.elravo.api.entity.SwitchBindBean;
+import com.elravo.api.entity.UniversalDeviceAction;
+import com.elravo.api.entity.UniversalDeviceData;
 import com.elravo.api.entity.UserInfoBean;
 import com.elravo.api.entity.UserPushSetsBean;
 import com.elravo.api.entity.VersionBean;
@@ -2083,5 +2092,168 @@ public class LLHttpManager {
         map.put("plainText", balance);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/test/pkcs1encryption", map)).request(callback);
+    }
+
+    // The requests below are called by the screens but were missing here; each follows the
+    // others' form, with the path named after its neighbours'.
+
+    public static void changeRolePermission(LifecycleOwner lifecycleOwner, String houseSerialNo, String userSerialNo,
+                                            List<MemberBean.MemberPermission> permissions,
+                                            HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("userSerialNo", userSerialNo);
+        map.put("permissions", permissions);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/housemember/changerolepermission", map)).request(callback);
+    }
+
+    public static void favouritedevice(LifecycleOwner lifecycleOwner, List<String> deviceSerialNos,
+                                       List<String> groupSerialNos, HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("deviceSerialNoList", deviceSerialNos);
+        map.put("deviceGroupSerialNos", groupSerialNos);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/deviceitem/favouritedevice", map)).request(callback);
+    }
+
+    public static void getDeviceTgpactions(LifecycleOwner lifecycleOwner, String deviceSerialNo,
+                                           HttpCallback<HttpData<UniversalDeviceAction>> callback) {
+        Map map = new HashMap();
+        map.put("deviceSerialNo", deviceSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/deviceitem/getdevicetgpactions", map)).request(callback);
+    }
+
+    public static void saveDeviceTgpactions(LifecycleOwner lifecycleOwner, List<UniversalDeviceData> actions,
+                                            String houseSerialNo,
+                                            HttpCallback<HttpData<UniversalDeviceAction>> callback) {
+        Map map = new HashMap();
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("actions", actions);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/deviceitem/savedevicetgpactions", map)).request(callback);
+    }
+
+    public static void getFloorDefaultGallery(LifecycleOwner lifecycleOwner,
+                                              HttpCallback<HttpData<List<RoomGalleryBean>>> callback) {
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/floor/getdefimagelist")).request(callback);
+    }
+
+    public static void saveFloorPic(LifecycleOwner lifecycleOwner, String floorSerialNo, String url,
+                                    HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("floorSerialNo", floorSerialNo);
+        map.put("url", url);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/floor/savepic", map)).request(callback);
+    }
+
+    public static void saveHousePic(LifecycleOwner lifecycleOwner, String houseSerialNo, String url,
+                                    HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("url", url);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/house/savepic", map)).request(callback);
+    }
+
+    public static void getInterrupData(LifecycleOwner lifecycleOwner, String sceneSerialNo,
+                                       HttpCallback<HttpData<SceneInterruptModeBean>> callback) {
+        Map map = new HashMap();
+        map.put("sceneSerialNo", sceneSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/scene/getinterruptmode", map)).request(callback);
+    }
+
+    public static void setInterrupData(LifecycleOwner lifecycleOwner, SceneInterruptModeBean interruptMode,
+                                       HttpCallback<HttpData<Void>> callback) {
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/scene/setinterruptmode", interruptMode)).request(callback);
+    }
+
+    public static void getKGPanelList(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                      HttpCallback<HttpData<List<KGSwitchBindBean>>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/switchbind/getkgpanellist", map)).request(callback);
+    }
+
+    public static void getLinkagesNew(LifecycleOwner lifecycleOwner, int pageIndex, int pageSize,
+                                      String houseSerialNo, HttpCallback<HttpData<List<LinkageListBean>>> callback) {
+        Map map = new HashMap();
+        map.put("pageIndex", pageIndex);
+        map.put("pageSize", pageSize);
+        map.put("houseSerialNo", houseSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("linkage/linkagesettings/getlist", map)).request(callback);
+    }
+
+    public static void getLinkageNew(LifecycleOwner lifecycleOwner, String linkageSerialNo,
+                                     HttpCallback<HttpData<LinkageNewBean>> callback) {
+        Map map = new HashMap();
+        map.put("linkageSerialNo", linkageSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("linkage/linkagesettings/getdetail", map)).request(callback);
+    }
+
+    public static void linkageEditNew(LifecycleOwner lifecycleOwner, LinkageNewBean linkage,
+                                      HttpCallback<HttpData<LinkageNewBean>> callback) {
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("linkage/linkagesettings/modifydetail", linkage)).request(callback);
+    }
+
+    public static void getdevicecollectlist(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                            HttpCallback<HttpData<List<KGXcollectionData>>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/getdevicecollectlist", map)).request(callback);
+    }
+
+    public static void getdevicecollectlistbybrand(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                                   int type, int brand,
+                                                   HttpCallback<HttpData<List<KGXAddData>>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        map.put("type", type);
+        map.put("brand", brand);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/getdevicecollectlistbybrand", map)).request(callback);
+    }
+
+    public static void savedevicecollect(LifecycleOwner lifecycleOwner, List<KGXAddData> devices,
+                                         String controllerSerialNo, int type, int brand,
+                                         HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        map.put("type", type);
+        map.put("brand", brand);
+        map.put("deviceCollects", devices);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/savedevicecollect", map)).request(callback);
+    }
+
+    public static void operationController(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                           String houseSerialNo, int operation,
+                                           HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("operation", operation);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/operation", map)).request(callback);
+    }
+
+    public static void setControllerSettings(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                             ControllerSettingDto.Settings settings,
+                                             HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        map.put("settings", settings);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/setsettings", map)).request(callback);
     }
 }
