@@ -271,8 +271,8 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         if (!isHidden()) {
             //重置状态栏颜色/文字深色的还是浅色的
             getAppActivity().getImmersionBar()
-                    .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                    .P0();
+                    .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                    .init();
         }
     }
 
@@ -282,8 +282,8 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         if (!isHidden()) {
             //重置状态栏颜色/文字深色的还是浅色的
             getAppActivity().getImmersionBar()
-                    .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                    .P0();
+                    .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                    .init();
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.toast.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -209,9 +210,9 @@ public final class HomeFragment
             // An offset of 0 or the initial -1 means the app bar is expanded, which selects the
             // status bar font for the header background.
             if (appBarOffset == 0 || appBarOffset == -1) {
-                getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             } else {
-                getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).init();
             }
         }
     }
@@ -240,9 +241,9 @@ public final class HomeFragment
         super.onResume();
         if (!isHidden()) {
             if (appBarOffset == 0 || appBarOffset == -1) {
-                getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             } else {
-                getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).init();
             }
         }
     }
@@ -266,7 +267,7 @@ public final class HomeFragment
         homePager = findViewById(R.id.vp_home_pager);
         setOnClickListener(R.id.btn_message, R.id.btn_add, R.id.btn_tab_more);
 
-        statusBarHeight = c.l.a.i_2.z0(getHostActivity());
+        statusBarHeight = ImmersionBar.getStatusBarHeight(getHostActivity());
         accentColor = AppApplication.getInstance().getAttrColor(R.attr.secondaryColor5);
         topBgBackground = topBgView.getBackground();
         topRoundBackground = topRoundView.getBackground();
@@ -830,7 +831,7 @@ public final class HomeFragment
                         roundLayoutParams.height = tabBarHeight;
                         radius = cornerRadius;
                         if (!isHidden()) {
-                            getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).init();
                         }
                     } else if (Math.abs(verticalOffset) >= totalScrollRange) {
                         topBgBackground.setAlpha(0);
@@ -853,7 +854,7 @@ public final class HomeFragment
                         tabBarScrollView.setPadding(0, statusBarHeight, 0, 0);
                         roundLayoutParams.height = tabBarHeight + statusBarHeight;
                         if (!isHidden()) {
-                            getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).init();
                         }
                     } else {
                         // The fraction runs from 0 when fully expanded to 1 when fully collapsed.

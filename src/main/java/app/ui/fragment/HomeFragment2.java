@@ -421,12 +421,12 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
             // statusBarChangeIsDarkFont, is the one that runs.
             if (pageType == 0 || pageType == -1) {
                 getStatusBarConfig()
-                        .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                        .P0();
+                        .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                        .init();
             } else {
                 getStatusBarConfig()
-                        .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont))
-                        .P0();
+                        .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont))
+                        .init();
             }
         }
     }
@@ -440,14 +440,14 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         if (!isHidden()) {
             if (pageType == 0 || pageType == -1) {
                 getAttachActivity()
-                        .getStatusBarConfig()
-                        .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                        .P0();
+                        .getImmersionBar()
+                        .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                        .init();
             } else {
                 getAttachActivity()
-                        .getStatusBarConfig()
-                        .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont))
-                        .P0();
+                        .getImmersionBar()
+                        .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont))
+                        .init();
             }
         }
     }

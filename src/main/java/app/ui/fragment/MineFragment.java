@@ -215,7 +215,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         // onResume also fires while the fragment is hidden behind another tab; the status bar and
         // user info are only refreshed for the visible fragment.
         if (!isHidden()) {
-            getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             updateUserInfoView();
         }
     }
@@ -228,7 +228,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         // energy panel, the status bar font colour and the user info.
         if (!isHidden()) {
             energyConsumptionPresenter.refresh();
-            getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             updateUserInfoView();
         }
 

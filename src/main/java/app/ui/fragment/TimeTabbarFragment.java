@@ -97,8 +97,8 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
             getAppActivity().getImmersionBar()
-                    .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                    .P0();
+                    .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                    .init();
         }
     }
 
@@ -109,8 +109,8 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
         // fragment's status bar style.
         if (!isHidden()) {
             getAppActivity().getImmersionBar()
-                    .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                    .P0();
+                    .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                    .init();
         }
     }
 }

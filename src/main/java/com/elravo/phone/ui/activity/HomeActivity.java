@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.gyf.immersionbar.ImmersionBar;
 import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
@@ -148,7 +149,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
         longClickContainer = findViewById(R.id.device_item_long_click_container);
         setOnClickListener(longClickContainer);
 
-        c.l.a.i_2.a2(this, userInfoLayout);
+        ImmersionBar.setTitleBar(this, userInfoLayout);
 
 
         setOnClickListenerByIds(R.id.btn_edit_user_info, R.id.btn_add_house, R.id.btn_scan_add);

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.app.phone.aop.Log;
 import app.ui.fragment.SmartControlFragment;
 
@@ -61,7 +61,7 @@ public final class SmartControlActivity extends AppActivity {
         };
         viewPager = findViewById(R.id.view_pager);
         tabIndicator = findViewById(R.id.tab_bar);
-        i_2.a2(this, tabIndicator);
+        ImmersionBar.setTitleBar(this, tabIndicator);
         currentTitles = defaultTitles;
         fragmentManager = getSupportFragmentManager();
         setupViewPager();

@@ -246,7 +246,7 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
         // Status bar font colour is reapplied from the theme only while this fragment is visible;
         // onHiddenChanged covers tab switches.
         if (!isHidden()) {////状态栏字体颜色
-            getAttachActivity().getImmersionBar().C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
         }
     }
 
@@ -265,7 +265,7 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {//状态栏字体颜色
-            getAttachActivity().getImmersionBar().C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
         }
     }
 
