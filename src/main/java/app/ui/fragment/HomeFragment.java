@@ -210,9 +210,9 @@ public final class HomeFragment
             // An offset of 0 or the initial -1 means the app bar is expanded, which selects the
             // status bar font for the header background.
             if (appBarOffset == 0 || appBarOffset == -1) {
-                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).init();
+                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             } else {
-                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).init();
+                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
             }
         }
     }
@@ -241,9 +241,9 @@ public final class HomeFragment
         super.onResume();
         if (!isHidden()) {
             if (appBarOffset == 0 || appBarOffset == -1) {
-                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).init();
+                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             } else {
-                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).init();
+                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
             }
         }
     }
@@ -268,12 +268,12 @@ public final class HomeFragment
         setOnClickListener(R.id.btn_message, R.id.btn_add, R.id.btn_tab_more);
 
         statusBarHeight = ImmersionBar.getStatusBarHeight(getHostActivity());
-        accentColor = AppApplication.getInstance().getAttrColor(R.attr.secondaryColor5);
+        accentColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor5);
         topBgBackground = topBgView.getBackground();
         topRoundBackground = topRoundView.getBackground();
         roundLayoutParams = topRoundView.getLayoutParams();
-        solidColor = AppApplication.getInstance().getAttrColor(R.attr.shapeSolidColor);
-        pageBackgroundColor = AppApplication.getInstance().getAttrColor(R.attr.secondaryColor3);
+        solidColor = AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor);
+        pageBackgroundColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor3);
         cornerRadius = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_16);
         tabBarHeight = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_64);
         colorEvaluator = new ArgbEvaluator();
@@ -589,9 +589,9 @@ public final class HomeFragment
         commonFloor.setFloorSerialNo("common");
         commonFloor.setFloorName(commonName);
         if (hasFloors) {
-            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
             floorRecyclerView.setVisibility(View.VISIBLE);
             tabBarScrollView.setBackgroundResource(R.drawable.top_round_16dp_secondary_color3);
             homePager.setBackgroundColor(pageBackgroundColor);
@@ -666,7 +666,7 @@ public final class HomeFragment
 
                 loadRoomsForFloor();
             }
-            tabMoreButton.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black));
+            tabMoreButton.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black));
 
         } else {
 
@@ -674,11 +674,11 @@ public final class HomeFragment
             // the app bar is expanded (offset 0 or the initial -1), and normal text once it has
             // scrolled.
             if (appBarOffset == 0 || appBarOffset == -1) {
-                unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4);
-                selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor4);
+                unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4);
+                selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor4);
             } else {
-                unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-                selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+                unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+                selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
             }
 
 
@@ -709,7 +709,7 @@ public final class HomeFragment
                 roomBean.setRoomName(commonName);
                 roomList.add(roomBean);
             }
-            tabMoreButton.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_white));
+            tabMoreButton.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_white));
 
         }
         tabBar.setUnselectedTextColor(unselectedTextColor);
@@ -818,12 +818,12 @@ public final class HomeFragment
                             fragmentTopOffset = 0;
                             applyOffsetToFragments();
                             tabBarColor = pageBackgroundColor;
-                            roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black);
+                            roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black);
                         } else {
 
-                            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4);
-                            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor4);
-                            roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_white);
+                            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4);
+                            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor4);
+                            roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_white);
 
                         }
                         roomBottomLine.setVisibility(View.GONE);
@@ -831,7 +831,7 @@ public final class HomeFragment
                         roundLayoutParams.height = tabBarHeight;
                         radius = cornerRadius;
                         if (!isHidden()) {
-                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).init();
+                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
                         }
                     } else if (Math.abs(verticalOffset) >= totalScrollRange) {
                         topBgBackground.setAlpha(0);
@@ -839,13 +839,13 @@ public final class HomeFragment
                             fragmentTopOffset = cornerRadius;
                             applyOffsetToFragments();
                         } else {
-                            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-                            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+                            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+                            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
                         }
                         tabBarColor = solidColor;
                         alpha = 0;
                         radius = 0.0f;
-                        roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black);
+                        roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black);
                         if (!isSingleRoom2) {
                             roomBottomLine.setVisibility(View.VISIBLE);
                         }
@@ -854,7 +854,7 @@ public final class HomeFragment
                         tabBarScrollView.setPadding(0, statusBarHeight, 0, 0);
                         roundLayoutParams.height = tabBarHeight + statusBarHeight;
                         if (!isHidden()) {
-                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).init();
+                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
                         }
                     } else {
                         // The fraction runs from 0 when fully expanded to 1 when fully collapsed.
@@ -876,8 +876,8 @@ public final class HomeFragment
                             applyOffsetToFragments();
                         } else {
 
-                            unselectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4), AppApplication.getInstance().getAttrColor(R.attr.textColor2));
-                            selectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getAttrColor(R.attr.textColor4), AppApplication.getInstance().getAttrColor(R.attr.textColor1));
+                            unselectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4), AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+                            selectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getThemeColor(R.attr.textColor4), AppApplication.getInstance().getThemeColor(R.attr.textColor1));
 
                         }
                         roomBottomLine.setVisibility(View.GONE);
