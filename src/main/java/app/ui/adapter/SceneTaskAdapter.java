@@ -838,7 +838,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                         }
                     });
 
-            new XPopup.Builder(activity).dismissOnBackPressed(true).E(v).n0(activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10)).o0(-activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_4)).r(optionDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).atView(v).offsetX(activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10)).offsetY(-activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_4)).asCustom(optionDialog);
         }
         optionDialog.show();
     }

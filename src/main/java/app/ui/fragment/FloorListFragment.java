@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -318,11 +319,11 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
     private void showOptionMenu(View centerView) {
         if (optionDialog == null) {
             optionDialog = new OptionDialog(getContext());
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true)
-                    .E(centerView)
-                    .n0(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_6))
-                    .r(optionDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(true)
+                    .atView(centerView)
+                    .offsetX(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_6))
+                    .asCustom(optionDialog);
         }
         FloorBean floorBean = floors.get(tabBar.getCurrentItem());
         List<OptionDialog.OptionItem> options = new ArrayList<>();
@@ -344,7 +345,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         optionDialog.setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                optionDialog.r();
+                optionDialog.dismiss();
                 OptionDialog.OptionItem item = options.get(position);
                 // Actions are matched by their title strings, so these must match the titles added
                 // above exactly.
@@ -369,7 +370,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         BasePopupView popupView = optionDialog;
         // Re-anchors the popup to the clicked button every time, since it is built only once.
         popupView.a.h = centerView;
-        optionDialog.N();
+        optionDialog.show();
     }
 
     /**
@@ -472,16 +473,16 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                     });
                 }
             });
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true)
-                    .O(true)
-                    .r(editDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(editDialog);
         }
         editDialog.setLabel(getString(R.string.floor_name));
         editDialog.setText(oldFloorName);
         // Floor names are capped at 16 characters.
         editDialog.setMaxLength(16);
-        editDialog.N();
+        editDialog.show();
     }
 
 }

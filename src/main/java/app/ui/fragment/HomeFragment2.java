@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.lxj.xpopup.XPopup;
 import android.Manifest;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -404,13 +405,13 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                     });
 
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true)
-                    .E(view)
-                    .n0(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10))
-                    .r(optionDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(true)
+                    .atView(view)
+                    .offsetX(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10))
+                    .asCustom(optionDialog);
         }
-        optionDialog.N();
+        optionDialog.show();
     }
 
     @Override

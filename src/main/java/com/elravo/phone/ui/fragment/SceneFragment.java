@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.fragment;
 
+import com.lxj.xpopup.XPopup;
 import app.core.base.DisplayUtils;
 import com.hjq.base.BaseRecyclerAdapter;
 import android.app.Activity;
@@ -379,12 +380,12 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                     SceneFragment.this.areaText.setText(areaDialog.getTitle());
                 }
             };
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true)
-                    .E(anchor)
-                    .n0(DisplayUtils.dp2px(getContext(), 0))
-                    .o0(-DisplayUtils.dp2px(getContext(), 50))
-                    .r(areaDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(true)
+                    .atView(anchor)
+                    .offsetX(DisplayUtils.dp2px(getContext(), 0))
+                    .offsetY(-DisplayUtils.dp2px(getContext(), 50))
+                    .asCustom(areaDialog);
         }
         // Gives the dialog the current list size for its initial count.
         areaDialog.setInitCount(adapter.getItemCount());
@@ -392,7 +393,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         // Drops the first floor entry from the displayed list; this fails if the list is empty.
         floors.remove(0);
         areaDialog.setFloors(floors);
-        areaDialog.N();
+        areaDialog.show();
     }
 
     @Override

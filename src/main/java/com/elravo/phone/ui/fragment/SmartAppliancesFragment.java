@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.fragment;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -413,10 +414,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
             }
 
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .O(false)
-                    .r(filterDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(false)
+                    .asCustom(filterDialog);
         }
         // The item count and floor list are refreshed every time the dialog opens, not only when
         // it is first built, so they match the current list and floors.

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.fragment;
 
+import com.lxj.xpopup.XPopup;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import c.n.b.i_2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -156,7 +157,7 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View itemView, int position) {
                     // The dialog is closed before navigating so it is not left open over the
                     // returning screen.
-                    addOptionDialog.r();
+                    addOptionDialog.dismiss();
 
 
                     // Dispatch compares the item title, so these literals must match the ones
@@ -172,14 +173,14 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
                     }
                 }
             });
-            new c.r.b.a_2.b_2(getContext())
-            .L(true)
-            .E(anchorView)
-            .n0(getResources().getDimensionPixelSize(R.dimen.dp_10))
-            .r(addOptionDialog);
+            new XPopup.Builder(getContext())
+            .dismissOnBackPressed(true)
+            .atView(anchorView)
+            .offsetX(getResources().getDimensionPixelSize(R.dimen.dp_10))
+            .asCustom(addOptionDialog);
         }
 
-        addOptionDialog.N();
+        addOptionDialog.show();
     }
 
     /**
@@ -200,16 +201,16 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
                     } else if (position == 1) {
                         startActivity(SceneOrderActivity.class);
                     }
-                    operationOptionDialog.r();
+                    operationOptionDialog.dismiss();
                 }
             });
-            new c.r.b.a_2.b_2(getContext())
-            .L(true)
-            .E(anchorView)
-            .n0(h_2.b(getContext(), 16))
-            .r(operationOptionDialog);
+            new XPopup.Builder(getContext())
+            .dismissOnBackPressed(true)
+            .atView(anchorView)
+            .offsetX(DisplayUtils.dp2px(getContext(), 16))
+            .asCustom(operationOptionDialog);
         }
-        operationOptionDialog.N();
+        operationOptionDialog.show();
     }
 
     private void showAreaSelect(View anchorView) {
@@ -224,12 +225,12 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
                     selectAreaView.setText(areaSelectDialog.getTitle());
                 }
             };
-            new c.r.b.a_2.b_2(getContext())
-            .L(true)
-            .E(anchorView)
-            .n0(h_2.b(getContext(), 0))
-            .o0(-h_2.b(getContext(), 50))
-            .r(areaSelectDialog);
+            new XPopup.Builder(getContext())
+            .dismissOnBackPressed(true)
+            .atView(anchorView)
+            .offsetX(DisplayUtils.dp2px(getContext(), 0))
+            .offsetY(-DisplayUtils.dp2px(getContext(), 50))
+            .asCustom(areaSelectDialog);
         }
 
         // The first floor entry is dropped before display; this throws if the list comes back
@@ -237,7 +238,7 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
         List<FloorBean> floorBeanList = FloorDBManager.getInstance(getContext()).getFloorsForDisplay();
         floorBeanList.remove(0);
         areaSelectDialog.setFloors(floorBeanList);
-        areaSelectDialog.N();
+        areaSelectDialog.show();
     }
 
     @Override
