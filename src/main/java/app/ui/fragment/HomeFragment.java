@@ -364,7 +364,7 @@ public final class HomeFragment
             });
             RoomOptionAdapter roomOptionAdapter = new RoomOptionAdapter(getContext());
             roomOptionAdapter.setData(roomList);
-            roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
+            roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void p(RecyclerView recyclerView, View itemView, int position) {
                     tabBar.selectTab(position);
@@ -598,7 +598,7 @@ public final class HomeFragment
 
             if (floorAdapter == null) {
                 floorAdapter = new FloorAdapter(getContext());
-                floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
+                floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void p(RecyclerView recyclerView, View itemView, int position) {
                         // The clicked floor becomes current, its rooms are loaded, and then the

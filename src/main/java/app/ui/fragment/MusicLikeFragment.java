@@ -150,8 +150,8 @@ public class MusicLikeFragment extends BaseFragment<AppActivity> {
         }
 
         @Override
-        public void E1(@Nullable List<MusiclikeListBean.MusiclikeList> data) {
-            super.E1(data);
+        public void setNewInstance(@Nullable List<MusiclikeListBean.MusiclikeList> data) {
+            super.setNewInstance(data);
         }
 
 
@@ -215,7 +215,7 @@ public class MusicLikeFragment extends BaseFragment<AppActivity> {
                 likeList = data.getData().getMusiclikeLists();
                 // The list is handed to the adapter before the null check, so a null list reaches
                 // E1 as it is.
-                adapter.E1(likeList);
+                adapter.setNewInstance(likeList);
                 if (likeList != null && likeList.size() != 0) {
                     numText.setText("（共" + likeList.size() + "首歌曲）");
                 } else {

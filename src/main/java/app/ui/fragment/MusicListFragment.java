@@ -213,7 +213,7 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
                 }
                 // The adapter gets its data only here, after favourites are merged, so a failed
                 // favourites request leaves the list empty.
-                musicAdapter.E1(musicList);
+                musicAdapter.setNewInstance(musicList);
                 refreshHeader();
             }
 
@@ -293,8 +293,8 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
         }
 
         @Override
-        public void E1(@Nullable List<MusicDaoBean> data) {
-            super.E1(data);
+        public void setNewInstance(@Nullable List<MusicDaoBean> data) {
+            super.setNewInstance(data);
         }
 
         @Override

@@ -33,7 +33,7 @@ public class RecommendSceneFragment extends BaseFragment<AppActivity> implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RecommendSceneAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 Intent intent = new Intent(getContext(), RecommendSceneDeviceActionActivity.class);

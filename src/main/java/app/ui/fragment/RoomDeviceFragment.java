@@ -24,12 +24,12 @@ import com.elravo.phone.event.RefreshDeviceListEvent;
 import com.elravo.phone.ui.activity.RoomDeviceActivity;
 import com.elravo.phone.widget.HomeTopSceneView;
 
-import d.a.b0;
-import d.a.d0;
-import d.a.e0;
-import d.a.e1.b_2;
-import d.a.s0.d.a_2;
-import d.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -141,9 +141,9 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
      */
     @Override
     public void refreshData() {
-        b0.o1(new e0<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(d0<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 List<DeviceBean> deviceBeans = loadDevices(0);
                 // The list always starts with two placeholder beans, an add entry and a scenes
                 // entry. An empty room adds a third, search entry, so it never has fewer than
@@ -164,15 +164,15 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
                 emitter.onNext(datas);
             }
         })
-                .G5(b_2.a())
-                .Y3(a_2.c())
-                .C5(new g_2<List<DeviceBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> deviceBeans) throws Exception {
                         // Replaces the adapter data with the freshly built list.
-                        deviceAdapter.F1(deviceBeans);
+                        deviceAdapter.setList(deviceBeans);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -253,7 +253,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
                         view.getLocationOnScreen(location);
                         // Position is the one captured at long-press time; if the data changes
                         // within the delay, it may point to another item.
-                        DeviceBean deviceBean = (DeviceBean) deviceAdapter.X().get(position);
+                        DeviceBean deviceBean = (DeviceBean) deviceAdapter.getData().get(position);
                         RoomDeviceActivity activity = (RoomDeviceActivity) getAttachActivity();
                         activity.showDeviceMenu(location[0], location[1], view.getWidth(), view.getHeight(), deviceBean, false);
                     }

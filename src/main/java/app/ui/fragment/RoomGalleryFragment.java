@@ -81,12 +81,12 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
         recyclerView.setAdapter(adapter);
 
         //条目点击的回调接口
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 // Reads the URL from the adapter data at the clicked position, marks it selected,
                 // and passes it to the activity.
-                String picUrl = adapter.M().get(position);
+                String picUrl = adapter.getData().get(position);
                 adapter.setSelected(picUrl);
                 RoomGalleryActivity activity = (RoomGalleryActivity) getAttachActivity();
                 activity.setPicUrl2(picUrl);
@@ -94,7 +94,7 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
         });
         // Data is set after the listener is attached; a null list from the fields is passed on as
         // is.
-        adapter.S(imageUrls);
+        adapter.setData(imageUrls);
     }
 
 

@@ -37,10 +37,10 @@ import com.elravo.phone.ui.activity.ControllerOrderActivity;
 import com.elravo.phone.ui.activity.DeviceSettingActivity;
 import com.elravo.phone.widget.StatusLayout;
 
-import d.a.b0;
-import d.a.d0;
-import d.a.e0;
-import d.a.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,15 +109,15 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
      */
     @Override
     public void loadData() {
-        b0.o1(new e0<List<ControllerBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<ControllerBean>>() {
             @Override
-            public void subscribe(d0<List<ControllerBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<ControllerBean>> emitter) throws Exception {
                 ControllerDBManager controllerDBManager = ControllerDBManager.getInstance(getContext());
                 emitter.onNext(controllerDBManager.getMasterControllers());
             }
-        }).G5(d.a.e1.b_2.a())
-                .Y3(a_2.c())
-                .C5(controllerList -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(controllerList -> {
                     // 显示列表数据
                     if (controllerList ==null || controllerList.size() == 0){//没有数据 显示无设备页面
                         showNoDeviceState();
@@ -248,7 +248,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
         });
 
         controllerAdapter.C(R.id.btn_setting,
-                new BaseRecyclerAdapter.a_2() {
+                new BaseRecyclerAdapter.OnItemChildClickListener() {
                     @Override
                     public void y0(RecyclerView recyclerView, View itemView, int position) {
                         // The position is the adapter index, which matches the pager page index.
@@ -257,7 +257,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
                     }
                 });
 
-        controllerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
+        controllerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 viewPager.setCurrentItem(position);
@@ -269,7 +269,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
         categoryAdapter = new CategoryAdapter(getContext());
         categoryRecycler.setAdapter(categoryAdapter);
         categoryAdapter.C(R.id.controller_sort,
-                new BaseRecyclerAdapter.a_2() {
+                new BaseRecyclerAdapter.OnItemChildClickListener() {
                     @Override
                     public void y0(RecyclerView recyclerView, View itemView, int position) {
                         // Each map built in buildCategoryList holds exactly one key, so this loop

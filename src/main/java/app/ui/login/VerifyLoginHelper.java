@@ -151,11 +151,11 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
         } else {
             phoneListView.setLayoutManager(new LinearLayoutManager(activity));
             phoneAdapter = new PhoneListAdapter();
-            phoneAdapter.F1(AppApplication.getInstance().getLoginBeans());
+            phoneAdapter.setList(AppApplication.getInstance().getLoginBeans());
             phoneAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                    accountLayout.setText(phoneAdapter.X().get(position).getUserInfo().getPhone());
+                    accountLayout.setText(phoneAdapter.getData().get(position).getUserInfo().getPhone());
                     setPhoneListVisible(false);
                 }
             });

@@ -302,7 +302,7 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> data) throws Exception {
-                adapter.F1(data);
+                adapter.setList(data);
             }
         }, new Consumer<Throwable>() {
             @Override

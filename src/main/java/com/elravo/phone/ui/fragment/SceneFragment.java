@@ -419,7 +419,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                 .setSelectAct(isSelectAct)
                 .setShowFloorRoom(showFloorRoom)
                 .setSingleSelect(singleSelect);
-        adapter.C(R.id.checkbox, new BaseRecyclerAdapter.a_2() {
+        adapter.C(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void y0(RecyclerView recyclerView, View itemView, int position) {
                 ArrayList<SceneBean> selectedScenes = adapter.getSelectedScenes();
@@ -456,17 +456,17 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             maxSceneHint.setText(getString(R.string.max_scene_count_hint, 0));
             maxSceneHint.setVisibility(View.VISIBLE);
         }
-        adapter.C(R.id.setting, new BaseRecyclerAdapter.a_2() {
+        adapter.C(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void y0(RecyclerView recyclerView, View itemView, int position) {
-                SceneBean scene = adapter.M().get(position);
+                SceneBean scene = adapter.getData().get(position);
                 SceneNavigator.fetchSceneDetail(SceneFragment.this, (AppActivity) U(), scene.getSceneSerialNo());
             }
         });
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
-                SceneBean scene = adapter.M().get(position);
+                SceneBean scene = adapter.getData().get(position);
                 if (operatePopup == null) {
                     operatePopup = new ScenePopup(getContext());
                 }
