@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hjq.base.BaseDialog;
-import com.app.main.aop.Log2;
+import com.elravo.phone.aop.Log2;
 import app.activity.launch.AboutAppStarter;
-import com.app.main.ui.dialog.ActionSheetDialog;
+import com.elravo.phone.ui.dialog.ActionSheetDialog;
 import com.app.main.ui.dialog.UpdateDialog;
 
 import com.elravo.api.entity.VersionBean;

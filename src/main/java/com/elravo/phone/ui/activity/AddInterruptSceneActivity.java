@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import core.smart.client.aop.Log;
+import com.elravo.phone.aop.Log;
 import core.smart.client.ui.fragment.SceneSelectFragment;
 import core.smart.data.manager.FloorManager;
 import core.smart.data.manager.SceneManager;

@@ -6,8 +6,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.core.phone.manager.LinkageManager;
-import app.core.phone.ui.adapter.ActionTypeAdapter;
+import com.elravo.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.LinkageNewBean;
@@ -222,7 +222,7 @@ public final class BrightnessSettingActivityNew extends AppActivity {
                 public void onDialogClick() {
                 }
             });
-            ActionTypeAdapter adapter = new ActionTypeAdapter(this);
+            OptionListAdapter adapter = new OptionListAdapter(this);
             List<String> list = new ArrayList<>();
             list.add("变为");
             list.add("处于");
@@ -275,7 +275,7 @@ public final class BrightnessSettingActivityNew extends AppActivity {
                     .enableDrag(true)
                     .asCustom(actionDialog);
         }
-        ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
+        ((OptionListAdapter) actionDialog.getAdapter()).selectOption("");
         actionDialog.show();
     }
 

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.phone.shared.aop.Log2;
-import app.phone.shared.aop.SingleClick;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.SingleClick;
 import app.activity.launch.Captcha2Starter;
-import app.phone.shared.ui.dialog.ConfirmDialog.ConfirmDialogBuilder;
-import app.phone.shared.ui.dialog.ConfirmDialog.ConfirmDialogListener;
+import app.dialog.ConfirmDialog.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialog.ConfirmDialogListener;
 
 import com.hjq.base.BaseDialog;
 import com.hjq.http.listener.HttpCallback;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.net.http.listener.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;

@@ -25,7 +25,7 @@ import com.elravo.phone.aop.SingleClick;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.manager.ActivityStack;
-import com.elravo.phone.utils.DeviceUtils;
+import app.utils.DeviceUtils;
 import com.elravo.phone.widget.CursorFrameTextView;
 
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.main.helper.ClickHelper;
-import app.config.main.image.ImageLoader;
-import app.config.main.ui.dialog.ConfirmDialog;
+import com.elravo.phone.glide.ImageLoader;
+import app.dialog.ConfirmDialog;
 import app.config.release.common.AccountStore;
 
 import com.bumptech.glide.load.MultiTransformation;

@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.main.aop.Log2;
+import com.elravo.phone.aop.Log2;
 import app.config.release.common.PasswordUtils;
 
 import c.n.b.k.f_2;

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.api.manager.DeviceManager;
 import com.app.api.manager.FloorManager;
-import com.app.phone.ui.adapter.ActionTypeAdapter;
-import com.app.phone.ui.adapter.DeviceSelectAdapter;
+import app.ui.adapter.OptionListAdapter;
+import app.ui.adapter.DeviceSelectAdapter;
 import com.app.phone.ui.helper.SceneTaskFactory;
-import com.app.phone.utils.LinkageManager;
+import com.elravo.phone.manager.LinkageManager;
 import com.app.phone.utils.SceneDetailLoader;
 
 import com.elravo.api.entity.DeviceBean;
@@ -221,7 +221,7 @@ public class DeviceActionActivityNew extends AppActivity {
 
                 }
             });
-            ActionTypeAdapter typeAdapter = new ActionTypeAdapter(this);
+            OptionListAdapter typeAdapter = new OptionListAdapter(this);
             List<String> data = new ArrayList<>();
             data.add("开");
             data.add("关");
@@ -240,7 +240,6 @@ public class DeviceActionActivityNew extends AppActivity {
             new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(listDialog);
         }
 
-        ((ActionTypeAdapter) listDialog.getAdapter()).setSingleSelect(true);
         listDialog.show();
     }
 
@@ -416,11 +415,10 @@ public class DeviceActionActivityNew extends AppActivity {
     @Override
     public void initData() {
         sceneDetail = SceneDetailLoader.load(sceneType);
-        linkageDetail = LinkageManager.getCurrent();
+        linkageDetail = LinkageManager.getLinkage();
         // Devices are shown in two columns.
         deviceList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new DeviceSelectAdapter(getContext(), taskData);
-        adapter.setSelectable(true);
         deviceList.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override

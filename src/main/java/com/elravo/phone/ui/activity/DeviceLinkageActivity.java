@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.phone.core.aop.Log;
-import app.phone.core.ui.activity.DeviceLinkageStartClosure;
-import app.phone.core.ui.adapter.DeviceLinkageAdapter;
+import com.elravo.phone.aop.Log;
+import app.activity.launch.DeviceLinkageLauncher;
+import app.ui.adapter.LinkageAdapter2;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 
@@ -41,7 +41,7 @@ public class DeviceLinkageActivity extends AppActivity {
     private static JoinPoint.StaticPart joinPointStaticPart = null;
     private static Annotation startAnnotation;
     private RecyclerView linkageRecyclerView;
-    private DeviceLinkageAdapter linkageAdapter;
+    private LinkageAdapter2 linkageAdapter;
     private List<LinkageBean> linkages;
     private LinearLayout noEquipmentLayout;
     private Intent intent = null;
@@ -115,7 +115,7 @@ public class DeviceLinkageActivity extends AppActivity {
 
     private void initRecyclerView() {
         linkageRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        linkageAdapter = new DeviceLinkageAdapter(getContext());
+        linkageAdapter = new LinkageAdapter2(getContext());
         linkageRecyclerView.setAdapter(linkageAdapter);
 
         linkageAdapter.C(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
@@ -165,7 +165,7 @@ public class DeviceLinkageActivity extends AppActivity {
             Object[] args = {context, serialNo, joinPoint};
             // The closure later calls startInternal with these args; the flag value is passed
             // through as given.
-            ProceedingJoinPoint proceedingJoinPoint = new DeviceLinkageStartClosure(args).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new DeviceLinkageLauncher(args).linkClosureAndJoinPoint(65536);
             Annotation annotation = startAnnotation;
             // The @Log annotation is looked up by reflection once and cached; a race only repeats
             // the lookup.

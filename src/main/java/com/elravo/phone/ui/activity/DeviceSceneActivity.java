@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.core.aop.Log2;
+import com.elravo.phone.aop.Log2;
 import app.shared.core.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
 import com.hjq.base.BaseRecyclerAdapter;

@@ -20,8 +20,8 @@ import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
 import app.ui.adapter.LinkageConditionAdapter;
 import app.ui.adapter.LinkageTaskAdapter;
-import app.home.phone.ui.dialog.ConfirmDialog;
-import app.home.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
 import app.device.condition.display.DeviceDisplayUtil;
 import app.utils.EditLinkageCache;
 

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.BaseDialog;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
-import core.app.phone.manager.ActivityStack;
-import core.app.phone.ui.dialog.ConfirmDialog2;
+import com.elravo.phone.manager.ActivityStack;
+import app.dialog.ConfirmDialog2;
 import app.utils.SceneDetailStore;
 
 import com.elravo.api.entity.CreateSceneResult;

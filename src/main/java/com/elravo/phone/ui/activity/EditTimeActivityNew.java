@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import com.lxj.xpopup.XPopup;
-import core.app.phone.ui.adapter.ActionTypeAdapter;
-import core.app.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
+import com.elravo.phone.manager.LinkageManager;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.LinkageNewBean;
@@ -113,7 +113,7 @@ public class EditTimeActivityNew extends AppActivity {
     @Override
     public void initData() {
         // H0 runs after K0 here, so the views already exist when refreshViews runs.
-        linkage = LinkageManager.getEditingLinkage();
+        linkage = LinkageManager.getLinkage();
         if (timeCondition == null) {
             timeCondition = new LinkageNewBean.LinkageTimeCondition();
             timeCondition.setRepeatTypeId(1);
@@ -255,7 +255,7 @@ public class EditTimeActivityNew extends AppActivity {
     private void showActionDialog() {
         if (actionDialog == null) {
             actionDialog = new BottomListDialog(this);
-            ActionTypeAdapter adapter = new ActionTypeAdapter(this);
+            OptionListAdapter adapter = new OptionListAdapter(this);
             List<String> list = new ArrayList<>();
             list.add(getString(R.string.linkage_action_become));
             list.add(getString(R.string.linkage_action_keep));
@@ -279,7 +279,7 @@ public class EditTimeActivityNew extends AppActivity {
             new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(actionDialog);
 
         }
-        ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedText("");
+        ((OptionListAdapter) actionDialog.getAdapter()).selectOption("");
         actionDialog.show();
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.aop.Log;
-import app.aop.SingleClick;
+import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.SingleClick;
 import app.helper.KeyboardWatcher;
 import app.utils.StringUtils2;
 

@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.app.main.aop.Log2;
-import base.app.main.aop.SingleClick;
-import base.lib.http.listener.HttpCallback;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.SingleClick;
+import com.hjq.http.listener.HttpCallback;
 import base.lib.result.ActivityResultDispatcher;
 import base.popup.core.Popup;
 

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.main.aop.Log2;
+import com.elravo.phone.aop.Log2;
 import app.ui.adapter.ImageAdapter;
-import base.app.main.ui.dialog.ActionSheetDialog;
+import com.elravo.phone.ui.dialog.ActionSheetDialog;
 import base.lib.permission.PermissionCallback;
 import base.lib.permission.PermissionRequest;
-import base.lib.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;

@@ -19,7 +19,7 @@ import com.elravo.phone.event.RefreshFloorRoomEvent;
 import com.elravo.phone.widget.ViewPagerScrollIndicator;
 import com.smarthome.api.db.FloorDbManager;
 import com.smarthome.phone.manager.ActivityStackManager;
-import com.smarthome.phone.ui.fragment.FloorGalleryFragment;
+import app.ui.fragment.FloorGalleryFragment;
 
 import java.util.ArrayList;
 import java.util.List;

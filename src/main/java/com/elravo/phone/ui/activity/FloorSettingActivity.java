@@ -31,7 +31,7 @@ import com.smarthome.api.db.DeviceDbManager;
 import com.smarthome.api.db.FloorDbManager;
 import com.smarthome.api.db.SceneDbManager;
 import com.smarthome.phone.manager.ImageUploadManager;
-import com.smarthome.phone.ui.adapter.ActionTypeAdapter;
+import app.ui.adapter.OptionListAdapter;
 import com.smarthome.phone.ui.dialog.MessageDialog;
 
 import java.io.File;
@@ -208,8 +208,7 @@ public class FloorSettingActivity extends AppActivity {
 
                 }
             });
-            ActionTypeAdapter actionAdapter = new ActionTypeAdapter(getContext());
-            actionAdapter.setSelectable(true);
+            OptionListAdapter actionAdapter = new OptionListAdapter(getContext());
             List<String> items = new ArrayList<>();
             items.add(getString(R.string.room_picture_gallery));
             items.add("从相册选择");
@@ -241,7 +240,7 @@ public class FloorSettingActivity extends AppActivity {
             new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(listDialog);
         }
 
-        ActionTypeAdapter actionAdapter = (ActionTypeAdapter) listDialog.getAdapter();
+        OptionListAdapter actionAdapter = (OptionListAdapter) listDialog.getAdapter();
         listDialog.show();
     }
 

@@ -24,7 +24,7 @@ import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.event.RefreshFloorRoomEvent;
-import com.elravo.phone.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import java.util.HashMap;
 import java.util.List;

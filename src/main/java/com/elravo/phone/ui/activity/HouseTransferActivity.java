@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.hjq.base.BaseDialog;
 import com.hjq.toast.ToastUtils;
-import common.app.base.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 import app.utils.StringUtils2;
-import common.app.base.aop.SingleClick;
-import common.app.base.text.MaxLengthTextWatcher;
+import com.elravo.phone.aop.SingleClick;
+import com.elravo.phone.helper.MaxLengthWatcher;
 
 import com.elravo.api.entity.ApplyTransferBean;
 import com.elravo.api.entity.SmsBean;
@@ -457,7 +457,7 @@ public class HouseTransferActivity extends AppActivity {
         actionButton = findViewById(R.id.btn_get_code);
         minePhoneText.setEnabled(false);
         // The congratulations message is capped at 200 characters.
-        congratulationsEdit.addTextChangedListener(new MaxLengthTextWatcher(congratulationsEdit, 200));
+        congratulationsEdit.addTextChangedListener(new MaxLengthWatcher(congratulationsEdit, 200));
 
         setOnClickListener(R.id.tv_sms_code_1, R.id.tv_sms_code_2, R.id.tv_sms_code_3, R.id.tv_sms_code_4, R.id.btn_get_code,
                 R.id.tv_count_down, R.id.send_msg_tv);

@@ -21,7 +21,7 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.manager.LinkageManager;
-import com.elravo.phone.ui.adapter.ActionTypeAdapter;
+import app.ui.adapter.OptionListAdapter;
 import com.elravo.phone.ui.dialog.BottomListDialog;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
 
                 }
             });
-            ActionTypeAdapter adapter = new ActionTypeAdapter(this);
+            OptionListAdapter adapter = new OptionListAdapter(this);
             List<String> data = new ArrayList<>();
             data.add("变为");
             data.add("处于");
@@ -224,8 +224,8 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
                     .enableDrag(true)
                     .asCustom(bottomDialog);
         }
-        ActionTypeAdapter adapter = (ActionTypeAdapter) bottomDialog.getAdapter();
-        adapter.setSelectedItem("");
+        OptionListAdapter adapter = (OptionListAdapter) bottomDialog.getAdapter();
+        adapter.selectOption("");
         bottomDialog.show();
     }
 

@@ -18,10 +18,10 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
-import app.phone.core.aop.Log2;
-import app.phone.core.aop.PermissionCheck;
-import app.phone.core.aop.SingleClick;
-import app.phone.core.image.ImageLoader;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.PermissionCheck;
+import com.elravo.phone.aop.SingleClick;
+import com.elravo.phone.glide.ImageLoader;
 import app.phone.core.upload.FileUploader;
 import app.ui.adapter.OptionListAdapter;
 
@@ -321,7 +321,7 @@ public final class InfoSupplementActivity extends AppActivity {
             //创建弹出窗口
             new XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(genderDialog);
         }
-        ((OptionListAdapter)genderDialog.getAdapter()).setSelectedItem(genderView.getText().toString());
+        ((OptionListAdapter)genderDialog.getAdapter()).selectOption(genderView.getText().toString());
         genderDialog.show();
     }
 

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.lxj.xpopup.XPopup;
 import core.home.data.db.DeviceDbManager;
-import core.home.phone.manager.LinkageManager;
-import core.home.phone.ui.adapter.ActionTypeAdapter;
-import core.home.phone.ui.device.DeviceType;
-import core.home.phone.widget.button.OnBtnClickListener;
+import com.elravo.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
+import app.device.condition.display.DeviceType;
+import com.elravo.phone.view.listener.OnBtnClickListener;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -145,7 +145,7 @@ public class LinkagePanelActivity extends AppActivity {
     private void showActionDialog(int btnID) {
         if (actionListDialog == null) {
             actionListDialog = new BottomListDialog(LinkagePanelActivity.this);
-            ActionTypeAdapter actionTypeAdapter = new ActionTypeAdapter(LinkagePanelActivity.this);
+            OptionListAdapter actionTypeAdapter = new OptionListAdapter(LinkagePanelActivity.this);
             List<String> list = new ArrayList<>();
             list.add("单击");
             list.add("双击");
@@ -158,7 +158,7 @@ public class LinkagePanelActivity extends AppActivity {
             XPopup.Builder bottomDialogBuilder = new XPopup.Builder(this);
             bottomDialogBuilder.L(true).O(true).r(actionListDialog);
         }
-        ((ActionTypeAdapter) actionListDialog.getAdapter()).setSelectedText("");
+        ((OptionListAdapter) actionListDialog.getAdapter()).selectOption("");
         actionListDialog.show();
     }
 

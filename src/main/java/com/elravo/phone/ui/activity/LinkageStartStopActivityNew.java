@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import c.o.f.b.a_2;
-import c.y.b.l.b.ActionTypeAdapter;
-import c.y.b.l.b.LinkageSelectAdapter;
+import app.ui.adapter.OptionListAdapter;
+import app.ui.adapter.LinkageAdapter;
 import com.elravo.phone.manager.LinkageManager;
 import c.y.b.m.SceneManager;
 
@@ -50,8 +50,8 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     private View setLayout;// 已设置联动布局
     private RecyclerView setRecyclerView;// 已设置联动列表
     private RecyclerView notSetRecyclerView;// 未设置联动列表
-    private LinkageSelectAdapter setLinkageAdapter;// 已设置联动适配器
-    private LinkageSelectAdapter notSetLinkageAdapter;// 未设置联动适配器
+    private LinkageAdapter setLinkageAdapter;// 已设置联动适配器
+    private LinkageAdapter notSetLinkageAdapter;// 未设置联动适配器
 
     /**
      * 1 edits a scene task and 2 edits a linkage task. For any other value, onRightClick still
@@ -146,7 +146,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         setRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         notSetRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        setLinkageAdapter = new LinkageSelectAdapter(getContext(), true, openType);
+        setLinkageAdapter = new LinkageAdapter(getContext(), true, openType);
         setLinkageAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void q(RecyclerView recyclerView, View itemView, int position) {
@@ -171,7 +171,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         });
         setRecyclerView.setAdapter(setLinkageAdapter);
 
-        notSetLinkageAdapter = new LinkageSelectAdapter(getContext(), false, openType);
+        notSetLinkageAdapter = new LinkageAdapter(getContext(), false, openType);
         notSetLinkageAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void q(RecyclerView recyclerView, View itemView, int position) {
@@ -426,7 +426,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         // beans when clicked, not when it was built.
         if (actionDialog == null) {
             actionDialog = new BottomListDialog(this);
-            ActionTypeAdapter actionAdapter = new ActionTypeAdapter(this);
+            OptionListAdapter actionAdapter = new OptionListAdapter(this);
             List<String> datas = new ArrayList<>();
             datas.add(getString(R.string.start_using));
             datas.add(getString(R.string.stop_using));
@@ -434,7 +434,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
             actionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
-                    String selectType = actionAdapter.getSelectedType();
+                    String selectType = actionAdapter.getSelectedOption();
                     if (fromSetList) {
                         if (selectedSetLinkage != null) {
                             if (getString(R.string.start_using).equals(selectType)) {
@@ -471,14 +471,14 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                     .enableDrag(true)
                     .asCustom(actionDialog);
         }
-        ActionTypeAdapter actionTypeAdapter = (ActionTypeAdapter) actionDialog.getAdapter();
+        OptionListAdapter actionTypeAdapter = (OptionListAdapter) actionDialog.getAdapter();
         // Only rows from the set list preselect their current enabled or disabled state. Rows from
         // the not-set list open with nothing preselected.
         if (fromSetList && selectedSetLinkage != null) {
-            actionTypeAdapter.setSelectedType(selectedSetLinkage.isDisable() ? getString(R.string.stop_using)
+            actionTypeAdapter.selectOption(selectedSetLinkage.isDisable() ? getString(R.string.stop_using)
                     : getString(R.string.start_using));
         } else {
-            actionTypeAdapter.setSelectedType(null);
+            actionTypeAdapter.selectOption(null);
         }
         actionDialog.show();
     }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hjq.http.listener.HttpCallback;
-import client.home.app.aop.Log2;
-import client.home.app.aop.SingleClick;
-import client.home.app.ui.dialog.ConfirmDialog;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.SingleClick;
+import app.dialog.ConfirmDialog;
 
 import com.elravo.api.entity.MemberBean;
 import com.elravo.api.http.LLHttpManager;

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hjq.http.listener.HttpCallback;
-import client.home.app.aop.Log2;
-import client.home.app.image.ImageLoader;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.fragment.MessageFragment;
 
 import com.elravo.api.entity.MessageBean;

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.main.aop.Log2;
+import com.elravo.phone.aop.Log2;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;

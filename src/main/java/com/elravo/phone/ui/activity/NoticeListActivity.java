@@ -15,7 +15,7 @@ import com.hjq.toast.ToastUtils;
 
 import app.home.phone.action.StatusCallback;
 import app.ui.adapter.MessageAdapter2;
-import app.home.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
 import com.elravo.api.entity.ApplyTransferBean;
 import com.elravo.api.entity.MessageBean;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.smarthome.phone.util.LinkageManager;
+import com.elravo.phone.manager.LinkageManager;
 
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.api.entity.LinkageNewBean;
@@ -74,7 +74,7 @@ public class OnKeySceneSelectActivityNew extends AppActivity {
         serialNo = getString("serial_no");
         // The linkage bean is a shared singleton; edits made on Save are seen by
         // EditLinkageActivityNew through this same object.
-        linkageBean = LinkageManager.getLinkageBean();
+        linkageBean = LinkageManager.getLinkage();
         if (linkageBean != null) {
             List<LinkageBean.LinkageTask> linkageTasks = linkageBean.getLinkageTasks();
             if (linkageTasks != null && linkageTasks.size() > 0) {
@@ -117,7 +117,7 @@ public class OnKeySceneSelectActivityNew extends AppActivity {
             //若是新建联动，linkageBean可能为null
             if (linkageBean == null) {
                 linkageBean = new LinkageNewBean();
-                LinkageManager.setLinkageBean(linkageBean);
+                LinkageManager.setLinkage(linkageBean);
             }
             List<LinkageBean.LinkageTask> linkageTasks = linkageBean.getLinkageTasks();
             if (linkageTasks == null) {

@@ -17,7 +17,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.elravo.phone.aop.SingleClick;
-import com.elravo.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import com.elravo.phone.upload.FileUploader;
 import app.ui.adapter.OptionListAdapter;
 
@@ -266,7 +266,7 @@ public final class PersonalDataActivity extends AppActivity {
                     .enableDrag(true)
                     .asCustom(genderDialog);
         }
-        ((OptionListAdapter) genderDialog.getAdapter()).setSelectedItem(genderBar.getRightText().toString());
+        ((OptionListAdapter) genderDialog.getAdapter()).selectOption(genderBar.getRightText().toString());
         genderDialog.show();
     }
 

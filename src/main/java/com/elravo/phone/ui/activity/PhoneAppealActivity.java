@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.core.phone.aop.Log2;
-import app.core.phone.aop.SingleClick;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.SingleClick;
 import app.core.phone.helper.KeyboardWatcher;
-import app.core.phone.helper.MaxLengthWatcher;
+import com.elravo.phone.helper.MaxLengthWatcher;
 import app.utils.StringUtils2;
 import app.lib.result.ActivityResultDispatcher;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.main.phone.ui.adapter.MemberCheckAdapter;
+import app.ui.adapter.ReceiverAdapter;
 import app.utils.EditLinkageCache;
 import app.utils.SceneDetailStore;
 
@@ -324,8 +324,8 @@ public final class PushMessageSettingActivity extends AppActivity {
             receiverDialog.setDialogClickListener(new BottomCheckListDialog.OnSaveListener() {
                 @Override
                 public void onSave() {
-                    MemberCheckAdapter adapter = (MemberCheckAdapter) receiverDialog.getAdapter();
-                    Map<String, MemberBean> maps = adapter.getCheckedMap();
+                    ReceiverAdapter adapter = (ReceiverAdapter) receiverDialog.getAdapter();
+                    Map<String, MemberBean> maps = adapter.getSelectedMap();
                     if (receivers == null) {
                         receivers = new ArrayList<>();
                     } else {
@@ -364,7 +364,7 @@ public final class PushMessageSettingActivity extends AppActivity {
                     receiverDialog.dismiss();
                 }
             });
-            MemberCheckAdapter adapter = new MemberCheckAdapter(this);
+            ReceiverAdapter adapter = new ReceiverAdapter(this);
             receiverDialog.setAdapter(adapter);
             new XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
@@ -373,16 +373,16 @@ public final class PushMessageSettingActivity extends AppActivity {
         }
         // The adapter is refilled on every open, so it reflects the latest member list and the
         // saved receivers.
-        MemberCheckAdapter adapter = (MemberCheckAdapter) receiverDialog.getAdapter();
+        ReceiverAdapter adapter = (ReceiverAdapter) receiverDialog.getAdapter();
         adapter.S(members);
         // 默认选择第一个
-        adapter.setDefaultSerialNo(members.get(0).getUserSerialNo());
+        adapter.selectSingle(members.get(0).getUserSerialNo());
         if (receivers != null && receivers.size() > 0) {
             List<String> userSerialNos = new ArrayList<>();
             for (SubMessagePeople subMessagePeople : receivers) {
                 userSerialNos.add(subMessagePeople.getUserSerialNo());
             }
-            adapter.setCheckedSerialNos(userSerialNos);
+            adapter.selectList(userSerialNos);
         }
         receiverDialog.show();
     }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.hjq.http.listener.HttpCallback;
 import c.r.b.a_2.b_2;
-import com.app.client.manager.LinkageManager;
-import com.app.client.ui.adapter.MemberCheckAdapter;
+import com.elravo.phone.manager.LinkageManager;
+import app.ui.adapter.ReceiverAdapter;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.LinkageBean;
@@ -126,8 +126,8 @@ public final class PushMessageSettingActivityNew extends AppActivity {
             receiverDialog.setDialogClickListener(new BottomCheckListDialog.DialogClickListener() {
                 @Override
                 public void onConfirm() {
-                    MemberCheckAdapter adapter = (MemberCheckAdapter) receiverDialog.getAdapter();
-                    Map<String, MemberBean> selected = adapter.getSelectedMembers();
+                    ReceiverAdapter adapter = (ReceiverAdapter) receiverDialog.getAdapter();
+                    Map<String, MemberBean> selected = adapter.getSelectedMap();
                     if (receivers == null) {
                         receivers = new ArrayList<>();
                     } else {
@@ -166,23 +166,23 @@ public final class PushMessageSettingActivityNew extends AppActivity {
                     receiverDialog.dismiss();
                 }
             });
-            MemberCheckAdapter adapter = new MemberCheckAdapter(this);
+            ReceiverAdapter adapter = new ReceiverAdapter(this);
             receiverDialog.setAdapter(adapter);
             new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true)
                     .asCustom(receiverDialog);
         } // END if
 
-        MemberCheckAdapter adapter = (MemberCheckAdapter) receiverDialog.getAdapter();
+        ReceiverAdapter adapter = (ReceiverAdapter) receiverDialog.getAdapter();
         adapter.setData(members);
         // The first member is marked as the default entry; this relies on members being non-empty
         // and already reordered by loadHouseMembers.
-        adapter.setDefaultSerialNo(members.get(0).getUserSerialNo());
+        adapter.selectSingle(members.get(0).getUserSerialNo());
         if (receivers != null && receivers.size() > 0) {
             List<String> list = new ArrayList<>();
             for (SubMessagePeople receiver : receivers) {
                 list.add(receiver.getUserSerialNo());
             }
-            adapter.setSelectedSerialNos(list);
+            adapter.selectList(list);
         }
         receiverDialog.show();
     }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.widget.view.SwitchButton;
-import com.elravo.api.db.ControllerDBManager;
-import com.elravo.api.db.RoomDBManager;
+import app.data.store.ControllerDBManager;
+import app.data.store.RoomDBManager;
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.api.entity.LinkageListBean;
@@ -30,7 +30,7 @@ import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.event.RefreshLinkageEvent;
 import com.elravo.phone.manager.LinkageManager;
-import com.elravo.phone.ui.adapter.LinkageAdapter;
+import app.ui.adapter.LinkageAdapter;
 import com.elravo.phone.ui.util.LLProjectUtils;
 import com.elravo.phone.widget.StatusLayout;
 
@@ -200,7 +200,7 @@ public class RoomLinkageActivity extends AppActivity {
 
                     // The fetched bean is handed over through LinkageManager before the editor
                     // starts, just as in the legacy branch.
-                    LinkageManager.setLinkageNewBean(data.getData());
+                    LinkageManager.setLinkage(data.getData());
                     Intent intent = new Intent(getContext(), EditLinkageActivityNew.class);
                     startActivity(intent);
                 }
@@ -236,7 +236,7 @@ public class RoomLinkageActivity extends AppActivity {
 
                     // The editor receives the bean through LinkageManager, not the intent, so the
                     // bean must be set before startActivity.
-                    LinkageManager.setLinkageBean(data.getData());
+                    LinkageManager.setLinkage(data.getData());
                     Intent intent = new Intent(getContext(), EditLinkageActivity.class);
                     startActivity(intent);
                 }
@@ -294,7 +294,7 @@ public class RoomLinkageActivity extends AppActivity {
         }
 
         // Set before starting the editor, because the editor reads the bean from LinkageManager.
-        LinkageManager.setLinkageNewBean(linkageNewBean);
+        LinkageManager.setLinkage(linkageNewBean);
         Intent intent = new Intent(getContext(), EditLinkageActivityNew.class);
         startActivity(intent);
     }

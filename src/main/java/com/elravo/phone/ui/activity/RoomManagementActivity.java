@@ -20,10 +20,10 @@ import com.hjq.base.BaseDialog;
 
 import app.data.store.FloorDBManager;
 import app.core.phone.action.StatusCallback;
-import app.core.phone.aop.Log2;
+import com.elravo.phone.aop.Log2;
 import app.ui.adapter.FloorAdapter2;
-import app.core.phone.ui.dialog.ConfirmDialog;
-import app.core.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
 
 import com.hjq.base.BaseActivity;
 import com.elravo.api.entity.FloorBean;

@@ -19,7 +19,7 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.elravo.phone.upload.ImageUploader;
-import com.elravo.phone.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.utils.AssetReader;
 
 import app.data.store.DeviceDBManager;

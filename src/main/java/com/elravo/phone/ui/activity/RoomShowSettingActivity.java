@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.smarthome.client.ui.adapter.ShowSettingAdapter;
+import app.ui.adapter.ShowSettingAdapter;
 import com.smarthome.client.util.PreferenceUtil;
 
 import com.alibaba.fastjson.JSON;

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.module.DraggableModule;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
-import com.elravo.phone.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.DoneListener;

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.smarthome.client.manager.ActivityManager;
 import com.smarthome.client.ui.adapter.SceneAutoCreateAdapter;
-import com.smarthome.client.util.AssetReader;
+import app.utils.AssetReader;
 import com.smarthome.data.db.DeviceDbManager;
 import com.smarthome.data.db.RoomDbManager;
 import com.smarthome.data.db.SceneDbManager;

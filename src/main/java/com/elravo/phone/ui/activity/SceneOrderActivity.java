@@ -18,7 +18,7 @@ import com.hjq.http.listener.OnHttpListener;
 import com.hjq.base.BaseDialog;
 import app.data.store.SceneDBManager;
 import app.data.store.DoneListener;
-import com.elravo.phone.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elravo.api.entity.SceneBean;

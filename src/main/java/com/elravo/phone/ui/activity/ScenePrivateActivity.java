@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.smart.client.aop.Log2;
-import app.smart.client.ui.dialog.ConfirmDialog2;
+import com.elravo.phone.aop.Log2;
+import app.dialog.ConfirmDialog2;
 import app.utils.SceneDetailStore;
 import app.utils.SceneNavigator;
 import app.data.store.SceneDBManager;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ui.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.ui.adapter.DeviceSelectAdapter;

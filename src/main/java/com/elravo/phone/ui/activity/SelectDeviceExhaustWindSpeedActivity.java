@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ui.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.core.data.config.ControlDataLoader;
 import app.data.store.DeviceDBManager;
 import app.ui.adapter.DeviceModeAdapter;

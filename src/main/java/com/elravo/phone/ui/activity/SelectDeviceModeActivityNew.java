@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.widget.base.RecyclerAdapter;
 import com.home.api.config.DeviceConfigLoader;
 import com.home.api.db.DeviceRepository;
-import com.home.phone.ui.adapter.DeviceModeAdapter;
-import com.home.phone.ui.adapter.ActionTypeAdapter;
-import com.home.phone.ui.model.DeviceType;
-import com.home.phone.manager.LinkageManager;
+import app.ui.adapter.DeviceModeAdapter;
+import app.ui.adapter.OptionListAdapter;
+import app.device.condition.display.DeviceType;
+import com.elravo.phone.manager.LinkageManager;
 import com.popup.core.PopupFactory;
 
 import com.hjq.widget.layout.SettingBar;
@@ -57,7 +57,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
 
                 }
             });
-            ActionTypeAdapter actionTypeAdapter = new ActionTypeAdapter(this);
+            OptionListAdapter actionTypeAdapter = new OptionListAdapter(this);
             List<String> list = new ArrayList<>();
             list.add("变为");
             list.add("处于");
@@ -77,7 +77,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
                     .setEnableDrag(true)
                     .attach(mDialog);
         }
-        ((ActionTypeAdapter) mDialog.getAdapter()).setSelectedText("");
+        ((OptionListAdapter) mDialog.getAdapter()).selectOption("");
         mDialog.show();
     }
 
@@ -172,7 +172,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
 
     @Override
     public void initData() {
-        mLinkage = LinkageManager.getNewLinkage();
+        mLinkage = LinkageManager.getLinkage();
 
         // Building a new condition. Type 8, area type 1 and compare type 2 are fixed values for a
         // device-mode condition. Action type 1 makes the "become" label the default.

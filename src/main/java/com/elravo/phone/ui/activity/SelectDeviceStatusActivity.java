@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ui.BaseRecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.core.data.config.ControlDataLoader;
 import app.data.store.DeviceDBManager;
 import app.ui.adapter.DeviceStatusAdapter;

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.widget.base.RecyclerAdapter;
 import com.home.api.config.DeviceConfigLoader;
 import com.home.api.db.DeviceRepository;
-import com.home.phone.ui.adapter.DeviceModeAdapter;
-import com.home.phone.ui.adapter.ActionTypeAdapter;
-import com.home.phone.ui.model.DeviceType;
-import com.home.phone.manager.LinkageManager;
+import app.ui.adapter.DeviceModeAdapter;
+import app.ui.adapter.OptionListAdapter;
+import app.device.condition.display.DeviceType;
+import com.elravo.phone.manager.LinkageManager;
 import com.popup.core.PopupFactory;
 
 import com.hjq.widget.layout.SettingBar;
@@ -59,7 +59,7 @@ public final class SelectDeviceWindDirectionActivityNew extends AppActivity {
 
                 }
             });
-            ActionTypeAdapter actionTypeAdapter = new ActionTypeAdapter(this);
+            OptionListAdapter actionTypeAdapter = new OptionListAdapter(this);
             List<String> list = new ArrayList<>();
             list.add("变为");
             list.add("处于");
@@ -83,7 +83,7 @@ public final class SelectDeviceWindDirectionActivityNew extends AppActivity {
                     .setEnableDrag(true)
                     .attach(mDialog);
         }
-        ((ActionTypeAdapter) mDialog.getAdapter()).setSelectedText("");
+        ((OptionListAdapter) mDialog.getAdapter()).selectOption("");
         mDialog.show();
     }
 

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import com.lxj.xpopup.XPopup;
-import common.module.app.manager.LinkageManager;
-import common.module.app.ui.adapter.ActionTypeAdapter;
-import common.module.app.ui.adapter.ModeValueAdapter;
-import common.module.app.ui.type.DeviceType;
+import com.elravo.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
+import app.ui.adapter.ModeValueAdapter;
+import app.device.condition.display.DeviceType;
 import common.module.base.config.DeviceConfigLoader;
 import common.module.base.device.DeviceManager;
 
@@ -82,7 +82,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
         floorRoomName = getString("floor_room_name");
         deviceName = getString("device_name");
         deviceImage = getString("device_image");
-        linkageBean = LinkageManager.getLinkageBean();
+        linkageBean = LinkageManager.getLinkage();
         if (linkageBean != null) {
             List<LinkageBean.LinkageCondition> linkageConditions = linkageBean.getLinkageConditions();
             if (linkageConditions != null && linkageConditions.size() > 0) {
@@ -174,7 +174,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
             // LinkageManager, so the next screen sees this condition.
             if (null == linkageBean) {
                 linkageBean = new LinkageBean();
-                LinkageManager.setLinkageBean(linkageBean);
+                LinkageManager.setLinkage(linkageBean);
             }
             List<LinkageBean.LinkageCondition> conditions = linkageBean.getLinkageConditions();
             if (null == conditions)
@@ -224,7 +224,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
                 public void onDialogClick() {
                 }
             });
-            ActionTypeAdapter actionTypeAdapter = new ActionTypeAdapter(this);
+            OptionListAdapter actionTypeAdapter = new OptionListAdapter(this);
             List<String> actions = new ArrayList<>();
             actions.add("变为");
             actions.add("处于");
@@ -248,7 +248,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
                     .enableDrag(true)
                     .asCustom(actionDialog);
         }
-        ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
+        ((OptionListAdapter) actionDialog.getAdapter()).selectOption("");
         actionDialog.show();
     }
 }

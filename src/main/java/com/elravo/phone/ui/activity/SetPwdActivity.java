@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.framework.base.util.KeyboardUtils2;
-import com.framework.http.listener.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 import com.app.common.util.ValidateUtils;
 
 import com.elravo.api.http.LLHttpManager;

@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
-import com.app.phone.aop.Log;
-import com.app.phone.ui.dialog.ConfirmDialog;
+import com.elravo.phone.aop.Log;
+import app.dialog.ConfirmDialog;
 import com.app.phone.utils.CacheUtils;
 import com.app.phone.utils.SessionUtils;
 import app.utils.StringUtils2;

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import com.lxj.xpopup.XPopup;
-import common.module.app.manager.LinkageManager;
-import common.module.app.ui.adapter.ActionTypeAdapter;
+import com.elravo.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.LinkageNewBean;
@@ -144,7 +144,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
     private void showActionDialog() {
         if (actionDialog == null) {
             actionDialog = new BottomListDialog(this);
-            ActionTypeAdapter actionTypeAdapter = new ActionTypeAdapter(this);
+            OptionListAdapter actionTypeAdapter = new OptionListAdapter(this);
             List<String> actions = new ArrayList<>();
             actions.add(getString(R.string.linkage_action_become));
             actions.add(getString(R.string.linkage_action_keep));
@@ -165,7 +165,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
                     .enableDrag(true)
                     .asCustom(actionDialog);
         }
-        ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
+        ((OptionListAdapter) actionDialog.getAdapter()).selectOption("");
         actionDialog.show();
     }
 
@@ -248,7 +248,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
 
     @Override
     public void initData() {
-        linkageBean = LinkageManager.getLinkageNewBean();
+        linkageBean = LinkageManager.getLinkage();
         // An existing condition passed in is edited. Without one, a default is built below.
         linkageSunCondition = (LinkageNewBean.LinkageSunCondition) getSerializable("condition");
         if (linkageSunCondition == null) {

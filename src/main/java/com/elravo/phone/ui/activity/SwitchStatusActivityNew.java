@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import c.r.b.a_2.b_2;
 import core.home.api.data.DeviceDataManager;
-import core.home.phone.ui.adapter.ActionTypeAdapter;
-import core.home.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
+import com.elravo.phone.manager.LinkageManager;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -212,7 +212,7 @@ public final class SwitchStatusActivityNew extends AppActivity {
                 public void onClick() {
                 }
             });
-            ActionTypeAdapter adapter = new ActionTypeAdapter(this);
+            OptionListAdapter adapter = new OptionListAdapter(this);
             List<String> items = new ArrayList<>();
             items.add("变为");
             items.add("处于");
@@ -228,7 +228,7 @@ public final class SwitchStatusActivityNew extends AppActivity {
             actionDialog.setAdapter(adapter);
             new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(actionDialog);
         }
-        ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
+        ((OptionListAdapter) actionDialog.getAdapter()).selectOption("");
         actionDialog.show();
     }
 

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import com.smarthome.api.db.DeviceDataManager;
-import com.smarthome.app.ui.adapter.ActionTypeAdapter;
+import app.ui.adapter.OptionListAdapter;
 import com.smarthome.app.ui.helper.ConditionTypeHelper;
-import com.smarthome.app.manager.LinkageManager;
+import com.elravo.phone.manager.LinkageManager;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;
@@ -76,7 +76,7 @@ public class TemperatureActivityNew extends AppActivity {
         // The dialog and its adapter are built once and then reused on later opens.
         if (actionDialog == null) {
             actionDialog = new BottomListDialog(this);
-            ActionTypeAdapter adapter = new ActionTypeAdapter(this);
+            OptionListAdapter adapter = new OptionListAdapter(this);
             List<String> actionTypes = new ArrayList<>();
             actionTypes.add(getString(R.string.linkage_action_become));
             actionTypes.add(getString(R.string.linkage_action_keep));
@@ -157,7 +157,7 @@ public class TemperatureActivityNew extends AppActivity {
                     .enableDrag(true)
                     .asCustom(actionDialog);
         }
-        ActionTypeAdapter actionTypeAdapter = (ActionTypeAdapter) actionDialog.getAdapter();
+        OptionListAdapter actionTypeAdapter = (OptionListAdapter) actionDialog.getAdapter();
         // The highlighted item is cleared each time the dialog opens, so no previous choice
         // appears selected.
         actionTypeAdapter.setSelected("");

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elravo.phone.R;
 import com.elravo.phone.aop.ExecutionTrace;
 import com.elravo.phone.app.AppActivity;
-import com.elravo.phone.ui.fragment.TimeFragment;
+import app.ui.fragment.TimeFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.network.http.model.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.widget.view.SwitchButton;
 import com.elravo.api.entity.SettingBean;
