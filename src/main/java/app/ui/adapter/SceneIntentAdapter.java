@@ -10,12 +10,12 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 
 import app.core.common.config.AppConfig;
-import app.core.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 
 /**
  * 场景目标图标适配器
  */
-public class SceneIntentAdapter extends c.f.a.a.a.r<SceneBean, BaseViewHolder> {
+public class SceneIntentAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SceneBean, BaseViewHolder> {
     private int itemWidth;
     private int edgeMargin;
 
@@ -30,12 +30,12 @@ public class SceneIntentAdapter extends c.f.a.a.a.r<SceneBean, BaseViewHolder> {
 
 
     @Override
-    public void O(BaseViewHolder helper, SceneBean intent) {
+    public void convert(BaseViewHolder helper, SceneBean intent) {
         ImageView icon = (ImageView) helper.getView(com.hjq.bar.R.id.icon);
         TextView tv_name = (TextView) helper.getView(com.hjq.widget.R.id.name);
         tv_name.setText(intent.getName());
         String imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getImagePathPrefix() + intent.getImage() + ".png";
-        ImageLoader.withContext(getContext()).q(imageUrl).k1(icon);
+        ImageLoader.with(getContext()).load(imageUrl).into(icon);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
         // Margins assume three columns: positions 0 to 2 form the first row.
         layoutParams.height = layoutParams.width = itemWidth;
@@ -48,9 +48,9 @@ public class SceneIntentAdapter extends c.f.a.a.a.r<SceneBean, BaseViewHolder> {
             layoutParams.rightMargin = 0;
             layoutParams.topMargin = edgeMargin;
             layoutParams.bottomMargin = 0;
-        } else if ((layoutPosition == (X().size() - 1) || layoutPosition == (X().size() - 2) || layoutPosition == (X().size() - 3)) && X().size() % 3 == 0
-                || layoutPosition == (X().size() - 1) && X().size() % 3 == 1
-                || (layoutPosition == (X().size() - 1) || layoutPosition == (X().size() - 2)) && X().size() % 3 == 2) {
+        } else if ((layoutPosition == (getData().size() - 1) || layoutPosition == (getData().size() - 2) || layoutPosition == (getData().size() - 3)) && getData().size() % 3 == 0
+                || layoutPosition == (getData().size() - 1) && getData().size() % 3 == 1
+                || (layoutPosition == (getData().size() - 1) || layoutPosition == (getData().size() - 2)) && getData().size() % 3 == 2) {
             //最后一行的边距
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -54,7 +55,7 @@ import app.data.store.RoomDBManager;
 import app.data.store.SceneDBManager;
 import app.device.condition.display.AutomationTaskUtils;
 import app.device.condition.display.DeviceDisplayUtil;
-import app.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.ui.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import app.ui.dialog.ConfirmDialog.ConfirmDialogListener;
 import app.utils.SceneDetailStore;
@@ -331,7 +332,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
             // An open swipe item must not be recycled while it is shown
             ((TaskViewHolder)holder).swipeLayout.addSwipeListener(new SwipeListener() {
                 @Override
-                public void onSwipeStart(SwipeLayout layout) {
+                public void onOpen(SwipeLayout layout) {
 
                     // A row that is mid-swipe is kept out of recycling so its open state is not
                     // bound to another position.
@@ -339,13 +340,13 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 }
 
                 @Override
-                public void onSwipeEnd(SwipeLayout layout) {
+                public void onClose(SwipeLayout layout) {
                     holder.setIsRecyclable(true);
                 }
             });
             // The swipe helper tracks open state by task index, matching the indexes used by
             // close, isOpen and closeAll.
-            helper.bindSwipe(holder.itemView, position);
+            swipeItemManager.bindView(holder.itemView, position);
 
 
             ((TaskViewHolder)holder).sortImage.setText(String.valueOf(position + 1));
@@ -454,7 +455,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 intent.putExtra("taskData", (Serializable) getDeviceCounts());
                 v.getContext().startActivity(intent);
 
-                helper.close(pos);
+                swipeItemManager.closeItem(pos);
             } else if (v.getId() == R.id.copy_image) {
                 // Copy inserts the same task object again at its own index after clearing its
                 // serial number; both list entries refer to one object, so clearing the serial
@@ -464,7 +465,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 sceneDetail.getSceneTasks().add(pos, task);
                 refreshItems();
 
-                helper.close(pos);
+                swipeItemManager.closeItem(pos);
             } else if (v.getId() == R.id.delete_image) {
                 showDeleteTaskDialog(pos);
             } else if (v.getId() == R.id.sort_image) {
@@ -472,8 +473,8 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
             } else if (v.getId() == R.id.ly) {
                 // A tap on an open row only closes it; the detail screen opens only from a closed
                 // row.
-                if(helper.isOpen(pos)) {
-                    helper.close(pos);
+                if(swipeItemManager.isItemOpen(pos)) {
+                    swipeItemManager.closeItem(pos);
                 } else {
                     openTaskDetail(pos);
                 }
@@ -551,7 +552,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                     notifyItemChanged(pos);
                 }
             });
-            new c.r.b.a_2.b_2(activity).L(true).O(true).r(delayTimeDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).enableDrag(true).asCustom(delayTimeDialog);
         }
         delayTimeDialog.show();
     }
@@ -570,7 +571,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
     private void showSortDialog(int pos) {
         if(sortDialog == null) {
             sortDialog = new SceneTaskSortDialog(activity);
-            new c.r.b.a_2.b_2(activity).L(true).O(true).r(sortDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).enableDrag(true).asCustom(sortDialog);
         }
         // The sort listener is replaced on every call so it captures the current pos.
         sortDialog.setDialogClickListener(new SceneTaskSortDialog.OnSortListener() {
@@ -587,7 +588,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 // Reordering shifts every later row, so the full data set is refreshed and all
                 // swiped rows closed.
                 notifyDataSetChanged();
-                helper.closeAll();
+                swipeItemManager.closeAll();
                 activity.updateRightButton();
             }
         });
@@ -617,7 +618,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 // the empty-tip row are refreshed.
                 sceneDetail.getSceneTasks().remove(pos);
                 notifyDataSetChanged();
-                helper.closeAll();
+                swipeItemManager.closeAll();
                 activity.updateRightButton();
             }
         });
@@ -772,7 +773,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                     activity.updateRightButton();
                 }
             });
-            new c.r.b.a_2.b_2(activity).L(true).O(true).r(editDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).enableDrag(true).asCustom(editDialog);
         }
 
         // Scene type 3 uses intent wording for the label and hint; all other types use scene
@@ -837,7 +838,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                         }
                     });
 
-            new c.r.b.a_2.b_2(activity).L(true).E(v).n0(activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10)).o0(-activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_4)).r(optionDialog);
+            new XPopup.Builder(activity).dismissOnBackPressed(true).E(v).n0(activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10)).o0(-activity.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_4)).r(optionDialog);
         }
         optionDialog.show();
     }

@@ -13,14 +13,14 @@ import com.elravo.api.entity.ProductSchemeConfig;
 import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
-import k.e.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public class SchemeAdapter extends BaseListAdapter<ProductSchemeConfig> {
 
     private int selectedValue;
     private int selectPosition;
 
-    public SchemeAdapter(@NonNull @e_2 Context context) {
+    public SchemeAdapter(@NonNull @NotNull Context context) {
         super(context);
     }
 
@@ -40,7 +40,7 @@ public class SchemeAdapter extends BaseListAdapter<ProductSchemeConfig> {
         notifyDataSetChanged();
     }
 
-    public final class SchemeHolder extends BaseListAdapter.ViewHolder {
+    public final class SchemeHolder extends BaseViewHolder2 {
 
         /**
          * Field initialisers run after the super constructor has inflated the layout, so these
@@ -57,7 +57,7 @@ public class SchemeAdapter extends BaseListAdapter<ProductSchemeConfig> {
         }
 
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
 
             ProductSchemeConfig config = SchemeAdapter.this.getItem(position);
             if (config.getValue() == selectedValue) {

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import com.hjq.toast.ToastUtils;
+import com.hjq.base.BaseDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -26,7 +28,7 @@ import com.elravo.phone.ui.activity.AddConditionActivity;
 import com.elravo.phone.ui.activity.EditLinkageActivity;
 
 import app.main.common.config.AppConfig;
-import app.main.phone.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.main.phone.ui.dialog.ConfirmDialog;
 import app.utils.EditLinkageCache;
 
@@ -42,14 +44,14 @@ import okhttp3.Call;
  * always the source list plus one synthetic "now" entry, and one extra trailing row is counted
  * beyond the display list.
  */
-public final class TimelineAdapter extends c.n.i.b.b.d_2 {
+public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter {
 
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_EMPTY = 2;
     private static final int TYPE_BOTTOM_HINT = 3;
 
     private final Context context;
-    private c.n.b.d_2 dialog;
+    private BaseDialog dialog;
     private ConfirmDialog.ConfirmDialogBuilder dialogBuilder;
 
     //显示的时间列表
@@ -99,35 +101,35 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
 
         dialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(c.n.b.d_2 dialog) {
+            public void onCancel(BaseDialog dialog) {
                 dialogBuilder.k();
             }
 
             @Override
-            public void onConfirm(c.n.b.d_2 dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 dialogBuilder.k();
 
                 // The position is captured when the dialog opens. If the list changes before the
                 // user confirms, the wrong record can be targeted.
-                LLHttpManager.deleteTimeRecord(((LifecycleOwner) context), times.get(position).getTimeRecordSerialNo(), new c.n.d.q.a_2<HttpData<Void>>(null) {
+                LLHttpManager.deleteTimeRecord(((LifecycleOwner) context), times.get(position).getTimeRecordSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
                     @Override
-                    public void B0(Call call) {
+                    public void onEnd(Call call) {
                         if (context instanceof AppActivity) {
                             ((AppActivity) context).hideWaitDialog();
                         }
                     }
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         if (context instanceof AppActivity) {
                             ((AppActivity) context).showWaitDialog();
                         }
                     }
 
                     @Override
-                    public void x(HttpData<Void> bean) {
-                        super.x(bean);
-                        c.n.g.k_2.t(R.string.delete_success);
+                    public void onSucceed(HttpData<Void> bean) {
+                        super.onSucceed(bean);
+                        ToastUtils.show(R.string.delete_success);
                         // Only the display list is trimmed. sourceTimes still holds the record, so
                         // the next rebuildTimeline brings it back unless the source is reset.
                         times.remove(position);
@@ -135,8 +137,8 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
             }
@@ -150,26 +152,26 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
      * read it from that cache rather than from the intent.
      */
     private void loadLinkage(String linkageSerialNo) {
-        LLHttpManager.getLinkage(((LifecycleOwner) context), linkageSerialNo, new c.n.d.q.a_2<HttpData<LinkageBean>>(null) {
+        LLHttpManager.getLinkage(((LifecycleOwner) context), linkageSerialNo, new com.hjq.http.listener.HttpCallback<HttpData<LinkageBean>>(null) {
             @Override
-            public void B0(Call call) {
-                super.B0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             @Override
-            public void x(HttpData<LinkageBean> bean) {
+            public void onSucceed(HttpData<LinkageBean> bean) {
                 EditLinkageCache.put(bean.getData());
                 Intent intent = new Intent(context, EditLinkageActivity.class);
                 context.startActivity(intent);
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
     }
@@ -188,8 +190,8 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
                 case R.id.item_layout:
                     int position = (int) v.getTag();
                     // 如果条目处于打开状态，则关闭条目
-                    if (a.h(position)) {
-                        a.f(position);
+                    if (swipeItemManager.isItemOpen(position)) {
+                        swipeItemManager.closeItem(position);
                     } else {
                         TimesBean timesBean = times.get(position);
                         // Records without an execution serial number are not clickable targets.
@@ -231,13 +233,13 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
     }
 
     public class BottomHintHolder extends RecyclerView.ViewHolder {
-        public BottomHintHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public BottomHintHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
         }
     }
 
     public class EmptyHolder extends RecyclerView.ViewHolder {
-        public EmptyHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public EmptyHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
         }
     }
@@ -267,7 +269,7 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
         public View lastFutureContentSpace;    //填补最后一项和添加条件的间隙
         public TextView typeName;
 
-        public TimeHolder(@NonNull @k.e.a.e_2 View itemView) {
+        public TimeHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
             swipeLayout = itemView.findViewById(R.id.swipe_layout);
             itemLayout = itemView.findViewById(R.id.item_layout);
@@ -347,15 +349,15 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
 
             // Holders stay non-recyclable while swiped open, so the open state is not carried into
             // another position.
-            viewHolder.swipeLayout.s(new c.n.i.b.a_2() {
+            viewHolder.swipeLayout.addSwipeListener(new com.hjq.widget.swipelayout.SwipeListener() {
 
                 @Override
-                public void a(SwipeLayout swipeLayout) {
+                public void onOpen(SwipeLayout swipeLayout) {
                     holder.setIsRecyclable(false);
                 }
 
                 @Override
-                public void b(SwipeLayout swipeLayout) {
+                public void onClose(SwipeLayout swipeLayout) {
                     holder.setIsRecyclable(true);
                 }
             });
@@ -381,7 +383,7 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
             viewHolder.deleteButton.setTag(position);
             viewHolder.deleteButton.setOnClickListener(this.clickListener);
             //绑定条目的侧滑状态
-            a.n(holder.itemView, position);
+            swipeItemManager.bindView(holder.itemView, position);
 
             viewHolder.dayText.setText(timesBean.getDate());
             viewHolder.pastHourText.setText(timesBean.getTime());
@@ -601,7 +603,7 @@ public final class TimelineAdapter extends c.n.i.b.b.d_2 {
      * Every row swipes on the same layout id, which also exists only in TimeHolder views.
      */
     @Override
-    public int b(int position) {
+    public int getSwipeViewId(int position) {
         return R.id.swipe_layout;
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.fragment;
 
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.toast.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
 import android.graphics.Color;
@@ -115,7 +119,7 @@ public final class HomeFragment
 
     /**
      * This returns the sub-fragment at the pager's current index. It returns null when there are
-     * no fragments or that page is not a HomeSubFragment, such as the EmptyFragment.
+     * no fragments or that page is not a HomeSubFragment, such as the EmptyRoomFragment.
      */
     public HomeSubFragment getCurrentFragment() {
         if (fragments != null && fragments.size() != 0) {
@@ -162,7 +166,7 @@ public final class HomeFragment
         refreshHouseName();
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddFavouriteEvent(UpdateFavouriteEvent event) {
         // Type 1 adds a favourite and reloads only if no favourite floor exists yet. Type 2
         // removes one and reloads only if the favourite floor disappears as a result.
@@ -191,7 +195,7 @@ public final class HomeFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        k.c.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         // The pager adapter is detached when the view is destroyed. initView creates a new
         // adapter.
         homePager.setAdapter(null);
@@ -212,12 +216,12 @@ public final class HomeFragment
         }
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFloorRoomEvent(RefreshFloorRoomEvent event) {
         reloadFloorsAndRooms();
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeDeviceSortSettingEvent(RefreshHomeDeviceSortSettingEvent event) {
 
     }
@@ -225,7 +229,7 @@ public final class HomeFragment
     /**
      * 收到事件后刷新顶部房屋名称
      */
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeWeatherSettingEvent(RefreshHomeWeatherSettingEvent event) {
         Log.i("lzxlzxlzx", "onRefreshHomeWeatherSettingEvent");
         refreshHouseName();
@@ -246,7 +250,7 @@ public final class HomeFragment
     @Override
     public void initView() {
         // The EventBus registration here is paired with the unregistration in onDestroyView.
-        k.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         topBgView = findViewById(R.id.top_bg);
         topRoundView = findViewById(R.id.top_round_view);
         appBarLayout = findViewById(R.id.app_bar);
@@ -359,7 +363,7 @@ public final class HomeFragment
             });
             RoomOptionAdapter roomOptionAdapter = new RoomOptionAdapter(getContext());
             roomOptionAdapter.setData(roomList);
-            roomOptionAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+            roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
                 @Override
                 public void p(RecyclerView recyclerView, View itemView, int position) {
                     tabBar.selectTab(position);
@@ -387,9 +391,9 @@ public final class HomeFragment
             arrayList.add(new OptionDialog.OptionItem(R.attr.icon_home_addlinkage, "添加联动"));
 
             optionDialog = new OptionDialog(getContext()).setOptions(arrayList)
-                    .setItemClickListener(new c.f.a.a.a.z.f_2() {
+                    .setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                         @Override
-                        public void a(@NonNull c.f.a.a.a.r<?, ?> adapter, @NonNull View view, int position) {
+                        public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                             optionDialog.dismiss();
                             switch (position) {
                                 case 0:
@@ -412,7 +416,7 @@ public final class HomeFragment
 
                                                 @Override
                                                 public void a(List<String> permissions, boolean never) {
-                                                    c.n.g.k_2.t(R.string.common_permission_fail_1);
+                                                    ToastUtils.show(R.string.common_permission_fail_1);
 
                                                 }
                                             });
@@ -491,10 +495,10 @@ public final class HomeFragment
                 fragments.add(fragment);
             }
         }
-        // The pager is never left without a page. When there are no rooms, a single EmptyFragment
+        // The pager is never left without a page. When there are no rooms, a single EmptyRoomFragment
         // is shown.
         if (fragments.size() == 0) {
-            fragments.add(new EmptyFragment());
+            fragments.add(new EmptyRoomFragment());
         }
         oldFragments.clear();
         pagerAdapter.setFragments(fragments);
@@ -593,7 +597,7 @@ public final class HomeFragment
 
             if (floorAdapter == null) {
                 floorAdapter = new FloorAdapter(getContext());
-                floorAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+                floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
                     @Override
                     public void p(RecyclerView recyclerView, View itemView, int position) {
                         // The clicked floor becomes current, its rooms are loaded, and then the
@@ -764,7 +768,7 @@ public final class HomeFragment
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Positions past roomList, such as the EmptyFragment page, are stored as an
+                    // Positions past roomList, such as the EmptyRoomFragment page, are stored as an
                     // empty room serial number.
                     String roomSerialNo = "";
                     if (position < roomList.size()) {

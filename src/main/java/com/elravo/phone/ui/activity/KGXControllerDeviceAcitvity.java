@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.home.app.action.StatusAction;
-import com.home.app.aop.ExecutionTrace;
-import com.home.app.image.ImageLoader;
-import com.home.app.ui.adapter.DeviceAdapter;
-import com.home.app.ui.adapter.EnvironmentAdapter;
+import com.elravo.phone.action.StatusAction;
+import com.elravo.phone.aop.ExecutionTrace;
+import com.elravo.phone.glide.ImageLoader;
+import app.ui.adapter.DeviceListAdapter2;
+import app.ui.adapter.EnvironmentAdapter;
 import com.home.app.ui.fragment.DeviceFragmentFactory;
-import com.home.data.manager.DeviceManager;
+import app.data.store.DeviceDBManager;
 import com.kit.adapter.AdapterListeners;
-import com.kit.http.listener.HttpCallback;
-import com.kit.toast.ToastUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.KGXcollectionData;
 import com.elravo.api.http.LLHttpManager;
@@ -89,7 +89,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
     private RecyclerView environmentRecyclerView;
     private RecyclerView deviceRecyclerView;
     private EnvironmentAdapter environmentAdapter;
-    private DeviceAdapter deviceAdapter;
+    private DeviceListAdapter2 deviceAdapter;
     private int pageIndex = 1;
     private int pageSize = 10;
     /**
@@ -162,7 +162,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         // 设备操作
         GridLayoutManager deviceLayoutManager = new GridLayoutManager(getContext(),2);
         deviceRecyclerView.setLayoutManager(deviceLayoutManager);
-        deviceAdapter = new DeviceAdapter(this);
+        deviceAdapter = new DeviceListAdapter2(this);
         deviceAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
@@ -231,14 +231,14 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
                 // The dialog is shown only when the context is an AppActivity. Both failure and
                 // end handling check the same condition.
                 if(getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).showDialog("执行中...");
+                    ((AppActivity)getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
             public void onEnd(Call call) {
                 if(getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).hideDialog();
+                    ((AppActivity)getContext()).hideWaitDialog();
                 }
             }
 
@@ -263,7 +263,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
     }
 
     private void loadDevices() {
-        List<DeviceBean> devices = DeviceManager.getInstance(getContext()).findDevices(collection.getControllerSerialNo(),collection.getDeviceCollectSerialNo());
+        List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).findDevices(collection.getControllerSerialNo(),collection.getDeviceCollectSerialNo());
         deviceAdapter.setData(devices);
         // The environment row is always hidden after a load. The environment adapter is never
         // filled here.
@@ -325,10 +325,10 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChangeEvent(DeviceItemChangeEvent event) {
-        DeviceBean deviceBean = DeviceManager.getInstance(getContext()).getDevice(event.deviceSerialNo);
+        DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).getDevice(event.deviceSerialNo);
         // The event may name a device that is no longer in the store. In that case it is skipped.
         if(deviceBean != null) {
-            deviceAdapter.updateItem(deviceBean);
+            deviceAdapter.updateDevice(deviceBean);
         }
     }
 
@@ -337,9 +337,9 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         // Ignores null or empty serial lists, and lookups that match nothing, so the adapter is
         // not touched without cause.
         if(event.deviceSerialNos != null && event.deviceSerialNos.size() > 0) {
-            List<DeviceBean> devices = DeviceManager.getInstance(getContext()).findDevices(event.deviceSerialNos);
+            List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).findDevices(event.deviceSerialNos);
             if(devices != null && devices.size() != 0) {
-                deviceAdapter.updateItems(devices);
+                deviceAdapter.updateDevices(devices);
             }
     }}
 
@@ -465,14 +465,14 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
             @Override
             public void onStart(Call call) {
                 if(getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).showDialog("执行中...");
+                    ((AppActivity)getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
             public void onEnd(Call call) {
                 if(getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).hideDialog();
+                    ((AppActivity)getContext()).hideWaitDialog();
                 }
             }
 

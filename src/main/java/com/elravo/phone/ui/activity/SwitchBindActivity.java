@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.loader.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceCustomDBManager;
 import app.data.store.DeviceDBManager;
 import app.device.condition.display.DeviceDisplayUtil;
 import app.ui.adapter.SwitchBindAdapter;
-import app.ui.dialog.ConfirmDialog;
-import app.ui.dialog.ConfirmDialog2;
-import app.ui.dialog.WaitDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
+import com.elravo.phone.ui.dialog.WaitDialog;
 import app.utils.SceneDetailStore;
 
 import com.hjq.bar.OnTitleBarListener;
@@ -342,7 +342,7 @@ public class SwitchBindActivity extends AppActivity {
             DeviceBean deviceBean = DeviceDBManager.getInstance(this).findDeviceBySerial(sn);
 
             // deviceBean is not null-checked; an unknown serial fails here.
-            DeviceBaseConfigInfo deviceBaseInfo = ControlDataLoader.loadConfig(getContext(), deviceBean.getDeviceType(), DeviceBaseConfigInfo.class);
+            DeviceBaseConfigInfo deviceBaseInfo = ControlDataLoader.load(getContext(), deviceBean.getDeviceType(), DeviceBaseConfigInfo.class);
 
             bindingDataList = deviceBaseInfo.getBingingData();
 
