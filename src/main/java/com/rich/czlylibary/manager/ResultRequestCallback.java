@@ -11,7 +11,7 @@ import com.rich.czlylibary.http.callback.StringResponseCallback;
 import com.rich.czlylibary.http.model.HttpResponse;
 import com.rich.czlylibary.http.request.base.Request;
 import com.rich.czlylibary.sdk.ResultCallback;
-import com.rich.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Decrypts the response body, parses it into T and reports the result to the callback.
@@ -45,7 +45,7 @@ public class ResultRequestCallback<T extends Result> extends StringResponseCallb
             if (TextUtils.isEmpty(body)) {
                 callback.onFailed("90000", "decrypt failed!");
             } else {
-                T entity = JsonUtils.fromJson(body, type);
+                T entity = JsonUtils.fromJson2(body, type);
                 if (entity == null) {
                     callback.onFailed("90000", "service data not applicable! entity == null" + body);
                 } else if ("000000".equals(entity.getResCode())) {

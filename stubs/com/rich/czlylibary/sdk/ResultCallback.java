@@ -1,0 +1,12 @@
+/* Stand-in for the music SDK's result callback (com.rich.czlylibary is not served), written from its callers. */
+package com.rich.czlylibary.sdk;
+
+public interface ResultCallback<T> {
+    void onStart();
+
+    void onSuccess(T result);
+
+    void onFailed(String code, String message);
+
+    void onFinish();
+}
