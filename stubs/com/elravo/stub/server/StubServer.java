@@ -227,7 +227,7 @@ public final class StubServer {
             JsonObject s = new JsonObject();
             String smsId = UUID.randomUUID().toString();
             s.addProperty("phone", phone);
-            s.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+            s.addProperty("code", String.format("%04d", random.nextInt(10000)));
             s.addProperty("smsType", str(data, "smsType"));
             sms.put(smsId, s);
             JsonObject bean = new JsonObject();
