@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.toast.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -209,9 +210,9 @@ public final class HomeFragment
             // An offset of 0 or the initial -1 means the app bar is expanded, which selects the
             // status bar font for the header background.
             if (appBarOffset == 0 || appBarOffset == -1) {
-                getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             } else {
-                getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
             }
         }
     }
@@ -240,9 +241,9 @@ public final class HomeFragment
         super.onResume();
         if (!isHidden()) {
             if (appBarOffset == 0 || appBarOffset == -1) {
-                getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             } else {
-                getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
             }
         }
     }
@@ -266,13 +267,13 @@ public final class HomeFragment
         homePager = findViewById(R.id.vp_home_pager);
         setOnClickListener(R.id.btn_message, R.id.btn_add, R.id.btn_tab_more);
 
-        statusBarHeight = c.l.a.i_2.z0(getHostActivity());
-        accentColor = AppApplication.getInstance().getAttrColor(R.attr.secondaryColor5);
+        statusBarHeight = ImmersionBar.getStatusBarHeight(getHostActivity());
+        accentColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor5);
         topBgBackground = topBgView.getBackground();
         topRoundBackground = topRoundView.getBackground();
         roundLayoutParams = topRoundView.getLayoutParams();
-        solidColor = AppApplication.getInstance().getAttrColor(R.attr.shapeSolidColor);
-        pageBackgroundColor = AppApplication.getInstance().getAttrColor(R.attr.secondaryColor3);
+        solidColor = AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor);
+        pageBackgroundColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor3);
         cornerRadius = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_16);
         tabBarHeight = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_64);
         colorEvaluator = new ArgbEvaluator();
@@ -363,7 +364,7 @@ public final class HomeFragment
             });
             RoomOptionAdapter roomOptionAdapter = new RoomOptionAdapter(getContext());
             roomOptionAdapter.setData(roomList);
-            roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
+            roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void p(RecyclerView recyclerView, View itemView, int position) {
                     tabBar.selectTab(position);
@@ -588,16 +589,16 @@ public final class HomeFragment
         commonFloor.setFloorSerialNo("common");
         commonFloor.setFloorName(commonName);
         if (hasFloors) {
-            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
             floorRecyclerView.setVisibility(View.VISIBLE);
             tabBarScrollView.setBackgroundResource(R.drawable.top_round_16dp_secondary_color3);
             homePager.setBackgroundColor(pageBackgroundColor);
 
             if (floorAdapter == null) {
                 floorAdapter = new FloorAdapter(getContext());
-                floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.c_3() {
+                floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void p(RecyclerView recyclerView, View itemView, int position) {
                         // The clicked floor becomes current, its rooms are loaded, and then the
@@ -665,7 +666,7 @@ public final class HomeFragment
 
                 loadRoomsForFloor();
             }
-            tabMoreButton.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black));
+            tabMoreButton.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black));
 
         } else {
 
@@ -673,11 +674,11 @@ public final class HomeFragment
             // the app bar is expanded (offset 0 or the initial -1), and normal text once it has
             // scrolled.
             if (appBarOffset == 0 || appBarOffset == -1) {
-                unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4);
-                selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor4);
+                unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4);
+                selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor4);
             } else {
-                unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-                selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+                unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+                selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
             }
 
 
@@ -708,7 +709,7 @@ public final class HomeFragment
                 roomBean.setRoomName(commonName);
                 roomList.add(roomBean);
             }
-            tabMoreButton.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_white));
+            tabMoreButton.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_white));
 
         }
         tabBar.setUnselectedTextColor(unselectedTextColor);
@@ -817,12 +818,12 @@ public final class HomeFragment
                             fragmentTopOffset = 0;
                             applyOffsetToFragments();
                             tabBarColor = pageBackgroundColor;
-                            roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black);
+                            roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black);
                         } else {
 
-                            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4);
-                            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor4);
-                            roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_white);
+                            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4);
+                            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor4);
+                            roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_white);
 
                         }
                         roomBottomLine.setVisibility(View.GONE);
@@ -830,7 +831,7 @@ public final class HomeFragment
                         roundLayoutParams.height = tabBarHeight;
                         radius = cornerRadius;
                         if (!isHidden()) {
-                            getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
                         }
                     } else if (Math.abs(verticalOffset) >= totalScrollRange) {
                         topBgBackground.setAlpha(0);
@@ -838,13 +839,13 @@ public final class HomeFragment
                             fragmentTopOffset = cornerRadius;
                             applyOffsetToFragments();
                         } else {
-                            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-                            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+                            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+                            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
                         }
                         tabBarColor = solidColor;
                         alpha = 0;
                         radius = 0.0f;
-                        roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black);
+                        roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black);
                         if (!isSingleRoom2) {
                             roomBottomLine.setVisibility(View.VISIBLE);
                         }
@@ -853,7 +854,7 @@ public final class HomeFragment
                         tabBarScrollView.setPadding(0, statusBarHeight, 0, 0);
                         roundLayoutParams.height = tabBarHeight + statusBarHeight;
                         if (!isHidden()) {
-                            getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
                         }
                     } else {
                         // The fraction runs from 0 when fully expanded to 1 when fully collapsed.
@@ -875,8 +876,8 @@ public final class HomeFragment
                             applyOffsetToFragments();
                         } else {
 
-                            unselectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4), AppApplication.getInstance().getAttrColor(R.attr.textColor2));
-                            selectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getAttrColor(R.attr.textColor4), AppApplication.getInstance().getAttrColor(R.attr.textColor1));
+                            unselectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4), AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+                            selectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getThemeColor(R.attr.textColor4), AppApplication.getInstance().getThemeColor(R.attr.textColor1));
 
                         }
                         roomBottomLine.setVisibility(View.GONE);

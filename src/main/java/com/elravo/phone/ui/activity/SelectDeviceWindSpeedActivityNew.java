@@ -7,12 +7,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
-import c.r.b.a_2;
-import common.module.app.manager.LinkageManager;
-import common.module.app.ui.adapter.ActionTypeAdapter;
-import common.module.app.ui.adapter.ModeValueAdapter;
-import common.module.app.ui.type.DeviceType;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
+import com.elravo.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
+import app.ui.adapter.ModeValueAdapter;
+import app.device.condition.display.DeviceType;
 import common.module.base.config.DeviceConfigLoader;
 import common.module.base.device.DeviceManager;
 
@@ -82,7 +82,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
         floorRoomName = getString("floor_room_name");
         deviceName = getString("device_name");
         deviceImage = getString("device_image");
-        linkageBean = LinkageManager.getLinkageBean();
+        linkageBean = LinkageManager.getLinkage();
         if (linkageBean != null) {
             List<LinkageBean.LinkageCondition> linkageConditions = linkageBean.getLinkageConditions();
             if (linkageConditions != null && linkageConditions.size() > 0) {
@@ -146,7 +146,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
         speedAdapter = new ModeValueAdapter(getContext());
         recyclerView.setAdapter(speedAdapter);
         speedAdapter.setData(speeds);
-        speedAdapter.setOnItemClickListener(new c_2.c_3() {
+        speedAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void q(RecyclerView recyclerView, View itemView, int position) {
                 DeviceModeValue modeValue = speedAdapter.getData().get(position);
@@ -174,7 +174,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
             // LinkageManager, so the next screen sees this condition.
             if (null == linkageBean) {
                 linkageBean = new LinkageBean();
-                LinkageManager.setLinkageBean(linkageBean);
+                LinkageManager.setLinkage(linkageBean);
             }
             List<LinkageBean.LinkageCondition> conditions = linkageBean.getLinkageConditions();
             if (null == conditions)
@@ -224,31 +224,31 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
                 public void onDialogClick() {
                 }
             });
-            ActionTypeAdapter actionTypeAdapter = new ActionTypeAdapter(this);
+            OptionListAdapter actionTypeAdapter = new OptionListAdapter(this);
             List<String> actions = new ArrayList<>();
             actions.add("变为");
             actions.add("处于");
             actionTypeAdapter.setData(actions);
-            actionTypeAdapter.setOnItemClickListener(new c_2.c_3() {
+            actionTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void q(RecyclerView recyclerView, View itemView, int position) {
                     if (0 == position) {
                         // The chosen label is only shown on the bar. It is not written to
                         // linkageCondition.
-                        actionBar.y("变为");
+                        actionBar.setRightText("变为");
                     } else {
-                        actionBar.y("处于");
+                        actionBar.setRightText("处于");
                     }
-                    actionDialog.r();
+                    actionDialog.dismiss();
                 }
             });
             actionDialog.setAdapter(actionTypeAdapter);
-            new a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(actionDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(actionDialog);
         }
-        ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
-        actionDialog.N();
+        ((OptionListAdapter) actionDialog.getAdapter()).selectOption("");
+        actionDialog.show();
     }
 }
