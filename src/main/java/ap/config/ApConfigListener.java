@@ -2,6 +2,8 @@ package ap.config;
 
 import android.net.wifi.WifiInfo;
 
+import ap.config.link.DeviceInfo;
+
 public interface ApConfigListener {
 
     /**
@@ -26,6 +28,11 @@ public interface ApConfigListener {
      * 当前步骤变化
      */
     void onStepChanged(ApConfigStep apConfigStep);
+
+    /**
+     * 设备已配网，带回设备信息（MAC）
+     */
+    void onLinked(DeviceInfo module);
 
     /**
      * 配网完成

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
  * Result message from a device, carrying a result code and an ID that must match getResultType()
  * to count as success.
  */
-public abstract class DeviceResult<T extends DeviceInfo> extends TriggerValueMapper<T> {
+public abstract class DeviceResult<T extends DeviceInfo> extends ApLinkCommand<T> {
     @JSONField(name = "RC")
     private int resultCode = -1;
 
