@@ -110,7 +110,7 @@ public class AccountManagerActivity extends AppActivity {
     private void requestChangePhoneSms() {
         showWaitDialog();
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("mobile", AppApplication.getInstance().getPhone2());
+        paramsMap.put("mobile", AppApplication.getInstance().getPhone());
         // The smsType value tells the server which SMS flow this code belongs to.
         paramsMap.put("smsType", "changeMobile1");
 
@@ -142,7 +142,7 @@ public class AccountManagerActivity extends AppActivity {
              */
             private void showCaptcha(final HttpData dataJsonBean) {
                 // Assumes getData() is a non-null SmsBean whenever the request succeeded.
-                Captcha1Activity.start(AccountManagerActivity.this.P0(), AppApplication.getInstance().getPhone2(), ((SmsBean) dataJsonBean.getData()).getSmsID(), null, 2);
+                Captcha1Activity.start(AccountManagerActivity.this.P0(), AppApplication.getInstance().getPhone(), ((SmsBean) dataJsonBean.getData()).getSmsID(), null, 2);
             }
 
             @Override

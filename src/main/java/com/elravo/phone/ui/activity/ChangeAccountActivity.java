@@ -11,10 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.main.helper.ClickHelper;
 import com.elravo.phone.glide.ImageLoader;
 import app.dialog.ConfirmDialog;
-import app.config.release.common.AccountStore;
 
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
@@ -57,7 +55,7 @@ public class ChangeAccountActivity extends AppActivity {
     @Override
     public void initData() {
         // The list is taken from AppApplication, and removals below change it in place before it
-        // is written back through AccountStore.
+        // is written back through AppApplication.saveLoginBeans.
         accounts = AppApplication.getInstance().getLoginBeans();
         adapter = new AccountAdapter();
         // G0 uses recyclerView, so it must run after J0 has found the view and set its layout
@@ -73,7 +71,7 @@ public class ChangeAccountActivity extends AppActivity {
 
     @Override
     public void onRightClick(View v) {
-        ClickHelper.hideKeyboard(ChangeAccountActivity.this, v);
+        hideKeyboard(v);
         // The true flag marks that LoginActivity was opened from this screen to add another
         // account.
         LoginActivity.startFromChangeAccount(getActivity(), true);
@@ -128,7 +126,7 @@ public class ChangeAccountActivity extends AppActivity {
                                     // indices.
                                     accounts.remove(holder.getAbsoluteAdapterPosition());
 
-                                    AccountStore.saveAccounts(getContext(), accounts);
+                                    AppApplication.getInstance().saveLoginBeans(accounts);
                                     // A full refresh is used because every bound row keeps its own
                                     // position in its listeners.
                                     notifyDataSetChanged();
@@ -265,7 +263,7 @@ public class ChangeAccountActivity extends AppActivity {
                         // Here position is the index from when the request was sent. If the list
                         // has changed meanwhile, a different entry may be removed.
                         accounts.remove(position);
-                        AccountStore.saveAccounts(getContext(),accounts);
+                        AppApplication.getInstance().saveLoginBeans(accounts);
                         adapter.notifyDataSetChanged();
                     }else {
                         super.onFail(e);

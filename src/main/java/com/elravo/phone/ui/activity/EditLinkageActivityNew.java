@@ -100,7 +100,7 @@ public class EditLinkageActivityNew extends AppActivity {
 
         // 条件类型默认显示为如果
         conditionTypeText.setText("如果");
-        linkage.setHouseSerialNo(AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+        linkage.setHouseSerialNo(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
         // The condition lists are merged in a fixed order: time, weather, temperature, humidity,
         // air, sun, device state. sortConditions then regroups them by trigger, and, or.
         if (conditions == null) {

@@ -110,7 +110,7 @@ public class EnterPhoneActivity extends AppActivity {
                     // 存储手机号
                     AppApplication.getInstance().savePhone(phoneInput.getText().toString());
                     Captcha3Activity.start(
-                            getActivity(), AppApplication.getInstance().getPhone2(),
+                            getActivity(), AppApplication.getInstance().getPhone(),
                             "modifyPassword", ((SmsBean) data.getData()).getSmsID());
                 }
             });

@@ -147,7 +147,7 @@ public class FloorGalleryActivity extends AppActivity {
             });
         } else {
             //保存全屋图片
-            LLHttpManager.saveHousePic(this, AppApplication.getInstance().getCurrentHouseSerialNo(), selectedPicUrl, new HttpCallback<HttpData<Void>>(this) {
+            LLHttpManager.saveHousePic(this, AppApplication.getInstance().getHouseSerialNo(), selectedPicUrl, new HttpCallback<HttpData<Void>>(this) {
                 @Override
                 public void onEnd(Call call) {
                     hideDialog();

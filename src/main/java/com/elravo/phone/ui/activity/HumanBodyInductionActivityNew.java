@@ -233,7 +233,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
         //当前区域可选设备>1,才显示选择箭头
         if (DeviceDbManager.getInstance(getContext())
                 .getDevicesByAreaAndType(condition.getAreaCode(), 9).size() > 1) {
-            dataSourceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
         } else {
             dataSourceBar.setRightDrawable(null);
         }

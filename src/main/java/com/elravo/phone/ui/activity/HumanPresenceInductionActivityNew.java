@@ -249,7 +249,7 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
         //当前区域可选设备>1,才开放选择数据源设备入口
         if (DeviceDbManager.getInstance(getContext())
                 .getDevicesByAreaAndType(condition.getAreaCode(), condition.getConditionTypeId()).size() > 1) {
-            dataSourceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             dataSourceBar.setEnabled(true);
         } else {
             dataSourceBar.setRightDrawable(null);

@@ -388,7 +388,7 @@ public final class InfoSupplementActivity extends AppActivity {
         // The phone value and the current millis make each key distinct, so repeated uploads do
         // not share a name. For example "avatar/default/avatar-<phone>-1700000000000.jpg".
         final String iconKey = String.format("avatar/default/avatar-%s-%d.jpg",
-                AppApplication.getInstance().getPhone2(), System.currentTimeMillis());
+                AppApplication.getInstance().getPhone(), System.currentTimeMillis());
         FileUploader.upload(iconKey, avatarFile, new FileUploader.UploadCallback() {
             @Override
             public void onFailure() {

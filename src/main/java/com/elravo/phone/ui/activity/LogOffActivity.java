@@ -57,7 +57,7 @@ public class LogOffActivity extends AppActivity {
     private void requestSmsCode() {
         showWaitDialog();
         Map<String, Object> param = new HashMap<>();
-        param.put("mobile", AppApplication.getInstance().getPhone2());
+        param.put("mobile", AppApplication.getInstance().getPhone());
         // The same sms type is passed on to the captcha screen, so both steps must use the same
         // value.
         param.put("smsType", "closeAccount");
@@ -76,7 +76,7 @@ public class LogOffActivity extends AppActivity {
             private void startCaptcha(HttpData<SmsBean> data) {
                 // The SMS id from the response is passed on so the code entered on the captcha
                 // screen can be matched to this request.
-                Captcha2Activity.start(getActivity(), AppApplication.getInstance().getPhone2(), "closeAccount", data.getData().getSmsID());
+                Captcha2Activity.start(getActivity(), AppApplication.getInstance().getPhone(), "closeAccount", data.getData().getSmsID());
             }
 
             @Override

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.elravo.phone.aop.Log2;
 import com.elravo.phone.aop.SingleClick;
-import app.core.phone.helper.KeyboardWatcher;
+import app.helper.KeyboardWatcher;
 import com.elravo.phone.helper.MaxLengthWatcher;
 import app.utils.StringUtils2;
 import app.lib.result.ActivityResultDispatcher;
@@ -29,7 +29,7 @@ import com.elravo.phone.app.AppApplication;
  * 手机找回申述界面
  */
 public final class PhoneAppealActivity extends AppActivity
-                                       implements KeyboardWatcher.OnKeyboardListener,
+                                       implements KeyboardWatcher.KeyboardListener,
                                                   TextView.OnEditorActionListener {
 
     private EditText oldPhoneEdit;
@@ -96,7 +96,7 @@ public final class PhoneAppealActivity extends AppActivity
 
         // Prefilling runs after the length watcher is attached, so a prefilled 11-character number
         // enables Next at once.
-        String phone= AppApplication.getInstance().getPhone2();
+        String phone= AppApplication.getInstance().getPhone();
         oldPhoneEdit.setText(phone);
 
         // Both free-text fields are limited to 1000 characters by the watcher.

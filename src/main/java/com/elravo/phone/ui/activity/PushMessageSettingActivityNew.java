@@ -77,7 +77,7 @@ public final class PushMessageSettingActivityNew extends AppActivity {
 
 
     private void loadHouseMembers() {
-        LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getCurrentHouseSerialNo(), new HttpCallback<HttpData<List<MemberBean>>>(null) {
+        LLHttpManager.getHouseMembers(this, AppApplication.getInstance().getHouseSerialNo(), new HttpCallback<HttpData<List<MemberBean>>>(null) {
 
             @Override
             public void onEnd(Call call) {
@@ -93,7 +93,7 @@ public final class PushMessageSettingActivityNew extends AppActivity {
                     // are never visited.
                     for (int i = 0; i < members.size(); i++) {
                         MemberBean bean = members.get(i);
-                        if (bean.getUserPhone().equals(AppApplication.getInstance().getLoginData().getUserInfo().getPhone())) {
+                        if (bean.getUserPhone().equals(AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone())) {
                             bean.setMemberNickName(getString(R.string.oneself));
                             members.add(0, members.remove(i));
                             break;

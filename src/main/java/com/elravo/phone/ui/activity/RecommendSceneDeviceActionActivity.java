@@ -117,7 +117,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
             }
 
             sceneDetail = new SceneDetailBean();
-            sceneDetail.setHouseSerialNo(AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+            sceneDetail.setHouseSerialNo(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
             // The all-zero room serial number is stored as given for recommended scenes.
             sceneDetail.setRoomSerialNo("00000000-0000-0000-0000-000000000000");
             sceneDetail.setFavourite(true);

@@ -119,7 +119,7 @@ public class RoomLinkageActivity extends AppActivity {
 
     private void loadLinkages() {
         // 加载联动列表数据
-        String houseSerialNo = AppApplication.getInstance().getCurrentHouse().getHouseSerialNo();
+        String houseSerialNo = AppApplication.getInstance().getHouseBean().getHouseSerialNo();
 
         LLHttpManager.getLinkagesNew(this,page, pageSize, houseSerialNo, new HttpCallback<HttpData<List<LinkageListBean>>>(this) {
             @Override

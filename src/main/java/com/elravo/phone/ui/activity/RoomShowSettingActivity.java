@@ -54,7 +54,7 @@ public class RoomShowSettingActivity extends AppActivity {
         }
         // Only a stored "0" for the current house selects entry 0; a missing key or any other
         // value selects 1.
-        if (homeCenter.containsKey(AppApplication.getInstance().getCurrentHouseSerialNo()) && homeCenter.get(AppApplication.getInstance().getCurrentHouseSerialNo()).equals("0")) {
+        if (homeCenter.containsKey(AppApplication.getInstance().getHouseSerialNo()) && homeCenter.get(AppApplication.getInstance().getHouseSerialNo()).equals("0")) {
             selection = 0;
             adapter.setSelected(selection);
         } else {
@@ -83,7 +83,7 @@ public class RoomShowSettingActivity extends AppActivity {
     public void onRightClick(View view) {
         // Overwrites only the current house's entry and keeps other houses' choices; selection is
         // saved as text, e.g. 0 becomes "0".
-        homeCenter.put(AppApplication.getInstance().getCurrentHouseSerialNo(),selection+"");
+        homeCenter.put(AppApplication.getInstance().getHouseSerialNo(),selection+"");
         PreferenceUtil.getInstance().putString("firstShow", JSON.toJSONString(homeCenter));
         finish();
     }

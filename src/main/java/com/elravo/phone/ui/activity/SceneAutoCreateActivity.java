@@ -172,8 +172,8 @@ public class SceneAutoCreateActivity extends AppActivity {
         sceneCreateData.setHide(false);
         sceneCreateData.setDisable(false);
         sceneCreateData.setSceneType(1);
-        sceneCreateData.setHouseSerialNo(AppApplication.getInstance().getCurrentHouseSerialNo());
-        sceneCreateData.setHouseName(AppApplication.getInstance().getCurrentHouse().getName());
+        sceneCreateData.setHouseSerialNo(AppApplication.getInstance().getHouseSerialNo());
+        sceneCreateData.setHouseName(AppApplication.getInstance().getHouseBean().getName());
         sceneCreateData.setRoomSerialNo(roomInfo.get("roomSerialNo").toString());
         sceneCreateData.setRoomName(roomInfo.get("name").toString());
         sceneCreateData.setFloorSerialNo(roomInfo.get("floorSerialNo").toString());

@@ -6,9 +6,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.base.util.KeyboardUtils2;
 import com.hjq.http.listener.HttpCallback;
-import com.app.common.util.ValidateUtils;
+import app.config.release.common.PasswordUtils;
 
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
@@ -79,14 +78,14 @@ public class SetPwdActivity extends AppActivity
     @Override
     public void onClick(View view) {
         // The keyboard is hidden on every click before validation, so the toasts are not covered.
-        KeyboardUtils2.hideSoftInput(SetPwdActivity.this, view);
+        hideKeyboard(view);
         if (view == completeButton) {
             // The mismatch check runs before the format check, so a mismatch is reported first.
             if (!newPwdLayout.getText().toString().equals(confirmPwdLayout.getText().toString())) {
                 showToast(R.string.two_msg_not_equal);
                 return;
             }
-            if (!ValidateUtils.isValidPassword(newPwdLayout.getText().toString())) {
+            if (!PasswordUtils.isValidPassword(newPwdLayout.getText().toString())) {
                 showToast(R.string.pwd_error_hint);
                 return;
             }
@@ -96,7 +95,7 @@ public class SetPwdActivity extends AppActivity
                     super.onSucceed(result);
                     // After success the user is sent back to login with the stored phone number
                     // and an empty password field.
-                    LoginActivity.start(SetPwdActivity.this.getActivity(), AppApplication.getInstance().getPhone2(), "");
+                    LoginActivity.start(SetPwdActivity.this.getActivity(), AppApplication.getInstance().getPhone(), "");
                 }
             });
         }

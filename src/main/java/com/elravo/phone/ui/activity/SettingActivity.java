@@ -262,7 +262,7 @@ public final class SettingActivity extends AppActivity {
             }
         });
         accountBar.setRightText(StringUtils2.
-                maskPhoneNumber(AppApplication.getInstance().getPhone2()));
+                maskPhoneNumber(AppApplication.getInstance().getPhone()));
     }
 
 

@@ -229,7 +229,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
         fridayView.setSelected(linkageSunCondition.getRepeatWeekDays().contains(5));
         saturdayView.setSelected(linkageSunCondition.getRepeatWeekDays().contains(6));
         sundayView.setSelected(linkageSunCondition.getRepeatWeekDays().contains(0));
-        referenceAreaBar.setRightDrawable(AppApplication.getInstance().resolveAttr(R.attr.icon_list_next_normal));
+        referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
         // A condition without an area name gets the app's current location as its reference area.
         if (TextUtils.isEmpty(linkageSunCondition.getAreaName())) {
             linkageSunCondition.setLongitude(AppApplication.getInstance().getLocation().getLongitude());

@@ -194,9 +194,9 @@ public final class SunriseSunsetActivity extends AppActivity {
                 if (longitude > 0 && latitude > 0) {
                     locationData.location = longitude + ":" + latitude;
                     locationData.scopeLong = range;
-                } else if (AppApplication.getInstance().getCurrentHome() != null) {
+                } else if (AppApplication.getInstance().getHouseBean() != null) {
                     // 假如有区域信息，则显示当前用户家的区域信息
-                    locationData.location = AppApplication.getInstance().getCurrentHome().getLongitude() + ":" + AppApplication.getInstance().getCurrentHome().getLatitude();
+                    locationData.location = AppApplication.getInstance().getHouseBean().getLongitude() + ":" + AppApplication.getInstance().getHouseBean().getLatitude();
                 }
                 LocationActivity.startForResult(this, locationData, 1, 1000);
                 break;
@@ -337,11 +337,11 @@ public final class SunriseSunsetActivity extends AppActivity {
         if (TextUtils.isEmpty(areaName)) {
             // With no saved area, the current home's location is used; getCurrentHome must not be
             // null here.
-            longitude = AppApplication.getInstance().getCurrentHome().getLongitude();
-            latitude = AppApplication.getInstance().getCurrentHome().getLatitude();
-            range = AppApplication.getInstance().getCurrentHome().getRange();
-            areaName = AppApplication.getInstance().getCurrentHome().getProvince() + " " + AppApplication.getInstance().getCurrentHome().getCity() + " " + AppApplication.getInstance().getCurrentHome().getDistrict();
-            areaCoding = AppApplication.getInstance().getCurrentHome().getDistrictId();
+            longitude = AppApplication.getInstance().getHouseBean().getLongitude();
+            latitude = AppApplication.getInstance().getHouseBean().getLatitude();
+            range = AppApplication.getInstance().getHouseBean().getRange();
+            areaName = AppApplication.getInstance().getHouseBean().getProvince() + " " + AppApplication.getInstance().getHouseBean().getCity() + " " + AppApplication.getInstance().getHouseBean().getDistrict();
+            areaCoding = AppApplication.getInstance().getHouseBean().getDistrictId();
         }
         referenceAreaBar.setRightText(areaName);
         // 重复日期

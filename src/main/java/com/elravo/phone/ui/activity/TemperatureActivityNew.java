@@ -184,7 +184,7 @@ public class TemperatureActivityNew extends AppActivity {
             // The device picker is offered only when the room has more than one device of type 2.
             // With zero or one device there is nothing to switch to.
             if (climateDevices.size() > 1) {
-                dataSourceDeviceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+                dataSourceDeviceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
                 dataSourceDeviceBar.setEnabled(true);
             } else {
                 dataSourceDeviceBar.setRightDrawable(null);
@@ -192,7 +192,7 @@ public class TemperatureActivityNew extends AppActivity {
             }
         } else {
             environmentStatus = getString(R.string.outdoor);
-            referenceAreaBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             // An outdoor condition without an area name takes the app's current location as its
             // reference area, including coordinates and district code.
             if (TextUtils.isEmpty(deviceCondition.getAreaName())) {
