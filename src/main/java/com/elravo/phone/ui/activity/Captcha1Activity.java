@@ -165,7 +165,7 @@ public final class Captcha1Activity extends AppActivity {
                 break;
         }
 
-        setOnClickListeners(smsCode1View, smsCode2View, smsCode3View, smsCode4View, countDownView, phoneNotAvailableView, submitButton);
+        setOnClickListener(smsCode1View, smsCode2View, smsCode3View, smsCode4View, countDownView, phoneNotAvailableView, submitButton);
         setupCodeInput();
 
         // The handler is created before startCountDown, which posts to it. Creating it later would
@@ -443,11 +443,11 @@ public final class Captcha1Activity extends AppActivity {
                 // After an appeal, a logged-in user goes to account management, and anyone else
                 // goes to login.
                 if (AppApplication.getInstance().getLoginBeanValue() != null) {
-                    openActivity(AccountManagerActivity.class);
+                    startActivity(AccountManagerActivity.class);
                 } else {
-                    openActivity(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
-                showToast(R.string.phone_appeal_submitted_hint);
+                toast(R.string.phone_appeal_submitted_hint);
             }
 
             @Override
@@ -477,7 +477,7 @@ public final class Captcha1Activity extends AppActivity {
 
             @Override
             public void onSucceed(HttpData<Void> result) {
-                showToast(R.string.change_phone_success);
+                toast(R.string.change_phone_success);
                 // 修改本地存储手机号
                 AppApplication.getInstance().savePhone(phone);
                 AppApplication.getInstance().logoutToLogin();

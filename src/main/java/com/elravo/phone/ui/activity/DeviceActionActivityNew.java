@@ -124,7 +124,7 @@ public class DeviceActionActivityNew extends AppActivity {
      * 加载全部设备数据
      */
     private void loadAllDevices() {
-        showDialog();
+        showWaitDialog();
         Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
@@ -133,7 +133,7 @@ public class DeviceActionActivityNew extends AppActivity {
         }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
-                hideDialog();
+                hideWaitDialog();
                 // Only the full load stores allDevices, and it is the list that search filters.
                 allDevices = devices;
                 adapter.setItems(devices);
@@ -150,7 +150,7 @@ public class DeviceActionActivityNew extends AppActivity {
      * 加载筛选区域下的设备数据
      */
     private void loadAreaDevices() {
-        showDialog();
+        showWaitDialog();
         Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
@@ -160,7 +160,7 @@ public class DeviceActionActivityNew extends AppActivity {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
                 adapter.setItems(devices);
-                hideDialog();
+                hideWaitDialog();
             }
         }, new Consumer<Throwable>() {
             @Override

@@ -569,12 +569,12 @@ public class EditLinkageActivityNew extends AppActivity {
         }
 
         if (decideType == 1) {
-            showToast("条件里必须有一条变为作为触发条件，请重新修改条件项，在进行保存");
+            toast("条件里必须有一条变为作为触发条件，请重新修改条件项，在进行保存");
             return;
         }
 
         if (decideType == 2) {
-            showToast("当前条件里仅存在一条处于或条件，请移除此条或新增至少一条处于或条件后再进行保存");
+            toast("当前条件里仅存在一条处于或条件，请移除此条或新增至少一条处于或条件后再进行保存");
             return;
         }
 

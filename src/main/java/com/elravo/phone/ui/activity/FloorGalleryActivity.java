@@ -54,12 +54,12 @@ public class FloorGalleryActivity extends AppActivity {
         LLHttpManager.getFloorDefaultGallery(this, new HttpCallback<HttpData<List<RoomGalleryBean>>>(this) {
             @Override
             public void onEnd(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                showDialog("请稍后");
+                showWaitDialogDelayed("请稍后");
             }
 
             @Override
@@ -121,12 +121,12 @@ public class FloorGalleryActivity extends AppActivity {
             LLHttpManager.saveFloorPic(this, floor.getFloorSerialNo(), selectedPicUrl, new HttpCallback<HttpData<Void>>(this) {
                 @Override
                 public void onEnd(Call call) {
-                    hideDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
-                    showDialog("请稍后");
+                    showWaitDialogDelayed("请稍后");
                 }
 
                 @Override
@@ -150,12 +150,12 @@ public class FloorGalleryActivity extends AppActivity {
             LLHttpManager.saveHousePic(this, AppApplication.getInstance().getHouseSerialNo(), selectedPicUrl, new HttpCallback<HttpData<Void>>(this) {
                 @Override
                 public void onEnd(Call call) {
-                    hideDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
-                    showDialog("请稍后");
+                    showWaitDialogDelayed("请稍后");
                 }
 
                 @Override

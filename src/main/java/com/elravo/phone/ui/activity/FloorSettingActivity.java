@@ -72,7 +72,7 @@ public class FloorSettingActivity extends AppActivity {
         if (file == null) {
             return;
         }
-        showDialog();
+        showWaitDialog();
         // The upload name includes the floor serial number and the current time in milliseconds.
         // For example, floor F1 at 1700000000000 gives room/custom/custom-F1-1700000000000.jpg, so
         // repeated uploads never reuse a name.
@@ -80,7 +80,7 @@ public class FloorSettingActivity extends AppActivity {
                 floor.getFloorSerialNo(), System.currentTimeMillis()), file, new ImageUploadManager.UploadCallback() {
             @Override
             public void onFail() {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
@@ -93,7 +93,7 @@ public class FloorSettingActivity extends AppActivity {
                 // 去掉域名部分（不含末尾的斜杠）
                 String mUrl = url.replace(basePrefix.substring(0, 57), "");
                 saveFloorPicture(mUrl);
-                hideDialog();
+                hideWaitDialog();
 
                 if (isCamera) {
                     file.delete();
@@ -266,7 +266,7 @@ public class FloorSettingActivity extends AppActivity {
                 LLHttpManager.deleteFloor(FloorSettingActivity.this, queryMap, new HttpCallback<HttpData<Void>>(FloorSettingActivity.this) {
                     @Override
                     public void onStart(Call call) {
-                        showDialog(null);
+                        showWaitDialogDelayed(null);
                     }
 
                     @Override
@@ -374,12 +374,12 @@ public class FloorSettingActivity extends AppActivity {
         LLHttpManager.saveFloorPic(this, floor.getFloorSerialNo(), picUrl, new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onEnd(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                showDialog("请稍后");
+                showWaitDialogDelayed("请稍后");
             }
 
             @Override

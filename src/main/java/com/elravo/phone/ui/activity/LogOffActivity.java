@@ -82,7 +82,7 @@ public class LogOffActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<SmsBean> data) {
                 if (data.isRequestSucceed()) {
-                    showToast(R.string.sms_code_send);
+                    toast(R.string.sms_code_send);
                     // The short delay leaves the sent toast visible before the captcha screen
                     // opens; nothing happens if the request did not succeed.
                     postDelayed(() -> startCaptcha(data), 600);

@@ -89,7 +89,7 @@ public final class MultipleSelectDeviceActivity extends AppActivity {
             setResult(RESULT_OK);
             finish();
         } else {
-            showToast("保存失败");
+            toast("保存失败");
         }
     }
 

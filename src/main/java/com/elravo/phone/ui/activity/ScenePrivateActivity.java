@@ -121,12 +121,12 @@ public final class ScenePrivateActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-                showDialog();
+                showWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
@@ -198,13 +198,13 @@ public final class ScenePrivateActivity extends AppActivity {
                 @Override
                 public void onEnd(Call call) {
                     super.onEnd(call);
-                    showDialog();
+                    showWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
                     super.onStart(call);
-                    hideDialog();
+                    hideWaitDialog();
                 }
 
                 @Override

@@ -49,12 +49,12 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
 
              @Override
              public void onEnd(Call call) {
-                 showDialog();
+                 showWaitDialog();
              }
 
              @Override
              public void onStart(Call call) {
-                 hideDialog();
+                 hideWaitDialog();
              }
 
              @Override
@@ -105,12 +105,12 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-                showDialog();
+                showWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override

@@ -170,7 +170,7 @@ public final class SelectCurtainsStatusActivity extends AppActivity {
         condition.setStateName("strokepercentage");
         condition.setStateValue("100");
 
-        openActivity(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         // Finished so back navigation from the editor skips this picker.
         finish();
     }

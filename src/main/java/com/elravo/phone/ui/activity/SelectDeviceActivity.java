@@ -67,7 +67,7 @@ public final class SelectDeviceActivity extends AppActivity {
         deviceType = getString("deviceType");
         baseDevice = getString("baseDevice");
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        setOnClickListeners(R.id.btn_filter, R.id.btn_all_choose);
+        setOnClickListener(R.id.btn_filter, R.id.btn_all_choose);
         searchEdit = findViewById(R.id.edit_search);
         allChooseView = findViewById(R.id.btn_all_choose);
         filterView = findViewById(R.id.btn_filter);

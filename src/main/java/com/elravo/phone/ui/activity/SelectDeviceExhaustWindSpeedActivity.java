@@ -129,7 +129,7 @@ public final class SelectDeviceExhaustWindSpeedActivity extends AppActivity {
         //如果adapter的selectValue不为空，那么将值赋值给selectedCondition,否则提示一下
         DeviceModeValue mode = adapter.getSelectedMode();
         if (mode == null) {
-            showToast(R.string.please_select_specific_mode);
+            toast(R.string.please_select_specific_mode);
             return;
         }
 
@@ -170,7 +170,7 @@ public final class SelectDeviceExhaustWindSpeedActivity extends AppActivity {
         selectedCondition.setStateName("exhaustspeed");
         selectedCondition.setStateValue(selectedValue + "");
 
-        openActivity(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 

@@ -146,7 +146,7 @@ public final class SelectDeviceModeActivity extends AppActivity {
         // The save check uses the adapter's selection, but the stored value is selectedValue,
         // which is set by taps and by refreshConditionText.
         if (mode == null) {
-            showToast(R.string.please_select_specific_mode);
+            toast(R.string.please_select_specific_mode);
             return;
         }
 
@@ -185,7 +185,7 @@ public final class SelectDeviceModeActivity extends AppActivity {
         selectedCondition.setStateName("mode");
         selectedCondition.setStateValue(selectedValue + ""); //当前Mode的值
 
-        openActivity(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 

@@ -82,11 +82,11 @@ public class SetPwdActivity extends AppActivity
         if (view == completeButton) {
             // The mismatch check runs before the format check, so a mismatch is reported first.
             if (!newPwdLayout.getText().toString().equals(confirmPwdLayout.getText().toString())) {
-                showToast(R.string.two_msg_not_equal);
+                toast(R.string.two_msg_not_equal);
                 return;
             }
             if (!PasswordUtils.isValidPassword(newPwdLayout.getText().toString())) {
-                showToast(R.string.pwd_error_hint);
+                toast(R.string.pwd_error_hint);
                 return;
             }
             LLHttpManager.setPwd(this, newPwdLayout.getText().toString(), confirmPwdLayout.getText().toString(), new HttpCallback<HttpData<Void>>(getActivity()) {

@@ -67,7 +67,7 @@ public final class SettingActivity extends AppActivity {
         clearCacheBar = findViewById(R.id.item_clear_cache);
         wifiSwitch = findViewById(R.id.btn_wifi_auto_update_switch);
 
-        setOnClickListeners(R.id.item_transfer_animation_setting, R.id.item_account, R.id.item_pager_custom, R.id.item_smart_mode, R.id.btn_aging_adaptation_switch, R.id.item_touch_feedback, R.id.item_message_setting, R.id.item_clear_cache, R.id.btn_wifi_auto_update_switch, R.id.btn_logout, R.id.item_openpage_setting);
+        setOnClickListener(R.id.item_transfer_animation_setting, R.id.item_account, R.id.item_pager_custom, R.id.item_smart_mode, R.id.btn_aging_adaptation_switch, R.id.item_touch_feedback, R.id.item_message_setting, R.id.item_clear_cache, R.id.btn_wifi_auto_update_switch, R.id.btn_logout, R.id.item_openpage_setting);
         loadCacheSize();
     }
 
@@ -89,7 +89,7 @@ public final class SettingActivity extends AppActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.item_account:
-                openActivity(com.elravo.phone.ui.activity.AccountManagerActivity.class);
+                startActivity(com.elravo.phone.ui.activity.AccountManagerActivity.class);
                 break;
 
             case R.id.item_pager_custom:
