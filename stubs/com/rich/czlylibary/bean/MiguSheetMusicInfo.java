@@ -1,5 +1,14 @@
-/* Stand-in for a result type of the music SDK (com.rich.czlylibary is not served), with the fields its callers read. */
+/* Stand-in for a result type of the music SDK (com.rich.czlylibary is not served), with the fields its callers use. */
 package com.rich.czlylibary.bean;
 
 public class MiguSheetMusicInfo extends Result {
+    private MiguAppPlayListItem playlist;
+
+    public MiguAppPlayListItem getPlaylist() {
+        return playlist;
+    }
+
+    public void setPlaylist(MiguAppPlayListItem playlist) {
+        this.playlist = playlist;
+    }
 }

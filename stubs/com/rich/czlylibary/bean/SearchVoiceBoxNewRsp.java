@@ -1,5 +1,34 @@
-/* Stand-in for a result type of the music SDK (com.rich.czlylibary is not served), with the fields its callers read. */
+/* Stand-in for a data type of the music SDK (com.rich.czlylibary is not served), with the fields its callers use. */
 package com.rich.czlylibary.bean;
 
-public class SearchVoiceBoxNewRsp extends Result {
+import java.io.Serializable;
+
+public class SearchVoiceBoxNewRsp implements Serializable {
+    private int rc;
+    private SearchVoiceBoxNewData data;
+    private String error;
+
+    public int getRc() {
+        return rc;
+    }
+
+    public void setRc(int rc) {
+        this.rc = rc;
+    }
+
+    public SearchVoiceBoxNewData getData() {
+        return data;
+    }
+
+    public void setData(SearchVoiceBoxNewData data) {
+        this.data = data;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
 }
