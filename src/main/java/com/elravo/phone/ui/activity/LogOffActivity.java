@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
@@ -57,32 +57,32 @@ public class LogOffActivity extends AppActivity {
     private void requestSmsCode() {
         showWaitDialog();
         Map<String, Object> param = new HashMap<>();
-        param.put("mobile", AppApplication.getInstance().getPhone2());
+        param.put("mobile", AppApplication.getInstance().getPhone());
         // The same sms type is passed on to the captcha screen, so both steps must use the same
         // value.
         param.put("smsType", "closeAccount");
 
         hideKeyboard(getCurrentFocus());
-        LLHttpManager.sendSms(this, param, new a_2<HttpData<SmsBean>>(this) {
+        LLHttpManager.sendSms(this, param, new HttpCallback<HttpData<SmsBean>>(this) {
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
             }
 
             private void startCaptcha(HttpData<SmsBean> data) {
                 // The SMS id from the response is passed on so the code entered on the captcha
                 // screen can be matched to this request.
-                Captcha2Activity.start(getActivity(), AppApplication.getInstance().getPhone2(), "closeAccount", data.getData().getSmsID());
+                Captcha2Activity.start(getActivity(), AppApplication.getInstance().getPhone(), "closeAccount", data.getData().getSmsID());
             }
 
             @Override
-            public void x(HttpData<SmsBean> data) {
+            public void onSucceed(HttpData<SmsBean> data) {
                 if (data.isRequestSucceed()) {
-                    showToast(R.string.sms_code_send);
+                    toast(R.string.sms_code_send);
                     // The short delay leaves the sent toast visible before the captcha screen
                     // opens; nothing happens if the request did not succeed.
                     postDelayed(() -> startCaptcha(data), 600);
@@ -90,8 +90,8 @@ public class LogOffActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
             }
 
         });

@@ -19,7 +19,7 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.elravo.phone.upload.ImageUploader;
-import com.elravo.phone.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.utils.AssetReader;
 
 import app.data.store.DeviceDBManager;
@@ -261,8 +261,8 @@ public final class RoomSettingActivity extends AppActivity {
             });
 
             new XPopup.Builder(this)
-                    .L(true)
-                    .O(true)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
                     .asCustom(roomNameDialog);
 
 
@@ -315,8 +315,8 @@ public final class RoomSettingActivity extends AppActivity {
             });
             pictureDialog.setAdapter(adapter);
             new XPopup.Builder(getContext())
-                    .L(true)
-                    .O(true)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
                     .asCustom(pictureDialog);
         }
 

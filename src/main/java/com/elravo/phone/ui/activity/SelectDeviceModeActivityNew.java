@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.widget.base.RecyclerAdapter;
 import com.home.api.config.DeviceConfigLoader;
 import com.home.api.db.DeviceRepository;
-import com.home.phone.ui.adapter.DeviceModeAdapter;
-import com.home.phone.ui.adapter.ActionTypeAdapter;
-import com.home.phone.ui.model.DeviceType;
-import com.home.phone.manager.LinkageManager;
+import app.ui.adapter.DeviceModeAdapter;
+import app.ui.adapter.OptionListAdapter;
+import app.device.condition.display.DeviceType;
+import com.elravo.phone.manager.LinkageManager;
 import com.popup.core.PopupFactory;
 
 import com.hjq.widget.layout.SettingBar;
@@ -57,7 +57,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
 
                 }
             });
-            ActionTypeAdapter actionTypeAdapter = new ActionTypeAdapter(this);
+            OptionListAdapter actionTypeAdapter = new OptionListAdapter(this);
             List<String> list = new ArrayList<>();
             list.add("变为");
             list.add("处于");
@@ -67,7 +67,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // action type ids start at 1
                     mCondition.setActionTypeId(position + 1);
-                    mActionBar.x(mCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+                    mActionBar.setRightText(mCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
                     mDialog.dismiss();
                 }
             });
@@ -77,7 +77,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
                     .setEnableDrag(true)
                     .attach(mDialog);
         }
-        ((ActionTypeAdapter) mDialog.getAdapter()).setSelectedText("");
+        ((OptionListAdapter) mDialog.getAdapter()).selectOption("");
         mDialog.show();
     }
 
@@ -95,7 +95,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
             int resId = getResources().getIdentifier(deviceModeValue.getName(), "string", getContext().getPackageName());
             mTvCondition.setText(getString(R.string.effective_when_time_holder, getString(resId)));
         }
-        mActionBar.x(mCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        mActionBar.setRightText(mCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
 
     @Override
     public void initData() {
-        mLinkage = LinkageManager.getNewLinkage();
+        mLinkage = LinkageManager.getLinkage();
 
         // Building a new condition. Type 8, area type 1 and compare type 2 are fixed values for a
         // device-mode condition. Action type 1 makes the "become" label the default.
