@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.device.condition.display.DeviceType;
 import com.elravo.phone.glide.ImageLoader;
 import app.core.base.DisplayUtils;
 
@@ -73,7 +72,7 @@ public abstract class BasePopupView extends FrameLayout {
         contentView.addView(contentBody);
         View navbar = new View(context);
         // A zero-width spacer that adds 16dp of space below the body.
-        LinearLayout.LayoutParams navBarLayoutParams = new LinearLayout.LayoutParams(0, DeviceType.dp2px(16));
+        LinearLayout.LayoutParams navBarLayoutParams = new LinearLayout.LayoutParams(0, DisplayUtils.dp2px(getContext(), 16));
         navbar.setLayoutParams(navBarLayoutParams);
         contentView.addView(navbar);
     }
@@ -137,9 +136,9 @@ public abstract class BasePopupView extends FrameLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         indicatorContainer.setLayoutParams(layoutParams);
         indicatorView = new View(context);
-        LayoutParams indicatorViewLayoutParams = new LayoutParams(DeviceType.dp2px(40), DeviceType.dp2px(4));
-        indicatorViewLayoutParams.topMargin = DeviceType.dp2px(16);
-        indicatorViewLayoutParams.bottomMargin = DeviceType.dp2px(16);
+        LayoutParams indicatorViewLayoutParams = new LayoutParams(DisplayUtils.dp2px(getContext(), 40), DisplayUtils.dp2px(getContext(), 4));
+        indicatorViewLayoutParams.topMargin = DisplayUtils.dp2px(getContext(), 16);
+        indicatorViewLayoutParams.bottomMargin = DisplayUtils.dp2px(getContext(), 16);
         indicatorViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         indicatorView.setLayoutParams(indicatorViewLayoutParams);
         indicatorView.setBackgroundResource(R.drawable.bg_indicator_view);

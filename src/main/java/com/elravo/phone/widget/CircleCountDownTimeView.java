@@ -77,8 +77,8 @@ public class CircleCountDownTimeView extends View {
         // clicked.
         mode = Mode.FAILED;
         displayText = getResources().getString(R.string.rebind);
-        ringStrokeWidth = DensityUtil.dpToPx(15);
-        insetPadding = DensityUtil.dpToPx(8);
+        ringStrokeWidth = DisplayUtils.dp2px(getContext(), 15);
+        insetPadding = DisplayUtils.dp2px(getContext(), 8);
 
         backgroundPaint = new Paint();
         backgroundPaint.setColor(AppApplication.getInstance().getThemeColor(R.attr.secondaryColor9));
@@ -89,7 +89,7 @@ public class CircleCountDownTimeView extends View {
         progressPaint = new Paint();
         progressPaint.setColor(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(DensityUtil.dpToPx(4));
+        progressPaint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 4));
         progressPaint.setAntiAlias(true);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -144,7 +144,7 @@ public class CircleCountDownTimeView extends View {
                 buttonPaint.setColor(AppApplication.getInstance().getThemeColor(R.attr.deviceSolidBgColor));
 
                 textPaint.setColor(AppApplication.getInstance().getThemeColor(R.attr.secondaryColor6));
-                textSize = DensityUtil.dpToPx(36);
+                textSize = DisplayUtils.dp2px(getContext(), 36);
                 textPaint.setTextSize(textSize);
                 // Approximates a vertically centred baseline as centre plus half the text size;
                 // this relies on centerY being set in onSizeChanged.
@@ -156,7 +156,7 @@ public class CircleCountDownTimeView extends View {
                 buttonPaint.setColor(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
 
                 textPaint.setColor(AppApplication.getInstance().getThemeColor(R.attr.textColor4));
-                textSize = DensityUtil.dpToPx(24);
+                textSize = DisplayUtils.dp2px(getContext(), 24);
                 textPaint.setTextSize(textSize);
                 textBaseline = centerY + (textSize / 2);
                 displayText = message;
@@ -165,7 +165,7 @@ public class CircleCountDownTimeView extends View {
                 buttonPaint.setColor(AppApplication.getInstance().getThemeColor(R.attr.deviceSolidBgColor));
 
                 textPaint.setColor(AppApplication.getInstance().getThemeColor(R.attr.secondaryColor6));
-                textSize = DensityUtil.dpToPx(24);
+                textSize = DisplayUtils.dp2px(getContext(), 24);
                 textPaint.setTextSize(textSize);
                 textBaseline = centerY + (textSize / 2);
                 sweepAngle = 360;

@@ -58,7 +58,7 @@ public class ColorWhiteSeekBar extends View {
     private boolean openState = false;
     private boolean justPressed;
     private boolean dragging;
-    private ColorTemperatureSeekBar.SeekBarChangeListener changeListener;
+    private SeekBarChangeListener changeListener;
 
     public int dpToPx(float dp) {
         return (int) (getResources().getDimension(R.dimen.dp_1) * dp);
@@ -270,7 +270,7 @@ public class ColorWhiteSeekBar extends View {
         invalidate();
     }
 
-    public void setOnSeekBarChangeListener(ColorTemperatureSeekBar.SeekBarChangeListener listener) {
+    public void setOnSeekBarChangeListener(SeekBarChangeListener listener) {
         this.changeListener = listener;
     }
 

@@ -211,7 +211,7 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
 
         // Each request shows a delayed wait dialog on start and hides it on finish, only when the
         // context is an AppActivity.
-        a_2 callback = new HttpCallback<HttpData<Void>>(null) {
+        HttpCallback callback = new HttpCallback<HttpData<Void>>(null) {
 
             @Override
             public void onStart(Call call) {

@@ -47,7 +47,7 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
         lightMap.put("light", w);
         Map<String, Object> params = new HashMap();
         params.put("status", lightMap);
-        a_2 callback = new HttpCallback<HttpData<Void>>(null) {
+        HttpCallback callback = new HttpCallback<HttpData<Void>>(null) {
 
             @Override
             public void onStart(Call call) {
@@ -140,7 +140,7 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
         seekBar = findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(new CustomSeekCurtain.CurtainListener() {
             @Override
-            public void onStopTrackingTouch(int progress) {
+            public void onDragEnd(int progress) {
                 setProgress(progress);
 
                 // Dragging to 0 sends a power-off command instead of light 0, so the success path
@@ -164,7 +164,7 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
             }
 
             @Override
-            public void onStartTrackingTouch() {
+            public void onDragStart() {
 
             }
         });

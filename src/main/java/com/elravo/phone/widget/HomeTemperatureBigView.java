@@ -229,7 +229,7 @@ public class HomeTemperatureBigView extends HomeDeviceBaseView {
             }
 
             @Override
-            public void onSuccess(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
                 // The local record is updated and saved only after the server accepts the change.
                 device.setTemperature(temperature);
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);

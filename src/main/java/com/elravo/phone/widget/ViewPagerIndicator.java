@@ -64,8 +64,8 @@ public class ViewPagerIndicator extends LinearLayout {
 
         // These theme colours apply when no attribute overrides them, including when the view is
         // built without attrs.
-        unselectedColor = AppApplication.s().y(R.attr.textColor2);
-        selectedColor = AppApplication.s().y(R.attr.textColor1);
+        unselectedColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+        selectedColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
 
         animatorDifference = 0;
 

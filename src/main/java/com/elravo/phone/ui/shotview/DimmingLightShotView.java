@@ -26,9 +26,9 @@ public class DimmingLightShotView extends BaseDeviceActView {
     public void initViews() {
 
         brightnessSeekBar = findViewById(R.id.round_seek_bar);
-        brightnessSeekBar.setOnChangeListener(new RoundSeekBar.OnChangeListener() {
+        brightnessSeekBar.setOnChangeListener(new RoundSeekBar.ChangeListener() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onProgressEnd(int progress) {
                 // "light" is removed rather than stored as 0, so an off action carries power only.
                 if (progress == 0) {
                     putValue("power", "0");
@@ -40,12 +40,12 @@ public class DimmingLightShotView extends BaseDeviceActView {
             }
 
             @Override
-            public void onProgressChanging(int progress) {
+            public void onProgressChanged(int progress) {
 
             }
 
             @Override
-            public void onOpenChanged(boolean isOpen) {
+            public void onStateChanged(boolean isOpen) {
                 if (isOpen) {
                     putValue("power", "1");
                     // Turning on with brightness at 0 stores power only.

@@ -20,9 +20,9 @@ public class KHCurtainShotView extends BaseDeviceActView{
     @Override
     public void initViews() {
         curtainSeek = (KHCurtainSeek) findViewById(R.id.curtain_seek);
-        curtainSeek.setOnChangeListener(new KHCurtainSeek.OnChangeListener() {
+        curtainSeek.setOnChangeListener(new KHCurtainSeek.ProgressListener() {
             @Override
-            public void onStartTrackingTouch() {
+            public void onTrackingStart() {
 
             }
 
@@ -32,7 +32,7 @@ public class KHCurtainShotView extends BaseDeviceActView{
             }
 
             @Override
-            public void onStopTrackingTouch(int progress) {
+            public void onTrackingStop(int progress) {
 
             }
         });
@@ -43,7 +43,7 @@ public class KHCurtainShotView extends BaseDeviceActView{
         String strokepercentage = getValue2("strokepercentage", null);
         // A missing value shows the empty state instead of a position; a non-numeric value throws.
         if (TextUtils.isEmpty(strokepercentage)){
-            curtainSeek.setEmptyState(true);
+            curtainSeek.setUnset(true);
         } else {
             curtainSeek.setProgress(100 - Integer.valueOf(strokepercentage));
         }

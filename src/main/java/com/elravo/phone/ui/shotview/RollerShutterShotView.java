@@ -20,13 +20,13 @@ public class RollerShutterShotView extends BaseDeviceActView {
         rollerShutterSeek = findViewById(R.id.roller_shutter_seek);
         rollerShutterSeek.setOnChangeListener(new RollerShutterSeek.OnChangeListener() {
             @Override
-            public void onStartTracking() {
+            public void onLongPress() {
             }
 
             // The slider's progress is inverted before storing. For example, a release at 30
             // stores "70" under strokepercentage.
             @Override
-            public void onStopTracking(int progress2) {
+            public void onProgressRelease(int progress2) {
                 putValue("strokepercentage",(100-progress2)+"");
             }
 
@@ -47,7 +47,7 @@ public class RollerShutterShotView extends BaseDeviceActView {
         String value = getValue2("strokepercentage",null);
         // With no stored value, the slider is shown as full and no progress is set.
         if(TextUtils.isEmpty(value)){
-            rollerShutterSeek.setIsFull(true);
+            rollerShutterSeek.setNotSet(true);
         }else{
             // A stored value that is not an integer makes Integer.valueOf throw
             // NumberFormatException.

@@ -70,7 +70,7 @@ public class TotalBtnView extends ConstraintLayout {
     }
 
     public TotalBtnView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         defaultKeyName = getContext().getString(R.string.custom_name);
         key1Name = defaultKeyName;
         key2Name = defaultKeyName;

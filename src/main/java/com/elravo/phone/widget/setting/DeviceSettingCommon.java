@@ -78,7 +78,7 @@ public class DeviceSettingCommon extends LinearLayout {
         device.put("isFavourite", isFavourite);
         List<String> serialNos = new ArrayList<>();
         serialNos.add(this.device.getDeviceSerialNo());
-        a_2 httpCallback = new HttpCallback<HttpData<Void>>(this.activity) {
+        HttpCallback httpCallback = new HttpCallback<HttpData<Void>>(this.activity) {
             @Override
             public void onSucceed(HttpData<Void> result) {
                 if (result.isRequestSucceed()) {

@@ -174,7 +174,7 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
         Map<String, Object> deviceSettingMap = new HashMap<>();
         deviceSettingMap.put("period", timeLimit.getNumberValue());
         settingMap.put("settings", deviceSettingMap);
-        a_2 httpCallback = new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
+        HttpCallback httpCallback = new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
             @Override
             public void onStart(Call call) {
                 if (getContext() == null) {return;}
