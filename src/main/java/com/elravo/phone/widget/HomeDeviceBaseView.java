@@ -292,24 +292,24 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
             // For example, theme path "dark/" and image "lamp" give
             // ".../theme/dark/lamp_on_home.png".
             url = "https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + device.getImageUrl() + "_on_home.png";
-            backLayout.getShapeDrawableBuilder().X(Color.WHITE, Color.WHITE);
+            backLayout.getShapeDrawableBuilder().setSolidGradientColors(Color.WHITE, Color.WHITE);
             nameText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor1));
             roomText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         } else {
             if (!open) {
                 url = "https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + device.getImageUrl() + "_off_home.png";
-                backLayout.getShapeDrawableBuilder().X(Color.WHITE, Color.WHITE);
+                backLayout.getShapeDrawableBuilder().setSolidGradientColors(Color.WHITE, Color.WHITE);
                 nameText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor1));
                 roomText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
             } else {
                 url = "https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + device.getImageUrl() + "_on_home.png";
-                backLayout.getShapeDrawableBuilder().X(0xFF2F4D81, 0x00FFFFFF);
+                backLayout.getShapeDrawableBuilder().setSolidGradientColors(0xFF2F4D81, 0x00FFFFFF);
                 nameText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor4));
                 roomText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
             }
         }
         // Applies the colors set above to the background drawable.
-        backLayout.getShapeDrawableBuilder().N();
+        backLayout.getShapeDrawableBuilder().intoBackground();
         ImageLoader.with(iconView).load(url).into(iconView);
     }
 

@@ -181,7 +181,7 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
 
                 String modeName = getModeNameOf(HomeFreshAirBigView.this, ws);
                 getModeText(HomeFreshAirBigView.this).setText(modeName);
-                getStepView(HomeFreshAirBigView.this).setStep(getWindSpeedIndexOf(HomeFreshAirBigView.this, ws));
+                getStepView(HomeFreshAirBigView.this).setStep((float) getWindSpeedIndexOf(HomeFreshAirBigView.this, ws));
 
                 ToastUtils.show(R.string.exec_failure);
             }
@@ -240,7 +240,7 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
 
         // Step count equals the number of wind speeds, so step index i maps to windSpeeds.get(i).
         stepView.setStepNum(windSpeeds.size());
-        stepView.setStep(getWindSpeedIndex(device.getWindSpeed()));
+        stepView.setStep((float) getWindSpeedIndex(device.getWindSpeed()));
 
         setStatusBySwitch(device.getIsOpen());
     }

@@ -75,14 +75,14 @@ public class HomeTopSceneView extends ShapeFrameLayout {
         int margin = (int) getResources().getDimensionPixelSize(R.dimen.dp_1);
         innerPadding = (int) getResources().getDimensionPixelSize(R.dimen.dp_4);
         topMargin = (int) getResources().getDimensionPixelSize(R.dimen.dp_16);
-        getShapeDrawableBuilder().k0(0);
-        getShapeDrawableBuilder().e0((int) getResources().getDimensionPixelSize(R.dimen.dp_8));
-        getShapeDrawableBuilder().o0(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
-        getShapeDrawableBuilder().g0(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor));
-        getShapeDrawableBuilder().h0(cornerRadius);
-        getShapeDrawableBuilder().i0(margin);
-        getShapeDrawableBuilder().j0(innerPadding);
-        getShapeDrawableBuilder().N();
+        getShapeDrawableBuilder().setShape(0);
+        getShapeDrawableBuilder().setRadius((int) getResources().getDimensionPixelSize(R.dimen.dp_8));
+        getShapeDrawableBuilder().setSolidColor(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
+        getShapeDrawableBuilder().setShadowColor(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor));
+        getShapeDrawableBuilder().setShadowSize(cornerRadius);
+        getShapeDrawableBuilder().setShadowOffsetX(margin);
+        getShapeDrawableBuilder().setShadowOffsetY(innerPadding);
+        getShapeDrawableBuilder().intoBackground();
         setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
         // Disabled so the card frame itself does not react to touches. Only its children are
         // interactive.

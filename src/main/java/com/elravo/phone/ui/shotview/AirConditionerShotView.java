@@ -156,7 +156,7 @@ public class AirConditionerShotView extends BaseDeviceActView {
         modeRecyclerView.setLayoutManager(gridLayoutManager);
         modeAdapter = new ModeTabAdapter(getContext());
         modeAdapter.setData(modeTabList);
-        modeAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        modeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 selectedType = modeAdapter.getData().get(position);
@@ -181,7 +181,7 @@ public class AirConditionerShotView extends BaseDeviceActView {
 
         modeValueAdapter = new ModeValueAdapter(getContext());
         modeValueAdapter.setData(controlData.getMode());
-        modeValueAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        modeValueAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Mode and wind picks are refused while the device is off.

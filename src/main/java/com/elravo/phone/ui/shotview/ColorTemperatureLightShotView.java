@@ -49,9 +49,9 @@ public class ColorTemperatureLightShotView extends BaseDeviceActView {
     @Override
     public void initViews() {
         roundSeekBar = findViewById(R.id.round_seek_bar);
-        roundSeekBar.setOnChangeListener(new RoundSeekBar.OnChangeListener() {
+        roundSeekBar.setOnChangeListener(new RoundSeekBar.ChangeListener() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onProgressEnd(int progress) {
                 // Brightness 0 means off: the temperature bar is disabled, the preset highlight
                 // cleared and level keys removed.
                 if (progress == 0) {
@@ -81,12 +81,12 @@ public class ColorTemperatureLightShotView extends BaseDeviceActView {
             }
 
             @Override
-            public void onProgressChanging(int progress) {
+            public void onProgressChanged(int progress) {
 
             }
 
             @Override
-            public void onOpenChanged(boolean isOpen) {
+            public void onStateChanged(boolean isOpen) {
                 if (isOpen) {
                     putValue("power", "1");
                     // Reopening with brightness 0 stores power only, leaving the device's own

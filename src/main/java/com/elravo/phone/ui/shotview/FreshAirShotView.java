@@ -166,7 +166,7 @@ public class FreshAirShotView extends BaseDeviceActView {
 
         mFreshAirSwitchView.setOnChangeListener(new FreshAirSwitchView.OnChangeListener() {
             @Override
-            public void onChanged(boolean isOpen) {
+            public void onStateChanged(boolean isOpen) {
                 if (isOpen){
                     putValue("power", "1");
 
@@ -243,7 +243,7 @@ public class FreshAirShotView extends BaseDeviceActView {
                     // off action.
                     boolean isOpen = mFreshAirSwitchView.isOpen();
                     if (!isOpen){
-                        ToastUtils.showRes(R.string.device_off_disable);
+                        ToastUtils.show(R.string.device_off_disable);
                         return;
                     }
                     mModeAdapter.selectIndex(position);

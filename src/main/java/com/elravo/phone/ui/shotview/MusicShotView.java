@@ -302,7 +302,7 @@ public class MusicShotView extends BaseDeviceActView implements View.OnClickList
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ToastUtils.showText(volume +"");
+                ToastUtils.show(volume +"");
                 putValue("volume", String.valueOf(volume));
 
             }

@@ -82,7 +82,7 @@ public class DeviceSettingArea extends SettingBar implements View.OnClickListene
 
         activity.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, Intent data) {
+            public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
                     String roomSerialNo = data.getStringExtra("serialNo");
                     String roomName = data.getStringExtra("roomName");
@@ -113,7 +113,7 @@ public class DeviceSettingArea extends SettingBar implements View.OnClickListene
         list.add(device.getDeviceSerialNo());
 
         final int callbackLinkType = linkType;
-        a_2<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(activity) {
+        HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(activity) {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 if (data.isRequestSucceed()) {

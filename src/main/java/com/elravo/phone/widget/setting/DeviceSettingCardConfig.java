@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.base.DisplayUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -50,7 +51,7 @@ public class DeviceSettingCardConfig extends SettingBar implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int h1 = h_2.k(activity) + getResources().getDimensionPixelSize(R.dimen.dp_16);
+        int h1 = ImmersionBar.getStatusBarHeight(activity) + getResources().getDimensionPixelSize(R.dimen.dp_16);
         String token=AppApplication.getInstance().getLoginBeanValue().getToken();
         String houseId=AppApplication.getInstance().getHouseSerialNo();
         String deviceSerialNo=device.getDeviceSerialNo();

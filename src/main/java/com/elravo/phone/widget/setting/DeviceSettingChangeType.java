@@ -196,7 +196,7 @@ public class DeviceSettingChangeType extends SettingBar implements View.OnClickL
                 EventBus.getDefault().post(new RefreshDeviceListEvent());
                 // The toast and closing the wait dialog come only after the reload succeeds; a
                 // failed reload just closes the dialog.
-                activity.showToast(R.string.reset_success);
+                activity.toast(R.string.reset_success);
                 hideWaitDialog();
             }
 

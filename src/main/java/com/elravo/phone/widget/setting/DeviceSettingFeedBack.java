@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.base.DisplayUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -50,7 +51,7 @@ public class DeviceSettingFeedBack extends SettingBar implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        int navigationBarHeight = h_2.k(activity);
+        int navigationBarHeight = ImmersionBar.getStatusBarHeight(activity);
         int androidHeight = getResources().getDimensionPixelSize(R.dimen.dp_16);
         int height = navigationBarHeight + androidHeight;
         String token = "'" + AppApplication.getInstance().getLoginBeanValue().getToken() + "'";

@@ -109,7 +109,7 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
             nameEditDialog = new BottomEditDialog(studyDialog.getContext());
             nameEditDialog.setLabel(getContext().getString(R.string.key_name));
             nameEditDialog.setHint(getContext().getString(R.string.input_key_name_hint));
-            nameEditDialog.setDialogClickListener(new BottomEditDialog.OnEditConfirmListener() {
+            nameEditDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     LLHttpManager.saveCustomKeyName(activity, selectedKey, nameEditDialog.getText(), new HttpCallback<HttpData<List<DeviceCustomKeyBean>>>(activity) {

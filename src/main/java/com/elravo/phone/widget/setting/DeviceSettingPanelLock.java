@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.core.base.DisplayUtils;
 import com.lxj.xpopup.XPopup;
 import app.data.store.DeviceDBManager;
@@ -108,10 +108,10 @@ public class DeviceSettingPanelLock extends SettingBar implements View.OnClickLi
                 }
             }
             adapter.setData(list);
-            adapter.setOnItemClickListener(new c_2.c_3() {
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void p(RecyclerView recyclerView, View itemView, int position) {
-                    String name = adapter.getSelectedText();
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
+                    String name = adapter.getSelectedOption();
                     // position indexes both options and the displayed list, which are built in the
                     // same order.
                     int value = options.get(position).getValue();
@@ -142,7 +142,7 @@ public class DeviceSettingPanelLock extends SettingBar implements View.OnClickLi
                     .enableDrag(true)
                     .asCustom(listDialog);
         }
-        ((OptionListAdapter) listDialog.getAdapter()).setSelectedText(getRightText().toString());
+        ((OptionListAdapter) listDialog.getAdapter()).selectOption(getRightText().toString());
         listDialog.show();
     }
 

@@ -71,7 +71,7 @@ public class DeviceSettingSensitivity extends SettingBar implements View.OnClick
         intent.putExtra("deviceSerialNo", device.getDeviceSerialNo());
         activity.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, Intent data) {
+            public void onActivityResult(int resultCode, Intent data) {
                 // Only RESULT_OK updates the row; a missing "sensitivity" extra becomes 0 and
                 // shows "0s". The device bean itself is not changed here.
                 if (resultCode == Activity.RESULT_OK) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.o.b.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -35,7 +35,7 @@ public class DeviceSettingShareSpace extends SettingBar implements View.OnClickL
  public void onClick(View v) {
   // The height sent to the page is the status bar height plus R.dimen.dp_16 in pixels. For
   // example, 72 + 48 gives 120.
-  int statusBarHeight = h_2.k(activity);
+  int statusBarHeight = ImmersionBar.getStatusBarHeight(activity);
 	 int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.dp_16);
   int androidHeightPx = statusBarHeight + titleBarHeight;
   String token = AppApplication.getInstance().getLoginBeanValue().getToken();

@@ -126,26 +126,26 @@ public class SettingDeleteBtn extends ShapeLinearLayout {
         // showing.
         if (deleteDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getContext());
-            confirmBuilder.setConfirm(R.string.common_confirm);
+            confirmBuilder.setRightButtonText(R.string.common_confirm);
             deleteDialog = confirmBuilder.create();
 
         }
         // Confirming dismisses first, then starts the delete, whose wait dialog appears after a
         // delay.
-        confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 confirmBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 confirmBuilder.dismiss();
                 deleteDevice();
             }
         });
 
-        confirmBuilder.setMessage(activity.getString(R.string.delete_device_hint));
+        confirmBuilder.setContentText(activity.getString(R.string.delete_device_hint));
         deleteDialog.show();
     }
 
