@@ -145,9 +145,9 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
     public void openDetail() {
 
         if (getContext() instanceof HomeActivity) {
-            ((HomeActivity) getContext()).openDeviceDetail(HomeDeviceBaseView.this, DeviceDisplayUtil.createConditionItem(device, 1));
+            ((HomeActivity) getContext()).showDeviceView(HomeDeviceBaseView.this, DeviceDisplayUtil.createConditionItem(device, 1));
         } else if (getContext() instanceof RoomDeviceActivity) {
-            ((RoomDeviceActivity) getContext()).openDeviceDetail(this, DeviceDisplayUtil.createConditionItem(device, 1));
+            ((RoomDeviceActivity) getContext()).showDeviceFragment(this, DeviceDisplayUtil.createConditionItem(device, 1));
         }
     }
 

@@ -44,7 +44,7 @@ public class HomeDeviceView extends HomeDeviceBaseView {
         // Devices that are not environment devices show a status text; environment devices show a
         // sensor value followed by its unit.
         if (device.getIsEnvironment() == 0) {
-            valueText.setText(DeviceDisplayUtil.getDeviceStatusText(device));
+            valueText.setText(DeviceDisplayUtil.getSmartPanelStatusText(device));
         } else {
             String valueText = DeviceDisplayUtil.getSensorValueText(device) + DeviceDisplayUtil.getSensorUnit(device);
             this.valueText.setText(valueText);

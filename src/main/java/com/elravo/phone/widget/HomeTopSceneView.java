@@ -128,19 +128,19 @@ public class HomeTopSceneView extends ShapeFrameLayout {
                         // scenes. Any other value emits null, which shows the empty state.
                         switch (roomType) {
                             case 0:
-                                data = SceneDBManager.getInstance(getContext()).getScenesByRoom(roomSerialNo);
+                                data = SceneDBManager.getInstance(getContext()).getAllSceneWithRoomSerialNo(roomSerialNo);
                                 break;
                             case 1:
-                                data = SceneDBManager.getInstance(getContext()).getFavouriteScenes();
+                                data = SceneDBManager.getInstance(getContext()).uncreateScenes();
                                 break;
                             case 2:
-                                data = SceneDBManager.getInstance(getContext()).getLinkedScenes();
+                                data = SceneDBManager.getInstance(getContext()).linkageScenes();
                                 break;
                         }
                         emitter.onNext(data);
                     }
-                }).G5(Schedulers.a())
-                .Y3(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<SceneBean>>() {
                     @Override
                     public void accept(List<SceneBean> sceneBeans) throws Exception {
