@@ -17,6 +17,11 @@ public class NumericWheelAdapter implements WheelAdapter {
 
     @Override
     public Object getItem(int index) {
+        return getOriginalItem(index);
+    }
+
+    @Override
+    public Object getOriginalItem(int index) {
         if (index >= 0 && index < getItemsCount()) {
             return minValue + index;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.a.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.DeviceBindingData;
@@ -148,7 +148,7 @@ public class OperateBindView extends BasePopupView {
                 bindOptions.put(new BindOption(getResources().getString(sectionTitleResourceId), deviceBindingData.getKey()), childList);
             }
         }
-        switchWheelView.setAdapter(new a_2<BindOption>(new ArrayList<>(bindOptions.keySet())) {
+        switchWheelView.setAdapter(new ArrayWheelAdapter<BindOption>(new ArrayList<>(bindOptions.keySet())) {
             @Override
             public Object getItem(int index) {
                 return ((BindOption) super.getItem(index)).getKey();
@@ -156,10 +156,10 @@ public class OperateBindView extends BasePopupView {
         });
         // The second wheel starts with the first section's options, so the list needs at least one
         // entry.
-        operateWheelView.setAdapter(new a_2<BindOption>(new ArrayList<>(bindOptions.values()).get(0)) {
+        operateWheelView.setAdapter(new ArrayWheelAdapter<BindOption>(new ArrayList<>(bindOptions.values()).get(0)) {
             @Override
             public Object getItem(int index) {
-                return ((BindOption) super.a(index)).getKey();
+                return ((BindOption) super.getOriginalItem(index)).getKey();
             }
         });
     }
@@ -254,7 +254,7 @@ public class OperateBindView extends BasePopupView {
         } else {
             // Section comes from the first wheel; the second wheel's index is read from that
             // section's option list.
-            BindOption value = (BindOption) switchWheelView.getAdapter().a(switchWheelView.getCurrentItem());
+            BindOption value = (BindOption) switchWheelView.getAdapter().getOriginalItem(switchWheelView.getCurrentItem());
             String type = (String) BindOption.extractValue(value);
             String test = BindOption.extractKey(bindOptions.get(value).get(operateWheelView.getCurrentItem()));
             Object tep = BindOption.extractValue(bindOptions.get(value).get(operateWheelView.getCurrentItem()));
@@ -380,13 +380,13 @@ public class OperateBindView extends BasePopupView {
     }
 
     private void updateOperateWheel(int index) {
-        BindOption value = (BindOption) switchWheelView.getAdapter().a(index);
+        BindOption value = (BindOption) switchWheelView.getAdapter().getOriginalItem(index);
         // Swaps the second wheel to the options of the newly chosen section.
         List<BindOption> list = bindOptions.get(value);
-        operateWheelView.setAdapter(new a_2<BindOption>(list) {
+        operateWheelView.setAdapter(new ArrayWheelAdapter<BindOption>(list) {
             @Override
             public Object getItem(int index) {
-                return ((BindOption) super.a(index)).getKey();
+                return ((BindOption) super.getOriginalItem(index)).getKey();
             }
         });
     }

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.e.a.r.r.d.e0;
-import c.e.a.r.r.d.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.hjq.toast.ToastUtils;
 import com.elravo.phone.glide.ImageLoader;
@@ -108,11 +108,11 @@ public class MusicShotView extends BaseDeviceActView implements View.OnClickList
         // the first three characters is shown as the duration.
         if (musicInfo == null) return;
             ImageLoader.with(this)
-                    .q(musicInfo.getPicUrl())
-                    .w0(R.mipmap.icon_music_tacitlyapprove)
-                    .x(R.mipmap.icon_music_tacitlyapprove)
-                    .O0(new l_2(), new e0(20))
-                    .k1(coverImage);
+                    .load(musicInfo.getPicUrl())
+                    .placeholder(R.mipmap.icon_music_tacitlyapprove)
+                    .error(R.mipmap.icon_music_tacitlyapprove)
+                    .transform(new CenterCrop(), new RoundedCorners(20))
+                    .into(coverImage);
 
             songNameText.setText(musicInfo.getMusicName());
             // Fewer than three colon-separated fields throws ArrayIndexOutOfBoundsException here.
@@ -154,11 +154,11 @@ public class MusicShotView extends BaseDeviceActView implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(songname);
                 songNameText.setText(jsonObject.getString("songname"));
                 ImageLoader.with(this)
-                        .q(jsonObject.getString("songpicurl"))
-                        .w0(R.mipmap.icon_music_tacitlyapprove)
-                        .x(R.mipmap.icon_music_tacitlyapprove)
-                        .O0(new l_2(), new e0(20))
-                        .k1(coverImage);
+                        .load(jsonObject.getString("songpicurl"))
+                        .placeholder(R.mipmap.icon_music_tacitlyapprove)
+                        .error(R.mipmap.icon_music_tacitlyapprove)
+                        .transform(new CenterCrop(), new RoundedCorners(20))
+                        .into(coverImage);
                 // songprogress is read as "hh:mm:ss"; "00:03:25" sets the max to 205 seconds and
                 // shows "03:25". JSON errors are only logged, leaving the view partly updated.
                 String songprogress = jsonObject.getString("songprogress");
