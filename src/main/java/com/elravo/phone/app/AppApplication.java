@@ -105,6 +105,19 @@ public final class AppApplication extends Application {
 
     // ---- part B ----
 
+    /**
+     * Fresco's image pipeline, which the scene icons and the status layout's loading view draw
+     * through, on Java memory and decoders (the native ones are not shipped here).
+     */
+    public void initImagePipeline() {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this,
+                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                        .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                        .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER)
+                        .experiment().setNativeCodeDisabled(true)
+                        .build());
+    }
+
     {
         // The activity stack follows every activity from the first one on.
         com.elravo.phone.manager.ActivityStack.getInstance().init(this);
