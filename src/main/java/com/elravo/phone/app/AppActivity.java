@@ -315,10 +315,10 @@ public abstract class AppActivity extends BaseActivity
     @Override
     public void setTitle(CharSequence title) {
         // The window title and the TitleBar text are kept the same.
-        super.setHintText(title);
+        super.setTitle(title);
         TitleBar titleBar = getTitleBar();
         if (titleBar != null) {
-            titleBar.setHintText(title);
+            titleBar.setTitle(title);
         }
     }
 

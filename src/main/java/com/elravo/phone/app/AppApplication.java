@@ -18,6 +18,8 @@ public final class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.hjq.toast.ToastUtils.init(this);
+        initHttp();
     }
 
     // ---- start: theme and launch (issue 2) ----
@@ -101,6 +103,22 @@ public final class AppApplication extends Application {
 
     public void setFirstLaunch(boolean firstLaunch) {
         app.utils.SpUtils.getDefaultInstance().putBoolean(KEY_FIRST_LAUNCH, firstLaunch);
+    }
+
+    /**
+     * Opens the main page and closes the calling screen: the home page when a login is saved,
+     * else the login page.
+     */
+    public void launchMainPage(android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent();
+        if (hasSavedLogin()) {
+            intent.setClassName(activity, "com.elravo.phone.ui.activity.HomeActivity");
+        } else {
+            intent.setClassName(activity, "com.elravo.phone.ui.activity.LoginActivity");
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     // ---- part B ----
