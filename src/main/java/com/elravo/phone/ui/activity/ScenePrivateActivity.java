@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.smart.client.aop.Log2;
-import app.smart.client.ui.dialog.ConfirmDialog2;
+import com.elravo.phone.aop.Log2;
+import app.dialog.ConfirmDialog2;
 import app.utils.SceneDetailStore;
 import app.utils.SceneNavigator;
 import app.data.store.SceneDBManager;
@@ -121,12 +121,12 @@ public final class ScenePrivateActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-                showDialog();
+                showWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                hideDialog();
+                hideWaitDialog();
             }
 
             @Override
@@ -198,13 +198,13 @@ public final class ScenePrivateActivity extends AppActivity {
                 @Override
                 public void onEnd(Call call) {
                     super.onEnd(call);
-                    showDialog();
+                    showWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
                     super.onStart(call);
-                    hideDialog();
+                    hideWaitDialog();
                 }
 
                 @Override

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import com.smarthome.api.db.DeviceDataManager;
-import com.smarthome.app.ui.adapter.ActionTypeAdapter;
+import app.ui.adapter.OptionListAdapter;
 import com.smarthome.app.ui.helper.ConditionTypeHelper;
-import com.smarthome.app.manager.LinkageManager;
+import com.elravo.phone.manager.LinkageManager;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;
@@ -76,7 +76,7 @@ public class TemperatureActivityNew extends AppActivity {
         // The dialog and its adapter are built once and then reused on later opens.
         if (actionDialog == null) {
             actionDialog = new BottomListDialog(this);
-            ActionTypeAdapter adapter = new ActionTypeAdapter(this);
+            OptionListAdapter adapter = new OptionListAdapter(this);
             List<String> actionTypes = new ArrayList<>();
             actionTypes.add(getString(R.string.linkage_action_become));
             actionTypes.add(getString(R.string.linkage_action_keep));
@@ -157,7 +157,7 @@ public class TemperatureActivityNew extends AppActivity {
                     .enableDrag(true)
                     .asCustom(actionDialog);
         }
-        ActionTypeAdapter actionTypeAdapter = (ActionTypeAdapter) actionDialog.getAdapter();
+        OptionListAdapter actionTypeAdapter = (OptionListAdapter) actionDialog.getAdapter();
         // The highlighted item is cleared each time the dialog opens, so no previous choice
         // appears selected.
         actionTypeAdapter.setSelected("");
@@ -184,7 +184,7 @@ public class TemperatureActivityNew extends AppActivity {
             // The device picker is offered only when the room has more than one device of type 2.
             // With zero or one device there is nothing to switch to.
             if (climateDevices.size() > 1) {
-                dataSourceDeviceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+                dataSourceDeviceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
                 dataSourceDeviceBar.setEnabled(true);
             } else {
                 dataSourceDeviceBar.setRightDrawable(null);
@@ -192,7 +192,7 @@ public class TemperatureActivityNew extends AppActivity {
             }
         } else {
             environmentStatus = getString(R.string.outdoor);
-            referenceAreaBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             // An outdoor condition without an area name takes the app's current location as its
             // reference area, including coordinates and district code.
             if (TextUtils.isEmpty(deviceCondition.getAreaName())) {
