@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import common.kit.base.DisplayUtils;
+import app.core.base.DisplayUtils;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
@@ -75,14 +75,14 @@ public class HomeTopSceneView extends ShapeFrameLayout {
         int margin = (int) getResources().getDimensionPixelSize(R.dimen.dp_1);
         innerPadding = (int) getResources().getDimensionPixelSize(R.dimen.dp_4);
         topMargin = (int) getResources().getDimensionPixelSize(R.dimen.dp_16);
-        getShapeDrawableBuilder().k0(0);
-        getShapeDrawableBuilder().e0((int) getResources().getDimensionPixelSize(R.dimen.dp_8));
-        getShapeDrawableBuilder().o0(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
-        getShapeDrawableBuilder().g0(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor));
-        getShapeDrawableBuilder().h0(cornerRadius);
-        getShapeDrawableBuilder().i0(margin);
-        getShapeDrawableBuilder().j0(innerPadding);
-        getShapeDrawableBuilder().N();
+        getShapeDrawableBuilder().setShape(0);
+        getShapeDrawableBuilder().setRadius((int) getResources().getDimensionPixelSize(R.dimen.dp_8));
+        getShapeDrawableBuilder().setSolidColor(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
+        getShapeDrawableBuilder().setShadowColor(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor));
+        getShapeDrawableBuilder().setShadowSize(cornerRadius);
+        getShapeDrawableBuilder().setShadowOffsetX(margin);
+        getShapeDrawableBuilder().setShadowOffsetY(innerPadding);
+        getShapeDrawableBuilder().intoBackground();
         setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
         // Disabled so the card frame itself does not react to touches. Only its children are
         // interactive.
@@ -128,19 +128,19 @@ public class HomeTopSceneView extends ShapeFrameLayout {
                         // scenes. Any other value emits null, which shows the empty state.
                         switch (roomType) {
                             case 0:
-                                data = SceneDBManager.getInstance(getContext()).getScenesByRoom(roomSerialNo);
+                                data = SceneDBManager.getInstance(getContext()).getAllSceneWithRoomSerialNo(roomSerialNo);
                                 break;
                             case 1:
-                                data = SceneDBManager.getInstance(getContext()).getFavouriteScenes();
+                                data = SceneDBManager.getInstance(getContext()).uncreateScenes();
                                 break;
                             case 2:
-                                data = SceneDBManager.getInstance(getContext()).getLinkedScenes();
+                                data = SceneDBManager.getInstance(getContext()).linkageScenes();
                                 break;
                         }
                         emitter.onNext(data);
                     }
-                }).G5(Schedulers.a())
-                .Y3(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<SceneBean>>() {
                     @Override
                     public void accept(List<SceneBean> sceneBeans) throws Exception {
