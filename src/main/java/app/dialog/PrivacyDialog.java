@@ -62,7 +62,7 @@ public final class PrivacyDialog {
             setContentView(R.layout.confirm_permissions_dialog);
             setCancelable(false);
             setCanceledOnTouchOutside(false);
-            W(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_343));
+            setWidth(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_343));
 
             storageView = findViewById(R.id.permission_storage);
             locationView = findViewById(R.id.permission_location);

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 
 import app.data.store.SceneDBManager;
 import app.ui.adapter.SceneIntentAdapter;
@@ -62,12 +62,12 @@ public class SceneIntentDialog {
             touchRadius = getResources().getDimension(com.hjq.base.R.dimen.dp_2);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
             if (adapter == null) {
-                int allWidth = h_2.j(getContext()) - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
-                // Cell width is h_2.j minus the grid's horizontal padding, split by the span count
+                int allWidth = DisplayUtils.getScreenWidth(getContext()) - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
+                // Cell width is the screen width minus the grid's horizontal padding, split by the span count
                 // of 3. For example, 1080 - 24 - 24 = 1032 gives 344 per cell.
                 adapter = new SceneIntentAdapter(allWidth/3);
                 if (sceneList != null) {
-                    adapter.F1(sceneList);
+                    adapter.setList(sceneList);
                 }
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -75,23 +75,23 @@ public class SceneIntentDialog {
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                         // The listener's own adapter parameter shadows the field, hence
                         // Builder.this.
-                        SceneBean sceneBean = Builder.this.adapter.X().get(position);
+                        SceneBean sceneBean = Builder.this.adapter.getData().get(position);
                         // The cast throws unless the dialog's context is a LifecycleOwner.
                         LLHttpManager.sceneOperation((LifecycleOwner) getContext(), sceneBean.getSceneSerialNo(), new HttpCallback<HttpData<Void>>(null) {
                             @Override
-                            public void x(HttpData<Void> result) {
-                                super.x(result);
+                            public void onSucceed(HttpData<Void> result) {
+                                super.onSucceed(result);
                                 ToastUtils.show("执行成功");
-                                Builder.this.k();
+                                Builder.this.dismiss();
                             }
 
                             @Override
-                            public void p0(Exception e) {
+                            public void onFail(Exception e) {
                                 ToastUtils.show(R.string.exec_failure);
                             }
 
                             @Override
-                            public void B0(Call call) {
+                            public void onEnd(Call call) {
                                 // The wait dialog is only toggled when the host is an AppActivity.
                                 // Other contexts show no progress indicator.
                                 if (getContext() != null && getContext() instanceof AppActivity) {
@@ -100,7 +100,7 @@ public class SceneIntentDialog {
                             }
 
                             @Override
-                            public void V(Call call) {
+                            public void onStart(Call call) {
                                 if (getContext() != null && getContext() instanceof AppActivity) {
                                     ((AppActivity)getContext()).showWaitDialog();
                                 }                            }
@@ -137,15 +137,15 @@ public class SceneIntentDialog {
                 }
             });
 
-            f(new BaseDialog.l_2() {
+            addOnDismissListener(new BaseDialog.OnDismissListener() {
                 @Override
-                public void a(BaseDialog dialog) {
+                public void onDismiss(BaseDialog dialog) {
                     EventBus.getDefault().unregister(Builder.this);
                 }
             });
-            g(new BaseDialog.n() {
+            addOnShowListener(new BaseDialog.OnShowListener() {
                 @Override
-                public void c(BaseDialog dialog) {
+                public void onShow(BaseDialog dialog) {
                     EventBus.getDefault().register(Builder.this);
                 }
             });
@@ -159,7 +159,7 @@ public class SceneIntentDialog {
             this.sceneSerialNo = sceneSerialNo;
             this.sceneList = list;
             if (adapter != null) {
-                adapter.F1(sceneList);
+                adapter.setList(sceneList);
             }
             return this;
         }

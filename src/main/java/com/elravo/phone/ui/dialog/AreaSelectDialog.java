@@ -114,7 +114,7 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
                 emitter.onNext(countSelectedAreas());
             }
         }).subscribeOn(Schedulers.io())
-                .Y3(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer initCount) throws Exception {
@@ -331,7 +331,7 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
                 emitter.onNext(getAllDeviceFormSelectArea());
             }
         }).subscribeOn(Schedulers.io())
-                .Y3(AndroidSchedulers.mainThread()) // 回到主线程
+                .observeOn(AndroidSchedulers.mainThread()) // 回到主线程
                 .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> devices) throws Exception {

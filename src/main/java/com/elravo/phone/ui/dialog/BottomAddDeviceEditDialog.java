@@ -164,7 +164,7 @@ public class BottomAddDeviceEditDialog extends BottomPopupView {
     }
 
     public void hideKeyboard() {
-        KeyboardUtils.c(nameEdit);
+        KeyboardUtils.hideSoftInput(nameEdit);
     }
 
     public void showNameEdit() {
@@ -231,7 +231,7 @@ public class BottomAddDeviceEditDialog extends BottomPopupView {
     @Override
     public void beforeDismiss() {
         super.beforeDismiss();
-        KeyboardUtils.c(nameEdit);
+        KeyboardUtils.hideSoftInput(nameEdit);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class BottomAddDeviceEditDialog extends BottomPopupView {
         // The keyboard is only requested when the name field is visible; it is hidden in gateway
         // mode.
         if (nameEdit.getVisibility() == View.VISIBLE)
-            O(nameEdit);
+            showSoftInput(nameEdit);
     }
 
     public void setAddDeviceType(int deviceType) {

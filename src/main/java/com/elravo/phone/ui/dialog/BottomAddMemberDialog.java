@@ -51,7 +51,7 @@ public class BottomAddMemberDialog extends BottomPopupView {
             public void onClick(View v) {
                 // Hide the keyboard before dismissing so it does not stay up over the host window
                 // once the popup goes away.
-                KeyboardUtils.d(getHostWindow());
+                KeyboardUtils.hideSoftInput(getHostWindow());
                 // With confirmDismiss off the popup stays open and onConfirm still fires, so the
                 // listener decides when to close it.
                 if (confirmDismiss) {
@@ -89,14 +89,14 @@ public class BottomAddMemberDialog extends BottomPopupView {
     public void beforeShow() {
         super.beforeShow();
 
-        O(phoneLayout.getEditText());
+        showSoftInput(phoneLayout.getEditText());
     }
 
     // Hides the soft keyboard when the popup goes away
     @Override
     public void beforeDismiss() {
         super.beforeDismiss();
-        KeyboardUtils.d(getHostWindow());
+        KeyboardUtils.hideSoftInput(getHostWindow());
     }
 
     @Override

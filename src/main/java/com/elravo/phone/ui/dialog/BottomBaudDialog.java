@@ -49,7 +49,7 @@ public class BottomBaudDialog extends BottomPopupView {
         wheelView.setAlphaGradient(true);
         wheelView.setItemsVisibleCount(5);//显示的条目个数
         wheelView.setDividerColor(Color.TRANSPARENT);
-        wheelView.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        wheelView.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         wheelView.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }
 

@@ -64,7 +64,7 @@ public class BottomDateDialog extends BottomPopupView {
         beginYearWheel.setAlphaGradient(true);
         beginYearWheel.setItemsVisibleCount(5);//显示的条目个数
         beginYearWheel.setDividerColor(Color.TRANSPARENT);
-        beginYearWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        beginYearWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         beginYearWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
         beginMonthWheel.setGravity(Gravity.CENTER);
@@ -72,7 +72,7 @@ public class BottomDateDialog extends BottomPopupView {
         beginMonthWheel.setAlphaGradient(true);
         beginMonthWheel.setItemsVisibleCount(5);//显示的条目个数
         beginMonthWheel.setDividerColor(Color.TRANSPARENT);
-        beginMonthWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        beginMonthWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         beginMonthWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
         beginDayWheel.setGravity(Gravity.CENTER);
@@ -80,7 +80,7 @@ public class BottomDateDialog extends BottomPopupView {
         beginDayWheel.setAlphaGradient(true);
         beginDayWheel.setItemsVisibleCount(5);//显示的条目个数
         beginDayWheel.setDividerColor(Color.TRANSPARENT);
-        beginDayWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        beginDayWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         beginDayWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
         endYearWheel.setGravity(Gravity.CENTER);
@@ -88,7 +88,7 @@ public class BottomDateDialog extends BottomPopupView {
         endYearWheel.setAlphaGradient(true);
         endYearWheel.setItemsVisibleCount(5);//显示的条目个数
         endYearWheel.setDividerColor(Color.TRANSPARENT);
-        endYearWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        endYearWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         endYearWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
         endMonthWheel.setGravity(Gravity.CENTER);
@@ -96,7 +96,7 @@ public class BottomDateDialog extends BottomPopupView {
         endMonthWheel.setAlphaGradient(true);
         endMonthWheel.setItemsVisibleCount(5);//显示的条目个数
         endMonthWheel.setDividerColor(Color.TRANSPARENT);
-        endMonthWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        endMonthWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         endMonthWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
         endDayWheel.setGravity(Gravity.CENTER);
@@ -104,7 +104,7 @@ public class BottomDateDialog extends BottomPopupView {
         endDayWheel.setAlphaGradient(true);
         endDayWheel.setItemsVisibleCount(5);//显示的条目个数
         endDayWheel.setDividerColor(Color.TRANSPARENT);
-        endDayWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        endDayWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         endDayWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }
 

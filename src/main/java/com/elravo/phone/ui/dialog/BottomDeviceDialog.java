@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import c.f.a.a.a.z.d_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import app.data.store.RoomDBManager;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -82,7 +82,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
 
     private void updateSaveEnabled() {
         // Save is only enabled while at least one action remains in the list.
-        if (adapter.X() != null && adapter.X().size() > 0) {
+        if (adapter.getData() != null && adapter.getData().size() > 0) {
             saveView.setEnabled(true);
         } else {
             saveView.setEnabled(false);
@@ -97,7 +97,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
     }
 
     private void bindDevice() {
-        ImageLoader.with(getContext()).q(device.getOnImageUrl()).k1(deviceImage);
+        ImageLoader.with(getContext()).load(device.getOnImageUrl()).into(deviceImage);
         deviceNameView.setText(device.getName());
         floorRoomView.setText(RoomDBManager.getInstance(getContext()).getRoomDisplayName(device.getRoomSerialNo()));
         // The device view shares this same map instance and calls back into onDevicesLoaded when
@@ -106,7 +106,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         contentLayout.removeAllViews();
         contentLayout.addView(deviceView);
 
-        adapter.F1(getStatusUi());
+        adapter.setList(getStatusUi());
         updateSaveEnabled();
     }
 
@@ -147,8 +147,8 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // BaseQuickAdapter() is called first, and then the results are passed to onSave.
-                BaseQuickAdapter();
+                // dismiss() is called first, and then the results are passed to onSave.
+                dismiss();
                 onSave(getStatusJson(), sameDevices);
             }
         });
@@ -165,9 +165,9 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
                 MemoryDataStore.getInstance().setData("scene_same_device", sameDevices);
                 // activity has to be set through setAcitity before this click, otherwise this call
                 // throws.
-                activity.M0(intent, new BaseActivity.a_2() {
+                activity.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, Intent data) {
+                    public void onActivityResult(int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
                             List<DeviceBean> devices = (List<DeviceBean>) MemoryDataStore.getInstance().getData("scene_same_device");
                             sameDevices = devices;
@@ -179,7 +179,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseQuickAdapter();
+                dismiss();
 
             }
         });
@@ -187,7 +187,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         outsideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseQuickAdapter();
+                dismiss();
             }
         });
         // Set to true before the adapter exists; setDevice relies on it to decide whether to bind
@@ -198,15 +198,15 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         actionList.setLayoutManager(layoutManager);
         actionList.setAdapter(adapter);
         // Registers the delete button so that clicks on it reach the child-click listener below.
-        adapter.q(R.id.delete);
-        adapter.setOnItemChildClickListener(new d_2() {
+        adapter.addChildClickViewIds(R.id.delete);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.delete) {
                     // The underlying map entry is removed first, while position still points at
                     // the item.
-                    removeActionBean(BottomDeviceDialog.this.adapter.X().get(position));
-                    BottomDeviceDialog.this.adapter.X().remove(position);
+                    removeActionBean(BottomDeviceDialog.this.adapter.getData().get(position));
+                    BottomDeviceDialog.this.adapter.getData().remove(position);
                     BottomDeviceDialog.this.adapter.notifyDataSetChanged();
                     updateSaveEnabled();
                 }
@@ -240,7 +240,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         // Takes over the callback's map instance, so later removals change the map the device view
         // supplied.
         this.statusMap = status;
-        adapter.F1(getStatusUi());
+        adapter.setList(getStatusUi());
         updateSaveEnabled();
     }
 
@@ -268,25 +268,25 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
         }
 
         @Override
-        public void O(BaseViewHolder helper, DeviceInfo item) {
+        public void convert(BaseViewHolder helper, DeviceInfo item) {
             TextView textView = helper.getView(R.id.value);
             textView.setText(item.uid);
         }
 
         @Override
-        public BaseViewHolder N0(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             // Type 0, the "power" action, gets a switch-style item; every other action uses the
             // generic item.
             if (viewType == 0) {
-                return R(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_switch_action, parent, false));
+                return createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_switch_action, parent, false));
             } else {
-                return R(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_action, parent, false));
+                return createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_action, parent, false));
             }
         }
 
         @Override
         public int getItemViewType(int position) {
-            String act = X().get(position).name;
+            String act = getData().get(position).name;
             switch (act) {
                 case "power":
                     return 0;
@@ -311,8 +311,8 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int BaseQuickAdapter, int b) {
-        super.onLayout(changed, l, t, BaseQuickAdapter, b);
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
     }
 
     public void setAcitity(AppActivity activity) {

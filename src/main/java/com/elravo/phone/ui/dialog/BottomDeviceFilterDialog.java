@@ -470,7 +470,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
                     public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                         emitter.onNext(getAllDeviceFormSelectArea());
                     }
-                }).subscribeOn(Schedulers.io()).Y3(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> target) throws Exception {
                 // The progress dialog is hidden only on success.

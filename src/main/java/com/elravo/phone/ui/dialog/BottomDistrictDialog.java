@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
-import app.utils.b_2;
+import app.utils.CityTreeCache;
 
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -43,7 +43,7 @@ public class BottomDistrictDialog extends BottomPopupView {
     private ArrayList<ArrayList<ArrayList<AreaBean>>> districts = new ArrayList<>();// 县城数据
     private ArrayWheelAdapter provinceAdapter, cityAdapter, districtAdapter;
     private WheelView wheelProvince, wheelCity, wheelDistrict;
-    private b_2 areaDataSource;
+    private CityTreeCache areaDataSource;
 
     // 之前选择的地区数据
     private String selectedProvince;
@@ -78,7 +78,7 @@ public class BottomDistrictDialog extends BottomPopupView {
     public void onCreate() {
         super.onCreate();
         //找到控件绑定布局资源id
-        areaDataSource = new b_2();
+        areaDataSource = new CityTreeCache();
         labelView = findViewById(R.id.tv_label);
         selectedTextView = findViewById(R.id.tv_selected_time);
         wheelProvince = findViewById(R.id.options1);
@@ -181,8 +181,8 @@ public class BottomDistrictDialog extends BottomPopupView {
         Observable.create(new ObservableOnSubscribe<Boolean>() {// 异步获取区域数据
             @Override
             public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
-                String js = areaDataSource.a(getContext());
-                ArrayList<AreaBean> options1Items = new Gson().o(js, new com.google.gson.reflect.TypeToken<List<AreaBean>>() {
+                String js = areaDataSource.loadCityTree(getContext());
+                ArrayList<AreaBean> options1Items = new Gson().fromJson(js, new com.google.gson.reflect.TypeToken<List<AreaBean>>() {
                 }.getType());
                 // provinces is replaced, but cities and districts are appended to. Loading twice
                 // would leave them longer than provinces.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.y.b.i.g_2;
+import common.app.base.text.MaxLengthTextWatcher;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.KeyboardUtils;
@@ -74,7 +74,7 @@ public class BottomEditDialog extends BottomPopupView {
         // The keyboard is hidden first. The dialog is dismissed before onConfirm unless
         // setOnConfirmDismiss(false) was called.
         saveButton.setOnClickListener(v -> {
-            KeyboardUtils.c(editLayout.getEditText());
+            KeyboardUtils.hideSoftInput(editLayout.getEditText());
             if (onConfirmDismiss) dismiss();
             if (listener != null) {
                 listener.onConfirm();
@@ -89,7 +89,7 @@ public class BottomEditDialog extends BottomPopupView {
         if (inputType != -1) editLayout.getEditText().setInputType(inputType);
         // 0 means no length limit is attached.
         if (maxLength != 0) {
-            editLayout.getEditText().addTextChangedListener(new g_2(editLayout.getEditText(), maxLength));
+            editLayout.getEditText().addTextChangedListener(new MaxLengthTextWatcher(editLayout.getEditText(), maxLength));
         }
         // Filling the field comes before the watcher below is added, so this initial text does not
         // toggle the button.
@@ -135,13 +135,13 @@ public class BottomEditDialog extends BottomPopupView {
     public void beforeDismiss() {
         super.beforeDismiss();
         // The keyboard is hidden again whenever j() runs.
-        KeyboardUtils.c(editLayout.getEditText());
+        KeyboardUtils.hideSoftInput(editLayout.getEditText());
     }
     
     @Override
     public void beforeShow() {
         super.beforeShow();
-        O(editLayout.getEditText());
+        showSoftInput(editLayout.getEditText());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class BottomEditDialog extends BottomPopupView {
         this.maxLength = maxLength;
         if (editLayout != null) {
             // Each call after onCreate() adds another limiting watcher, and earlier ones stay attached.
-            editLayout.getEditText().addTextChangedListener(new g_2(editLayout.getEditText(), maxLength));
+            editLayout.getEditText().addTextChangedListener(new MaxLengthTextWatcher(editLayout.getEditText(), maxLength));
         }
     }
 

@@ -47,7 +47,7 @@ public class BottomInterruptSceneDialog extends BottomPopupView {
         sceneWheel.setAlphaGradient(true);
         sceneWheel.setItemsVisibleCount(5);//显示的条目个数
         sceneWheel.setDividerColor(Color.TRANSPARENT);
-        sceneWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        sceneWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         sceneWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
         subSceneWheel.setGravity(Gravity.CENTER);
@@ -55,7 +55,7 @@ public class BottomInterruptSceneDialog extends BottomPopupView {
         subSceneWheel.setAlphaGradient(true);
         subSceneWheel.setItemsVisibleCount(5);//显示的条目个数
         subSceneWheel.setDividerColor(Color.TRANSPARENT);
-        subSceneWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        subSceneWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         subSceneWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }
 

@@ -111,7 +111,7 @@ public class BottomInterruptTimeDialog extends BottomPopupView {
         hourWheel.setAlphaGradient(true);
         hourWheel.setItemsVisibleCount(5);
         hourWheel.setDividerColor(Color.TRANSPARENT);
-        hourWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        hourWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         hourWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
         minuteWheel.setGravity(Gravity.CENTER);
@@ -119,7 +119,7 @@ public class BottomInterruptTimeDialog extends BottomPopupView {
         minuteWheel.setAlphaGradient(true);
         minuteWheel.setItemsVisibleCount(5);
         minuteWheel.setDividerColor(Color.TRANSPARENT);
-        minuteWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        minuteWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         minuteWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }
 

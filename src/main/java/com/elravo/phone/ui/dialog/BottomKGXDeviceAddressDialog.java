@@ -120,7 +120,7 @@ private String  selectedValue;
         wheel.setLabelOffset(5);
         wheel.setItemsVisibleCount(5);
         wheel.setDividerColor(Color.TRANSPARENT);
-        wheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        wheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         wheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }
 

@@ -116,7 +116,7 @@ public class BottomNormalTimeDialog extends BottomPopupView {
         firstWheel.setAlphaGradient(true);
         firstWheel.setItemsVisibleCount(5);
         firstWheel.setDividerColor(Color.TRANSPARENT);
-        firstWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        firstWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         firstWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
         secondWheel.setGravity(Gravity.CENTER);
@@ -124,7 +124,7 @@ public class BottomNormalTimeDialog extends BottomPopupView {
         secondWheel.setAlphaGradient(true);
         secondWheel.setItemsVisibleCount(5);
         secondWheel.setDividerColor(Color.TRANSPARENT);
-        secondWheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        secondWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         secondWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }
 

@@ -106,7 +106,7 @@ public class BottomParityDialog extends BottomPopupView {
         wheel.setAlphaGradient(true);
         wheel.setItemsVisibleCount(5);
         wheel.setDividerColor(Color.TRANSPARENT);
-        wheel.setTextColorCenter(AppApplication.getInstance().getAttrColor(R.attr.themeColor));
+        wheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         wheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hjq.toast.ToastUtils;
-import app.utils.n;
+import app.utils.StringUtils2;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.elravo.phone.R;
@@ -54,7 +54,7 @@ public class BottomShareScopeDialog extends BottomPopupView {
                     String phone = phoneInput.getText() == null ? null : phoneInput.getText().toString().trim();
                     // A phone number is checked only for the assigned scope (2); for the public
                     // scope the typed phone is passed through unchecked.
-                    if (!n.c(phone) && shareScope == 2) {
+                    if (!StringUtils2.isPhoneNumber(phone) && shareScope == 2) {
                         ToastUtils.show(R.string.phone_error_hint);
                         return;
                     }

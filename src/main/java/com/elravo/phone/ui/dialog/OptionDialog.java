@@ -39,7 +39,7 @@ public class OptionDialog extends AttachPopupView {
         recyclerView.setAdapter(adapter);
         // Options set before this point are held in the field and loaded here; setOptions after
         // creation goes straight to the adapter.
-        adapter.F1(options);
+        adapter.setList(options);
         // The listener is applied again here because the adapter did not exist when
         // setItemClickListener may have been called.
         adapter.setOnItemClickListener(itemClickListener);
@@ -116,7 +116,7 @@ public class OptionDialog extends AttachPopupView {
     public OptionDialog setOptions(List<OptionItem> options) {
         this.options = options;
         if (adapter != null) {
-            adapter.F1(options);
+            adapter.setList(options);
         }
         return this;
     }
