@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import c.e.a.d_2;
-import c.e.a.o.c_2;
-import c.e.a.r.p.a0.k_2;
-import c.e.a.r.p.b0.e_2;
-import c.e.a.r.p.b0.i_2;
-import c.e.a.r.p.b0.l_2;
-import c.e.a.t.a_2;
-import c.n.d.g_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
+import com.hjq.http.EasyConfig;
 
 import com.elravo.phone.R;
 
@@ -21,14 +21,14 @@ import java.io.InputStream;
 /**
  * Disk cache limit: 500 * 1024 * 1024 = 524288000 bytes, which still fits in an int.
  */
-@c_2
-public final class GlideConfig extends a_2 {
+@GlideModule
+public final class GlideConfig extends AppGlideModule {
 
     // 500MB
     private static final int DISK_CACHE_SIZE = 500 * 1024 * 1024;
 
     @Override
-    public void a(@NonNull Context context, @NonNull d_2 builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // 寻找 glide 缓存目录
         File cacheDir = new File(context.getCacheDir(), "glide");
 
@@ -43,33 +43,33 @@ public final class GlideConfig extends a_2 {
         }
 
         // The lambda captures cacheDir, which is effectively final, together with the 500MB limit.
-        builder.j(() -> e_2.d(cacheDir, DISK_CACHE_SIZE));
-        l_2 calculator = new l_2.a_2(context).a();
+        builder.setDiskCache(() -> DiskLruCacheWrapper.create(cacheDir, DISK_CACHE_SIZE));
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
         // 修改内存缓存为 1.2 倍
-        int bitmapPoolSize = calculator.d();
-        int memoryCacheSize = calculator.b();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
+        int memoryCacheSize = calculator.getMemoryCacheSize();
         // The cast truncates, e.g. 1000001 * 1.2 = 1200001.2, which gives 1200001.
-        builder.q(new i_2((int) (bitmapPoolSize * 1.2)));
-        builder.e(new k_2((int) (memoryCacheSize * 1.2)));
-        builder.h(
-                new c.e.a.v.i_2()
-                        .w0(R.drawable.image_loading_ic)
-                        .x(R.drawable.image_error_ic));
+        builder.setBitmapPool(new LruBitmapPool((int) (bitmapPoolSize * 1.2)));
+        builder.setMemoryCache(new LruResourceCache((int) (memoryCacheSize * 1.2)));
+        builder.setDefaultRequestOptions(
+                new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.image_loading_ic)
+                        .error(R.drawable.image_error_ic));
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull c.e.a.c_2 glide, @NonNull c.e.a.k_2 registry) {
-        // The replacement below is registered only when g_2.f() is non-null; otherwise the
+    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.Registry registry) {
+        // The replacement below is registered only when EasyConfig.getInstance() is non-null; otherwise the
         // defaults stay in place.
-        if (g_2.f() != null) {
+        if (EasyConfig.getInstance() != null) {
             // 使用网络框架来替换 glide 内部的网络模块
-            registry.y(c.e.a.r.q.g_2.class, InputStream.class,
-                    new c.y.b.f.g_2.b_2(g_2.f().c()));
+            registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+                    new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(EasyConfig.getInstance().getClient()));
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }
