@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.n.d.q.HttpCallback;
-import c.n.h.ActivityResultDispatcher;
-import c.y.b.c.Log2;
-import c.y.b.c.SingleClick;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.umeng.UmengClient;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.SingleClick;
 
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
@@ -165,7 +165,7 @@ public final class Captcha1Activity extends AppActivity {
                 break;
         }
 
-        setOnClickListeners(smsCode1View, smsCode2View, smsCode3View, smsCode4View, countDownView, phoneNotAvailableView, submitButton);
+        setOnClickListener(smsCode1View, smsCode2View, smsCode3View, smsCode4View, countDownView, phoneNotAvailableView, submitButton);
         setupCodeInput();
 
         // The handler is created before startCountDown, which posts to it. Creating it later would
@@ -443,11 +443,11 @@ public final class Captcha1Activity extends AppActivity {
                 // After an appeal, a logged-in user goes to account management, and anyone else
                 // goes to login.
                 if (AppApplication.getInstance().getLoginBeanValue() != null) {
-                    openActivity(AccountManagerActivity.class);
+                    startActivity(AccountManagerActivity.class);
                 } else {
-                    openActivity(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
-                showToast(R.string.phone_appeal_submitted_hint);
+                toast(R.string.phone_appeal_submitted_hint);
             }
 
             @Override
@@ -477,7 +477,7 @@ public final class Captcha1Activity extends AppActivity {
 
             @Override
             public void onSucceed(HttpData<Void> result) {
-                showToast(R.string.change_phone_success);
+                toast(R.string.change_phone_success);
                 // 修改本地存储手机号
                 AppApplication.getInstance().savePhone(phone);
                 AppApplication.getInstance().logoutToLogin();
@@ -533,7 +533,7 @@ public final class Captcha1Activity extends AppActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded so callbacks registered through the dispatcher receive them.
-        ActivityResultDispatcher.onActivityResult(this, requestCode, resultCode, data);
+        UmengClient.onActivityResult(this, requestCode, resultCode, data);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -7,8 +8,8 @@ import android.widget.TextView;
 
 import c.r.b.a_2.b_2;
 import core.home.api.data.DeviceDataManager;
-import core.home.phone.ui.adapter.ActionTypeAdapter;
-import core.home.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
+import com.elravo.phone.manager.LinkageManager;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -176,7 +177,7 @@ public final class SwitchStatusActivityNew extends AppActivity {
                 }
                 break;
         }
-        actionBar.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        actionBar.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
     }
 
     @Override
@@ -211,7 +212,7 @@ public final class SwitchStatusActivityNew extends AppActivity {
                 public void onClick() {
                 }
             });
-            ActionTypeAdapter adapter = new ActionTypeAdapter(this);
+            OptionListAdapter adapter = new OptionListAdapter(this);
             List<String> items = new ArrayList<>();
             items.add("变为");
             items.add("处于");
@@ -221,14 +222,14 @@ public final class SwitchStatusActivityNew extends AppActivity {
                 // and item 1 gives 2 ("处于", keep). Changing the order of the items changes the
                 // stored id.
                 condition.setActionTypeId(position + 1);
-                actionBar.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
-                actionDialog.r();
+                actionBar.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+                actionDialog.dismiss();
             });
             actionDialog.setAdapter(adapter);
-            new b_2(this).L(true).O(true).r(actionDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(actionDialog);
         }
-        ((ActionTypeAdapter) actionDialog.getAdapter()).setSelectedItem("");
-        actionDialog.N();
+        ((OptionListAdapter) actionDialog.getAdapter()).selectOption("");
+        actionDialog.show();
     }
 
 }
