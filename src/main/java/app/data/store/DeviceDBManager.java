@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.data.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.device.db.DatabaseManager;
 
 import com.elravo.api.db.greendao.DeviceBeanDao;
