@@ -13,8 +13,8 @@ import com.elravo.phone.R;
 import java.util.List;
 
 import app.base.BaseListAdapter;
-import app.image.ImageLoader;
-import common.base.BaseRecyclerAdapter;
+import com.elravo.phone.glide.ImageLoader;
+import com.hjq.base.BaseRecyclerAdapter;
 
 /**
  * 房间壁纸
@@ -52,7 +52,7 @@ public class RoomGalleryAdapter extends BaseListAdapter<String> {
         return s.hashCode();
     }
 
-    public final class RoomGalleryViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.BaseViewHolder2>.BaseViewHolder2 {
+    public final class RoomGalleryViewHolder extends BaseViewHolder2 {
         private ImageView backImage;
         private final TextView checkView;
         private RoomGalleryViewHolder() {
@@ -61,13 +61,13 @@ public class RoomGalleryAdapter extends BaseListAdapter<String> {
             checkView=findViewById(R.id.check_view);
         }
         @Override
-        public void onBindView(int position) {
+        public void bind(int position) {
 
             String str = getItem(position);
             String imageUrl= "https://gallery-images-public.storage.region1.cdn.example/";
             // Keeps the first 57 characters of the base URL and appends the file name.
             imageUrl=imageUrl.substring(0,57)+str;
-           ImageLoader.with(backImage).load(imageUrl).apply(c.e.a.v.i_2.S0(new f.a.a.a.k_2( 50,0, f.a.a.a.k_2.b_2.ALL))).into(backImage);
+           ImageLoader.with(backImage).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation( 50,0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL))).into(backImage);
             if (RoomGalleryAdapter.this.selected.equals(str)){
                 checkView.setSelected(true);
             }else {

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +19,9 @@ import app.ui.dialog.confirm.ConfirmDialogBuilder;
 import app.ui.dialog.confirm.ConfirmDialogListener;
 import app.ui.dialog.tip.Builder;
 
-import c.n.b.d_2;
+import com.hjq.base.BaseDialog;
 import c.n.b.i_2;
-import c.n.d.q.a_2;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.base.BaseActivity;
 import com.lxj.xpopup.core.BasePopupView;
@@ -44,8 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,9 +76,9 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
      */
     public Boolean settingHidden = false;
 
-    private d_2 tipDialog;
+    private BaseDialog tipDialog;
     private Builder tipDialogBuilder;
-    private d_2 deleteDialog;
+    private BaseDialog deleteDialog;
     private ConfirmDialogBuilder deleteDialogBuilder;
 
     public ViewPager getViewPager() {
@@ -154,7 +155,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
 
     @Override
     public void initViews() {
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         tabBar = findViewById(R.id.tab_bar);
         addButton = findViewById(R.id.btn_add);
         iconSwitch = findViewById(R.id.icon_switch);
@@ -256,11 +257,11 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
 
     @Override
     public void onDestroyView() {
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFloorRoomEvent(RefreshFloorRoomEvent event) {
         refreshData();
     }
@@ -271,8 +272,8 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         if (!isHidden()) {
             //重置状态栏颜色/文字深色的还是浅色的
             getAppActivity().getImmersionBar()
-                    .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                    .P0();
+                    .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                    .init();
         }
     }
 
@@ -282,8 +283,8 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         if (!isHidden()) {
             //重置状态栏颜色/文字深色的还是浅色的
             getAppActivity().getImmersionBar()
-                    .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                    .P0();
+                    .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                    .init();
         }
     }
 
@@ -318,11 +319,11 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
     private void showOptionMenu(View centerView) {
         if (optionDialog == null) {
             optionDialog = new OptionDialog(getContext());
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true)
-                    .E(centerView)
-                    .n0(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_6))
-                    .r(optionDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(true)
+                    .atView(centerView)
+                    .offsetX(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_6))
+                    .asCustom(optionDialog);
         }
         FloorBean floorBean = floors.get(tabBar.getCurrentItem());
         List<OptionDialog.OptionItem> options = new ArrayList<>();
@@ -341,10 +342,10 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
             options.add(new OptionDialog.OptionItem(R.attr.icon_me_house_delete, "删除楼层", AppApplication.getInstance().getThemeColor(R.attr.secondaryColor1)));
         }
         optionDialog.setOptions(options);
-        optionDialog.setItemClickListener(new c.f.a.a.a.z.f_2() {
+        optionDialog.setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull c.f.a.a.a.r<?, ?> adapter, @NonNull View view, int position) {
-                optionDialog.r();
+            public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                optionDialog.dismiss();
                 OptionDialog.OptionItem item = options.get(position);
                 // Actions are matched by their title strings, so these must match the titles added
                 // above exactly.
@@ -369,7 +370,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         BasePopupView popupView = optionDialog;
         // Re-anchors the popup to the clicked button every time, since it is built only once.
         popupView.a.h = centerView;
-        optionDialog.N();
+        optionDialog.show();
     }
 
     /**
@@ -397,15 +398,15 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
             deleteDialog = deleteDialogBuilder.create();
             deleteDialogBuilder.setListener(new ConfirmDialogListener() {
                 @Override
-                public void onConfirm(d_2 dialog) {
+                public void onConfirm(BaseDialog dialog) {
                     deleteDialogBuilder.dismiss();
                     FloorBean floorBean = floors.get(tabBar.getCurrentItem());
                     Map<String, Object> paramMap = new HashMap<>();
                     paramMap.put("floorSerialNo", floorBean.getFloorSerialNo());
-                    LLHttpManager.deleteFloor(getAttachActivity(), paramMap, new a_2<HttpData<Void>>(null) {
+                    LLHttpManager.deleteFloor(getAttachActivity(), paramMap, new HttpCallback<HttpData<Void>>(null) {
                         @Override
-                        public void x(HttpData<Void> data) {
-                            super.x(data);
+                        public void onSucceed(HttpData<Void> data) {
+                            super.onSucceed(data);
                             FloorDBManager dbManager = FloorDBManager.getInstance(getContext());
                             // The local copy is deleted only after the server call succeeds, then
                             // the tabs are rebuilt.
@@ -415,14 +416,14 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                 }
 
                 @Override
-                public void onCancel(d_2 dialog) {
+                public void onCancel(BaseDialog dialog) {
                     deleteDialogBuilder.dismiss();
                 }
             });
@@ -452,10 +453,10 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                     Map<String, Object> paramMap = new HashMap<>();
                     paramMap.put("floorSerialNo", floorBean.getFloorSerialNo());
                     paramMap.put("newName", newName);
-                    LLHttpManager.editFloorName(getAttachActivity(), paramMap, new a_2<HttpData<Void>>(null) {
+                    LLHttpManager.editFloorName(getAttachActivity(), paramMap, new HttpCallback<HttpData<Void>>(null) {
                         @Override
-                        public void x(HttpData<Void> data) {
-                            super.x(data);
+                        public void onSucceed(HttpData<Void> data) {
+                            super.onSucceed(data);
                             floorBean.setFloorName(newName);
                             FloorDBManager dbManager = FloorDBManager.getInstance(getContext());
                             dbManager.saveFloor(floorBean);
@@ -466,22 +467,22 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
                 }
             });
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true)
-                    .O(true)
-                    .r(editDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(editDialog);
         }
         editDialog.setLabel(getString(R.string.floor_name));
         editDialog.setText(oldFloorName);
         // Floor names are capped at 16 characters.
         editDialog.setMaxLength(16);
-        editDialog.N();
+        editDialog.show();
     }
 
 }

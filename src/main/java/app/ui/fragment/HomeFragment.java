@@ -1,5 +1,10 @@
 package app.ui.fragment;
 
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.toast.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
 import android.graphics.Color;
@@ -115,7 +120,7 @@ public final class HomeFragment
 
     /**
      * This returns the sub-fragment at the pager's current index. It returns null when there are
-     * no fragments or that page is not a HomeSubFragment, such as the EmptyFragment.
+     * no fragments or that page is not a HomeSubFragment, such as the EmptyRoomFragment.
      */
     public HomeSubFragment getCurrentFragment() {
         if (fragments != null && fragments.size() != 0) {
@@ -162,7 +167,7 @@ public final class HomeFragment
         refreshHouseName();
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddFavouriteEvent(UpdateFavouriteEvent event) {
         // Type 1 adds a favourite and reloads only if no favourite floor exists yet. Type 2
         // removes one and reloads only if the favourite floor disappears as a result.
@@ -191,7 +196,7 @@ public final class HomeFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        k.c.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         // The pager adapter is detached when the view is destroyed. initView creates a new
         // adapter.
         homePager.setAdapter(null);
@@ -205,19 +210,19 @@ public final class HomeFragment
             // An offset of 0 or the initial -1 means the app bar is expanded, which selects the
             // status bar font for the header background.
             if (appBarOffset == 0 || appBarOffset == -1) {
-                getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             } else {
-                getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
             }
         }
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFloorRoomEvent(RefreshFloorRoomEvent event) {
         reloadFloorsAndRooms();
     }
 
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeDeviceSortSettingEvent(RefreshHomeDeviceSortSettingEvent event) {
 
     }
@@ -225,7 +230,7 @@ public final class HomeFragment
     /**
      * 收到事件后刷新顶部房屋名称
      */
-    @k.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeWeatherSettingEvent(RefreshHomeWeatherSettingEvent event) {
         Log.i("lzxlzxlzx", "onRefreshHomeWeatherSettingEvent");
         refreshHouseName();
@@ -236,9 +241,9 @@ public final class HomeFragment
         super.onResume();
         if (!isHidden()) {
             if (appBarOffset == 0 || appBarOffset == -1) {
-                getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
             } else {
-                getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                getStatusBarConfig().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
             }
         }
     }
@@ -246,7 +251,7 @@ public final class HomeFragment
     @Override
     public void initView() {
         // The EventBus registration here is paired with the unregistration in onDestroyView.
-        k.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         topBgView = findViewById(R.id.top_bg);
         topRoundView = findViewById(R.id.top_round_view);
         appBarLayout = findViewById(R.id.app_bar);
@@ -262,13 +267,13 @@ public final class HomeFragment
         homePager = findViewById(R.id.vp_home_pager);
         setOnClickListener(R.id.btn_message, R.id.btn_add, R.id.btn_tab_more);
 
-        statusBarHeight = c.l.a.i_2.z0(getHostActivity());
-        accentColor = AppApplication.getInstance().getAttrColor(R.attr.secondaryColor5);
+        statusBarHeight = ImmersionBar.getStatusBarHeight(getHostActivity());
+        accentColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor5);
         topBgBackground = topBgView.getBackground();
         topRoundBackground = topRoundView.getBackground();
         roundLayoutParams = topRoundView.getLayoutParams();
-        solidColor = AppApplication.getInstance().getAttrColor(R.attr.shapeSolidColor);
-        pageBackgroundColor = AppApplication.getInstance().getAttrColor(R.attr.secondaryColor3);
+        solidColor = AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor);
+        pageBackgroundColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor3);
         cornerRadius = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_16);
         tabBarHeight = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_64);
         colorEvaluator = new ArgbEvaluator();
@@ -359,7 +364,7 @@ public final class HomeFragment
             });
             RoomOptionAdapter roomOptionAdapter = new RoomOptionAdapter(getContext());
             roomOptionAdapter.setData(roomList);
-            roomOptionAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+            roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void p(RecyclerView recyclerView, View itemView, int position) {
                     tabBar.selectTab(position);
@@ -387,9 +392,9 @@ public final class HomeFragment
             arrayList.add(new OptionDialog.OptionItem(R.attr.icon_home_addlinkage, "添加联动"));
 
             optionDialog = new OptionDialog(getContext()).setOptions(arrayList)
-                    .setItemClickListener(new c.f.a.a.a.z.f_2() {
+                    .setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                         @Override
-                        public void a(@NonNull c.f.a.a.a.r<?, ?> adapter, @NonNull View view, int position) {
+                        public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                             optionDialog.dismiss();
                             switch (position) {
                                 case 0:
@@ -412,7 +417,7 @@ public final class HomeFragment
 
                                                 @Override
                                                 public void a(List<String> permissions, boolean never) {
-                                                    c.n.g.k_2.t(R.string.common_permission_fail_1);
+                                                    ToastUtils.show(R.string.common_permission_fail_1);
 
                                                 }
                                             });
@@ -491,10 +496,10 @@ public final class HomeFragment
                 fragments.add(fragment);
             }
         }
-        // The pager is never left without a page. When there are no rooms, a single EmptyFragment
+        // The pager is never left without a page. When there are no rooms, a single EmptyRoomFragment
         // is shown.
         if (fragments.size() == 0) {
-            fragments.add(new EmptyFragment());
+            fragments.add(new EmptyRoomFragment());
         }
         oldFragments.clear();
         pagerAdapter.setFragments(fragments);
@@ -584,16 +589,16 @@ public final class HomeFragment
         commonFloor.setFloorSerialNo("common");
         commonFloor.setFloorName(commonName);
         if (hasFloors) {
-            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
             floorRecyclerView.setVisibility(View.VISIBLE);
             tabBarScrollView.setBackgroundResource(R.drawable.top_round_16dp_secondary_color3);
             homePager.setBackgroundColor(pageBackgroundColor);
 
             if (floorAdapter == null) {
                 floorAdapter = new FloorAdapter(getContext());
-                floorAdapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+                floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void p(RecyclerView recyclerView, View itemView, int position) {
                         // The clicked floor becomes current, its rooms are loaded, and then the
@@ -661,7 +666,7 @@ public final class HomeFragment
 
                 loadRoomsForFloor();
             }
-            tabMoreButton.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black));
+            tabMoreButton.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black));
 
         } else {
 
@@ -669,11 +674,11 @@ public final class HomeFragment
             // the app bar is expanded (offset 0 or the initial -1), and normal text once it has
             // scrolled.
             if (appBarOffset == 0 || appBarOffset == -1) {
-                unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4);
-                selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor4);
+                unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4);
+                selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor4);
             } else {
-                unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-                selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+                unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+                selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
             }
 
 
@@ -704,7 +709,7 @@ public final class HomeFragment
                 roomBean.setRoomName(commonName);
                 roomList.add(roomBean);
             }
-            tabMoreButton.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_white));
+            tabMoreButton.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_white));
 
         }
         tabBar.setUnselectedTextColor(unselectedTextColor);
@@ -764,7 +769,7 @@ public final class HomeFragment
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Positions past roomList, such as the EmptyFragment page, are stored as an
+                    // Positions past roomList, such as the EmptyRoomFragment page, are stored as an
                     // empty room serial number.
                     String roomSerialNo = "";
                     if (position < roomList.size()) {
@@ -813,12 +818,12 @@ public final class HomeFragment
                             fragmentTopOffset = 0;
                             applyOffsetToFragments();
                             tabBarColor = pageBackgroundColor;
-                            roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black);
+                            roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black);
                         } else {
 
-                            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4);
-                            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor4);
-                            roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_white);
+                            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4);
+                            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor4);
+                            roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_white);
 
                         }
                         roomBottomLine.setVisibility(View.GONE);
@@ -826,7 +831,7 @@ public final class HomeFragment
                         roundLayoutParams.height = tabBarHeight;
                         radius = cornerRadius;
                         if (!isHidden()) {
-                            getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarChangeIsDarkFont)).P0();
+                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont)).init();
                         }
                     } else if (Math.abs(verticalOffset) >= totalScrollRange) {
                         topBgBackground.setAlpha(0);
@@ -834,13 +839,13 @@ public final class HomeFragment
                             fragmentTopOffset = cornerRadius;
                             applyOffsetToFragments();
                         } else {
-                            unselectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor2);
-                            selectedTextColor = AppApplication.getInstance().getAttrColor(R.attr.textColor1);
+                            unselectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor2);
+                            selectedTextColor = AppApplication.getInstance().getThemeColor(R.attr.textColor1);
                         }
                         tabBarColor = solidColor;
                         alpha = 0;
                         radius = 0.0f;
-                        roomListIcon = AppApplication.getInstance().getAttrDrawable(R.attr.icon_home_roomlist_black);
+                        roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black);
                         if (!isSingleRoom2) {
                             roomBottomLine.setVisibility(View.VISIBLE);
                         }
@@ -849,7 +854,7 @@ public final class HomeFragment
                         tabBarScrollView.setPadding(0, statusBarHeight, 0, 0);
                         roundLayoutParams.height = tabBarHeight + statusBarHeight;
                         if (!isHidden()) {
-                            getAttachActivity().getStatusBarConfig().C2(AppApplication.getInstance().getAttrBoolean(R.attr.statusBarIsDarkFont)).P0();
+                            getAttachActivity().getImmersionBar().statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont)).init();
                         }
                     } else {
                         // The fraction runs from 0 when fully expanded to 1 when fully collapsed.
@@ -871,8 +876,8 @@ public final class HomeFragment
                             applyOffsetToFragments();
                         } else {
 
-                            unselectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getAttrColor(R.attr.alpha99TextColor4), AppApplication.getInstance().getAttrColor(R.attr.textColor2));
-                            selectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getAttrColor(R.attr.textColor4), AppApplication.getInstance().getAttrColor(R.attr.textColor1));
+                            unselectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getThemeColor(R.attr.alpha99TextColor4), AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+                            selectedTextColor = (Integer) colorEvaluator.evaluate(collapseFraction, AppApplication.getInstance().getThemeColor(R.attr.textColor4), AppApplication.getInstance().getThemeColor(R.attr.textColor1));
 
                         }
                         roomBottomLine.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.lxj.xpopup.XPopup;
 import android.Manifest;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -12,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.a.a.a.r;
-import c.f.a.a.a.z.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import c.n.b.i_2;
 import c.n.e.e_2;
 import c.n.e.l_2;
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 import com.home.app.base.BaseFragment2;
 import app.data.store.RoomDBManager;
 import app.ui.adapter.HomePagerAdapter;
@@ -123,20 +124,20 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         // first call after creation always passes this check and sends a request.
         if (currentTimeMillis - lastWeatherTime > weatherIntervalMs) {
             LLHttpManager.getWeather(
-                    this, AppApplication.getInstance().getCurrentHome().getLongitude(), AppApplication.getInstance().getCurrentHome().getLatitude(), new c.n.d.q.a_2<HttpData<WeatherInfoBean>>(null) {
+                    this, AppApplication.getInstance().getCurrentHome().getLongitude(), AppApplication.getInstance().getCurrentHome().getLatitude(), new com.hjq.http.listener.HttpCallback<HttpData<WeatherInfoBean>>(null) {
                         @Override
-                        public void B0(Call call) {
-                            super.B0(call);
+                        public void onEnd(Call call) {
+                            super.onEnd(call);
                         }
 
                         @Override
-                        public void V(Call call) {
-                            super.V(call);
+                        public void onStart(Call call) {
+                            super.onStart(call);
                         }
 
                         @Override
-                        public void x(HttpData<WeatherInfoBean> result) {
-                            super.x(result);
+                        public void onSucceed(HttpData<WeatherInfoBean> result) {
+                            super.onSucceed(result);
                             // The district, icon and temperature views are shown on any success
                             // callback, even when the data is null. In that case they keep
                             // whatever text and image they already had.
@@ -162,8 +163,8 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                         }
 
                         @Override
-                        public void p0(Exception e) {
-                            super.p0(e);
+                        public void onFail(Exception e) {
+                            super.onFail(e);
                         }
                     });
         }
@@ -353,9 +354,9 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
             options.add(new OptionDialog.OptionItem(R.attr.icon_home_addlinkage, "添加联动"));
             optionDialog = new OptionDialog(getContext())
                     .setOptions(options)
-                    .setItemClickListener(new f_2() {
+                    .setItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void a(@NonNull r<?, ?> helper, @NonNull View view, int position) {
+                        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> helper, @NonNull View view, int position) {
                             // The dialog is dismissed before the chosen action runs. The positions
                             // below must follow the order in which the options were added in
                             // showAddMenu.
@@ -372,7 +373,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                                             .q(new e_2() {
                                                 @Override
                                                 public void a(List<String> permissions, boolean never) {
-                                                    k_2.t(R.string.common_permission_fail_1);
+                                                    ToastUtils.show(R.string.common_permission_fail_1);
                                                 }
 
                                                 @Override
@@ -404,13 +405,13 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                     });
 
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(true)
-                    .E(view)
-                    .n0(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10))
-                    .r(optionDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(true)
+                    .atView(view)
+                    .offsetX(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10))
+                    .asCustom(optionDialog);
         }
-        optionDialog.N();
+        optionDialog.show();
     }
 
     @Override
@@ -421,12 +422,12 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
             // statusBarChangeIsDarkFont, is the one that runs.
             if (pageType == 0 || pageType == -1) {
                 getStatusBarConfig()
-                        .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                        .P0();
+                        .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                        .init();
             } else {
                 getStatusBarConfig()
-                        .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont))
-                        .P0();
+                        .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont))
+                        .init();
             }
         }
     }
@@ -440,14 +441,14 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         if (!isHidden()) {
             if (pageType == 0 || pageType == -1) {
                 getAttachActivity()
-                        .getStatusBarConfig()
-                        .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
-                        .P0();
+                        .getImmersionBar()
+                        .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
+                        .init();
             } else {
                 getAttachActivity()
-                        .getStatusBarConfig()
-                        .C2(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont))
-                        .P0();
+                        .getImmersionBar()
+                        .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarIsDarkFont))
+                        .init();
             }
         }
     }

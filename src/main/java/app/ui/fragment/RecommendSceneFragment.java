@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.hjq.base.BaseRecyclerAdapter;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public class RecommendSceneFragment extends BaseFragment<AppActivity> implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RecommendSceneAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 Intent intent = new Intent(getContext(), RecommendSceneDeviceActionActivity.class);

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.hjq.base.BaseRecyclerAdapter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -80,12 +81,12 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
         recyclerView.setAdapter(adapter);
 
         //条目点击的回调接口
-        adapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 // Reads the URL from the adapter data at the clicked position, marks it selected,
                 // and passes it to the activity.
-                String picUrl = adapter.M().get(position);
+                String picUrl = adapter.getData().get(position);
                 adapter.setSelected(picUrl);
                 RoomGalleryActivity activity = (RoomGalleryActivity) getAttachActivity();
                 activity.setPicUrl2(picUrl);
@@ -93,7 +94,7 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
         });
         // Data is set after the listener is attached; a null list from the fields is passed on as
         // is.
-        adapter.S(imageUrls);
+        adapter.setData(imageUrls);
     }
 
 

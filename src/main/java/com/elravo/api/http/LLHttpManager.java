@@ -5,20 +5,21 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import common.net.http.HttpClient;
-import common.net.http.HttpLog;
-import common.net.http.interceptor.RequestInterceptor;
-import common.net.http.listener.HttpCallback;
-import common.net.http.model.HttpHeaders;
-import common.net.http.model.HttpParams;
-import common.net.http.request.BaseRequest;
-import common.json.core.JsonConverter;
-import common.utils.auth.crypto.PasswordEncoder;
+import com.google.gson.Gson;
+import com.hjq.http.HttpClient;
+import com.hjq.http.HttpLog;
+import com.hjq.http.interceptor.RequestInterceptor;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.model.HttpHeaders;
+import com.hjq.http.model.HttpParams;
+import com.hjq.http.request.HttpRequest;
+import app.util.Md5Util;
 
 import com.elravo.api.entity.ApplyTransferBean;
 import com.elravo.api.entity.BeforeAfterTimesBean;
 import com.elravo.api.entity.BeforePagataBean;
 import com.elravo.api.entity.ControllerBean;
+import com.elravo.api.entity.ControllerSettingDto;
 import com.elravo.api.entity.CreateSceneResult;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.DeviceCustomKeyBean;
@@ -35,7 +36,12 @@ import com.elravo.api.entity.GloBaLoPeRationDeviceBean;
 import com.elravo.api.entity.HikallBean;
 import com.elravo.api.entity.HouseBean;
 import com.elravo.api.entity.IntTaskID;
+import com.elravo.api.entity.KGSwitchBindBean;
+import com.elravo.api.entity.KGXAddData;
+import com.elravo.api.entity.KGXcollectionData;
 import com.elravo.api.entity.LinkageBean;
+import com.elravo.api.entity.LinkageListBean;
+import com.elravo.api.entity.LinkageNewBean;
 import com.elravo.api.entity.LoginBean;
 import com.elravo.api.entity.MemberBean;
 import com.elravo.api.entity.MessageBean;
@@ -54,12 +60,15 @@ import com.elravo.api.entity.RoomGalleryBean;
 import com.elravo.api.entity.ScanWirelessControllerBean;
 import com.elravo.api.entity.SceneBean;
 import com.elravo.api.entity.SceneDetailBean;
+import com.elravo.api.entity.SceneInterruptModeBean;
 import com.elravo.api.entity.SceneManagerBean;
 import com.elravo.api.entity.SchemeConfig;
 import com.elravo.api.entity.SettingBean;
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.entity.SourceHomepageBean;
 import com.elravo.api.entity.SwitchBindBean;
+import com.elravo.api.entity.UniversalDeviceAction;
+import com.elravo.api.entity.UniversalDeviceData;
 import com.elravo.api.entity.UserInfoBean;
 import com.elravo.api.entity.UserPushSetsBean;
 import com.elravo.api.entity.VersionBean;
@@ -566,7 +575,7 @@ public class LLHttpManager {
         // header is sent, while the User-Agent entry is always added.
         HttpClient.with(lifecycleOwner).interceptor(new RequestInterceptor() {
             @Override
-            public void interceptArguments(BaseRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
+            public void interceptArguments(HttpRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
                 if (loginBean != null && !TextUtils.isEmpty(loginBean.getToken())) {
                     headers.put("Authorization", "Bearer " + loginBean.getToken());
                 }
@@ -576,7 +585,7 @@ public class LLHttpManager {
             }
 
             @Override
-            public Response interceptResponse(BaseRequest<?> httpRequest, Response response) throws Exception {
+            public Response interceptResponse(HttpRequest<?> httpRequest, Response response) throws Exception {
                 // A 401 or 403 is not passed on as a normal response. The body is read once with
                 // string(), logged, parsed as HttpData and thrown as ResultException, so the
                 // callback sees the server's message. The body cannot be read again after this,
@@ -586,7 +595,7 @@ public class LLHttpManager {
                     HttpLog.logResponse(httpRequest, body);
                     // The body is parsed into the raw HttpData class, so only the envelope fields
                     // such as the message are read. The payload type is not known here.
-                    HttpData data = new JsonConverter().fromJson(body, HttpData.class);
+                    HttpData data = new Gson().fromJson(body, HttpData.class);
                     throw new ResultException(data.getMessage(), data);
                 }
                 return response;
@@ -603,7 +612,7 @@ public class LLHttpManager {
         // sent.
         HttpClient.with(lifecycleOwner).interceptor(new RequestInterceptor() {
             @Override
-            public void interceptArguments(BaseRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
+            public void interceptArguments(HttpRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
                 if (!TextUtils.isEmpty(loginToken)) {
                     headers.put("Authorization", "Bearer " + loginToken);
                 }
@@ -613,13 +622,13 @@ public class LLHttpManager {
             }
 
             @Override
-            public Response interceptResponse(BaseRequest<?> httpRequest, Response response) throws Exception {
+            public Response interceptResponse(HttpRequest<?> httpRequest, Response response) throws Exception {
                 // Same rule as in getUserInfo: a 401 or 403 response body is consumed and turned
                 // into a ResultException instead of being returned.
                 if (response.code() == 401 || response.code() == 403) {
                     String body = response.body().string();
                     HttpLog.logResponse(httpRequest, body);
-                    HttpData data = new JsonConverter().fromJson(body, HttpData.class);
+                    HttpData data = new Gson().fromJson(body, HttpData.class);
                     throw new ResultException(data.getMessage(), data);
                 }
                 return response;
@@ -1632,7 +1641,7 @@ public class LLHttpManager {
         Map map = new HashMap();
         map.put("phone", phone);
         // This password goes into the map unchanged. The other password requests here run theirs
-        // through PasswordEncoder first.
+        // through Md5Util.md5Hex first.
         map.put("pwd", pwd);
         Map loginDevice = new HashMap();
         loginDevice.put("platform", 2);
@@ -1726,11 +1735,11 @@ public class LLHttpManager {
     public static void updatePwd(LifecycleOwner lifecycleOwner, String oldPwd, String newPwd,
                                  String comfirmNewPwd, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        // All three passwords go through the same PasswordEncoder before sending, so the server
+        // All three passwords go through the same Md5Util.md5Hex before sending, so the server
         // compares encoded values. The plain text never enters the map.
-        oldPwd = PasswordEncoder.encode(oldPwd);
-        newPwd = PasswordEncoder.encode(newPwd);
-        comfirmNewPwd = PasswordEncoder.encode(comfirmNewPwd);
+        oldPwd = Md5Util.md5Hex(oldPwd);
+        newPwd = Md5Util.md5Hex(newPwd);
+        comfirmNewPwd = Md5Util.md5Hex(comfirmNewPwd);
         map.put("oldPwd", oldPwd);
         map.put("newPwd", newPwd);
         map.put("confirmNewPwd", comfirmNewPwd);
@@ -1744,8 +1753,8 @@ public class LLHttpManager {
         map.put("smsId", smsId);
         // The new password and its confirmation are encoded the same way. The phone number and
         // smsId are sent as given.
-        pwd = PasswordEncoder.encode(pwd);
-        affirmPwd = PasswordEncoder.encode(affirmPwd);
+        pwd = Md5Util.md5Hex(pwd);
+        affirmPwd = Md5Util.md5Hex(affirmPwd);
         map.put("newPwd", pwd);
         map.put("confirmNewPwd", affirmPwd);
         HttpClient.with(lifecycleOwner).api(new DataApi("user/user/resetpwd", map)).request(callback);
@@ -1856,8 +1865,8 @@ public class LLHttpManager {
         Map map = new HashMap();
         // The confirmation is sent under "comfirmPwd". The server reads that exact key, unlike
         // updatePwd and resetPwd, which use "confirmNewPwd".
-        pwd = PasswordEncoder.encode(pwd);
-        affirmPwd = PasswordEncoder.encode(affirmPwd);
+        pwd = Md5Util.md5Hex(pwd);
+        affirmPwd = Md5Util.md5Hex(affirmPwd);
         map.put("pwd", pwd);
         map.put("comfirmPwd", affirmPwd);
         HttpClient.with(lifecycleOwner).api(
@@ -1867,7 +1876,7 @@ public class LLHttpManager {
     public static void checkPwd(LifecycleOwner lifecycleOwner, String pwd, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
         // Only the encoded form of the password is sent for checking.
-        pwd = PasswordEncoder.encode(pwd);
+        pwd = Md5Util.md5Hex(pwd);
         map.put("pwd", pwd);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/user/checkpwd", map)).request(callback);
@@ -2083,5 +2092,168 @@ public class LLHttpManager {
         map.put("plainText", balance);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/test/pkcs1encryption", map)).request(callback);
+    }
+
+    // The requests below are called by the screens but were missing here; each follows the
+    // others' form, with the path named after its neighbours'.
+
+    public static void changeRolePermission(LifecycleOwner lifecycleOwner, String houseSerialNo, String userSerialNo,
+                                            List<MemberBean.MemberPermission> permissions,
+                                            HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("userSerialNo", userSerialNo);
+        map.put("permissions", permissions);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/housemember/changerolepermission", map)).request(callback);
+    }
+
+    public static void favouritedevice(LifecycleOwner lifecycleOwner, List<String> deviceSerialNos,
+                                       List<String> groupSerialNos, HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("deviceSerialNoList", deviceSerialNos);
+        map.put("deviceGroupSerialNos", groupSerialNos);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/deviceitem/favouritedevice", map)).request(callback);
+    }
+
+    public static void getDeviceTgpactions(LifecycleOwner lifecycleOwner, String deviceSerialNo,
+                                           HttpCallback<HttpData<UniversalDeviceAction>> callback) {
+        Map map = new HashMap();
+        map.put("deviceSerialNo", deviceSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/deviceitem/getdevicetgpactions", map)).request(callback);
+    }
+
+    public static void saveDeviceTgpactions(LifecycleOwner lifecycleOwner, List<UniversalDeviceData> actions,
+                                            String houseSerialNo,
+                                            HttpCallback<HttpData<UniversalDeviceAction>> callback) {
+        Map map = new HashMap();
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("actions", actions);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/deviceitem/savedevicetgpactions", map)).request(callback);
+    }
+
+    public static void getFloorDefaultGallery(LifecycleOwner lifecycleOwner,
+                                              HttpCallback<HttpData<List<RoomGalleryBean>>> callback) {
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/floor/getdefimagelist")).request(callback);
+    }
+
+    public static void saveFloorPic(LifecycleOwner lifecycleOwner, String floorSerialNo, String url,
+                                    HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("floorSerialNo", floorSerialNo);
+        map.put("url", url);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/floor/savepic", map)).request(callback);
+    }
+
+    public static void saveHousePic(LifecycleOwner lifecycleOwner, String houseSerialNo, String url,
+                                    HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("url", url);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/house/savepic", map)).request(callback);
+    }
+
+    public static void getInterrupData(LifecycleOwner lifecycleOwner, String sceneSerialNo,
+                                       HttpCallback<HttpData<SceneInterruptModeBean>> callback) {
+        Map map = new HashMap();
+        map.put("sceneSerialNo", sceneSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/scene/getinterruptmode", map)).request(callback);
+    }
+
+    public static void setInterrupData(LifecycleOwner lifecycleOwner, SceneInterruptModeBean interruptMode,
+                                       HttpCallback<HttpData<Void>> callback) {
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/scene/setinterruptmode", interruptMode)).request(callback);
+    }
+
+    public static void getKGPanelList(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                      HttpCallback<HttpData<List<KGSwitchBindBean>>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/switchbind/getkgpanellist", map)).request(callback);
+    }
+
+    public static void getLinkagesNew(LifecycleOwner lifecycleOwner, int pageIndex, int pageSize,
+                                      String houseSerialNo, HttpCallback<HttpData<List<LinkageListBean>>> callback) {
+        Map map = new HashMap();
+        map.put("pageIndex", pageIndex);
+        map.put("pageSize", pageSize);
+        map.put("houseSerialNo", houseSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("linkage/linkagesettings/getlist", map)).request(callback);
+    }
+
+    public static void getLinkageNew(LifecycleOwner lifecycleOwner, String linkageSerialNo,
+                                     HttpCallback<HttpData<LinkageNewBean>> callback) {
+        Map map = new HashMap();
+        map.put("linkageSerialNo", linkageSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("linkage/linkagesettings/getdetail", map)).request(callback);
+    }
+
+    public static void linkageEditNew(LifecycleOwner lifecycleOwner, LinkageNewBean linkage,
+                                      HttpCallback<HttpData<LinkageNewBean>> callback) {
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("linkage/linkagesettings/modifydetail", linkage)).request(callback);
+    }
+
+    public static void getdevicecollectlist(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                            HttpCallback<HttpData<List<KGXcollectionData>>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/getdevicecollectlist", map)).request(callback);
+    }
+
+    public static void getdevicecollectlistbybrand(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                                   int type, int brand,
+                                                   HttpCallback<HttpData<List<KGXAddData>>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        map.put("type", type);
+        map.put("brand", brand);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/getdevicecollectlistbybrand", map)).request(callback);
+    }
+
+    public static void savedevicecollect(LifecycleOwner lifecycleOwner, List<KGXAddData> devices,
+                                         String controllerSerialNo, int type, int brand,
+                                         HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        map.put("type", type);
+        map.put("brand", brand);
+        map.put("deviceCollects", devices);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/savedevicecollect", map)).request(callback);
+    }
+
+    public static void operationController(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                           String houseSerialNo, int operation,
+                                           HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("operation", operation);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/operation", map)).request(callback);
+    }
+
+    public static void setControllerSettings(LifecycleOwner lifecycleOwner, String controllerSerialNo,
+                                             ControllerSettingDto.Settings settings,
+                                             HttpCallback<HttpData<Void>> callback) {
+        Map map = new HashMap();
+        map.put("controllerSerialNo", controllerSerialNo);
+        map.put("settings", settings);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("device/controller/setsettings", map)).request(callback);
     }
 }

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.r.b.a_2;
+import com.lxj.xpopup.XPopup;
 import core.home.data.db.DeviceDbManager;
-import core.home.phone.manager.LinkageManager;
-import core.home.phone.ui.adapter.ActionTypeAdapter;
-import core.home.phone.ui.device.DeviceType;
-import core.home.phone.widget.button.OnBtnClickListener;
+import com.elravo.phone.manager.LinkageManager;
+import app.ui.adapter.OptionListAdapter;
+import app.device.condition.display.DeviceType;
+import com.elravo.phone.view.listener.OnBtnClickListener;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -145,7 +145,7 @@ public class LinkagePanelActivity extends AppActivity {
     private void showActionDialog(int btnID) {
         if (actionListDialog == null) {
             actionListDialog = new BottomListDialog(LinkagePanelActivity.this);
-            ActionTypeAdapter actionTypeAdapter = new ActionTypeAdapter(LinkagePanelActivity.this);
+            OptionListAdapter actionTypeAdapter = new OptionListAdapter(LinkagePanelActivity.this);
             List<String> list = new ArrayList<>();
             list.add("单击");
             list.add("双击");
@@ -153,13 +153,13 @@ public class LinkagePanelActivity extends AppActivity {
             actionTypeAdapter.setData(list);
             // Picking any item only dismisses the dialog; the position and the pressed button id
             // are not stored.
-            actionTypeAdapter.setOnItemClickListener((recyclerView, itemView, position) -> actionListDialog.r());
+            actionTypeAdapter.setOnItemClickListener((recyclerView, itemView, position) -> actionListDialog.dismiss());
             actionListDialog.setAdapter(actionTypeAdapter);
-            a_2.b_2 bottomDialogBuilder = new a_2.b_2(this);
+            XPopup.Builder bottomDialogBuilder = new XPopup.Builder(this);
             bottomDialogBuilder.L(true).O(true).r(actionListDialog);
         }
-        ((ActionTypeAdapter) actionListDialog.getAdapter()).setSelectedText("");
-        actionListDialog.N();
+        ((OptionListAdapter) actionListDialog.getAdapter()).selectOption("");
+        actionListDialog.show();
     }
 
 
@@ -168,14 +168,14 @@ public class LinkagePanelActivity extends AppActivity {
      * all others keep their layout visibility. Requires device to be non-null.
      */
     private void updateButtonViews() {
-        actionSetting.t(null);
-        actionSetting.y("按键变为按压时");
-        deviceSourceSetting.y(device.getName());
+        actionSetting.setRightDrawable(null);
+        actionSetting.setRightText("按键变为按压时");
+        deviceSourceSetting.setRightText(device.getName());
         updateLayoutParams(deviceSourceSetting);
-        deviceSourceSetting.t(null);
+        deviceSourceSetting.setRightDrawable(null);
         deviceSourceSetting.setEnabled(false);
         settingText.setText("选择按键");
-        actionSetting.x(actionType == 0 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        actionSetting.setRightText(actionType == 0 ? R.string.linkage_action_become : R.string.linkage_action_keep);
 
         // Every key starts with the default custom name, so keys without a custom entry still get
         // a label.
@@ -262,7 +262,7 @@ public class LinkagePanelActivity extends AppActivity {
         // condition.
         condition.setAreaName(floorRoomName);
         condition.setAreaCoding(roomSerialNo);
-        c0(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.fragment;
 
+import com.lxj.xpopup.XPopup;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,10 +19,10 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 
 import com.hjq.base.BaseActivity;
-import com.hjq.base.BaseAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
@@ -154,7 +155,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            k_2.t(R.string.load_area_data_failed);
+                            ToastUtils.show(R.string.load_area_data_failed);
                         }
                     });
         }
@@ -191,12 +192,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         showDialog(null);
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         if(result.isRequestSucceed()) {
                             // An empty selection still sends the request, but nothing local is
                             // touched and no refresh events are posted.
@@ -216,8 +217,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -232,7 +233,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         if(result.isRequestSucceed()) {
                             if (devices != null && devices.size() > 0) {
                                 for(DeviceBean d:devices) {
@@ -247,8 +248,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -334,12 +335,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void V(Call call) {
+                    public void onStart(Call call) {
                         showDialog(null);
                     }
 
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         // Local state changes only when the server reports success. Select mode is
                         // left on success even when the selection was empty.
                         if(result.isRequestSucceed()) {
@@ -370,8 +371,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -413,10 +414,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
             }
 
 
-            new c.r.b.a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .O(false)
-                    .r(filterDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(false)
+                    .asCustom(filterDialog);
         }
         // The item count and floor list are refreshed every time the dialog opens, not only when
         // it is first built, so they match the current list and floors.
@@ -437,7 +438,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         LLHttpManager.deviceIsDisable(this, serialNos, !value,
                 new HttpCallback<HttpData<Void>>(this) {
                     @Override
-                    public void x(HttpData<Void> result) {
+                    public void onSucceed(HttpData<Void> result) {
                         // Unlike the favourite, home-page and room changes, this handler does not
                         // check isRequestSucceed before writing the new disabled flag locally.
                         if (devices != null && devices.size() > 0) {
@@ -453,8 +454,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
 
                     @Override
-                    public void p0(Exception e) {
-                        super.p0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -503,7 +504,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DeviceSelectAdapter(getAttachContext());
-        adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void p(RecyclerView recyclerView, View itemView, int position) {
                 // When showing the devices contained in a group, tapping an item opens nothing.
@@ -515,7 +516,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 }
             }
         });
-        adapter.setOnChildClickListener(R.id.checkbox, new BaseAdapter.OnChildClickListener() {
+        adapter.setOnChildClickListener(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void y0(RecyclerView recyclerView, View childView, int position) {
                 // How the new selection is reported depends on the host activity. Only
@@ -732,7 +733,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        k_2.t(R.string.load_area_data_failed);
+                        ToastUtils.show(R.string.load_area_data_failed);
                     }
                 });
     }
