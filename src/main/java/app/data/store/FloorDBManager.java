@@ -226,7 +226,7 @@ public class FloorDBManager {
                 iterator.remove();
             } else {
                 for (RoomBean roomBean : roomBeans) {
-                    roomBean.setSceneSize(SceneDBManager.getInstance(context).countScenesByRoom(roomBean.getRoomSerialNo()));
+                    roomBean.setSceneSize(SceneDBManager.getInstance(context).getSceneCountByRoom(roomBean.getRoomSerialNo()));
                     roomBean.setDeviceSize(DeviceDBManager.getInstance(context).countDevicesInRoom(roomBean.getRoomSerialNo()));
                 }
                 floorBean.setRooms(roomBeans);

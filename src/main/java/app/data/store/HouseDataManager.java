@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.n.d.p.a_2;
-import c.n.d.q.d_2;
-import c.n.d.q.e_2;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
 
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.entity.DeviceBean;
@@ -34,7 +34,7 @@ import okhttp3.Call;
  * Coordinates one load of a house: the house list first, then eight per-house requests, then one
  * database write. Only one load runs at a time, gated by apiEndCount being -1.
  */
-public class HouseDataManager implements e_2 {
+public class HouseDataManager implements OnHttpListener<Object> {
 
     // 需要等待完成的 API 总数（9 个接口）
     private static final int MAX_API_COUNT = 9;
@@ -86,17 +86,17 @@ public class HouseDataManager implements e_2 {
 
     /** 切换服务器账号，成功后保存全部数据 */
     private void changeServerAccount() {
-        LLHttpManager.changeServerAccount(new a_2(), this.requestParams, new c.n.d.q.a_2<HttpData<Void>>(null) {
+        LLHttpManager.changeServerAccount(new ApplicationLifecycle(), this.requestParams, new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void x(HttpData<Void> httpData) {
+            public void onSucceed(HttpData<Void> httpData) {
                 // Runs only after every data request succeeded, so persistAllData sees all lists
                 // filled.
                 persistAllData();
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
                 if (listener != null) {
                     listener.onFailure(errorMessages);
@@ -114,7 +114,7 @@ public class HouseDataManager implements e_2 {
      * 全部完成后：根据成功数和是否需要账号判断后续流程。
      */
     private void onAllApisFinished() {
-        // Each data request reaches here once through B0; the house list adds its own count in its
+        // Each data request reaches here once through onEnd; the house list adds its own count in its
         // success handler, so 1 plus 8 requests reach MAX_API_COUNT of 9.
         this.apiEndCount++;
         // Any result short of 9 successes is reported as failure, even if only one request failed.
@@ -151,46 +151,46 @@ public class HouseDataManager implements e_2 {
     }
 
     private void requestControllers(String param) {
-        LLHttpManager.getControllers(new a_2(), param, new c.n.d.q.a_2<HttpData<List<ControllerBean>>>(this) {
+        LLHttpManager.getControllers(new ApplicationLifecycle(), param, new HttpCallback<HttpData<List<ControllerBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<ControllerBean>> httpData) {
-                // Lets the outer listener log success; the count itself advances later through B0.
-                super.x(httpData);
+            public void onSucceed(HttpData<List<ControllerBean>> httpData) {
+                // Lets the outer listener log success; the count itself advances later through onEnd.
+                super.onSucceed(httpData);
                 controllerBeans = httpData.getData();
                 successCount++;
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
             }
         });
     }
 
     private void requestCustomKeys(String param) {
-        LLHttpManager.getCustomKeyList(new a_2(), param, new c.n.d.q.a_2<HttpData<List<DeviceCustomKeyBean>>>(this) {
+        LLHttpManager.getCustomKeyList(new ApplicationLifecycle(), param, new HttpCallback<HttpData<List<DeviceCustomKeyBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<DeviceCustomKeyBean>> httpData) {
-                super.x(httpData);
+            public void onSucceed(HttpData<List<DeviceCustomKeyBean>> httpData) {
+                super.onSucceed(httpData);
                 customKeyBeans = httpData.getData();
                 successCount++;
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
             }
         });
     }
 
     private void requestDevices(String param) {
-        LLHttpManager.house_getdevices(new a_2(), param, new c.n.d.q.a_2<HttpData<List<DeviceBean>>>(this) {
+        LLHttpManager.house_getdevices(new ApplicationLifecycle(), param, new HttpCallback<HttpData<List<DeviceBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<DeviceBean>> httpData) {
-                super.x(httpData);
+            public void onSucceed(HttpData<List<DeviceBean>> httpData) {
+                super.onSucceed(httpData);
                 deviceBeans = httpData.getData();
                 int i = 0;
                 // Throws if the server returns no list, which is then neither counted nor recorded
@@ -205,18 +205,18 @@ public class HouseDataManager implements e_2 {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
             }
         });
     }
 
     private void requestGroupDevices(String param) {
-        LLHttpManager.house_getGroupDevice(new a_2(), param, new c.n.d.q.a_2<HttpData<List<DeviceBean>>>(this) {
+        LLHttpManager.house_getGroupDevice(new ApplicationLifecycle(), param, new HttpCallback<HttpData<List<DeviceBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<DeviceBean>> httpData) {
-                super.x(httpData);
+            public void onSucceed(HttpData<List<DeviceBean>> httpData) {
+                super.onSucceed(httpData);
                 groupDeviceBeans = httpData.getData();
                 int i = 0;
                 while (i < groupDeviceBeans.size()) {
@@ -237,24 +237,24 @@ public class HouseDataManager implements e_2 {
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
             }
         });
     }
 
     private void requestFloors(String param) {
-        LLHttpManager.house_getfloors(new a_2(), param, new c.n.d.q.a_2<HttpData<List<FloorBean>>>(this) {
+        LLHttpManager.house_getfloors(new ApplicationLifecycle(), param, new HttpCallback<HttpData<List<FloorBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<FloorBean>> httpData) {
-                super.x(httpData);
+            public void onSucceed(HttpData<List<FloorBean>> httpData) {
+                super.onSucceed(httpData);
                 floorBeans = httpData.getData();
                 successCount++;
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
             }
         });
@@ -273,76 +273,76 @@ public class HouseDataManager implements e_2 {
     }
 
     @Override
-    public void p0(Exception e) {
+    public void onFail(Exception e) {
         Log.i("DataManager", "onFail:" + e.getMessage());
     }
 
     @Override
-    public void x(Object obj) {
+    public void onSucceed(Object obj) {
         if (obj instanceof HttpData) {
             Log.i("DataManager", "onSucceed:" + ((HttpData) obj).getMessage());
         }
     }
 
     @Override
-    public void V(Call call) {
+    public void onStart(Call call) {
         // Delegates request start handling to the shared helper.
-        d_2.b(this, call);
+        OnHttpListener.super.onStart(call);
     }
 
     @Override
-    public void B0(Call call) {
+    public void onEnd(Call call) {
         // Fires once per finished data request, success or failure, so failures still reach the
         // count of 9.
         onAllApisFinished();
     }
 
     private void requestRooms(String param) {
-        LLHttpManager.house_getrooms(new a_2(), param, new c.n.d.q.a_2<HttpData<List<RoomBean>>>(this) {
+        LLHttpManager.house_getrooms(new ApplicationLifecycle(), param, new HttpCallback<HttpData<List<RoomBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<RoomBean>> httpData) {
-                super.x(httpData);
+            public void onSucceed(HttpData<List<RoomBean>> httpData) {
+                super.onSucceed(httpData);
                 roomBeans = httpData.getData();
                 successCount++;
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
             }
         });
     }
 
     private void requestScenes(String param) {
-        LLHttpManager.house_getscenes(new a_2(), param, new c.n.d.q.a_2<HttpData<List<SceneBean>>>(this) {
+        LLHttpManager.house_getscenes(new ApplicationLifecycle(), param, new HttpCallback<HttpData<List<SceneBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<SceneBean>> httpData) {
-                super.x(httpData);
+            public void onSucceed(HttpData<List<SceneBean>> httpData) {
+                super.onSucceed(httpData);
                 sceneBeans = httpData.getData();
                 successCount++;
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
             }
         });
     }
 
     private void requestSourceHomepage(String param) {
-        LLHttpManager.getSourceHomepage(new a_2(), param, new c.n.d.q.a_2<HttpData<List<SourceHomepageBean>>>(this) {
+        LLHttpManager.getSourceHomepage(new ApplicationLifecycle(), param, new HttpCallback<HttpData<List<SourceHomepageBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<SourceHomepageBean>> httpData) {
-                super.x(httpData);
+            public void onSucceed(HttpData<List<SourceHomepageBean>> httpData) {
+                super.onSucceed(httpData);
                 sourceHomepageBeans = httpData.getData();
                 successCount++;
             }
 
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 errorMessages.add(e.getMessage());
             }
         });
@@ -376,16 +376,16 @@ public class HouseDataManager implements e_2 {
         this.sourceHomepageBeans = null;
         this.customKeyBeans = null;
         this.currentHouseSerialNo = houseSerialNo;
-        LLHttpManager.getbasichouseinfolist(new a_2(), new c.n.d.q.a_2<HttpData<List<HouseBean>>>(this) {
+        LLHttpManager.getbasichouseinfolist(new ApplicationLifecycle(), new HttpCallback<HttpData<List<HouseBean>>>(this) {
 
             @Override
-            public void x(HttpData<List<HouseBean>> httpData) {
-                super.x(httpData);
+            public void onSucceed(HttpData<List<HouseBean>> httpData) {
+                super.onSucceed(httpData);
                 // An empty or missing house list takes the clear-all branch below instead of
                 // failing.
                 if (httpData != null && httpData.getData() != null && httpData.getData().size() != 0) {
                     successCount++;
-                    // The house list's B0 is overridden to do nothing, so its completion is
+                    // The house list's onEnd is overridden to do nothing, so its completion is
                     // counted here, only on success.
                     apiEndCount++;
                     Log.i("lzxzx", "getbasichouseinfolist onSucceed apiEndCount:" + apiEndCount);
@@ -427,8 +427,8 @@ public class HouseDataManager implements e_2 {
             }
 
             @Override
-            public void p0(Exception e) {
-                super.p0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 if (listener != null) {
                     errorMessages.add(e.getMessage());
                     listener.onFailure(errorMessages);
@@ -440,7 +440,7 @@ public class HouseDataManager implements e_2 {
 
             // 家庭列表请求的完成已在成功回调中计数
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
             }
         });
     }
@@ -470,7 +470,7 @@ public class HouseDataManager implements e_2 {
                 // Null when the group list was empty, since the accumulator is only set inside the
                 // loop.
                 DeviceGroupDBManager.getInstance(context).replaceAllBindingsAsync(bindGroupBeans, null);
-                SceneDBManager.getInstance(context).refreshScenesAsync(sceneBeans, null);
+                SceneDBManager.getInstance(context).refreshAllSceneList(sceneBeans, null);
                 ControllerDBManager.getInstance(context).replaceAllControllersAsync(controllerBeans);
                 SourceHomepageDBManager.getInstance(context).refreshHomepagesAsync(sourceHomepageBeans, null);
                 DeviceCustomDBManager.getInstance(context).replaceAllCustomKeysAsync(customKeyBeans, null);

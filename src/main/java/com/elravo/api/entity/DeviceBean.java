@@ -1,6 +1,6 @@
 package com.elravo.api.entity;
 
-import app.config.release.theme.AppConfig;
+import app.config.release.AppConfig;
 
 import java.util.List;
 
@@ -441,11 +441,11 @@ public class DeviceBean {
      * is reflected at once. A null imageUrl yields the text "null" in the path.
      */
     public String getOffImageUrl() {
-        return "https://images.example/production/app/images/theme/" + AppConfig.getThemeFolder() + imageUrl + "_off.png";
+        return "https://images.example/production/app/images/theme/" + AppConfig.getThemePath() + imageUrl + "_off.png";
     }
 
     public String getOnImageUrl() {
-        return "https://images.example/production/app/images/theme/" + AppConfig.getThemeFolder() + imageUrl + "_on.png";
+        return "https://images.example/production/app/images/theme/" + AppConfig.getThemePath() + imageUrl + "_on.png";
     }
 
     /**
@@ -509,7 +509,7 @@ public class DeviceBean {
      * power value. A null imageUrl is concatenated as the text "null".
      */
     public String getStatusImageUrl() {
-        return "https://images.example/production/app/images/theme/" + AppConfig.getThemeFolder() + imageUrl + ((getIsOpen() || "1".equals(mainControlType)) ? "_on.png" : "_off.png");
+        return "https://images.example/production/app/images/theme/" + AppConfig.getThemePath() + imageUrl + ((getIsOpen() || "1".equals(mainControlType)) ? "_on.png" : "_off.png");
     }
 
     public Integer getStrokePercentage() {

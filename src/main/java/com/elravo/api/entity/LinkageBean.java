@@ -228,7 +228,7 @@ public class LinkageBean {
          * imageUrl. A null imageUrl gives the literal text "null" in the URL.
          */
         public String getImageUrl() {
-            return "https://assets.cdn.example/production/app/images/theme/" + AppConfig.getThemeDir() +
+            return "https://assets.cdn.example/production/app/images/theme/" + AppConfig.getThemePath() +
                     imageUrl + "_linkage.png";
         }
 
@@ -514,7 +514,7 @@ public class LinkageBean {
          * text "null". The two methods must be kept in step if the path changes.
          */
         public String getImageUrl() {
-            return "https://assets.cdn.example/production/app/images/theme/" + AppConfig.getThemeDir() +
+            return "https://assets.cdn.example/production/app/images/theme/" + AppConfig.getThemePath() +
                     imageUrl + "_linkage.png";
         }
 

@@ -1,6 +1,6 @@
 package com.elravo.api.entity;
 
-import c.y.a.c.g_2;
+import app.config.release.AppConfig;
 
 import java.io.Serializable;
 import java.util.List;
@@ -219,12 +219,12 @@ public class LinkageNewBean {
 
         /**
          * Does not return the stored field: it builds a URL from a fixed prefix, the result of
-         * g_2.a(), the stored name and the "_linkage.png" suffix. If icon is null, the word "null"
+         * AppConfig.getThemePath(), the stored name and the "_linkage.png" suffix. If icon is null, the word "null"
          * ends up in the URL, and because the getter and setter differ, reading and writing back
          * through them stacks up prefixes.
          */
         public String getIcon() {
-            return "https://assets.example/production/app/images/theme/" + g_2.a() + icon + "_linkage.png";
+            return "https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + icon + "_linkage.png";
         }
 
         public void setLineType(int lineType) {

@@ -1,6 +1,6 @@
 package com.elravo.api.entity;
 
-import app.data.store.local.db.DaoSession;
+import app.data.store.dao.DaoSession;
 
 import com.elravo.api.db.greendao.SourceHomepageBeanDao;
 
@@ -109,7 +109,7 @@ public class SourceHomepageBean {
             }
             // The relation is looked up by deviceSerialNo, not by localId, so changing
             // deviceSerialNo affects the next load only after resetDevices.
-            List<DeviceBean> devicesNew = daoSession.getDeviceBeanDao()._querySourceHomepageBean_Devices(deviceSerialNo);
+            List<DeviceBean> devicesNew = daoSession.getDeviceBeanDao().queryByDeviceSerialNo(deviceSerialNo);
             synchronized (this) {
                 if (devices == null) {
                     devices = devicesNew;

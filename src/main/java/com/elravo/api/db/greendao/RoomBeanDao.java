@@ -281,8 +281,8 @@ public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
     }
 
     @Override
-    public final void b(RoomBean entity) {
-        super.b(entity);
+    public final void attachEntity(RoomBean entity) {
+        super.attachEntity(entity);
         // Runs after the base class has attached the entity, so every loaded or saved RoomBean
         // holds this DAO's session (null when built without one).
         entity.__setDaoSession(daoSession);
