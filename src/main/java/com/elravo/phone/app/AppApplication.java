@@ -263,6 +263,9 @@ public final class AppApplication extends Application {
     }
 
 
+    // c2: the phone's location, as LocationService last found it (null before the first fix)
+    public com.elravo.phone.bean.LocationData locationData;
+
     // ---- part D ----
 
     // ---- part E ----

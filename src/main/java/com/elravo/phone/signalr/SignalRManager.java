@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.smarthome.common.utils.PhoneUtils;
+import app.utils.DeviceUtils;
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
 
@@ -178,7 +178,7 @@ public class SignalRManager {
                                 public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                                     emitter.onNext(DeviceDBManager.getInstance(AppApplication.getInstance()).setStateTypeForController(controller, bean.getStateType()));
                                 }
-                            }).subscribeOn(Schedulers.a())
+                            }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<List<String>>() {
                                 @Override
@@ -270,7 +270,7 @@ public class SignalRManager {
                         linkData.setHomeId(mHouseSerialNo);
                         linkData.setClientId(clientId);
                         linkData.setClientValue("");
-                        linkData.setPhoneSerialNo(PhoneUtils.getPhoneSerialNo(AppApplication.getInstance()));
+                        linkData.setPhoneSerialNo(DeviceUtils.getDeviceId(AppApplication.getInstance()));
                         linkData.setToken(AppApplication.getInstance().pushDeviceId);
                         linkData.setPhoneName(Build.BRAND + " " + Build.MODEL);
                         linkData.setPlatform(2);
