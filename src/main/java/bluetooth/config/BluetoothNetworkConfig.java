@@ -23,12 +23,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
-import c.k.b.n;
-import c.k.b.p;
-import c.n.b.l.b_2;
-import c.n.e.e_2;
-import c.n.e.l_2;
-import c.n.g.k_2;
+import app.util.Md5Util;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 
 import com.elravo.phone.R;
 
@@ -63,7 +64,7 @@ public class BluetoothNetworkConfig {
     private BluetoothGattCallback gattCallback;
     private int networkType;
     private AdapterStateReceiver adapterReceiver;
-    private l_2 permissionRequest;
+    private XXPermissions permissionRequest;
     private BluetoothDevice device;
     private Activity activity;
     private Handler handler = new Handler();
@@ -238,13 +239,13 @@ public class BluetoothNetworkConfig {
             if (buffer != null && buffer.length > 0) {
                 String s = new String(buffer);
                 Log.i("BleConfig", "onCharacteristicChanged:" + s);
-                n json = new p().c(s).m();
-                int ret = json.D("ret").j();
+                JsonObject json = JsonParser.parseString(s).getAsJsonObject();
+                int ret = json.get("ret").getAsInt();
                 switch (ret) {
                     case 0: { //连接成功，后断开
                         BluetoothNetworkConfig.this.gatt.disconnect();
                         if (listener != null) {
-                            String sn = json.D("data").m().D("sn").r();
+                            String sn = json.get("data").getAsJsonObject().get("sn").getAsString();
                             listener.onSuccess(sn);
                         }
                     }
@@ -361,31 +362,31 @@ public class BluetoothNetworkConfig {
     }
 
     private String getConfigJson() {
-        n json = new n();
-        json.z("seq",111);
-        n data = new n();
-        data.z("mode",hostType);
-        data.z("room",12);
-        data.z("network",networkType);
-        data.A("manu","Acme");
-        n place = new n();
-        place.A("id",placeId);
-        place.A("admin", CLOUD_PASSWORD);
-        place.A("name","12345");
-        data.w("place",place);
-        n mqttCloud = new n();
-        mqttCloud.A("url",MQTT_URL);
-        mqttCloud.A("addr",placeId);
-        mqttCloud.A("username",placeId);
-        mqttCloud.A("password", b_2.g(placeId+CLOUD_PASSWORD).substring(0,16));
-        data.w("mqttCloud",mqttCloud);
+        JsonObject json = new JsonObject();
+        json.addProperty("seq",111);
+        JsonObject data = new JsonObject();
+        data.addProperty("mode",hostType);
+        data.addProperty("room",12);
+        data.addProperty("network",networkType);
+        data.addProperty("manu","Acme");
+        JsonObject place = new JsonObject();
+        place.addProperty("id",placeId);
+        place.addProperty("admin", CLOUD_PASSWORD);
+        place.addProperty("name","12345");
+        data.add("place",place);
+        JsonObject mqttCloud = new JsonObject();
+        mqttCloud.addProperty("url",MQTT_URL);
+        mqttCloud.addProperty("addr",placeId);
+        mqttCloud.addProperty("username",placeId);
+        mqttCloud.addProperty("password", Md5Util.md5Hex(placeId+CLOUD_PASSWORD).substring(0,16));
+        data.add("mqttCloud",mqttCloud);
 
-        n wifi = new n();
-        wifi.A("ssid",wifiSsid);
-        wifi.A("pwd",wifiPassword);
-        data.w("wifi",wifi);
+        JsonObject wifi = new JsonObject();
+        wifi.addProperty("ssid",wifiSsid);
+        wifi.addProperty("pwd",wifiPassword);
+        data.add("wifi",wifi);
 
-        json.w("data",data);
+        json.add("data",data);
         return json.toString();
     }
 
@@ -435,20 +436,20 @@ public class BluetoothNetworkConfig {
      */
     private void requestLocationPermission() {
         if (permissionRequest == null) {
-            permissionRequest = l_2.N(activity);
+            permissionRequest = XXPermissions.with(activity);
         }
-        permissionRequest.o(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .q(new e_2() {
+        permissionRequest.permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void b(List<String> granted, boolean allGranted) {
+                    public void onGranted(List<String> granted, boolean allGranted) {
                         if (allGranted) {
                             startScan();
                         }
                     }
 
                     @Override
-                    public void a(List<String> denied, boolean never) {
-                        k_2.t(R.string.common_permission_fail_1);
+                    public void onDenied(List<String> denied, boolean never) {
+                        ToastUtils.show(R.string.common_permission_fail_1);
                         activity.finish();
                     }
                 });
