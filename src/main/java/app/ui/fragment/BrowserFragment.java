@@ -105,7 +105,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            refreshLayout.L();
+            refreshLayout.finishRefresh();
             // 隐藏状态布局
             showComplete();
         }

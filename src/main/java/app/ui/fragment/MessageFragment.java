@@ -94,7 +94,7 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
         recyclerView.setAdapter(adapter);
 
         //下拉刷新，加载更多
-        refreshLayout.l0(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         initListeners();
     }
@@ -120,13 +120,13 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
                         }
                         break;
                     case REFRESH:
-                        refreshLayout.L();
+                        refreshLayout.finishRefresh();
                         break;
                     case LOAD_MORE:
-                        refreshLayout.g();
+                        refreshLayout.finishLoadMore();
                         // isLastPage reflects the flag set in the success handler, which runs
                         // before this end callback.
-                        refreshLayout.b(adapter.isLastPage());
+                        refreshLayout.setNoMoreData(adapter.isLastPage());
                         break;
                 }
             }
@@ -166,7 +166,7 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void w(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadMode = REFRESH;
         // A pull to refresh always starts over from the first page.
         pageNum = 1;
@@ -179,7 +179,7 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void T(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         //当前 加载更多模式 为 LOAD_MORE
         loadMode = LOAD_MORE;
         //计算当前适配器中的消息数量 adapter.getData().size()，并将其除以页面大小 pageSize，然后向上取整，得到当前所在的页面。

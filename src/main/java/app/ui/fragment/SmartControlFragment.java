@@ -52,7 +52,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class SmartControlFragment extends BaseFragment2<AppActivity>
-        implements c.a0.a.a.b.d.h_2, StatusCallback {
+        implements OnRefreshLoadMoreListener, StatusCallback {
     private StatusLayout statusLayout;
 
     private RecyclerView categoryRecycler;
@@ -366,12 +366,12 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void T(@NonNull c.a0.a.a.b.a.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void w(@NonNull c.a0.a.a.b.a.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
     }
 }

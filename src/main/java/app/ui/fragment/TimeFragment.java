@@ -80,7 +80,7 @@ public final class TimeFragment extends BaseFragment<AppActivity> implements OnR
 
         recyclerView.addItemDecoration(new StickyDateDecoration());
 
-        refreshLayout.q0(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
 
         editButton.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public final class TimeFragment extends BaseFragment<AppActivity> implements OnR
                 // Only refresh requests (type 2) touch the refresh layout here; first loads do
                 // not.
                 if (requestType == 2) {
-                    refreshLayout.L();
+                    refreshLayout.finishRefresh();
                 }
             }
 

@@ -789,12 +789,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void w(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void T(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
