@@ -1,5 +1,8 @@
 package app.ui.fragment;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.toast.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
