@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.BaseDialog;
 import com.elravo.api.db.DeviceBeanManager;
 import com.elravo.api.db.RoomBeanManager;
-import com.elravo.phone.ui.adapter.LinkageConditionAdapter;
-import com.elravo.phone.ui.adapter.LinkageTaskAdapter;
+import app.ui.adapter.LinkageConditionAdapter;
+import app.ui.adapter.LinkageTaskAdapter;
 import com.elravo.phone.ui.dialog.MessageDialog;
 import com.elravo.phone.ui.dialog.InputDialog;
 import com.elravo.phone.ui.helper.DeviceConditionHelper;
@@ -100,7 +100,7 @@ public class EditLinkageActivityNew extends AppActivity {
 
         // 条件类型默认显示为如果
         conditionTypeText.setText("如果");
-        linkage.setHouseSerialNo(AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+        linkage.setHouseSerialNo(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
         // The condition lists are merged in a fixed order: time, weather, temperature, humidity,
         // air, sun, device state. sortConditions then regroups them by trigger, and, or.
         if (conditions == null) {
@@ -569,12 +569,12 @@ public class EditLinkageActivityNew extends AppActivity {
         }
 
         if (decideType == 1) {
-            showToast("条件里必须有一条变为作为触发条件，请重新修改条件项，在进行保存");
+            toast("条件里必须有一条变为作为触发条件，请重新修改条件项，在进行保存");
             return;
         }
 
         if (decideType == 2) {
-            showToast("当前条件里仅存在一条处于或条件，请移除此条或新增至少一条处于或条件后再进行保存");
+            toast("当前条件里仅存在一条处于或条件，请移除此条或新增至少一条处于或条件后再进行保存");
             return;
         }
 

@@ -21,7 +21,7 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.manager.LinkageManager;
-import com.elravo.phone.ui.adapter.ActionTypeAdapter;
+import app.ui.adapter.OptionListAdapter;
 import com.elravo.phone.ui.dialog.BottomListDialog;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
 
                 }
             });
-            ActionTypeAdapter adapter = new ActionTypeAdapter(this);
+            OptionListAdapter adapter = new OptionListAdapter(this);
             List<String> data = new ArrayList<>();
             data.add("变为");
             data.add("处于");
@@ -224,8 +224,8 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
                     .enableDrag(true)
                     .asCustom(bottomDialog);
         }
-        ActionTypeAdapter adapter = (ActionTypeAdapter) bottomDialog.getAdapter();
-        adapter.setSelectedItem("");
+        OptionListAdapter adapter = (OptionListAdapter) bottomDialog.getAdapter();
+        adapter.selectOption("");
         bottomDialog.show();
     }
 
@@ -233,7 +233,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
         //当前区域可选设备>1,才显示选择箭头
         if (DeviceDbManager.getInstance(getContext())
                 .getDevicesByAreaAndType(condition.getAreaCode(), 9).size() > 1) {
-            dataSourceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
         } else {
             dataSourceBar.setRightDrawable(null);
         }

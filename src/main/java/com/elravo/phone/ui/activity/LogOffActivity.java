@@ -57,7 +57,7 @@ public class LogOffActivity extends AppActivity {
     private void requestSmsCode() {
         showWaitDialog();
         Map<String, Object> param = new HashMap<>();
-        param.put("mobile", AppApplication.getInstance().getPhone2());
+        param.put("mobile", AppApplication.getInstance().getPhone());
         // The same sms type is passed on to the captcha screen, so both steps must use the same
         // value.
         param.put("smsType", "closeAccount");
@@ -76,13 +76,13 @@ public class LogOffActivity extends AppActivity {
             private void startCaptcha(HttpData<SmsBean> data) {
                 // The SMS id from the response is passed on so the code entered on the captcha
                 // screen can be matched to this request.
-                Captcha2Activity.start(getActivity(), AppApplication.getInstance().getPhone2(), "closeAccount", data.getData().getSmsID());
+                Captcha2Activity.start(getActivity(), AppApplication.getInstance().getPhone(), "closeAccount", data.getData().getSmsID());
             }
 
             @Override
             public void onSucceed(HttpData<SmsBean> data) {
                 if (data.isRequestSucceed()) {
-                    showToast(R.string.sms_code_send);
+                    toast(R.string.sms_code_send);
                     // The short delay leaves the sent toast visible before the captcha screen
                     // opens; nothing happens if the request did not succeed.
                     postDelayed(() -> startCaptcha(data), 600);
