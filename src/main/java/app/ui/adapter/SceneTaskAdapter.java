@@ -56,8 +56,8 @@ import app.data.store.SceneDBManager;
 import app.device.condition.display.AutomationTaskUtils;
 import app.device.condition.display.DeviceDisplayUtil;
 import com.elravo.phone.glide.ImageLoader;
-import app.ui.dialog.ConfirmDialog.ConfirmDialogBuilder;
-import app.ui.dialog.ConfirmDialog.ConfirmDialogListener;
+import app.dialog.ConfirmDialog.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialog.ConfirmDialogListener;
 import app.utils.SceneDetailStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -600,18 +600,18 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
     private void showDeleteTaskDialog(int pos) {
         if(confirmDialog == null) {
             confirmDialogBuilder = new ConfirmDialogBuilder(activity);
-            confirmDialog = confirmDialogBuilder.build();
+            confirmDialog = confirmDialogBuilder.create();
         }
 
         // The delete listener is reset each time so it removes the task at the current pos.
-        confirmDialogBuilder.setListener(new ConfirmDialogListener() {
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog baseDialog) {
+            public void onLeftClick(BaseDialog baseDialog) {
                 confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog baseDialog) {
+            public void onRightClick(BaseDialog baseDialog) {
                 confirmDialogBuilder.dismiss();
 
                 // Deleting shifts every later row and can empty the list, so the whole list and
@@ -622,7 +622,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 activity.updateRightButton();
             }
         });
-        confirmDialogBuilder.setMessage(activity.getString(R.string.delete_task_hint));
+        confirmDialogBuilder.setContentText(activity.getString(R.string.delete_task_hint));
 
         confirmDialog.show();
     }
@@ -710,12 +710,12 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 case R.id.btn_delete:
                     activity.showConfirmDialog(activity.getString(R.string.delete_scene_hint), activity.getString(R.string.cancel), activity.getString(R.string.delete_text), new ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog baseDialog) {
+                        public void onLeftClick(BaseDialog baseDialog) {
                             baseDialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog baseDialog) {
+                        public void onRightClick(BaseDialog baseDialog) {
                             baseDialog.dismiss();
 
                             List<String> sceneSerialNos = new ArrayList<>();

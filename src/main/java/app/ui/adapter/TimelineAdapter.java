@@ -29,7 +29,7 @@ import com.elravo.phone.ui.activity.EditLinkageActivity;
 
 import app.main.common.config.AppConfig;
 import com.elravo.phone.glide.ImageLoader;
-import app.main.phone.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.utils.EditLinkageCache;
 
 import java.text.SimpleDateFormat;
@@ -96,18 +96,18 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
         // call so that it captures the current position.
         if (dialog == null) {
             dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(context);
-            dialog = dialogBuilder.h();
+            dialog = dialogBuilder.create();
         }
 
-        dialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
-                dialogBuilder.k();
+            public void onLeftClick(BaseDialog dialog) {
+                dialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
-                dialogBuilder.k();
+            public void onRightClick(BaseDialog dialog) {
+                dialogBuilder.dismiss();
 
                 // The position is captured when the dialog opens. If the list changes before the
                 // user confirms, the wrong record can be targeted.
@@ -143,7 +143,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
                 });
             }
         });
-        dialogBuilder.setMessage(context.getString(R.string.delete_time_hint));
+        dialogBuilder.setContentText(context.getString(R.string.delete_time_hint));
         dialog.show();
     }
 

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import com.elravo.phone.glide.ImageLoader;
-import app.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.utils.EditLinkageCache;
 import common.config.AppConfig;
 import okhttp3.Call;
@@ -89,20 +89,20 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
     private void showDeleteDialog(int deletePosition) {
         if (deleteDialog == null) {
             dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(context);
-            deleteDialog = dialogBuilder.h();
+            deleteDialog = dialogBuilder.create();
         }
         // The listener is replaced on every call so the confirm action captures the current
         // position while the builder and dialog are reused.
-        dialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
 
-                dialogBuilder.k();
+                dialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
-                dialogBuilder.k();
+            public void onRightClick(BaseDialog dialog) {
+                dialogBuilder.dismiss();
                 TimesBean timesBean = allTimes.get(deletePosition);
                 LLHttpManager.deleteTimeRecord((LifecycleOwner) context, timesBean.getTimeRecordSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
                     @Override
@@ -136,7 +136,7 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
                 });
             }
         });
-        dialogBuilder.setMessage(context.getString(R.string.delete_time_hint));
+        dialogBuilder.setContentText(context.getString(R.string.delete_time_hint));
         deleteDialog.show();
     }
 

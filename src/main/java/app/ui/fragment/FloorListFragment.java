@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.BaseFragment2;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
-import app.ui.dialog.confirm.ConfirmDialogBuilder;
-import app.ui.dialog.confirm.ConfirmDialogListener;
+import app.dialog.ConfirmDialog.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialog.ConfirmDialogListener;
 import app.ui.dialog.tip.Builder;
 
 import com.hjq.base.BaseDialog;
@@ -396,9 +396,9 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         if (deleteDialog == null) {
             deleteDialogBuilder = new ConfirmDialogBuilder(getAttachActivity());
             deleteDialog = deleteDialogBuilder.create();
-            deleteDialogBuilder.setListener(new ConfirmDialogListener() {
+            deleteDialogBuilder.setButtonClickListener(new ConfirmDialogListener() {
                 @Override
-                public void onConfirm(BaseDialog dialog) {
+                public void onRightClick(BaseDialog dialog) {
                     deleteDialogBuilder.dismiss();
                     FloorBean floorBean = floors.get(tabBar.getCurrentItem());
                     Map<String, Object> paramMap = new HashMap<>();
@@ -423,12 +423,12 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                 }
 
                 @Override
-                public void onCancel(BaseDialog dialog) {
+                public void onLeftClick(BaseDialog dialog) {
                     deleteDialogBuilder.dismiss();
                 }
             });
         }
-        deleteDialogBuilder.setMessage(message);
+        deleteDialogBuilder.setContentText(message);
         deleteDialog.show();
     }
 

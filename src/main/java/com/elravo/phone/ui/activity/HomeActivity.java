@@ -32,7 +32,7 @@ import app.data.store.SceneDBManager;
 import c.app.main.base.BaseFragment;
 import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.NavigationAdapter;
-import c.app.main.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.ui.fragment.HomeFragment2;
 import app.ui.fragment.MineFragment;
 import app.ui.fragment.FloorListFragment;
@@ -779,17 +779,17 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
             dialog = dialogBuilder
                     .create();
         }
-        dialogBuilder.setMessage(getString(R.string.logout_hint));
-        dialogBuilder.setConfirm(R.string.logout);
-        dialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialogBuilder.setContentText(getString(R.string.logout_hint));
+        dialogBuilder.setRightButtonText(R.string.logout);
+        dialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 getDialogBuilder(HomeActivity.this).dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 getDialogBuilder(HomeActivity.this).dismiss();
                 AppApplication.getInstance().logoutToLogin();
             }

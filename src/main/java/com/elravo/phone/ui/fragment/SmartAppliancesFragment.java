@@ -52,7 +52,7 @@ import com.elravo.phone.ui.activity.SelectFloorRoomActivity;
 import com.elravo.phone.ui.activity.SmartControlActivity;
 import app.ui.adapter.DeviceSelectAdapter;
 import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
-import com.elravo.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 import com.elravo.phone.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -834,12 +834,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         .setContent(R.string.cancel_favourite_hint)
                         .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setFavourite(false);
                             }
@@ -852,12 +852,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         .setContent(R.string.device_disable_hint)
                         .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setDevicesDisabled(true);
                             }
@@ -870,12 +870,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         .setContent(R.string.device_enable_hint)
                         .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setDevicesDisabled(false);
                             }
@@ -891,12 +891,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         .setContent(R.string.set_home_hide_hint)
                         .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setShowOnHomePage(false);
                             }
@@ -909,12 +909,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         .setContent(R.string.set_home_show_hint)
                         .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setShowOnHomePage(true);
                             }
@@ -927,12 +927,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         .setContent(R.string.set_favourite_hint)
                         .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setFavourite(true);
                             }
@@ -945,12 +945,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         .setContent(R.string.set_common_hint)
                         .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 // Moving devices to the house-wide area passes no floor, so the
                                 // devices keep their stored floor fields.
