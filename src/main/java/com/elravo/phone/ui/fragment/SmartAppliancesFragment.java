@@ -829,10 +829,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_cancel_common:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.cancel_favourite_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.cancel_favourite_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
@@ -847,10 +847,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_disable:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.device_disable_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.device_disable_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
@@ -865,10 +865,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_enable:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.device_enable_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.device_enable_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
@@ -886,10 +886,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_home_hide:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.set_home_hide_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.set_home_hide_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
@@ -904,10 +904,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_home_show:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.set_home_show_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.set_home_show_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
@@ -922,10 +922,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_set_common:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.set_favourite_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.set_favourite_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
@@ -940,10 +940,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_set_universal:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.set_common_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.set_common_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
