@@ -76,7 +76,7 @@ public class LinkageTaskAdapter extends BaseSwipeAdapter {
                 LinkageBean.LinkageTask task = tasks.get(position);
                 task.setTaskSerialNo("");
                 tasks.add(position, task);
-                refreshItems();
+                notifyDatasetChanged();
                 swipeItemManager.closeItem(position);
             }
         }

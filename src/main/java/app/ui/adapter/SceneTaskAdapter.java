@@ -463,7 +463,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 SceneDetailBean.SceneTaskBean task = sceneDetail.getSceneTasks().get(pos);
                 task.setSceneTaskSerialNo("");
                 sceneDetail.getSceneTasks().add(pos, task);
-                refreshItems();
+                notifyDatasetChanged();
 
                 swipeItemManager.closeItem(pos);
             } else if (v.getId() == R.id.delete_image) {
@@ -638,9 +638,9 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                     intent.putExtra("roomSerialNo", sceneDetail.getRoomSerialNo());
                     intent.putExtra("linkType", sceneDetail.getLinkType().intValue());
                     intent.putExtra("title", activity.getString(R.string.affiliation_room));
-                    activity.startActivityForResult(intent, new BaseActivity.OnActivityResultListener() {
+                    activity.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                         @Override
-                        public void onResult(int resultCode, @Nullable Intent data) {
+                        public void onActivityResult(int resultCode, @Nullable Intent data) {
                             if (resultCode == Activity.RESULT_OK) {
                                 roomSerialNo = data.getStringExtra("serialNo");
 
@@ -671,9 +671,9 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                     iconIntent.putExtra("selectIcon", sceneDetail.getImage());
                     iconIntent.putExtra("sceneType", sceneDetail.getSceneType());
 
-                    activity.startActivityForResult(iconIntent, new BaseActivity.OnActivityResultListener() {
+                    activity.startActivityForResult(iconIntent, new BaseActivity.OnActivityCallback() {
                         @Override
-                        public void onResult(int resultCode, @Nullable Intent data) {
+                        public void onActivityResult(int resultCode, @Nullable Intent data) {
                             if (resultCode == Activity.RESULT_OK) {
                                 String img = data.getStringExtra("DATA");
                                 sceneDetail.setImage(img);
@@ -812,9 +812,9 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                             // saved scene.
                             switch (position) {
                                 case 0: {
-                                    SwitchBindActivity.startForSceneResult(activity, sceneDetail.getSceneSerialNo(), sceneDetail.getHouseSerialNo(), sceneDetail.getSceneType(), new BaseActivity.OnActivityResultListener() {
+                                    SwitchBindActivity.startForSceneResult(activity, sceneDetail.getSceneSerialNo(), sceneDetail.getHouseSerialNo(), sceneDetail.getSceneType(), new BaseActivity.OnActivityCallback() {
                                         @Override
-                                        public void onResult(int resultCode, @Nullable Intent data) {
+                                        public void onActivityResult(int resultCode, @Nullable Intent data) {
                                             if (resultCode == Activity.RESULT_OK) {
                                                 notifyItemChanged(0, "updateBindStatus");
                                             }

@@ -513,9 +513,9 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
      * future types reflect the moment of the refresh.
      */
     @Override
-    public void l() {
+    public void notifyDatasetChanged() {
         rebuildTimeline();
-        super.l();
+        super.notifyDatasetChanged();
     }
 
     public void clearTimes() {

@@ -202,9 +202,9 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         Intent intent = new Intent(getContext(), RoomSrotActivity.class);
         intent.putExtra("floorSerialNo", floorBean.getFloorSerialNo());
         intent.putExtra("floorName", floorBean.getFloorName());
-        startActivityForResult(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, Intent data) {
+            public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
                     refreshData();
                 }
@@ -383,7 +383,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
             tipDialogBuilder = new Builder(getAttachActivity());
             tipDialog = tipDialogBuilder.create();
         }
-        tipDialogBuilder.setMessage(string);
+        tipDialogBuilder.setContentText(string);
         tipDialog.show();
     }
 

@@ -509,10 +509,10 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             }
             // Results other than RESULT_OK are ignored, so cancelling the picker leaves the
             // selection unchanged.
-            F0(intent, new BaseActivity.a_2() {
+            F0(intent, new BaseActivity.OnActivityCallback() {
 
                 @Override
-                public void a(int resultCode, Intent data) {
+                public void onActivityResult(int resultCode, Intent data) {
                     if (resultCode == Activity.RESULT_OK) {
                         String serialNo = data.getStringExtra("serialNo");
                         String roomName = data.getStringExtra("roomName");

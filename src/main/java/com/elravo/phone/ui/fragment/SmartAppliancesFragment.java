@@ -815,7 +815,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 }
                 startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, Intent data) {
+                    public void onActivityResult(int resultCode, Intent data) {
                         if(resultCode == Activity.RESULT_OK) {
                             // The picker returns the room under the key "serialNo", along with its
                             // name and floor.
