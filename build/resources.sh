@@ -10,7 +10,7 @@ aars="$target/aars"
 unpacked="$target/aars-unpacked"
 mkdir -p "$unpacked" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
-packages=(com.elravo.api com.hjq.base com.hjq.bar com.hjq.widget com.google.zxing)
+packages=(com.elravo.api com.hjq.base com.hjq.bar com.hjq.widget com.hjq.shape com.google.zxing)
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$unpacked/$name"
