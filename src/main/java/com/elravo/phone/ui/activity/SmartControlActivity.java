@@ -173,8 +173,8 @@ public final class SmartControlActivity extends AppActivity {
 
     public void enterEditMode() {
         getTitleBar().getRightView().setSelected(!getTitleBar().getRightView().isSelected());
-        getTitleBar().F(null);
-        getTitleBar().L(null);
+        getTitleBar().setRightIcon(null);
+        getTitleBar().setRightTitle(null);
         SmartAppliancesFragment fragment = (SmartAppliancesFragment) fragments.get(0);
         fragment.setSelectable(true);
         currentTitles = selectionTitles;
@@ -183,8 +183,8 @@ public final class SmartControlActivity extends AppActivity {
 
     public void exitEditMode() {
         getTitleBar().getRightView().setSelected(!getTitleBar().getRightView().isSelected());
-        getTitleBar().F(AppApplication.getInstance().getThemeDrawable(R.attr.icon_navigationbar_smartedit));
-        getTitleBar().L(null);
+        getTitleBar().setRightIcon(AppApplication.getInstance().getThemeDrawable(R.attr.icon_navigationbar_smartedit));
+        getTitleBar().setRightTitle(null);
         SmartAppliancesFragment fragment = (SmartAppliancesFragment) fragments.get(0);
         fragment.setSelectable(false);
         currentTitles = defaultTitles;
@@ -192,13 +192,13 @@ public final class SmartControlActivity extends AppActivity {
     }
 
     public void showCancelButton() {
-        getTitleBar().F(null);
+        getTitleBar().setRightIcon(null);
         getTitleBar().K(R.string.cancel);
     }
 
     public void cancelSelection() {
-        getTitleBar().F(null);
-        getTitleBar().L(null);
+        getTitleBar().setRightIcon(null);
+        getTitleBar().setRightTitle(null);
         SmartAppliancesFragment fragment = (SmartAppliancesFragment) fragments.get(0);
         fragment.resetSelection();
     }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.app.common.text.TextSplitter;
+import com.elravo.phone.helper.TextSplitter;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
@@ -270,8 +270,8 @@ public class TransferAnimationActivity extends AppActivity {
         }
         congratulationsView.setText(congratulationsText);
         // 按屏幕宽度把恭喜语拆成多行
-        String[] split = TextSplitter.c(congratulationsView,
-                h_2.j(getContext()));
+        String[] split = TextSplitter.splitLines(congratulationsView,
+                DisplayUtils.getScreenWidth(getContext()));
         congratulationsView.setText(split[0]);
         textViews = new ArrayList<>();
         textViews.add(congratulationsView);
