@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 import app.dialog.ConfirmDialog.ConfirmDialogBuilder;

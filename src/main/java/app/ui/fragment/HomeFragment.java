@@ -27,7 +27,7 @@ import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 import app.data.store.SceneDBManager;
-import com.smarthome.app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.ui.adapter.FloorAdapter;
 import app.ui.adapter.HomePagerAdapter;
 import app.ui.adapter.RoomOptionAdapter;

@@ -19,7 +19,7 @@ import c.n.b.i_2;
 import c.n.e.e_2;
 import c.n.e.l_2;
 import com.hjq.toast.ToastUtils;
-import com.home.app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.data.store.RoomDBManager;
 import app.ui.adapter.HomePagerAdapter;
 import app.utils.WeatherIconCache;

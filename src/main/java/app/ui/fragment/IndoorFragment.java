@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
-import app.core.ui.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.ui.adapter.RoomEnvironmentAdapter;
 import app.core.ui.status.StatusCallback;
 

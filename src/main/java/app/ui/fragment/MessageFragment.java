@@ -11,7 +11,7 @@ import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 
 import app.action.StatusCallback;
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.ui.adapter.MessageAdapter;
 
 import com.elravo.api.entity.MessageBean;

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.main.base.BaseFragment;
+import app.base.BaseFragment;
 
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;

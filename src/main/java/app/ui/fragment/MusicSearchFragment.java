@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.MusicDBManager;
-import com.app.main.base.BaseFragment;
+import app.base.BaseFragment;
 
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;

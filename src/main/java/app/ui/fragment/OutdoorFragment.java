@@ -13,7 +13,7 @@ import com.elravo.phone.ui.activity.WeatherActivity;
 import com.elravo.phone.ui.activity.map.LocationActivity;
 
 import com.app.main.aop.SingleClick;
-import com.app.main.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 
 /**
  *    desc   : 户外天气

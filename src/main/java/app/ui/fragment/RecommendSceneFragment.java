@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.main.action.StatusCallback;
-import com.app.main.base.BaseFragment;
+import app.base.BaseFragment;
 import app.ui.adapter.RecommendSceneAdapter;
 import app.utils.SceneRecommendCache;
 

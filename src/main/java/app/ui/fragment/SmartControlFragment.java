@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.action.StatusCallback;
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;

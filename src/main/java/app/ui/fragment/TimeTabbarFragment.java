@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;

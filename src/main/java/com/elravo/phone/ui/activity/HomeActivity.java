@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.BaseDialog;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
-import c.app.main.base.BaseFragment;
+import app.base.BaseFragment;
 import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.NavigationAdapter;
 import app.dialog.ConfirmDialog;
@@ -379,7 +379,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
      * 加载全局设置
      */
     private void loadSettings() {
-        LLHttpManager.getAllSetting(new c.n.d.p.a_2(), new HttpCallback<HttpData<SettingBean>>(null) {
+        LLHttpManager.getAllSetting(new com.hjq.http.lifecycle.ApplicationLifecycle(), new HttpCallback<HttpData<SettingBean>>(null) {
 
             @Override
             public void onSucceed(HttpData<SettingBean> result) {

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import app.data.store.SourceHomepageDBManager;
-import com.app.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.ui.adapter.DeviceListAdapter;
 import app.ui.fragment.HomeFragment;
 

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.base.BaseFragment;
+import app.base.BaseFragment;
 import app.ui.adapter.RoomSectionAdapter;
 import app.utils.AssetReader;
 import c.k.b.c0.a_2;

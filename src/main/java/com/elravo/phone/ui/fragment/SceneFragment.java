@@ -24,7 +24,7 @@ import app.data.store.FloorDBManager;
 import app.data.store.SceneDBManager;
 import app.core.main.action.StatusCallback;
 import app.core.main.action.StatusPageHelper;
-import app.core.main.base.BaseFragment;
+import app.base.BaseFragment;
 import app.core.main.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
 import app.utils.SceneNavigator;
