@@ -855,12 +855,12 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                         HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
                             @Override
                             public void onEnd(Call call) {
-                                hideLoadingDialog();
+                                hideWaitDialog();
                             }
 
                             @Override
                             public void onStart(Call call) {
-                                showLoadingDialog(getString(R.string.setting));
+                                showWaitDialogDelayed(getString(R.string.setting));
                             }
 
                             @Override
@@ -902,12 +902,12 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                     a_2 updateCallback = new HttpCallback<HttpData<Void>>(null) {
                         @Override
                         public void onEnd(Call call) {
-                            hideLoadingDialog();
+                            hideWaitDialog();
                         }
 
                         @Override
                         public void onStart(Call call) {
-                            showLoadingDialog(getString(R.string.setting));
+                            showWaitDialogDelayed(getString(R.string.setting));
                         }
 
                         @Override
@@ -948,12 +948,12 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
             LLHttpManager.topDevice(HomeActivity.this, device.getDeviceSerialNo(), true, isFavourite ? 2 : 1, new HttpCallback<HttpData<Void>>(null) {
                 @Override
                 public void onEnd(Call call) {
-                    hideLoadingDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
-                    showLoadingDialog(getString(R.string.setting));
+                    showWaitDialogDelayed(getString(R.string.setting));
                 }
 
                 @Override
@@ -989,12 +989,12 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                     LLHttpManager.copyScene(HomeActivity.this, scene.getSceneSerialNo(), new HttpCallback<HttpData<CreateSceneResult>>(null) {
                         @Override
                         public void onEnd(Call call) {
-                            hideLoadingDialog();
+                            hideWaitDialog();
                         }
 
                         @Override
                         public void onStart(Call call) {
-                            showLoadingDialog(getString(R.string.setting));
+                            showWaitDialogDelayed(getString(R.string.setting));
                         }
 
                         @Override
