@@ -108,7 +108,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
      * type-1 floor is dropped from the tabs.
      */
     @Override
-    public void refreshData() {
+    public void initData() {
         FloorDBManager dbManager = FloorDBManager.getInstance(getContext());
         floors = dbManager.getFloorsByHouse(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
         if (floors.size() == 1 && floors.get(0).getType() == 1) { //房间
@@ -154,7 +154,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         EventBus.getDefault().register(this);
         tabBar = findViewById(R.id.tab_bar);
         addButton = findViewById(R.id.btn_add);
@@ -206,7 +206,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    refreshData();
+                    initData();
                 }
             }
         });
@@ -263,7 +263,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFloorRoomEvent(RefreshFloorRoomEvent event) {
-        refreshData();
+        initData();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                             // The local copy is deleted only after the server call succeeds, then
                             // the tabs are rebuilt.
                             dbManager.deleteFloor(floorBean);
-                            refreshData();
+                            initData();
                             toast(R.string.delete_success);
                         }
 

@@ -163,7 +163,7 @@ public final class HomeFragment
     }
 
     @Override
-    public void onLazyLoad() {
+    public void initData() {
         refreshHouseName();
     }
 

@@ -213,7 +213,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
     }
 
     @Override
-    public void onLoadData() {
+    public void initData() {
         updateHeader();
     }
 

@@ -75,7 +75,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         showLoading();
         // The rooms and devices are read and the rows are built inside the subscribe body; the
         // result is delivered to the adapter on the main thread.
@@ -176,7 +176,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
      * null adapter.
      */
     @Override
-    public void initViews() {
+    public void initView() {
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

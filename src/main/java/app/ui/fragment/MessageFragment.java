@@ -100,7 +100,7 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void loadMessages() {
+    public void initData() {
         // The callback is built with no owner, unlike the linkage requests, which pass the
         // fragment.
         LLHttpManager.getMessages(MessageFragment.this, pageNum, pageSize, messageType, new HttpCallback<HttpData<MessageBean>>(null) {
@@ -170,7 +170,7 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
         loadMode = REFRESH;
         // A pull to refresh always starts over from the first page.
         pageNum = 1;
-        loadMessages();
+        initData();
     }
 
     @Override
@@ -185,6 +185,6 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
         //计算当前适配器中的消息数量 adapter.getData().size()，并将其除以页面大小 pageSize，然后向上取整，得到当前所在的页面。
         //将计算得到的页面数加1，得到的结果被赋值给 pageNum，表示下一页的页码。
         pageNum = (int) Math.ceil((float) adapter.getData().size() / pageSize) + 1;
-        loadMessages();
+        initData();
     }
 }

@@ -140,7 +140,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
      * last list stays on screen.
      */
     @Override
-    public void refreshData() {
+    public void initData() {
         Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
@@ -185,7 +185,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         roomSerialNo = getString("roomSerialNo");
         // Registers with the event bus; onDestroyView unregisters, so events only arrive while the
@@ -282,7 +282,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDeviceListEvent(RefreshDeviceListEvent event) {
         if (event.isAll || roomSerialNo.equals(event.roomSerialNo)) {
-            refreshData();
+            initData();
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 public class RoomGalleryFragment extends BaseFragment<AppActivity> {
 
     @Override
-    public void refreshData() {
+    public void initData() {
 
     }
 
@@ -55,7 +55,7 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = findViewById(R.id.gallery_recycler_view);
         initRecyclerView();
     }

@@ -168,7 +168,7 @@ public class RoomListFragment extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_room_list;
     }
 
@@ -194,7 +194,7 @@ public class RoomListFragment extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // When the list is null or empty, only the empty view is shown and the adapters are never
         // created.
         rooms = RoomDBManager.getInstance(getContext()).getRoomsByFloor(floorSerialNo);

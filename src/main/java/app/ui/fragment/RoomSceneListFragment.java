@@ -72,7 +72,7 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_room_scene_list;
     }
 
@@ -145,7 +145,7 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // When the room has no scenes, the adapter is not cleared. It keeps its previous scenes
         // behind the empty view.
         List<SceneBean> sceneBeanList = SceneDBManager.getInstance(getContext()).getScenesByRoom(roomSerialNo);
@@ -172,7 +172,7 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshSceneEvent(RefreshSceneEvent event){
        // A scene change event triggers a full reload from the local store.
-       loadData();
+       initData();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
         // The store is queried again only while the adapter holds no scenes. Later changes arrive
         // through RefreshSceneEvent.
         if((sceneAdapter.getScenes() == null || sceneAdapter.getScenes().size() == 0)){
-            loadData();
+            initData();
         }
     }
 

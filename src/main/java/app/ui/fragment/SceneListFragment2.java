@@ -75,7 +75,7 @@ public class  SceneListFragment2 extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_scene_list;
     }
 
@@ -156,7 +156,7 @@ public class  SceneListFragment2 extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Lists bound scenes from the local store, not the scenes of a single room. An empty
         // result leaves the previous adapter contents behind the empty view.
         List<SceneBean> sceneBeanList = SceneDBManager.getInstance(getContext()).getBoundScenes();
@@ -198,7 +198,7 @@ public class  SceneListFragment2 extends BaseFragment<AppActivity> {
     public void onResume() {
         super.onResume();
         // Unlike the room scene list, this reloads from the store on every resume.
-        loadData();
+        initData();
 
     }
 

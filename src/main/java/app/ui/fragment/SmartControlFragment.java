@@ -111,7 +111,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
      * gets 90dp on the right. A middle page keeps whatever padding it already has.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         Observable.create(new ObservableOnSubscribe<List<ControllerBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ControllerBean>> emitter) throws Exception {
@@ -167,7 +167,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshControllerEvent(RefreshControllerEvent event) {
-        loadData();
+        initData();
         viewPager.setCurrentItem(viewPager.getCurrentItem(),false);
         buildCategoryList();
     }
@@ -178,7 +178,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         EventBus.getDefault().register(this);
         statusLayout = findViewById(R.id.status_layout);
         viewPager = findViewById(R.id.controller_view_pager);

@@ -32,7 +32,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         viewPager = findViewById(R.id.view_pager);
         addButton = findViewById(R.id.btn_add);
         addClickListener(addButton);
@@ -45,7 +45,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
     }
 
     private void setupPager(){

@@ -34,7 +34,7 @@ public class OpenPageSettingActivity extends AppActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         List<Integer> floors = new ArrayList<>();
         floors.add(1);
         floors.add(2);
@@ -48,7 +48,7 @@ public class OpenPageSettingActivity extends AppActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new FloorSelectAdapter(getContext()) {

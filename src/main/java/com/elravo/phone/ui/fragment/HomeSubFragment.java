@@ -258,7 +258,7 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
 
 
     @Override
-    public void onLazyLoad() {
+    public void initData() {
         Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
@@ -438,7 +438,7 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDeviceListEvent(RefreshDeviceListEvent event) {
-        onLazyLoad();
+        initData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -55,7 +55,7 @@ public class RoomIconFragment extends BaseFragment<AppActivity> {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         AssetReader assetReader = new AssetReader();
         String json = assetReader.readAsset(getContext(), "RoomTypeSection.json");
         e_2 parser = new e_2();

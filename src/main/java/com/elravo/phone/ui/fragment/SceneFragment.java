@@ -274,7 +274,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
      */
     private void refreshSceneList() {
         if (areaDialog == null) {
-            loadData();
+            initData();
         } else {
             List<SceneBean> scenes = areaDialog.getAllSceneFormSelectArea();
             // An empty area shows the empty-state page, and the adapter and title keep their
@@ -554,7 +554,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         // Reloads on resume only when the list is empty, so a selection or area filter in progress
         // is kept.
         if (adapter.getScenes() == null || adapter.getScenes().size() == 0) {
-            loadData();
+            initData();
         }
     }
 
@@ -590,7 +590,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
      * Loads every bound scene with the "unlimited area" title, then restores any preset selection.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         SceneDBManager dbManager = SceneDBManager.getInstance(getContext());
         List<SceneBean> scenes = dbManager.getBoundScenes();
         showContent();

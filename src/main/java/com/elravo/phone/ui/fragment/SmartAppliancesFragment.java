@@ -133,7 +133,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
      */
     private void loadSelectAreaDevices(){
         if(filterDialog == null) {
-            loadDevices();
+            initData();
         }
         else {
             Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
@@ -687,7 +687,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
      * sorted order.
      */
     @Override
-    public void loadDevices() {
+    public void initData() {
         Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
