@@ -20,7 +20,7 @@ import app.dialog.ConfirmDialog.ConfirmDialogListener;
 import app.ui.dialog.tip.Builder;
 
 import com.hjq.base.BaseDialog;
-import c.n.b.i_2;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.base.BaseActivity;
@@ -61,7 +61,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
     private View settingButton;
     private IconSwitch iconSwitch;
     private BottomEditDialog editDialog;
-    public i_2<Fragment> pagerAdapter;
+    public FragmentPagerAdapter<Fragment> pagerAdapter;
     private OptionDialog optionDialog;
     private ViewPager viewPager;
 
@@ -225,7 +225,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
 
         // A new adapter is built on every refresh, and pages are added in floor order, so tab
         // index equals floor index.
-        pagerAdapter = new i_2<>(this);
+        pagerAdapter = new FragmentPagerAdapter<>(this);
         fragments = new ArrayList<>();
         floorTitles.clear();
         for (int i = 0; i < floors.size(); i++) {
@@ -237,7 +237,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                 fragment = RoomListFragment.newInstance(floor.getFloorSerialNo(), showType);
             }
             fragments.add(fragment);
-            pagerAdapter.a(fragment);
+            pagerAdapter.addFragment(fragment);
         }
         oldFragments.clear();
         viewPager.setAdapter(pagerAdapter);

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.toast.ToastUtils;
@@ -72,7 +74,7 @@ public final class HomeFragment
     private List<Fragment> fragments = new ArrayList<>();
     private AttachListDialog roomListDialog;
     private OptionDialog optionDialog;
-    private c.n.e.l_2 permissionRequest;
+    private XXPermissions permissionRequest;
     private FloorAdapter floorAdapter;
     private HomePagerAdapter pagerAdapter;
     /** AppBar 垂直偏移量：0 为完全展开，折叠时为负值。 */
@@ -366,7 +368,7 @@ public final class HomeFragment
             roomOptionAdapter.setData(roomList);
             roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void p(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     tabBar.selectTab(position);
                     roomListDialog.dismiss();
                 }
@@ -402,13 +404,13 @@ public final class HomeFragment
                                     // reused afterwards. The scanner opens only when all requested
                                     // permissions are granted.
                                     if (permissionRequest == null) {
-                                        permissionRequest = c.n.e.l_2.N(getHostActivity());
+                                        permissionRequest = XXPermissions.with(getHostActivity());
                                     }
                                     permissionRequest
-                                            .o("android.permission.CAMERA")
-                                            .q(new c.n.e.e_2() {
+                                            .permission("android.permission.CAMERA")
+                                            .request(new OnPermissionCallback() {
                                                 @Override
-                                                public void b(List<String> permissions, boolean all) {
+                                                public void onGranted(List<String> permissions, boolean all) {
                                                     if (all) {
                                                         Intent intent = new Intent(getContext(), ScanCodeActivity.class);
                                                         startActivity(intent);
@@ -416,7 +418,7 @@ public final class HomeFragment
                                                 }
 
                                                 @Override
-                                                public void a(List<String> permissions, boolean never) {
+                                                public void onDenied(List<String> permissions, boolean never) {
                                                     ToastUtils.show(R.string.common_permission_fail_1);
 
                                                 }
@@ -600,7 +602,7 @@ public final class HomeFragment
                 floorAdapter = new FloorAdapter(getContext());
                 floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     @Override
-                    public void p(RecyclerView recyclerView, View itemView, int position) {
+                    public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                         // The clicked floor becomes current, its rooms are loaded, and then the
                         // pages are rebuilt, in that order. rebuildPagerFragments reads both
                         // roomList and currentFloor.

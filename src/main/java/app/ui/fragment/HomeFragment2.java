@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import c.n.b.i_2;
-import c.n.e.e_2;
-import c.n.e.l_2;
+import com.hjq.base.FragmentPagerAdapter;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.elravo.phone.app.BaseFragment2;
 import app.data.store.RoomDBManager;
@@ -79,7 +79,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
     private int weatherIntervalMs = 5 * 60 * 1000;
 
     private OptionDialog optionDialog;
-    private l_2 permissionRequester;
+    private XXPermissions permissionRequester;
     private long lastWeatherTime;
 
     private HashMap<String, String> stringCache = new HashMap<>();
@@ -255,14 +255,14 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         return tHomeFragment.optionDialog;
     }
 
-    public static l_2 getPermissionRequester(HomeFragment2 tHomeFragment) {
+    public static XXPermissions getPermissionRequester(HomeFragment2 tHomeFragment) {
         return tHomeFragment.permissionRequester;
     }
 
     /**
      * Returns the requester it stored, so the call can be used inside an expression.
      */
-    public static l_2 setPermissionRequester(HomeFragment2 tHomeFragment, l_2 permissionRequest) {
+    public static XXPermissions setPermissionRequester(HomeFragment2 tHomeFragment, XXPermissions permissionRequest) {
         tHomeFragment.permissionRequester = permissionRequest;
         return permissionRequest;
     }
@@ -292,11 +292,11 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         // Each call builds a fresh adapter holding one scene page of type 1, replacing whatever
         // adapter the pager had before. FRAGMENT_TITLES must have one entry per page added to the
         // adapter.
-        i_2 tabPagerAdapter = new i_2<>(this);
+        FragmentPagerAdapter tabPagerAdapter = new FragmentPagerAdapter<>(this);
         String[] FRAGMENT_TITLES = {
                 getString(R.string.scene)
         };
-        tabPagerAdapter.a(HomeSubFragment.newInstance(null, 1));
+        tabPagerAdapter.addFragment(HomeSubFragment.newInstance(null, 1));
         vpHomePager.setAdapter(tabPagerAdapter);
         tabBar.setupViewpager(vpHomePager);
         tabBar.setTitles(FRAGMENT_TITLES);
@@ -366,18 +366,18 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                                     // The permission requester is created on first use and kept
                                     // for later taps.
                                     if (getPermissionRequester(HomeFragment2.this) == null) {
-                                        setPermissionRequester(HomeFragment2.this, l_2.N(getAttachContext()));
+                                        setPermissionRequester(HomeFragment2.this, XXPermissions.with(getAttachContext()));
                                     }
                                     getPermissionRequester(HomeFragment2.this)
-                                            .o(Manifest.permission.CAMERA)
-                                            .q(new e_2() {
+                                            .permission(Manifest.permission.CAMERA)
+                                            .request(new OnPermissionCallback() {
                                                 @Override
-                                                public void a(List<String> permissions, boolean never) {
+                                                public void onDenied(List<String> permissions, boolean never) {
                                                     ToastUtils.show(R.string.common_permission_fail_1);
                                                 }
 
                                                 @Override
-                                                public void b(List<String> permissions, boolean all) {
+                                                public void onGranted(List<String> permissions, boolean all) {
                                                     // The scanner opens only when every requested
                                                     // permission was granted. A partial grant does
                                                     // nothing.

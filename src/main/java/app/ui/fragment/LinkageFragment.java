@@ -163,7 +163,7 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
         //列表事件
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 //打开联动详情
                 final LinkageBean linkage = adapter.getItem(position);
                 // The chosen linkage goes into the shared cache before the edit screen opens,
@@ -176,7 +176,7 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
         //子项点击事件
         adapter.setOnChildClickListener(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 final LinkageBean linkage = adapter.getData().get(position);
                 // The switch's current checked state decides the request: a checked switch sends
                 // disable as false, an unchecked one sends true.

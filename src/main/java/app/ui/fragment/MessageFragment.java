@@ -86,7 +86,7 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
         //item点击事件
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
 
             }
         });

@@ -35,7 +35,7 @@ public class RecommendSceneFragment extends BaseFragment<AppActivity> implements
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 Intent intent = new Intent(getContext(), RecommendSceneDeviceActionActivity.class);
                 // The clicked bean goes in as the "data" extra, so RecommendSceneBean must be
                 // something an Intent extra can hold.

@@ -83,7 +83,7 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
         //条目点击的回调接口
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Reads the URL from the adapter data at the clicked position, marks it selected,
                 // and passes it to the activity.
                 String picUrl = adapter.getData().get(position);

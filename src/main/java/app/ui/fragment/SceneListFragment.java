@@ -80,7 +80,7 @@ public class SceneListFragment extends BaseFragment<AppActivity> {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // position indexes the adapter's current data, whose entries are cast to
                 // DeviceBean.
                 DeviceBean deviceBean = (DeviceBean) adapter.getData().get(position);

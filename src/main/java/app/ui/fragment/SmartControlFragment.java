@@ -250,10 +250,10 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
             }
         });
 
-        controllerAdapter.C(R.id.btn_setting,
+        controllerAdapter.setOnChildClickListener(R.id.btn_setting,
                 new BaseRecyclerAdapter.OnItemChildClickListener() {
                     @Override
-                    public void y0(RecyclerView recyclerView, View itemView, int position) {
+                    public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                         // The position is the adapter index, which matches the pager page index.
                         ControllerBean controller = controllerAdapter.getData().get(position);
                         ControllerDeviceAcitvity.start(getContext(),controller.getControllerSerialNo());
@@ -262,7 +262,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
 
         controllerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 viewPager.setCurrentItem(position);
             }
         });
@@ -271,10 +271,10 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         categoryAdapter = new CategoryAdapter(getContext());
         categoryRecycler.setAdapter(categoryAdapter);
-        categoryAdapter.C(R.id.controller_sort,
+        categoryAdapter.setOnChildClickListener(R.id.controller_sort,
                 new BaseRecyclerAdapter.OnItemChildClickListener() {
                     @Override
-                    public void y0(RecyclerView recyclerView, View itemView, int position) {
+                    public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                         // Each map built in buildCategoryList holds exactly one key, so this loop
                         // picks up that key's array.
                         Map<String, SparseArray<List<ControllerBean>>> categoryMap =

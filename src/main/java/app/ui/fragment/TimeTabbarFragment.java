@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.hjq.base.FragmentPagerAdapter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -49,8 +50,8 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     }
 
     private void setupPager(){
-        c.n.b.i_2<TimeFragment> pagerAdapter = new c.n.b.i_2<>(this);
-        pagerAdapter.a(TimeFragment.getTabFragments());
+        FragmentPagerAdapter<TimeFragment> pagerAdapter = new FragmentPagerAdapter<>(this);
+        pagerAdapter.addFragment(TimeFragment.getTabFragments());
         viewPager.setAdapter(pagerAdapter);
 
     }

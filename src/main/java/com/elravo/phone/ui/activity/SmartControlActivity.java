@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.base.FragmentPagerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

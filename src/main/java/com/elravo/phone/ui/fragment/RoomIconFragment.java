@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseFragment;
 import app.ui.adapter.RoomSectionAdapter;
 import app.utils.AssetReader;
-import c.k.b.c0.a_2;
-import c.k.b.e_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -58,10 +58,10 @@ public class RoomIconFragment extends BaseFragment<AppActivity> {
     public void initData() {
         AssetReader assetReader = new AssetReader();
         String json = assetReader.readAsset(getContext(), "RoomTypeSection.json");
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
         // The anonymous subclass carries the generic List<Map> type so the parser can build a list
         // of maps rather than raw objects.
-        List<Map> data = parser.o(json, new a_2<List<Map>>() {
+        List<Map> data = parser.fromJson(json, new TypeToken<List<Map>>() {
         }.getType());
         // Relies on initView having created the adapter before loadData runs.
         adapter.setData(data);

@@ -419,9 +419,9 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                 .setSelectAct(isSelectAct)
                 .setShowFloorRoom(showFloorRoom)
                 .setSingleSelect(singleSelect);
-        adapter.C(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        adapter.setOnChildClickListener(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 ArrayList<SceneBean> selectedScenes = adapter.getSelectedScenes();
                 // Checkbox clicks update either the bottom bar or the count hint and the title-bar
                 // action, depending on selectType.
@@ -456,16 +456,16 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             maxSceneHint.setText(getString(R.string.max_scene_count_hint, 0));
             maxSceneHint.setVisibility(View.VISIBLE);
         }
-        adapter.C(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        adapter.setOnChildClickListener(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 SceneBean scene = adapter.getData().get(position);
                 SceneNavigator.fetchSceneDetail(SceneFragment.this, (AppActivity) U(), scene.getSceneSerialNo());
             }
         });
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 SceneBean scene = adapter.getData().get(position);
                 if (operatePopup == null) {
                     operatePopup = new ScenePopup(getContext());

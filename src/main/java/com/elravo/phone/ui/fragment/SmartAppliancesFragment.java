@@ -506,7 +506,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         adapter = new DeviceSelectAdapter(getAttachContext());
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // When showing the devices contained in a group, tapping an item opens nothing.
                 // Other search types open that device's settings.
                 if(searchType != SearchType.SEARCH_TYPE_GROUP_CONTAIN_DEVICE) {
@@ -518,7 +518,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         });
         adapter.setOnChildClickListener(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 // How the new selection is reported depends on the host activity. Only
                 // SmartControlActivity uses the bottom operation bar.
                 ArrayList<DeviceBean> list = adapter.getSelectedDevices();
@@ -545,7 +545,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         adapter.setOnItemLongClickListener(new BaseAdapter.OnItemLongClickListener() {
 
             @Override
-            public boolean l0(RecyclerView recyclerView, View itemView, int position) {
+            public boolean onItemLongClick(RecyclerView recyclerView, View itemView, int position) {
                 if(getAttachActivity() instanceof SmartControlActivity) {
                     itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     ((SmartControlActivity) getAttachActivity()).enterSelectMode();

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.base.DisplayUtils;
-import c.n.b.i_2;
+import com.hjq.base.FragmentPagerAdapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -128,12 +128,12 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
      * array and the page listener.
      */
     private void setupPages() {
-        i_2 adapter = new i_2<>(this);
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter<>(this);
         titles = new String[]{getString(R.string.scene), getString(R.string.linkage)};
         sceneFragment = SceneListFragment2.newInstance(false, true, 0);
         linkageFragment = new LinkageFragment();
-        adapter.a(sceneFragment);
-        adapter.a(linkageFragment);
+        adapter.addFragment(sceneFragment);
+        adapter.addFragment(linkageFragment);
 
         viewPager.setAdapter(adapter);
         tabBar.setupViewpager(viewPager);
