@@ -271,7 +271,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
             //重置状态栏颜色/文字深色的还是浅色的
-            getAppActivity().getImmersionBar()
+            getAttachActivity().getImmersionBar()
                     .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
                     .init();
         }
@@ -282,7 +282,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         super.onResume();
         if (!isHidden()) {
             //重置状态栏颜色/文字深色的还是浅色的
-            getAppActivity().getImmersionBar()
+            getAttachActivity().getImmersionBar()
                     .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
                     .init();
         }

@@ -269,7 +269,7 @@ public final class HomeFragment
         homePager = findViewById(R.id.vp_home_pager);
         setOnClickListener(R.id.btn_message, R.id.btn_add, R.id.btn_tab_more);
 
-        statusBarHeight = ImmersionBar.getStatusBarHeight(getHostActivity());
+        statusBarHeight = ImmersionBar.getStatusBarHeight(getAttachActivity());
         accentColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor5);
         topBgBackground = topBgView.getBackground();
         topRoundBackground = topRoundView.getBackground();
@@ -404,7 +404,7 @@ public final class HomeFragment
                                     // reused afterwards. The scanner opens only when all requested
                                     // permissions are granted.
                                     if (permissionRequest == null) {
-                                        permissionRequest = XXPermissions.with(getHostActivity());
+                                        permissionRequest = XXPermissions.with(getAttachActivity());
                                     }
                                     permissionRequest
                                             .permission("android.permission.CAMERA")
@@ -766,7 +766,7 @@ public final class HomeFragment
             new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    ((HomeActivity) getHostActivity()).hideLongClickMenu();
+                    ((HomeActivity) getAttachActivity()).hideLongClickMenu();
                 }
 
                 @Override
@@ -810,7 +810,7 @@ public final class HomeFragment
                     // This is stored before the branches, because topRoundView is translated by it
                     // at the end and onResume/onHiddenChanged read it to pick the status bar font.
                     appBarOffset = verticalOffset;
-                    ((HomeActivity) getHostActivity()).hideLongClickMenu();
+                    ((HomeActivity) getAttachActivity()).hideLongClickMenu();
                     int tabBarColor = 0;
                     Log.i("lzx", "verticalOffset:" + verticalOffset);
                     if (verticalOffset == 0) {

@@ -146,7 +146,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                             tvDistrict.setVisibility(View.VISIBLE);
                             tvTemperature.setVisibility(View.VISIBLE);
                             if (result.getData() != null) {
-                                WeatherIconBean weatherIconBean = WeatherIconCache.findWeatherIcon(getAttachContext(), result.getData().getWeatherCode());
+                                WeatherIconBean weatherIconBean = WeatherIconCache.findWeatherIcon(getContext(), result.getData().getWeatherCode());
                                 if (weatherIconBean != null) {
                                     // The icon name is turned into a mipmap resource id at run
                                     // time. If no resource has that name, getIdentifier returns 0.
@@ -366,7 +366,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                                     // The permission requester is created on first use and kept
                                     // for later taps.
                                     if (getPermissionRequester(HomeFragment2.this) == null) {
-                                        setPermissionRequester(HomeFragment2.this, XXPermissions.with(getAttachContext()));
+                                        setPermissionRequester(HomeFragment2.this, XXPermissions.with(getContext()));
                                     }
                                     getPermissionRequester(HomeFragment2.this)
                                             .permission(Manifest.permission.CAMERA)

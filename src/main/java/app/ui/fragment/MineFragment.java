@@ -155,7 +155,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
      * activity is attached, because the image loader and string lookups below need one.
      */
     private void updateUserInfoView() {
-        if (getHostActivity() == null) {
+        if (getAttachActivity() == null) {
             return;
         }
 
@@ -165,7 +165,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
         // updated either way.
         if (AppApplication.getInstance().getLoginInfo().getUserInfo() != null) {
             userInfo = AppApplication.getInstance().getLoginInfo().getUserInfo();
-            ImageLoader.with(getHostActivity()).load(userInfo.getAvatar())
+            ImageLoader.with(getAttachActivity()).load(userInfo.getAvatar())
                     .placeholder(userIcon.getDrawable())
                     .error(userIcon.getDrawable())
                     .transform(new h_2<>(new l_2(), new n()))
@@ -185,7 +185,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
      */
     public void updateAdBanner(){
         if (AppApplication.getInstance().settingBean != null && AppApplication.getInstance().settingBean.getSetting().getInterfaceCustomization().isPushBanner()) {
-            ImageLoader.with(getHostActivity()).load("https://ad-assets.example/production/ad/default/img_bg_advertising.png")
+            ImageLoader.with(getAttachActivity()).load("https://ad-assets.example/production/ad/default/img_bg_advertising.png")
                     .into(new e_2<Drawable>(){
                         @Override
                         public void o(@Nullable Drawable placeholder) {
@@ -309,7 +309,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshPushBannerSettingEvent(RefreshPushBannerSettingEvent event) {
-        if (getHostActivity() == null) {
+        if (getAttachActivity() == null) {
             return;
         }
 

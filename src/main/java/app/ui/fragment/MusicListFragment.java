@@ -90,7 +90,7 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
 
         // The host activity must implement MusicDeleteListener, otherwise this cast throws when
         // the fragment attaches.
-        listener = (MusicDeleteListener) getHostActivity();
+        listener = (MusicDeleteListener) getAttachActivity();
     }
 
 

@@ -68,7 +68,7 @@ public final class OutdoorFragment extends BaseFragment2<HomeActivity> {
             case R.id.btn_location:
                 // Location goes through the activity's own start helper with the host activity, a
                 // null value and the number 2, not a plain Intent.
-                LocationActivity.start(getHostActivity(),null,2);
+                LocationActivity.start(getAttachActivity(),null,2);
                 break;
             default:
                 break;

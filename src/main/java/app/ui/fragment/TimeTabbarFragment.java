@@ -97,7 +97,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
-            getAppActivity().getImmersionBar()
+            getAttachActivity().getImmersionBar()
                     .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
                     .init();
         }
@@ -109,7 +109,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
         // The hidden check keeps a fragment that resumes while hidden from overriding the visible
         // fragment's status bar style.
         if (!isHidden()) {
-            getAppActivity().getImmersionBar()
+            getAttachActivity().getImmersionBar()
                     .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
                     .init();
         }

@@ -435,7 +435,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                         break;
                     case TYPE_MAX_HINT:
                         maxSceneHint.setText(getString(R.string.max_scene_count_hint, selectedScenes.size()));
-                        TitleBar bar = SceneFragment.this.U().getTitleBar();
+                        TitleBar bar = SceneFragment.this.getAttachActivity().getTitleBar();
                         if (bar != null) {
                             // The right title action stays enabled only while at least one scene
                             // is selected.

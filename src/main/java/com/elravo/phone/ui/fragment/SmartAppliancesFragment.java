@@ -503,7 +503,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         });
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new DeviceSelectAdapter(getAttachContext());
+        adapter = new DeviceSelectAdapter(getContext());
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
