@@ -466,7 +466,7 @@ public final class HomeFragment
      * 用当前房屋名称刷新标题
      */
     private void refreshHouseName() {
-        houseNameView.setText(AppApplication.getInstance().getCurrentHouse().getName());
+        houseNameView.setText(AppApplication.getInstance().getHouseBean().getName());
     }
 
     private void rebuildPagerFragments() {
@@ -578,11 +578,11 @@ public final class HomeFragment
     private void reloadFloorsAndRooms() {
         setLoadingVisible(true);
         // With no current house, nothing is loaded. Only the tab bar stays visible.
-        if (AppApplication.getInstance().getCurrentHouse() == null) {
+        if (AppApplication.getInstance().getHouseBean() == null) {
             return;
         }
 
-        floorList = FloorDBManager.getInstance(getContext()).getFloorsByHouse(AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+        floorList = FloorDBManager.getInstance(getContext()).getFloorsByHouse(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
         // A null floor list is treated as no floors.
         hasFloors = floorList != null && floorList.size() > 0;
         updateFavouriteFloor();
@@ -694,7 +694,7 @@ public final class HomeFragment
 
             // Without floors, all rooms of the house are shown as tabs. The favourite room comes
             // first when present, and the common room always comes last.
-            List<RoomBean> roomBeans = RoomDBManager.getInstance(getContext()).getRoomsByHouse(AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+            List<RoomBean> roomBeans = RoomDBManager.getInstance(getContext()).getRoomsByHouse(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
 
             roomList.clear();
 

@@ -124,7 +124,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         // first call after creation always passes this check and sends a request.
         if (currentTimeMillis - lastWeatherTime > weatherIntervalMs) {
             LLHttpManager.getWeather(
-                    this, AppApplication.getInstance().getCurrentHome().getLongitude(), AppApplication.getInstance().getCurrentHome().getLatitude(), new com.hjq.http.listener.HttpCallback<HttpData<WeatherInfoBean>>(null) {
+                    this, AppApplication.getInstance().getHouseBean().getLongitude(), AppApplication.getInstance().getHouseBean().getLatitude(), new com.hjq.http.listener.HttpCallback<HttpData<WeatherInfoBean>>(null) {
                         @Override
                         public void onEnd(Call call) {
                             super.onEnd(call);
@@ -141,7 +141,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                             // The district, icon and temperature views are shown on any success
                             // callback, even when the data is null. In that case they keep
                             // whatever text and image they already had.
-                            tvDistrict.setText(AppApplication.getInstance().getCurrentHome().getDistrict());
+                            tvDistrict.setText(AppApplication.getInstance().getHouseBean().getDistrict());
                             ivWeather.setVisibility(View.VISIBLE);
                             tvDistrict.setVisibility(View.VISIBLE);
                             tvTemperature.setVisibility(View.VISIBLE);
@@ -269,13 +269,13 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
 
     /*更新房屋名称及天气显示*/
     private void updateHeader() {
-        tvHouseName.setText(AppApplication.getInstance().getCurrentHome().getName());
+        tvHouseName.setText(AppApplication.getInstance().getHouseBean().getName());
         // Weather is refreshed only when the home detail is loaded and environmental data is
         // turned on. Otherwise all three weather views are hidden. The ivWeather check guards
         // against running before initView, and tvDistrict and tvTemperature are bound at the same
         // time.
-        if (AppApplication.getInstance().currentHomeDetail != null
-                && AppApplication.getInstance().currentHomeDetail
+        if (AppApplication.getInstance().settingBean != null
+                && AppApplication.getInstance().settingBean
                 .getSetting().getInterfaceCustomization().isEnvironmentalData()) {
             refreshWeather();
         } else if (ivWeather != null) {

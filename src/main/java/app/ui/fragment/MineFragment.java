@@ -139,8 +139,8 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
             public void onSucceed(HttpData<UserInfoBean> result) {
                 super.onSucceed(result);
                 userInfo = result.getData();
-                AppApplication.getInstance().getLoginInfo().setUserInfo(userInfo);
-                AppApplication.getInstance().saveLoginInfo(AppApplication.getInstance().getLoginInfo());
+                AppApplication.getInstance().getLoginBeanValue().setUserInfo(userInfo);
+                AppApplication.getInstance().setLoginBean(AppApplication.getInstance().getLoginBeanValue());
                 updateUserInfoView();
             }
 
@@ -163,8 +163,8 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
 
         // Avatar and nickname are only set when stored user info exists; the device count is
         // updated either way.
-        if (AppApplication.getInstance().getLoginInfo().getUserInfo() != null) {
-            userInfo = AppApplication.getInstance().getLoginInfo().getUserInfo();
+        if (AppApplication.getInstance().getLoginBeanValue().getUserInfo() != null) {
+            userInfo = AppApplication.getInstance().getLoginBeanValue().getUserInfo();
             ImageLoader.with(getAttachActivity()).load(userInfo.getAvatar())
                     .placeholder(userIcon.getDrawable())
                     .error(userIcon.getDrawable())
@@ -267,13 +267,13 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
                 StringBuilder tvmToken = new StringBuilder();
                 // Each query value is wrapped in single quotes, for example androidHeight='72' for
                 // a 24px status bar plus 48px of padding. The values are not URL-encoded.
-                tvmToken.append("'").append(AppApplication.getInstance().getLoginInfo().getToken()).append("'");
+                tvmToken.append("'").append(AppApplication.getInstance().getLoginBeanValue().getToken()).append("'");
                 StringBuilder mhouseId = new StringBuilder();
-                mhouseId.append("'").append(AppApplication.getInstance().getCurrentHouseId()).append("'");
+                mhouseId.append("'").append(AppApplication.getInstance().getHouseSerialNo()).append("'");
                 StringBuilder mphone =new StringBuilder();
                 // Dereferences the stored user info without a null check; this fails if the
                 // service center is opened before any user info has been saved.
-                mphone.append("'").append(AppApplication.getInstance().getLoginInfo().getUserInfo().getPhone()).append("'");
+                mphone.append("'").append(AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone()).append("'");
 
                 url.append("https://sv-center.example").append("/#/?").append("token=").append(tvmToken).append("&houseId=").append(mhouseId).append("&androidHeight=").append(mandroidHeight).append("&phone=").append(mphone);
 

@@ -113,7 +113,7 @@ public final class TimeFragment extends BaseFragment<AppActivity> implements OnR
     }
 
     private void loadTimes() {
-        String houseSerialNo = AppApplication.getInstance().getCurrentHouse().getHouseSerialNo();
+        String houseSerialNo = AppApplication.getInstance().getHouseBean().getHouseSerialNo();
 
         LLHttpManager.getTimes(this, pageNo, pageSize, requestType, houseSerialNo, new HttpCallback<HttpData<BeforeAfterTimesBean>>(null) {
             @Override

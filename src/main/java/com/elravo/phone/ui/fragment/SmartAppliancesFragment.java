@@ -315,7 +315,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         // the all-zero serial number stands for the house-wide common area
         if("00000000-0000-0000-0000-000000000000".equals(roomSerialNo)) {
             map.put("type", 2);
-            map.put("targetSerialNo", AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+            map.put("targetSerialNo", AppApplication.getInstance().getHouseBean().getHouseSerialNo());
             relation = 2;
         }
         else {
