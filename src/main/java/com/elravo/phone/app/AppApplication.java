@@ -265,6 +265,9 @@ public final class AppApplication extends Application {
 
     // ---- part D ----
 
+    /** The user's app settings, as the home loads them on start (user/appsetting/getallsetting). */
+    public com.elravo.api.entity.SettingBean settingBean;
+
     // ---- part E ----
 
     // ---- part F ----
