@@ -899,7 +899,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                     break;
                 case R.id.btn_switch:
                     // 开关
-                    a_2 updateCallback = new HttpCallback<HttpData<Void>>(null) {
+                    HttpCallback<HttpData<Void>> updateCallback = new HttpCallback<HttpData<Void>>(null) {
                         @Override
                         public void onEnd(Call call) {
                             hideWaitDialog();
