@@ -596,7 +596,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
         this.times.clear();
         // This copy is overwritten immediately by rebuildTimeline inside l().
         this.times.addAll(sourceTimes);
-        l();
+        notifyDatasetChanged();
     }
 
     /**

@@ -142,7 +142,7 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
 
     public void refresh(List<TimesBean> pastData, List<TimesBean> futureData) {
         setTimes(pastData, futureData);
-        l();
+        notifyDatasetChanged();
     }
 
     @Override

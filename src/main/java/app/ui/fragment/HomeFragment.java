@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.r.b.a_2;
+import com.lxj.xpopup.XPopup;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
@@ -374,11 +374,11 @@ public final class HomeFragment
                 }
             });
             roomListDialog.setAdapter(roomOptionAdapter);
-            new a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .E(tabMoreButton)
-                    .o0(-tabMoreButton.getHeight())
-                    .r(roomListDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .atView(tabMoreButton)
+                    .offsetY(-tabMoreButton.getHeight())
+                    .asCustom(roomListDialog);
         }
         ((RoomOptionAdapter) roomListDialog.getAdapter()).setSelectedRoom(roomList.get(tabBar.getCurrentItem()));
         roomListDialog.setSelectedPosition(tabBar.getCurrentItem());
@@ -437,11 +437,11 @@ public final class HomeFragment
                             }
                         }
                     });
-            new a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .E(view)
-                    .n0(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10))
-                    .r(optionDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .atView(view)
+                    .offsetX(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10))
+                    .asCustom(optionDialog);
         }
         optionDialog.show();
     }

@@ -77,7 +77,7 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
 
     @Override
     public void initView() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         statusLayout = findViewById(R.id.status_layout);
         statusLayout.setBackgroundResource(R.drawable.top_round_16dp_secondary_color3);
         recyclerView = findViewById(R.id.linkage_recycler_view);
@@ -227,7 +227,7 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
     public void onDestroyView() {
         // Unregistering before the view is torn down keeps events from reaching a fragment with no
         // views.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import c.e.a.v.m.e_2;
-import c.e.a.v.n.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
 
@@ -168,7 +168,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
             ImageLoader.with(getAttachActivity()).load(userInfo.getAvatar())
                     .placeholder(userIcon.getDrawable())
                     .error(userIcon.getDrawable())
-                    .transform(new h_2<>(new l_2(), new n()))
+                    .transform(new MultiTransformation<>(new CenterCrop(), new CircleCrop()))
                     .into(userIcon);
             userName.setText(userInfo.getNickName());
         }
@@ -186,14 +186,14 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
     public void updateAdBanner(){
         if (AppApplication.getInstance().settingBean != null && AppApplication.getInstance().settingBean.getSetting().getInterfaceCustomization().isPushBanner()) {
             ImageLoader.with(getAttachActivity()).load("https://ad-assets.example/production/ad/default/img_bg_advertising.png")
-                    .into(new e_2<Drawable>(){
+                    .into(new CustomTarget<Drawable>(){
                         @Override
-                        public void o(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void c(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             adImage.setImageDrawable(resource);
                         }
                     });

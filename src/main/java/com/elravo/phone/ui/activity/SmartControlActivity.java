@@ -1,6 +1,5 @@
 package com.elravo.phone.ui.activity;
 
-import com.hjq.base.FragmentPagerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

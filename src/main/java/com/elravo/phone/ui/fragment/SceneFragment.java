@@ -302,7 +302,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             sceneSerialNoList.add(scene.getSceneSerialNo());
         }
         if (sceneSerialNoList.size() == 0) {
-            showToast(getString(R.string.please_select_scene_hint));
+            toast(getString(R.string.please_select_scene_hint));
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -496,7 +496,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         } else if (view == belongButton) {
             final List<SceneBean> scenes = adapter.getSelectedScenes();
             if (scenes == null || scenes.size() == 0) {
-                showToast(getString(R.string.please_select_scene_hint));
+                toast(getString(R.string.please_select_scene_hint));
                 return;
             }
             final Intent intent = new Intent(getContext(), SelectFloorRoomActivity.class);

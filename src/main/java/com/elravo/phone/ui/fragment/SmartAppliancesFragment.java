@@ -209,8 +209,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                 // event below also reaches other subscribers.
                                 loadSelectAreaDevices();
                                 // The favourite event carries 1 for set and 2 for cleared.
-                                EventBus.f().q(new UpdateFavouriteEvent(value?1:2));
-                                EventBus.f().q(new RefreshDeviceListEvent());
+                                EventBus.getDefault().post(new UpdateFavouriteEvent(value?1:2));
+                                EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
                             ((SmartControlActivity)getAttachActivity()).exitSelectMode();
                         }
@@ -241,7 +241,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                 }
                                 DeviceDBManager.getInstance(getContext()).saveDevices(devices);
                                 toast(R.string.set_success);
-                                EventBus.f().q(new RefreshDeviceListEvent());
+                                EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
                             ((SmartControlActivity)getAttachActivity()).exitSelectMode();
                         }
@@ -364,7 +364,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                     DeviceDBManager.getInstance(getContext()).saveDevice(d);
                                 }
                                 toast(R.string.set_success);
-                                EventBus.f().q(new RefreshDeviceListEvent());
+                                EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
                             ((SmartControlActivity)getAttachActivity()).exitSelectMode();
                         }
@@ -448,7 +448,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                             DeviceDBManager.getInstance(getContext()).saveDevices(devices);
                             toast(R.string.set_success);
                             loadSelectAreaDevices();
-                            EventBus.f().q(new RefreshDeviceListEvent());
+                            EventBus.getDefault().post(new RefreshDeviceListEvent());
                         }
                         ((SmartControlActivity)getAttachActivity()).exitSelectMode();
                     }
@@ -469,7 +469,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     public void initView() {
         // The fragment registers for events here and unregisters in onDestroyView, so events are
         // received only while the view exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
         bottomOperateLayout = findViewById(R.id.bottom_device_operate);
@@ -586,7 +586,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
