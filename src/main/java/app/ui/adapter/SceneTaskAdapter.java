@@ -56,8 +56,8 @@ import app.data.store.SceneDBManager;
 import app.device.condition.display.AutomationTaskUtils;
 import app.device.condition.display.DeviceDisplayUtil;
 import com.elravo.phone.glide.ImageLoader;
-import app.ui.dialog.ConfirmDialog.ConfirmDialogBuilder;
-import app.ui.dialog.ConfirmDialog.ConfirmDialogListener;
+import app.dialog.ConfirmDialog.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialog.ConfirmDialogListener;
 import app.utils.SceneDetailStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -463,7 +463,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 SceneDetailBean.SceneTaskBean task = sceneDetail.getSceneTasks().get(pos);
                 task.setSceneTaskSerialNo("");
                 sceneDetail.getSceneTasks().add(pos, task);
-                refreshItems();
+                notifyDatasetChanged();
 
                 swipeItemManager.closeItem(pos);
             } else if (v.getId() == R.id.delete_image) {
@@ -600,18 +600,18 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
     private void showDeleteTaskDialog(int pos) {
         if(confirmDialog == null) {
             confirmDialogBuilder = new ConfirmDialogBuilder(activity);
-            confirmDialog = confirmDialogBuilder.build();
+            confirmDialog = confirmDialogBuilder.create();
         }
 
         // The delete listener is reset each time so it removes the task at the current pos.
-        confirmDialogBuilder.setListener(new ConfirmDialogListener() {
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog baseDialog) {
+            public void onLeftClick(BaseDialog baseDialog) {
                 confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog baseDialog) {
+            public void onRightClick(BaseDialog baseDialog) {
                 confirmDialogBuilder.dismiss();
 
                 // Deleting shifts every later row and can empty the list, so the whole list and
@@ -622,7 +622,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 activity.updateRightButton();
             }
         });
-        confirmDialogBuilder.setMessage(activity.getString(R.string.delete_task_hint));
+        confirmDialogBuilder.setContentText(activity.getString(R.string.delete_task_hint));
 
         confirmDialog.show();
     }
@@ -638,9 +638,9 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                     intent.putExtra("roomSerialNo", sceneDetail.getRoomSerialNo());
                     intent.putExtra("linkType", sceneDetail.getLinkType().intValue());
                     intent.putExtra("title", activity.getString(R.string.affiliation_room));
-                    activity.startActivityForResult(intent, new BaseActivity.OnActivityResultListener() {
+                    activity.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                         @Override
-                        public void onResult(int resultCode, @Nullable Intent data) {
+                        public void onActivityResult(int resultCode, @Nullable Intent data) {
                             if (resultCode == Activity.RESULT_OK) {
                                 roomSerialNo = data.getStringExtra("serialNo");
 
@@ -671,9 +671,9 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                     iconIntent.putExtra("selectIcon", sceneDetail.getImage());
                     iconIntent.putExtra("sceneType", sceneDetail.getSceneType());
 
-                    activity.startActivityForResult(iconIntent, new BaseActivity.OnActivityResultListener() {
+                    activity.startActivityForResult(iconIntent, new BaseActivity.OnActivityCallback() {
                         @Override
-                        public void onResult(int resultCode, @Nullable Intent data) {
+                        public void onActivityResult(int resultCode, @Nullable Intent data) {
                             if (resultCode == Activity.RESULT_OK) {
                                 String img = data.getStringExtra("DATA");
                                 sceneDetail.setImage(img);
@@ -710,12 +710,12 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 case R.id.btn_delete:
                     activity.showConfirmDialog(activity.getString(R.string.delete_scene_hint), activity.getString(R.string.cancel), activity.getString(R.string.delete_text), new ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog baseDialog) {
+                        public void onLeftClick(BaseDialog baseDialog) {
                             baseDialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog baseDialog) {
+                        public void onRightClick(BaseDialog baseDialog) {
                             baseDialog.dismiss();
 
                             List<String> sceneSerialNos = new ArrayList<>();
@@ -812,9 +812,9 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                             // saved scene.
                             switch (position) {
                                 case 0: {
-                                    SwitchBindActivity.startForSceneResult(activity, sceneDetail.getSceneSerialNo(), sceneDetail.getHouseSerialNo(), sceneDetail.getSceneType(), new BaseActivity.OnActivityResultListener() {
+                                    SwitchBindActivity.startForSceneResult(activity, sceneDetail.getSceneSerialNo(), sceneDetail.getHouseSerialNo(), sceneDetail.getSceneType(), new BaseActivity.OnActivityCallback() {
                                         @Override
-                                        public void onResult(int resultCode, @Nullable Intent data) {
+                                        public void onActivityResult(int resultCode, @Nullable Intent data) {
                                             if (resultCode == Activity.RESULT_OK) {
                                                 notifyItemChanged(0, "updateBindStatus");
                                             }

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.toast.ToastUtils;
@@ -22,12 +24,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.r.b.a_2;
+import com.lxj.xpopup.XPopup;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 import app.data.store.SceneDBManager;
-import com.smarthome.app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.ui.adapter.FloorAdapter;
 import app.ui.adapter.HomePagerAdapter;
 import app.ui.adapter.RoomOptionAdapter;
@@ -72,7 +74,7 @@ public final class HomeFragment
     private List<Fragment> fragments = new ArrayList<>();
     private AttachListDialog roomListDialog;
     private OptionDialog optionDialog;
-    private c.n.e.l_2 permissionRequest;
+    private XXPermissions permissionRequest;
     private FloorAdapter floorAdapter;
     private HomePagerAdapter pagerAdapter;
     /** AppBar 垂直偏移量：0 为完全展开，折叠时为负值。 */
@@ -163,7 +165,7 @@ public final class HomeFragment
     }
 
     @Override
-    public void onLazyLoad() {
+    public void initData() {
         refreshHouseName();
     }
 
@@ -267,7 +269,7 @@ public final class HomeFragment
         homePager = findViewById(R.id.vp_home_pager);
         setOnClickListener(R.id.btn_message, R.id.btn_add, R.id.btn_tab_more);
 
-        statusBarHeight = ImmersionBar.getStatusBarHeight(getHostActivity());
+        statusBarHeight = ImmersionBar.getStatusBarHeight(getAttachActivity());
         accentColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor5);
         topBgBackground = topBgView.getBackground();
         topRoundBackground = topRoundView.getBackground();
@@ -366,17 +368,17 @@ public final class HomeFragment
             roomOptionAdapter.setData(roomList);
             roomOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void p(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     tabBar.selectTab(position);
                     roomListDialog.dismiss();
                 }
             });
             roomListDialog.setAdapter(roomOptionAdapter);
-            new a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .E(tabMoreButton)
-                    .o0(-tabMoreButton.getHeight())
-                    .r(roomListDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .atView(tabMoreButton)
+                    .offsetY(-tabMoreButton.getHeight())
+                    .asCustom(roomListDialog);
         }
         ((RoomOptionAdapter) roomListDialog.getAdapter()).setSelectedRoom(roomList.get(tabBar.getCurrentItem()));
         roomListDialog.setSelectedPosition(tabBar.getCurrentItem());
@@ -402,13 +404,13 @@ public final class HomeFragment
                                     // reused afterwards. The scanner opens only when all requested
                                     // permissions are granted.
                                     if (permissionRequest == null) {
-                                        permissionRequest = c.n.e.l_2.N(getHostActivity());
+                                        permissionRequest = XXPermissions.with(getAttachActivity());
                                     }
                                     permissionRequest
-                                            .o("android.permission.CAMERA")
-                                            .q(new c.n.e.e_2() {
+                                            .permission("android.permission.CAMERA")
+                                            .request(new OnPermissionCallback() {
                                                 @Override
-                                                public void b(List<String> permissions, boolean all) {
+                                                public void onGranted(List<String> permissions, boolean all) {
                                                     if (all) {
                                                         Intent intent = new Intent(getContext(), ScanCodeActivity.class);
                                                         startActivity(intent);
@@ -416,7 +418,7 @@ public final class HomeFragment
                                                 }
 
                                                 @Override
-                                                public void a(List<String> permissions, boolean never) {
+                                                public void onDenied(List<String> permissions, boolean never) {
                                                     ToastUtils.show(R.string.common_permission_fail_1);
 
                                                 }
@@ -435,11 +437,11 @@ public final class HomeFragment
                             }
                         }
                     });
-            new a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .E(view)
-                    .n0(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10))
-                    .r(optionDialog);
+            new XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .atView(view)
+                    .offsetX(getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_10))
+                    .asCustom(optionDialog);
         }
         optionDialog.show();
     }
@@ -464,7 +466,7 @@ public final class HomeFragment
      * 用当前房屋名称刷新标题
      */
     private void refreshHouseName() {
-        houseNameView.setText(AppApplication.getInstance().getCurrentHouse().getName());
+        houseNameView.setText(AppApplication.getInstance().getHouseBean().getName());
     }
 
     private void rebuildPagerFragments() {
@@ -576,11 +578,11 @@ public final class HomeFragment
     private void reloadFloorsAndRooms() {
         setLoadingVisible(true);
         // With no current house, nothing is loaded. Only the tab bar stays visible.
-        if (AppApplication.getInstance().getCurrentHouse() == null) {
+        if (AppApplication.getInstance().getHouseBean() == null) {
             return;
         }
 
-        floorList = FloorDBManager.getInstance(getContext()).getFloorsByHouse(AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+        floorList = FloorDBManager.getInstance(getContext()).getFloorsByHouse(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
         // A null floor list is treated as no floors.
         hasFloors = floorList != null && floorList.size() > 0;
         updateFavouriteFloor();
@@ -600,7 +602,7 @@ public final class HomeFragment
                 floorAdapter = new FloorAdapter(getContext());
                 floorAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     @Override
-                    public void p(RecyclerView recyclerView, View itemView, int position) {
+                    public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                         // The clicked floor becomes current, its rooms are loaded, and then the
                         // pages are rebuilt, in that order. rebuildPagerFragments reads both
                         // roomList and currentFloor.
@@ -692,7 +694,7 @@ public final class HomeFragment
 
             // Without floors, all rooms of the house are shown as tabs. The favourite room comes
             // first when present, and the common room always comes last.
-            List<RoomBean> roomBeans = RoomDBManager.getInstance(getContext()).getRoomsByHouse(AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+            List<RoomBean> roomBeans = RoomDBManager.getInstance(getContext()).getRoomsByHouse(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
 
             roomList.clear();
 
@@ -764,7 +766,7 @@ public final class HomeFragment
             new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    ((HomeActivity) getHostActivity()).hideLongClickMenu();
+                    ((HomeActivity) getAttachActivity()).hideLongClickMenu();
                 }
 
                 @Override
@@ -808,7 +810,7 @@ public final class HomeFragment
                     // This is stored before the branches, because topRoundView is translated by it
                     // at the end and onResume/onHiddenChanged read it to pick the status bar font.
                     appBarOffset = verticalOffset;
-                    ((HomeActivity) getHostActivity()).hideLongClickMenu();
+                    ((HomeActivity) getAttachActivity()).hideLongClickMenu();
                     int tabBarColor = 0;
                     Log.i("lzx", "verticalOffset:" + verticalOffset);
                     if (verticalOffset == 0) {
