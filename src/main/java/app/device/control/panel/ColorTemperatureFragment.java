@@ -60,7 +60,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
     public void initView(){
         super.initView();
         roundSeekBar = findViewById(R.id.round_seek_bar);
-        roundSeekBar.setOnChangeListener(new RoundSeekBar.OnValueChangeListener() {
+        roundSeekBar.setOnChangeListener(new RoundSeekBar.ChangeListener() {
             @Override
             public void onProgressChanged(int progress) {
                 // Dragging the dial to zero is sent as a power-off, not as light 0. This way the
@@ -74,12 +74,12 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onProgressFinished(int progress) {
+            public void onProgressEnd(int progress) {
 
             }
 
             @Override
-            public void onOpenStateChanged(boolean isOpen) {
+            public void onStateChanged(boolean isOpen) {
                 // Reverts the dial to its previous open state right away. The visible toggle then
                 // happens only in requestPower's success path, which flips whatever state the dial
                 // shows at that moment.
@@ -127,7 +127,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // Presets ignore taps while the light is off, so a colour change is never sent
                     // to a device that is switched off.
-                    if (roundSeekBar.isOpenState()) {
+                    if (roundSeekBar.isOpen()) {
                         colorTempAdapter.setSelectedPosition(position);
                         ControlDataColorTemperatureBean.ColorData colorData = colorTempAdapter.getData().get(position);
                         // 选中某一个按钮
@@ -248,7 +248,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 // 电源修改成功
-                device.setIsOpen(!roundSeekBar.isOpenState());
+                device.setIsOpen(!roundSeekBar.isOpen());
                 roundSeekBar.setOpenState(device.getIsOpen());
                 applyOpenStateLocal(device.getIsOpen());
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);

@@ -131,9 +131,9 @@ public final class CurtainFragment extends BaseDeviceFragment {
         super.initView();
         curtainSeek = findViewById(R.id.curtain_seek);
         angleSeekBar = findViewById(R.id.status_seek_bar);
-        curtainSeek.setOnChangeListener(new KHCurtainSeek.OnChangeListener() {
+        curtainSeek.setOnChangeListener(new KHCurtainSeek.ProgressListener() {
             @Override
-            public void onSeekStart() {
+            public void onTrackingStart() {
 
             }
 
@@ -145,7 +145,7 @@ public final class CurtainFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onSeekStop(int progress) {
+            public void onTrackingStop(int progress) {
 
             }
         });
@@ -156,12 +156,12 @@ public final class CurtainFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onSeekStart() {
+            public void onTrackingStart() {
 
             }
 
             @Override
-            public void onSeekStop(int value) {
+            public void onTrackingStop(int value) {
                 // The angle is sent only when the drag stops; intermediate values from
                 // onSeekChanged are ignored.
                 sendAngle(value);

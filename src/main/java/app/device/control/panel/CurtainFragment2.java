@@ -129,7 +129,7 @@ public final class CurtainFragment2 extends BaseDeviceFragment {
                     public void onSucceed(HttpData<Void> data) {
                         device.setStrokeState(value);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
-                        notifyDeviceChanged();
+                        postLocalChange();
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public final class CurtainFragment2 extends BaseDeviceFragment {
                     public void onSucceed(HttpData<Void> data) {
                         device.setStrokeStatePercentage(value);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
-                        notifyDeviceChanged();
+                        postLocalChange();
                     }
 
                     @Override
@@ -230,7 +230,7 @@ public final class CurtainFragment2 extends BaseDeviceFragment {
         closeButton.setOnTouchListener(touchListener);
 
         curtainSeek = findViewById(R.id.curtain_seek);
-        curtainSeek.setOnChangeListener(new KHCurtainSeek.OnChangeListener() {
+        curtainSeek.setOnChangeListener(new KHCurtainSeek.ProgressListener() {
             @Override
             public void onTouchDown() {
 

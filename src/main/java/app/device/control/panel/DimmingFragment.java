@@ -40,7 +40,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
     public void initView(){
         super.initView();
         roundSeekBar = findViewById(R.id.round_seek_bar);
-        roundSeekBar.setOnChangeListener(new RoundSeekBar.OnValueChangeListener() {
+        roundSeekBar.setOnChangeListener(new RoundSeekBar.ChangeListener() {
             @Override
             public void onProgressChanged(int progress) {
                 // A drag to zero is sent as power-off rather than as light 0.
@@ -53,12 +53,12 @@ public final class DimmingFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onProgressFinished(int progress) {
+            public void onProgressEnd(int progress) {
 
             }
 
             @Override
-            public void onOpenStateChanged(boolean isOpen) {
+            public void onStateChanged(boolean isOpen) {
                 // Reverts the dial at once. The success path flips it based on the state shown at
                 // that moment.
                 roundSeekBar.setOpenState(!isOpen);
@@ -113,7 +113,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 // 电源修改成功
-                device.setIsOpen(!roundSeekBar.isOpenState());
+                device.setIsOpen(!roundSeekBar.isOpen());
                 roundSeekBar.setOpenState(device.getIsOpen());
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);
                 postLocalChange();

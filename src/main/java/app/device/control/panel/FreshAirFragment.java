@@ -81,7 +81,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
      * matches.
      */
     private void selectModeValue(Integer value) {
-        if (!freshAirSwitch.isOpenState() || modeAdapter.getData() == null) {
+        if (!freshAirSwitch.isOpen() || modeAdapter.getData() == null) {
             return;
         }
         for (int i = 0; i < modeAdapter.getData().size(); i++) {
@@ -101,7 +101,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
      */
     private void sendPowerToggle() {
         Map<String, Object> status = new HashMap<>();
-        status.put("power", !freshAirSwitch.isOpenState() ? 1 : 0);
+        status.put("power", !freshAirSwitch.isOpen() ? 1 : 0);
 
         Map<String, Object> statusWrapper = new HashMap<>();
         statusWrapper.put("status", status);
@@ -127,10 +127,10 @@ public final class FreshAirFragment extends BaseDeviceFragment {
                     public void onSucceed(HttpData<Void> data) {
                         // The switch still holds the pre-toggle state at this point, because
                         // onChanged reverted it, so negating it gives the new state.
-                        device.setIsOpen(!freshAirSwitch.isOpenState());
+                        device.setIsOpen(!freshAirSwitch.isOpen());
                         applyOpenState(device.getIsOpen());
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
-                        notifyDeviceChanged();
+                        postLocalChange();
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
                             device.setWindSpeed(speed);
                         }
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
-                        notifyDeviceChanged();
+                        postLocalChange();
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
                     public void onSucceed(HttpData<Void> data) {
                         device.setMode(mode);
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
-                        notifyDeviceChanged();
+                        postLocalChange();
                     }
 
                     @Override
@@ -449,7 +449,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Mode changes are refused while the device is off.
-                if (!freshAirSwitch.isOpenState()) {
+                if (!freshAirSwitch.isOpen()) {
                     ToastUtils.show(R.string.device_off_disable);
                     return;
                 }

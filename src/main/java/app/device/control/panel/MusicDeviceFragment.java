@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import c.e.a.r.r.d.e0;
 import c.e.a.r.r.d.l_2;
-import c.n.b.k.f_2;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
@@ -536,7 +535,6 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
 
     @Override
     public void onClick(View view) {
-        f_2.a(this, view);
         switch (view.getId()) {
             case R.id.tv_musicName:
                 break;

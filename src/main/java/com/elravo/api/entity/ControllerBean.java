@@ -72,6 +72,20 @@ public class ControllerBean implements Serializable {
 
     private int sort;
 
+    /**
+     * The controller's bus parameters (baud rate, parity, stop bits) as the settings request
+     * returns them; not stored in the local database.
+     */
+    private ControllerSettingDto controllerSettingDto;
+
+    public ControllerSettingDto getControllerSettingDto() {
+        return controllerSettingDto;
+    }
+
+    public void setControllerSettingDto(ControllerSettingDto controllerSettingDto) {
+        this.controllerSettingDto = controllerSettingDto;
+    }
+
     public ControllerBean(){
 
     }

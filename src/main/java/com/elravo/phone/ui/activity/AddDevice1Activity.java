@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
-import c.r.b.f.i_2;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import app.ui.adapter.AddDeviceCategoryAdapter;
 import app.ui.adapter.AddDeviceMethodAdapter;
 import app.ui.adapter.DeviceTypeAdapter;
@@ -97,8 +97,8 @@ public final class AddDevice1Activity extends AppActivity {
     @Override
     public void initData() {
         List<AddDeviceBean> addDevices = AddDeviceCache.loadAddDevices(getContext());
-        leftAdapter.S(addDevices);
-        rightAdapter.S(addDevices);
+        leftAdapter.setData(addDevices);
+        rightAdapter.setData(addDevices);
     }
 
     @Override
@@ -169,11 +169,11 @@ public final class AddDevice1Activity extends AppActivity {
             new com.lxj.xpopup.XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
                     .enableDrag(true)
-.asCustom(networkDialog);
+                    .asCustom(networkDialog);
             linkAdapter = new AddDeviceMethodAdapter(getContext());
             networkDialog.setAdapter(linkAdapter);
         }
-        linkAdapter.S(deviceConfigNetwork.getLinks());
+        linkAdapter.setData(deviceConfigNetwork.getLinks());
         // The listener is set again each time so it acts on the current device's links.
         linkAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -186,7 +186,7 @@ public final class AddDevice1Activity extends AppActivity {
                     case LINK_TYPE_NETWORK:
                         // The network dialog is dismissed before moving on, so it does not stay
                         // open behind AddDevice2Activity.
-                        getNetworkDialog(AddDevice1Activity.this).r();
+                        getNetworkDialog(AddDevice1Activity.this).dismiss();
                         openAddDevice2(AddDevice1Activity.this);
                         break;
                     case LINK_TYPE_OTHER:
@@ -195,7 +195,7 @@ public final class AddDevice1Activity extends AppActivity {
                 }
             }
         });
-        networkDialog.N();
+        networkDialog.show();
     }
 
     private void showSerialDialog() {
@@ -212,28 +212,28 @@ public final class AddDevice1Activity extends AppActivity {
                         toast(R.string.please_enter_serial_number);
                         return;
                     }
-                    getSerialDialog(AddDevice1Activity.this).r();
+                    getSerialDialog(AddDevice1Activity.this).dismiss();
                     //进入连接流程
                     openAddDevice2(AddDevice1Activity.this);
                 }
             });
             new com.lxj.xpopup.XPopup.Builder(this)
-                    .u0(new i_2() {
+                    .setPopupCallback(new SimpleCallback() {
                         @Override
-                        public void c(BasePopupView popupView) {
+                        public void onShow(BasePopupView popupView) {
                             // Closes the network dialog 500 ms after the serial dialog shows, so
                             // it stays visible until the new popup is on screen.
                             AddDevice1Activity.this.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getNetworkDialog(AddDevice1Activity.this).r();
+                                    getNetworkDialog(AddDevice1Activity.this).dismiss();
                                 }
                             }, 500);
                         }
                     })
                     .dismissOnBackPressed(Boolean.TRUE)
                     .enableDrag(true)
-.asCustom(serialDialog);
+                    .asCustom(serialDialog);
         }
         // The visible-password variation shows the serial in plain text, in a single-line text
         // field.
@@ -241,7 +241,7 @@ public final class AddDevice1Activity extends AppActivity {
         serialDialog.setLabel(getString(R.string.serial_number_add));
         serialDialog.setBtnText(getString(R.string.add));
         serialDialog.setHint(getString(R.string.please_enter_serial_number));
-        serialDialog.N();
+        serialDialog.show();
     }
 
     public static void openSerialDialog(AddDevice1Activity activity) {

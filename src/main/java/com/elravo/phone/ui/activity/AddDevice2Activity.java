@@ -156,7 +156,7 @@ public final class AddDevice2Activity extends AppActivity {
             new com.lxj.xpopup.XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
                     .enableDrag(true)
-.asCustom(codeDialog);
+                    .asCustom(codeDialog);
         }
         codeDialog.show();
     }

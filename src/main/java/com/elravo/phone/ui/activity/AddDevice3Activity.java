@@ -185,12 +185,12 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
             // These server codes end the flow with a toast and the retry dialog. Unlisted codes
             // and non-server errors retry forever, limited only by the overall timeout.
             if (result.getHttpData().getCode() == 90008) {
-                showToast(result.getHttpData().getMessage());
+                toast(result.getHttpData().getMessage());
                 handleStepFailure(true);
             } else if (result.getHttpData().getCode() == 20109
                     || result.getHttpData().getCode() == 20108
                     || result.getHttpData().getCode() == 20111) {
-                showToast(result.getHttpData().getMessage());
+                toast(result.getHttpData().getMessage());
                 handleStepFailure(true);
             } else if (result.getHttpData().getCode() == 20134) {
                 // Device has already been added

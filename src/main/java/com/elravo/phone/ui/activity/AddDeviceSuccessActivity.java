@@ -102,7 +102,7 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                     modifyDevice();
                     // Dismisses the dialog right after starting the request rather than waiting
                     // for its result.
-                    deviceDialog.r();
+                    deviceDialog.dismiss();
                 }
 
                 @Override
@@ -111,9 +111,9 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                     intent.putExtra("type", device.getType());
                     intent.putExtra("deviceType", device.getDeviceType());
                     intent.putExtra("selectIcon", device.getImageUrl());
-                    startForResult(intent, new BaseActivity.OnActivityResultListener() {
+                    startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                         @Override
-                        public void onResult(int resultCode, Intent data) {
+                        public void onActivityResult(int resultCode, Intent data) {
                             if (resultCode == RESULT_OK) {
                                 String imageUrl = data.getStringExtra("DATA");
                                 device.setImageUrl(imageUrl);
@@ -127,9 +127,9 @@ public final class AddDeviceSuccessActivity extends AppActivity {
                 public void onFloorRoomClick() {
                     Intent intent = new Intent(getContext(), SelectFloorRoomActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startForResult(intent, new BaseActivity.OnActivityResultListener() {
+                    startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                         @Override
-                        public void onResult(int resultCode, Intent data) {
+                        public void onActivityResult(int resultCode, Intent data) {
                             if (resultCode == RESULT_OK) {
                                 String roomSerialNo = data.getStringExtra("serialNo");
                                 String roomName = data.getStringExtra("roomName");
@@ -164,14 +164,14 @@ public final class AddDeviceSuccessActivity extends AppActivity {
             new com.lxj.xpopup.XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
                     .enableDrag(true)
-.asCustom(deviceDialog);
+                    .asCustom(deviceDialog);
         }
         // Refreshed on every show because the same dialog is reused for whichever list item was
         // tapped.
         deviceDialog.setDeviceName(device.getName());
         deviceDialog.setDeviceIcon(device.getOnImageUrl());
         deviceDialog.setFloorRoom(RoomDBManager.getInstance(getContext()).getRoomDisplayName(device.getRoomSerialNo()));
-        deviceDialog.N();
+        deviceDialog.show();
     }
 
     @Override
@@ -251,10 +251,10 @@ public final class AddDeviceSuccessActivity extends AppActivity {
             // The device list refresh is only posted when this screen actually loaded devices; the
             // controller refresh is always posted.
             if (loadDeviceAdapter != null && loadDeviceAdapter.getData() != null && loadDeviceAdapter.getData().size() > 0) {
-                org.greenrobot.eventbus.EventBus.f().q(new RefreshControllerEvent());
-                org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshControllerEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDeviceListEvent());
             } else {
-                org.greenrobot.eventbus.EventBus.f().q(new RefreshControllerEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshControllerEvent());
             }
             // Closes every earlier step of the add flow so back navigation cannot return into it.
             ActivityStack.getInstance().finishActivity(AddDevice1Activity.class);

@@ -110,7 +110,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         deviceAdapter = new ScanWirelessAdapter(this);
-        deviceAdapter.S(scannedDevices);
+        deviceAdapter.setData(scannedDevices);
         recyclerView.setAdapter(deviceAdapter);
         d(scanAgainButton);
         deviceAdapter.setOnChildClickListener(R.id.btn_preset, new BaseRecyclerAdapter.OnItemChildClickListener() {
@@ -271,7 +271,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
 
     //更新控制器
     private void syncControllers(String houseSerialNo) {
-        LLHttpManager.getControllers(new c.n.d.p.a_2(),
+        LLHttpManager.getControllers(new com.hjq.http.lifecycle.ApplicationLifecycle(),
             houseSerialNo, new com.hjq.http.listener.HttpCallback<HttpData<List<ControllerBean>>>(this) {
 
                 @Override
@@ -288,7 +288,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
     //更新设备列表
 
     private void syncDevices(final String selectedHouse) {
-        LLHttpManager.house_getdevices(new c.n.d.p.a_2(),
+        LLHttpManager.house_getdevices(new com.hjq.http.lifecycle.ApplicationLifecycle(),
             selectedHouse, new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceBean>>>(this) {
                 @Override
                 public void onSucceed(HttpData<List<DeviceBean>> data) {
@@ -398,7 +398,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                         selectedDevice.setAddStatus(1);
                         deviceAdapter.notifyItemChanged(selectedPosition);
                         addBluetoothDevice(selectedDevice);
-                        addDeviceDialog.r();
+                        addDeviceDialog.dismiss();
                     }
                 }
 
@@ -472,7 +472,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                 }
             });
             new com.lxj.xpopup.XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true)
-.asCustom(addDeviceDialog);
+            .asCustom(addDeviceDialog);
         }
         //先显示名字设置
         addDeviceDialog.showNameEdit();
@@ -500,7 +500,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
         } else {
             addDeviceDialog.setGatewayData(gateways);
         }
-        addDeviceDialog.N();
+        addDeviceDialog.show();
     }
 
 
@@ -569,7 +569,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
 
     private void stopScan() {
         //调用接口，停止查询
-        LLHttpManager.stopScanBluetoothDevice(new c.n.d.p.a_2(), scanCodes, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>>(this) {
+        LLHttpManager.stopScanBluetoothDevice(new com.hjq.http.lifecycle.ApplicationLifecycle(), scanCodes, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>>(this) {
             @Override
             public void onSucceed(HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>> data) {
             }

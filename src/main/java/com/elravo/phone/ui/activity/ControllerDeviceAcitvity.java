@@ -110,7 +110,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
     public void initView() {
         // Registers for the @Subscribe event handlers below; onDestroy unregisters, so the two calls
         // must stay paired.
-        org.greenrobot.eventbus.EventBus.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         controllerSerialNo = getString("controllerSerialNo");
 
         statusLayout = findViewById(R.id.status_layout);
@@ -124,9 +124,9 @@ public final class ControllerDeviceAcitvity extends AppActivity
         deviceRecycler = findViewById(R.id.load_device_recycler_view);
         deviceContainer = findViewById(R.id.device_view_container);
 
-        refreshLayout.E(false);
-        refreshLayout.q0(false);
-        refreshLayout.l0(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -246,14 +246,14 @@ public final class ControllerDeviceAcitvity extends AppActivity
     }
 
     @Override
-    public void w(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshMode = 2;
         pageIndex = 1;
         refreshDeviceList();
     }
 
     @Override
-    public void T(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         refreshMode = 3;
         // Next page number from the items already loaded, e.g. 23 items with pageSize 10 gives
         // ceil(2.3)=3, plus 1 = 4.
@@ -295,7 +295,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.EventBus.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -54,7 +54,7 @@ public class ControllerOrderActivity extends AppActivity {
     @Override
     public void initView() {
 
-        getTitleBar().S(R.string.controller_sort);
+        getTitleBar().setTitle(R.string.controller_sort);
 
         Gson gson = new Gson();
         // Unchecked cast back to the list placed in start(); a missing extra gives null.
@@ -136,7 +136,7 @@ public class ControllerOrderActivity extends AppActivity {
                     ControllerDBManager.getInstance(ControllerOrderActivity.this.t0()).saveController(controllerBean);
                 }
                 // Tells other screens to reload controllers before this one closes.
-                org.greenrobot.eventbus.EventBus.f().q(new RefreshControllerEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshControllerEvent());
                 finish();
             }
 
@@ -159,9 +159,9 @@ public class ControllerOrderActivity extends AppActivity {
         }
 
 
-        @k.e.a.e_2
+        @org.jetbrains.annotations.NotNull
         @Override
-        public c.f.a.a.a.b0.g_2 k(@k.e.a.e_2 BaseQuickAdapter<?, ?> adapter) {
+        public c.f.a.a.a.b0.g_2 k(@org.jetbrains.annotations.NotNull BaseQuickAdapter<?, ?> adapter) {
             return new c.f.a.a.a.b0.g_2(adapter);
         }
     }

@@ -54,7 +54,7 @@ public class ControllerOtherSettingActivity extends AppActivity {
     @Override
     public void initData() {
         // serialNo is set in initView, which must run before this for the lookup to use it.
-        controller = ControllerDBManager.getInstance(getContext()).getController(serialNo);
+        controller = ControllerDBManager.getInstance(getContext()).getControllerBySerialNo(serialNo);
         String temp = CacheManager.getInstance().getString("controllerOperationData");
         // An empty cached string means no operation has been recorded yet; getString must not
         // return null here.

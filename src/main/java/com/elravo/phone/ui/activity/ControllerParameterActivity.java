@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elravo.phone.aop.ExecutionTrace;
-import c.y.b.l.a.ParameterStartAction;
+import app.activity.launch.ParameterStartAction;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.ControllerBean;
@@ -91,9 +91,9 @@ public class ControllerParameterActivity extends AppActivity {
                     // a baudrate of 2 shows "9600" and a checktype of 1 shows "Odd". An index
                     // outside 0..6 for baud or 0..2 for parity and stop bits throws
                     // ArrayIndexOutOfBoundsException.
-                    baudBar.y(baudOptions[controllerBean.getControllerSettingDto().getSettings().getBaudrate()]);
-                    parityBar.y(parityOptions[controllerBean.getControllerSettingDto().getSettings().getChecktype()]);
-                    stopbitBar.y(stopbitOptions[controllerBean.getControllerSettingDto().getSettings().getEndmark()]);
+                    baudBar.setRightText(baudOptions[controllerBean.getControllerSettingDto().getSettings().getBaudrate()]);
+                    parityBar.setRightText(parityOptions[controllerBean.getControllerSettingDto().getSettings().getChecktype()]);
+                    stopbitBar.setRightText(stopbitOptions[controllerBean.getControllerSettingDto().getSettings().getEndmark()]);
                 }
             }
 
@@ -106,13 +106,13 @@ public class ControllerParameterActivity extends AppActivity {
     }
 
     @Override
-    public int F0() {
+    public int getLayoutId() {
         return R.layout.activity_contoller_parameter;
     }
 
     @Override
-    public void K0() {
-        getTitleBar().K(R.string.save);
+    public void initView() {
+        getTitleBar().setRightTitle(R.string.save);
         // The serial number comes from the extra that launch() puts under the same key.
         controllerSerialNo = getString("controllerSerialNo");
         baudBar = findViewById(R.id.item_baud);
@@ -128,7 +128,7 @@ public class ControllerParameterActivity extends AppActivity {
     }
 
     @Override
-    public void H0() {
+    public void initData() {
         // Settings load only once the views and option arrays exist, because the response handler
         // writes into both.
         loadSettings();
@@ -163,15 +163,15 @@ public class ControllerParameterActivity extends AppActivity {
                 public void onSelected(int index) {
                     // Picking a value closes the dialog, updates the bar text and changes the
                     // in-memory settings; nothing is sent until Save is tapped.
-                    ControllerParameterActivity.this.baudDialog.r();
-                    ControllerParameterActivity.this.baudBar.y(baudOptions[index]);
+                    ControllerParameterActivity.this.baudDialog.dismiss();
+                    ControllerParameterActivity.this.baudBar.setRightText(baudOptions[index]);
                     ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setBaudrate(index);
                 }
             });
 
             new com.lxj.xpopup.XPopup.Builder(getContext())
-                    .L(true).enableDrag(true)
-.asCustom(ControllerParameterActivity.this.baudDialog);
+                    .dismissOnBackPressed(true).enableDrag(true)
+                    .asCustom(ControllerParameterActivity.this.baudDialog);
         }
         // This preselects the wheel at the stored index, or at the first option when the settings
         // are missing.
@@ -180,7 +180,7 @@ public class ControllerParameterActivity extends AppActivity {
         }else {
             this.baudDialog.setSelectIndex(0);
         }
-        this.baudDialog.N();
+        this.baudDialog.show();
     }
 
     private void showParityDialog(){
@@ -190,22 +190,22 @@ public class ControllerParameterActivity extends AppActivity {
             parityDialog.setDialogClickListener(new BottomParityDialog.ParityListener() {
                 @Override
                 public void onSelected(int index) {
-                    ControllerParameterActivity.this.parityDialog.r();
-                    ControllerParameterActivity.this.parityBar.y(parityOptions[index]);
+                    ControllerParameterActivity.this.parityDialog.dismiss();
+                    ControllerParameterActivity.this.parityBar.setRightText(parityOptions[index]);
                     ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setChecktype(index);
                 }
             });
 
             new com.lxj.xpopup.XPopup.Builder(getContext())
-                    .L(true).enableDrag(true)
-.asCustom(ControllerParameterActivity.this.parityDialog);
+                    .dismissOnBackPressed(true).enableDrag(true)
+                    .asCustom(ControllerParameterActivity.this.parityDialog);
         }
         if (controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
             this.parityDialog.setSelectIndex(controllerBean.getControllerSettingDto().getSettings().getChecktype());
         }else {
             this.parityDialog.setSelectIndex(0);
         }
-        this.parityDialog.N();
+        this.parityDialog.show();
     }
 
 
@@ -216,22 +216,22 @@ public class ControllerParameterActivity extends AppActivity {
             stopbitDialog.setDialogClickListener(new BottomStopbitDialog.OnStopbitSelectListener() {
                 @Override
                 public void onStopbitSelected(int index) {
-                    ControllerParameterActivity.this.stopbitDialog.r();
-                    ControllerParameterActivity.this.stopbitBar.y(stopbitOptions[index]);
+                    ControllerParameterActivity.this.stopbitDialog.dismiss();
+                    ControllerParameterActivity.this.stopbitBar.setRightText(stopbitOptions[index]);
                     ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setEndmark(index);
                 }
             });
 
             new com.lxj.xpopup.XPopup.Builder(getContext())
-                    .L(true).enableDrag(true)
-.asCustom(ControllerParameterActivity.this.stopbitDialog);
+                    .dismissOnBackPressed(true).enableDrag(true)
+                    .asCustom(ControllerParameterActivity.this.stopbitDialog);
         }
         if (controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
             this.stopbitDialog.setSelectIndex(controllerBean.getControllerSettingDto().getSettings().getEndmark());
         }else {
             this.stopbitDialog.setSelectIndex(0);
         }
-        this.stopbitDialog.N();
+        this.stopbitDialog.show();
     }
 
     @Override

@@ -70,8 +70,8 @@ public final class ControllerReplaceActivity extends AppActivity {
         this.oldControllerText = (TextView) findViewById(R.id.tv_old_controller);
         this.newControllerText = (TextView) findViewById(R.id.tv_new_controller);
         this.newControllerIdText = (TextView) findViewById(R.id.tv_new_controller_id);
-        this.nameBar.y(getIntent().getStringExtra("name"));
-        this.idBar.y(getIntent().getStringExtra("controllerID"));
+        this.nameBar.setRightText(getIntent().getStringExtra("name"));
+        this.idBar.setRightText(getIntent().getStringExtra("controllerID"));
         setOnClickListener(R.id.btn_scan, R.id.btn_replace);
         // Defaults to false, so a missing extra shows the host flow. Every label below reads this
         // field, so it must be set before them.
@@ -83,8 +83,8 @@ public final class ControllerReplaceActivity extends AppActivity {
         this.step2Text.setVisibility(this.slave.booleanValue() ? 8 : 0);
         this.configWifiText.setText(this.slave.booleanValue() ? "替换" : "配置网络");
         this.oldControllerText.setText(this.slave.booleanValue() ? "旧的从机" : "旧的主机");
-        this.nameBar.h(this.slave.booleanValue() ? "当前从机名称" : "当前主机名称");
-        this.idBar.h(this.slave.booleanValue() ? "当前从机ID" : "当前主机ID");
+        this.nameBar.setLeftText(this.slave.booleanValue() ? "当前从机名称" : "当前主机名称");
+        this.idBar.setLeftText(this.slave.booleanValue() ? "当前从机ID" : "当前主机ID");
         this.newControllerText.setText(this.slave.booleanValue() ? "新的从机" : "新的主机");
         this.newControllerIdText.setText(this.slave.booleanValue() ? "新的从机ID" : "新的主机ID");
         this.newIdEdit.setHint(this.slave.booleanValue() ? "请输入新的从机ID" : "请输入新的主机ID");

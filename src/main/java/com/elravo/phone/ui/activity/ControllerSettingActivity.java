@@ -139,7 +139,7 @@ public final class ControllerSettingActivity extends AppActivity
             ClipboardManager cbm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData cd = ClipData.newPlainText("label", controller.getCodeNo());
             cbm.setPrimaryClip(cd);
-            showToast("复制成功");
+            toast("复制成功");
             // Returning false leaves the long click unconsumed, so a normal click can still fire
             // after the code has been copied.
             return false;
@@ -431,7 +431,7 @@ public final class ControllerSettingActivity extends AppActivity
     private void syncHouseDevices() {
         // This fetches every device in the current house, not only the ones under this controller,
         // because a protocol switch can change which devices the controller exposes.
-        LLHttpManager.house_getdevices(new c.n.d.p.a_2(), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new HttpCallback<HttpData<List<DeviceBean>>>(this) {
+        LLHttpManager.house_getdevices(new com.hjq.http.lifecycle.ApplicationLifecycle(), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new HttpCallback<HttpData<List<DeviceBean>>>(this) {
             @Override
             public void onStart(Call call) {
             }
@@ -591,14 +591,14 @@ public final class ControllerSettingActivity extends AppActivity
                 }
             });
 
-            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).L(true).enableDrag(true)
-.asCustom( nameDialog );
+            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).dismissOnBackPressed(true).enableDrag(true)
+            .asCustom( nameDialog );
         }
 
         nameDialog.setText( name );
         // Names are capped at 16 characters each time the editor opens.
         nameDialog.setMaxLength(16);
-        nameDialog.N();
+        nameDialog.show();
     }
 
     private void updateControllerName(final String name){
@@ -672,14 +672,14 @@ public final class ControllerSettingActivity extends AppActivity
 
                     // The protocol picker is closed before the confirmation appears, so the two
                     // dialogs never stack.
-                    protocolDialog.r();
+                    protocolDialog.dismiss();
 
                     showProtocolSwitchHint(brand, protocol);
                 }
             });
 
-            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).L(true).enableDrag(true)
-.asCustom( protocolDialog );
+            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).dismissOnBackPressed(true).enableDrag(true)
+            .asCustom( protocolDialog );
         }
 
         // The protocol list and the selection are set again on every open, because
@@ -688,7 +688,7 @@ public final class ControllerSettingActivity extends AppActivity
         if( controller.getProtocol() != null ){
             protocolDialog.setSelection(controller.getProtocol().getBrandValue(), controller.getProtocol().getProtocolValue());
         }
-        protocolDialog.N();
+        protocolDialog.show();
     }
 
     private void showStopUsingConfirm(){

@@ -15,7 +15,7 @@ import com.hjq.base.BaseDialog;
 import app.data.store.ControllerDBManager;
 import com.elravo.phone.aop.ExecutionTrace;
 import com.elravo.phone.glide.ImageLoader;
-import c.y.b.l.a.TlpkgxStartAction;
+import app.activity.launch.TlpkgxStartAction;
 import com.elravo.phone.ui.adapter.KgxDeviceAdapter;
 import com.elravo.phone.ui.dialog.MessageDialog;
 
@@ -111,9 +111,9 @@ public class ControllerTLPKGXActivity extends AppActivity {
                         // Its null controller serial number is how clicks recognise it, so the
                         // real devices always number kgxDevices.size() - 1.
                         ControllerTLPKGXActivity.this.kgxDevices.add(new KGXcollectionData());
-                        deviceAdapter.S(ControllerTLPKGXActivity.this.kgxDevices);
+                        deviceAdapter.setData(ControllerTLPKGXActivity.this.kgxDevices);
                     }
-                    // The header reads controller, which H0 takes from ControllerDBManager; a null
+                    // The header reads controller, which initData takes from ControllerDBManager; a null
                     // controller would throw here.
                     updateViews();
 
@@ -132,12 +132,12 @@ public class ControllerTLPKGXActivity extends AppActivity {
     }
 
     @Override
-    public int F0() {
+    public int getLayoutId() {
         return R.layout.activity_controller_tlpkgx;
     }
 
     @Override
-    public void K0() {
+    public void initView() {
         controllerSerialNo = getString("controllerSerialNo");
 
         controllerIcon = findViewById(R.id.icon_controller);
@@ -151,8 +151,8 @@ public class ControllerTLPKGXActivity extends AppActivity {
         emptyLayout = findViewById(R.id.ll_Noequipment);
         operateButton = findViewById(R.id.btn);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.E(false);
-        refreshLayout.q0(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
 
         //面板列表
@@ -223,8 +223,8 @@ public class ControllerTLPKGXActivity extends AppActivity {
     }
 
     @Override
-    public void H0() {
-        controller = ControllerDBManager.getInstance(getContext()).getController(controllerSerialNo);
+    public void initData() {
+        controller = ControllerDBManager.getInstance(getContext()).getControllerBySerialNo(controllerSerialNo);
     }
     private void openAddDevice(){
         // With no devices loaded there is no placeholder, so the position is 0; otherwise size - 1

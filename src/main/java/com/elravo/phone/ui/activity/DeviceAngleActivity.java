@@ -46,22 +46,22 @@ public class DeviceAngleActivity extends AppActivity {
     private int angleMode=1;
 
     @Override
-    public int F0() {
+    public int getLayoutId() {
         return R.layout.activity_device_travel;
     }
 
     @Override
-    public void H0() {
-        // Runs after K0 has bound the views, so the shared up/down buttons can be relabelled as
+    public void initData() {
+        // Runs after initView has bound the views, so the shared up/down buttons can be relabelled as
         // left/right here.
         upText.setText("向左");
         downText.setText("向右");
-        upImage.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_curtain_angle_left));
-        downImage.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_curtain_angle_right));
+        upImage.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_curtain_angle_left));
+        downImage.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_curtain_angle_right));
     }
 
     @Override
-    public void K0() {
+    public void initView() {
         getTitleBar().getTitleView().setText(R.string.angle_setting);
         serialNo = getString("serialNo");
         upImage = findViewById(R.id.iv_curtain_up);
@@ -327,11 +327,11 @@ public class DeviceAngleActivity extends AppActivity {
      */
     private void refreshAngleView() {
         if (angleMode == 2) {
-            maximumImage.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_curtain_angle_0));
+            maximumImage.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_curtain_angle_0));
             maximumText.setText("设为0°");
             contentText.setText("请选定0°，设置角度。 \\n如果按键方向相反，请点击“电机反向”按钮。");
         } else {
-            maximumImage.setImageDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_curtain_angle_180));
+            maximumImage.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_curtain_angle_180));
             maximumText.setText("设为180°");
             contentText.setText("请选定180°，设置角度。 \\n如果按键方向相反，请点击“电机反向”按钮。");
         }

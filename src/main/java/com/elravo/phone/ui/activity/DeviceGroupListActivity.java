@@ -80,7 +80,7 @@ public class DeviceGroupListActivity extends AppActivity {
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
-        getTitleBar().L("");
+        getTitleBar().setRightTitle("");
         EventBus.getDefault().register(this);
 
         // viewType defaults to 1 (full group list) when the extra is absent, as happens with

@@ -15,7 +15,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.base.BaseRecyclerAdapter;
-import c.n.b.k.f_2;
 import com.hjq.http.listener.HttpCallback;
 import com.lxj.xpopup.XPopup;
 
@@ -90,7 +89,6 @@ public class DeviceHiKallActivity extends AppActivity
 
     @Override
     public void onClick(View view) {
-        f_2.a(this, view);
         int id = view.getId();
         if (id == R.id.tv_type) {
             showTypeDialog();
@@ -115,16 +113,16 @@ public class DeviceHiKallActivity extends AppActivity
                     selectedDate = startTime;
                     loadMode = 1;
                     requestData();
-                    curfewTimeDialog.r();
+                    curfewTimeDialog.dismiss();
                 }
             });
             new XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
                     .enableDrag(true)
-.asCustom(curfewTimeDialog);
+                    .asCustom(curfewTimeDialog);
         }
         curfewTimeDialog.setDateTime(dataTime);
-        curfewTimeDialog.N();
+        curfewTimeDialog.show();
     }
 
     private void showTypeDialog() {
@@ -140,15 +138,15 @@ public class DeviceHiKallActivity extends AppActivity
                     // A new type filter starts again from the first page.
                     pageNum = 1;
                     requestData();
-                    typeDialog.r();
+                    typeDialog.dismiss();
                 }
             });
             new XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
                     .enableDrag(true)
-.asCustom(typeDialog);
+                    .asCustom(typeDialog);
         }
-        typeDialog.N();
+        typeDialog.show();
 
     }
 
@@ -164,7 +162,7 @@ public class DeviceHiKallActivity extends AppActivity
     private void initList() {
         recordAdapter = new RecordAdapter(this);
         hiKallList.setAdapter(recordAdapter);
-        refreshLayout.l0(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         hiKallList.setLayoutManager(new LinearLayoutManager(this));
 
     }
@@ -210,10 +208,10 @@ public class DeviceHiKallActivity extends AppActivity
                         recordAdapter.getData().size();
                     }
                 } else if (i == 2) {
-                    refreshLayout.L();
+                    refreshLayout.finishRefresh();
                 } else if (i == 3) {
-                    refreshLayout.g();
-                    refreshLayout.b(recordAdapter.isLastPage());
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setNoMoreData(recordAdapter.isLastPage());
                 }
             }
 
@@ -248,7 +246,7 @@ public class DeviceHiKallActivity extends AppActivity
     }
 
     @Override
-    public void T(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode = 3;
         // The next page is derived from how many rows are already shown, e.g. 23 rows with a page
         // size of 10 gives ceil(2.3) = 3 pages, so page 4 is requested.
@@ -260,7 +258,7 @@ public class DeviceHiKallActivity extends AppActivity
     }
 
     @Override
-    public void w(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadMode = 2;
         pageNum = 1;
         requestData();
@@ -289,7 +287,7 @@ public class DeviceHiKallActivity extends AppActivity
                     recordAdapter.setLastPage(beforeTimeRecords.size() < 10);
                     // Only mode 1 reports the last-page state here; mode 3 reports it when the
                     // call finishes, after the load-more animation is stopped.
-                    refreshLayout.b(recordAdapter.isLastPage());
+                    refreshLayout.setNoMoreData(recordAdapter.isLastPage());
                     break;
             }
         }

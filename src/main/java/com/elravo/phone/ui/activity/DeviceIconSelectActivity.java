@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.IconAdapter;
 import app.device.condition.display.DeviceCategory;
 import app.device.condition.display.DeviceType;
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import com.hjq.toast.ToastUtils;
 
 import com.elravo.phone.R;
@@ -38,7 +38,7 @@ public class DeviceIconSelectActivity extends AppActivity{
         imageList = findViewById(R.id.image_list);
         imageList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // 列表可用宽度，按三列平分
-        int itemSize = h_2.j(getContext())
+        int itemSize = DisplayUtils.getScreenWidth(getContext())
                 - imageList.getPaddingLeft() - imageList.getPaddingRight();
         imageList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         iconAdapter = new IconAdapter(itemSize / 3, 2) {
@@ -161,7 +161,7 @@ public class DeviceIconSelectActivity extends AppActivity{
         if(icons!= null) {
             // Copied into a mutable ArrayList, since Arrays.asList returns a fixed-size list.
             ArrayList<String> iconList = new ArrayList<>(Arrays.asList(icons));
-            iconAdapter.F1(iconList);
+            iconAdapter.setList(iconList);
 
         }
 

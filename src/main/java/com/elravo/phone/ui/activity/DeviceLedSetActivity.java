@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.utils.SpUtils;
-import c.n.b.k.f_2;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
@@ -92,7 +91,6 @@ public class DeviceLedSetActivity extends AppActivity {
 
     @Override
     public void onClick(View view) {
-        f_2.a(this,view);
         switch (view.getId()) {
             case R.id.btn_DeviceLedSet_switch:
                 if (ledSwitch.isChecked()){
@@ -216,16 +214,16 @@ public class DeviceLedSetActivity extends AppActivity {
                     // The selected value must be a numeric string of seconds, otherwise parseInt
                     // throws.
                     waitSleepTime = Integer.parseInt(entity.getValue());
-                    inoperationDialog.r();
+                    inoperationDialog.dismiss();
                     uploadSleepSettings();
                 }
             });
             new com.lxj.xpopup.XPopup.Builder(this)
-                    .L(true)
+                    .dismissOnBackPressed(true)
                     .enableDrag(true)
-.asCustom(inoperationDialog);
+                    .asCustom(inoperationDialog);
         }
-        inoperationDialog.N();
+        inoperationDialog.show();
     }
 
     /**展示灭灯时间弹框内容
@@ -238,13 +236,13 @@ public class DeviceLedSetActivity extends AppActivity {
                 @Override
                 public void onConfirm(boolean selectOpened, String strartTime,String endTime) {
                     applyTimeRange(strartTime,endTime);
-                    extinctionDialog.r();
+                    extinctionDialog.dismiss();
                 }
             });
             new com.lxj.xpopup.XPopup.Builder(this)
-                    .L(true)
+                    .dismissOnBackPressed(true)
                     .enableDrag(true)
-.asCustom(extinctionDialog);
+                    .asCustom(extinctionDialog);
         }
         // The dialog is seeded from the label text, so the label format written by applyTimeRange
         // and refreshView must stay "start~[次日]end".
@@ -260,7 +258,7 @@ public class DeviceLedSetActivity extends AppActivity {
         }
 
         extinctionDialog.setTimeRange(selectOpend,sStart,sEnd);
-        extinctionDialog.N();
+        extinctionDialog.show();
     }
 
     /**转换数据显示页面

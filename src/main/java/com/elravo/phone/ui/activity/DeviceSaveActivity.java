@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.phone.core.action.TitleBarDefaults;
 import com.elravo.phone.glide.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -90,7 +89,6 @@ public class DeviceSaveActivity extends AppActivity {
 
     @Override
     public void onRightClick(View view) {
-        TitleBarDefaults.onRightClick(this, view);
         //一次性保存所有联系人设置
         saveUserPush();
     }
@@ -189,7 +187,7 @@ public class DeviceSaveActivity extends AppActivity {
                 // The adapter gets the new list before the state map is filled; binding that runs
                 // in between would unbox a missing entry.
                 userPushSets = data.getUserPushSets();
-                userAdapter.E1(userPushSets);
+                userAdapter.setNewInstance(userPushSets);
                 for (int i=0; i<userPushSets.size(); i++) {
                     checkedStates.put(i, false);
                 }
@@ -222,14 +220,14 @@ public class DeviceSaveActivity extends AppActivity {
                     selectedUserPushSets.remove(userPushSets.get(position));
                 }
                 int size = selectedUserPushSets.size();
-                terminalsDialog.r();
+                terminalsDialog.dismiss();
             }
         });
         new com.lxj.xpopup.XPopup.Builder(DeviceSaveActivity.this)
-                .L(true)
+                .dismissOnBackPressed(true)
                 .enableDrag(true)
-.asCustom(terminalsDialog);
-        terminalsDialog.N();
+                .asCustom(terminalsDialog);
+        terminalsDialog.show();
     }
 
 }

@@ -69,7 +69,7 @@ public class KGPanelBindInfoActivity extends AppActivity {
 
     @Override
     public void initView() {
-        getTitleBar().S(R.string.smart_panel_bind_info);
+        getTitleBar().setTitle(R.string.smart_panel_bind_info);
         findViewById(R.id.empty_group).setVisibility(View.GONE);
         recyclerView = findViewById(R.id.recycler_view);
         setOnClickListener(R.id.add_switch_binding);

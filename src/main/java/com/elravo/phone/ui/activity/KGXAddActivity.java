@@ -125,13 +125,13 @@ public class KGXAddActivity extends AppActivity {
         countDialog.setDialogClickListener(new BottomKGXCollectionTypeCountDialog.CountListener() {
             @Override
             public void onSelected(String count) {
-                countDialog.r();
+                countDialog.dismiss();
                 addData.setNum(Integer.parseInt(count));
                 adapter.notifyItemChanged(position);
             }
         });
         new com.lxj.xpopup.XPopup.Builder(this).dismissOnBackPressed(Boolean.TRUE).enableDrag(true)
-.asCustom(countDialog);
+        .asCustom(countDialog);
         List<String> dataList = new ArrayList<>();
         // When count is below 1, the option list is empty.
         for (int i = 1; i <= count; i++) {
@@ -144,7 +144,7 @@ public class KGXAddActivity extends AppActivity {
             addcount = 1;
         }
         countDialog.setSelected(String.valueOf(addcount));
-        countDialog.N();
+        countDialog.show();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class KGXAddActivity extends AppActivity {
 
     public void refreshDevices() {
         //获取网络设备列表
-        LLHttpManager.house_getdevices(new c.o.d.p.a_2(), AppApplication.getInstance().getCurrentHouseSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceBean>>>(this) {
+        LLHttpManager.house_getdevices(new com.hjq.http.lifecycle.ApplicationLifecycle(), AppApplication.getInstance().getCurrentHouseSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceBean>>>(this) {
 
             @Override
             public void onSucceed(HttpData<List<DeviceBean>> result) {
@@ -203,7 +203,7 @@ public class KGXAddActivity extends AppActivity {
                 //网络设备保存到本地
                 DeviceDBManager.getInstance(getContext()).saveDevices(result.getData(), null);
                 RefreshDeviceListEvent refreshDeviceListEvent = new RefreshDeviceListEvent();
-                org.greenrobot.eventbus.EventBus.f().q(refreshDeviceListEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(refreshDeviceListEvent);
                 com.hjq.toast.ToastUtils.show("添加成功");
                 finish();
             }

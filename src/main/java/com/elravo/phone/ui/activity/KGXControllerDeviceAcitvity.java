@@ -25,9 +25,9 @@ import com.elravo.phone.aop.ExecutionTrace;
 import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.DeviceListAdapter2;
 import app.ui.adapter.EnvironmentAdapter;
-import com.home.app.ui.fragment.DeviceFragmentFactory;
+import app.device.condition.display.DeviceDisplayUtil;
 import app.data.store.DeviceDBManager;
-import com.kit.adapter.AdapterListeners;
+import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 import com.elravo.api.entity.DeviceBean;
@@ -141,15 +141,15 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
 
         // These configure the refresh layout and register this activity as its refresh and
         // load-more listener.
-        refreshLayout.E(false);
-        refreshLayout.q0(false);
-        refreshLayout.l0(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // 环境采集设备
         LinearLayoutManager environmentLayoutManager = new LinearLayoutManager(getContext());
         environmentLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         environmentAdapter = new EnvironmentAdapter(getContext());
-        environmentAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
+        environmentAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceBean deviceBean = environmentAdapter.getData().get(position);
@@ -163,7 +163,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         GridLayoutManager deviceLayoutManager = new GridLayoutManager(getContext(),2);
         deviceRecyclerView.setLayoutManager(deviceLayoutManager);
         deviceAdapter = new DeviceListAdapter2(this);
-        deviceAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
+        deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceBean deviceBean = deviceAdapter.getData().get(position);
@@ -186,19 +186,19 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
                     setDevicePower(position,!isPowerOn);
                 } else {
                     if(deviceBean.getHasControlCard() == 1) {
-                        showDeviceFragment(DeviceFragmentFactory.createFragment(deviceBean,1));
+                        showDeviceFragment(DeviceDisplayUtil.createConditionItem(deviceBean,1));
                     } else {
                         DeviceSettingActivity.start(getContext(),deviceBean.getDeviceSerialNo());
                     }
                 }
             }
         });
-        deviceAdapter.setChildClickListener(R.id.btn_device_operate, new AdapterListeners.OnItemChildClickListener() {
+        deviceAdapter.setChildClickListener(R.id.btn_device_operate, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(RecyclerView recyclerView, View childView, int position) {
                 DeviceBean deviceBean = deviceAdapter.getData().get(position);
                 if(deviceBean.getHasControlCard() == 1) {
-                    showDeviceFragment(DeviceFragmentFactory.createFragment(deviceBean,1));
+                    showDeviceFragment(DeviceDisplayUtil.createConditionItem(deviceBean,1));
                 } else if (AppApplication.getInstance().getUser().getRoleType() != 2) {
                     DeviceSettingActivity.start(getContext(),deviceBean.getDeviceSerialNo());
                 }

@@ -82,9 +82,9 @@ public final class KGXControllerSettingActivity extends AppActivity {
         // has a click listener.
         stopStartButton.setVisibility(View.GONE);
         stopStartItem.setVisibility(View.GONE);
-        idItem.h("485地址");
-        idItem.y(deviceCollect.getProtocolAddress());
-        nameItem.y(deviceCollect.getName());
+        idItem.setLeftText("485地址");
+        idItem.setRightText(deviceCollect.getProtocolAddress());
+        nameItem.setRightText(deviceCollect.getName());
         // Type 22 controllers show the panel binding entry instead of the loaded devices
         if(deviceCollect.getType() == 22)
         {
@@ -137,14 +137,14 @@ public final class KGXControllerSettingActivity extends AppActivity {
                     // The row shows the new name before the request finishes. If the request
                     // fails, the row keeps this name, and deviceCollect has already been changed
                     // by updateName().
-                    nameItem.y(nameDialog.getText());
+                    nameItem.setRightText(nameDialog.getText());
                     updateName(nameDialog.getText());
                 }
             });
             new com.lxj.xpopup.XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
                     .enableDrag(true)
-.asCustom(nameDialog);
+                    .asCustom(nameDialog);
         }
         nameDialog.setText(name);
         // Names are limited to 16 characters in the dialog.
@@ -173,7 +173,7 @@ public final class KGXControllerSettingActivity extends AppActivity {
             new com.lxj.xpopup.XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
                     .enableDrag(true)
-.asCustom(addressDialog);
+                    .asCustom(addressDialog);
         }
         addressDialog.setCounts(list);
         addressDialog.setSelected(deviceCollect.getProtocolAddress());
@@ -275,7 +275,7 @@ public final class KGXControllerSettingActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<Void> result) {
                 toast(R.string.reset_success);
-                nameItem.y(deviceCollect.getName());
+                nameItem.setRightText(deviceCollect.getName());
                 // Runs only after the collection rename succeeds. It then pushes the same name to
                 // the bound wall switch.
                 updateBoundDeviceName(name);
@@ -305,7 +305,7 @@ public final class KGXControllerSettingActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<Void> result) {
                 toast(R.string.operation_success);
-                idItem.y(deviceCollect.getProtocolAddress());
+                idItem.setRightText(deviceCollect.getProtocolAddress());
             }
 
             @Override
@@ -338,7 +338,7 @@ public final class KGXControllerSettingActivity extends AppActivity {
                 public void onSucceed(HttpData<Void> result) {
                     // The local database is updated only after the server accepts the change, so
                     // the two stay consistent on failure.
-                    DeviceDBManager.getInstance(getContext()).updateDevice(boundDevice);
+                    DeviceDBManager.getInstance(getContext()).saveDevice(boundDevice);
                     toast(R.string.reset_success);
                 }
 

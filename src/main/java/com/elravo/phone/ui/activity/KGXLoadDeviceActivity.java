@@ -109,9 +109,9 @@ public final class KGXLoadDeviceActivity extends AppActivity
         containerView = findViewById(R.id.device_view_container);
         // Both refresh gestures are turned off, so x() and U() run only if something else triggers
         // them.
-        refreshLayout.E(false);
-        refreshLayout.q0(false);
-        refreshLayout.l0(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         environmentAdapter = new EnvironmentAdapter(getContext());
@@ -155,7 +155,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
 
 
     @Override
-    public void x(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadMode = LOAD_MODE_REFRESH_DATA;
         pageIndex = 1;
         loadDeviceList();
@@ -163,7 +163,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
     }
 
     @Override
-    public void U(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadMode = LOAD_MODE_LOAD_MORE;
         // The next page follows from the number of items already shown. For example, 23 items with
         // a page size of 10 give ceil(2.3) + 1 = 4.
@@ -208,7 +208,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
                 deviceNoAllowControls.add(deviceBean.getDeviceSerialNo());
             }
         }
-        LLHttpManager.updateDeviceEables(new c.o.d.p.a_2(), deviceNoAllowControls, deviceNoForbidControls, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
+        LLHttpManager.updateDeviceEables(new com.hjq.http.lifecycle.ApplicationLifecycle(), deviceNoAllowControls, deviceNoForbidControls, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
             @Override
             public void onEnd(Call call) {
                 hideWaitDialog();
@@ -225,10 +225,10 @@ public final class KGXLoadDeviceActivity extends AppActivity
                 // The local disabled flags are written only after the server confirms the change,
                 // which keeps them in step with it.
                 for (String deviceNo : deviceNoAllowControls) {
-                    DeviceDBManager.getInstance(getContext()).setDeviceDisabled(deviceNo, false);
+                    DeviceDBManager.getInstance(getContext()).setDisabled(deviceNo, false);
                 }
                 for (String deviceNo : deviceNoForbidControls) {
-                    DeviceDBManager.getInstance(getContext()).setDeviceDisabled(deviceNo, true);
+                    DeviceDBManager.getInstance(getContext()).setDisabled(deviceNo, true);
                 }
 
                 // Other screens reload floors and rooms so they pick up the new enabled states.

@@ -224,12 +224,12 @@ public class KGXPanelBindConfigActivity extends AppActivity {
      * for three scenes.
      */
     private void updateCountLabels() {
-        sceneConfig.y(sceneConfigs.size() + "/" + sceneCount);
-        lightConfig.y(lightConfigs.size() + "/" + lightCount);
-        curtainConfig.y(curtainConfigs.size() + "/" + curtainCount);
-        airConditionerTypeBar.y(airConditionerConfigs.size() + "/" + airConditionerCount);
-        floorHeatingTypeBar.y(floorHeatingConfigs.size() + "/" + floorHeatingCount);
-        freshAirConfig.y(freshAirConfigs.size() + "/" + freshAirCount);
+        sceneConfig.setRightText(sceneConfigs.size() + "/" + sceneCount);
+        lightConfig.setRightText(lightConfigs.size() + "/" + lightCount);
+        curtainConfig.setRightText(curtainConfigs.size() + "/" + curtainCount);
+        airConditionerTypeBar.setRightText(airConditionerConfigs.size() + "/" + airConditionerCount);
+        floorHeatingTypeBar.setRightText(floorHeatingConfigs.size() + "/" + floorHeatingCount);
+        freshAirConfig.setRightText(freshAirConfigs.size() + "/" + freshAirCount);
     }
 
     //基础实体

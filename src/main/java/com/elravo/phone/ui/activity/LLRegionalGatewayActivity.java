@@ -15,7 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import com.elravo.phone.action.StatusCallback;
-import com.elravo.phone.action.StatusPageHelper;
 import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.ControllerAdapter;
 import app.device.condition.display.DeviceDisplayUtil;
@@ -243,46 +242,46 @@ public final class LLRegionalGatewayActivity extends AppActivity implements Stat
 
     @Override
     public void showComplete() {
-        StatusPageHelper.showComplete(this);
+        StatusCallback.super.showComplete();
     }
 
     @Override
     public void showIconLayout(int icon,
             int hint,
             StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showIconLayout(this, icon, hint, buttonListener);
+        StatusCallback.super.showIconLayout(icon, hint, buttonListener);
     }
 
     @Override
     public void showLayout(Drawable drawable, CharSequence title, CharSequence hint,
             StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showLayout(this, drawable, title, hint, buttonListener);
+        StatusCallback.super.showLayout(drawable, title, hint, buttonListener);
     }
 
     @Override
     public void showRawLayout(int rawRes, StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showRawLayout(this, rawRes, buttonListener);
+        StatusCallback.super.showRawLayout(rawRes, buttonListener);
     }
 
     @Override
     public void showButtonLayout(int icon, int hint, int buttonTxt, StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showButtonLayout(this, icon, hint, buttonTxt, buttonListener);
+        StatusCallback.super.showButtonLayout(icon, hint, buttonTxt, buttonListener);
     }
 
     @Override
     public void showDescLayout(int icon, int hintText, int descText,
             StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showDescLayout(this, icon, hintText, descText, buttonListener);
+        StatusCallback.super.showDescLayout(icon, hintText, descText, buttonListener);
     }
 
     @Override
     public void showIcon(int icon) {
-        StatusPageHelper.showIcon(this, icon);
+        StatusCallback.super.showIcon(icon);
     }
 
     @Override
     public void showLoading() {
-        StatusPageHelper.showLoading(this);
+        StatusCallback.super.showLoading();
     }
 
 }

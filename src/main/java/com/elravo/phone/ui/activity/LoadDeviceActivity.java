@@ -115,9 +115,9 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
         try {
             // The int is boxed here because the join point and the launcher take their arguments
             // as an Object array.
-            JoinPoint joinPoint = Factory.H(startJoinPoint, null, null, new Object[]{context, controllerSerialNo, k.b.c.b.e_2.k(type)});
+            JoinPoint joinPoint = Factory.H(startJoinPoint, null, null, new Object[]{context, controllerSerialNo, org.aspectj.runtime.internal.Conversions.intObject(type)});
             LogAspect aspect = LogAspect.aspectOf();
-            Object[] args = {context, controllerSerialNo, k.b.c.b.e_2.k(type), joinPoint};
+            Object[] args = {context, controllerSerialNo, org.aspectj.runtime.internal.Conversions.intObject(type), joinPoint};
             // The launcher wraps the same arguments plus the join point, so the aspect can run
             // launchWithIntent around its logging.
             ProceedingJoinPoint proceedingJoinPoint = new LoadDeviceLauncher(args).e(65536);
@@ -146,7 +146,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
         setRightButton(R.string.save);
         // Registers for events here and unregisters in onDestroy; the two calls must stay paired
         // so the destroyed activity is not kept.
-        org.greenrobot.eventbus.EventBus.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         controllerSerialNo = getString("controllerSerialNo");
         // A missing type falls back to TYPE_LOAD_DEVICE; any other value leaves the default title.
         type = getInt("type", TYPE_LOAD_DEVICE);
@@ -167,9 +167,9 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
         environmentRecyclerView = findViewById(R.id.environment_recycler_view);
         deviceRecyclerView = findViewById(R.id.load_device_recycler_view);
         deviceViewContainer = findViewById(R.id.device_view_container);
-        refreshLayout.E(false);
-        refreshLayout.q0(false);
-        refreshLayout.l0(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         environmentAdapter = new EnvironmentAdapter(getContext());
@@ -244,14 +244,14 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
     }
 
     @Override
-    public void w(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         refreshMode = 2;
         pageIndex = 1;
         loadDevices();
     }
 
     @Override
-    public void T(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         refreshMode = 3;
         // Next page number from the items already loaded, e.g. 23 items with a page size of 10
         // gives ceil(2.3) + 1 = 4; an empty list gives 1. loadDevices ignores it.
@@ -266,7 +266,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.EventBus.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -284,7 +284,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
                 enabledDeviceSerials.add(deviceBean.getDeviceSerialNo());
             }
         }
-        LLHttpManager.updateDeviceEables(new c.n.d.p.a_2(), enabledDeviceSerials, disabledDeviceSerials, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
+        LLHttpManager.updateDeviceEables(new com.hjq.http.lifecycle.ApplicationLifecycle(), enabledDeviceSerials, disabledDeviceSerials, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
 
             @Override
             public void onEnd(Call call) {

@@ -48,7 +48,7 @@ public class PanelBindStep1 extends AppActivity {
         fillConfigMap();
         // fillConfigMap adds to the same field each time, so calling initData again overwrites
         // entries rather than duplicating them.
-        adapter.F1(new ArrayList(configMap.values()));
+        adapter.setList(new ArrayList(configMap.values()));
     }
 
     @Override

@@ -439,7 +439,7 @@ public class PanelBingingActivity extends AppActivity {
                 // screens can refresh the key label. A null list would throw here.
                 for (DeviceCustomKeyBean deviceCustomKeyBean : data.getData()) {
                     DeviceCustomDBManager.getInstance(getContext()).saveCustomKey(deviceCustomKeyBean);
-                    org.greenrobot.eventbus.EventBus.f().q(new DeviceKeyNameChangeEvent(deviceCustomKeyBean.getKeyIndex(), deviceCustomKeyBean.getKeyName()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DeviceKeyNameChangeEvent(deviceCustomKeyBean.getKeyIndex(), deviceCustomKeyBean.getKeyName()));
                 }
                 operateBindView.cancelBindRetry();
                 hideWaitDialog();
@@ -488,13 +488,13 @@ public class PanelBingingActivity extends AppActivity {
                     selectAreaView.setText(areaSelectDialog.getTitle());
                 }
             };
-            new com.lxj.xpopup.XPopup.Builder(getContext()).L(true).E(atView).n0(c.n.b.h_2.b(getContext(), 0)).o0(-c.n.b.h_2.b(getContext(), 50)).r(areaSelectDialog);
+            new com.lxj.xpopup.XPopup.Builder(getContext()).dismissOnBackPressed(true).atView(atView).offsetX(app.core.base.DisplayUtils.dp2px(getContext(), 0)).offsetY(-app.core.base.DisplayUtils.dp2px(getContext(), 50)).asCustom(areaSelectDialog);
         }
         List<FloorBean> floorbeans = FloorDBManager.getInstance(getContext()).getFloorsForDisplay();
         // The first display floor is dropped before the list is handed to the dialog. An empty
         // list throws IndexOutOfBoundsException here.
         floorbeans.remove(0);
         areaSelectDialog.setFloors(floorbeans);
-        areaSelectDialog.N();
+        areaSelectDialog.show();
     }
 }

@@ -50,7 +50,7 @@ public class PanelQRBingingActivity extends AppActivity {
         // The list comes from PanelQRResultActivity's matchedKeys. Every later step indexes it
         // with currentIndex, so an empty list fails on the first get.
         bindingDatas = (List<Map>) getIntent().getSerializableExtra("bingingDatas");
-        adapter.S(bindingDatas);
+        adapter.setData(bindingDatas);
         // Binding starts on open and needs no user action. The retry button calls this again for
         // the same currentIndex.
         startBinding();
@@ -76,7 +76,7 @@ public class PanelQRBingingActivity extends AppActivity {
         switch (view.getId()){
             case R.id.btn_finish:
                 //返回到结果页
-                ActivityStack.f().a(PanelQRResultActivity.class);
+                ActivityStack.getInstance().a(PanelQRResultActivity.class);
                 finish();
                 break;
             case R.id.btn_retry:
@@ -175,7 +175,7 @@ public class PanelQRBingingActivity extends AppActivity {
      * 返回到结果页
      */
     public void navigateToResult(){
-        ActivityStack.f().a(PanelQRResultActivity.class);
+        ActivityStack.getInstance().a(PanelQRResultActivity.class);
         finish();
     }
 

@@ -201,7 +201,7 @@ public class PanelQRResultActivity extends AppActivity {
             sections.add(deviceMap);
         }
 
-        adapter.S(sections);
+        adapter.setData(sections);
     }
 
     /**
@@ -252,9 +252,9 @@ public class PanelQRResultActivity extends AppActivity {
         intent.putExtra("panelIndex", (Integer) map.get("switchKeyIndex"));
         intent.putExtra("panelSerialNo",map.get("switchSerialNo").toString());
         intent.putExtra("operateType", 1);
-        M0(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 if (resultCode == RESULT_OK) {
                     Map mapResult = (Map)data.getSerializableExtra("data");
                     if (( matchedKeys.size() == 0 && type == 0 ) || type == 1){

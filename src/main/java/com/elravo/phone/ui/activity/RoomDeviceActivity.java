@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
-import c.n.b.i_2;
+import com.hjq.base.FragmentPagerAdapter;
 import app.data.store.DeviceDBManager;
 import app.data.store.DoneListener;
 import app.data.store.FloorDBManager;
@@ -98,7 +98,7 @@ public class RoomDeviceActivity extends AppActivity{
     }
 
     private void setupViewPager() {
-        i_2 pagerAdapter = new i_2<>(this);
+        FragmentPagerAdapter<Fragment> pagerAdapter = new FragmentPagerAdapter<>(this);
         tabTitles = new String[]{getString(R.string.scene),
                 getString(R.string.device)};
 
@@ -107,8 +107,8 @@ public class RoomDeviceActivity extends AppActivity{
         sceneFragment = RoomSceneListFragment.newInstance(getString("roomSerialNo"));
         deviceFragment = RoomDeviceFragment.newInstance(getString("roomSerialNo"));
 
-        pagerAdapter.a(sceneFragment);
-        pagerAdapter.a(deviceFragment);
+        pagerAdapter.addFragment(sceneFragment);
+        pagerAdapter.addFragment(deviceFragment);
 
         viewPager.setAdapter(pagerAdapter);
         tabBar.setupViewpager(viewPager);
@@ -408,7 +408,7 @@ public class RoomDeviceActivity extends AppActivity{
                         public void onSucceed(HttpData<Void> result) {
                             DeviceDBManager.getInstance(getContext()).setSwitch(device.getDeviceSerialNo(),
                                     !device.getIsSwitch());
-                            org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
                         }
 
                         @Override
@@ -443,7 +443,7 @@ public class RoomDeviceActivity extends AppActivity{
                                 public void onSucceed(HttpData<Void> result) {
                                     DeviceDBManager.getInstance(getContext()).moveDeviceToTop(isFavourite,
                                             device.getDeviceSerialNo(), device.getRoomSerialNo());
-                                    org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDeviceListEvent(device.getRoomSerialNo(), device.getIsFavourite()));
                                 }
 
                                 @Override
@@ -493,7 +493,7 @@ public class RoomDeviceActivity extends AppActivity{
                             SceneDBManager.getInstance(getActivity()).saveScenesAsync(sceneList, new DoneListener() {
                                 @Override
                                 public void onDone() {
-                                    org.greenrobot.eventbus.EventBus.f().q(new RefreshSceneEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshSceneEvent());
                                 }
                             });
                         }
@@ -520,7 +520,7 @@ public class RoomDeviceActivity extends AppActivity{
                         @Override
                         public void onSucceed(HttpData<CreateSceneResult> result) {
                             SceneDBManager.getInstance(getContext()).saveScene(result.getData().getCreateSceneDto());
-                            org.greenrobot.eventbus.EventBus.f().q(new RefreshSceneEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshSceneEvent());
                         }
 
                         @Override

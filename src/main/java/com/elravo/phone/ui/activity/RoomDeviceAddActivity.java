@@ -80,26 +80,26 @@ public class RoomDeviceAddActivity extends AppActivity {
                     e.setFloorName(floorBean.getFloorName());
                     e.setFloorSerialNo(floorBean.getFloorSerialNo());
                 }
-                DeviceDBManager.getInstance(getContext()).updateDevice(e);
+                DeviceDBManager.getInstance(getContext()).saveDevice(e);
             }
             toast(R.string.set_success);
             // Refresh events are posted only when at least one device was rebound.
-            org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent());
-            org.greenrobot.eventbus.EventBus.f().q(new RefreshFloorRoomEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDeviceListEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshFloorRoomEvent());
         }
         finish();
     }
 
     private void loadAllDevices() {
         showWaitDialog();
-        Observable.o1(new ObservableOnSubscribe<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 // Type 2 lists every local device; other types use the filtered device query.
                 List<DeviceBean> list = type == 2 ? DeviceDBManager.getInstance(getContext()).getDevices() : DeviceDBManager.getInstance(getContext()).queryDevices(false, null, null);
                 emitter.onNext(list);
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> list) throws Exception {
                 hideWaitDialog();
@@ -115,12 +115,12 @@ public class RoomDeviceAddActivity extends AppActivity {
 
     private void loadAreaDevices() {
         showWaitDialog();
-        Observable.o1(new ObservableOnSubscribe<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(filterDialog.getAllDeviceFormSelectArea());
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> list) throws Exception {
                 // Shows the devices of the area chosen in the filter dialog, used when the search
@@ -162,14 +162,14 @@ public class RoomDeviceAddActivity extends AppActivity {
                     deviceAdapter.setDeviceList(list);
                 }
             };
-            new b_2(getContext()).L(true).O(false).r(filterDialog);
+            new b_2(getContext()).dismissOnBackPressed(true).O(false).r(filterDialog);
         }
         // The current item count is passed in each time the dialog opens, before the floor list is
         // refreshed.
         filterDialog.setInitCount(deviceAdapter.getItemCount());
         List<FloorBean> floorBeans = FloorDBManager.getInstance(getContext()).getFloors();
         filterDialog.setFloors(floorBeans);
-        filterDialog.N();
+        filterDialog.show();
     }
 
     public void toggleSelectAll() {
@@ -200,7 +200,7 @@ public class RoomDeviceAddActivity extends AppActivity {
         // type 1 adds favourite devices; any other value binds devices to the room given by
         // roomSerialNo.
         type = getInt("type");
-        getTitleBar().K(R.string.save);
+        getTitleBar().setRightTitle(R.string.save);
         searchEdit = findViewById(R.id.edit_search);
         selectAreaView = findViewById(R.id.select_area);
         filterButton = findViewById(R.id.btn_filter);
@@ -232,10 +232,10 @@ public class RoomDeviceAddActivity extends AppActivity {
             }
         });
         if (type == 1) {
-            getTitleBar().T("添加常用设备");//添加常用设备
+            getTitleBar().setTitle("添加常用设备");//添加常用设备
             filterButton.setVisibility(View.VISIBLE);
         } else {
-            getTitleBar().S(R.string.add_device);//添加设备
+            getTitleBar().setTitle(R.string.add_device);//添加设备
             filterButton.setVisibility(View.GONE);
         }
     }
@@ -279,10 +279,10 @@ public class RoomDeviceAddActivity extends AppActivity {
                     // Local favourite flags are set only after the server accepts the request.
                     for (DeviceBean e : selected) {
                         e.setIsFavourite(true);
-                        DeviceDBManager.getInstance(getContext()).updateDevice(e);
+                        DeviceDBManager.getInstance(getContext()).saveDevice(e);
                     }
                     toast(R.string.set_success);
-                    org.greenrobot.eventbus.EventBus.f().q(new RefreshDeviceListEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDeviceListEvent());
                     finish();
                 }
 

@@ -174,8 +174,8 @@ public class SetNetWorkWifiActivity extends AppActivity {
         // The current SSID can only be read with both location permissions, so they are requested
         // on every resume until they are granted. The flag skips the resume caused by the
         // permission dialog itself.
-        if (!permissionRequested && (!XXPermissions.hasPermission(SetNetWorkWifiActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) ||
-                !XXPermissions.hasPermission(SetNetWorkWifiActivity.this, Manifest.permission.ACCESS_FINE_LOCATION))) {
+        if (!permissionRequested && (!XXPermissions.isGranted(SetNetWorkWifiActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) ||
+                !XXPermissions.isGranted(SetNetWorkWifiActivity.this, Manifest.permission.ACCESS_FINE_LOCATION))) {
             requestLocationPermission();
         }
         permissionRequested = false;
@@ -463,7 +463,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
                 @Override
                 public void onConfirm() {
                     if (TextUtils.isEmpty(editDialog.getText())) {
-                        showToast(R.string.please_enter_serial_number);
+                        toast(R.string.please_enter_serial_number);
                         return;
                     } else {
                         editDialog.dismiss();
