@@ -345,7 +345,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                         // Throws if the product model is null. If the IOException path is taken,
                         // findGif stays null and the y() call below throws.
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_find_" +
-                                AppConfig.getProductModel().replace("/", ""), "drawable");
+                                AppConfig.getThemePath().replace("/", ""), "drawable");
                         findGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -371,7 +371,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                     try {
                         // An empty model drops the underscore separator, so the name becomes the
                         // bare base name.
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_find_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_find_2" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         findGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -393,7 +393,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 registerLine.setSelected(true);
                 if (uploadGif == null) {
                     try {
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_upload" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_upload" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         uploadGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -414,7 +414,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 }
                 if (uploadGifAlt == null) {
                     try {
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_upload_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_upload_2" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         uploadGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -444,7 +444,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 initLine.setSelected(true);
                 if (initGif == null) {
                     try {
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         initGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -462,7 +462,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 }
                 if (initGifAlt == null) {
                     try {
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization_2" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         initGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -507,45 +507,45 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
         // listener, and later calls only change its message.
         if (dialog == null) {
             dialogBuilder = new ConfirmDialog2.Builder(getActivity())
-                    .setNegativeButton(getString(R.string.cancel))
-                    .setPositiveButton(getString(R.string.retry))
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setLeftButtonText(getString(R.string.cancel))
+                    .setConfirmButtonText(getString(R.string.retry))
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                             // Close this screen
                             finish();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             // Restart the add flow from scratch
                             startAddFlow();
                         }
                     });
-            dialog = dialogBuilder.build();
+            dialog = dialogBuilder.create();
         }
-        dialogBuilder.setMessage(message);
+        dialogBuilder.setContentText(message);
         dialog.show();
     }
 
     private void showInfoDialog(String message) {
         if (dialog == null) {
             dialogBuilder = new ConfirmDialog2.Builder(getActivity())
-                    .setPositiveButton(getString(R.string.ok))
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setConfirmButtonText(getString(R.string.ok))
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             // Close this screen
                             finish();
                         }
                     });
-            dialog = dialogBuilder.build();
+            dialog = dialogBuilder.create();
         }
-        dialogBuilder.setMessage(message);
+        dialogBuilder.setContentText(message);
         dialog.show();
     }
 

@@ -185,33 +185,33 @@ public class ControllerReplaceSyncActivity extends AppActivity {
             this.retryDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
             this.retryDialog = this.retryDialogBuilder.create();
         }
-        this.retryDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        this.retryDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog baseDialog) {
+            public void onLeftClick(BaseDialog baseDialog) {
                 ControllerReplaceSyncActivity.this.finish();
             }
 
             @Override
-            public void onConfirm(BaseDialog baseDialog) {
+            public void onRightClick(BaseDialog baseDialog) {
                 ControllerReplaceSyncActivity.this.retrySync();
                 ControllerReplaceSyncActivity.this.retryDialogBuilder.dismiss();
             }
         });
         this.retryDialogBuilder.setIcon(R.attr.icon_remind_fail);
-        this.retryDialogBuilder.setTitle("数据同步失败");
-        this.retryDialogBuilder.setConfirm("重新同步");
-        this.retryDialogBuilder.setMessage("网络连接中断，请检查当前网络");
+        this.retryDialogBuilder.setHintText("数据同步失败");
+        this.retryDialogBuilder.setRightButtonText("重新同步");
+        this.retryDialogBuilder.setContentText("网络连接中断，请检查当前网络");
         this.retryDialog.show();
     }
 
     private void showSuccessDialog() {
-        this.successDialog = new ConfirmDialog2.Builder(this).setTitle("数据同步成功").setConfirm(getResources().getString(R.string.common_confirm)).setIcon(R.attr.icon_remind_correct).setListener(new ConfirmDialog2.ConfirmDialogListener() {
+        this.successDialog = new ConfirmDialog2.Builder(this).setHintText("数据同步成功").setConfirmButtonText(getResources().getString(R.string.common_confirm)).setIcon(R.attr.icon_remind_correct).setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog baseDialog) {
+            public void onLeftClick(BaseDialog baseDialog) {
             }
 
             @Override
-            public void onConfirm(BaseDialog baseDialog) {
+            public void onRightClick(BaseDialog baseDialog) {
                 ControllerReplaceSyncActivity.this.finish();
             }
         }).create();

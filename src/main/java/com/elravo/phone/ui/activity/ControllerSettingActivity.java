@@ -640,21 +640,21 @@ public final class ControllerSettingActivity extends AppActivity
         // always match the last caller. Only this path sets a title.
         if( confirmDialog == null ){
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( getContext() );
-            confirmDialog = confirmDialogBuilder.h();
+            confirmDialog = confirmDialogBuilder.create();
         }
 
-        confirmDialogBuilder.setTitle(getContext().getString(R.string.device_protocol_switching_hint_title));
-        confirmDialogBuilder.setContent(getContext().getString(R.string.device_protocol_switching_hint));
-        confirmDialogBuilder.setConfirm(R.string.ok);
-        confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialogBuilder.setHintText(getContext().getString(R.string.device_protocol_switching_hint_title));
+        confirmDialogBuilder.setContentText(getContext().getString(R.string.device_protocol_switching_hint));
+        confirmDialogBuilder.setRightButtonText(R.string.ok);
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
-                confirmDialogBuilder.k();
+            public void onLeftClick(BaseDialog dialog) {
+                confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
-                confirmDialogBuilder.k();
+            public void onRightClick(BaseDialog dialog) {
+                confirmDialogBuilder.dismiss();
                 switchProtocol(brand, protocol);
             }
         });
@@ -694,24 +694,24 @@ public final class ControllerSettingActivity extends AppActivity
     private void showStopUsingConfirm(){
         if( confirmDialog == null ){
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( getActivity() );
-            confirmDialogBuilder.setConfirm( R.string.common_confirm );
-            confirmDialog = confirmDialogBuilder.h();
+            confirmDialogBuilder.setRightButtonText( R.string.common_confirm );
+            confirmDialog = confirmDialogBuilder.create();
         }
-        confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
 
-                confirmDialogBuilder.k();
+                confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
 
-                confirmDialogBuilder.k();
+                confirmDialogBuilder.dismiss();
                 toggleControllerDisable();
             }
         });
-        confirmDialogBuilder.setContent(getString(R.string.stop_using_hint));
+        confirmDialogBuilder.setContentText(getString(R.string.stop_using_hint));
 
         confirmDialog.show();
     }
@@ -719,24 +719,24 @@ public final class ControllerSettingActivity extends AppActivity
     private void showDeleteConfirm(){
         if( confirmDialog == null ){
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( getActivity() );
-            confirmDialogBuilder.setConfirm( R.string.common_confirm );
-            confirmDialog = confirmDialogBuilder.h();
+            confirmDialogBuilder.setRightButtonText( R.string.common_confirm );
+            confirmDialog = confirmDialogBuilder.create();
         }
-        confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
 
-                confirmDialogBuilder.k();
+                confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
 
-                confirmDialogBuilder.k();
+                confirmDialogBuilder.dismiss();
                 deleteController();
             }
         });
-        confirmDialogBuilder.setContent(getString(R.string.delete_controller_hint));
+        confirmDialogBuilder.setContentText(getString(R.string.delete_controller_hint));
 
         confirmDialog.show();
     }
@@ -750,18 +750,18 @@ public final class ControllerSettingActivity extends AppActivity
             // The content text is left-aligned with a fixed left padding of 39 px. The dialog is
             // built only once and then reused.
             textView.setPadding(39,0,0,0);
-            wifiDialogBuilder.setTitle(getResources().getString(R.string.ok_wifi));
+            wifiDialogBuilder.setHintText(getResources().getString(R.string.ok_wifi));
             wifiDialogBuilder.setCancel(getResources().getString(R.string.cancel));
-            wifiDialogBuilder.setConfirm(getResources().getString(R.string.confirm2_text));
-            wifiDialogBuilder.setContent(getResources().getString(R.string.whether_need_wifi));
-            wifiDialogBuilder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+            wifiDialogBuilder.setConfirmButtonText(getResources().getString(R.string.confirm2_text));
+            wifiDialogBuilder.setContentText(getResources().getString(R.string.whether_need_wifi));
+            wifiDialogBuilder.setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onCancel(BaseDialog dialog) {
+                public void onLeftClick(BaseDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(BaseDialog baseDialog) {
+                public void onRightClick(BaseDialog baseDialog) {
                     baseDialog.dismiss();
                     Intent intent = new Intent(getContext(), AddDevice2Activity.class);
                     intent.putExtra("addDeviceName","1");
@@ -783,7 +783,7 @@ public final class ControllerSettingActivity extends AppActivity
                     startActivity(intent);
                 }
             });
-            wifiDialog = wifiDialogBuilder.h();
+            wifiDialog = wifiDialogBuilder.create();
 
         }
         wifiDialog.show();

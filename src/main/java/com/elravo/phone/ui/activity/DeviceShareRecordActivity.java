@@ -67,16 +67,16 @@ public final class DeviceShareRecordActivity extends AppActivity {
         // One dialog is built and reused; only its message changes between calls.
         if (dialog == null) {
             dialogBuilder = new ConfirmDialog2.Builder(getActivity());
-            dialogBuilder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+            dialogBuilder.setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onConfirm(BaseDialog dialog) {
+                public void onRightClick(BaseDialog dialog) {
                     // Both buttons just close the dialog; confirming does not yet recover
                     // anything.
                     DeviceShareRecordActivity.this.dialog.dismiss();
                 }
 
                 @Override
-                public void onCancel(BaseDialog dialog) {
+                public void onLeftClick(BaseDialog dialog) {
                     DeviceShareRecordActivity.this.dialog.dismiss();
                 }
             });
@@ -86,7 +86,7 @@ public final class DeviceShareRecordActivity extends AppActivity {
         }
         // The message is set on the builder after the dialog is created, so the dialog has to read
         // it from the builder for the new text to show.
-        dialogBuilder.setMessage(resId);
+        dialogBuilder.setContentText(resId);
         dialog.show();
     }
 

@@ -306,12 +306,12 @@ public final class FirmwareUpdateActivity extends AppActivity {
         }
 
         if (isSuccess) {
-            dialogBuilder.setTitle(getString(R.string.upgrade_complete));
-            dialogBuilder.setContent(getString(R.string.upgrade_complete_hint));
+            dialogBuilder.setHintText(getString(R.string.upgrade_complete));
+            dialogBuilder.setContentText(getString(R.string.upgrade_complete_hint));
             dialogBuilder.setIcon(R.drawable.update_drawable);
         } else {
-            dialogBuilder.setTitle(getString(R.string.upgrade_failed));
-            dialogBuilder.setContent(getString(R.string.upgrade_failed_hint));
+            dialogBuilder.setHintText(getString(R.string.upgrade_failed));
+            dialogBuilder.setContentText(getString(R.string.upgrade_failed_hint));
             dialogBuilder.setIcon(R.attr.icon_remind_renew_3);
         }
         dialog.show();

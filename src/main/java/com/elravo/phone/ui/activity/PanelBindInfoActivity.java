@@ -68,8 +68,8 @@ public class PanelBindInfoActivity extends AppActivity {
         unbindView = findViewById(R.id.unbind);
         setOnClickListener(deviceInfoBar, deviceNameBar, deviceTypeBar, unbindView);
         waitDialog2 = new WaitDialog.Builder(this).setMessage(R.string.unbind_running).create();
-        unbindSuccessDialog = new ConfirmDialog2.Builder(this).setTitle(getString(R.string.unbind_switch_success))
-                .setConfirm(getResources().getString(R.string.common_confirm))
+        unbindSuccessDialog = new ConfirmDialog2.Builder(this).setHintText(getString(R.string.unbind_switch_success))
+                .setConfirmButtonText(getResources().getString(R.string.common_confirm))
                 .setIcon(R.attr.icon_remind_correct).create();
         // Dismissing the success dialog, whether by confirming or by any other way, goes back to
         // the panel config list.
@@ -80,11 +80,11 @@ public class PanelBindInfoActivity extends AppActivity {
             }
         });
         unbindFailDialog = new ConfirmDialog2.Builder(this)
-                .setTitle(getString(R.string.unbind_switch_failed))
-                .setContent(getString(R.string.please_after_try))
+                .setHintText(getString(R.string.unbind_switch_failed))
+                .setContentText(getString(R.string.please_after_try))
                 .setIcon(R.attr.icon_remind_fail)
-                .setConfirm(getResources().getString(R.string.common_confirm))
-                .setConfirmBackground(R.drawable.btn_secondary_color1_4dp)
+                .setConfirmButtonText(getResources().getString(R.string.common_confirm))
+                .setConfirmButtonBackground(R.drawable.btn_secondary_color1_4dp)
                 .create();
     }
 
@@ -105,12 +105,12 @@ public class PanelBindInfoActivity extends AppActivity {
                     , getString(R.string.unbind_warning_tip)
                     , getString(R.string.close), getString(R.string.ok), new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             dialog.dismiss();
                             cancelPanelConfig();
                         }

@@ -276,18 +276,18 @@ public class SetNetWorkWifiActivity extends AppActivity {
         // listener is kept.
         if (dialog == null) {
             builder = new ConfirmDialog2.Builder(getActivityContext())
-                    .setMessage(getString(R.string.goto_setting))
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setContentText(getString(R.string.goto_setting))
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             openAppSettings();
                         }
 
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                         }
                     });
-            dialog = builder.build();
+            dialog = builder.create();
         }
         builder.setMessageRes(meg);
         dialog.show();

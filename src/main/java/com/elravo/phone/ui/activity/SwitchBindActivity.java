@@ -279,27 +279,27 @@ public class SwitchBindActivity extends AppActivity {
                 .setMessage(R.string.unbind_running)
                 .create();
         successDialog = new ConfirmDialog2.Builder(this)
-                .setTitle(getString(R.string.unbind_switch_success))
-                .setConfirm(getResources().getString(R.string.common_confirm))
+                .setHintText(getString(R.string.unbind_switch_success))
+                .setConfirmButtonText(getResources().getString(R.string.common_confirm))
                 .setIcon(R.attr.icon_remind_correct)
                 .create();
         failDialog = new ConfirmDialog2.Builder(this)
-                .setTitle(getString(R.string.unbind_switch_failed))
-                .setContent(getString(R.string.please_after_try))
+                .setHintText(getString(R.string.unbind_switch_failed))
+                .setContentText(getString(R.string.please_after_try))
                 .setIcon(R.attr.icon_remind_fail)
-                .setConfirm(getResources().getString(R.string.common_confirm))
-                .setConfirmBackground(R.drawable.btn_secondary_color1_4dp)
+                .setConfirmButtonText(getResources().getString(R.string.common_confirm))
+                .setConfirmButtonBackground(R.drawable.btn_secondary_color1_4dp)
                 .create();
 
         // Cancel sends 0 to keep the existing binding and closes the panel; confirm sends 1 to
         // overwrite it and then merges pendingBean into the list.
         coverDialog = new ConfirmDialog.ConfirmDialogBuilder(this)
-                .setContent(R.string.switch_binding_cover_tip)
-                .setConfirm(R.string.fugai)
-                .setConfirmBackground(R.drawable.btn_theme_round_4dp)
-                .setListener(new ConfirmDialog.ConfirmDialogListener() {
+                .setContentText(R.string.switch_binding_cover_tip)
+                .setRightButtonText(R.string.fugai)
+                .setRightButtonBackground(R.drawable.btn_theme_round_4dp)
+                .setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onCancel(BaseDialog dialog) {
+                    public void onLeftClick(BaseDialog dialog) {
                         LLHttpManager.enterswitchbind(SwitchBindActivity.this, operateBindView.coreId, 0, new HttpCallback<HttpData<Void>>(SwitchBindActivity.this) {
                             @Override
                             public void onSucceed(HttpData<Void> result) {
@@ -311,7 +311,7 @@ public class SwitchBindActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onConfirm(BaseDialog dialog) {
+                    public void onRightClick(BaseDialog dialog) {
                         LLHttpManager.enterswitchbind(SwitchBindActivity.this, operateBindView.coreId, 1, new HttpCallback<HttpData<Void>>(SwitchBindActivity.this) {
                             @Override
                             public void onSucceed(HttpData<Void> result) {
@@ -586,12 +586,12 @@ public class SwitchBindActivity extends AppActivity {
                 getString(R.string.close),
                 getString(R.string.ok), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onCancel(BaseDialog dialog) {
+                    public void onLeftClick(BaseDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(BaseDialog dialog) {
+                    public void onRightClick(BaseDialog dialog) {
                         dialog.dismiss();
                         deleteBindSwitch(bean);
                     }
