@@ -23,10 +23,11 @@ import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.exception.ResultException;
 import com.elravo.api.http.model.HttpData;
-import com.elravo.confignetwork.hiflying.aplink.LinkedModule;
-import com.elravo.confignetwork.hiflying.aplink.LinkingError;
-import com.elravo.confignetwork.hiflying.aplink.LinkingProgress;
-import com.elravo.confignetwork.hiflying.aplink.OnLinkListener;
+import ap.config.link.DeviceInfo;
+import ap.config.ApConfigError;
+import ap.config.ApConfigException;
+import ap.config.ApConfigStep;
+import ap.config.ApConfigListener;
 import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -45,7 +46,7 @@ import pl.droidsonroids.gif.GifTextView;
 // or after configuring it onto Wi‑Fi with the AP linker, while showing
 // animated progress steps. On success it navigates to
 // AddDeviceSuccessActivity; on failure a dialog is shown.
-public class AddDevice3Activity extends AppActivity implements OnLinkListener {
+public class AddDevice3Activity extends AppActivity implements ApConfigListener {
 
     private static final String TAG = "AddDevice3Activity";
 
@@ -564,8 +565,15 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
     }
 
     @Override
-    public void onError(LinkingError linkingError) {
+    public void onError(ApConfigError linkingError) {
         Log.i(TAG, "onError: " + linkingError);
+        apLinker.stop();
+        handleStepFailure(true);
+    }
+
+    @Override
+    public void onFailed(ApConfigException e) {
+        Log.i(TAG, "onFailed: " + e);
         apLinker.stop();
         handleStepFailure(true);
     }
@@ -577,7 +585,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
     }
 
     @Override
-    public void onLinked(@NonNull LinkedModule linkedModule) {
+    public void onLinked(@NonNull DeviceInfo linkedModule) {
         // The linker stops as soon as a module answers, and its mac feeds the Wi-Fi add request.
         apLinker.stop();
         mac = linkedModule.getMac();
@@ -585,7 +593,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
     }
 
     @Override
-    public void onProgress(LinkingProgress linkingProgress) {
+    public void onStepChanged(ApConfigStep linkingProgress) {
         Log.i(TAG, "onProgress: " + linkingProgress);
         switch (linkingProgress) {
             case CONFIG_AP:

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.base.util.KeyboardUtils2;
 import com.hjq.http.listener.HttpCallback;
 import app.data.store.HouseDBManager;
 import com.elravo.phone.glide.ImageLoader;
@@ -96,7 +95,7 @@ public class BindingDevicesActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         // The soft keyboard is hidden before any action on this page.
-        KeyboardUtils2.hideSoftInput(this, view);
+        hideKeyboard(view);
         switch (view.getId()) {
             case R.id.item_house_setting:
                 startActivity(new Intent(this, OwningHouseActivity.class));

@@ -22,7 +22,6 @@ import com.elravo.phone.R;
 import com.elravo.phone.aop.LogAspect;
 import com.elravo.phone.app.AppActivity;
 
-import common.lib.base.util.KeyboardUtils2;
 import com.hjq.http.listener.HttpCallback;
 
 import java.lang.annotation.Annotation;
@@ -190,7 +189,7 @@ public class PanelBindConfigActivity extends AppActivity {
 
     @Override
     public void onClick(View view) {
-        KeyboardUtils2.hideKeyboard(this, view);
+        hideKeyboard(view);
 
         if (view == sceneConfig) {
             // The number is the bind UI type; it must match the grouping in onResume (5 scene, 1
