@@ -351,7 +351,7 @@ public class DeviceDisplayUtil {
         if (data.getType().equals("trigger")) {
             // The trigger value is mapped to a string resource, using the environment type as well
             // as the raw trigger state.
-            return getString2(TriggerValueMapper.getTriggerValueRes(data.getEnvironmentType(), data.getStateData().getStatus().getTrigger()));
+            return getString2(AutomationTaskUtils.getTriggerTextRes(data.getEnvironmentType(), data.getStateData().getStatus().getTrigger()));
         }
 
         return "";
@@ -710,7 +710,7 @@ public class DeviceDisplayUtil {
         } else if (data.getDeviceType().equals(DeviceType.WALL_SWITCH4.stringType)
                 || data.getDeviceType().equals(DeviceType.WALL_SWITCH_J4.stringType)
                 || data.getDeviceType().equals(DeviceType.WALL_SWITCH_S4.stringType)) {
-            itemFragment = FourKeyFragment.newInstance();
+            itemFragment = FourKeyFragment.create();
             itemFragment.loadDevice(data.getDeviceSerialNo());
         } else if (data.getDeviceType().equals(DeviceType.WALL_SWITCH6.stringType)
                 || data.getDeviceType().equals(DeviceType.WALL_SWITCH_S6.stringType)) {

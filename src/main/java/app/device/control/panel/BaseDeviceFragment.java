@@ -78,14 +78,14 @@ public abstract class BaseDeviceFragment extends BaseFragment<AppActivity> {
                 // Tapping the panel background asks whichever host activity is showing it to close
                 // it; an unlisted host ignores the tap.
                 case R.id.content_view:
-                    if (getHostActivity() instanceof HomeActivity) {
-                        ((HomeActivity) getHostActivity()).hideDeviceViewIfShown();
-                    } else if (getHostActivity() instanceof DeviceSettingActivity) {
-                        ((DeviceSettingActivity) getHostActivity()).hideDeviceViewIfShown();
-                    } else if (getHostActivity() instanceof ControllerDeviceAcitvity) {
-                        ((ControllerDeviceAcitvity) getHostActivity()).hideDeviceFragment();
-                    } else if (getHostActivity() instanceof RoomDeviceActivity) {
-                        ((RoomDeviceActivity) getHostActivity()).dismissDeviceView();
+                    if (getAttachActivity() instanceof HomeActivity) {
+                        ((HomeActivity) getAttachActivity()).hideDeviceViewIfShown();
+                    } else if (getAttachActivity() instanceof DeviceSettingActivity) {
+                        ((DeviceSettingActivity) getAttachActivity()).hideDeviceViewIfShown();
+                    } else if (getAttachActivity() instanceof ControllerDeviceAcitvity) {
+                        ((ControllerDeviceAcitvity) getAttachActivity()).hideDeviceFragment();
+                    } else if (getAttachActivity() instanceof RoomDeviceActivity) {
+                        ((RoomDeviceActivity) getAttachActivity()).dismissDeviceView();
                     }
                     break;
             }

@@ -156,12 +156,12 @@ public final class CurtainFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onTrackingStart() {
+            public void onSeekStart() {
 
             }
 
             @Override
-            public void onTrackingStop(int value) {
+            public void onSeekStop(int value) {
                 // The angle is sent only when the drag stops; intermediate values from
                 // onSeekChanged are ignored.
                 sendAngle(value);

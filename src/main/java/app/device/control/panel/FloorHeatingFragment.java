@@ -179,10 +179,10 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
      */
     private void selectModeValue(Integer value) {
         if (tempSeekBar.isOpen()
-                && modeAdapter != null && modeAdapter.getDataList() != null) {
-            for (int index = 0; index < modeAdapter.getDataList().size(); index++) {
+                && modeAdapter != null && modeAdapter.getData() != null) {
+            for (int index = 0; index < modeAdapter.getData().size(); index++) {
                 // value is unboxed, so a null mode from the device throws here.
-                if (((DeviceModeValue) modeAdapter.getDataList().get(index)).getValue() == value.intValue()) {
+                if (((DeviceModeValue) modeAdapter.getData().get(index)).getValue() == value.intValue()) {
                     modeAdapter.setSelectedPosition(index);
                     break;
                 }
@@ -195,7 +195,7 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
      */
     private void applyOpenState(boolean isOpen) {
         tempSeekBar.setOpenState(isOpen);
-        if (modeAdapter != null && modeAdapter.getDataList() != null) {
+        if (modeAdapter != null && modeAdapter.getData() != null) {
             if (isOpen) {
                 selectModeValue(device.getMode());
             } else {

@@ -71,7 +71,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
         if (isOpen) {
             selectModeValue(device.getMode());
         } else {
-            modeAdapter.clearSelectedPosition();
+            modeAdapter.clearSelection();
         }
     }
 
@@ -88,7 +88,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
             // This compares an int from getValue() with an Integer, so the Integer is unboxed and
             // a null mode would throw here.
             if (modeAdapter.getData().get(i).getValue() == value) {
-                modeAdapter.setSelectedPosition(i);
+                modeAdapter.selectIndex(i);
                 break;
             }
         }
@@ -405,7 +405,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
 
         freshAirSwitch.setOnChangeListener(new FreshAirSwitchView.OnChangeListener() {
             @Override
-            public void onChanged(boolean isOpen) {
+            public void onStateChanged(boolean isOpen) {
                 // The switch flips itself before this callback runs. It is flipped back so that it
                 // keeps showing the real state until the server confirms the toggle.
                 freshAirSwitch.setOpenState(!isOpen);
@@ -453,7 +453,7 @@ public final class FreshAirFragment extends BaseDeviceFragment {
                     ToastUtils.show(R.string.device_off_disable);
                     return;
                 }
-                modeAdapter.setSelectedPosition(position);
+                modeAdapter.selectIndex(position);
                 DeviceModeValue item = modeAdapter.getData().get(position);
                 sendMode(item.getValue());
             }

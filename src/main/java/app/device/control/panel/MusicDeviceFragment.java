@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.e.a.r.r.d.e0;
-import c.e.a.r.r.d.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
@@ -490,11 +490,11 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
         }
 
         // 专辑图片
-        ImageLoader.l(this).q(picUrl)
-                .w0(R.mipmap.icon_music_tacitlyapprove)
-                .x(R.mipmap.icon_music_tacitlyapprove)
-                .O0(new l_2(), new e0(20))
-                .k1(coverView);
+        ImageLoader.with(this).load(picUrl)
+                .placeholder(R.mipmap.icon_music_tacitlyapprove)
+                .error(R.mipmap.icon_music_tacitlyapprove)
+                .transform(new CenterCrop(), new RoundedCorners(20))
+                .into(coverView);
 
         // 刷新播放开始/暂停显示
         playIcon.setSelected(status.getPlaystate() == 0);

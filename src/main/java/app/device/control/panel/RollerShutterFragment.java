@@ -138,17 +138,17 @@ public final class RollerShutterFragment extends BaseDeviceFragment {
 
         rollerShutterSeek.setOnChangeListener(new RollerShutterSeek.OnChangeListener() {
             @Override
-            public void onStartTracking() {
+            public void onLongPress() {
 
             }
 
             @Override
-            public void onProgressSelected(int progress) {
+            public void onProgressRelease(int progress) {
                 sendStrokePercentage(100 - progress);
             }
 
             @Override
-            public void onProgressChanging(int progress) {
+            public void onProgressChanged(int progress) {
 
             }
         });

@@ -224,8 +224,8 @@ public final class WirelessInfraredFragment extends CustomKeyFragment {
         }
         // The three-key group uses keys 1 to 3. The nine-button group uses keys 2 to 10 because
         // key 1 sits on the separate btnTen1 button.
-        this.btnThree.setThreeLabels(key1, key2, key3);
-        this.btnTen9.setNineLabels(key2, key3, key4, key5, key6, key7, key8, key9, key10);
+        this.btnThree.setLabels(key1, key2, key3);
+        this.btnTen9.setLabels(key2, key3, key4, key5, key6, key7, key8, key9, key10);
     }
 
     @Override

@@ -9,9 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.a.a.b0.j_2;
+import com.chad.library.adapter.base.module.DraggableModule;
+import com.chad.library.adapter.base.module.BaseDraggableModule;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import c.f.a.a.a.z.g_2;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import app.data.store.ControllerDBManager;
 import com.elravo.phone.aop.Log2;
 import app.dialog.ConfirmDialog;
@@ -65,9 +67,9 @@ public class ControllerOrderActivity extends AppActivity {
         sceneAdapter = new SceneOrderAdapter(controllerBeans);
         // Registers R.id.delete for child clicks, which the listener below handles.
         sceneAdapter.q(R.id.delete);
-        sceneAdapter.setOnItemChildClickListener(new c.f.a.a.a.z.d_2() {
+        sceneAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     default:
                         break;
@@ -75,12 +77,12 @@ public class ControllerOrderActivity extends AppActivity {
                     case R.id.delete:
                         showConfirmDialog(getString(R.string.delete_scene_hint), "取消", "删除", new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(com.hjq.base.BaseDialog dialog) {
+                            public void onLeftClick(com.hjq.base.BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(com.hjq.base.BaseDialog dialog) {
+                            public void onRightClick(com.hjq.base.BaseDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -88,9 +90,9 @@ public class ControllerOrderActivity extends AppActivity {
                 }
             }
         });
-        sceneAdapter.c0().setOnItemDragListener(new g_2() {
+        sceneAdapter.getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void a(RecyclerView.ViewHolder source, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder source, int pos) {
                 // A drop at the same index it started from sends no request; any real move saves
                 // the order at once.
                 if (dragStartPosition != pos) submitSort();
@@ -98,19 +100,19 @@ public class ControllerOrderActivity extends AppActivity {
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
             }
 
             @Override
-            public void c(RecyclerView.ViewHolder source, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder source, int pos) {
                 // Records where the drag began so the drop can tell whether the order changed.
                 dragStartPosition = pos;
                 source.itemView.setBackgroundResource(R.drawable.setting_item_selector_pressed);
             }
         });
         // Enables drag on items, with the drag flags set to 48.
-        sceneAdapter.c0().B(true);
-        sceneAdapter.c0().e().d(48);
+        sceneAdapter.getDraggableModule().setDragEnabled(true);
+        sceneAdapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(48);
         sceneList.setAdapter(sceneAdapter);
     }
 
@@ -126,11 +128,11 @@ public class ControllerOrderActivity extends AppActivity {
 
     private void submitSort() {
         // Sends the adapter's current order; the new order is only saved locally on success.
-        LLHttpManager.controllerSort(this,  sceneAdapter.X(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
+        LLHttpManager.controllerSort(this,  sceneAdapter.getData(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onSucceed(HttpData<Void> result) {
                 super.onSucceed(result);
-                for (ControllerBean controllerBean: sceneAdapter.X()){
+                for (ControllerBean controllerBean: sceneAdapter.getData()){
                     // Each reordered controller is written back so the database matches the server
                     // order.
                     ControllerDBManager.getInstance(ControllerOrderActivity.this.t0()).saveController(controllerBean);
@@ -147,22 +149,22 @@ public class ControllerOrderActivity extends AppActivity {
         });
     }
 
-    public class SceneOrderAdapter extends BaseQuickAdapter<ControllerBean, BaseViewHolder> implements j_2 {
+    public class SceneOrderAdapter extends BaseQuickAdapter<ControllerBean, BaseViewHolder> implements DraggableModule {
 
         public SceneOrderAdapter(List<ControllerBean> data) {
             super(R.layout.scene_order_ly, data);
         }
 
         @Override
-        public void O(BaseViewHolder holder, ControllerBean item) {
+        public void convert(BaseViewHolder holder, ControllerBean item) {
             holder.setText(R.id.name, item.getName());
         }
 
 
         @org.jetbrains.annotations.NotNull
         @Override
-        public c.f.a.a.a.b0.g_2 k(@org.jetbrains.annotations.NotNull BaseQuickAdapter<?, ?> adapter) {
-            return new c.f.a.a.a.b0.g_2(adapter);
+        public BaseDraggableModule addDraggableModule(@org.jetbrains.annotations.NotNull BaseQuickAdapter<?, ?> adapter) {
+            return new BaseDraggableModule(adapter);
         }
     }
 

@@ -178,8 +178,8 @@ public class DeviceHiKallActivity extends AppActivity
         }
 
         @Override
-        public void E1(@Nullable List<HikallBean.BeforeTimeRecords> data) {
-            super.E1(data);
+        public void setNewInstance(@Nullable List<HikallBean.BeforeTimeRecords> data) {
+            super.setNewInstance(data);
         }
 
         @Override
@@ -302,11 +302,11 @@ public class DeviceHiKallActivity extends AppActivity
 
         @NonNull
         @Override
-        public BaseRecyclerAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseRecyclerAdapter<?>.BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new RecordViewHolder();
         }
 
-        public class RecordViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ViewHolder>.ViewHolder {
+        public class RecordViewHolder extends BaseViewHolder2 {
             private TextView timeView;
             private TextView eventView;
 
@@ -320,7 +320,7 @@ public class DeviceHiKallActivity extends AppActivity
              * Binds the row at this position from the adapter's current data list.
              */
             @Override
-            public void c(int position) {
+            public void bind(int position) {
                 timeView.setText(getData().get(position).getTime());
                 eventView.setText(getData().get(position).getTitle());
             }

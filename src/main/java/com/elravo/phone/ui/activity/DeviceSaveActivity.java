@@ -79,7 +79,7 @@ public class DeviceSaveActivity extends AppActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         userAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 CheckBox checkBox = view.findViewById(R.id.check);
                 List<UserPushSetsBean.UserPushSets.Terminals> terminals = userPushSets.get(position).getTerminals();
                 showTerminalsDialog(terminals,checkBox,position);
@@ -132,21 +132,21 @@ public class DeviceSaveActivity extends AppActivity {
         }
 
         @Override
-        public void E1(@Nullable List<UserPushSetsBean.UserPushSets> data) {
-            super.E1(data);
+        public void setNewInstance(@Nullable List<UserPushSetsBean.UserPushSets> data) {
+            super.setNewInstance(data);
         }
 
         @Override
-        public void O(@NonNull BaseViewHolder holder, UserPushSetsBean.UserPushSets entity) {
+        public void convert(@NonNull BaseViewHolder holder, UserPushSetsBean.UserPushSets entity) {
             holder.setText(R.id.name, entity.getUserName());
             holder.setText(R.id.phone, entity.getPhone());
             ImageView avatarImageView = holder.getView(R.id.image);
             // 加载网络图片
-            ImageLoader.with(getContext()).q(entity.getAvatar())
-                    .w0(R.mipmap.img_start_avatarplaceholder)
-                    .x(R.mipmap.img_start_avatarplaceholder)
-                    .m()
-                    .k1(avatarImageView);
+            ImageLoader.with(getContext()).load(entity.getAvatar())
+                    .placeholder(R.mipmap.img_start_avatarplaceholder)
+                    .error(R.mipmap.img_start_avatarplaceholder)
+                    .circleCrop()
+                    .into(avatarImageView);
         }
 
         @Override

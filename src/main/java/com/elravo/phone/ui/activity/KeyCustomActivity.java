@@ -115,9 +115,9 @@ public class KeyCustomActivity extends AppActivity {
         // Each view reads only the first one, two, four or eight names. For example, a four-key
         // switch shows k1..k4, and custom names for keys 5..8 are kept but not displayed.
         oneButtonView.setText(k1);
-        buttonView2.setTwoLabels( k1,k2);
-        buttonView4.setFourLabels( k1,k2,k3,k4);
-        buttonView8.setEightLabels( k1,k2,k3,k4,k5,k6,k7,k8);
+        buttonView2.setLabels( k1,k2);
+        buttonView4.setLabels( k1,k2,k3,k4);
+        buttonView8.setLabels( k1,k2,k3,k4,k5,k6,k7,k8);
     }
 
     @Override

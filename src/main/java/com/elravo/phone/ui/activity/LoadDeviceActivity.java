@@ -204,7 +204,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
         // The controller must already be in the local database for this serial number, since its
         // fields are read without a null check.
         ControllerBean controllerBean = ControllerDBManager.getInstance(getContext()).findControllerBySerialNo(controllerSerialNo);
-        ImageLoader.with(controllerIcon).q(controllerBean.getImageUrl()).k1(controllerIcon);
+        ImageLoader.with(controllerIcon).load(controllerBean.getImageUrl()).into(controllerIcon);
         controllerNameView.setText(controllerBean.getName());
         controllerIdView.setText(controllerBean.getCodeNo());
         // A disabled controller shows as stopped whatever its state type; state values other than

@@ -104,7 +104,7 @@ public class RoomDeviceAddActivity extends AppActivity {
             public void accept(List<DeviceBean> list) throws Exception {
                 hideWaitDialog();
                 devices = list;
-                deviceAdapter.setDeviceList(list);
+                deviceAdapter.setData(list);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -125,7 +125,7 @@ public class RoomDeviceAddActivity extends AppActivity {
             public void accept(List<DeviceBean> list) throws Exception {
                 // Shows the devices of the area chosen in the filter dialog, used when the search
                 // text is cleared after a filter was applied.
-                deviceAdapter.setDeviceList(list);
+                deviceAdapter.setData(list);
                 hideWaitDialog();
             }
         }, new Consumer<Throwable>() {
@@ -147,7 +147,7 @@ public class RoomDeviceAddActivity extends AppActivity {
                     list.add(device);
                 }
             }
-            deviceAdapter.setDeviceList(list);
+            deviceAdapter.setData(list);
         }
     }
 
@@ -159,7 +159,7 @@ public class RoomDeviceAddActivity extends AppActivity {
                 @Override
                 public void onFilterResult(boolean has, List<DeviceBean> list) {
                     filterButton.setSelected(has);
-                    deviceAdapter.setDeviceList(list);
+                    deviceAdapter.setData(list);
                 }
             };
             new b_2(getContext()).dismissOnBackPressed(true).O(false).r(filterDialog);
