@@ -149,7 +149,7 @@ public final class AboutAppActivity extends AppActivity {
                 if (getVersionBean(AboutAppActivity.this) != null) {
                     openUpdateDialog(AboutAppActivity.this);
                 } else {
-                    AboutAppActivity.this.q(R.string.newest_version_hint);
+                    AboutAppActivity.this.toast(R.string.newest_version_hint);
                 }
             }
 

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.n.b.k.f_2;
 import com.hjq.toast.ToastUtils;
 import app.data.store.HouseDBManager;
 
@@ -62,7 +61,6 @@ public class AccountManagerActivity extends AppActivity {
 
     @Override
     public void onClick(View v) {
-        f_2.a(this, v);
         if (v == changeAccountBar) {
             startActivity(ChangeAccountActivity.class);
         } else if (v == changePhoneBar) {
@@ -130,7 +128,7 @@ public class AccountManagerActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<SmsBean> dataJsonBean) {
                 if (dataJsonBean.isRequestSucceed()) {
-                    AccountManagerActivity.this.q(R.string.sms_code_send);
+                    AccountManagerActivity.this.toast(R.string.sms_code_send);
                     // The 600 ms delay lets the "code sent" hint show before the captcha screen
                     // opens.
                     AccountManagerActivity.this.postDelayed(() -> showCaptcha(dataJsonBean), 600);

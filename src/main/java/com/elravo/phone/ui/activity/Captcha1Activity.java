@@ -325,7 +325,7 @@ public final class Captcha1Activity extends AppActivity {
                 @Override
                 public void onSucceed(HttpData<SmsBean> result) {
                     if (result.isRequestSucceed()) {
-                        Captcha1Activity.this.showToast(R.string.sms_code_send);
+                        Captcha1Activity.this.toast(R.string.sms_code_send);
                         // A resent code replaces smsId, which submitAppeal later sends with the
                         // code. The countdown restarts only after the request succeeds.
                         smsId = result.getData().getSmsID();
@@ -360,7 +360,7 @@ public final class Captcha1Activity extends AppActivity {
                 @Override
                 public void onSucceed(HttpData<SmsBean> result) {
                     if (result.isRequestSucceed()) {
-                        Captcha1Activity.this.showToast(R.string.sms_code_send);
+                        Captcha1Activity.this.toast(R.string.sms_code_send);
                         // Resending on the current-phone step stores the id in originalSmsId,
                         // which verifyCode sends. On the new-phone step it stores the id in smsId,
                         // which changePhone sends.

@@ -74,7 +74,7 @@ public final class Captcha3Activity extends AppActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         phone = getIntent().getStringExtra(PHONE_KEY);
         smsId = getIntent().getStringExtra(SMS_ID_KEY);
         smsType = getIntent().getStringExtra("smsType");
@@ -282,7 +282,7 @@ public final class Captcha3Activity extends AppActivity {
     }
 
     @Override
-    public void handleOutsideTouch(MotionEvent e, View v) {
+    public void onTouchOutside(MotionEvent e, View v) {
         try {
             // Only touches on an EditText are checked. The keyboard is hidden when the touch falls
             // outside the input and outside all four digit boxes. Each box's extent is measured

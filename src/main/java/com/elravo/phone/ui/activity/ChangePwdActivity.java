@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.elravo.phone.aop.Log2;
 import app.config.release.common.PasswordUtils;
 
-import c.n.b.k.f_2;
 import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.http.LLHttpManager;
@@ -107,7 +106,6 @@ public class ChangePwdActivity extends AppActivity implements TextWatcher {
 
     @Override
     public void onClick(View v) {
-        f_2.a(ChangePwdActivity.this, v);
         if (v == submitView) {
             // The fields must match before the password rules are checked, so a mismatch gets its
             // own message.

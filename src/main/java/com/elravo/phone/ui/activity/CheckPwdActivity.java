@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.security.rsa.RsaUtils;
 
-import c.n.b.k.f_2;
 import com.hjq.http.listener.HttpCallback;
 
 import com.huawei.hms.common.util.Base64Utils;
@@ -72,7 +71,6 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
 
     @Override
     public void onClick(View v) {
-        f_2.a(CheckPwdActivity.this, v);
         if (v == submitView) {
 
             LLHttpManager.checkPwd(getActivity(), pwdLayout.getText().toString(), new HttpCallback<HttpData<Void>>(getActivity()) {

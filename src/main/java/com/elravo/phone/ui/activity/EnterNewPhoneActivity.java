@@ -123,7 +123,7 @@ public final class EnterNewPhoneActivity extends AppActivity
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every activity result to UmengClient.g.
-        UmengClient.g(this, requestCode, resultCode, data);
+        UmengClient.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class EnterNewPhoneActivity extends AppActivity
                         @Override
                         public void onSucceed(HttpData<SmsBean> data) {
                             if (data.isRequestSucceed()) {
-                                EnterNewPhoneActivity.this.q(R.string.sms_code_send);
+                                EnterNewPhoneActivity.this.toast(R.string.sms_code_send);
                                 // Waits 600 ms after the "code sent" message before opening the
                                 // captcha screen.
                                 postDelayed(() -> openCaptchaAfterSales(data), 600);
@@ -228,7 +228,7 @@ public final class EnterNewPhoneActivity extends AppActivity
                         @Override
                         public void onSucceed(HttpData<SmsBean> data) {
                             if (data.isRequestSucceed()) {
-                                EnterNewPhoneActivity.this.q(R.string.sms_code_send);
+                                EnterNewPhoneActivity.this.toast(R.string.sms_code_send);
                                 postDelayed(() -> openCaptchaForSms(data), 600);
 
                             }

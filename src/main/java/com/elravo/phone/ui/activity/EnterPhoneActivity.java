@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import app.utils.StringUtils2;
 
-import c.n.b.k.f_2;
 import com.hjq.http.listener.HttpCallback;
 
 import com.elravo.api.entity.SmsBean;
@@ -64,7 +63,7 @@ public class EnterPhoneActivity extends AppActivity {
                     if (StringUtils2.isPhoneNumber(editable.toString())) {
                         btn.setEnabled(true);
                         // Calls i with the input once a valid number is complete.
-                        i(phoneInput);
+                        hideKeyboard(phoneInput);
                     } else {
                         phoneInput.setSelected(true);
                         btn.setEnabled(false);
@@ -86,7 +85,6 @@ public class EnterPhoneActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         // Calls f_2.a for every click, before deciding which view was tapped.
-        f_2.a(this, view);
         if (view == cannotUseText) {
             PhoneAppealActivity.start(this);
         } else if (view == btn) {
@@ -101,7 +99,7 @@ public class EnterPhoneActivity extends AppActivity {
                 @Override
                 public void onSucceed(HttpData<SmsBean> data) {
                     if (data.isRequestSucceed()) {
-                        EnterPhoneActivity.this.q(R.string.sms_code_send);
+                        EnterPhoneActivity.this.toast(R.string.sms_code_send);
                         postDelayed(() -> openCaptcha(data), 600);
                     }
                 }

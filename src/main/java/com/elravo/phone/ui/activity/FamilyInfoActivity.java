@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elravo.phone.aop.Log2;
 import com.elravo.phone.aop.SingleClick;
 import com.hjq.http.listener.HttpCallback;
-import base.lib.result.ActivityResultDispatcher;
+import com.hjq.umeng.UmengClient;
 import base.popup.core.Popup;
 
 import com.elravo.api.entity.HouseBean;
@@ -176,7 +176,7 @@ public final class FamilyInfoActivity extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the dispatcher before the result code is checked, so cancelled
         // results reach it too.
-        ActivityResultDispatcher.onActivityResult(this,requestCode, resultCode, data);
+        UmengClient.onActivityResult(this,requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
         }

@@ -379,7 +379,7 @@ public class HouseTransferActivity extends AppActivity {
                     // Once four digits are typed the hidden input is passed to i and the button is
                     // enabled.
                     if (editable.length() == 4) {
-                        i(smsCodeEdit);
+                        hideKeyboard(smsCodeEdit);
                         actionButton.setEnabled(true);
                     } else {
                         actionButton.setEnabled(false);

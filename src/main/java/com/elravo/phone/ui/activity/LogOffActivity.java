@@ -41,7 +41,7 @@ public class LogOffActivity extends AppActivity {
     public void initView() {
         checkBox = findViewById(R.id.checkbox);
         nextButton = findViewById(R.id.btn_next);
-        setClickListeners(checkBox, nextButton);
+        setOnClickListener(checkBox, nextButton);
     }
 
     @Override

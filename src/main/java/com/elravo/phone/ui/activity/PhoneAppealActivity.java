@@ -19,7 +19,7 @@ import com.elravo.phone.aop.SingleClick;
 import app.helper.KeyboardWatcher;
 import com.elravo.phone.helper.MaxLengthWatcher;
 import app.utils.StringUtils2;
-import app.lib.result.ActivityResultDispatcher;
+import com.hjq.umeng.UmengClient;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -115,7 +115,7 @@ public final class PhoneAppealActivity extends AppActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultDispatcher.onActivityResult(this, requestCode, resultCode, data);
+        UmengClient.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

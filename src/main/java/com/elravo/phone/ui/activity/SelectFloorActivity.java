@@ -132,7 +132,7 @@ public class SelectFloorActivity extends AppActivity {
                                 EventBus.getDefault().post(new RefreshFloorRoomEvent());
                                 setResult(RESULT_OK, intent);
                                 finish();
-                                SelectFloorActivity.this.q(R.string.reset_success);
+                                SelectFloorActivity.this.toast(R.string.reset_success);
                             }
 
                             @Override

@@ -41,7 +41,7 @@ public class SetPwdActivity extends AppActivity
         confirmPwdLayout = findViewById(R.id.edit_text2);
         completeButton = findViewById(R.id.complete);
 
-        setClickListeners(completeButton);
+        setOnClickListener(completeButton);
 
         // Both fields share this activity as their watcher, so either edit re-checks whether
         // Complete can be enabled.

@@ -128,7 +128,7 @@ public final class TouchFeedbackActivity extends AppActivity {
 
             @Override
             public void onSucceed(HttpData<Void> result) {
-                TouchFeedbackActivity.this.q(R.string.set_success);
+                TouchFeedbackActivity.this.toast(R.string.set_success);
                 updateSwitches();
                 Intent intent = new Intent();
                 intent.putExtra("isFollowSystem", followSystem);
