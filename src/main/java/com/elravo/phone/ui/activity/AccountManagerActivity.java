@@ -79,9 +79,9 @@ public class AccountManagerActivity extends AppActivity {
                 startActivity(CheckPwdActivity.class);
             } else {
                 //设置密码
-                N0(SetPwdActivity.class, new BaseActivity.a_2() {
+                startActivityForResult(SetPwdActivity.class, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
                             if (AppApplication.getInstance().getLoginBeanValue().getUserInfo().getHasPassword()) {
                                 setPasswordBar.setLeftText(R.string.change_password);
@@ -112,7 +112,7 @@ public class AccountManagerActivity extends AppActivity {
         // The smsType value tells the server which SMS flow this code belongs to.
         paramsMap.put("smsType", "changeMobile1");
 
-        i(getCurrentFocus());
+        hideKeyboard(getCurrentFocus());
         LLHttpManager.sendSms(this, paramsMap, new HttpCallback<HttpData<SmsBean>>(this) {
             @Override
             public void onEnd(Call call) {
@@ -140,7 +140,7 @@ public class AccountManagerActivity extends AppActivity {
              */
             private void showCaptcha(final HttpData dataJsonBean) {
                 // Assumes getData() is a non-null SmsBean whenever the request succeeded.
-                Captcha1Activity.start(AccountManagerActivity.this.P0(), AppApplication.getInstance().getPhone(), ((SmsBean) dataJsonBean.getData()).getSmsID(), null, 2);
+                Captcha1Activity.start(AccountManagerActivity.this.getActivity(), AppApplication.getInstance().getPhone(), ((SmsBean) dataJsonBean.getData()).getSmsID(), null, 2);
             }
 
             @Override

@@ -40,8 +40,6 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.aspectj.runtime.reflect.Factory;
 
-import m.a.b_2;
-
 import okhttp3.Call;
 
 public final class Captcha2Activity extends AppActivity {
@@ -101,8 +99,8 @@ public final class Captcha2Activity extends AppActivity {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("Captcha2Activity.java", Captcha2Activity.class);
-        ajc$tjp_0 = factory.V("method-execution", factory.S("9", "start", "com.elravo.phone.ui.activity.Captcha2Activity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String", "context:phone:smsType:smsId", "", "void"), 43);
-        ajc$tjp_1 = factory.V("method-execution", factory.S("1", "onClick", "com.elravo.phone.ui.activity.Captcha2Activity", "android.view.View", "view", "", "void"), 219);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.Captcha2Activity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String", "context:phone:smsType:smsId", "", "void"), 43);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.elravo.phone.ui.activity.Captcha2Activity", "android.view.View", "view", "", "void"), 219);
     }
 
     private void requestSmsCode() {
@@ -321,7 +319,7 @@ public final class Captcha2Activity extends AppActivity {
     }
 
     @Override
-    public void hideKeyboardOnOutsideTouch(MotionEvent ev, View view) {
+    public void onTouchOutside(MotionEvent ev, View view) {
         try {
             if (view != null && view instanceof EditText) {
                 int[] l = {0, 0};
@@ -376,21 +374,21 @@ public final class Captcha2Activity extends AppActivity {
         if (logoffDialog == null) {
 
             dialogBuilder = new ConfirmDialogBuilder(getContext());
-            dialogBuilder.setTitle(R.string.confirm_logoff);
-            dialogBuilder.setMessage(getString(R.string.logoff_hint));
+            dialogBuilder.setHintText(getString(R.string.confirm_logoff));
+            dialogBuilder.setContentText(getString(R.string.logoff_hint));
 
             logoffDialog = dialogBuilder.create();
         }
         // The listener is set again on every show, so a reused dialog always confirms with the
         // current inputCode.
-        dialogBuilder.setListener(new ConfirmDialogListener() {
+        dialogBuilder.setButtonClickListener(new ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 dialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 dialogBuilder.dismiss();
                 // The code confirmed here is the one stored when the input last reached four
                 // characters.
@@ -409,7 +407,7 @@ public final class Captcha2Activity extends AppActivity {
     @Override
     public void onClick(View view) {
         try {
-            JoinPoint pointCut = Factory.F(ajc$tjp_1, this, this, view);
+            JoinPoint pointCut = Factory.makeJP(ajc$tjp_1, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) pointCut;
             Annotation annotation = ajc$anno$1;
@@ -427,12 +425,12 @@ public final class Captcha2Activity extends AppActivity {
 
     private static final void checkRapidClick(Captcha2Activity activity, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
         // a second click with the same method and arguments inside the interval is dropped
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.h();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         // The tag is the declaring class name, the method name and every argument in order, for
         // example "Captcha2Activity.onClick(view)", so the view's toString decides which clicks
         // count as the same.
-        String tag = signature.a().getName() + "." + signature.getName() + "(";
-        Object[] objects = proceedingJoinPoint.a();
+        String tag = signature.getDeclaringType().getName() + "." + signature.getName() + "(";
+        Object[] objects = proceedingJoinPoint.getArgs();
         for (int i = 0; i < objects.length; i++) {
             Object o = objects[i];
             if (i == 0) {
@@ -447,8 +445,7 @@ public final class Captcha2Activity extends AppActivity {
         // last accepted click and builds the same tag, so clicks on different views are never
         // throttled against each other.
         if (nowTime - SingleClickAspect.ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTime(aspect) < ((long) singleClick.value()) && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTag(aspect))) {
-            b_2.q("SingleClick");
-            b_2.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
+            android.util.Log.i("SingleClick", String.format("%s 毫秒内发生快速点击：%s", singleClick.value(), tag));
             return;
         }
         // Time and tag are recorded only for accepted clicks, so a burst of rapid clicks is
@@ -500,10 +497,10 @@ public final class Captcha2Activity extends AppActivity {
     public static void start(Context context, String phone, String smsType, String smsId) {
         try {
             // launch() runs inside LogAspect's around advice
-            JoinPoint joinPoint = Factory.H(ajc$tjp_0, (Object) null, (Object) null, new Object[]{context, phone, smsType, smsId});
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, new Object[]{context, phone, smsType, smsId});
             LogAspect aspect = LogAspect.aspectOf();
             Object[] objects = {context, phone, smsType, smsId, joinPoint};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new Captcha2Starter(objects).e(65536);
+            ProceedingJoinPoint linkClosureAndJoinPoint = new Captcha2Starter(objects).linkClosureAndJoinPoint(65536);
             Annotation annotation = ajc$anno$0;
             if (annotation == null) {
                 Annotation annotation2 = Captcha2Activity.class.getDeclaredMethod("start", new Class[]{Context.class, String.class, String.class, String.class}).getAnnotation(Log2.class);

@@ -23,7 +23,6 @@ import com.hjq.widget.swipelayout.SwipeListener;
 import com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter;
 
 import com.hjq.widget.swipelayout.SwipeLayout;
-import com.huawei.secure.android.common.util.LogsUtil;
 import com.elravo.api.entity.LoginBean;
 import com.elravo.api.entity.UserInfoBean;
 import com.elravo.api.http.LLHttpManager;
@@ -82,7 +81,7 @@ public class ChangeAccountActivity extends AppActivity {
         private AccountAdapter() {}
 
         @Override
-        public int b(int position) {
+        public int getSwipeViewId(int position) {
             // Every row uses the swipe_layout id as its swipe view.
             return R.id.swipe_layout;
         }
@@ -99,7 +98,7 @@ public class ChangeAccountActivity extends AppActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             // position is fixed when the row is bound. The click handlers below read
-            // getAbsoluteAdapterPosition instead, because rows shift after a delete.
+            // getAdapterPosition instead, because rows shift after a delete.
             final LoginBean item = accounts.get(position);
             final AccountViewHolder viewHolder = (AccountViewHolder) holder;
 
@@ -108,63 +107,63 @@ public class ChangeAccountActivity extends AppActivity {
                 @Override
                 public void onClick(View v) {
                     dialog = new ConfirmDialog.ConfirmDialogBuilder(getContext())
-                            .setMessage(R.string.delete_account_hint)
-                            .setConfirm(R.string.ok)
-                            .setConfirmBackground(R.drawable.btn_theme_round_4dp)
-                            .setListener(new ConfirmDialog.ConfirmDialogListener() {
+                            .setContentText(R.string.delete_account_hint)
+                            .setRightButtonText(R.string.ok)
+                            .setRightButtonBackground(R.drawable.btn_theme_round_4dp)
+                            .setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                                 @Override
-                                public void onCancel(BaseDialog dialog) {
+                                public void onLeftClick(BaseDialog dialog) {
 
                                 }
 
                                 @Override
-                                public void onConfirm(BaseDialog dialog) {
+                                public void onRightClick(BaseDialog dialog) {
                                     // Closes open swipe rows before the list changes.
-                                    a.e();
+                                    swipeItemManager.closeAll();
                                     // The position is read when the user confirms, not when the
                                     // row was bound. Any earlier delete has already shifted the
                                     // indices.
-                                    accounts.remove(holder.getAbsoluteAdapterPosition());
+                                    accounts.remove(holder.getAdapterPosition());
 
                                     AppApplication.getInstance().saveLoginBeans(accounts);
                                     // A full refresh is used because every bound row keeps its own
                                     // position in its listeners.
                                     notifyDataSetChanged();
                                 }
-                            }).h();
+                            }).create();
                     dialog.show();
                 }
             });
             viewHolder.getItemLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a.e();
+                    swipeItemManager.closeAll();
                     // Tapping the account that is already logged in does nothing. Only a different
                     // account triggers the user-info request.
-                    if (accounts.get(holder.getAbsoluteAdapterPosition()).getUserInfo().getUserSerialNo().equals(AppApplication.getInstance().getLoginBeanValue().getUserInfo().getUserSerialNo())) {
+                    if (accounts.get(holder.getAdapterPosition()).getUserInfo().getUserSerialNo().equals(AppApplication.getInstance().getLoginBeanValue().getUserInfo().getUserSerialNo())) {
                         return;
                     }
 
-                    LogsUtil.i("66666----", position + "----" + holder.getAbsoluteAdapterPosition());
-                    requestAccountInfo(holder.getAbsoluteAdapterPosition());
+                    android.util.Log.i("66666----", position + "----" + holder.getAdapterPosition());
+                    requestAccountInfo(holder.getAdapterPosition());
                 }
             });
-            viewHolder.getSwipeLayout().s(new SwipeListener() {
+            viewHolder.getSwipeLayout().addSwipeListener(new SwipeListener() {
                 @Override
-                public void a(SwipeLayout layout) {
-                    a.d(layout);
+                public void onOpen(SwipeLayout layout) {
+                    swipeItemManager.closeAllExcept(layout);
                     // A row with an open swipe is kept out of recycling, so its open state is not
                     // reused by another item. It becomes recyclable again once closed.
                     viewHolder.setIsRecyclable(false);
                 }
 
                 @Override
-                public void b(SwipeLayout layout) {
+                public void onClose(SwipeLayout layout) {
                     viewHolder.setIsRecyclable(true);
                 }
             });
             // Lets the adapter track this row's swipe state by its position.
-            a.n(viewHolder.itemView, position);
+            swipeItemManager.bindView(viewHolder.itemView, position);
         }
 
         @Override

@@ -161,8 +161,8 @@ public final class EnterNewPhoneActivity extends AppActivity
 
             Map<String, Object> params = new HashMap<>();
             params.put("mobile", phone);
-            // Passes the currently focused view, which can be null, to i.
-            i(getCurrentFocus());
+            // Passes the currently focused view, which can be null, to hideKeyboard.
+            hideKeyboard(getCurrentFocus());
             switch (type) {
                 case 1: {
                     // Type 1 uses the after-sales SMS endpoint and sends no smsType.

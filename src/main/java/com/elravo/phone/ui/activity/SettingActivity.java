@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import com.hjq.base.BaseDialog;
 import com.elravo.phone.aop.Log;
 import app.dialog.ConfirmDialog;
-import com.app.phone.utils.CacheUtils;
-import com.app.phone.utils.SessionUtils;
+import app.utils.CacheUtils;
 import app.utils.StringUtils2;
 
 import com.hjq.widget.layout.SettingBar;
@@ -145,28 +144,27 @@ public final class SettingActivity extends AppActivity {
         if (dialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
 
-            dialog = confirmBuilder.build();
+            dialog = confirmBuilder.create();
         }
-        confirmBuilder.setMessage(getString(R.string.clear_cache_hint));
-        confirmBuilder.setConfirmText(R.string.common_confirm);
+        confirmBuilder.setContentText(getString(R.string.clear_cache_hint));
+        confirmBuilder.setRightButtonText(R.string.common_confirm);
 
-        confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
-            public void onConfirm
-                    (BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 confirmBuilder.dismiss();
                 // Clear the cache in the background, then report on the main thread
-                Observable.H2(new Callable<Boolean>() {
+                Observable.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         CacheUtils.clearCache(SettingActivity.this);
                         return true;
                     }
                 })
-                        .G5(Schedulers.a())
-                        .Y3(d.a.s0.d.a_2.c())
-                        .B5(new Consumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean value) throws Exception {
                                 toast(R.string.clear_success);
@@ -177,7 +175,7 @@ public final class SettingActivity extends AppActivity {
             }
 
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 confirmBuilder.dismiss();
             }
         });
@@ -190,18 +188,17 @@ public final class SettingActivity extends AppActivity {
 
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
 
-            dialog = confirmBuilder.build();
+            dialog = confirmBuilder.create();
         }
-        confirmBuilder.setMessage(getString(R.string.logout_hint));
-        confirmBuilder.setConfirmText(R.string.logout);
+        confirmBuilder.setContentText(getString(R.string.logout_hint));
+        confirmBuilder.setRightButtonText(R.string.logout);
 
-        confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
-            public void onConfirm
-                    (BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 confirmBuilder.dismiss();
-                String token = SessionUtils.getToken(AppApplication.getInstance());
+                String token = AppApplication.getInstance().getLoginBeanValue().getToken();
                 LLHttpManager.logout(SettingActivity.this, token, AppApplication.getInstance().pushDeviceId, new HttpCallback<HttpData<Void>>(null) {
                     @Override
                     public void onStart(Call call) {
@@ -228,7 +225,7 @@ public final class SettingActivity extends AppActivity {
             }
 
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 confirmBuilder.dismiss();
             }
         });
@@ -396,15 +393,15 @@ public final class SettingActivity extends AppActivity {
 
     private void loadCacheSize() {
 
-        Observable.H2(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return CacheUtils.getCacheSize(SettingActivity.this);
             }
         })
-                .G5(Schedulers.a())
-                .Y3(d.a.s0.d.a_2.c())
-                .B5(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         clearCacheBar.setRightText(s);
