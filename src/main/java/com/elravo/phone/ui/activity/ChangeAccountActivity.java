@@ -210,10 +210,10 @@ public class ChangeAccountActivity extends AppActivity {
             public void bind(LoginBean item) {
                 // The current drawable is reused as the placeholder and error image, so the old
                 // avatar stays on screen while the new one loads.
-                ImageLoader.with(getContext()).q(item.getUserInfo().getAvatar()).x0(avatarView.getDrawable())
-                        .y(avatarView.getDrawable())
-                        .J0(new MultiTransformation<>(new CenterInside(), new CenterCrop()))
-                        .k1(avatarView);
+                ImageLoader.with(getContext()).load(item.getUserInfo().getAvatar()).placeholder(avatarView.getDrawable())
+                        .error(avatarView.getDrawable())
+                        .transform(new MultiTransformation<>(new CenterInside(), new CenterCrop()))
+                        .into(avatarView);
 
                 nameView.setText(item.getUserInfo().getNickName());
                 phoneView.setText(item.getUserInfo().getPhone());

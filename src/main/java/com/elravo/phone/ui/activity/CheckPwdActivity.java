@@ -13,7 +13,6 @@ import app.security.rsa.RsaUtils;
 import com.hjq.http.listener.HttpCallback;
 
 import com.huawei.hms.common.util.Base64Utils;
-import com.huawei.hms.framework.common.StringUtils;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
@@ -150,12 +149,12 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
             keyPair = RsaUtils.generateKeyPair(1024);
 
             byte[] publicKey = RsaUtils.getPublicKeyEncoded(keyPair);
-            Log.d("TAG", "公钥：" + StringUtils.byte2Str(publicKey));
+            Log.d("TAG", "公钥：" + new String(publicKey));
             Log.d("TAG", "base64编码的公钥：" + Base64Utils.encode(publicKey));
 
 
             byte[] privateKey = RsaUtils.getPrivateKeyEncoded(keyPair);
-            Log.d("TAG", "私钥：" + StringUtils.byte2Str(privateKey));
+            Log.d("TAG", "私钥：" + new String(privateKey));
             Log.d("TAG", "base64编码的私钥：" + Base64Utils.encode(privateKey));
 
             try {
@@ -168,7 +167,7 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
                 // Decrypts the raw bytes, so decodedCipher above is not used here.
                 byte[] plainText = RsaUtils.decryptWithPrivateKey(encode, privateKey);
 
-                String s1 = StringUtils.byte2Str(plainText);
+                String s1 = new String(plainText);
                 String y = Base64Utils.encode(plainText);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elravo.phone.aop.Log2;
 import app.ui.adapter.ImageAdapter;
 import com.elravo.phone.ui.dialog.ActionSheetDialog;
-import base.lib.permission.PermissionCallback;
-import base.lib.permission.PermissionRequest;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 
 import com.elravo.phone.R;
@@ -51,7 +51,7 @@ public final class FeedbackActivity extends AppActivity {
     private ImageAdapter imageAdapter;
     private TextView submitButton;
     private ActionSheetDialog actionSheetDialog;
-    private PermissionRequest permissionRequest;
+    private XXPermissions permissionRequest;
 
     @Override
     public void initView() {
@@ -79,10 +79,10 @@ public final class FeedbackActivity extends AppActivity {
     }
 
     private void requestImageSourcePermission(int sourceType) {
-        if (permissionRequest == null) permissionRequest = PermissionRequest.with(this);
+        if (permissionRequest == null) permissionRequest = XXPermissions.with(this);
         // The storage and camera permissions are requested together, whichever image source was
         // chosen.
-        permissionRequest.permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).request(new PermissionCallback() {
+        permissionRequest.permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).request(new OnPermissionCallback() {
             @Override
             public void onDenied(List<String> permissions, boolean never) {
                 ToastUtils.show(R.string.common_permission_fail_1);

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.permissions.XXPermissions;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.lxj.xpopup.XPopup;
 import android.app.Activity;
@@ -30,7 +31,7 @@ import com.elravo.phone.ui.dialog.BottomListDialog;
 import com.smarthome.api.db.DeviceDbManager;
 import com.smarthome.api.db.FloorDbManager;
 import com.smarthome.api.db.SceneDbManager;
-import com.smarthome.phone.manager.ImageUploadManager;
+import com.elravo.phone.upload.FileUploader;
 import app.ui.adapter.OptionListAdapter;
 import com.smarthome.phone.ui.dialog.MessageDialog;
 
@@ -61,7 +62,7 @@ public class FloorSettingActivity extends AppActivity {
     private MessageDialog.Builder deleteDialogBuilder;
     private FloorBean floor;
     private String floorSerialNo;
-    private c.o.e.l_2 permissionRequest;
+    private XXPermissions permissionRequest;
     private int type;
 
     /**
@@ -76,8 +77,8 @@ public class FloorSettingActivity extends AppActivity {
         // The upload name includes the floor serial number and the current time in milliseconds.
         // For example, floor F1 at 1700000000000 gives room/custom/custom-F1-1700000000000.jpg, so
         // repeated uploads never reuse a name.
-        ImageUploadManager.upload(String.format("room/custom/custom-%s-%d.jpg",
-                floor.getFloorSerialNo(), System.currentTimeMillis()), file, new ImageUploadManager.UploadCallback() {
+        FileUploader.upload(String.format("room/custom/custom-%s-%d.jpg",
+                floor.getFloorSerialNo(), System.currentTimeMillis()), file, new FileUploader.UploadCallback() {
             @Override
             public void onFail() {
                 hideWaitDialog();
@@ -130,14 +131,14 @@ public class FloorSettingActivity extends AppActivity {
 
     private void requestStoragePermission(String action) {
         if (permissionRequest == null) {
-            permissionRequest = c.o.e.l_2.N(getContext());
+            permissionRequest = XXPermissions.with(getContext());
         }
-        permissionRequest.o("android.permission.READ_EXTERNAL_STORAGE",
+        permissionRequest.permission("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
-        ).q(new OnPermissionCallback() {
+        ).request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> deny, boolean never) {
+            public void onDenied(List<String> deny, boolean never) {
                 ToastUtils.show(R.string.common_permission_fail_1);
             }
 

@@ -22,7 +22,7 @@ import com.elravo.phone.aop.Log2;
 import com.elravo.phone.aop.PermissionCheck;
 import com.elravo.phone.aop.SingleClick;
 import com.elravo.phone.glide.ImageLoader;
-import app.phone.core.upload.FileUploader;
+import com.elravo.phone.upload.FileUploader;
 import app.ui.adapter.OptionListAdapter;
 
 import com.hjq.base.BaseActivity;
@@ -105,7 +105,7 @@ public final class InfoSupplementActivity extends AppActivity {
      */
     private void requestCameraPermissions(String action) {
         if (permissionRequest == null) {
-            permissionRequest = XXPermissions.N(this);
+            permissionRequest = XXPermissions.with(this);
         }
         //相机权限
         permissionRequest.o(
@@ -113,7 +113,7 @@ public final class InfoSupplementActivity extends AppActivity {
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA").q(new c.n.e.e_2() {
                     @Override
-                    public void a(List<String> permissions, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         ToastUtils.show(R.string.common_permission_fail_1);
                     }
                     @Override
@@ -391,7 +391,7 @@ public final class InfoSupplementActivity extends AppActivity {
                 AppApplication.getInstance().getPhone(), System.currentTimeMillis());
         FileUploader.upload(iconKey, avatarFile, new FileUploader.UploadCallback() {
             @Override
-            public void onFailure() {
+            public void onFail() {
                 hideWaitDialog();
             }
 
@@ -406,7 +406,7 @@ public final class InfoSupplementActivity extends AppActivity {
                             .placeholder(avatarImage.getDrawable())
                             // 加载失败占位图
                             .error(avatarImage.getDrawable())
-                            .transform(new MultiTransformation<>(new c.e.a.r.r.d.l_2(), new CenterCrop()))
+                            .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new CenterCrop()))
                             .into(avatarImage);
                     // The tag is set only when the upload returns a URL, so submitBasicInfo sends
                     // the uploaded address rather than the local file.

@@ -103,11 +103,11 @@ public final class MessageCenterActivity extends AppActivity {
                         noticeText.setFocusableInTouchMode(true);
                         // The current drawable serves as placeholder and error image, so a failed
                         // load keeps the existing icon.
-                        ImageLoader.with(noticeIcon).q(message.getIcon())
+                        ImageLoader.with(noticeIcon).load(message.getIcon())
 
-                                .y(noticeIcon.getDrawable())
-                                .x0(noticeIcon.getDrawable())
-                                .k1(noticeIcon);
+                                .error(noticeIcon.getDrawable())
+                                .placeholder(noticeIcon.getDrawable())
+                                .into(noticeIcon);
 
 
                     }

@@ -134,11 +134,11 @@ public final class PersonalDataActivity extends AppActivity {
 
     private void requestStoragePermission(String action) {
         if (permissionHelper == null) {
-            permissionHelper = XXPermissions.N(this);
+            permissionHelper = XXPermissions.with(this);
         }
-        permissionHelper.o("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA").q(new OnPermissionCallback() {
+        permissionHelper.permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA").request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 // Image selection starts only when every requested permission is granted. A
                 // partial grant does nothing further.
                 if (all) {
@@ -147,7 +147,7 @@ public final class PersonalDataActivity extends AppActivity {
             }
 
             @Override
-            public void a(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 // This runs whenever a permission is denied, whether or not it was denied
                 // permanently.
                 ToastUtils.show(R.string.common_permission_fail_1);
@@ -319,7 +319,7 @@ public final class PersonalDataActivity extends AppActivity {
                             // The current drawable is used as both placeholder and error image, so
                             // a failed load keeps the avatar already shown.
                             ImageLoader.with(getImageContext()).load(fileUrl).placeholder(avatarImage.getDrawable()).error(avatarImage.getDrawable())
-                                    .transform(new MultiTransformation<>(new c.e.a.r.r.d.l_2(), new CenterCrop())).into(avatarImage);
+                                    .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new CenterCrop())).into(avatarImage);
                             userInfo.setAvatar(fileUrl);
                             saveBasicInfo();
                             // onFinish also hides the wait dialog. This call hides it as soon as
@@ -343,7 +343,7 @@ public final class PersonalDataActivity extends AppActivity {
             return;
         }
         ImageLoader.with(getImageContext()).load(userInfo.getAvatar()).placeholder(avatarImage.getDrawable()).error(avatarImage.getDrawable())
-                .transform(new MultiTransformation<>(new c.e.a.r.r.d.l_2(), new CenterCrop())).into(avatarImage);
+                .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new CenterCrop())).into(avatarImage);
         nameBar.setRightText(userInfo.getNickName());
         genderBar.setRightText(userInfo.getGenderStr(getContext()));
         birthdayBar.setRightText(userInfo.getBirthday());

@@ -296,7 +296,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded before the RESULT_OK check, so that handler also sees cancelled
         // results.
-        c.n.h.d_2.g(this, requestCode, resultCode, data);
+        com.hjq.umeng.UmengClient.onActivityResult(this, requestCode, resultCode, data);
         // Cancelled or failed results leave the list as it is.
         if (resultCode != RESULT_OK) {
             return;

@@ -18,7 +18,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
-import com.elravo.phone.upload.ImageUploader;
+import com.elravo.phone.upload.FileUploader;
 import app.dialog.ConfirmDialog;
 import app.utils.AssetReader;
 
@@ -399,7 +399,7 @@ public final class RoomSettingActivity extends AppActivity {
         // The file name joins the room serial number with the current time in milliseconds, giving
         // a new path on each upload, for example room/custom/custom-R1-1700000000000.jpg.
         String destFile = String.format("room/custom/custom-%s-%d.jpg", roomSerialNo, System.currentTimeMillis());
-        ImageUploader.upload(destFile, file, new ImageUploader.UploadCallback() {
+        FileUploader.upload(destFile, file, new FileUploader.UploadCallback() {
             @Override
             public void onSuccess(String s) {
 

@@ -327,7 +327,7 @@ public final class SettingActivity extends AppActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hand the result to the shared result helper as well
-        c.n.h.d_2.g(this, requestCode, resultCode, data);
+        com.hjq.umeng.UmengClient.onActivityResult(this, requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
