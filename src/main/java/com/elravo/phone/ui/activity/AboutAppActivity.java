@@ -12,7 +12,7 @@ import com.hjq.base.BaseDialog;
 import com.elravo.phone.aop.Log2;
 import app.activity.launch.AboutAppStarter;
 import com.elravo.phone.ui.dialog.ActionSheetDialog;
-import com.app.main.ui.dialog.UpdateDialog;
+import com.elravo.phone.ui.dialog.UpdateDialog;
 
 import com.elravo.api.entity.VersionBean;
 import com.elravo.api.http.LLHttpManager;
@@ -40,7 +40,7 @@ public final class AboutAppActivity extends AppActivity {
      * Cached on first call to start() so the reflective annotation lookup runs once per process.
      */
     private static Annotation startAnnotation;
-    private static JoinPoint.b_2 startStaticPart;
+    private static JoinPoint.StaticPart startStaticPart;
 
     static {
         // Must run before any call to start(), because start() passes startStaticPart into the
@@ -88,7 +88,7 @@ public final class AboutAppActivity extends AppActivity {
         try {
             // Routes the launch through LogAspect; the actual Intent is built in launch(), which
             // the aspect reaches through this join point.
-            ProceedingJoinPoint joinPoint = new AboutAppStarter(new Object[]{context, Factory.F(startStaticPart, (Object) null, (Object) null, context) }).e(65536);
+            ProceedingJoinPoint joinPoint = new AboutAppStarter(new Object[]{context, Factory.makeJP(startStaticPart, null, null, context) }).linkClosureAndJoinPoint(65536);
             Annotation annotation = startAnnotation;
             if (annotation == null) {
                 annotation = AboutAppActivity.class.getDeclaredMethod("start", new Class[]{Context.class}).getAnnotation(Log2.class);
@@ -104,7 +104,7 @@ public final class AboutAppActivity extends AppActivity {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("AboutAppActivity.java", AboutAppActivity.class);
-        startStaticPart = factory.V("method-execution", factory.S("9", "start", "com.elravo.phone.ui.activity.AboutAppActivity", "android.content.Context", "context", "", "void"), 33);
+        startStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.AboutAppActivity", "android.content.Context", "context", "", "void"), 33);
     }
 
     /**
@@ -219,7 +219,7 @@ public final class AboutAppActivity extends AppActivity {
         // later checks.
         if (updateDialog == null) {
             updateDialogBuilder = new UpdateDialog.Builder(getActivity());
-            updateDialog = updateDialogBuilder.h();
+            updateDialog = updateDialogBuilder.create();
         }
         updateDialogBuilder.setLatestVersion(versionBean.getLatestVersion());
         updateDialogBuilder.setPackageUrl(versionBean.getPackageUrl());
@@ -229,7 +229,7 @@ public final class AboutAppActivity extends AppActivity {
         // reused dialog.
         updateDialog.addOnShowListener(new BaseDialog.OnShowListener() {
             @Override
-            public void c(BaseDialog dialog) {
+            public void onShow(BaseDialog dialog) {
                 getUpdateDialogBuilder(AboutAppActivity.this).onDialogShow();
             }
         });

@@ -16,7 +16,7 @@ import com.elravo.phone.aop.Log2;
 import com.elravo.phone.aop.SingleClick;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.umeng.UmengClient;
-import base.popup.core.Popup;
+import com.lxj.xpopup.XPopup;
 
 import com.elravo.api.entity.HouseBean;
 import com.elravo.api.http.LLHttpManager;
@@ -163,7 +163,7 @@ public final class FamilyInfoActivity extends AppActivity {
                     updateConfirmButton();
                 }
             });
-            new Popup.Builder(this).shadowBackground(true).destroyOnDismiss(true).attach(editDialog);
+            new XPopup.Builder(this).hasShadowBg(true).isDestroyOnDismiss(true).asCustom(editDialog);
         }
         editDialog.setLabel(getString(R.string.house_home));
         editDialog.setText(name);

@@ -23,7 +23,6 @@ import com.elravo.phone.ui.dialog.BottomEditDialog;
 import java.math.BigDecimal;
 
 import com.hjq.http.listener.HttpCallback;
-import k.e.a.f_2;
 
 /**
  * Edits the current house's name and location, and sends the edited bean to the server when the
@@ -82,7 +81,7 @@ public class HouseEditActivity extends AppActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @f_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The request code 1000 must match the one passed to LocationActivity.startForResult in

@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.data.store.HouseDBManager;
-import app.home.phone.action.DeviceBaseFragment;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elravo.api.entity.HouseBean;
@@ -117,7 +116,6 @@ public class OwningHouseActivity extends AppActivity {
 
     @Override
     public void onRightClick(View view) {
-        DeviceBaseFragment.onRightClick(this, view);
         // nothing selected yet
         if (selectedIndex < 0) {
             return;
