@@ -7,7 +7,7 @@ import android.view.View;
 import app.device.condition.display.AutomationTaskUtils;
 import app.utils.EditLinkageCache;
 import app.utils.SceneDetailStore;
-import app.popup.core.Popup;
+import com.lxj.xpopup.XPopup;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.phone.R;
@@ -114,7 +114,7 @@ public class AddTaskActivity extends AppActivity {
                     }
                 }
             });
-            new Popup.PopupBuilder(this)
+            new XPopup.Builder(this)
                     .dismissOnBackPressed(Boolean.TRUE)
                     .dismissOnTouchOutside(true)
                     .asCustom(delayTimeDialog);

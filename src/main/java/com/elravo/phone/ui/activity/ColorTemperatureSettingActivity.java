@@ -7,8 +7,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.data.store.DeviceDBManager;
-import app.core.data.config.ControlDataParser;
-import app.core.common.utils.LinkageCache;
+import com.elravo.api.control.ControlDataLoader;
+import app.utils.EditLinkageCache;
 
 import com.elravo.api.entity.ControlDataColorTemperatureBean;
 import com.elravo.api.entity.LinkageBean;
@@ -66,7 +66,7 @@ public final class ColorTemperatureSettingActivity extends AppActivity {
         areaName = getString("floor_room_name");
         deviceName = getString("device_name");
         deviceImage = getString("device_image");
-        linkageBean = LinkageCache.get();
+        linkageBean = EditLinkageCache.get();
         if (null != linkageBean) {
             List<LinkageBean.LinkageCondition> linkageConditions = linkageBean.getLinkageConditions();
             if (null != linkageConditions && linkageConditions.size() > 0) {
@@ -158,7 +158,7 @@ public final class ColorTemperatureSettingActivity extends AppActivity {
         // once the range is known.
         seekBar.setValue(stateValue);
         String deviceType = getString("device_type");
-        ControlDataColorTemperatureBean controlDataBean = ControlDataParser.parse(getContext(),deviceType, ControlDataColorTemperatureBean.class);
+        ControlDataColorTemperatureBean controlDataBean = ControlDataLoader.load(getContext(),deviceType, ControlDataColorTemperatureBean.class);
         // The slider bounds come from the control data parsed for the device type passed in.
         seekBar.setRange(controlDataBean.getControlData().getColourtemperature_min(), controlDataBean.getControlData().getColourtemperature_max());
     }
@@ -170,7 +170,7 @@ public final class ColorTemperatureSettingActivity extends AppActivity {
         if (null == condition) {
             if (null == linkageBean) {
                 linkageBean = new LinkageBean();
-                LinkageCache.put(linkageBean);
+                EditLinkageCache.put(linkageBean);
             }
             List<LinkageBean.LinkageCondition> linkageConditions = linkageBean.getLinkageConditions();
             if (null == linkageConditions) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.phone.aop.Log2;
-import app.shared.core.popup.ScenePopup;
+import app.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;

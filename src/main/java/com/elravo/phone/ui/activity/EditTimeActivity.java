@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import c.d.a.a.b_2;
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 import app.utils.EditLinkageCache;
 
 import com.contrarywind.view.WheelView;
@@ -115,10 +115,10 @@ public class EditTimeActivity extends AppActivity {
 
         // The wheel index equals the value: 0–23 for hours, 0–59 for minutes. The getCurrentItem
         // results are stored directly as hour and minute.
-        b_2 hourAdapter = new b_2(0, 23);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(0, 23);
         hourWheel.setAdapter(hourAdapter);
         hourWheel.setCurrentItem(0);
-        b_2 minuteAdapter = new b_2(0, 59);
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(0, 59);
         minuteWheel.setAdapter(minuteAdapter);
         minuteWheel.setCurrentItem(0);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import app.ui.adapter.SceneIconAdapter;
 import app.ui.adapter.IconAdapter;
 
@@ -81,7 +81,7 @@ public class SceneIconSelectActivity extends AppActivity {
         iconList = (RecyclerView) findViewById(R.id.image_list);
         // This subtracts the list's horizontal padding so three cells fill the usable width
         // exactly. initData divides this value, so it has to be computed before initData runs.
-        gridWidth = h_2.j(getContext()) - iconList.getPaddingLeft() - iconList.getPaddingRight();
+        gridWidth = DisplayUtils.getScreenWidth(getContext()) - iconList.getPaddingLeft() - iconList.getPaddingRight();
         iconList.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
     }

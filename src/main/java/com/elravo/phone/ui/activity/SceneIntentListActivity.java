@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
 import app.data.store.SceneDBManager;
 import com.elravo.phone.aop.Log;
 import app.ui.adapter.SceneIntentAdapter;
@@ -141,7 +141,7 @@ public final class SceneIntentListActivity extends AppActivity {
             // The grid and adapter are built only once. Later refreshes just replace the list
             // data.
             if (adapter == null) {
-                int gridWidth = h_2.j(getContext()) - sceneList.getPaddingLeft() - sceneList.getPaddingRight();
+                int gridWidth = DisplayUtils.getScreenWidth(getContext()) - sceneList.getPaddingLeft() - sceneList.getPaddingRight();
                 sceneList.setLayoutManager(new GridLayoutManager(getContext(), 3));
                 adapter = new SceneIntentAdapter(gridWidth / 3);
                 sceneList.setAdapter(adapter);

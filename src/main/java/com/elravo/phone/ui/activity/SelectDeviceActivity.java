@@ -14,7 +14,7 @@ import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.ui.adapter.DeviceSelectAdapter;
 import app.utils.MemoryDataStore;
-import app.popup.core.Popup;
+import com.lxj.xpopup.XPopup;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.FloorBean;
@@ -272,9 +272,9 @@ public final class SelectDeviceActivity extends AppActivity {
                     adapter.updateAllSelectState();
                 }
             };
-            new Popup.PopupBuilder(getContext())
-                    .setDismissOnTouchOutside(true)
-                    .setHasShadow(false)
+            new XPopup.Builder(getContext())
+                    .dismissOnTouchOutside(true)
+                    .hasShadowBg(false)
                     .asCustom(filterDialog);
         }
         // Passes the current list size on every opening so the dialog starts from the count now on

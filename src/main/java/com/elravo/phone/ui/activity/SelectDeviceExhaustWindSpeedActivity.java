@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import app.core.data.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceDBManager;
 import app.ui.adapter.DeviceModeAdapter;
 import app.utils.EditLinkageCache;

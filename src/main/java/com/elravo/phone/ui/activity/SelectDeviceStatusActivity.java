@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import app.core.data.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceDBManager;
 import app.ui.adapter.DeviceStatusAdapter;
 import app.device.condition.display.DeviceDisplayUtil;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.DeviceDBManager;
-import app.core.data.control.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.DeviceModeAdapter;
 import app.utils.EditLinkageCache;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import core.popup.base.Popup.PopupBuilder;
+import com.lxj.xpopup.XPopup;
 import app.utils.EditLinkageCache;
 
 import com.hjq.widget.layout.SettingBar;
@@ -315,7 +315,7 @@ public final class SunriseSunsetActivity extends AppActivity {
                 }
             });
             // The popup builder is applied once, when the dialog is first created.
-            new PopupBuilder(this)
+            new XPopup.Builder(this)
                     .dismissOnTouchOutside(Boolean.TRUE)
                     .isDestroyOnDismiss(true)
                     .asCustom(timeDialog);
