@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elravo.phone.aop.Log;
 import core.smart.client.ui.fragment.SceneSelectFragment;
-import core.smart.data.manager.FloorManager;
+import app.data.store.FloorDBManager;
 import core.smart.data.manager.SceneManager;
 
 import com.elravo.api.entity.FloorBean;
@@ -167,9 +167,9 @@ public class AddInterruptSceneActivity extends AppActivity {
             new XPopup.Builder(getContext()).dismissOnBackPressed(true).E(anchorView).n0(c.o.b.h_2.b(getContext(), 0)).
             o0(-c.o.b.h_2.b(getContext(), 50)).asCustom(areaSelectDialog);
         }
-        List<FloorBean> floors = FloorManager.getInstance(getContext()).getFloors();
+        List<FloorBean> floors = FloorDBManager.getInstance(getContext()).getSortedFloors();
         // Drops the first floor entry before handing the list to the dialog. This changes the list
-        // returned by FloorManager, and it throws if that list is empty.
+        // returned by FloorDBManager, and it throws if that list is empty.
         floors.remove(0);
         areaSelectDialog.setFloors(floors);
         areaSelectDialog.N();

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.api.manager.DeviceManager;
-import com.app.api.manager.FloorManager;
+import app.data.store.DeviceDBManager;
+import app.data.store.FloorDBManager;
 import app.ui.adapter.OptionListAdapter;
 import app.ui.adapter.DeviceSelectAdapter;
 import com.app.phone.ui.helper.SceneTaskFactory;
@@ -128,7 +128,7 @@ public class DeviceActionActivityNew extends AppActivity {
         Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
-                emitter.onNext(DeviceManager.getInstance(getContext()).getDevices());
+                emitter.onNext(DeviceDBManager.getInstance(getContext()).getDevices());
             }
         }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
             @Override
@@ -207,7 +207,7 @@ public class DeviceActionActivityNew extends AppActivity {
         // The dialog is given the number of devices currently listed, before the floor data is
         // passed in.
         filterDialog.setInitCount(adapter.getItemCount());
-        List<FloorBean> floors = FloorManager.getInstance(getContext()).getFloors();
+        List<FloorBean> floors = FloorDBManager.getInstance(getContext()).getSortedFloors();
         filterDialog.setFloorData(floors);
         filterDialog.show();
     }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseDialog;
-import com.elravo.api.db.DeviceBeanManager;
-import com.elravo.api.db.RoomBeanManager;
+import app.data.store.DeviceDBManager;
+import app.data.store.RoomDBManager;
 import app.ui.adapter.LinkageConditionAdapter;
 import app.ui.adapter.LinkageTaskAdapter;
 import com.elravo.phone.ui.dialog.MessageDialog;
@@ -95,7 +95,7 @@ public class EditLinkageActivityNew extends AppActivity {
         }
 
         nameBar.setRightText(linkage.getName());
-        String floorName = RoomBeanManager.getInstance(getContext()).getRoomName(linkage.getRoomSerialNo());
+        String floorName = RoomDBManager.getInstance(getContext()).getRoomDisplayName(linkage.getRoomSerialNo());
         roomBar.setRightText(floorName);
 
         // 条件类型默认显示为如果
@@ -387,7 +387,7 @@ public class EditLinkageActivityNew extends AppActivity {
                 // Type 8 is assumed to be a LinkageDeviceCondition. Any other subclass with this
                 // type id would fail the cast.
                 LinkageNewBean.LinkageDeviceCondition linkageDeviceCondition = (LinkageNewBean.LinkageDeviceCondition) condition;
-                DeviceBean deviceBean = DeviceBeanManager.getInstance(getContext()).getDevice(linkageDeviceCondition.getDeviceSerialNo());
+                DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(linkageDeviceCondition.getDeviceSerialNo());
                 DeviceConditionHelper.editCondition(getContext(), linkageDeviceCondition.getStateName(), deviceBean, linkageDeviceCondition, position);
                 break;
             }
@@ -678,7 +678,7 @@ public class EditLinkageActivityNew extends AppActivity {
                         linkage.setLinkType(1);
                     }
                     linkage.setRoomSerialNo(selectedRoomSerialNo);
-                    String name = RoomBeanManager.getInstance(EditLinkageActivityNew.this.getContext()).getRoomName(selectedRoomSerialNo);
+                    String name = RoomDBManager.getInstance(EditLinkageActivityNew.this.getContext()).getRoomDisplayName(selectedRoomSerialNo);
                     roomBar.setRightText(name);
                     refreshRightViewSelection();
                 }
@@ -915,7 +915,7 @@ public class EditLinkageActivityNew extends AppActivity {
 
     private void showTaskDeviceDialog(LinkageBean.LinkageTask task, int position) {
         LinkageBean.LinkageTask.DeviceStateDataDTO stateData = task.getDeviceStateData();
-        DeviceBean device = DeviceBeanManager.getInstance(getContext()).getDevice(task.getDeviceSerialNo());
+        DeviceBean device = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(task.getDeviceSerialNo());
         // A new device dialog is built on every edit so its callback captures this task's state
         // data and position.
         deviceDialog = new BottomDeviceDialog(this) {
@@ -935,7 +935,7 @@ public class EditLinkageActivityNew extends AppActivity {
         // Group tasks (type 9) keep their state in getStateData, not in getDeviceStateData, and
         // look up the device by the group serial number.
         LinkageBean.LinkageTask.DeviceStateDataDTO stateData = task.getStateData();
-        DeviceBean deviceGroup = DeviceBeanManager.getInstance(getContext()).getDevice(task.getDeviceGroupSerialNo());
+        DeviceBean deviceGroup = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(task.getDeviceGroupSerialNo());
         deviceDialog = new BottomDeviceDialog(this) {
             @Override
             public void onStatusSelected(Map<String, String> stateMap, List<DeviceBean> devices) {

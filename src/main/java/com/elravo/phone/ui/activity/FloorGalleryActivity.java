@@ -17,7 +17,7 @@ import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.event.RefreshFloorRoomEvent;
 import com.elravo.phone.widget.ViewPagerScrollIndicator;
-import com.smarthome.api.db.FloorDbManager;
+import app.data.store.FloorDBManager;
 import com.smarthome.phone.manager.ActivityStackManager;
 import app.ui.fragment.FloorGalleryFragment;
 
@@ -47,7 +47,7 @@ public class FloorGalleryActivity extends AppActivity {
     @Override
     public void initData() {
         String serialNo = getIntent().getStringExtra("floorSerialNo");
-        floor = FloorDbManager.getInstance(getContext()).getFloorBySerialNo(serialNo);
+        floor = FloorDBManager.getInstance(getContext()).getFloorBySerialNo(serialNo);
         // The floor's current picture starts as the selection. A floor not found for the serial
         // number fails here.
         selectedPicUrl = floor.getPicUrl();
@@ -132,7 +132,7 @@ public class FloorGalleryActivity extends AppActivity {
                 @Override
                 public void onSucceed(HttpData<Void> data) {
                     floor.setPicUrl(selectedPicUrl);
-                    FloorDbManager.getInstance(getContext()).updateFloor(floor);
+                    FloorDBManager.getInstance(getContext()).saveFloor(floor);
                     EventBus.getDefault().post(new RefreshFloorRoomEvent());
                     finish();
                     // The room settings screen is also closed, so the user does not return to a
@@ -161,7 +161,7 @@ public class FloorGalleryActivity extends AppActivity {
                 @Override
                 public void onSucceed(HttpData<Void> data) {
                     floor.setPicUrl(selectedPicUrl);
-                    FloorDbManager.getInstance(getContext()).updateFloor(floor);
+                    FloorDBManager.getInstance(getContext()).saveFloor(floor);
                     EventBus.getDefault().post(new RefreshFloorRoomEvent());
                     finish();
                     ActivityStackManager.getInstance().finishActivity(RoomSettingActivity.class);

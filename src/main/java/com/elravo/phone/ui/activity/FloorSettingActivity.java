@@ -28,9 +28,9 @@ import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.event.RefreshFloorRoomEvent;
 import com.elravo.phone.ui.dialog.BottomEditDialog;
 import com.elravo.phone.ui.dialog.BottomListDialog;
-import com.smarthome.api.db.DeviceDbManager;
-import com.smarthome.api.db.FloorDbManager;
-import com.smarthome.api.db.SceneDbManager;
+import app.data.store.DeviceDBManager;
+import app.data.store.FloorDBManager;
+import app.data.store.SceneDBManager;
 import com.elravo.phone.upload.FileUploader;
 import app.ui.adapter.OptionListAdapter;
 import com.smarthome.phone.ui.dialog.MessageDialog;
@@ -177,7 +177,7 @@ public class FloorSettingActivity extends AppActivity {
                             // value at reply time rather than at send time.
                             floor.setFloorName(editDialog.getText());
                             roomNameView.setText(editDialog.getText());
-                            FloorDbManager.getInstance(getContext()).updateFloor(floor);
+                            FloorDBManager.getInstance(getContext()).saveFloor(floor);
                             EventBus.getDefault().post(new RefreshFloorRoomEvent());
 
                             setResult(Activity.RESULT_OK);
@@ -280,7 +280,7 @@ public class FloorSettingActivity extends AppActivity {
                         // The local floor is removed and the screen closed only when the server
                         // reports success.
                         if (result.isRequestSucceed()) {
-                            FloorDbManager.getInstance(getContext()).deleteFloor(floor);
+                            FloorDBManager.getInstance(getContext()).deleteFloor(floor);
                             EventBus.getDefault().post(new RefreshFloorRoomEvent());
 
                             toast(R.string.delete_success);
@@ -304,16 +304,16 @@ public class FloorSettingActivity extends AppActivity {
     @Override
     public void initData() {
         floorSerialNo = getIntent().getStringExtra("floorSerialNo");
-        floor = FloorDbManager.getInstance(getContext()).getFloorBySerialNo(floorSerialNo);
+        floor = FloorDBManager.getInstance(getContext()).getFloorBySerialNo(floorSerialNo);
         List<?> scenes;
         List<?> devices;
         // A floor of type 1 counts every device and scene. Other floors count only their own.
         if (floor.getType() == 1) {
-            devices = DeviceDbManager.getInstance(getContext()).getAllDevices();
-            scenes = SceneDbManager.getInstance(getContext()).getAllScenes();
+            devices = DeviceDBManager.getInstance(getContext()).getAllDevicesSorted();
+            scenes = SceneDBManager.getInstance(getContext()).getAllScenes();
         } else {
-            scenes = SceneDbManager.getInstance(getContext()).getScenesByFloor(floorSerialNo);
-            devices = DeviceDbManager.getInstance(getContext()).getDevicesByFloor(floorSerialNo);
+            scenes = SceneDBManager.getInstance(getContext()).getScenesByFloor(floorSerialNo);
+            devices = DeviceDBManager.getInstance(getContext()).getDevicesByFloor(floorSerialNo);
         }
 
         sceneNumView.setText("" + scenes.size());
@@ -386,7 +386,7 @@ public class FloorSettingActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 floor.setPicUrl(picUrl);
-                FloorDbManager.getInstance(getContext()).updateFloor(floor);
+                FloorDBManager.getInstance(getContext()).saveFloor(floor);
                 EventBus.getDefault().post(new RefreshFloorRoomEvent());
                 // The settings screen closes as soon as the new picture is saved.
                 finish();

@@ -14,7 +14,7 @@ import com.hjq.base.BaseRecyclerAdapter;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;
-import com.elravo.api.db.DeviceDbManager;
+import app.data.store.DeviceDBManager;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.LinkageNewBean;
 import com.elravo.phone.R;
@@ -118,7 +118,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
 
         // Type 9 matches the environment_type passed to the device picker and the type filter in
         // refreshViews.
-        device = DeviceDbManager.getInstance(this).getDeviceBySerialNo(condition.getDeviceSerialNo());
+        device = DeviceDBManager.getInstance(this).findDeviceBySerial(condition.getDeviceSerialNo());
         if (device != null) {
             updateSensitivityHint(device);
         }
@@ -179,7 +179,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
                             condition.setDeviceSerialNo(data.getStringExtra("device_serial_no"));
                             referenceAreaBar.setRightText(condition.getAreaName());
                             dataSourceBar.setRightText(condition.getDescription());
-                            device = DeviceDbManager.getInstance(HumanBodyInductionActivityNew.this).getDeviceBySerialNo(condition.getDeviceSerialNo());
+                            device = DeviceDBManager.getInstance(HumanBodyInductionActivityNew.this).findDeviceBySerial(condition.getDeviceSerialNo());
                             if (device != null) {
                                 updateSensitivityHint(device);
                             }
@@ -231,7 +231,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
 
     private void refreshViews() {
         //当前区域可选设备>1,才显示选择箭头
-        if (DeviceDbManager.getInstance(getContext())
+        if (DeviceDBManager.getInstance(getContext())
                 .getDevicesByAreaAndType(condition.getAreaCode(), 9).size() > 1) {
             dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
         } else {

@@ -14,7 +14,7 @@ import com.hjq.base.BaseRecyclerAdapter;
 
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;
-import com.elravo.api.db.DeviceDbManager;
+import app.data.store.DeviceDBManager;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.LinkageNewBean;
 import com.elravo.phone.R;
@@ -95,7 +95,7 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
             // The condition is not yet in the list, so indexOf gives -1 and sort is 0.
             condition.setSort(linkageBean.getConditions().indexOf(condition) + 1);
         } else {
-            DeviceBean dBean = DeviceDbManager.getInstance(getContext()).queryDeviceBySerialNo(condition.getDeviceSerialNo());
+            DeviceBean dBean = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(condition.getDeviceSerialNo());
             if (dBean != null)
                 deviceName = dBean.getName();
         }
@@ -247,7 +247,7 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
         ((RadioButton) findViewById(R.id.type_somebody)).setText(ConditionTypeUtils.getStateTextRes(condition.getConditionTypeId(), 1));
         ((RadioButton) findViewById(R.id.type_nobody)).setText(ConditionTypeUtils.getStateTextRes(condition.getConditionTypeId(), 0));
         //当前区域可选设备>1,才开放选择数据源设备入口
-        if (DeviceDbManager.getInstance(getContext())
+        if (DeviceDBManager.getInstance(getContext())
                 .getDevicesByAreaAndType(condition.getAreaCode(), condition.getConditionTypeId()).size() > 1) {
             dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             dataSourceBar.setEnabled(true);

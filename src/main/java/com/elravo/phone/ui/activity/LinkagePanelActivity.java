@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lxj.xpopup.XPopup;
-import core.home.data.db.DeviceDbManager;
+import app.data.store.DeviceDBManager;
 import com.elravo.phone.manager.LinkageManager;
 import app.ui.adapter.OptionListAdapter;
 import app.device.condition.display.DeviceType;
@@ -113,7 +113,7 @@ public class LinkagePanelActivity extends AppActivity {
                 }
             }
         }
-        device = DeviceDbManager.getInstance(getContext()).getDeviceBySerialNo(deviceSerialNo);
+        device = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(deviceSerialNo);
 
         // No match (or no serial number) means a new condition is built and appended to the shared
         // linkage held by LinkageManager, so it is added even if the user leaves without

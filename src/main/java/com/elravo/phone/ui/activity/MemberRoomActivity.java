@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.y.a.b.FloorManager;
+import app.data.store.FloorDBManager;
 import c.y.b.l.b.FloorRoomAdapter;
 
 import com.elravo.api.entity.FloorBean;
@@ -55,7 +55,7 @@ public class MemberRoomActivity extends AppActivity{
 
 	@Override
 	public void initData() {
-		floors = FloorManager.getInstance(getContext()).getFloors();
+		floors = FloorDBManager.getInstance(getContext()).getSortedFloors();
 		// Drops the first floor entry before display. This throws if the list is empty.
 		floors.remove(0);
 		roomAdapter.S(floors);

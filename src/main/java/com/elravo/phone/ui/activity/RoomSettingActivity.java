@@ -105,7 +105,7 @@ public final class RoomSettingActivity extends AppActivity {
 
         setOnClickListener(R.id.btn_room, R.id.btn_floor, R.id.btn_delete, R.id.btn_enviroment, R.id.btn_type, R.id.btn_picture);
 
-        List scenes = SceneDBManager.getInstance(getContext()).getScenesByRoom(roomSerialNo);
+        List scenes = SceneDBManager.getInstance(getContext()).getAllSceneWithRoomSerialNo(roomSerialNo);
         List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getDevicesByRoom(roomSerialNo);
 
         // floorType 1 hides the floor button, so the room cannot be moved to another floor from

@@ -11,9 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import com.smarthome.client.manager.ActivityManager;
 import com.smarthome.client.ui.adapter.SceneAutoCreateAdapter;
 import app.utils.AssetReader;
-import com.smarthome.data.db.DeviceDbManager;
-import com.smarthome.data.db.RoomDbManager;
-import com.smarthome.data.db.SceneDbManager;
+import app.data.store.DeviceDBManager;
+import app.data.store.RoomDBManager;
+import app.data.store.SceneDBManager;
 
 import com.elravo.api.entity.CreateSceneResult;
 import com.elravo.api.entity.DeviceBean;
@@ -126,7 +126,7 @@ public class SceneAutoCreateActivity extends AppActivity {
                     public void onSucceed(HttpData<CreateSceneResult> dataDtoHttpData) {
                         super.onSucceed(dataDtoHttpData);
                         SceneBean createSceneDto = dataDtoHttpData.getData().getCreateSceneDto();
-                        SceneDbManager.getInstance(getContext())
+                        SceneDBManager.getInstance(getContext())
                                 .saveScene(createSceneDto);
                         sceneInfo.setState(1);
                         adapter.notifyDataSetChanged();
@@ -224,22 +224,22 @@ public class SceneAutoCreateActivity extends AppActivity {
     private List<DeviceBean> selectDevices(SceneAutoCreateInfo.AutoCreateTask autoCreateTask, Map roomInfo) {
         List<DeviceBean> devices = new ArrayList<>();
         if (autoCreateTask.getSearchType().equals("roomType")) {
-            List<RoomBean> roomBeans = RoomDbManager.getInstance(getContext())
+            List<RoomBean> roomBeans = RoomDBManager.getInstance(getContext())
                     .getRoomsByType(autoCreateTask.getSearchKey());
             List<String> serialNos = new ArrayList<>();
             for (RoomBean roomBean : roomBeans) {
                 serialNos.add(roomBean.getRoomSerialNo());
             }
-            devices = DeviceDbManager.getInstance(getContext())
+            devices = DeviceDBManager.getInstance(getContext())
                     .getDevicesInRooms(serialNos,autoCreateTask.getDevice());
 
         } else {
             if (roomInfo.get("roomType").equals("0")) {
-                devices = DeviceDbManager.getInstance(getContext())
+                devices = DeviceDBManager.getInstance(getContext())
                         .getDevices(autoCreateTask.getDevice());
             } else {
-                devices = DeviceDbManager.getInstance(getContext())
-                        .getRoomDevices(roomInfo.get("roomSerialNo").toString(), autoCreateTask.getDevice());
+                devices = DeviceDBManager.getInstance(getContext())
+                        .getDevicesByRoom(roomInfo.get("roomSerialNo").toString(), autoCreateTask.getDevice());
             }
         }
         if (autoCreateTask.getNum() == 0 || autoCreateTask.getNum() >= devices.size()) {

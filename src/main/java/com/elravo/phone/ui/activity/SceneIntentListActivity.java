@@ -120,7 +120,7 @@ public final class SceneIntentListActivity extends AppActivity {
 
     @Override
     public void initData() {
-        List<SceneBean> scenes = SceneDBManager.getInstance(this).getScenesBoundTo(this.sceneSerialNo);
+        List<SceneBean> scenes = SceneDBManager.getInstance(this).getAllSimpleSceneWithBingSceneSerialNo(this.sceneSerialNo);
         showScenes(scenes);
     }
 

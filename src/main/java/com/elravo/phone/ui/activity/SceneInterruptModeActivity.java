@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.smarthome.client.ui.adapter.SceneInterruptModeAdapter;
-import com.smarthome.data.db.SceneDbManager;
+import app.data.store.SceneDBManager;
 
 import com.elravo.api.entity.SceneBean;
 import com.elravo.api.entity.SceneInterruptModeBean;
@@ -72,9 +72,9 @@ public class SceneInterruptModeActivity extends AppActivity {
     private void rebuildRuleList() {
         List<SceneInterruptModeBean.InterruptSceneBean> rules = new ArrayList<>();
         for (SceneInterruptModeBean.InterruptSceneBean rule : interruptMode.getRules()) {
-            SceneBean mainSceneBean = SceneDbManager.getInstance(this)
+            SceneBean mainSceneBean = SceneDBManager.getInstance(this)
                     .getScene(rule.getSceneSerialNo());
-            SceneBean subSceneBean = SceneDbManager.getInstance(this)
+            SceneBean subSceneBean = SceneDBManager.getInstance(this)
                     .getScene(rule.getSubSceneSerialNo());
             // Drops rules whose main or sub scene is not in the local database; saving then sends
             // the reduced rule list.

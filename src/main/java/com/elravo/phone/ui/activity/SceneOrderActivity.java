@@ -52,7 +52,7 @@ public class SceneOrderActivity extends AppActivity {
     public void initView() {
         sceneList = (RecyclerView) findViewById(R.id.scene_list);
         sceneList.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new SceneOrderAdapter(SceneDBManager.getInstance(getContext()).getBoundScenes());
+        adapter = new SceneOrderAdapter(SceneDBManager.getInstance(getContext()).getAllBindSceneList());
         adapter.addChildClickViewIds(R.id.delete);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class SceneOrderActivity extends AppActivity {
                 // on the event reads the finished cache.
                 SceneDBManager.getInstance(getActivity()).clearScenes();
                 //本地缓存写入完成后再关闭页面
-                SceneDBManager.getInstance(getActivity()).saveScenesAsync(adapter.getData(), new DoneListener() {
+                SceneDBManager.getInstance(getActivity()).saveBeans(adapter.getData(), new DoneListener() {
                     @Override
                     public void onDone() {
                         EventBus.getDefault().post(new RefreshSceneEvent());

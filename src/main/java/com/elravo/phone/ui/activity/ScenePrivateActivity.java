@@ -247,7 +247,7 @@ public final class ScenePrivateActivity extends AppActivity {
                 && AppApplication.getInstance().getLoginBeanValue().getUserInfo().getUserSerialNo() != null
                 ? AppApplication.getInstance().getLoginBeanValue().getUserInfo().getUserSerialNo() : "";
         // Looks up the current user's own copy of the main scene; null means none exists yet.
-        scene = SceneDBManager.getInstance(this).getSceneByCreator(sceneSerialNo,userSerialNo);
+        scene = SceneDBManager.getInstance(this).getAllSimpleSceneWithBingSceneSerialNoBySelf(sceneSerialNo,userSerialNo);
         // 判断是否是户主
         HouseBean houseBean = AppApplication.getInstance().getHouseBean();
 

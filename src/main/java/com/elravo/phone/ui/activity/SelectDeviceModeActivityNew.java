@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.widget.base.RecyclerAdapter;
 import com.home.api.config.DeviceConfigLoader;
-import com.home.api.db.DeviceRepository;
+import app.data.store.DeviceDBManager;
 import app.ui.adapter.DeviceModeAdapter;
 import app.ui.adapter.OptionListAdapter;
 import app.device.condition.display.DeviceType;
@@ -199,7 +199,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
         } else {
             // When editing, the name is read from the local device table. If the device is no
             // longer there, mDeviceName stays null.
-            DeviceBean deviceBean = DeviceRepository.getInstance(getContext()).queryDevice(mCondition.getDeviceSerialNo());
+            DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(mCondition.getDeviceSerialNo());
             if (null != deviceBean) {
                 mDeviceName = deviceBean.getName();
             }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.widget.base.RecyclerAdapter;
 import com.home.api.config.DeviceConfigLoader;
-import com.home.api.db.DeviceRepository;
+import app.data.store.DeviceDBManager;
 import app.ui.adapter.DeviceModeAdapter;
 import app.ui.adapter.OptionListAdapter;
 import app.device.condition.display.DeviceType;
@@ -161,7 +161,7 @@ public final class SelectDeviceWindDirectionActivityNew extends AppActivity {
                             deviceSerialNo = mCondition.getDeviceSerialNo();
                             // The device must still exist in the local table, because getName is
                             // called on the result without a null check.
-                            briefing = DeviceRepository.getInstance(this).getDevice(deviceSerialNo).getName();
+                            briefing = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
                             areaName = mCondition.getAreaName();
                             areaCode = mCondition.getAreaCoding();
                             // The stored value is only reused if the condition already described a

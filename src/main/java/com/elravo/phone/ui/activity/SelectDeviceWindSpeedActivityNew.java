@@ -14,7 +14,7 @@ import app.ui.adapter.OptionListAdapter;
 import app.ui.adapter.ModeValueAdapter;
 import app.device.condition.display.DeviceType;
 import common.module.base.config.DeviceConfigLoader;
-import common.module.base.device.DeviceManager;
+import app.data.store.DeviceDBManager;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.ControlDataAirConditionerBean;
@@ -94,7 +94,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
                         if (linkageCondition.getConditionSerialNo().equals(conditionSerialNo)) {
                             this.linkageCondition = linkageCondition;
                             deviceSerialNo = linkageCondition.getDeviceSerialNo();
-                            deviceName = DeviceManager.getInstance(this).getDevice(deviceSerialNo).getName();
+                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
                             floorRoomName = linkageCondition.getAreaName();
                             areaCoding = linkageCondition.getAreaCoding();
                             // The stored value is read as a speed only when the condition was

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import c.r.b.a_2.b_2;
-import core.home.api.data.DeviceDataManager;
+import app.data.store.DeviceDBManager;
 import app.ui.adapter.OptionListAdapter;
 import com.elravo.phone.manager.LinkageManager;
 
@@ -103,7 +103,7 @@ public final class SwitchStatusActivityNew extends AppActivity {
             condition.setSort(linkageBean.getConditions().indexOf(condition) + 1);
         } else {
             //用于修改设备的时候获取当前设备名称
-            DeviceBean device = DeviceDataManager.getInstance(getContext()).getDeviceBySerialNo(condition.getDeviceSerialNo());
+            DeviceBean device = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(condition.getDeviceSerialNo());
             if (device != null) {
                 deviceName = device.getName();
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import com.smarthome.api.db.DeviceDataManager;
+import app.data.store.DeviceDBManager;
 import app.ui.adapter.OptionListAdapter;
 import com.smarthome.app.ui.helper.ConditionTypeHelper;
 import com.elravo.phone.manager.LinkageManager;
@@ -170,7 +170,7 @@ public class TemperatureActivityNew extends AppActivity {
         // treated as outdoor and uses a geographic reference area.
         if (deviceCondition.getAreaTypeId() == 1) {
             environmentStatus = getString(R.string.indoor);
-            DeviceBean deviceBean = DeviceDataManager.getInstance(getContext()).getDeviceBySerialNo(deviceCondition.getDeviceSerialNo());
+            DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(deviceCondition.getDeviceSerialNo());
             if (deviceBean != null) {
                 deviceName = deviceBean.getName();
             }
@@ -180,7 +180,7 @@ public class TemperatureActivityNew extends AppActivity {
             dataSourceDeviceBar.setVisibility(View.VISIBLE);
             dataSourceDeviceBar.setRightText(deviceName);
             setOnClickListener(dataSourceDeviceBar);
-            List<DeviceBean> climateDevices = DeviceDataManager.getInstance(getContext()).getRoomDevices(deviceCondition.getAreaCode(), 2);
+            List<DeviceBean> climateDevices = DeviceDBManager.getInstance(getContext()).getDevicesByRoom(deviceCondition.getAreaCode(), 2);
             // The device picker is offered only when the room has more than one device of type 2.
             // With zero or one device there is nothing to switch to.
             if (climateDevices.size() > 1) {
