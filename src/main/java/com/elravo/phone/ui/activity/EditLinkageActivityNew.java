@@ -863,19 +863,19 @@ public class EditLinkageActivityNew extends AppActivity {
     private void showDeleteConditionDialog() {
         if (confirmDialog == null) {
             dialogBuilder = new MessageDialog.Builder(getActivity());
-            confirmDialog = dialogBuilder.h();
+            confirmDialog = dialogBuilder.create();
         }
         // Both delete dialogs share one builder and dialog. The listener and message are replaced
         // each time so that confirm removes the right kind of item.
         dialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
             public void onCancel(BaseDialog dialog) {
-                dialogBuilder.l();
+                dialogBuilder.dismiss();
             }
 
             @Override
             public void onConfirm(BaseDialog dialog) {
-                dialogBuilder.l();
+                dialogBuilder.dismiss();
                 // The condition is removed without resorting. Line types and decideType keep the
                 // values from the last sortConditions call until the next sort.
                 conditions.remove(selectedConditionPosition);
@@ -891,17 +891,17 @@ public class EditLinkageActivityNew extends AppActivity {
     private void showDeleteTaskDialog() {
         if (confirmDialog == null) {
             dialogBuilder = new MessageDialog.Builder(getActivity());
-            confirmDialog = dialogBuilder.h();
+            confirmDialog = dialogBuilder.create();
         }
         dialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
             public void onCancel(BaseDialog dialog) {
-                dialogBuilder.l();
+                dialogBuilder.dismiss();
             }
 
             @Override
             public void onConfirm(BaseDialog dialog) {
-                dialogBuilder.l();
+                dialogBuilder.dismiss();
                 // Removing a task leaves the other trigger times unchanged.
                 tasks.remove(selectedTaskPosition);
                 taskAdapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.o.b.i_2;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
@@ -18,7 +18,7 @@ import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.event.RefreshFloorRoomEvent;
 import com.elravo.phone.widget.ViewPagerScrollIndicator;
 import app.data.store.FloorDBManager;
-import com.smarthome.phone.manager.ActivityStackManager;
+import com.elravo.phone.manager.ActivityStack;
 import app.ui.fragment.FloorGalleryFragment;
 
 import java.util.ArrayList;
@@ -91,10 +91,10 @@ public class FloorGalleryActivity extends AppActivity {
     public void showGalleryImages(List<String> images) {
         List<String> titleList = new ArrayList<>();
         // A single page titled "楼层" holds the whole image list.
-        i_2<FloorGalleryFragment> adapter;
-        adapter = new i_2<>(this);
+        FragmentPagerAdapter<FloorGalleryFragment> adapter;
+        adapter = new FragmentPagerAdapter<>(this);
         titleList.add("楼层");
-        adapter.a(FloorGalleryFragment.newInstance(images, selectedPicUrl));
+        adapter.addFragment(FloorGalleryFragment.newInstance(images, selectedPicUrl));
         viewPager.setAdapter(adapter);
         tabIndicator.setupViewpager(viewPager);
         tabIndicator.setTitleList(titleList);
@@ -137,7 +137,7 @@ public class FloorGalleryActivity extends AppActivity {
                     finish();
                     // The room settings screen is also closed, so the user does not return to a
                     // page showing the old picture.
-                    ActivityStackManager.getInstance().finishActivity(RoomSettingActivity.class);
+                    ActivityStack.getInstance().finishActivity(RoomSettingActivity.class);
                 }
 
                 @Override
@@ -164,7 +164,7 @@ public class FloorGalleryActivity extends AppActivity {
                     FloorDBManager.getInstance(getContext()).saveFloor(floor);
                     EventBus.getDefault().post(new RefreshFloorRoomEvent());
                     finish();
-                    ActivityStackManager.getInstance().finishActivity(RoomSettingActivity.class);
+                    ActivityStack.getInstance().finishActivity(RoomSettingActivity.class);
                 }
 
                 @Override

@@ -33,7 +33,7 @@ import app.data.store.FloorDBManager;
 import app.data.store.SceneDBManager;
 import com.elravo.phone.upload.FileUploader;
 import app.ui.adapter.OptionListAdapter;
-import com.smarthome.phone.ui.dialog.MessageDialog;
+import com.elravo.phone.ui.dialog.MessageDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -248,19 +248,19 @@ public class FloorSettingActivity extends AppActivity {
     private void showDeleteDialog() {
         if (deleteDialog == null) {
             deleteDialogBuilder = new MessageDialog.Builder(getActivity());
-            deleteDialog = deleteDialogBuilder.h();
+            deleteDialog = deleteDialogBuilder.create();
         }
 
         // The listener is set on every open, so the confirm action always uses the current floor.
         deleteDialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
             public void onCancel(BaseDialog dialog) {
-                deleteDialogBuilder.l();
+                deleteDialogBuilder.dismiss();
             }
 
             @Override
             public void onConfirm(BaseDialog dialog) {
-                deleteDialogBuilder.l();
+                deleteDialogBuilder.dismiss();
                 Map<String, Object> queryMap = new HashMap<>();
                 queryMap.put("floorSerialNo", floor.getFloorSerialNo());
 

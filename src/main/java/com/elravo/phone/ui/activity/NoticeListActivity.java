@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a0.a.a.b.a.f_2;
-import c.a0.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 
-import app.home.phone.action.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 import app.ui.adapter.MessageAdapter2;
 import app.dialog.ConfirmDialog2;
 
@@ -32,7 +32,7 @@ import okhttp3.Call;
 /**
  * 消息中心
  */
-public final class NoticeListActivity extends AppActivity implements h_2, StatusCallback {
+public final class NoticeListActivity extends AppActivity implements OnRefreshLoadMoreListener, StatusCallback {
     private StatusLayout statusLayout;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -73,7 +73,7 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
         recyclerView.setAdapter(adapter);
         // Registers this activity as the refresh and load-more listener; its callbacks set
         // loadMode and pageIndex and then reload.
-        refreshLayout.l0(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         showLoading();
     }
 
@@ -94,11 +94,11 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
                         showContent();
                         break;
                     case 2:
-                        refreshLayout.L();
+                        refreshLayout.finishRefresh();
                         break;
                     case 3:
-                        refreshLayout.g();
-                        refreshLayout.b(adapter.isLastPage());
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.setNoMoreData(adapter.isLastPage());
                         break;
                 }
             }
@@ -143,7 +143,7 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
     }
 
     @Override
-    public void T(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMode=3;
         // Derives the next page from the rows already held. With 23 rows and pageSize 10,
         // ceil(2.3) is 3, so page 4 is requested. A partial last page is therefore fetched again
@@ -153,7 +153,7 @@ public final class NoticeListActivity extends AppActivity implements h_2, Status
     }
 
     @Override
-    public void w(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadMode=2;
         pageIndex=1;
         loadData();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.n.b.i_2;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.toast.ToastUtils;
 
 import app.data.store.RoomDBManager;
@@ -95,14 +95,14 @@ public class RoomGalleryActivity extends AppActivity
         // The tab whose room type name equals the "roomTypeName" extra is preselected. If several
         // match, the last one wins; if none match, the first tab stays selected.
         int curItem = 0;
-        i_2 pagerAdapter = new i_2<>(this);
+        FragmentPagerAdapter<RoomGalleryFragment> pagerAdapter = new FragmentPagerAdapter<>(this);
         for (int i = 0; i < data.size(); i++)
         {
             RoomGalleryBean galleryBean = data.get(i);
             titles.add(galleryBean.getRoomTypeName());
             // Each page gets the current picUrl, so the room's existing picture can be shown in
             // every category.
-            pagerAdapter.a(RoomGalleryFragment.newInstance(galleryBean.getImages(), picUrl));
+            pagerAdapter.addFragment(RoomGalleryFragment.newInstance(galleryBean.getImages(), picUrl));
             if (galleryBean.getRoomTypeName().equals(getString("roomTypeName")))
             {
                 curItem = i;

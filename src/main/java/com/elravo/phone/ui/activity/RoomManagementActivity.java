@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.base.BaseDialog;
 
 import app.data.store.FloorDBManager;
-import app.core.phone.action.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 import com.elravo.phone.aop.Log2;
 import app.ui.adapter.FloorAdapter2;
 import app.dialog.ConfirmDialog;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.ShowSettingAdapter;
-import com.smarthome.client.util.PreferenceUtil;
+import app.utils.SpUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -43,7 +43,7 @@ public class RoomShowSettingActivity extends AppActivity {
         selects.add(1);
         // Exactly two options, indices 0 and 1; the stored value is the chosen index as a string.
         adapter.setData(selects);
-        String homeCenterStr = PreferenceUtil.getInstance().getString("firstShow");
+        String homeCenterStr = SpUtils.getDefaultInstance().getString("firstShow");
         // An empty stored string starts an empty map, so a house with no saved choice falls
         // through to the default below.
         if (homeCenterStr.equals("")) {
@@ -84,7 +84,7 @@ public class RoomShowSettingActivity extends AppActivity {
         // Overwrites only the current house's entry and keeps other houses' choices; selection is
         // saved as text, e.g. 0 becomes "0".
         homeCenter.put(AppApplication.getInstance().getHouseSerialNo(),selection+"");
-        PreferenceUtil.getInstance().putString("firstShow", JSON.toJSONString(homeCenter));
+        SpUtils.getDefaultInstance().putString("firstShow", JSON.toJSONString(homeCenter));
         finish();
     }
 }
