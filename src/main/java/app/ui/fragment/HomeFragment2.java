@@ -15,11 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import c.n.b.i_2;
-import c.n.e.e_2;
-import c.n.e.l_2;
+import com.hjq.base.FragmentPagerAdapter;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
-import com.home.app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.data.store.RoomDBManager;
 import app.ui.adapter.HomePagerAdapter;
 import app.utils.WeatherIconCache;
@@ -79,7 +79,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
     private int weatherIntervalMs = 5 * 60 * 1000;
 
     private OptionDialog optionDialog;
-    private l_2 permissionRequester;
+    private XXPermissions permissionRequester;
     private long lastWeatherTime;
 
     private HashMap<String, String> stringCache = new HashMap<>();
@@ -124,7 +124,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         // first call after creation always passes this check and sends a request.
         if (currentTimeMillis - lastWeatherTime > weatherIntervalMs) {
             LLHttpManager.getWeather(
-                    this, AppApplication.getInstance().getCurrentHome().getLongitude(), AppApplication.getInstance().getCurrentHome().getLatitude(), new com.hjq.http.listener.HttpCallback<HttpData<WeatherInfoBean>>(null) {
+                    this, AppApplication.getInstance().getHouseBean().getLongitude(), AppApplication.getInstance().getHouseBean().getLatitude(), new com.hjq.http.listener.HttpCallback<HttpData<WeatherInfoBean>>(null) {
                         @Override
                         public void onEnd(Call call) {
                             super.onEnd(call);
@@ -141,12 +141,12 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                             // The district, icon and temperature views are shown on any success
                             // callback, even when the data is null. In that case they keep
                             // whatever text and image they already had.
-                            tvDistrict.setText(AppApplication.getInstance().getCurrentHome().getDistrict());
+                            tvDistrict.setText(AppApplication.getInstance().getHouseBean().getDistrict());
                             ivWeather.setVisibility(View.VISIBLE);
                             tvDistrict.setVisibility(View.VISIBLE);
                             tvTemperature.setVisibility(View.VISIBLE);
                             if (result.getData() != null) {
-                                WeatherIconBean weatherIconBean = WeatherIconCache.findWeatherIcon(getAttachContext(), result.getData().getWeatherCode());
+                                WeatherIconBean weatherIconBean = WeatherIconCache.findWeatherIcon(getContext(), result.getData().getWeatherCode());
                                 if (weatherIconBean != null) {
                                     // The icon name is turned into a mipmap resource id at run
                                     // time. If no resource has that name, getIdentifier returns 0.
@@ -213,7 +213,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
     }
 
     @Override
-    public void onLoadData() {
+    public void initData() {
         updateHeader();
     }
 
@@ -255,27 +255,27 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         return tHomeFragment.optionDialog;
     }
 
-    public static l_2 getPermissionRequester(HomeFragment2 tHomeFragment) {
+    public static XXPermissions getPermissionRequester(HomeFragment2 tHomeFragment) {
         return tHomeFragment.permissionRequester;
     }
 
     /**
      * Returns the requester it stored, so the call can be used inside an expression.
      */
-    public static l_2 setPermissionRequester(HomeFragment2 tHomeFragment, l_2 permissionRequest) {
+    public static XXPermissions setPermissionRequester(HomeFragment2 tHomeFragment, XXPermissions permissionRequest) {
         tHomeFragment.permissionRequester = permissionRequest;
         return permissionRequest;
     }
 
     /*更新房屋名称及天气显示*/
     private void updateHeader() {
-        tvHouseName.setText(AppApplication.getInstance().getCurrentHome().getName());
+        tvHouseName.setText(AppApplication.getInstance().getHouseBean().getName());
         // Weather is refreshed only when the home detail is loaded and environmental data is
         // turned on. Otherwise all three weather views are hidden. The ivWeather check guards
         // against running before initView, and tvDistrict and tvTemperature are bound at the same
         // time.
-        if (AppApplication.getInstance().currentHomeDetail != null
-                && AppApplication.getInstance().currentHomeDetail
+        if (AppApplication.getInstance().settingBean != null
+                && AppApplication.getInstance().settingBean
                 .getSetting().getInterfaceCustomization().isEnvironmentalData()) {
             refreshWeather();
         } else if (ivWeather != null) {
@@ -292,11 +292,11 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         // Each call builds a fresh adapter holding one scene page of type 1, replacing whatever
         // adapter the pager had before. FRAGMENT_TITLES must have one entry per page added to the
         // adapter.
-        i_2 tabPagerAdapter = new i_2<>(this);
+        FragmentPagerAdapter tabPagerAdapter = new FragmentPagerAdapter<>(this);
         String[] FRAGMENT_TITLES = {
                 getString(R.string.scene)
         };
-        tabPagerAdapter.a(HomeSubFragment.newInstance(null, 1));
+        tabPagerAdapter.addFragment(HomeSubFragment.newInstance(null, 1));
         vpHomePager.setAdapter(tabPagerAdapter);
         tabBar.setupViewpager(vpHomePager);
         tabBar.setTitles(FRAGMENT_TITLES);
@@ -366,18 +366,18 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                                     // The permission requester is created on first use and kept
                                     // for later taps.
                                     if (getPermissionRequester(HomeFragment2.this) == null) {
-                                        setPermissionRequester(HomeFragment2.this, l_2.N(getAttachContext()));
+                                        setPermissionRequester(HomeFragment2.this, XXPermissions.with(getContext()));
                                     }
                                     getPermissionRequester(HomeFragment2.this)
-                                            .o(Manifest.permission.CAMERA)
-                                            .q(new e_2() {
+                                            .permission(Manifest.permission.CAMERA)
+                                            .request(new OnPermissionCallback() {
                                                 @Override
-                                                public void a(List<String> permissions, boolean never) {
+                                                public void onDenied(List<String> permissions, boolean never) {
                                                     ToastUtils.show(R.string.common_permission_fail_1);
                                                 }
 
                                                 @Override
-                                                public void b(List<String> permissions, boolean all) {
+                                                public void onGranted(List<String> permissions, boolean all) {
                                                     // The scanner opens only when every requested
                                                     // permission was granted. A partial grant does
                                                     // nothing.

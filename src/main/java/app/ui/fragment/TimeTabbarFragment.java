@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.hjq.base.FragmentPagerAdapter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -32,7 +33,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         viewPager = findViewById(R.id.view_pager);
         addButton = findViewById(R.id.btn_add);
         addClickListener(addButton);
@@ -45,12 +46,12 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
     }
 
     private void setupPager(){
-        c.n.b.i_2<TimeFragment> pagerAdapter = new c.n.b.i_2<>(this);
-        pagerAdapter.a(TimeFragment.getTabFragments());
+        FragmentPagerAdapter<TimeFragment> pagerAdapter = new FragmentPagerAdapter<>(this);
+        pagerAdapter.addFragment(TimeFragment.getTabFragments());
         viewPager.setAdapter(pagerAdapter);
 
     }
@@ -96,7 +97,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
-            getAppActivity().getImmersionBar()
+            getAttachActivity().getImmersionBar()
                     .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
                     .init();
         }
@@ -108,7 +109,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
         // The hidden check keeps a fragment that resumes while hidden from overriding the visible
         // fragment's status bar style.
         if (!isHidden()) {
-            getAppActivity().getImmersionBar()
+            getAttachActivity().getImmersionBar()
                     .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
                     .init();
         }

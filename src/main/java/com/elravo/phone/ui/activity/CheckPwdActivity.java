@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import app.security.rsa.RsaUtils;
 
-import c.n.b.k.f_2;
 import com.hjq.http.listener.HttpCallback;
 
 import com.huawei.hms.common.util.Base64Utils;
-import com.huawei.hms.framework.common.StringUtils;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
@@ -72,7 +70,6 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
 
     @Override
     public void onClick(View v) {
-        f_2.a(CheckPwdActivity.this, v);
         if (v == submitView) {
 
             LLHttpManager.checkPwd(getActivity(), pwdLayout.getText().toString(), new HttpCallback<HttpData<Void>>(getActivity()) {
@@ -152,12 +149,12 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
             keyPair = RsaUtils.generateKeyPair(1024);
 
             byte[] publicKey = RsaUtils.getPublicKeyEncoded(keyPair);
-            Log.d("TAG", "公钥：" + StringUtils.byte2Str(publicKey));
+            Log.d("TAG", "公钥：" + new String(publicKey));
             Log.d("TAG", "base64编码的公钥：" + Base64Utils.encode(publicKey));
 
 
             byte[] privateKey = RsaUtils.getPrivateKeyEncoded(keyPair);
-            Log.d("TAG", "私钥：" + StringUtils.byte2Str(privateKey));
+            Log.d("TAG", "私钥：" + new String(privateKey));
             Log.d("TAG", "base64编码的私钥：" + Base64Utils.encode(privateKey));
 
             try {
@@ -170,7 +167,7 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
                 // Decrypts the raw bytes, so decodedCipher above is not used here.
                 byte[] plainText = RsaUtils.decryptWithPrivateKey(encode, privateKey);
 
-                String s1 = StringUtils.byte2Str(plainText);
+                String s1 = new String(plainText);
                 String y = Base64Utils.encode(plainText);
             } catch (Exception e) {
                 e.printStackTrace();

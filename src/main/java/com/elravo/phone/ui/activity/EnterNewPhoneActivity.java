@@ -123,7 +123,7 @@ public final class EnterNewPhoneActivity extends AppActivity
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every activity result to UmengClient.g.
-        UmengClient.g(this, requestCode, resultCode, data);
+        UmengClient.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -161,8 +161,8 @@ public final class EnterNewPhoneActivity extends AppActivity
 
             Map<String, Object> params = new HashMap<>();
             params.put("mobile", phone);
-            // Passes the currently focused view, which can be null, to i.
-            i(getCurrentFocus());
+            // Passes the currently focused view, which can be null, to hideKeyboard.
+            hideKeyboard(getCurrentFocus());
             switch (type) {
                 case 1: {
                     // Type 1 uses the after-sales SMS endpoint and sends no smsType.
@@ -183,7 +183,7 @@ public final class EnterNewPhoneActivity extends AppActivity
                         @Override
                         public void onSucceed(HttpData<SmsBean> data) {
                             if (data.isRequestSucceed()) {
-                                EnterNewPhoneActivity.this.q(R.string.sms_code_send);
+                                EnterNewPhoneActivity.this.toast(R.string.sms_code_send);
                                 // Waits 600 ms after the "code sent" message before opening the
                                 // captcha screen.
                                 postDelayed(() -> openCaptchaAfterSales(data), 600);
@@ -228,7 +228,7 @@ public final class EnterNewPhoneActivity extends AppActivity
                         @Override
                         public void onSucceed(HttpData<SmsBean> data) {
                             if (data.isRequestSucceed()) {
-                                EnterNewPhoneActivity.this.q(R.string.sms_code_send);
+                                EnterNewPhoneActivity.this.toast(R.string.sms_code_send);
                                 postDelayed(() -> openCaptchaForSms(data), 600);
 
                             }

@@ -52,7 +52,7 @@ import com.elravo.phone.ui.activity.SelectFloorRoomActivity;
 import com.elravo.phone.ui.activity.SmartControlActivity;
 import app.ui.adapter.DeviceSelectAdapter;
 import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
-import com.elravo.phone.ui.dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 import com.elravo.phone.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -133,7 +133,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
      */
     private void loadSelectAreaDevices(){
         if(filterDialog == null) {
-            loadDevices();
+            initData();
         }
         else {
             Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
@@ -209,8 +209,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                 // event below also reaches other subscribers.
                                 loadSelectAreaDevices();
                                 // The favourite event carries 1 for set and 2 for cleared.
-                                EventBus.f().q(new UpdateFavouriteEvent(value?1:2));
-                                EventBus.f().q(new RefreshDeviceListEvent());
+                                EventBus.getDefault().post(new UpdateFavouriteEvent(value?1:2));
+                                EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
                             ((SmartControlActivity)getAttachActivity()).exitSelectMode();
                         }
@@ -241,7 +241,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                 }
                                 DeviceDBManager.getInstance(getContext()).saveDevices(devices);
                                 toast(R.string.set_success);
-                                EventBus.f().q(new RefreshDeviceListEvent());
+                                EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
                             ((SmartControlActivity)getAttachActivity()).exitSelectMode();
                         }
@@ -315,7 +315,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         // the all-zero serial number stands for the house-wide common area
         if("00000000-0000-0000-0000-000000000000".equals(roomSerialNo)) {
             map.put("type", 2);
-            map.put("targetSerialNo", AppApplication.getInstance().getCurrentHouse().getHouseSerialNo());
+            map.put("targetSerialNo", AppApplication.getInstance().getHouseBean().getHouseSerialNo());
             relation = 2;
         }
         else {
@@ -364,7 +364,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                     DeviceDBManager.getInstance(getContext()).saveDevice(d);
                                 }
                                 toast(R.string.set_success);
-                                EventBus.f().q(new RefreshDeviceListEvent());
+                                EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
                             ((SmartControlActivity)getAttachActivity()).exitSelectMode();
                         }
@@ -448,7 +448,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                             DeviceDBManager.getInstance(getContext()).saveDevices(devices);
                             toast(R.string.set_success);
                             loadSelectAreaDevices();
-                            EventBus.f().q(new RefreshDeviceListEvent());
+                            EventBus.getDefault().post(new RefreshDeviceListEvent());
                         }
                         ((SmartControlActivity)getAttachActivity()).exitSelectMode();
                     }
@@ -469,7 +469,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     public void initView() {
         // The fragment registers for events here and unregisters in onDestroyView, so events are
         // received only while the view exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
         bottomOperateLayout = findViewById(R.id.bottom_device_operate);
@@ -503,10 +503,10 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         });
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new DeviceSelectAdapter(getAttachContext());
+        adapter = new DeviceSelectAdapter(getContext());
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // When showing the devices contained in a group, tapping an item opens nothing.
                 // Other search types open that device's settings.
                 if(searchType != SearchType.SEARCH_TYPE_GROUP_CONTAIN_DEVICE) {
@@ -518,7 +518,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         });
         adapter.setOnChildClickListener(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 // How the new selection is reported depends on the host activity. Only
                 // SmartControlActivity uses the bottom operation bar.
                 ArrayList<DeviceBean> list = adapter.getSelectedDevices();
@@ -545,7 +545,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         adapter.setOnItemLongClickListener(new BaseAdapter.OnItemLongClickListener() {
 
             @Override
-            public boolean l0(RecyclerView recyclerView, View itemView, int position) {
+            public boolean onItemLongClick(RecyclerView recyclerView, View itemView, int position) {
                 if(getAttachActivity() instanceof SmartControlActivity) {
                     itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     ((SmartControlActivity) getAttachActivity()).enterSelectMode();
@@ -586,7 +586,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -687,7 +687,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
      * sorted order.
      */
     @Override
-    public void loadDevices() {
+    public void initData() {
         Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
@@ -789,12 +789,12 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void w(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void T(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
@@ -815,7 +815,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 }
                 startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, Intent data) {
+                    public void onActivityResult(int resultCode, Intent data) {
                         if(resultCode == Activity.RESULT_OK) {
                             // The picker returns the room under the key "serialNo", along with its
                             // name and floor.
@@ -829,17 +829,17 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_cancel_common:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.cancel_favourite_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.cancel_favourite_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setFavourite(false);
                             }
@@ -847,17 +847,17 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_disable:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.device_disable_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.device_disable_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setDevicesDisabled(true);
                             }
@@ -865,17 +865,17 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_enable:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.device_enable_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.device_enable_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setDevicesDisabled(false);
                             }
@@ -886,17 +886,17 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_home_hide:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.set_home_hide_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.set_home_hide_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setShowOnHomePage(false);
                             }
@@ -904,17 +904,17 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_home_show:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.set_home_show_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.set_home_show_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setShowOnHomePage(true);
                             }
@@ -922,17 +922,17 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_set_common:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.set_favourite_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.set_favourite_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 setFavourite(true);
                             }
@@ -940,17 +940,17 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 break;
             case R.id.btn_set_universal:
                 new ConfirmDialog2.Builder(getContext())
-                        .setCancel(getString(R.string.cancel))
-                        .setConfirm(getString(R.string.ok))
-                        .setContent(R.string.set_common_hint)
-                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setLeftButtonText(getString(R.string.cancel))
+                        .setConfirmButtonText(getString(R.string.ok))
+                        .setContentText(R.string.set_common_hint)
+                        .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 // Moving devices to the house-wide area passes no floor, so the
                                 // devices keep their stored floor fields.
