@@ -2,12 +2,12 @@ package app.utils;
 
 import com.elravo.api.entity.SceneDetailBean;
 
-import d.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each loaded scene to SceneNavigator, using the callback's activity and owner.
  */
-public class SceneDetailConsumer implements g_2<SceneDetailBean> {
+public class SceneDetailConsumer implements Consumer<SceneDetailBean> {
 
     private final SceneDetailCallback callback;
 

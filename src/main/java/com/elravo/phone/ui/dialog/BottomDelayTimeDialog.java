@@ -127,13 +127,13 @@ public class BottomDelayTimeDialog extends BottomPopupView {
         // 设置滚轮事件监听
         minuteWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedTimeView.setText(getSelectedText());
             }
         });
         secondWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedTimeView.setText(getSelectedText());
             }
         });

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import app.utils.CityTreeCache;
 
+import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.elravo.phone.R;
@@ -229,9 +230,9 @@ public class BottomDistrictDialog extends BottomPopupView {
         districtAdapter = new ArrayWheelAdapter<>(provinces);
         wheelDistrict.setAdapter(districtAdapter);
         // 设置省滚轮视图的监听器
-        wheelProvince.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
+        wheelProvince.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // The size checks skip the rebuild while the data has not loaded yet.
                 if (cities.size() > 0) {
                     cityAdapter = new ArrayWheelAdapter<>(cities.get(index));
@@ -250,9 +251,9 @@ public class BottomDistrictDialog extends BottomPopupView {
         });
 
         // 设置城市滚轮视图的监听器
-        wheelCity.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
+        wheelCity.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 if (districts.size() > 0) {
                     // The province comes from the province wheel, not the callback. An index past
                     // that province's city count returns without updating the text.
@@ -269,9 +270,9 @@ public class BottomDistrictDialog extends BottomPopupView {
             }
         });
         // 设置县滚轮视图的监听器
-        wheelDistrict.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
+        wheelDistrict.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 updateSelectedText();
             }
         });

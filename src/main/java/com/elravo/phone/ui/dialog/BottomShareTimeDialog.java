@@ -199,7 +199,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         //年
         yearWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 int year = Integer.valueOf((String) yearAdapter.getItem(yearWheel.getCurrentItem()));
                 selectedCalendar.set(Calendar.YEAR, year);
                 resetWheels();
@@ -209,7 +209,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         //月
         monthWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 int month = Integer.valueOf((String) monthAdapter.getItem(monthWheel.getCurrentItem()));
                 // The wheel shows 1 to 12, while Calendar.MONTH counts from 0.
                 selectedCalendar.set(Calendar.MONTH, month - 1);
@@ -219,7 +219,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         //日
         dayWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 int day = Integer.valueOf((String) dayAdapter.getItem(dayWheel.getCurrentItem()));
                 selectedCalendar.set(Calendar.DAY_OF_MONTH, day);
                 resetWheels();
@@ -229,7 +229,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         //时
         hourWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 int hour = Integer.valueOf((String) hourAdapter.getItem(hourWheel.getCurrentItem()));
                 selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 resetWheels();
@@ -238,7 +238,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         //分
         minuteWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 int minute = Integer.valueOf((String) minuteAdapter.getItem(minuteWheel.getCurrentItem()));
                 selectedCalendar.set(Calendar.MINUTE, minute);
                 resetWheels();
