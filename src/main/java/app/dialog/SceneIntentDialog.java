@@ -175,7 +175,7 @@ public class SceneIntentDialog {
         public void onRefreshSceneIntentEvent(RefreshSceneIntentEvent event) {
             // If sceneSerialNo was never set, null is passed here. A null or empty result calls
             // dismiss().
-            List<SceneBean> scenesBoundTo = SceneDBManager.getInstance(getContext()).getScenesBoundTo(sceneSerialNo);
+            List<SceneBean> scenesBoundTo = SceneDBManager.getInstance(getContext()).getAllSimpleSceneWithBingSceneSerialNo(sceneSerialNo);
             if (scenesBoundTo == null || scenesBoundTo.size() == 0) {
                 dismiss();
             }

@@ -231,7 +231,7 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
 
     public List<SceneBean> getAllSceneFormSelectArea() {
         if (allAreaView.isSelected()) {
-            return SceneDBManager.getInstance(getContext()).getBoundScenes();
+            return SceneDBManager.getInstance(getContext()).getAllBindSceneList();
         } else {
             List<String> selectArea = new ArrayList<>();
             if (commonAreaView.isSelected()) {
@@ -242,7 +242,7 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
                     selectArea.add(key);
                 }
             }
-            return SceneDBManager.getInstance(getContext()).getScenesByRooms(selectArea);
+            return SceneDBManager.getInstance(getContext()).getAllSceneWithRoomSerialNos(selectArea);
         }
     }
 

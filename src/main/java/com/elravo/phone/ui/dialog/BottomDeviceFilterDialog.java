@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import app.ui.adapter.FloorAdapter3;
-import app.core.ui.list.adapter.KeyPadBaseFragment;
+import app.ui.adapter.FilterAdapter;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import app.core.base.DisplayUtils;
@@ -58,7 +58,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
     private RecyclerView floorRoomList;
     private List<FloorBean> floors;
     private FloorAdapter3 roomAdapter;
-    private KeyPadBaseFragment tabAdapter;
+    private FilterAdapter tabAdapter;
     /**
      * Committed value of the "unlimited area" tab, taken when Complete is pressed and put back by
      * restoreSelection().
@@ -133,7 +133,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
         resetButton.setOnClickListener(this);
         completeButton.setOnClickListener(this);
         tabRecyclerView.setLayoutManager(new FlowLayoutManager(getContext(), true));
-        tabAdapter = new KeyPadBaseFragment(getContext());
+        tabAdapter = new FilterAdapter(getContext());
         tabRecyclerView.setAdapter(tabAdapter);
 
         floorRoomList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -142,7 +142,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
             public void onSelectionChanged(Map<String, RoomBean> selectBean) {
                 // Picking any room turns off the "unlimited area" tab, so the next query filters
                 // by rooms.
-                tabAdapter.setState(11, false);
+                tabAdapter.setFilter(11, false);
                 setTitle(null);
             }
         };
@@ -198,44 +198,44 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
         });
         // btn1 and btn2 are the two choices inside one tab. For tab 12, btn1 means false. For tabs
         // 13 and 14, btn1 means true. btn2 does the opposite.
-        tabAdapter.setOnItemChildClickListener(R.id.btn1, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        tabAdapter.setOnChildClickListener(R.id.btn1, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 Integer type = tabAdapter.getData().get(position);
                 switch (type) {
                     case CATEGORY_ITEM_12:
                         firstFilter = false;
-                        tabAdapter.setState(CATEGORY_ITEM_12, false);
+                        tabAdapter.setFilter(CATEGORY_ITEM_12, false);
                         break;
                     case CATEGORY_ITEM_13:
                         secondFilter = true;
-                        tabAdapter.setState(CATEGORY_ITEM_13, true);
+                        tabAdapter.setFilter(CATEGORY_ITEM_13, true);
                         break;
                     case CATEGORY_ITEM_14:
                         thirdFilter = true;
-                        tabAdapter.setState(CATEGORY_ITEM_14, true);
+                        tabAdapter.setFilter(CATEGORY_ITEM_14, true);
                         break;
                     default:
                         break;
                 }
             }
         });
-        tabAdapter.setOnItemChildClickListener(R.id.btn2, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        tabAdapter.setOnChildClickListener(R.id.btn2, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 Integer type = tabAdapter.getData().get(position);
                 switch (type) {
                     case CATEGORY_ITEM_12:
                         firstFilter = true;
-                        tabAdapter.setState(CATEGORY_ITEM_12, true);
+                        tabAdapter.setFilter(CATEGORY_ITEM_12, true);
                         break;
                     case CATEGORY_ITEM_13:
                         secondFilter = false;
-                        tabAdapter.setState(CATEGORY_ITEM_13, false);
+                        tabAdapter.setFilter(CATEGORY_ITEM_13, false);
                         break;
                     case CATEGORY_ITEM_14:
                         thirdFilter = false;
-                        tabAdapter.setState(CATEGORY_ITEM_14, false);
+                        tabAdapter.setFilter(CATEGORY_ITEM_14, false);
                         break;
                     default :
                         break;
@@ -271,7 +271,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      */
     public List<DeviceBean> getAllDeviceFormSelectArea() {
         //不限区域时不按房间筛选
-        if (tabAdapter.getStates().get(11)) {
+        if (tabAdapter.getFilterMap().get(11)) {
             switch (deviceCategory) {
                 case CATEGORY_ITEM_13:
                     return DeviceDBManager.getInstance(getContext()).getTriggerDevices(firstFilter, secondFilter, thirdFilter);
@@ -281,9 +281,9 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
                     return DeviceDBManager.getInstance(getContext()).getMissionDevicesByController(deviceMainType, firstFilter, secondFilter, thirdFilter);
             }
             if (!TextUtils.isEmpty(deviceMainType)) {
-                return DeviceDBManager.getInstance(getContext()).getDevicesByMainType(deviceMainType, firstFilter, secondFilter, thirdFilter);
+                return DeviceDBManager.getInstance(getContext()).getDevicesByMainTypeFiltered(deviceMainType, firstFilter, secondFilter, thirdFilter);
             } else if (!TextUtils.isEmpty(deviceType)) {
-                return DeviceDBManager.getInstance(getContext()).getDevicesByType(deviceType, firstFilter, secondFilter, thirdFilter);
+                return DeviceDBManager.getInstance(getContext()).getDevicesByDeviceTypeFiltered(deviceType, firstFilter, secondFilter, thirdFilter);
             }
             return DeviceDBManager.getInstance(getContext()).getAllDevicesFiltered(firstFilter, secondFilter, thirdFilter);
         }
@@ -317,8 +317,8 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      * the selected rooms.
      */
     public List<SceneBean> getAllSceneFormSelectArea() {
-        if (tabAdapter.getStates().get(11)) {
-            return SceneDBManager.getInstance(getContext()).getBoundScenes();
+        if (tabAdapter.getFilterMap().get(11)) {
+            return SceneDBManager.getInstance(getContext()).getAllBindSceneList();
         }
         List<String> rooms = new ArrayList<>();
         if (selectedRooms != null) {
@@ -326,7 +326,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
                 rooms.add(key);
             }
         }
-        return SceneDBManager.getInstance(getContext()).getScenesByRooms(rooms);
+        return SceneDBManager.getInstance(getContext()).getAllSceneWithRoomSerialNos(rooms);
     }
 
     /**
@@ -381,7 +381,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
             // The snapshot is taken before loading so a later restore matches what was queried.
             confirmedRooms.clear();
             confirmedRooms.putAll(selectedRooms);
-            allSelected = tabAdapter.getStates().get(11);
+            allSelected = tabAdapter.getFilterMap().get(11);
             // Scenes are queried on the calling thread. Devices are loaded asynchronously.
             if (dialogType == TYPE_SCENE) {
                 onScenesLoaded(getAllSceneFormSelectArea());
@@ -404,9 +404,9 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      * 重置状态
      */
     private void resetSelection() {
-        if (!tabAdapter.getStates().get(11)) {
+        if (!tabAdapter.getFilterMap().get(11)) {
             //如果当前不是不限区域
-            tabAdapter.setState(11, true);
+            tabAdapter.setFilter(11, true);
             roomAdapter.clearSelection();
             switch (deviceCategory) {
                 case CATEGORY_ITEM_12:
@@ -432,7 +432,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      */
     public void setTitle(Integer size) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (tabAdapter.getStates().get(11)) {
+        if (tabAdapter.getFilterMap().get(11)) {
             stringBuilder.append(dialogType == TYPE_SCENE ? getResources().getString(R.string.unlimited_area) : getResources().getString(R.string.all_device));
         } else {
             if (selectedRooms != null && !selectedRooms.isEmpty()) {
@@ -462,7 +462,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      */
     private void loadDevices() {
         if (getContext() != null && getContext() instanceof AppActivity) {
-            ((AppActivity) getContext()).showDialog();
+            ((AppActivity) getContext()).showWaitDialog();
         }
         Observable
                 .create(new ObservableOnSubscribe<List<DeviceBean>>() {
@@ -475,10 +475,10 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
             public void accept(List<DeviceBean> target) throws Exception {
                 // The progress dialog is hidden only on success.
                 if (getContext() instanceof AppActivity) {
-                    ((AppActivity) getContext()).hideDialog();
+                    ((AppActivity) getContext()).hideWaitDialog();
                 }
                 // The tab state is read when the result arrives, not when the query started.
-                onDevicesLoaded(!tabAdapter.getStates().get(11), target);
+                onDevicesLoaded(!tabAdapter.getFilterMap().get(11), target);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -497,7 +497,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
         selectedRooms.putAll(confirmedRooms);
         roomAdapter.setSelectedRooms(selectedRooms);
         if (tabAdapter != null) {
-            tabAdapter.setState(11, allSelected);
+            tabAdapter.setFilter(11, allSelected);
         }
         setTitle(initCount);
     }
