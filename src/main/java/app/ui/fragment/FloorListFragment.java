@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
-import app.ui.dialog.confirm.ConfirmDialogBuilder;
-import app.ui.dialog.confirm.ConfirmDialogListener;
+import app.dialog.ConfirmDialog.ConfirmDialogBuilder;
+import app.dialog.ConfirmDialog.ConfirmDialogListener;
 import app.ui.dialog.tip.Builder;
 
 import com.hjq.base.BaseDialog;
-import c.n.b.i_2;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.base.BaseActivity;
@@ -61,7 +61,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
     private View settingButton;
     private IconSwitch iconSwitch;
     private BottomEditDialog editDialog;
-    public i_2<Fragment> pagerAdapter;
+    public FragmentPagerAdapter<Fragment> pagerAdapter;
     private OptionDialog optionDialog;
     private ViewPager viewPager;
 
@@ -108,7 +108,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
      * type-1 floor is dropped from the tabs.
      */
     @Override
-    public void refreshData() {
+    public void initData() {
         FloorDBManager dbManager = FloorDBManager.getInstance(getContext());
         floors = dbManager.getFloorsByHouse(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
         if (floors.size() == 1 && floors.get(0).getType() == 1) { //房间
@@ -154,7 +154,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         EventBus.getDefault().register(this);
         tabBar = findViewById(R.id.tab_bar);
         addButton = findViewById(R.id.btn_add);
@@ -202,11 +202,11 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         Intent intent = new Intent(getContext(), RoomSrotActivity.class);
         intent.putExtra("floorSerialNo", floorBean.getFloorSerialNo());
         intent.putExtra("floorName", floorBean.getFloorName());
-        startActivityForResult(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, Intent data) {
+            public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    refreshData();
+                    initData();
                 }
             }
         });
@@ -225,7 +225,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
 
         // A new adapter is built on every refresh, and pages are added in floor order, so tab
         // index equals floor index.
-        pagerAdapter = new i_2<>(this);
+        pagerAdapter = new FragmentPagerAdapter<>(this);
         fragments = new ArrayList<>();
         floorTitles.clear();
         for (int i = 0; i < floors.size(); i++) {
@@ -237,7 +237,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                 fragment = RoomListFragment.newInstance(floor.getFloorSerialNo(), showType);
             }
             fragments.add(fragment);
-            pagerAdapter.a(fragment);
+            pagerAdapter.addFragment(fragment);
         }
         oldFragments.clear();
         viewPager.setAdapter(pagerAdapter);
@@ -263,7 +263,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFloorRoomEvent(RefreshFloorRoomEvent event) {
-        refreshData();
+        initData();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
             //重置状态栏颜色/文字深色的还是浅色的
-            getAppActivity().getImmersionBar()
+            getAttachActivity().getImmersionBar()
                     .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
                     .init();
         }
@@ -282,7 +282,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         super.onResume();
         if (!isHidden()) {
             //重置状态栏颜色/文字深色的还是浅色的
-            getAppActivity().getImmersionBar()
+            getAttachActivity().getImmersionBar()
                     .statusBarDarkFont(AppApplication.getInstance().getThemeBoolean(R.attr.statusBarChangeIsDarkFont))
                     .init();
         }
@@ -383,7 +383,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
             tipDialogBuilder = new Builder(getAttachActivity());
             tipDialog = tipDialogBuilder.create();
         }
-        tipDialogBuilder.setMessage(string);
+        tipDialogBuilder.setContentText(string);
         tipDialog.show();
     }
 
@@ -396,9 +396,9 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         if (deleteDialog == null) {
             deleteDialogBuilder = new ConfirmDialogBuilder(getAttachActivity());
             deleteDialog = deleteDialogBuilder.create();
-            deleteDialogBuilder.setListener(new ConfirmDialogListener() {
+            deleteDialogBuilder.setButtonClickListener(new ConfirmDialogListener() {
                 @Override
-                public void onConfirm(BaseDialog dialog) {
+                public void onRightClick(BaseDialog dialog) {
                     deleteDialogBuilder.dismiss();
                     FloorBean floorBean = floors.get(tabBar.getCurrentItem());
                     Map<String, Object> paramMap = new HashMap<>();
@@ -411,7 +411,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                             // The local copy is deleted only after the server call succeeds, then
                             // the tabs are rebuilt.
                             dbManager.deleteFloor(floorBean);
-                            refreshData();
+                            initData();
                             toast(R.string.delete_success);
                         }
 
@@ -423,12 +423,12 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
                 }
 
                 @Override
-                public void onCancel(BaseDialog dialog) {
+                public void onLeftClick(BaseDialog dialog) {
                     deleteDialogBuilder.dismiss();
                 }
             });
         }
-        deleteDialogBuilder.setMessage(message);
+        deleteDialogBuilder.setContentText(message);
         deleteDialog.show();
     }
 

@@ -13,7 +13,7 @@ import com.elravo.phone.ui.activity.WeatherActivity;
 import com.elravo.phone.ui.activity.map.LocationActivity;
 
 import com.app.main.aop.SingleClick;
-import com.app.main.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 
 /**
  *    desc   : 户外天气
@@ -68,7 +68,7 @@ public final class OutdoorFragment extends BaseFragment2<HomeActivity> {
             case R.id.btn_location:
                 // Location goes through the activity's own start helper with the host activity, a
                 // null value and the number 2, not a plain Intent.
-                LocationActivity.start(getHostActivity(),null,2);
+                LocationActivity.start(getAttachActivity(),null,2);
                 break;
             default:
                 break;

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.phone.core.action.TitleBarDefaults;
 import com.elravo.phone.glide.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -80,7 +79,7 @@ public class DeviceSaveActivity extends AppActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         userAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 CheckBox checkBox = view.findViewById(R.id.check);
                 List<UserPushSetsBean.UserPushSets.Terminals> terminals = userPushSets.get(position).getTerminals();
                 showTerminalsDialog(terminals,checkBox,position);
@@ -90,7 +89,6 @@ public class DeviceSaveActivity extends AppActivity {
 
     @Override
     public void onRightClick(View view) {
-        TitleBarDefaults.onRightClick(this, view);
         //一次性保存所有联系人设置
         saveUserPush();
     }
@@ -134,21 +132,21 @@ public class DeviceSaveActivity extends AppActivity {
         }
 
         @Override
-        public void E1(@Nullable List<UserPushSetsBean.UserPushSets> data) {
-            super.E1(data);
+        public void setNewInstance(@Nullable List<UserPushSetsBean.UserPushSets> data) {
+            super.setNewInstance(data);
         }
 
         @Override
-        public void O(@NonNull BaseViewHolder holder, UserPushSetsBean.UserPushSets entity) {
+        public void convert(@NonNull BaseViewHolder holder, UserPushSetsBean.UserPushSets entity) {
             holder.setText(R.id.name, entity.getUserName());
             holder.setText(R.id.phone, entity.getPhone());
             ImageView avatarImageView = holder.getView(R.id.image);
             // 加载网络图片
-            ImageLoader.with(getContext()).q(entity.getAvatar())
-                    .w0(R.mipmap.img_start_avatarplaceholder)
-                    .x(R.mipmap.img_start_avatarplaceholder)
-                    .m()
-                    .k1(avatarImageView);
+            ImageLoader.with(getContext()).load(entity.getAvatar())
+                    .placeholder(R.mipmap.img_start_avatarplaceholder)
+                    .error(R.mipmap.img_start_avatarplaceholder)
+                    .circleCrop()
+                    .into(avatarImageView);
         }
 
         @Override
@@ -189,7 +187,7 @@ public class DeviceSaveActivity extends AppActivity {
                 // The adapter gets the new list before the state map is filled; binding that runs
                 // in between would unbox a missing entry.
                 userPushSets = data.getUserPushSets();
-                userAdapter.E1(userPushSets);
+                userAdapter.setNewInstance(userPushSets);
                 for (int i=0; i<userPushSets.size(); i++) {
                     checkedStates.put(i, false);
                 }
@@ -222,14 +220,14 @@ public class DeviceSaveActivity extends AppActivity {
                     selectedUserPushSets.remove(userPushSets.get(position));
                 }
                 int size = selectedUserPushSets.size();
-                terminalsDialog.r();
+                terminalsDialog.dismiss();
             }
         });
         new com.lxj.xpopup.XPopup.Builder(DeviceSaveActivity.this)
-                .L(true)
+                .dismissOnBackPressed(true)
                 .enableDrag(true)
-.asCustom(terminalsDialog);
-        terminalsDialog.N();
+                .asCustom(terminalsDialog);
+        terminalsDialog.show();
     }
 
 }

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elravo.phone.aop.Log2;
 import com.elravo.phone.aop.SingleClick;
 import com.hjq.http.listener.HttpCallback;
-import base.lib.result.ActivityResultDispatcher;
-import base.popup.core.Popup;
+import com.hjq.umeng.UmengClient;
+import com.lxj.xpopup.XPopup;
 
 import com.elravo.api.entity.HouseBean;
 import com.elravo.api.http.LLHttpManager;
@@ -163,7 +163,7 @@ public final class FamilyInfoActivity extends AppActivity {
                     updateConfirmButton();
                 }
             });
-            new Popup.Builder(this).shadowBackground(true).destroyOnDismiss(true).attach(editDialog);
+            new XPopup.Builder(this).hasShadowBg(true).isDestroyOnDismiss(true).asCustom(editDialog);
         }
         editDialog.setLabel(getString(R.string.house_home));
         editDialog.setText(name);
@@ -176,7 +176,7 @@ public final class FamilyInfoActivity extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the dispatcher before the result code is checked, so cancelled
         // results reach it too.
-        ActivityResultDispatcher.onActivityResult(this,requestCode, resultCode, data);
+        UmengClient.onActivityResult(this,requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
         }
