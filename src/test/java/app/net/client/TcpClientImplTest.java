@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.provider.Settings;
+
 import app.hope.HopeClient;
+import app.hope.MinaTcpManager;
 import app.net.message.Message2;
 import app.net.message.MessageKind;
 
@@ -31,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The TCP link as the app runs it: MinaTcpService's client connects to a loopback peer that
- * speaks the same framing, logs in, sends, and hands the peer's messages to the listener.
+ * The TCP link as the app runs it: MinaTcpManager binds MinaTcpService, whose client connects to
+ * a loopback peer that speaks the same framing, logs in, sends, and hands the peer's messages to
+ * the manager's listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpClientImplTest {
@@ -60,14 +70,20 @@ public class TcpClientImplTest {
         peer.bind(new InetSocketAddress("localhost", 0));
         HopeClient.setServer("localhost", 443, "localhost", peer.getLocalAddress().getPort());
 
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         service = Robolectric.setupService(MinaTcpService.class);
-        service.setMessageListener((sessionId, type, payload) -> atApp.add(sessionId + "/" + type + "/" + payload));
-        service.login("0123456789abcdef", MEMBER_ID);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MinaTcpService.class), service.onBind(null));
+        MinaTcpManager.getInstance().init(app);
+        MinaTcpManager.getInstance().addListener((sessionId, type, payload) -> atApp.add(sessionId + "/" + type + "/" + payload));
+        MinaTcpManager.getInstance().login("0123456789abcdef", MEMBER_ID);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
-        service.disconnect();
+        MinaTcpManager.getInstance().disconnect();
+        MinaTcpManager.getInstance().release();
         peer.dispose();
     }
 
@@ -78,9 +94,11 @@ public class TcpClientImplTest {
         assertNotNull("no login reached the peer", login);
         assertEquals(4, (int) login.getType());
         assertEquals(MEMBER_ID, (long) login.getSessionId());
-        assertEquals("0123456789abcdef", new JSONObject(HexCodec.instance.decode(login.getPayload())).getString("code"));
+        JSONObject credentials = new JSONObject(HexCodec.instance.decode(login.getPayload()));
+        assertEquals("0123456789abcdef", credentials.getString("code"));
+        assertEquals("a1b2c3d4e5f60718", credentials.getString("sign"));
 
-        service.sendMessage(7, "{\"scene\":\"on\"}");
+        MinaTcpManager.getInstance().sendMessage(7, "{\"scene\":\"on\"}");
         Message2 sent = atPeer.poll(5, TimeUnit.SECONDS);
         assertNotNull(sent);
         assertEquals(7, (int) sent.getType());
