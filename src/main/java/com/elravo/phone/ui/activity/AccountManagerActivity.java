@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.n.b.k.f_2;
 import com.hjq.toast.ToastUtils;
 import app.data.store.HouseDBManager;
 
@@ -62,7 +61,6 @@ public class AccountManagerActivity extends AppActivity {
 
     @Override
     public void onClick(View v) {
-        f_2.a(this, v);
         if (v == changeAccountBar) {
             startActivity(ChangeAccountActivity.class);
         } else if (v == changePhoneBar) {
@@ -81,9 +79,9 @@ public class AccountManagerActivity extends AppActivity {
                 startActivity(CheckPwdActivity.class);
             } else {
                 //设置密码
-                N0(SetPwdActivity.class, new BaseActivity.a_2() {
+                startActivityForResult(SetPwdActivity.class, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
                             if (AppApplication.getInstance().getLoginBeanValue().getUserInfo().getHasPassword()) {
                                 setPasswordBar.setLeftText(R.string.change_password);
@@ -114,7 +112,7 @@ public class AccountManagerActivity extends AppActivity {
         // The smsType value tells the server which SMS flow this code belongs to.
         paramsMap.put("smsType", "changeMobile1");
 
-        i(getCurrentFocus());
+        hideKeyboard(getCurrentFocus());
         LLHttpManager.sendSms(this, paramsMap, new HttpCallback<HttpData<SmsBean>>(this) {
             @Override
             public void onEnd(Call call) {
@@ -130,7 +128,7 @@ public class AccountManagerActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<SmsBean> dataJsonBean) {
                 if (dataJsonBean.isRequestSucceed()) {
-                    AccountManagerActivity.this.q(R.string.sms_code_send);
+                    AccountManagerActivity.this.toast(R.string.sms_code_send);
                     // The 600 ms delay lets the "code sent" hint show before the captcha screen
                     // opens.
                     AccountManagerActivity.this.postDelayed(() -> showCaptcha(dataJsonBean), 600);
@@ -142,7 +140,7 @@ public class AccountManagerActivity extends AppActivity {
              */
             private void showCaptcha(final HttpData dataJsonBean) {
                 // Assumes getData() is a non-null SmsBean whenever the request succeeded.
-                Captcha1Activity.start(AccountManagerActivity.this.P0(), AppApplication.getInstance().getPhone(), ((SmsBean) dataJsonBean.getData()).getSmsID(), null, 2);
+                Captcha1Activity.start(AccountManagerActivity.this.getActivity(), AppApplication.getInstance().getPhone(), ((SmsBean) dataJsonBean.getData()).getSmsID(), null, 2);
             }
 
             @Override

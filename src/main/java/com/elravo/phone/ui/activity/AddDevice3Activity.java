@@ -23,10 +23,11 @@ import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.exception.ResultException;
 import com.elravo.api.http.model.HttpData;
-import com.elravo.confignetwork.hiflying.aplink.LinkedModule;
-import com.elravo.confignetwork.hiflying.aplink.LinkingError;
-import com.elravo.confignetwork.hiflying.aplink.LinkingProgress;
-import com.elravo.confignetwork.hiflying.aplink.OnLinkListener;
+import ap.config.link.DeviceInfo;
+import ap.config.ApConfigError;
+import ap.config.ApConfigException;
+import ap.config.ApConfigStep;
+import ap.config.ApConfigListener;
 import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -45,7 +46,7 @@ import pl.droidsonroids.gif.GifTextView;
 // or after configuring it onto Wi‑Fi with the AP linker, while showing
 // animated progress steps. On success it navigates to
 // AddDeviceSuccessActivity; on failure a dialog is shown.
-public class AddDevice3Activity extends AppActivity implements OnLinkListener {
+public class AddDevice3Activity extends AppActivity implements ApConfigListener {
 
     private static final String TAG = "AddDevice3Activity";
 
@@ -185,12 +186,12 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
             // These server codes end the flow with a toast and the retry dialog. Unlisted codes
             // and non-server errors retry forever, limited only by the overall timeout.
             if (result.getHttpData().getCode() == 90008) {
-                showToast(result.getHttpData().getMessage());
+                toast(result.getHttpData().getMessage());
                 handleStepFailure(true);
             } else if (result.getHttpData().getCode() == 20109
                     || result.getHttpData().getCode() == 20108
                     || result.getHttpData().getCode() == 20111) {
-                showToast(result.getHttpData().getMessage());
+                toast(result.getHttpData().getMessage());
                 handleStepFailure(true);
             } else if (result.getHttpData().getCode() == 20134) {
                 // Device has already been added
@@ -345,7 +346,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                         // Throws if the product model is null. If the IOException path is taken,
                         // findGif stays null and the y() call below throws.
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_find_" +
-                                AppConfig.getProductModel().replace("/", ""), "drawable");
+                                AppConfig.getThemePath().replace("/", ""), "drawable");
                         findGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -371,7 +372,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                     try {
                         // An empty model drops the underscore separator, so the name becomes the
                         // bare base name.
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_find_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_find_2" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         findGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -393,7 +394,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 registerLine.setSelected(true);
                 if (uploadGif == null) {
                     try {
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_upload" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_upload" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         uploadGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -414,7 +415,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 }
                 if (uploadGifAlt == null) {
                     try {
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_upload_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_upload_2" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         uploadGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -444,7 +445,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 initLine.setSelected(true);
                 if (initGif == null) {
                     try {
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         initGif = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -462,7 +463,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
                 }
                 if (initGifAlt == null) {
                     try {
-                        int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization_2" + (TextUtils.isEmpty(AppConfig.getProductModel()) ? "" : "_") + AppConfig.getProductModel().replace("/", ""), "drawable");
+                        int id = AppApplication.getInstance().getResourceId("gif_add_device_initialization_2" + (TextUtils.isEmpty(AppConfig.getThemePath()) ? "" : "_") + AppConfig.getThemePath().replace("/", ""), "drawable");
                         initGifAlt = new GifDrawable(getResources(), id);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -507,45 +508,45 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
         // listener, and later calls only change its message.
         if (dialog == null) {
             dialogBuilder = new ConfirmDialog2.Builder(getActivity())
-                    .setNegativeButton(getString(R.string.cancel))
-                    .setPositiveButton(getString(R.string.retry))
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setLeftButtonText(getString(R.string.cancel))
+                    .setConfirmButtonText(getString(R.string.retry))
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                             // Close this screen
                             finish();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             // Restart the add flow from scratch
                             startAddFlow();
                         }
                     });
-            dialog = dialogBuilder.build();
+            dialog = dialogBuilder.create();
         }
-        dialogBuilder.setMessage(message);
+        dialogBuilder.setContentText(message);
         dialog.show();
     }
 
     private void showInfoDialog(String message) {
         if (dialog == null) {
             dialogBuilder = new ConfirmDialog2.Builder(getActivity())
-                    .setPositiveButton(getString(R.string.ok))
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setConfirmButtonText(getString(R.string.ok))
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             // Close this screen
                             finish();
                         }
                     });
-            dialog = dialogBuilder.build();
+            dialog = dialogBuilder.create();
         }
-        dialogBuilder.setMessage(message);
+        dialogBuilder.setContentText(message);
         dialog.show();
     }
 
@@ -564,8 +565,15 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
     }
 
     @Override
-    public void onError(LinkingError linkingError) {
+    public void onError(ApConfigError linkingError) {
         Log.i(TAG, "onError: " + linkingError);
+        apLinker.stop();
+        handleStepFailure(true);
+    }
+
+    @Override
+    public void onFailed(ApConfigException e) {
+        Log.i(TAG, "onFailed: " + e);
         apLinker.stop();
         handleStepFailure(true);
     }
@@ -577,7 +585,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
     }
 
     @Override
-    public void onLinked(@NonNull LinkedModule linkedModule) {
+    public void onLinked(@NonNull DeviceInfo linkedModule) {
         // The linker stops as soon as a module answers, and its mac feeds the Wi-Fi add request.
         apLinker.stop();
         mac = linkedModule.getMac();
@@ -585,7 +593,7 @@ public class AddDevice3Activity extends AppActivity implements OnLinkListener {
     }
 
     @Override
-    public void onProgress(LinkingProgress linkingProgress) {
+    public void onStepChanged(ApConfigStep linkingProgress) {
         Log.i(TAG, "onProgress: " + linkingProgress);
         switch (linkingProgress) {
             case CONFIG_AP:

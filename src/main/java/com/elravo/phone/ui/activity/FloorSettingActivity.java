@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.permissions.XXPermissions;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.lxj.xpopup.XPopup;
 import android.app.Activity;
@@ -27,12 +28,12 @@ import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.event.RefreshFloorRoomEvent;
 import com.elravo.phone.ui.dialog.BottomEditDialog;
 import com.elravo.phone.ui.dialog.BottomListDialog;
-import com.smarthome.api.db.DeviceDbManager;
-import com.smarthome.api.db.FloorDbManager;
-import com.smarthome.api.db.SceneDbManager;
-import com.smarthome.phone.manager.ImageUploadManager;
+import app.data.store.DeviceDBManager;
+import app.data.store.FloorDBManager;
+import app.data.store.SceneDBManager;
+import com.elravo.phone.upload.FileUploader;
 import app.ui.adapter.OptionListAdapter;
-import com.smarthome.phone.ui.dialog.MessageDialog;
+import com.elravo.phone.ui.dialog.MessageDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class FloorSettingActivity extends AppActivity {
     private MessageDialog.Builder deleteDialogBuilder;
     private FloorBean floor;
     private String floorSerialNo;
-    private c.o.e.l_2 permissionRequest;
+    private XXPermissions permissionRequest;
     private int type;
 
     /**
@@ -76,8 +77,8 @@ public class FloorSettingActivity extends AppActivity {
         // The upload name includes the floor serial number and the current time in milliseconds.
         // For example, floor F1 at 1700000000000 gives room/custom/custom-F1-1700000000000.jpg, so
         // repeated uploads never reuse a name.
-        ImageUploadManager.upload(String.format("room/custom/custom-%s-%d.jpg",
-                floor.getFloorSerialNo(), System.currentTimeMillis()), file, new ImageUploadManager.UploadCallback() {
+        FileUploader.upload(String.format("room/custom/custom-%s-%d.jpg",
+                floor.getFloorSerialNo(), System.currentTimeMillis()), file, new FileUploader.UploadCallback() {
             @Override
             public void onFail() {
                 hideWaitDialog();
@@ -130,14 +131,14 @@ public class FloorSettingActivity extends AppActivity {
 
     private void requestStoragePermission(String action) {
         if (permissionRequest == null) {
-            permissionRequest = c.o.e.l_2.N(getContext());
+            permissionRequest = XXPermissions.with(getContext());
         }
-        permissionRequest.o("android.permission.READ_EXTERNAL_STORAGE",
+        permissionRequest.permission("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
-        ).q(new OnPermissionCallback() {
+        ).request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> deny, boolean never) {
+            public void onDenied(List<String> deny, boolean never) {
                 ToastUtils.show(R.string.common_permission_fail_1);
             }
 
@@ -176,7 +177,7 @@ public class FloorSettingActivity extends AppActivity {
                             // value at reply time rather than at send time.
                             floor.setFloorName(editDialog.getText());
                             roomNameView.setText(editDialog.getText());
-                            FloorDbManager.getInstance(getContext()).updateFloor(floor);
+                            FloorDBManager.getInstance(getContext()).saveFloor(floor);
                             EventBus.getDefault().post(new RefreshFloorRoomEvent());
 
                             setResult(Activity.RESULT_OK);
@@ -247,19 +248,19 @@ public class FloorSettingActivity extends AppActivity {
     private void showDeleteDialog() {
         if (deleteDialog == null) {
             deleteDialogBuilder = new MessageDialog.Builder(getActivity());
-            deleteDialog = deleteDialogBuilder.h();
+            deleteDialog = deleteDialogBuilder.create();
         }
 
         // The listener is set on every open, so the confirm action always uses the current floor.
         deleteDialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
             public void onCancel(BaseDialog dialog) {
-                deleteDialogBuilder.l();
+                deleteDialogBuilder.dismiss();
             }
 
             @Override
             public void onConfirm(BaseDialog dialog) {
-                deleteDialogBuilder.l();
+                deleteDialogBuilder.dismiss();
                 Map<String, Object> queryMap = new HashMap<>();
                 queryMap.put("floorSerialNo", floor.getFloorSerialNo());
 
@@ -279,7 +280,7 @@ public class FloorSettingActivity extends AppActivity {
                         // The local floor is removed and the screen closed only when the server
                         // reports success.
                         if (result.isRequestSucceed()) {
-                            FloorDbManager.getInstance(getContext()).deleteFloor(floor);
+                            FloorDBManager.getInstance(getContext()).deleteFloor(floor);
                             EventBus.getDefault().post(new RefreshFloorRoomEvent());
 
                             toast(R.string.delete_success);
@@ -303,16 +304,16 @@ public class FloorSettingActivity extends AppActivity {
     @Override
     public void initData() {
         floorSerialNo = getIntent().getStringExtra("floorSerialNo");
-        floor = FloorDbManager.getInstance(getContext()).getFloorBySerialNo(floorSerialNo);
+        floor = FloorDBManager.getInstance(getContext()).getFloorBySerialNo(floorSerialNo);
         List<?> scenes;
         List<?> devices;
         // A floor of type 1 counts every device and scene. Other floors count only their own.
         if (floor.getType() == 1) {
-            devices = DeviceDbManager.getInstance(getContext()).getAllDevices();
-            scenes = SceneDbManager.getInstance(getContext()).getAllScenes();
+            devices = DeviceDBManager.getInstance(getContext()).getAllDevicesSorted();
+            scenes = SceneDBManager.getInstance(getContext()).getAllScenes();
         } else {
-            scenes = SceneDbManager.getInstance(getContext()).getScenesByFloor(floorSerialNo);
-            devices = DeviceDbManager.getInstance(getContext()).getDevicesByFloor(floorSerialNo);
+            scenes = SceneDBManager.getInstance(getContext()).getScenesByFloor(floorSerialNo);
+            devices = DeviceDBManager.getInstance(getContext()).getDevicesByFloor(floorSerialNo);
         }
 
         sceneNumView.setText("" + scenes.size());
@@ -385,7 +386,7 @@ public class FloorSettingActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 floor.setPicUrl(picUrl);
-                FloorDbManager.getInstance(getContext()).updateFloor(floor);
+                FloorDBManager.getInstance(getContext()).saveFloor(floor);
                 EventBus.getDefault().post(new RefreshFloorRoomEvent());
                 // The settings screen closes as soon as the new picture is saved.
                 finish();

@@ -24,7 +24,7 @@ import app.data.store.FloorDBManager;
 import app.data.store.SceneDBManager;
 import app.core.main.action.StatusCallback;
 import app.core.main.action.StatusPageHelper;
-import app.core.main.base.BaseFragment;
+import app.base.BaseFragment;
 import app.core.main.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
 import app.utils.SceneNavigator;
@@ -274,7 +274,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
      */
     private void refreshSceneList() {
         if (areaDialog == null) {
-            loadData();
+            initData();
         } else {
             List<SceneBean> scenes = areaDialog.getAllSceneFormSelectArea();
             // An empty area shows the empty-state page, and the adapter and title keep their
@@ -302,7 +302,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             sceneSerialNoList.add(scene.getSceneSerialNo());
         }
         if (sceneSerialNoList.size() == 0) {
-            showToast(getString(R.string.please_select_scene_hint));
+            toast(getString(R.string.please_select_scene_hint));
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -419,9 +419,9 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                 .setSelectAct(isSelectAct)
                 .setShowFloorRoom(showFloorRoom)
                 .setSingleSelect(singleSelect);
-        adapter.C(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        adapter.setOnChildClickListener(R.id.checkbox, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 ArrayList<SceneBean> selectedScenes = adapter.getSelectedScenes();
                 // Checkbox clicks update either the bottom bar or the count hint and the title-bar
                 // action, depending on selectType.
@@ -435,7 +435,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                         break;
                     case TYPE_MAX_HINT:
                         maxSceneHint.setText(getString(R.string.max_scene_count_hint, selectedScenes.size()));
-                        TitleBar bar = SceneFragment.this.U().getTitleBar();
+                        TitleBar bar = SceneFragment.this.getAttachActivity().getTitleBar();
                         if (bar != null) {
                             // The right title action stays enabled only while at least one scene
                             // is selected.
@@ -456,16 +456,16 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             maxSceneHint.setText(getString(R.string.max_scene_count_hint, 0));
             maxSceneHint.setVisibility(View.VISIBLE);
         }
-        adapter.C(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        adapter.setOnChildClickListener(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 SceneBean scene = adapter.getData().get(position);
                 SceneNavigator.fetchSceneDetail(SceneFragment.this, (AppActivity) U(), scene.getSceneSerialNo());
             }
         });
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 SceneBean scene = adapter.getData().get(position);
                 if (operatePopup == null) {
                     operatePopup = new ScenePopup(getContext());
@@ -496,7 +496,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         } else if (view == belongButton) {
             final List<SceneBean> scenes = adapter.getSelectedScenes();
             if (scenes == null || scenes.size() == 0) {
-                showToast(getString(R.string.please_select_scene_hint));
+                toast(getString(R.string.please_select_scene_hint));
                 return;
             }
             final Intent intent = new Intent(getContext(), SelectFloorRoomActivity.class);
@@ -509,10 +509,10 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             }
             // Results other than RESULT_OK are ignored, so cancelling the picker leaves the
             // selection unchanged.
-            F0(intent, new BaseActivity.a_2() {
+            F0(intent, new BaseActivity.OnActivityCallback() {
 
                 @Override
-                public void a(int resultCode, Intent data) {
+                public void onActivityResult(int resultCode, Intent data) {
                     if (resultCode == Activity.RESULT_OK) {
                         String serialNo = data.getStringExtra("serialNo");
                         String roomName = data.getStringExtra("roomName");
@@ -554,7 +554,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         // Reloads on resume only when the list is empty, so a selection or area filter in progress
         // is kept.
         if (adapter.getScenes() == null || adapter.getScenes().size() == 0) {
-            loadData();
+            initData();
         }
     }
 
@@ -590,7 +590,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
      * Loads every bound scene with the "unlimited area" title, then restores any preset selection.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         SceneDBManager dbManager = SceneDBManager.getInstance(getContext());
         List<SceneBean> scenes = dbManager.getBoundScenes();
         showContent();

@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.http.callback.HttpCallback;
-import com.common.util.DisplayUtils;
-import com.core.data.config.ControlDataLoader;
+import com.hjq.http.listener.HttpCallback;
+import app.core.base.DisplayUtils;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceDBManager;
 import app.device.condition.display.DeviceDisplayUtil;
-import com.core.ui.device.display.DeviceType;
-import com.popup.core.Popup;
+import app.device.condition.display.DeviceType;
+import com.lxj.xpopup.XPopup;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBaseConfigInfo;
@@ -28,7 +28,7 @@ import com.elravo.phone.event.DeviceDetailChangeEvent;
 import com.elravo.phone.event.DeviceItemChangeEvent;
 import com.elravo.phone.ui.dialog.BottomWheelViewDialog;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class DeviceSettingKeyChange extends SettingBar implements View.OnClickLi
                 super.onSucceed(data);
                 // The config is loaded for the new type before the bean's type is replaced, so the
                 // bean is updated only after the load has run.
-                DeviceBaseConfigInfo deviceConfigInfo = ControlDataLoader.loadConfig(getContext(), thingType, DeviceBaseConfigInfo.class);
+                DeviceBaseConfigInfo deviceConfigInfo = ControlDataLoader.load(getContext(), thingType, DeviceBaseConfigInfo.class);
                 deviceBean.setDeviceType(thingType);
                 deviceBean.setDeviceBaseConfigInfo(deviceConfigInfo);
                 DeviceType deviceType = DeviceDisplayUtil.findDeviceTypeByStringType(deviceBean.getDeviceType());
@@ -121,7 +121,7 @@ public class DeviceSettingKeyChange extends SettingBar implements View.OnClickLi
                     changeDeviceType(deviceType.getValue());
                 }
             });
-            new Popup.PopupBuilder(getContext())
+            new XPopup.Builder(getContext())
                     .dismissOnTouchOutside(true)
                     .enableDrag(true)
                     .asCustom(keyChangeDialog);

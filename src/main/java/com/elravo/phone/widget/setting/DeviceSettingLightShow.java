@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.kit.http.callback.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -56,7 +56,7 @@ public class DeviceSettingLightShow extends SettingBar implements View.OnClickLi
         activity = context;
         // Returns null if the hosting activity's layout has no container with this id.
         containerView = context.findViewById(R.id.device_view_container);
-        h(settingString);
+        setLeftText(settingString);
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
 

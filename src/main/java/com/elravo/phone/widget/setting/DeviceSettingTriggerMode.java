@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.base.DisplayUtils;
-import app.core.http.listener.HttpCallback;
-import app.core.toast.ToastUtils;
-import app.popup.core.Popup.PopupBuilder;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
+import com.lxj.xpopup.XPopup;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -251,7 +251,7 @@ public class DeviceSettingTriggerMode extends SettingBar implements View.OnClick
                     submitSetting();
                 }
             });
-            new PopupBuilder(getContext()).dismissOnTouchOutside(Boolean.TRUE).enableDrag(true).asCustom(wheelDialog);
+            new XPopup.Builder(getContext()).dismissOnTouchOutside(Boolean.TRUE).enableDrag(true).asCustom(wheelDialog);
         }
 
         if (sensorTriggerType == null) {
