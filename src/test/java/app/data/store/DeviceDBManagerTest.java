@@ -128,20 +128,7 @@ public class DeviceDBManagerTest {
         return await(created);
     }
 
-    private static List<String> names(List<DeviceBean> devices) {
-        List<String> names = new ArrayList<>();
-        for (DeviceBean device : devices) {
-            names.add(device.getName() + "/" + device.getDeviceSerialNo() + "/" + device.getRoomSerialNo());
-        }
-        return names;
-    }
-
-    @Test
-    public void theHouseDevicesAreStoredAndReadBackAfterARestart() throws Exception {
-        HouseBean house = signInWithAHouse();
-        String lamp = server.addDevice(house.getHouseSerialNo(), null, "Lamp", "light");
-        String curtain = server.addDevice(house.getHouseSerialNo(), null, "Curtain", "curtain");
-
+    private void load(HouseBean house) throws InterruptedException {
         AtomicReference<String> outcome = new AtomicReference<>();
         new HouseDataManager(app).loadHouseData(house.getHouseSerialNo(), false, new HouseDataManager.Listener() {
             @Override
@@ -163,6 +150,23 @@ public class DeviceDBManagerTest {
             }
         });
         assertEquals("loaded", await(outcome));
+    }
+
+    private static List<String> names(List<DeviceBean> devices) {
+        List<String> names = new ArrayList<>();
+        for (DeviceBean device : devices) {
+            names.add(device.getName() + "/" + device.getDeviceSerialNo() + "/" + device.getRoomSerialNo());
+        }
+        return names;
+    }
+
+    @Test
+    public void theHouseDevicesAreStoredAndReadBackAfterARestart() throws Exception {
+        HouseBean house = signInWithAHouse();
+        String lamp = server.addDevice(house.getHouseSerialNo(), null, "Lamp", "light");
+        String curtain = server.addDevice(house.getHouseSerialNo(), null, "Curtain", "curtain");
+
+        load(house);
 
         // devices without a room are kept in the common room
         String common = "00000000-0000-0000-0000-000000000000";
@@ -174,5 +178,9 @@ public class DeviceDBManagerTest {
         assertEquals(expected, names(reread));
         assertEquals(1, (int) reread.get(0).getStateData().getStatus().getOnline());
         assertEquals(house.getHouseSerialNo(), HouseDBManager.getInstance(app).getAllHouses().get(0).getHouseSerialNo());
+
+        // loading the house again rewrites the same rows, one a device
+        load(house);
+        assertEquals(expected, names(DeviceDBManager.getInstance(app).getAllDevicesSorted()));
     }
 }
