@@ -74,6 +74,10 @@ public class SignalRManagerTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
+        // the manager keeps a thread that re-links while it is not connected: end it with the test
+        Field thread = SignalRManager.class.getDeclaredField("mConnectThread");
+        thread.setAccessible(true);
+        ((SignalRManager.ConnectThread) thread.get(manager)).isCancel = true;
         manager.stopConnect(false);
         hub.stop();
         forgetDatabase();
