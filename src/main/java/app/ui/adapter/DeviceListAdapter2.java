@@ -15,7 +15,7 @@ import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 
-import core.config.AppConfig;
+import app.config.release.AppConfig;
 import app.data.store.RoomDBManager;
 import app.device.condition.display.DeviceDisplayUtil;
 import app.base.BaseListAdapter;
@@ -87,7 +87,7 @@ public final class DeviceListAdapter2 extends BaseListAdapter<DeviceBean> {
 
             // The icon path is the CDN prefix, then the theme directory, then the device image
             // name with an "_on_home.png" suffix.
-            String imageUrl = "https://cdn.example/production/app/images/theme/" + AppConfig.getThemeDir() + device.getImageUrl() + "_on_home.png";
+            String imageUrl = "https://cdn.example/production/app/images/theme/" + AppConfig.getThemePath() + device.getImageUrl() + "_on_home.png";
             ImageLoader.with(deviceIconView)
                     .load(imageUrl)
                     .into(deviceIconView);

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import app.main.core.config.AppConfig;
+import app.config.release.AppConfig;
 import app.data.store.RoomDBManager;
 import app.base.BaseListAdapter;
 import com.elravo.phone.glide.ImageLoader;
@@ -254,7 +254,7 @@ public final class DeviceSelectAdapter extends BaseListAdapter<DeviceBean> {
             DeviceBean deviceBean = getItem(position);
             // The image URL is the theme name followed by the device image path and a fixed
             // suffix.
-            String imageUrl = "https://obs-public.example/production/app/images/theme/" + AppConfig.getThemeName() + deviceBean.getImageUrl() + "_on_home.png";
+            String imageUrl = "https://obs-public.example/production/app/images/theme/" + AppConfig.getThemePath() + deviceBean.getImageUrl() + "_on_home.png";
             if (taskData != null && taskData.get(deviceBean.getDeviceSerialNo()) != null) {
                 addNumView.setVisibility(View.VISIBLE);
                 addNumView.setText("已添加" + taskData.get(deviceBean.getDeviceSerialNo()));

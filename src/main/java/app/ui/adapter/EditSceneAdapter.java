@@ -16,7 +16,7 @@ import com.elravo.phone.ui.activity.EditSceneBaseActivity;
 
 import java.util.List;
 
-import app.core.common.config.AppConfig;
+import app.config.release.AppConfig;
 import com.elravo.phone.glide.ImageLoader;
 
 /**
@@ -91,7 +91,7 @@ public class EditSceneAdapter extends SceneTaskAdapter {
             topItemViewHolder.iconBar.setRightText("");
         } else {
             topItemViewHolder.sceneIcon.setVisibility(View.VISIBLE);
-            imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getImagePathPrefix() + imageUrlPart + ".png";
+            imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getThemePath() + imageUrlPart + ".png";
             ImageLoader.with(activity).load(imageUrl).into(topItemViewHolder.sceneIcon);
             // Blank text keeps the right side of the bar spaced while the loaded icon is shown.
             topItemViewHolder.iconBar.getRightView().setText("  ");

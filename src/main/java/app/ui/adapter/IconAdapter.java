@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.data.config.AppConfig;
+import app.config.release.AppConfig;
 import com.elravo.phone.glide.ImageLoader;
 import app.core.base.DisplayUtils;
 
@@ -61,7 +61,7 @@ public class IconAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                     + "/" + "production" +
                     "/" + "platform-config" +
                     "/" + "scene" +
-                    "/" + AppConfig.getPathPrefix() + icon + ".png";
+                    "/" + AppConfig.getThemePath() + icon + ".png";
             layoutParams.width = themeIcon.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_52);
             layoutParams.height = themeIcon.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_52);
         } else {
@@ -70,7 +70,7 @@ public class IconAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                     "/" + "app" +
                     "/" + "images" +
                     "/" + "theme" +
-                    "/" + AppConfig.getPathPrefix() + icon + "_on" + ".png";
+                    "/" + AppConfig.getThemePath() + icon + "_on" + ".png";
             layoutParams.width = themeIcon.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_24);
             layoutParams.height = themeIcon.getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_24);
 

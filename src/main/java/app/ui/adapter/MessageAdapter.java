@@ -15,7 +15,7 @@ import com.elravo.phone.app.AppApplication;
 
 import app.base.BaseListAdapter;
 import com.elravo.phone.glide.ImageLoader;
-import common.config.AppConfig;
+import app.config.release.AppConfig;
 
 /**
  * Adapter for the message list; each row shows a day header only when its day differs from the
@@ -100,7 +100,7 @@ public final class MessageAdapter extends BaseListAdapter<MessageBean.ListDTO> {
             switch (item.getSubCategory()) {
                 case 1001:
                     String url = item.getIcon();
-                    String channel = AppConfig.getChannel();
+                    String channel = AppConfig.getThemePath();
                     // The URL is built from the channel plus the item's icon value plus ".png".
                     String imageUrl = "https://static.example/production/platform-config/scene/" + channel + url + ".png";
                     ImageLoader.with(icon).load(imageUrl).into(icon);

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.smarthome.api.config.AppConfig;
+import app.config.release.AppConfig;
 import app.base.BaseListAdapter;
 import com.elravo.phone.glide.ImageLoader;
 
@@ -172,7 +172,7 @@ public class RoomIconAdapter extends BaseListAdapter<Map> {
 
             // The icon URL is built from the configured image folder plus the item's "iconName".
             String iconUrl = "https://images.storage.example/production/app/images/roomType/" +
-                    AppConfig.getImageFolder() +
+                    AppConfig.getThemePath() +
                     map.get("iconName");
             ImageLoader.with(iconView).load(iconUrl).into(iconView);
 

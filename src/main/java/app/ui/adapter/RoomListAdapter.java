@@ -17,7 +17,7 @@ import com.elravo.api.entity.RoomBean;
 import com.elravo.api.entity.SceneBean;
 import com.elravo.phone.R;
 
-import core.config.AppConfig;
+import app.config.release.AppConfig;
 import app.utils.AssetReader;
 import app.base.BaseListAdapter;
 import com.elravo.phone.glide.ImageLoader;
@@ -76,7 +76,7 @@ public class RoomListAdapter extends BaseListAdapter<RoomBean> {
             // on null.
             Map stringStringMap = (Map) map.get(room.getRoomTypeId());
 
-            String imageUrl = "https://cdn.example/production/app/images/roomType/" + AppConfig.getThemeDir() + stringStringMap.get("iconName");
+            String imageUrl = "https://cdn.example/production/app/images/roomType/" + AppConfig.getThemePath() + stringStringMap.get("iconName");
             ImageLoader.with(roomIconView)
                     .load(imageUrl)
                     .into(roomIconView);

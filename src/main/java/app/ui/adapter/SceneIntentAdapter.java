@@ -9,7 +9,7 @@ import com.elravo.api.entity.SceneBean;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 
-import app.core.common.config.AppConfig;
+import app.config.release.AppConfig;
 import com.elravo.phone.glide.ImageLoader;
 
 /**
@@ -34,7 +34,7 @@ public class SceneIntentAdapter extends com.chad.library.adapter.base.BaseQuickA
         ImageView icon = (ImageView) helper.getView(com.hjq.bar.R.id.icon);
         TextView tv_name = (TextView) helper.getView(com.hjq.widget.R.id.name);
         tv_name.setText(intent.getName());
-        String imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getImagePathPrefix() + intent.getImage() + ".png";
+        String imageUrl = "https://assets.example/" + "production/platform-config/scene/" + AppConfig.getThemePath() + intent.getImage() + ".png";
         ImageLoader.with(getContext()).load(imageUrl).into(icon);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
         // Margins assume three columns: positions 0 to 2 form the first row.

@@ -247,13 +247,13 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
 
                         // With no local device record the icon is built from the theme name and
                         // the task's image name with an "_on.png" suffix.
-                        ImageLoader.with(AppApplication.getInstance()).load("https://assets.example/production/app/images/theme/" + AppConfig.getThemeName() + task.getImage() + "_on.png").into(((TaskViewHolder) holder).deviceIcon);
+                        ImageLoader.with(AppApplication.getInstance()).load("https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + task.getImage() + "_on.png").into(((TaskViewHolder) holder).deviceIcon);
                     }
                 } else {
                     ((TaskViewHolder) holder).statusLayout.setVisibility(View.GONE);
                     ((TaskViewHolder) holder).nameText.setText(task.getName());
 
-                    ImageLoader.with(AppApplication.getInstance()).load("https://assets.example/production/app/images/theme/" + AppConfig.getThemeName() + task.getImage() + "_on.png").into(((TaskViewHolder) holder).deviceIcon);
+                    ImageLoader.with(AppApplication.getInstance()).load("https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + task.getImage() + "_on.png").into(((TaskViewHolder) holder).deviceIcon);
 
                 }
             } else if(task.getSceneTaskType() == 5) {
@@ -301,13 +301,13 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                         ((TaskViewHolder) holder).statusLayout.setVisibility(View.GONE);
                         ((TaskViewHolder) holder).nameText.setText(task.getName());
 
-                        ImageLoader.with(AppApplication.getInstance()).load("https://assets.example/production/app/images/theme/" + AppConfig.getThemeName() + task.getImage() + "_on.png").into(((TaskViewHolder) holder).deviceIcon);
+                        ImageLoader.with(AppApplication.getInstance()).load("https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + task.getImage() + "_on.png").into(((TaskViewHolder) holder).deviceIcon);
                     }
                 } else {
                     ((TaskViewHolder) holder).statusLayout.setVisibility(View.GONE);
                     ((TaskViewHolder) holder).nameText.setText(task.getName());
 
-                    ImageLoader.with(AppApplication.getInstance()).load("https://assets.example/production/app/images/theme/" + AppConfig.getThemeName() + task.getImage() + "_on.png").into(((TaskViewHolder) holder).deviceIcon);
+                    ImageLoader.with(AppApplication.getInstance()).load("https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + task.getImage() + "_on.png").into(((TaskViewHolder) holder).deviceIcon);
 
                 }
             } else {

@@ -27,7 +27,7 @@ import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.ui.activity.AddConditionActivity;
 import com.elravo.phone.ui.activity.EditLinkageActivity;
 
-import app.main.common.config.AppConfig;
+import app.config.release.AppConfig;
 import com.elravo.phone.glide.ImageLoader;
 import app.dialog.ConfirmDialog;
 import app.utils.EditLinkageCache;

@@ -35,7 +35,7 @@ import java.util.List;
 import com.elravo.phone.glide.ImageLoader;
 import app.dialog.ConfirmDialog;
 import app.utils.EditLinkageCache;
-import common.config.AppConfig;
+import app.config.release.AppConfig;
 import okhttp3.Call;
 
 public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseSwipeAdapter {
@@ -227,13 +227,13 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
             // theme attribute; any other type loads the plain themed image.
             if (timesBean.getTaskType() == 3) {
                 ImageLoader.with(timeHolder.iconView)
-                        .load("https://storage.example/production/app/images/theme/"+AppConfig.getThemeName()+timesBean.getLogo()+"_on.png")
+                        .load("https://storage.example/production/app/images/theme/"+AppConfig.getThemePath()+timesBean.getLogo()+"_on.png")
                         .into(timeHolder.iconView);
             } else if (timesBean.getTaskType() == 1 || timesBean.getTaskType() == 2 || timesBean.getTaskType() == 7){
                 int resId = AppApplication.getInstance().getResourceId(timesBean.getLogo(), "attr");
                 timeHolder.iconView.setImageDrawable(AppApplication.getInstance().getThemeDrawable(resId));
             } else {
-                ImageLoader.with(timeHolder.iconView).load("https://storage.example/production/app/images/theme/"+AppConfig.getThemeName()+timesBean.getLogo()+".png")
+                ImageLoader.with(timeHolder.iconView).load("https://storage.example/production/app/images/theme/"+AppConfig.getThemePath()+timesBean.getLogo()+".png")
                         .into(timeHolder.iconView);
             }
             // Positions are stored as tags at bind time; the click listener and delete dialog read

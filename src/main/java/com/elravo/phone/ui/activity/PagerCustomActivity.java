@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import common.app.core.config.AppConfig;
+import app.config.release.AppConfig;
 import app.utils.SpUtils;
 
 import com.hjq.widget.view.SwitchButton;
