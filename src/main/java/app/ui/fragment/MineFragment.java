@@ -259,7 +259,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
             case R.id.service_center:
                 // The web page is given the status bar height plus 16dp so it can leave room at
                 // its top.
-                int getstatusBarHeight = c.n.b.h_2.k(getAttachActivity());
+                int getstatusBarHeight = com.gyf.immersionbar.ImmersionBar.getStatusBarHeight(getAttachActivity());
                 int getresidues = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_16);
                 int andridHeight = getstatusBarHeight + getresidues;//状态栏高度加 16dp
                 StringBuilder mandroidHeight = new StringBuilder();

@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import app.music.migu.api.MiguMusicApi;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -157,10 +159,10 @@ public class MusicSearchFragment extends BaseFragment<AppActivity> {
         // Throws if the arguments carried no "dialog_sign", because dialogSign is then null.
         deviceDialog = dialogSign.equals("deviceDialog");
         //查询第一页20条音乐数据
-        c.o.a.b_2.d().A(musicName, 1, 20,
-                new c.o.a.b_2.s<List<SongNewVoiceBox>>() {
+        MiguMusicApi.getInstance().searchVoiceBoxSongs(musicName, 1, 20,
+                new MiguMusicApi.ResponseHandler<List<SongNewVoiceBox>>() {
                     @Override
-                    public void a(List<SongNewVoiceBox> response) {
+                    public void handle(List<SongNewVoiceBox> response) {
                         // The list is replaced rather than filled, so the adapter is only created
                         // after the response, once it holds this list.
                         voiceBoxList = response;
@@ -168,9 +170,9 @@ public class MusicSearchFragment extends BaseFragment<AppActivity> {
                         setupRecyclerView();
                     }
                 },
-                new c.o.a.b_2.s<String>() {
+                new MiguMusicApi.ResponseHandler<String>() {
                     @Override
-                    public void a(String message) {
+                    public void handle(String message) {
                         message.toString();
                     }
                 });

@@ -129,7 +129,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             sceneSerialNos.add(scene.getSceneSerialNo());
         }
         params.put("sceneSerialNoList", sceneSerialNos);
-        LLHttpManager.sceneBelong(getViewLifecycleOwner(), params, new com.hjq.http.listener.HttpCallback<HttpData<Void>>((c.n.d.q.e_2) t0()) {
+        LLHttpManager.sceneBelong(getViewLifecycleOwner(), params, new com.hjq.http.listener.HttpCallback<HttpData<Void>>((com.hjq.http.listener.OnHttpListener) getAttachActivity()) {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 adapter.clearSelected();
@@ -460,7 +460,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             @Override
             public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 SceneBean scene = adapter.getData().get(position);
-                SceneNavigator.fetchSceneDetail(SceneFragment.this, (AppActivity) U(), scene.getSceneSerialNo());
+                SceneNavigator.fetchSceneDetail(SceneFragment.this, (AppActivity) getAttachActivity(), scene.getSceneSerialNo());
             }
         });
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

@@ -542,7 +542,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 }
             }
         });
-        adapter.setOnItemLongClickListener(new BaseAdapter.OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(RecyclerView recyclerView, View itemView, int position) {
