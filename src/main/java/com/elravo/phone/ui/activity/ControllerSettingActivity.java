@@ -139,7 +139,7 @@ public final class ControllerSettingActivity extends AppActivity
             ClipboardManager cbm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData cd = ClipData.newPlainText("label", controller.getCodeNo());
             cbm.setPrimaryClip(cd);
-            showToast("复制成功");
+            toast("复制成功");
             // Returning false leaves the long click unconsumed, so a normal click can still fire
             // after the code has been copied.
             return false;
@@ -431,7 +431,7 @@ public final class ControllerSettingActivity extends AppActivity
     private void syncHouseDevices() {
         // This fetches every device in the current house, not only the ones under this controller,
         // because a protocol switch can change which devices the controller exposes.
-        LLHttpManager.house_getdevices(new c.n.d.p.a_2(), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new HttpCallback<HttpData<List<DeviceBean>>>(this) {
+        LLHttpManager.house_getdevices(new com.hjq.http.lifecycle.ApplicationLifecycle(), AppApplication.getInstance().getHouseBean().getHouseSerialNo(), new HttpCallback<HttpData<List<DeviceBean>>>(this) {
             @Override
             public void onStart(Call call) {
             }
@@ -591,14 +591,14 @@ public final class ControllerSettingActivity extends AppActivity
                 }
             });
 
-            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).L(true).enableDrag(true)
-.asCustom( nameDialog );
+            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).dismissOnBackPressed(true).enableDrag(true)
+            .asCustom( nameDialog );
         }
 
         nameDialog.setText( name );
         // Names are capped at 16 characters each time the editor opens.
         nameDialog.setMaxLength(16);
-        nameDialog.N();
+        nameDialog.show();
     }
 
     private void updateControllerName(final String name){
@@ -640,21 +640,21 @@ public final class ControllerSettingActivity extends AppActivity
         // always match the last caller. Only this path sets a title.
         if( confirmDialog == null ){
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( getContext() );
-            confirmDialog = confirmDialogBuilder.h();
+            confirmDialog = confirmDialogBuilder.create();
         }
 
-        confirmDialogBuilder.setTitle(getContext().getString(R.string.device_protocol_switching_hint_title));
-        confirmDialogBuilder.setContent(getContext().getString(R.string.device_protocol_switching_hint));
-        confirmDialogBuilder.setConfirm(R.string.ok);
-        confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialogBuilder.setHintText(getContext().getString(R.string.device_protocol_switching_hint_title));
+        confirmDialogBuilder.setContentText(getContext().getString(R.string.device_protocol_switching_hint));
+        confirmDialogBuilder.setRightButtonText(R.string.ok);
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
-                confirmDialogBuilder.k();
+            public void onLeftClick(BaseDialog dialog) {
+                confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
-                confirmDialogBuilder.k();
+            public void onRightClick(BaseDialog dialog) {
+                confirmDialogBuilder.dismiss();
                 switchProtocol(brand, protocol);
             }
         });
@@ -672,14 +672,14 @@ public final class ControllerSettingActivity extends AppActivity
 
                     // The protocol picker is closed before the confirmation appears, so the two
                     // dialogs never stack.
-                    protocolDialog.r();
+                    protocolDialog.dismiss();
 
                     showProtocolSwitchHint(brand, protocol);
                 }
             });
 
-            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).L(true).enableDrag(true)
-.asCustom( protocolDialog );
+            new com.lxj.xpopup.XPopup.Builder(ControllerSettingActivity.this).dismissOnBackPressed(true).enableDrag(true)
+            .asCustom( protocolDialog );
         }
 
         // The protocol list and the selection are set again on every open, because
@@ -688,30 +688,30 @@ public final class ControllerSettingActivity extends AppActivity
         if( controller.getProtocol() != null ){
             protocolDialog.setSelection(controller.getProtocol().getBrandValue(), controller.getProtocol().getProtocolValue());
         }
-        protocolDialog.N();
+        protocolDialog.show();
     }
 
     private void showStopUsingConfirm(){
         if( confirmDialog == null ){
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( getActivity() );
-            confirmDialogBuilder.setConfirm( R.string.common_confirm );
-            confirmDialog = confirmDialogBuilder.h();
+            confirmDialogBuilder.setRightButtonText( R.string.common_confirm );
+            confirmDialog = confirmDialogBuilder.create();
         }
-        confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
 
-                confirmDialogBuilder.k();
+                confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
 
-                confirmDialogBuilder.k();
+                confirmDialogBuilder.dismiss();
                 toggleControllerDisable();
             }
         });
-        confirmDialogBuilder.setContent(getString(R.string.stop_using_hint));
+        confirmDialogBuilder.setContentText(getString(R.string.stop_using_hint));
 
         confirmDialog.show();
     }
@@ -719,24 +719,24 @@ public final class ControllerSettingActivity extends AppActivity
     private void showDeleteConfirm(){
         if( confirmDialog == null ){
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder( getActivity() );
-            confirmDialogBuilder.setConfirm( R.string.common_confirm );
-            confirmDialog = confirmDialogBuilder.h();
+            confirmDialogBuilder.setRightButtonText( R.string.common_confirm );
+            confirmDialog = confirmDialogBuilder.create();
         }
-        confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
 
-                confirmDialogBuilder.k();
+                confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
 
-                confirmDialogBuilder.k();
+                confirmDialogBuilder.dismiss();
                 deleteController();
             }
         });
-        confirmDialogBuilder.setContent(getString(R.string.delete_controller_hint));
+        confirmDialogBuilder.setContentText(getString(R.string.delete_controller_hint));
 
         confirmDialog.show();
     }
@@ -750,18 +750,18 @@ public final class ControllerSettingActivity extends AppActivity
             // The content text is left-aligned with a fixed left padding of 39 px. The dialog is
             // built only once and then reused.
             textView.setPadding(39,0,0,0);
-            wifiDialogBuilder.setTitle(getResources().getString(R.string.ok_wifi));
+            wifiDialogBuilder.setHintText(getResources().getString(R.string.ok_wifi));
             wifiDialogBuilder.setCancel(getResources().getString(R.string.cancel));
-            wifiDialogBuilder.setConfirm(getResources().getString(R.string.confirm2_text));
-            wifiDialogBuilder.setContent(getResources().getString(R.string.whether_need_wifi));
-            wifiDialogBuilder.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+            wifiDialogBuilder.setConfirmButtonText(getResources().getString(R.string.confirm2_text));
+            wifiDialogBuilder.setContentText(getResources().getString(R.string.whether_need_wifi));
+            wifiDialogBuilder.setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onCancel(BaseDialog dialog) {
+                public void onLeftClick(BaseDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(BaseDialog baseDialog) {
+                public void onRightClick(BaseDialog baseDialog) {
                     baseDialog.dismiss();
                     Intent intent = new Intent(getContext(), AddDevice2Activity.class);
                     intent.putExtra("addDeviceName","1");
@@ -783,7 +783,7 @@ public final class ControllerSettingActivity extends AppActivity
                     startActivity(intent);
                 }
             });
-            wifiDialog = wifiDialogBuilder.h();
+            wifiDialog = wifiDialogBuilder.create();
 
         }
         wifiDialog.show();

@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.BaseRecyclerAdapter;
-import app.common.toast.ToastUtils;
-import app.core.data.config.ControlDataLoader;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.toast.ToastUtils;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.ModeValueAdapter;
 
 import com.elravo.api.entity.ControlDataFreshAirBean;
@@ -166,7 +166,7 @@ public class FreshAirShotView extends BaseDeviceActView {
 
         mFreshAirSwitchView.setOnChangeListener(new FreshAirSwitchView.OnChangeListener() {
             @Override
-            public void onChanged(boolean isOpen) {
+            public void onStateChanged(boolean isOpen) {
                 if (isOpen){
                     putValue("power", "1");
 
@@ -243,7 +243,7 @@ public class FreshAirShotView extends BaseDeviceActView {
                     // off action.
                     boolean isOpen = mFreshAirSwitchView.isOpen();
                     if (!isOpen){
-                        ToastUtils.showRes(R.string.device_off_disable);
+                        ToastUtils.show(R.string.device_off_disable);
                         return;
                     }
                     mModeAdapter.selectIndex(position);

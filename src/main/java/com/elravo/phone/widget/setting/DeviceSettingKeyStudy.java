@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.kit.util.DisplayUtils;
-import app.kit.http.callback.HttpCallback;
-import app.popup.core.Popup.PopupBuilder;
+import app.core.base.DisplayUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.lxj.xpopup.XPopup;
 import app.data.store.DeviceCustomDBManager;
 import app.device.condition.display.DeviceDisplayUtil;
-import app.main.ui.widget.listener.OnBtnClickListener;
-import app.main.ui.widget.listener.OnBtnLongClickListener;
+import com.elravo.phone.view.listener.OnBtnClickListener;
+import com.elravo.phone.view.listener.OnBtnLongClickListener;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.event.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings row that opens a key-learning dialog for the device; tapping a key sends a learn
@@ -67,11 +67,11 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
         super(context, attrs, defStyleAttr, defStyleRes);
         this.device = device;
         activity = context;
-        h(settingString);
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setLeftText(settingString);
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         int btnPadding = DisplayUtils.dp2px(context, 12);
-        C(0, btnPadding);
+        setRightTextSize(0, btnPadding);
         setOnClickListener(this::onClick);
     }
 
@@ -109,7 +109,7 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
             nameEditDialog = new BottomEditDialog(studyDialog.getContext());
             nameEditDialog.setLabel(getContext().getString(R.string.key_name));
             nameEditDialog.setHint(getContext().getString(R.string.input_key_name_hint));
-            nameEditDialog.setDialogClickListener(new BottomEditDialog.OnEditConfirmListener() {
+            nameEditDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     LLHttpManager.saveCustomKeyName(activity, selectedKey, nameEditDialog.getText(), new HttpCallback<HttpData<List<DeviceCustomKeyBean>>>(activity) {
@@ -134,7 +134,7 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
                 }
             });
 
-            new PopupBuilder(studyDialog.getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(nameEditDialog);
+            new XPopup.Builder(studyDialog.getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(nameEditDialog);
         }
 
         nameEditDialog.setText(curKeyName);
@@ -186,7 +186,7 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
                     showKeyNameDialog(selectedKey.getKeyName());
                 }
             });
-            new PopupBuilder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(studyDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).enableDrag(true).asCustom(studyDialog);
         }
 
         getDeviceCustomKeyList();

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.o.b.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -35,16 +35,16 @@ public class DeviceSettingShareSpace extends SettingBar implements View.OnClickL
  public void onClick(View v) {
   // The height sent to the page is the status bar height plus R.dimen.dp_16 in pixels. For
   // example, 72 + 48 gives 120.
-  int statusBarHeight = h_2.k(activity);
+  int statusBarHeight = ImmersionBar.getStatusBarHeight(activity);
 	 int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.dp_16);
   int androidHeightPx = statusBarHeight + titleBarHeight;
-  String token = AppApplication.getInstance().getUserManager().getToken();
-  String houseId = AppApplication.getInstance().getHouseId();
+  String token = AppApplication.getInstance().getLoginBeanValue().getToken();
+  String houseId = AppApplication.getInstance().getHouseSerialNo();
   String deviceSerialNo = deviceBean.getDeviceSerialNo();
   // The number is wrapped in single quotes, so the parameter reads androidHeight='120' rather than
   // a bare number.
   String androidHeight = "'" + androidHeightPx + "'";
-  String phone = AppApplication.getInstance().getUserManager().getUserInfo().getPhone();
+  String phone = AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone();
   // Values are joined without URL encoding. A token or phone containing & or = would change how
   // the query is split.
   String url = "https://app-h5.example/shareSpace/" + "?token="+ token + "&houseId="+ houseId + "&deviceSerialNo="+deviceSerialNo + "&androidHeight="+androidHeight + "&phoneType=android" + "&phone=" + phone;
@@ -63,7 +63,7 @@ public class DeviceSettingShareSpace extends SettingBar implements View.OnClickL
   super(context, attrs, defStyleAttr, defStyleRes);
   this.deviceBean = deviceBean;
   this.activity = context;
-  this.h(title);
+  this.setLeftText(title);
   this.setOnClickListener(this::onClick);
  }
 }
