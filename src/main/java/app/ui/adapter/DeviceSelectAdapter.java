@@ -264,7 +264,7 @@ public final class DeviceSelectAdapter extends BaseListAdapter<DeviceBean> {
             ImageLoader.with(iconView)
                     .load(imageUrl).into(iconView);
             nameView.setText(deviceBean.getName());
-            roomView.setText(RoomDBManager.getInstance(getContext()).getFloorRoomName(deviceBean.getRoomSerialNo()));
+            roomView.setText(RoomDBManager.getInstance(getContext()).getRoomDisplayName(deviceBean.getRoomSerialNo()));
             if (deviceBean.getIsDisable()) {
                 flagView.setEnabled(false);
                 flagView.setVisibility(View.VISIBLE);

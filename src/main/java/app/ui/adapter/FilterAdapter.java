@@ -52,7 +52,7 @@ public final class FilterAdapter extends BaseListAdapter<Integer> {
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == allViewType)
             return new FilterAllHolder();
         return new FilterRadioHolder();

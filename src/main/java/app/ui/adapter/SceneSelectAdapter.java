@@ -249,7 +249,7 @@ public final class SceneSelectAdapter extends BaseListAdapter<SceneBean> {
 
             if (showFloorRoom) {
                 roomView.setVisibility(View.VISIBLE);
-                roomView.setText(RoomDBManager.getInstance(getContext()).getFloorRoomName(bean.getRoomSerialNo()));
+                roomView.setText(RoomDBManager.getInstance(getContext()).getRoomDisplayName(bean.getRoomSerialNo()));
             } else {
                 roomView.setVisibility(View.GONE);
             }

@@ -53,7 +53,7 @@ public class DataSourceDeviceActivity extends AppActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initView() {
     }
 
     @Override

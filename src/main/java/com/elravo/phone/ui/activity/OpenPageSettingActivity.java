@@ -63,7 +63,7 @@ public class OpenPageSettingActivity extends AppActivity {
 
     @Override
     public void onRightClick(View view) {
-        SpUtils.getDefaultInstance().putInt3("openpagedata", selectedPage);
+        SpUtils.getDefaultInstance().putInt("openpagedata", selectedPage);
         finish();
     }
 }

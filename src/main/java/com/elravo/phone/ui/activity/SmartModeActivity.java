@@ -30,7 +30,7 @@ public final class SmartModeActivity extends AppActivity {
     public void initView() {
         normalModeBox = findViewById(R.id.btn_normal_mode);
         localModeBox = findViewById(R.id.btn_local_mode);
-        setOnClickListeners(normalModeBox, localModeBox);
+        setOnClickListener(normalModeBox, localModeBox);
         int mode = getIntent().getIntExtra("controlMode", 0);
         updateCheckBoxes(mode);
     }
