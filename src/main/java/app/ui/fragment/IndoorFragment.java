@@ -156,7 +156,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
                 infraredCurtain = null;
                 d.onNext(roomEnvironmentalTypes);
             }
-        }).G5(Schedulers.a()).Y3(AndroidSchedulers.mainThread()).C5(new Consumer<List<RoomEnvironmentalTypeBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<RoomEnvironmentalTypeBean>>() {
             @Override
             public void accept(List<RoomEnvironmentalTypeBean> roomEnvironmentalTypes) throws Exception {
                 // The loading state is hidden only after the adapter receives the rows.

@@ -145,8 +145,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     List<DeviceBean> result = filterDialog.getAllDeviceFormSelectArea();
                     emitter.onNext(result);
                 }
-            }).G5(Schedulers.a())
-                    .Y3(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<DeviceBean>>() {
                         @Override
                         public void accept(List<DeviceBean> value) throws Exception {
@@ -193,7 +193,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
 
                     @Override
                     public void onStart(Call call) {
-                        showDialog(null);
+                        showWaitDialog();
                     }
 
                     @Override
@@ -336,7 +336,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
 
                     @Override
                     public void onStart(Call call) {
-                        showDialog(null);
+                        showWaitDialog();
                     }
 
                     @Override
@@ -713,8 +713,8 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 emitter.onNext(devices);
             }
         })
-                .G5(Schedulers.a())
-                .Y3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> devices) throws Exception {
