@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.action.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 import app.annotation.Log2;
 import app.annotation.NetCheck;
 import app.base.BaseFragment;
@@ -140,7 +140,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
     }
 
     private void showNetworkError() {
-        showIcon(R.drawable.status_nerwork_ic, BrowserFragment.this::hideStatus);
+        showIcon(R.drawable.status_nerwork_ic, BrowserFragment.this::showComplete);
     }
 
     @Override

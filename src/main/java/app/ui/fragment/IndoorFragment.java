@@ -7,7 +7,7 @@ import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
 import com.elravo.phone.app.BaseFragment2;
 import app.ui.adapter.RoomEnvironmentAdapter;
-import app.core.ui.status.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.RoomBean;
@@ -161,7 +161,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
             public void accept(List<RoomEnvironmentalTypeBean> roomEnvironmentalTypes) throws Exception {
                 // The loading state is hidden only after the adapter receives the rows.
                 adapter.setData(roomEnvironmentalTypes);
-                hideLoading();
+                showComplete();
             }
         }, new Consumer<Throwable>() {
             @Override

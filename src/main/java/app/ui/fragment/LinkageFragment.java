@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 
-import app.action.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 import app.base.BaseFragment;
 import app.ui.adapter.LinkageAdapter2;
 import app.utils.EditLinkageCache;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 
-import app.action.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 import com.elravo.phone.app.BaseFragment2;
 import app.ui.adapter.MessageAdapter;
 
@@ -114,9 +114,9 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
                         // In NORMAL mode the empty state or content is chosen from the rows
                         // already in the adapter once loading has finished.
                         if (adapter.getData() == null || adapter.getData().size() == 0) {
-                            showEmptyState(R.attr.img_emptystate_nolog, R.string.no_message, R.string.add, null);
+                            showButtonLayout(R.attr.img_emptystate_nolog, R.string.no_message, R.string.add, null);
                         } else {
-                            showContent();
+                            showComplete();
                         }
                         break;
                     case REFRESH:

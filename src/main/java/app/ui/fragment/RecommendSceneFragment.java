@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.main.action.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 import app.base.BaseFragment;
 import app.ui.adapter.RecommendSceneAdapter;
 import app.utils.SceneRecommendCache;

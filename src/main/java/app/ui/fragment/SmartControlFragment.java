@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.action.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 import com.elravo.phone.app.BaseFragment2;
 
 import app.data.store.ControllerDBManager;
@@ -89,7 +89,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
     }
 
     private void showNoDeviceState(){
-        showLayoutWithButton(R.attr.img_emptystate_nodevice, R.string.no_device, R.string.add,
+        showButtonLayout(R.attr.img_emptystate_nodevice, R.string.no_device, R.string.add,
                 new StatusLayout.ButtonListener() {
                     @Override
                     public void onButtonClick(StatusLayout layout) {
@@ -125,7 +125,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
                     if (controllerList ==null || controllerList.size() == 0){//没有数据 显示无设备页面
                         showNoDeviceState();
                     }else {
-                        showContent();
+                        showComplete();
                     }
                     // The adapter is filled even when the list is empty or null, so the pager
                     // still drops the old pages.

@@ -22,8 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.DoneListener;
 import app.data.store.FloorDBManager;
 import app.data.store.SceneDBManager;
-import app.core.main.action.StatusCallback;
-import app.core.main.action.StatusPageHelper;
+import com.elravo.phone.action.StatusCallback;
 import app.base.BaseFragment;
 import app.core.main.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
@@ -282,7 +281,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             if (scenes == null || scenes.size() == 0) {
                 showEmptyState();
             } else {
-                showContent();
+                showComplete();
                 adapter.setScenes(scenes);
                 areaDialog.setTitle(adapter.getItemCount());
                 areaText.setText(areaDialog.getTitle());
@@ -358,7 +357,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     }
 
     private void showEmptyState() {
-        showStatusAction(R.attr.img_emptystate_nosence, R.string.no_set_scene, R.string.add, new StatusLayout.ButtonListener() {
+        showButtonLayout(R.attr.img_emptystate_nosence, R.string.no_set_scene, R.string.add, new StatusLayout.ButtonListener() {
             @Override
             public void onButtonClick(StatusLayout layout) {
                 Intent intent = new Intent(getContext(), AddConditionActivity.class);
@@ -593,7 +592,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     public void initData() {
         SceneDBManager dbManager = SceneDBManager.getInstance(getContext());
         List<SceneBean> scenes = dbManager.getBoundScenes();
-        showContent();
+        showComplete();
         adapter.setScenes(scenes);
         areaText.setText(getString(R.string.unlimited_area) + " (" + scenes.size() + ")");
         if (sceneSerialNos != null && sceneSerialNos.size() > 0) {
@@ -601,45 +600,13 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         }
     }
 
-    @Override
-    public void showStatus(@Nullable Drawable drawable, @Nullable CharSequence text, @Nullable CharSequence action, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showStatus(this, drawable, text, action, listener);
-    }
 
-    @Override
-    public void showEmptyStatus(int textResId, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showEmptyStatus(this, textResId, listener);
-    }
 
-    @Override
-    public void showContent() {
-        StatusPageHelper.showContent(this);
-    }
 
-    @Override
-    public void showErrorStatus(int notification, int textResId, int actionResId, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showErrorStatus(this, notification, textResId, actionResId, listener);
-    }
 
-    @Override
-    public void showStatusAction(int notification, int textResId, int actionResId, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showStatusAction(this, notification, textResId, actionResId, listener);
-    }
 
-    @Override
-    public void showStatusButton(int textResId, int actionResId, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showStatusButton(this, textResId, actionResId, listener);
-    }
 
-    @Override
-    public void setStatusText(int textResId) {
-        StatusPageHelper.setStatusText(this, textResId);
-    }
 
-    @Override
-    public void hideStatus() {
-        StatusPageHelper.hideStatus(this);
-    }
 
     /**
      * Records the state first so initView can apply it if the view has not been created yet.

@@ -35,7 +35,6 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.action.StatusCallback;
-import com.elravo.phone.action.StatusPageHelper;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.app.BaseFragment2;
@@ -739,7 +738,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     }
 
     private void displayEmptyState() {
-        showAttrLayout(R.attr.img_emptystate_nodevice, R.string.no_device, R.string.add, new StatusLayout.ButtonListener() {
+        showButtonLayout(R.attr.img_emptystate_nodevice, R.string.no_device, R.string.add, new StatusLayout.ButtonListener() {
             @Override
             public void onClick(StatusLayout layout) {
                 Intent intent = new Intent(getContext(), AddDevice1Activity.class);
@@ -748,45 +747,13 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         });
     }
 
-    @Override
-    public void showDrawableLayout(Drawable drawable, CharSequence title, CharSequence content, StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showDrawableLayout(this, drawable, title, content, buttonListener);
-    }
 
-    @Override
-    public void showSimpleLayout(int i, StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showSimpleLayout(this, i, buttonListener);
-    }
 
-    @Override
-    public void showAttrLayout(int drawable, int title, int content, StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showAttrLayout(this, drawable, title, content, buttonListener);
-    }
 
-    @Override
-    public void showResLayout(int drawable, int title, int content, StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showResLayout(this, drawable, title, content, buttonListener);
-    }
 
-    @Override
-    public void showTextLayout(int content, int resourceId, StatusLayout.ButtonListener buttonListener) {
-        StatusPageHelper.showTextLayout(this, content, resourceId, buttonListener);
-    }
 
-    @Override
-    public void showLoading() {
-        StatusPageHelper.showLoading(this);
-    }
 
-    @Override
-    public void showLoadingAnim(int i) {
-        StatusPageHelper.showLoadingAnim(this, i);
-    }
 
-    @Override
-    public void showComplete() {
-        StatusPageHelper.showComplete(this);
-    }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
