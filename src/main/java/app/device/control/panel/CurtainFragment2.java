@@ -232,7 +232,7 @@ public final class CurtainFragment2 extends BaseDeviceFragment {
         curtainSeek = findViewById(R.id.curtain_seek);
         curtainSeek.setOnChangeListener(new KHCurtainSeek.ProgressListener() {
             @Override
-            public void onTouchDown() {
+            public void onTrackingStart() {
 
             }
 
@@ -248,7 +248,7 @@ public final class CurtainFragment2 extends BaseDeviceFragment {
             }
 
             @Override
-            public void onTouchUp(int progress) {
+            public void onTrackingStop(int progress) {
 
             }
         });

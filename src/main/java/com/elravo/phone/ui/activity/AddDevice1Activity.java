@@ -204,7 +204,7 @@ public final class AddDevice1Activity extends AppActivity {
             // The dialog stays open on confirm so an empty serial can be rejected without closing
             // it.
             serialDialog.setOnConfirmDismiss(false);
-            serialDialog.setDialogClickListener(new BottomEditDialog.OnEditConfirmListener() {
+            serialDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     deviceSn = getSerialDialog(AddDevice1Activity.this).getText();

@@ -51,7 +51,7 @@ public final class AddDevice2Activity extends AppActivity {
         recyclerView = findViewById(R.id.recycler_view);
         checkBox = findViewById(R.id.check_box);
         nextButton = findViewById(R.id.btn_next);
-        setClickListener(nextButton);
+        setOnClickListener(nextButton);
         // Extract add device parameters passed from previous screens
         links = getIntent().getParcelableArrayListExtra("links");
         addDeviceName = getIntent().getStringExtra("addDeviceName");

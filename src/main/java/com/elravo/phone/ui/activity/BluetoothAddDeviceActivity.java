@@ -112,7 +112,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
         deviceAdapter = new ScanWirelessAdapter(this);
         deviceAdapter.setData(scannedDevices);
         recyclerView.setAdapter(deviceAdapter);
-        d(scanAgainButton);
+        setOnClickListener(scanAgainButton);
         deviceAdapter.setOnChildClickListener(R.id.btn_preset, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
@@ -276,7 +276,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
 
                 @Override
                 public void onSucceed(HttpData<List<ControllerBean>> data) {
-                    ControllerDBManager.getInstance(getContext()).replaceAllControllers(data.getData());
+                    ControllerDBManager.getInstance(getContext()).replaceAllControllersAsync(data.getData());
                 }
 
                 @Override
@@ -341,7 +341,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
             addDeviceDialog = new BottomAddDeviceEditDialog(this);
             addDeviceDialog.setDialogClickListener(new BottomAddDeviceEditDialog.EditListener() {
                 @Override
-                public void onBtnClick() {
+                public void onSave() {
                     String btnText = addDeviceDialog.getBtnText();
                     // The button text decides the step: "next" saves the name and switches to
                     // gateway choice, "finish" sends the add request.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.data.store.ControllerDBManager;
-import app.core.phone.manager.CacheManager;
+import app.utils.SpUtils;
 import com.elravo.phone.ui.dialog.MessageDialog;
 import com.hjq.base.BaseDialog;
 
@@ -55,7 +55,7 @@ public class ControllerOtherSettingActivity extends AppActivity {
     public void initData() {
         // serialNo is set in initView, which must run before this for the lookup to use it.
         controller = ControllerDBManager.getInstance(getContext()).getControllerBySerialNo(serialNo);
-        String temp = CacheManager.getInstance().getString("controllerOperationData");
+        String temp = SpUtils.getDefaultInstance().getString("controllerOperationData");
         // An empty cached string means no operation has been recorded yet; getString must not
         // return null here.
         if(temp.equals("")){
@@ -76,7 +76,7 @@ public class ControllerOtherSettingActivity extends AppActivity {
         resetBar = findViewById(R.id.item_reset_controller);
         searchBar = findViewById(R.id.item_all_search);
         wifiBar = findViewById(R.id.item_wifi_change);
-        d(allocationBar, expandBar, cleanBar, resetBar, searchBar, wifiBar);
+        setOnClickListener(allocationBar, expandBar, cleanBar, resetBar, searchBar, wifiBar);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ControllerOtherSettingActivity extends AppActivity {
         }
     }
     private void sendOperation(int op) {
-        LLHttpManager.operationController(this, serialNo, AppApplication.getInstance().getCurrentHouseSerialNo(), op, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
+        LLHttpManager.operationController(this, serialNo, AppApplication.getInstance().getHouseSerialNo(), op, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 toast("操作成功");
@@ -127,7 +127,7 @@ public class ControllerOtherSettingActivity extends AppActivity {
                 operationTimes.get(serialNo).put(String.valueOf(op), System.currentTimeMillis());
                 Gson gson = new Gson();
                 // Written as JSON so initData can parse it back into the same nested map.
-                CacheManager.getInstance().putString("controllerOperationData", gson.toJson(operationTimes));
+                SpUtils.getDefaultInstance().putString("controllerOperationData", gson.toJson(operationTimes));
             }
 
             @Override
@@ -150,18 +150,18 @@ public class ControllerOtherSettingActivity extends AppActivity {
         // confirm sends the op that was tapped.
         if(dialog == null){
             dialogBuilder = new MessageDialog.Builder(getActivity());
-            dialogBuilder.setConfirm(R.string.common_confirm);
-            dialog = dialogBuilder.h();
+            dialogBuilder.setConfirmText(R.string.common_confirm);
+            dialog = dialogBuilder.create();
         }
-        dialogBuilder.setListener(new MessageDialog.OnDialogButtonClickListener() {
+        dialogBuilder.setListener(new MessageDialog.OnListener() {
             @Override
             public void onConfirm(BaseDialog dialog) {
-                dialogBuilder.l();
+                dialogBuilder.dismiss();
                 sendOperation(op);
             }
             @Override
             public void onCancel(BaseDialog dialog) {
-                dialogBuilder.l();
+                dialogBuilder.dismiss();
             }
 
         });

@@ -119,7 +119,7 @@ public class ControllerParameterActivity extends AppActivity {
         parityBar = findViewById(R.id.item_parity);
         stopbitBar = findViewById(R.id.item_stopbit);
 
-        d(baudBar, parityBar, stopbitBar);
+        setOnClickListener(baudBar, parityBar, stopbitBar);
         // The array order is the index the controller stores, so reordering or inserting an entry
         // changes what every saved index means.
         baudOptions = new String[]{"2400", "4800", "9600", "19200", "38400", "57600", "115200"};

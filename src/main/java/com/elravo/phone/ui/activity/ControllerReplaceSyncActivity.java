@@ -216,9 +216,9 @@ public class ControllerReplaceSyncActivity extends AppActivity {
             }
         }).create();
         // Counts down from 3 seconds and closes the page when it reaches 0
-        this.successDialog.z(3, new BaseDialog.d_3() {
+        this.successDialog.startCountdown(3, new BaseDialog.CountdownListener() {
             @Override
-            public void a(int time) {
+            public void onCountdown(int time) {
                 ((TextView) ControllerReplaceSyncActivity.this.successDialog.getContentView().findViewById(R.id.tv_content)).setText(String.format(ControllerReplaceSyncActivity.this.getString(R.string.few_second_try), time + ""));
                 if (time == 0) {
                     ControllerReplaceSyncActivity.this.finish();

@@ -133,7 +133,7 @@ public final class ControllerSettingActivity extends AppActivity
         wifiBar  = findViewById(R.id.item_wifi_network_configuration);
 
         View deleteButton = findViewById(R.id.btn_delete);
-        d(nameBar, firmwareBar, feedbackBar, modelBar, fixReplaceBar, loadDeviceBar, composeBar, stopStartButton, deleteButton, panelConfigBar, wifiBar);
+        setOnClickListener(nameBar, firmwareBar, feedbackBar, modelBar, fixReplaceBar, loadDeviceBar, composeBar, stopStartButton, deleteButton, panelConfigBar, wifiBar);
 
         idBar.setOnLongClickListener(v -> {
             ClipboardManager cbm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

@@ -242,24 +242,24 @@ public class ControllerTLPKGXActivity extends AppActivity {
     private void showAddHint(){
         if (addHintDialog == null) {
             addHintBuilder = new MessageDialog.Builder(getActivity());
-            addHintDialog = addHintBuilder.h();
+            addHintDialog = addHintBuilder.create();
         }
         // The listener and text are set again on every show, while the builder and dialog are
         // created once and reused.
-        addHintBuilder.setListener(new MessageDialog.ButtonListener() {
+        addHintBuilder.setListener(new MessageDialog.OnListener() {
             @Override
             public void onConfirm(BaseDialog dialog) {
-                addHintBuilder.l();
+                addHintBuilder.dismiss();
                 openAddDevice();
             }
 
             @Override
             public void onCancel(BaseDialog dialog) {
-                addHintBuilder.l();
+                addHintBuilder.dismiss();
             }
         });
 
-        addHintBuilder.setConfirm(getString(R.string.ok));
+        addHintBuilder.setConfirmText(getString(R.string.ok));
         addHintBuilder.setMessage(
                 "该处为手动添加面板类型，列表顺序即是对应的真实面板的485地址；比如负载界面第3个为温控面板，那么就需要把墙上的某个温控面板485地址设置为“3”！");
         addHintDialog.show();

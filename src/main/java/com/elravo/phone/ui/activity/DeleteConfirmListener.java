@@ -19,12 +19,12 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListene
     }
 
     @Override
-    public void onCancel(BaseDialog dialog) {
+    public void onLeftClick(BaseDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onConfirm(BaseDialog dialog) {
+    public void onRightClick(BaseDialog dialog) {
         dialog.dismiss();
         // The house serial comes from the app's current house, not from the member bean, while the
         // user serial comes from the member.

@@ -99,14 +99,14 @@ public class DeviceGroupListActivity extends AppActivity {
         adapter = new DeviceGroupListAdapter(getContext(), false, true);
         adapter.mode = viewType;
         // Both child buttons open the same controller device list for the tapped row.
-        adapter.setOnChildClickListener(R.id.add_group, new a_2() {
+        adapter.setOnChildClickListener(R.id.add_group, new OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 openControllerDevices(position);
             }
         });
 
-        adapter.setOnChildClickListener(R.id.btn_add_group, new a_2() {
+        adapter.setOnChildClickListener(R.id.btn_add_group, new OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 openControllerDevices(position);

@@ -55,7 +55,7 @@ public final class DeviceShareRecordActivity extends AppActivity {
         
         adapter = new DeviceShareAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.setOnChildClickListener(R.id.btn_recover, new BaseRecyclerAdapter.OnChildClickListener() {
+        adapter.setOnChildClickListener(R.id.btn_recover, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View view, int position) {
                 showMessageDialog(R.string.recover_device_share_hint);

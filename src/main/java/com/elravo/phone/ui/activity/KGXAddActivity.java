@@ -195,7 +195,7 @@ public class KGXAddActivity extends AppActivity {
 
     public void refreshDevices() {
         //获取网络设备列表
-        LLHttpManager.house_getdevices(new com.hjq.http.lifecycle.ApplicationLifecycle(), AppApplication.getInstance().getCurrentHouseSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceBean>>>(this) {
+        LLHttpManager.house_getdevices(new com.hjq.http.lifecycle.ApplicationLifecycle(), AppApplication.getInstance().getHouseSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<List<DeviceBean>>>(this) {
 
             @Override
             public void onSucceed(HttpData<List<DeviceBean>> result) {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elravo.phone.action.StatusAction;
+import com.elravo.phone.action.StatusCallback;
 import com.elravo.phone.aop.ExecutionTrace;
 import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.DeviceListAdapter2;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class KGXControllerDeviceAcitvity extends AppActivity
-        implements StatusAction, OnRefreshLoadMoreListener  {
+        implements StatusCallback, OnRefreshLoadMoreListener  {
 
     @ExecutionTrace
     public static void start(Context context, KGXcollectionData collectionData,List<KGXcollectionData> deviceCollects) {
@@ -195,7 +195,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         });
         deviceAdapter.setChildClickListener(R.id.btn_device_operate, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 DeviceBean deviceBean = deviceAdapter.getData().get(position);
                 if(deviceBean.getHasControlCard() == 1) {
                     showDeviceFragment(DeviceDisplayUtil.createConditionItem(deviceBean,1));

@@ -211,7 +211,7 @@ public final class KGXControllerSettingActivity extends AppActivity {
         // call, so the latest callbacks win.
         if (deleteDialog == null) {
             dialogBuilder = new MessageDialog.Builder(getActivity());
-            dialogBuilder.setConfirm(R.string.common_confirm);
+            dialogBuilder.setConfirmText(R.string.common_confirm);
             deleteDialog = dialogBuilder.create();
         }
         dialogBuilder.setListener(new MessageDialog.OnListener() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
-import com.elravo.phone.action.StatusAction;
+import com.elravo.phone.action.StatusCallback;
 import com.elravo.phone.aop.Log;
 import app.ui.adapter.EnvironmentAdapter;
 import app.ui.adapter.DeviceListAdapter2;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * enabled and disabled. Save sends both groups in one request.
  */
 public final class KGXLoadDeviceActivity extends AppActivity
-        implements OnRefreshLoadMoreListener, StatusAction {
+        implements OnRefreshLoadMoreListener, StatusCallback {
 
 
     public static final int TYPE_LOAD_DEVICE= 1;

@@ -103,7 +103,7 @@ public final class LLRegionalGatewayActivity extends AppActivity implements Stat
         applyItemPadding(0,0);
         controllerAdapter.setOnItemChildClickListener(R.id.btn_setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 ControllerBean bean = controllerAdapter.getData().get(position);
                 ControllerSettingActivity.start(getContext(), bean.getControllerSerialNo());
             }

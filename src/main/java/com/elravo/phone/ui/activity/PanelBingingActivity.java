@@ -101,7 +101,7 @@ public class PanelBingingActivity extends AppActivity {
         operateBindView.setShowChildView(bingingType != 1);
         operateBindView.setCallback(new OperateBindView.BindCallback() {
             @Override
-            public void onBindAction(String key, String keyName, Object value, int bindActionType, int actionType) {
+            public void onBind(String key, String keyName, Object value, int bindActionType, int actionType) {
                 if (bingingType == 1) { //面板绑定
                     PanelBindConfig panelBindConfig = new PanelBindConfig();
                     panelBindConfig.setBindSerialNo(bindSerialNo);
@@ -140,7 +140,7 @@ public class PanelBingingActivity extends AppActivity {
             }
 
             @Override
-            public void onQueryBindStatus(String taskId) {
+            public void onCoreIdUpdate(String taskId) {
                 if (bingingType == 1) { //面板绑定查询结果
                     LLHttpManager.checkPanelBindingStatus(getActivity(), 1, taskId, new com.hjq.http.listener.HttpCallback<HttpData<PanelBindStatusBean>>(getActivity()) {
                         @Override
@@ -336,7 +336,7 @@ public class PanelBingingActivity extends AppActivity {
                     } else {
                         // Each new submission resets the poll budget used by queryBindSwitch.
                         retryCount = 0;
-                        operateBindView.startQueryTask(data.getData().get("taskId").toString());
+                        operateBindView.startBind(data.getData().get("taskId").toString());
                     }
                 }
 

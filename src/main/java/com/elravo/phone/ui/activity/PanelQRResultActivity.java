@@ -67,7 +67,7 @@ public class PanelQRResultActivity extends AppActivity {
 
             matchedKeys = new ArrayList<>();
             unmatchedKeys = new ArrayList<>();
-            List<SceneBean> scenes = SceneDBManager.getInstance(getContext()).getScenesByRoom(roomSerialNo);
+            List<SceneBean> scenes = SceneDBManager.getInstance(getContext()).getAllSceneWithRoomSerialNo(roomSerialNo);
             List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getDevicesByRoom(roomSerialNo);
             // retCount = 按键数量
             int retCount = getKeyCountForType();
@@ -299,22 +299,22 @@ public class PanelQRResultActivity extends AppActivity {
         // 跳过的数量
         int skipCount = unmatchedKeys.size();
         new ConfirmDialog2.Builder(this)
-                .k0(getString(R.string.cancel))
-                .n0(getString(R.string.ok))
-                .g0("其中有" + skipCount + "个按键的设备/场景未能正确识别，您确定继续嘛？")
-                .j0(true)
-                .l0(new ConfirmDialog2.ConfirmDialogListener() {
+                .setLeftButtonText(getString(R.string.cancel))
+                .setConfirmButtonText(getString(R.string.ok))
+                .setContentText("其中有" + skipCount + "个按键的设备/场景未能正确识别，您确定继续嘛？")
+                .setStrongStyle(true)
+                .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void a(BaseDialog dialog) {
+                    public void onLeftClick(BaseDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void b(BaseDialog dialog) {
+                    public void onRightClick(BaseDialog dialog) {
                         dialog.dismiss();
                         goToBinding();
                     }
-                }).Z();
+                }).show();
     }
 
 }

@@ -93,7 +93,7 @@ public class RoomDeviceActivity extends AppActivity{
         deviceItemContainer = (ViewGroup) findViewById(R.id.device_item_long_click_container);
         // The long-press overlay is passed to d() before the pager is built. onClick handles this
         // container's id, so a tap outside the menu closes it.
-        d(deviceItemContainer);
+        setOnClickListener(deviceItemContainer);
         setupViewPager();
     }
 
@@ -156,7 +156,7 @@ public class RoomDeviceActivity extends AppActivity{
     /*********************************生命周期*********************************/
     @Override
     public void onResume() {
-        G0();
+        initData();
         super.onResume();
     }
 
@@ -490,7 +490,7 @@ public class RoomDeviceActivity extends AppActivity{
                         public void onSucceed(HttpData<Void> result) {
                             // The refresh event is posted only after the async save finishes, so
                             // listeners read the new order.
-                            SceneDBManager.getInstance(getActivity()).saveScenesAsync(sceneList, new DoneListener() {
+                            SceneDBManager.getInstance(getActivity()).saveBeans(sceneList, new DoneListener() {
                                 @Override
                                 public void onDone() {
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshSceneEvent());

@@ -65,7 +65,7 @@ public class RoomDeviceAddActivity extends AppActivity {
      */
     private void bindRoomDevices(String roomSerialNo) {
         //更新本地设备所属的房间和楼层
-        RoomBean roomBean = RoomDBManager.getInstance(getContext()).getRoom(roomSerialNo);
+        RoomBean roomBean = RoomDBManager.getInstance(getContext()).getRoomBySerialNo(roomSerialNo);
         List<DeviceBean> list = deviceAdapter.getSelectedDevices();
         boolean isBind = list != null && list.size() > 0;
         if (isBind) {
@@ -75,10 +75,10 @@ public class RoomDeviceAddActivity extends AppActivity {
                 // roomBean is read without a null check, so the room serial number must exist in
                 // the local room table.
                 e.setRoomName(roomBean.getRoomName());
-                FloorBean floorBean = FloorDBManager.getInstance(getContext()).getFloor(roomBean.getFloorSerialNo());
+                FloorBean floorBean = FloorDBManager.getInstance(getContext()).getFloorBySerialNo(roomBean.getFloorSerialNo());
                 if (floorBean != null) {
                     e.setFloorName(floorBean.getFloorName());
-                    e.setFloorSerialNo(floorBean.getFloorSerialNo());
+                    e.setFloorSerilaNo(floorBean.getFloorSerialNo());
                 }
                 DeviceDBManager.getInstance(getContext()).saveDevice(e);
             }
@@ -96,7 +96,7 @@ public class RoomDeviceAddActivity extends AppActivity {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 // Type 2 lists every local device; other types use the filtered device query.
-                List<DeviceBean> list = type == 2 ? DeviceDBManager.getInstance(getContext()).getDevices() : DeviceDBManager.getInstance(getContext()).queryDevices(false, null, null);
+                List<DeviceBean> list = type == 2 ? DeviceDBManager.getInstance(getContext()).getAllDevicesSorted() : DeviceDBManager.getInstance(getContext()).getAllDevicesFiltered(false, null, null);
                 emitter.onNext(list);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
@@ -206,7 +206,7 @@ public class RoomDeviceAddActivity extends AppActivity {
         filterButton = findViewById(R.id.btn_filter);
         selectAllButton = findViewById(R.id.btn_all_choose);
         deviceList = findViewById(R.id.device_list);
-        setOnClickListenerForIds(R.id.btn_filter, R.id.btn_all_choose);
+        setOnClickListener(R.id.btn_filter, R.id.btn_all_choose);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -152,7 +152,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
                 }
             }
         });
-        setClickListeners(selectWifiButton,nextButton);
+        setOnClickListener(selectWifiButton,nextButton);
 
         hasWiredAdd = getIntent().getBooleanExtra("hasWiredAdd", false);
         if (!hasWiredAdd) {
