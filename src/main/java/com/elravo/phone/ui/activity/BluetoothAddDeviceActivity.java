@@ -533,7 +533,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                 e.printStackTrace();
             }
         }
-        scanAnimDrawable.y();
+        scanAnimDrawable.start();
         scanTipView.setText(R.string.auto_scan);
         gifImageView.setImageDrawable(scanAnimDrawable);
         scanAgainButton.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
         stopScan();
         handler.removeCallbacksAndMessages(null);
         if (scanAnimDrawable != null) {
-            scanAnimDrawable.w();
+            scanAnimDrawable.recycle();
         }
     }
 

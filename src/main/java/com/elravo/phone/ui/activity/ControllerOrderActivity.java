@@ -66,7 +66,7 @@ public class ControllerOrderActivity extends AppActivity {
         sceneList.setLayoutManager(new LinearLayoutManager(getContext()));
         sceneAdapter = new SceneOrderAdapter(controllerBeans);
         // Registers R.id.delete for child clicks, which the listener below handles.
-        sceneAdapter.q(R.id.delete);
+        sceneAdapter.addChildClickViewIds(R.id.delete);
         sceneAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -135,7 +135,7 @@ public class ControllerOrderActivity extends AppActivity {
                 for (ControllerBean controllerBean: sceneAdapter.getData()){
                     // Each reordered controller is written back so the database matches the server
                     // order.
-                    ControllerDBManager.getInstance(ControllerOrderActivity.this.t0()).saveController(controllerBean);
+                    ControllerDBManager.getInstance(ControllerOrderActivity.this.getActivity()).saveController(controllerBean);
                 }
                 // Tells other screens to reload controllers before this one closes.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshControllerEvent());

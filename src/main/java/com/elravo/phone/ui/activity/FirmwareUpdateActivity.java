@@ -301,7 +301,7 @@ public final class FirmwareUpdateActivity extends AppActivity {
         if (dialog == null) {
             dialogBuilder = new ConfirmDialog2.Builder(this);
             dialog = dialogBuilder
-                    .setConfirm(getResources().getString(R.string.confirm_text))
+                    .setConfirmButtonText(getResources().getString(R.string.confirm_text))
                     .create();
         }
 

@@ -99,7 +99,7 @@ public class GroupDeviceListActivity extends AppActivity {
             getTitleBar().setRightTitle(R.string.devicegroup_setting_edit);
             removeButton.setVisibility(View.GONE);
             // Selection is preset later in initData, not here.
-            smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_GROUP_DEVICE, controllerSerialNo);
+            smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_GROUP_DEVICE, controllerSerialNo);
             smartAppliancesFragment.setSelectable(true);
         } else {
             String deviceSerialNo = getIntent().getStringExtra("deviceSerialNo");
@@ -107,7 +107,7 @@ public class GroupDeviceListActivity extends AppActivity {
             removeButton.setVisibility(View.VISIBLE);
             // Here deviceSerialNo is the group whose members are listed, so the fragment is not
             // selectable.
-            smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_GROUP_CONTAIN_DEVICE, deviceSerialNo);
+            smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_GROUP_CONTAIN_DEVICE, deviceSerialNo);
             smartAppliancesFragment.setSelectable(false);
         }
         // Several devices can be chosen for one group.

@@ -181,8 +181,8 @@ public class KGXPanelBindConfigActivity extends AppActivity {
         super.onResume();
 
         //客户端请求接口
-        LLHttpManager.getPanelBindConfig(getAppActivity(), collectionData.getControllerSerialNo(),
-                new HttpCallback<HttpData<PanelBindConfigs>>(getAppActivity()) {
+        LLHttpManager.getPanelBindConfig(getActivity(), collectionData.getControllerSerialNo(),
+                new HttpCallback<HttpData<PanelBindConfigs>>(getActivity()) {
                     @Override
                     public void onSucceed(HttpData<PanelBindConfigs> data) {
                         super.onSucceed(data);

@@ -97,9 +97,9 @@ public class PanelBindSelectActivity extends AppActivity {
             // When there is no UI type key, the device list is not filtered by type and every
             // device is searched.
             if (!TextUtils.isEmpty(panelHelper.getBindUITypeKey())) {
-                smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, panelHelper.getBindUITypeKey());
+                smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, panelHelper.getBindUITypeKey());
             } else {
-                smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_ALL, panelHelper.getBindUITypeKey());
+                smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_ALL, panelHelper.getBindUITypeKey());
             }
             smartAppliancesFragment.setSelectable(true);
             smartAppliancesFragment.setSingleSelect(true);

@@ -76,7 +76,7 @@ public class PanelQRBingingActivity extends AppActivity {
         switch (view.getId()){
             case R.id.btn_finish:
                 //返回到结果页
-                ActivityStack.getInstance().a(PanelQRResultActivity.class);
+                ActivityStack.getInstance().finishActivity(PanelQRResultActivity.class);
                 finish();
                 break;
             case R.id.btn_retry:
@@ -175,7 +175,7 @@ public class PanelQRBingingActivity extends AppActivity {
      * 返回到结果页
      */
     public void navigateToResult(){
-        ActivityStack.getInstance().a(PanelQRResultActivity.class);
+        ActivityStack.getInstance().finishActivity(PanelQRResultActivity.class);
         finish();
     }
 

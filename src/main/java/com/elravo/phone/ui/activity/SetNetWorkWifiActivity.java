@@ -203,7 +203,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
             if (permissionRequest == null) {
                 permissionRequest = XXPermissions.with(this);
             }
-            permissionRequest.permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
+            permissionRequest.permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
                 @Override
                 public void onGranted(List<String> permissions, boolean all) {
                     if (all) {
@@ -239,9 +239,9 @@ public class SetNetWorkWifiActivity extends AppActivity {
      */
     private void requestLocationPermission() {
         if (permissionRequest == null) {
-            permissionRequest = XXPermissions.with(getActivityContext());
+            permissionRequest = XXPermissions.with(getActivity());
         }
-        permissionRequest.permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
+        permissionRequest.permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 permissionRequested = true;
@@ -275,7 +275,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
         // The dialog is built once. Later calls only swap the message, so the first builder's
         // listener is kept.
         if (dialog == null) {
-            builder = new ConfirmDialog2.Builder(getActivityContext())
+            builder = new ConfirmDialog2.Builder(getActivity())
                     .setContentText(getString(R.string.goto_setting))
                     .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
