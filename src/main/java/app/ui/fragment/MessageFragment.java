@@ -11,7 +11,7 @@ import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 
 import app.action.StatusCallback;
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import app.ui.adapter.MessageAdapter;
 
 import com.elravo.api.entity.MessageBean;
@@ -86,7 +86,7 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
         //item点击事件
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
 
             }
         });
@@ -94,13 +94,13 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
         recyclerView.setAdapter(adapter);
 
         //下拉刷新，加载更多
-        refreshLayout.l0(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         initListeners();
     }
 
     @Override
-    public void loadMessages() {
+    public void initData() {
         // The callback is built with no owner, unlike the linkage requests, which pass the
         // fragment.
         LLHttpManager.getMessages(MessageFragment.this, pageNum, pageSize, messageType, new HttpCallback<HttpData<MessageBean>>(null) {
@@ -120,13 +120,13 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
                         }
                         break;
                     case REFRESH:
-                        refreshLayout.L();
+                        refreshLayout.finishRefresh();
                         break;
                     case LOAD_MORE:
-                        refreshLayout.g();
+                        refreshLayout.finishLoadMore();
                         // isLastPage reflects the flag set in the success handler, which runs
                         // before this end callback.
-                        refreshLayout.b(adapter.isLastPage());
+                        refreshLayout.setNoMoreData(adapter.isLastPage());
                         break;
                 }
             }
@@ -166,11 +166,11 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void w(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadMode = REFRESH;
         // A pull to refresh always starts over from the first page.
         pageNum = 1;
-        loadMessages();
+        initData();
     }
 
     @Override
@@ -179,12 +179,12 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void T(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         //当前 加载更多模式 为 LOAD_MORE
         loadMode = LOAD_MORE;
         //计算当前适配器中的消息数量 adapter.getData().size()，并将其除以页面大小 pageSize，然后向上取整，得到当前所在的页面。
         //将计算得到的页面数加1，得到的结果被赋值给 pageNum，表示下一页的页码。
         pageNum = (int) Math.ceil((float) adapter.getData().size() / pageSize) + 1;
-        loadMessages();
+        initData();
     }
 }

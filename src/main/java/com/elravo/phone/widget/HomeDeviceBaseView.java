@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 import app.data.store.RoomDBManager;
 import app.main.data.config.AppConfig;
-import app.main.ui.image.ImageLoader;
+import com.elravo.phone.glide.ImageLoader;
 import app.device.condition.display.DeviceDisplayUtil;
 
 import com.hjq.shape.layout.ShapeLinearLayout;
@@ -145,9 +145,9 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
     public void openDetail() {
 
         if (getContext() instanceof HomeActivity) {
-            ((HomeActivity) getContext()).openDeviceDetail(HomeDeviceBaseView.this, DeviceDisplayUtil.createConditionItem(device, 1));
+            ((HomeActivity) getContext()).showDeviceView(HomeDeviceBaseView.this, DeviceDisplayUtil.createConditionItem(device, 1));
         } else if (getContext() instanceof RoomDeviceActivity) {
-            ((RoomDeviceActivity) getContext()).openDeviceDetail(this, DeviceDisplayUtil.createConditionItem(device, 1));
+            ((RoomDeviceActivity) getContext()).showDeviceFragment(this, DeviceDisplayUtil.createConditionItem(device, 1));
         }
     }
 
@@ -211,10 +211,10 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
 
         // Each request shows a delayed wait dialog on start and hides it on finish, only when the
         // context is an AppActivity.
-        a_2 callback = new a_2<HttpData<Void>>(null) {
+        HttpCallback callback = new HttpCallback<HttpData<Void>>(null) {
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
                         ((AppActivity) getContext()).showWaitDialogDelayed("执行中...");
@@ -223,7 +223,7 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
@@ -233,7 +233,7 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
             }
 
             @Override
-            public void x(HttpData<Void> result) {
+            public void onSucceed(HttpData<Void> result) {
 
                 // The unboxing cast assumes value has a "power" entry; a status map sent without
                 // it makes the success path throw.
@@ -244,10 +244,10 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
             // On failure the label color set early by a tap is not reverted; only a toast is
             // shown.
             @Override
-            public void p0(Exception e) {
+            public void onFail(Exception e) {
                 if (getContext() != null) {
                     if (getContext() instanceof AppActivity) {
-                        k_2.t(R.string.exec_failure);
+                        ToastUtils.show(R.string.exec_failure);
                     }
                 }
             }
@@ -292,24 +292,24 @@ public abstract class HomeDeviceBaseView extends ClickFrameLayout {
             // For example, theme path "dark/" and image "lamp" give
             // ".../theme/dark/lamp_on_home.png".
             url = "https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + device.getImageUrl() + "_on_home.png";
-            backLayout.getShapeDrawableBuilder().X(Color.WHITE, Color.WHITE);
+            backLayout.getShapeDrawableBuilder().setSolidGradientColors(Color.WHITE, Color.WHITE);
             nameText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor1));
             roomText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         } else {
             if (!open) {
                 url = "https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + device.getImageUrl() + "_off_home.png";
-                backLayout.getShapeDrawableBuilder().X(Color.WHITE, Color.WHITE);
+                backLayout.getShapeDrawableBuilder().setSolidGradientColors(Color.WHITE, Color.WHITE);
                 nameText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor1));
                 roomText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
             } else {
                 url = "https://assets.example/production/app/images/theme/" + AppConfig.getThemePath() + device.getImageUrl() + "_on_home.png";
-                backLayout.getShapeDrawableBuilder().X(0xFF2F4D81, 0x00FFFFFF);
+                backLayout.getShapeDrawableBuilder().setSolidGradientColors(0xFF2F4D81, 0x00FFFFFF);
                 nameText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor4));
                 roomText.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
             }
         }
         // Applies the colors set above to the background drawable.
-        backLayout.getShapeDrawableBuilder().N();
+        backLayout.getShapeDrawableBuilder().intoBackground();
         ImageLoader.with(iconView).load(url).into(iconView);
     }
 

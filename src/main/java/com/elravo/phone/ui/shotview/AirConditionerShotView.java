@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.g.k_2;
+import com.hjq.toast.ToastUtils;
 
-import com.hjq.base.BaseAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 
-import app.home.data.config.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.ModeTabAdapter;
 import app.ui.adapter.ModeValueAdapter;
 
@@ -156,7 +156,7 @@ public class AirConditionerShotView extends BaseDeviceActView {
         modeRecyclerView.setLayoutManager(gridLayoutManager);
         modeAdapter = new ModeTabAdapter(getContext());
         modeAdapter.setData(modeTabList);
-        modeAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        modeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 selectedType = modeAdapter.getData().get(position);
@@ -181,12 +181,12 @@ public class AirConditionerShotView extends BaseDeviceActView {
 
         modeValueAdapter = new ModeValueAdapter(getContext());
         modeValueAdapter.setData(controlData.getMode());
-        modeValueAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        modeValueAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Mode and wind picks are refused while the device is off.
                 if (!seekBar.isOpen()) {
-                    k_2.t(R.string.device_off_disable);
+                    ToastUtils.show(R.string.device_off_disable);
                     return;
                 }
                 DeviceModeValue modeValue = modeValueAdapter.getData().get(position);
