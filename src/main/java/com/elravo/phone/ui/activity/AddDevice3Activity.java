@@ -344,7 +344,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
                 if (findGif == null) {
                     try {
                         // Throws if the product model is null. If the IOException path is taken,
-                        // findGif stays null and the y() call below throws.
+                        // findGif stays null and the start() call below throws.
                         int id = AppApplication.getInstance().getResourceId("gif_add_device_find_" +
                                 AppConfig.getThemePath().replace("/", ""), "drawable");
                         findGif = new GifDrawable(getResources(), id);
@@ -352,7 +352,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
                         e.printStackTrace();
                     }
                 }
-                findGif.y();
+                findGif.start();
                 findStepView.setCompoundDrawablesWithIntrinsicBounds(null, findGif, null, null);
                 findStepView.setSelected(true);
                 registerLine.setSelected(false);
@@ -378,7 +378,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
                         e.printStackTrace();
                     }
                 }
-                findGifAlt.y();
+                findGifAlt.start();
                 bigGifView.setImageDrawable(findGifAlt);
                 break;
             case 1:
@@ -400,7 +400,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
                         e.printStackTrace();
                     }
                 }
-                uploadGif.y();
+                uploadGif.start();
                 registerStepView.setCompoundDrawablesWithIntrinsicBounds(null, uploadGif, null, null);
                 registerStepView.setSelected(true);
                 initLine.setSelected(false);
@@ -421,7 +421,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
                         e.printStackTrace();
                     }
                 }
-                uploadGifAlt.y();
+                uploadGifAlt.start();
                 bigGifView.setImageDrawable(uploadGifAlt);
                 break;
             case 2:
@@ -451,7 +451,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
                         e.printStackTrace();
                     }
                 }
-                initGif.y();
+                initGif.start();
                 initStepView.setCompoundDrawablesWithIntrinsicBounds(null, initGif, null, null);
                 initStepView.setSelected(true);
                 // Large animation for the current step
@@ -469,7 +469,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
                         e.printStackTrace();
                     }
                 }
-                initGifAlt.y();
+                initGifAlt.start();
                 bigGifView.setImageDrawable(initGifAlt);
                 break;
         }

@@ -86,7 +86,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
     @Override
     public void initView() {
 
-        setRightTitle(R.string.save);
+        getTitleBar().setRightTitle(R.string.save);
         EventBus.getDefault().register(this);
         deviceCollect = ((KGXcollectionData) getSerializable("deviceCollectBean"));
         // When the "type" extra is missing, TYPE_LOAD_DEVICE is used. Any other value leaves the

@@ -94,7 +94,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
     }
 
     /** start 方法的切点静态部分 */
-    private static JoinPoint.b_2 startJoinPoint;
+    private static JoinPoint.StaticPart startJoinPoint;
 
     /** 获取切面方法注解属性 */
     private static Annotation startAnnotation;

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.http.listener.HttpCallback;
-import com.lxj.xpopup.XPopup.Builder;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
@@ -157,18 +157,18 @@ public class RoomDeviceAddActivity extends AppActivity {
             // contents and marks the filter button as active.
             filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 12) {
                 @Override
-                public void onFilterResult(boolean has, List<DeviceBean> list) {
+                public void onDevicesLoaded(boolean has, List<DeviceBean> list) {
                     filterButton.setSelected(has);
                     deviceAdapter.setData(list);
                 }
             };
-            new b_2(getContext()).dismissOnBackPressed(true).O(false).r(filterDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(true).enableDrag(false).asCustom(filterDialog);
         }
         // The current item count is passed in each time the dialog opens, before the floor list is
         // refreshed.
         filterDialog.setInitCount(deviceAdapter.getItemCount());
-        List<FloorBean> floorBeans = FloorDBManager.getInstance(getContext()).getFloors();
-        filterDialog.setFloors(floorBeans);
+        List<FloorBean> floorBeans = FloorDBManager.getInstance(getContext()).getFloorsForDisplay();
+        filterDialog.setFloorData(floorBeans);
         filterDialog.show();
     }
 
@@ -188,9 +188,9 @@ public class RoomDeviceAddActivity extends AppActivity {
         deviceList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         deviceAdapter = new DeviceSelectAdapter(getContext(), deviceCounts);
         deviceList.setAdapter(deviceAdapter);
-        deviceAdapter.setSelectMode(true);
+        deviceAdapter.setSelectable(true);
         deviceAdapter.setShowState(false);
-        deviceAdapter.setMultiSelect(true);
+        deviceAdapter.setSingleSelect(false);
         getTitleBar().getRightView().setEnabled(true);
         loadAllDevices();
     }

@@ -156,7 +156,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
 
         hasWiredAdd = getIntent().getBooleanExtra("hasWiredAdd", false);
         if (!hasWiredAdd) {
-            setNavigationTitle(null);
+            getTitleBar().setRightTitle((CharSequence) null);
         }
         // Registered once here and unregistered in onDestroy. Registering it again anywhere else
         // would leak the receiver.
@@ -289,7 +289,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
                     });
             dialog = builder.create();
         }
-        builder.setMessageRes(meg);
+        builder.setContentText(meg);
         dialog.show();
 
     }
@@ -424,7 +424,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
     private void startAddDevice3() {
         // Saves the password under the SSID before leaving, so returning to this network pre-fills
         // it.
-        SpUtils.getDefaultInstance().putString3( wifiNameView.getText().toString(), passwordLayout.getText().toString());
+        SpUtils.getDefaultInstance().putString( wifiNameView.getText().toString(), passwordLayout.getText().toString());
         Intent intent = new Intent(SetNetWorkWifiActivity.this, AddDevice3Activity.class);
         intent.putExtra(WIFI_SSID_KEY, wifiNameView.getText().toString());
         intent.putExtra(WIFI_PASSWORD_KEY, passwordLayout.getText().toString());
@@ -482,7 +482,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
 
             // Only attaches editDialog to the popup host. The returned builder result is not
             // needed.
-            new XPopup.PopupBuilder(this).moveUpToKeyboard(Boolean.TRUE).isDestroyOnDismiss(true).asCustom(editDialog);
+            new XPopup.Builder(this).moveUpToKeyboard(Boolean.TRUE).isDestroyOnDismiss(true).asCustom(editDialog);
         }
 
         // The visible-password variation allows letters and digits without masking and turns off
