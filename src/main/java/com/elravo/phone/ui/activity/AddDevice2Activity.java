@@ -90,7 +90,7 @@ public final class AddDevice2Activity extends AppActivity {
         // whatever steps it already had.
         for (AddDeviceMethodBean bean : links) {
             if (bean.getProductLinkType() == productLinkType) {
-                adapter.setSteps(bean.getLinkSteps());
+                adapter.setData(bean.getLinkSteps());
                 break;
             }
         }

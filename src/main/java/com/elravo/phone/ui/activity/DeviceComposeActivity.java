@@ -61,8 +61,8 @@ public class DeviceComposeActivity extends AppActivity {
 
         adapter = new SchemeAdapter(getContext()){
             @Override
-            public void setSelectedPosition(int position) {
-                super.setSelectedPosition(position);
+            public void updateSelectPosition(int position) {
+                super.updateSelectPosition(position);
             }
         };
         recyclerView.setAdapter(adapter);

@@ -107,7 +107,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
     /** 初始化 JoinPoints */
     private static void createJoinPoints() {
         Factory factory = new Factory("LoadDeviceActivity.java", LoadDeviceActivity.class);
-        startJoinPoint = factory.V("method-execution", factory.S("9", "start", "com.elravo.phone.ui.activity.LoadDeviceActivity", "android.content.Context:java.lang.String:int", "context:controllerSerialNo:type", "", "void"), 83);
+        startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.LoadDeviceActivity", "android.content.Context:java.lang.String:int", "context:controllerSerialNo:type", "", "void"), 83);
     }
 
     @Log2
@@ -115,7 +115,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
         try {
             // The int is boxed here because the join point and the launcher take their arguments
             // as an Object array.
-            JoinPoint joinPoint = Factory.H(startJoinPoint, null, null, new Object[]{context, controllerSerialNo, org.aspectj.runtime.internal.Conversions.intObject(type)});
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, new Object[]{context, controllerSerialNo, org.aspectj.runtime.internal.Conversions.intObject(type)});
             LogAspect aspect = LogAspect.aspectOf();
             Object[] args = {context, controllerSerialNo, org.aspectj.runtime.internal.Conversions.intObject(type), joinPoint};
             // The launcher wraps the same arguments plus the join point, so the aspect can run
