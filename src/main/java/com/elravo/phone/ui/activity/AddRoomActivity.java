@@ -77,7 +77,7 @@ public class AddRoomActivity extends AppActivity {
         adapter = new FloorAdapter();
         adapter.setOnItemClickListener(new c.f.a.a.a.z.f_2() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 AddRoomActivity.this.adapter.selectPosition(position);
             }
         });
@@ -179,7 +179,7 @@ public class AddRoomActivity extends AppActivity {
         }
 
         @Override
-        public void O(BaseViewHolder helper, FloorBean item) {
+        public void convert(BaseViewHolder helper, FloorBean item) {
             helper.setText(R.id.name, item.getFloorName());
             RadioButton button = helper.getView(R.id.checkbox);
             if (selectedFloor != null && !TextUtils.isEmpty(selectedFloor.getFloorSerialNo())

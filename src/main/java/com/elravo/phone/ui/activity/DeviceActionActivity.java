@@ -32,8 +32,8 @@ import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
 import com.elravo.phone.ui.shotview.MusicShotView;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class DeviceActionActivity extends AppActivity {
 
         deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 currentDevice = deviceAdapter.M().get(position);
                 boolean isEdit = !deviceAdapter.isSelected(currentDevice);
                 showDeviceDialog(isEdit);
@@ -96,7 +96,7 @@ public class DeviceActionActivity extends AppActivity {
 
         deviceAdapter.C(R.id.btn_delete_device_action, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 DeviceBean bean = deviceAdapter.M().get(position);
                 deviceAdapter.removeSelected(bean.getDeviceSerialNo());
                 if (type == 1) {
@@ -143,9 +143,9 @@ public class DeviceActionActivity extends AppActivity {
 
     private void loadDevices() {
         showWaitDialog();
-        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 //执行异步操作
                 List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getActiveMissionDevices();
                 //将结果传递给下游
@@ -170,9 +170,9 @@ public class DeviceActionActivity extends AppActivity {
 
     private void loadDevicesInSelectArea() {
         showWaitDialog();
-        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 //执行异步操作
                 List<DeviceBean> result = filterDialog.getAllDeviceFormSelectArea();
                 //将结果传递给下游

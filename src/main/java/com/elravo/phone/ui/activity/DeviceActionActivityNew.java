@@ -34,8 +34,8 @@ import com.elravo.phone.ui.dialog.BottomListDialog;
 import com.elravo.phone.ui.shotview.MusicShotView;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -125,9 +125,9 @@ public class DeviceActionActivityNew extends AppActivity {
      */
     private void loadAllDevices() {
         showWaitDialog();
-        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(DeviceDBManager.getInstance(getContext()).getDevices());
             }
         }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
@@ -151,9 +151,9 @@ public class DeviceActionActivityNew extends AppActivity {
      */
     private void loadAreaDevices() {
         showWaitDialog();
-        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(filterDialog.getAllDeviceFormSelectArea());
             }
         }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
@@ -228,7 +228,7 @@ public class DeviceActionActivityNew extends AppActivity {
             typeAdapter.setData(data);
             typeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // Item 0 is "开" (on) and item 1 is "关" (off), in the order they are added
                     // above.
                     switchAll(position == 0);
@@ -422,7 +422,7 @@ public class DeviceActionActivityNew extends AppActivity {
         deviceList.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // The tapped device becomes the target of every later dialog callback, so it must
                 // be set before showDeviceDialog runs.
                 selectedDevice = adapter.getItems().get(position);
@@ -435,7 +435,7 @@ public class DeviceActionActivityNew extends AppActivity {
         });
         adapter.setOnChildClickListener(R.id.btn_delete_device_action, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void A0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 // 移除事项的时候相应的移除任务实体
                 DeviceBean deviceBean = adapter.getItems().get(position);
                 adapter.removeSelected(deviceBean.getDeviceSerialNo());

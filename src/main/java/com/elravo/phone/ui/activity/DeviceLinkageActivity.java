@@ -120,7 +120,7 @@ public class DeviceLinkageActivity extends AppActivity {
 
         linkageAdapter.C(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 SwitchButton switchButton = (SwitchButton) childView;
                 LinkageBean entity = (LinkageBean) linkageAdapter.M().get(position);
                 // The switch has already flipped when this runs, so checked means enabled and the

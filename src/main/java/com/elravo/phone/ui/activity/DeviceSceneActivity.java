@@ -45,13 +45,13 @@ public class DeviceSceneActivity extends AppActivity {
         sceneAdapter = new SceneSelectAdapter(getContext()).setSelectAct(false).setShowFloorRoom(true).setSingleSelect(false);
         sceneAdapter.C(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
 
             }
         });
         sceneAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView,View itemView,int position) {
+            public void onItemClick(RecyclerView recyclerView,View itemView,int position) {
                 SceneBean sceneBean =sceneAdapter.getData().get(position);
                 // The popup is created once on first tap and reused, then anchored to the tapped
                 // item for each later tap.

@@ -201,9 +201,9 @@ public class EditLinkageActivity extends AppActivity {
         intent.putExtra("linkType", linkage.getLinkType());
 
         intent.putExtra("title", getString(R.string.affiliation_room));
-        M0(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 if (resultCode == RESULT_OK) {
                     String serialNo = data.getStringExtra("serialNo");
                     if ("00000000-0000-0000-0000-000000000000".equals(serialNo)) {
@@ -304,14 +304,14 @@ public class EditLinkageActivity extends AppActivity {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
             confirmDialog = confirmBuilder.build();
         }
-        confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog context) {
+            public void onLeftClick(BaseDialog context) {
                 confirmBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog context) {
+            public void onRightClick(BaseDialog context) {
                 confirmBuilder.dismiss();
                 conditions.remove(conditionPosition);
                 conditionAdapter.notifyDataSetChanged();
@@ -328,14 +328,14 @@ public class EditLinkageActivity extends AppActivity {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
             confirmDialog = confirmBuilder.build();
         }
-        confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog context) {
+            public void onLeftClick(BaseDialog context) {
                 confirmBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog context) {
+            public void onRightClick(BaseDialog context) {
                 confirmBuilder.dismiss();
                 tasks.remove(taskPosition);
                 taskAdapter.notifyDataSetChanged();
@@ -659,12 +659,12 @@ public class EditLinkageActivity extends AppActivity {
             showConfirmDialog(getString(R.string.delete_linkage_hint),
                 getString(R.string.cancel), getString(R.string.delete_text), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onCancel(BaseDialog context) {
+                    public void onLeftClick(BaseDialog context) {
                         context.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(BaseDialog context) {
+                    public void onRightClick(BaseDialog context) {
                         context.dismiss();
                         LLHttpManager.deleteLinkage((LifecycleOwner) getActivity(), linkage.getLinkageSerialNo(), new HttpCallback<HttpData<Void>>(null) {
 

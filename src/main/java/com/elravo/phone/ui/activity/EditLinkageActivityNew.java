@@ -665,9 +665,9 @@ public class EditLinkageActivityNew extends AppActivity {
         intent.putExtra("linkType", linkage.getLinkType());
         intent.putExtra("title", getString(R.string.affiliation_room));
         intent.putExtra("selectType", 2);
-        N0(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 // If the selected room serial equals the all-zero id, the link type is set to 2.
                 // Any other room sets it to 1.
                 if (resultCode == RESULT_OK) {

@@ -262,7 +262,7 @@ public class EditTimeActivityNew extends AppActivity {
             adapter.setData(list);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     actionDialog.dismiss();
                     // List position 0 maps to action 1 ("become") and position 1 to action 2
                     // ("keep").

@@ -143,7 +143,7 @@ public class FloorSettingActivity extends AppActivity {
             }
 
             @Override
-            public void b(List<String> granted, boolean all) {
+            public void onGranted(List<String> granted, boolean all) {
                 // The selector opens only when every requested permission is granted. A partial
                 // grant does nothing.
                 if (all) {
@@ -217,7 +217,7 @@ public class FloorSettingActivity extends AppActivity {
             actionAdapter.setData(items);
             actionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     listDialog.dismiss();
                     String text = items.get(position);
                     // Items are matched by their display text, so these strings must match the

@@ -60,12 +60,12 @@ public class FloorSortActivity extends AppActivity {
                 if (view.getId() == R.id.delete) {
                     showConfirmDialog(getString(R.string.delete_floor_hint_2), "取消", "删除", new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             dialog.dismiss();
 
                             Map<String, Object> params = new HashMap<>();

@@ -204,9 +204,9 @@ public final class HumanBodyInductionActivity extends AppActivity {
             intent.putExtra("device_serial_no", deviceSerialNo);
             intent.putExtra("room_serial_no", roomSerialNo);
             intent.putExtra("environment_type", 9);
-            M0(intent, new BaseActivity.a_2() {
+            startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                 @Override
-                public void a(int resultCode, @Nullable Intent data) {
+                public void onActivityResult(int resultCode, @Nullable Intent data) {
                     if (resultCode == RESULT_OK) {
 
                         // data is only dereferenced on RESULT_OK; the picker is expected to return

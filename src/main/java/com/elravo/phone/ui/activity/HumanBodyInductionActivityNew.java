@@ -167,9 +167,9 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
                 intent.putExtra("device_serial_no", condition.getDeviceSerialNo());
                 intent.putExtra("room_serial_no", condition.getAreaCode());
                 intent.putExtra("environment_type", 9);
-                N0(intent, new BaseActivity.a_2() {
+                startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (resultCode == RESULT_OK) {
                             // data is only read on RESULT_OK; that branch assumes the picker
                             // returned an Intent.
@@ -207,7 +207,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
             adapter.setData(data);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // The list order fixes the ids: item 0 gives action type 1 (become) and item 1
                     // gives action type 2 (keep).
                     condition.setActionTypeId(position + 1);

@@ -198,9 +198,9 @@ public final class HumanPresenceInductionActivity extends AppActivity {
             // The picker is always asked for type 10, matching the device count in refreshViews,
             // whatever environmentType is.
             intent.putExtra("environment_type", 10);
-            M0(intent, new BaseActivity.a_2() {
+            startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                 @Override
-                public void a(int resultCode, @Nullable Intent data) {
+                public void onActivityResult(int resultCode, @Nullable Intent data) {
                     if (resultCode == RESULT_OK) {
 
                         // data is only dereferenced on RESULT_OK; the picker is expected to return

@@ -185,9 +185,9 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
                 intent.putExtra("room_serial_no", condition.getAreaCode());
                 // Passes this condition's own type, so the picker lists only devices of that type.
                 intent.putExtra("environment_type", condition.getConditionTypeId());
-                N0(intent, new BaseActivity.a_2() {
+                startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         // Only area, device name and serial are updated; the condition's
                         // description keeps the type name.
                         if (resultCode == RESULT_OK) {
@@ -220,7 +220,7 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
             adapter.setData(data);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     bottomDialog.dismiss();
                     // Item 0 maps to action type 1 (become) and item 1 to action type 2 (keep).
                     condition.setActionTypeId(position + 1);

@@ -117,7 +117,7 @@ public final class InfoSupplementActivity extends AppActivity {
                         ToastUtils.show(R.string.common_permission_fail_1);
                     }
                     @Override
-                    public void b(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         // The selector opens only when every requested permission is granted. A
                         // partial grant does nothing here.
                         if (all) {
@@ -141,9 +141,9 @@ public final class InfoSupplementActivity extends AppActivity {
         Intent intent = new Intent(this, SelectImageActivity.class);
         intent.setAction("action_square");
         intent.putExtra("ACTION", action);
-        startActivityForResult(intent, new BaseActivity.ResultListener() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void onResult(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 // A cancelled or empty result leaves the current avatar and avatarFile unchanged.
                 if(data!=null&&data.getExtras()!=null){
                     String path=data.getExtras().getString("crop_image_path");
@@ -312,7 +312,7 @@ public final class InfoSupplementActivity extends AppActivity {
             //设置item点击事件
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void p(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     genderView.setText(adapter.getSelectedItem());
                     genderDialog.dismiss();
                 }

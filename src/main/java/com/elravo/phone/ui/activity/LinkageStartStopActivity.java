@@ -225,7 +225,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                         optionAdapter.setData(optionStates);
                         optionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                                 @Override
-                                public void p(RecyclerView recyclerView, View itemView, int position) {
+                                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                                         String itemText = optionAdapter.getSelectedOption();
                                         // From the set list, only the enabled flag of an already
                                         // selected linkage changes, so a redraw of setAdapter is
@@ -364,7 +364,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 setAdapter = new LinkageAdapter(getContext(), true, type);
                 setAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                         @Override
-                        public void p(RecyclerView recyclerView, View itemView, int position) {
+                        public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                                 selectedSetLinkage = setAdapter.getData().get(position);
                                 fromSetList = true;
                                 showBottomDialog();
@@ -374,7 +374,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 // number, from the selection, so the two stay consistent.
                 setAdapter.C(R.id.check_view, new BaseRecyclerAdapter.OnItemChildClickListener() {
                         @Override
-                        public void y0(RecyclerView recyclerView, View childView, int position) {
+                        public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                                 LinkageBean linkage = setAdapter.getItem(position);
                                 setAdapter.getData().remove(position);
                                 setAdapter.notifyDataSetChanged();
@@ -387,7 +387,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 notSetAdapter = new LinkageAdapter(getContext(), false, type);
                 notSetAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                         @Override
-                        public void p(RecyclerView recyclerView, View itemView, int position) {
+                        public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                                 fromSetList = false;
                                 selectedNotSetLinkage = notSetAdapter.getItem(position);
                                 showBottomDialog();

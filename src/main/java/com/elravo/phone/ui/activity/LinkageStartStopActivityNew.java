@@ -149,7 +149,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         setLinkageAdapter = new LinkageAdapter(getContext(), true, openType);
         setLinkageAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // The position indexes the set adapter's current list, which may be a
                 // search-filtered subset.
                 selectedSetLinkage = (LinkageListBean) setLinkageAdapter.M().get(position);
@@ -159,7 +159,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         });
         setLinkageAdapter.D(R.id.check_view, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void A0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 LinkageListBean linkageListBean = setLinkageAdapter.getItem(position);
                 // Removes the row from the visible set list, then clears the same serial number in
                 // the not-set adapter's selection so both lists agree.
@@ -174,7 +174,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
         notSetLinkageAdapter = new LinkageAdapter(getContext(), false, openType);
         notSetLinkageAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 fromSetList = false;
                 selectedNotSetLinkage = notSetLinkageAdapter.getItem(position);
                 showActionDialog();
@@ -433,7 +433,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
             actionAdapter.S(datas);
             actionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     String selectType = actionAdapter.getSelectedOption();
                     if (fromSetList) {
                         if (selectedSetLinkage != null) {

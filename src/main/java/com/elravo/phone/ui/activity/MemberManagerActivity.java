@@ -62,7 +62,7 @@ public class MemberManagerActivity extends AppActivity {
         memberAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> helper, @NonNull View view,
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> helper, @NonNull View view,
                           int position) {
                 MemberBean member = memberAdapter.X().get(position);
                 MemberInfoActivity.start(MemberManagerActivity.this, member);
@@ -188,7 +188,7 @@ public class MemberManagerActivity extends AppActivity {
         }
 
         @Override
-        public void O(BaseViewHolder helper, MemberBean item) {
+        public void convert(BaseViewHolder helper, MemberBean item) {
             // A user state of -1 marks an unregistered invitee, shown by phone number with a "not
             // registered" label in place of a nickname.
             if (item.getUserState() == -1) {

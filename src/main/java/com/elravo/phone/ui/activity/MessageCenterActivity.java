@@ -120,12 +120,12 @@ public final class MessageCenterActivity extends AppActivity {
                     // Overriding these two callbacks with empty bodies replaces whatever the base
                     // callback does at request start and end.
                     @Override
-                    public void B0(okhttp3.Call call) {
+                    public void onEnd(okhttp3.Call call) {
 
                     }
 
                     @Override
-                    public void V(okhttp3.Call call) {
+                    public void onStart(okhttp3.Call call) {
 
                     }
                 });

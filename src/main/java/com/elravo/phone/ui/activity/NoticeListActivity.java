@@ -54,7 +54,7 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         statusLayout = findViewById(R.id.status_layout);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
         recyclerView = findViewById(R.id.recycler_view);
@@ -62,7 +62,7 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
         adapter = new MessageAdapter2(this);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 MessageBean.ListDTO item = adapter.getItem(position);
                 if (item.getSubCategory() == 3101) {
                     //转移房屋
@@ -80,7 +80,7 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
 
 
     @Override
-    public void loadData() {
+    public void initData() {
         int messageType=3;
         LLHttpManager.getMessages(this,pageIndex,pageSize,messageType,new HttpCallback<HttpData<MessageBean>>(this){
             @Override
@@ -149,14 +149,14 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
         // ceil(2.3) is 3, so page 4 is requested. A partial last page is therefore fetched again
         // by number.
         pageIndex=(int)Math.ceil(1.0f*adapter.getData().size()/pageSize)+1;
-        loadData();
+        initData();
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadMode=2;
         pageIndex=1;
-        loadData();
+        initData();
     }
 
     @Override

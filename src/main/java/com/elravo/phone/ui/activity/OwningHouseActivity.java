@@ -79,7 +79,7 @@ public class OwningHouseActivity extends AppActivity {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 selectedIndex = position;
                 // Rebinds every row so that only the checkbox at selectedIndex stays checked.
                 OwningHouseActivity.this.adapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class OwningHouseActivity extends AppActivity {
 
 
         @Override
-        public void O(BaseViewHolder holder, HouseBean houseBean) {
+        public void convert(BaseViewHolder holder, HouseBean houseBean) {
             holder.setText(R.id.home_name, houseBean.getName());
             holder.setText(R.id.home_location, houseBean.getAddress());
             holder.setText(R.id.roleType, getRoleName(houseBean.getRoleType()));

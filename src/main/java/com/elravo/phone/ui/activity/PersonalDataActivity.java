@@ -249,7 +249,7 @@ public final class PersonalDataActivity extends AppActivity {
             adapter.setData(genders);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void p(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     String selectedItem = adapter.getSelectedItem();
                     genderBar.setRightText(selectedItem);
                     genderDialog.dismiss();

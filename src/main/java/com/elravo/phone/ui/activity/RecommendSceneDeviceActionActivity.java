@@ -26,8 +26,8 @@ import com.elravo.phone.bean.RecommendSceneBean;
 import com.elravo.phone.bean.RecommendSceneDeviceBean;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
@@ -65,13 +65,13 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
         deviceAdapter = new SceneDeviceAdapter(this);
         deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 RecommendSceneDeviceBean device = deviceAdapter.M().get(position);
                 Intent intent = new Intent(getContext(), MultipleSelectDeviceActivity.class);
                 intent.putExtra("deviceMainType", device.getBaseType());
-                M0(intent, new BaseActivity.a_2() {
+                startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         // -1 is Activity.RESULT_OK. The picker is expected to leave its selection
                         // in MemoryDataStore under the device's base type.
                         if (resultCode == -1) {
@@ -133,9 +133,9 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
     private void loadDeviceOptions(RecommendSceneDeviceBean device) {
         // Queries the device database off the main thread and delivers the result on the main
         // thread, so the counter and the views are only touched there.
-        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(DeviceDBManager.getInstance(getContext()).getActiveDevicesByType(device.getBaseType()));
             }
         }).G5(Schedulers.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {

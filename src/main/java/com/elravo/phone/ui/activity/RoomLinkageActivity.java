@@ -468,14 +468,14 @@ public class RoomLinkageActivity extends AppActivity {
 
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 LinkageListBean item = adapter.getItem(position);
                 openLinkage(item);
             }
         });
         adapter.D(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void A0(RecyclerView recyclerView, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 LinkageListBean bean = adapter.getData().get(position);
                 // Sends the negation of the switch's current checked state as the requested
                 // disable value.

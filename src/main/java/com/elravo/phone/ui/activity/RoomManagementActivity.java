@@ -87,7 +87,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         // come from the row that was just tapped.
         optionDialog.setItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 optionDialog.r();
                 if (position == 0) {
                     // The floor is read from the row view's tag at tap time. The shared field is
@@ -99,9 +99,9 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                     Intent intent = new Intent(getContext(), RoomSrotActivity.class);
                     intent.putExtra("floorSerialNo", floor.getFloorSerialNo());
                     intent.putExtra("floorName", floor.getFloorName());
-                    RoomManagementActivity.this.M0(intent, new BaseActivity.a_2() {
+                    RoomManagementActivity.this.M0(intent, new BaseActivity.OnActivityCallback() {
                         @Override
-                        public void a(int resultCode, Intent data) {
+                        public void onActivityResult(int resultCode, Intent data) {
                             if (resultCode == RESULT_OK) {
                                 // Sorting rooms changes the order, so the list is reloaded from
                                 // the local database.
@@ -179,14 +179,14 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         if (confirmDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
             confirmDialog = confirmBuilder.h();
-            confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onCancel(BaseDialog dialog) {
+                public void onLeftClick(BaseDialog dialog) {
                     confirmBuilder.k();
                 }
 
                 @Override
-                public void onConfirm(BaseDialog dialog) {
+                public void onRightClick(BaseDialog dialog) {
                     confirmBuilder.k();
                     Map<String, Object> params = new HashMap<>();
                     params.put("floorSerialNo", floor.getFloorSerialNo());
@@ -268,14 +268,14 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
             adapter = new FloorAdapter2(this);
             adapter.C(R.id.btn_more, new BaseRecyclerAdapter.OnItemChildClickListener() {
                 @Override
-                public void y0(RecyclerView recyclerView, View childView, int position) {
+                public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                     selectedPosition = position;
                     showOptionDialog(childView);
                 }
             });
             adapter.C(R.id.btn_add_room, new BaseRecyclerAdapter.OnItemChildClickListener() {
                 @Override
-                public void y0(RecyclerView recyclerView, View childView, int position) {
+                public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                     // Adding from a floor row passes that floor's serial number. The toolbar and
                     // the empty-state button pass null instead.
                     startAddRoom(adapter.getData().get(position).getFloorSerialNo());

@@ -335,14 +335,14 @@ public final class RoomSettingActivity extends AppActivity {
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
             confirmDialog = confirmDialogBuilder.build();
         }
-        confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 confirmDialogBuilder.dismiss();
                 Map params = new HashMap();
                 params.put("roomSerialNo", roomSerialNo);

@@ -84,12 +84,12 @@ public class RoomSrotActivity extends AppActivity {
                     case R.id.delete:
                         showConfirmDialog(getString(R.string.delete_room_hint_2), "取消", "删除", new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 Map params = new HashMap();
                                 //根据roomSerialNo进行删除请求

@@ -60,12 +60,12 @@ public class SceneOrderActivity extends AppActivity {
                 if (view.getId() == R.id.delete) {
                     showConfirmDialog(getString(R.string.delete_scene_hint), "取消", "删除", new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             dialog.dismiss();
                             List<String> sceneSerialNos = new ArrayList<>();
                             // The scene is captured before the request. The room and favourite

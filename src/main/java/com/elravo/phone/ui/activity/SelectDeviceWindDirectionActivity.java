@@ -131,7 +131,7 @@ public final class SelectDeviceWindDirectionActivity extends AppActivity {
         adapter.setData(data);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceModeValue modeValue = adapter.getData().get(position);
                 // Both the click and refreshConditionText store the numeric value, not the list
                 // position. Saving depends on that value.

@@ -146,7 +146,7 @@ public final class SelectDeviceWindSpeedActivity extends AppActivity {
         adapter.setData(data);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceModeValue modeValue = adapter.getData().get(position);
                 // The stored value is the mode's numeric value, which is later written as both the
                 // begin and end value.

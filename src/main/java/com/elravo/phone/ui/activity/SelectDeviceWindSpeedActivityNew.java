@@ -148,7 +148,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
         speedAdapter.setData(speeds);
         speedAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceModeValue modeValue = speedAdapter.getData().get(position);
                 // Only the numeric value is kept here. The label is looked up again from the
                 // adapter whenever the text is refreshed.
@@ -231,7 +231,7 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
             actionTypeAdapter.setData(actions);
             actionTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     if (0 == position) {
                         // The chosen label is only shown on the bar. It is not written to
                         // linkageCondition.

@@ -151,7 +151,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
             actionTypeAdapter.setData(actions);
             actionTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     actionDialog.dismiss();
                     // The list position is converted to a 1-based action id: 0 gives 1 ("become")
                     // and 1 gives 2 ("keep").

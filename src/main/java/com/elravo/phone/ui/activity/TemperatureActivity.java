@@ -203,9 +203,9 @@ public final class TemperatureActivity extends AppActivity {
             // Environment type 2 is the same filter refreshView uses when counting the room's
             // devices.
             intent.putExtra("environment_type", 2);
-            M0(intent, new BaseActivity.a_2() {
+            startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                 @Override
-                public void a(int resultCode, @Nullable Intent data) {
+                public void onActivityResult(int resultCode, @Nullable Intent data) {
                     if (resultCode == RESULT_OK) {
                         areaName = data.getStringExtra("floor_room_name");
                         areaCode = data.getStringExtra("room_serial_no");

@@ -83,7 +83,7 @@ public class TemperatureActivityNew extends AppActivity {
             adapter.setData(actionTypes);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     actionDialog.dismiss();
                     // 选择条件
                     deviceCondition.setActionTypeId(position + 1);
@@ -461,9 +461,9 @@ public class TemperatureActivityNew extends AppActivity {
                         "environment_type",
                         2
                 );
-                N0(intent, new BaseActivity.a_2() {
+                startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (resultCode == RESULT_OK) {
                             // The chosen device can be in another room, so the area name and code
                             // are replaced along with the device.
