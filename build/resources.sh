@@ -10,7 +10,7 @@ aars="$target/aars"
 unpacked="$target/aars-unpacked"
 mkdir -p "$unpacked" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
-packages=(com.elravo.api com.hjq.base com.hjq.bar com.hjq.widget com.google.zxing)
+packages=(com.elravo.api com.hjq.base com.hjq.bar com.hjq.widget com.hjq.shape com.google.zxing)
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$unpacked/$name"
@@ -27,7 +27,7 @@ for aar in "$aars"/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -A "$base/src/main/assets" \
   -I "$framework" -J "$target/generated-sources/r" --extra-packages "$extra" \

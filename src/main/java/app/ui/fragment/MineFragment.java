@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import c.e.a.v.m.e_2;
-import c.e.a.v.n.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
 
@@ -41,7 +41,7 @@ import com.elravo.phone.ui.activity.SmartControlActivity;
 import com.elravo.phone.widget.viewmodel.EnergyConsumptionPresenter;
 
 import app.aop.SingleClick;
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 import com.elravo.phone.glide.ImageLoader;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -139,8 +139,8 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
             public void onSucceed(HttpData<UserInfoBean> result) {
                 super.onSucceed(result);
                 userInfo = result.getData();
-                AppApplication.getInstance().getLoginInfo().setUserInfo(userInfo);
-                AppApplication.getInstance().saveLoginInfo(AppApplication.getInstance().getLoginInfo());
+                AppApplication.getInstance().getLoginBeanValue().setUserInfo(userInfo);
+                AppApplication.getInstance().setLoginBean(AppApplication.getInstance().getLoginBeanValue());
                 updateUserInfoView();
             }
 
@@ -155,7 +155,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
      * activity is attached, because the image loader and string lookups below need one.
      */
     private void updateUserInfoView() {
-        if (getHostActivity() == null) {
+        if (getAttachActivity() == null) {
             return;
         }
 
@@ -163,12 +163,12 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
 
         // Avatar and nickname are only set when stored user info exists; the device count is
         // updated either way.
-        if (AppApplication.getInstance().getLoginInfo().getUserInfo() != null) {
-            userInfo = AppApplication.getInstance().getLoginInfo().getUserInfo();
-            ImageLoader.with(getHostActivity()).load(userInfo.getAvatar())
+        if (AppApplication.getInstance().getLoginBeanValue().getUserInfo() != null) {
+            userInfo = AppApplication.getInstance().getLoginBeanValue().getUserInfo();
+            ImageLoader.with(getAttachActivity()).load(userInfo.getAvatar())
                     .placeholder(userIcon.getDrawable())
                     .error(userIcon.getDrawable())
-                    .transform(new h_2<>(new l_2(), new n()))
+                    .transform(new MultiTransformation<>(new CenterCrop(), new CircleCrop()))
                     .into(userIcon);
             userName.setText(userInfo.getNickName());
         }
@@ -185,15 +185,15 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
      */
     public void updateAdBanner(){
         if (AppApplication.getInstance().settingBean != null && AppApplication.getInstance().settingBean.getSetting().getInterfaceCustomization().isPushBanner()) {
-            ImageLoader.with(getHostActivity()).load("https://ad-assets.example/production/ad/default/img_bg_advertising.png")
-                    .into(new e_2<Drawable>(){
+            ImageLoader.with(getAttachActivity()).load("https://ad-assets.example/production/ad/default/img_bg_advertising.png")
+                    .into(new CustomTarget<Drawable>(){
                         @Override
-                        public void o(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void c(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             adImage.setImageDrawable(resource);
                         }
                     });
@@ -267,13 +267,13 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
                 StringBuilder tvmToken = new StringBuilder();
                 // Each query value is wrapped in single quotes, for example androidHeight='72' for
                 // a 24px status bar plus 48px of padding. The values are not URL-encoded.
-                tvmToken.append("'").append(AppApplication.getInstance().getLoginInfo().getToken()).append("'");
+                tvmToken.append("'").append(AppApplication.getInstance().getLoginBeanValue().getToken()).append("'");
                 StringBuilder mhouseId = new StringBuilder();
-                mhouseId.append("'").append(AppApplication.getInstance().getCurrentHouseId()).append("'");
+                mhouseId.append("'").append(AppApplication.getInstance().getHouseSerialNo()).append("'");
                 StringBuilder mphone =new StringBuilder();
                 // Dereferences the stored user info without a null check; this fails if the
                 // service center is opened before any user info has been saved.
-                mphone.append("'").append(AppApplication.getInstance().getLoginInfo().getUserInfo().getPhone()).append("'");
+                mphone.append("'").append(AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone()).append("'");
 
                 url.append("https://sv-center.example").append("/#/?").append("token=").append(tvmToken).append("&houseId=").append(mhouseId).append("&androidHeight=").append(mandroidHeight).append("&phone=").append(mphone);
 
@@ -309,7 +309,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshPushBannerSettingEvent(RefreshPushBannerSettingEvent event) {
-        if (getHostActivity() == null) {
+        if (getAttachActivity() == null) {
             return;
         }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.main.action.StatusCallback;
-import com.app.main.base.BaseFragment;
+import app.base.BaseFragment;
 import app.ui.adapter.RecommendSceneAdapter;
 import app.utils.SceneRecommendCache;
 
@@ -35,7 +35,7 @@ public class RecommendSceneFragment extends BaseFragment<AppActivity> implements
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 Intent intent = new Intent(getContext(), RecommendSceneDeviceActionActivity.class);
                 // The clicked bean goes in as the "data" extra, so RecommendSceneBean must be
                 // something an Intent extra can hold.

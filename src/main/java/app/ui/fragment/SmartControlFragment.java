@@ -1,5 +1,8 @@
 package app.ui.fragment;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.toast.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -17,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.action.StatusCallback;
-import app.base.BaseFragment2;
+import com.elravo.phone.app.BaseFragment2;
 
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
@@ -52,7 +55,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class SmartControlFragment extends BaseFragment2<AppActivity>
-        implements c.a0.a.a.b.d.h_2, StatusCallback {
+        implements OnRefreshLoadMoreListener, StatusCallback {
     private StatusLayout statusLayout;
 
     private RecyclerView categoryRecycler;
@@ -108,7 +111,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
      * gets 90dp on the right. A middle page keeps whatever padding it already has.
      */
     @Override
-    public void loadData() {
+    public void initData() {
         Observable.create(new ObservableOnSubscribe<List<ControllerBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ControllerBean>> emitter) throws Exception {
@@ -164,7 +167,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshControllerEvent(RefreshControllerEvent event) {
-        loadData();
+        initData();
         viewPager.setCurrentItem(viewPager.getCurrentItem(),false);
         buildCategoryList();
     }
@@ -175,7 +178,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         EventBus.getDefault().register(this);
         statusLayout = findViewById(R.id.status_layout);
         viewPager = findViewById(R.id.controller_view_pager);
@@ -247,10 +250,10 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
             }
         });
 
-        controllerAdapter.C(R.id.btn_setting,
+        controllerAdapter.setOnChildClickListener(R.id.btn_setting,
                 new BaseRecyclerAdapter.OnItemChildClickListener() {
                     @Override
-                    public void y0(RecyclerView recyclerView, View itemView, int position) {
+                    public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                         // The position is the adapter index, which matches the pager page index.
                         ControllerBean controller = controllerAdapter.getData().get(position);
                         ControllerDeviceAcitvity.start(getContext(),controller.getControllerSerialNo());
@@ -259,7 +262,7 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
 
         controllerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 viewPager.setCurrentItem(position);
             }
         });
@@ -268,10 +271,10 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         categoryAdapter = new CategoryAdapter(getContext());
         categoryRecycler.setAdapter(categoryAdapter);
-        categoryAdapter.C(R.id.controller_sort,
+        categoryAdapter.setOnChildClickListener(R.id.controller_sort,
                 new BaseRecyclerAdapter.OnItemChildClickListener() {
                     @Override
-                    public void y0(RecyclerView recyclerView, View itemView, int position) {
+                    public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                         // Each map built in buildCategoryList holds exactly one key, so this loop
                         // picks up that key's array.
                         Map<String, SparseArray<List<ControllerBean>>> categoryMap =
@@ -366,12 +369,12 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
     }
 
     @Override
-    public void T(@NonNull c.a0.a.a.b.a.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void w(@NonNull c.a0.a.a.b.a.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
     }
 }

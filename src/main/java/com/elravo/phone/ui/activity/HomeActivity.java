@@ -29,10 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.BaseDialog;
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
-import c.app.main.base.BaseFragment;
+import app.base.BaseFragment;
 import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.NavigationAdapter;
-import c.app.main.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.ui.fragment.HomeFragment2;
 import app.ui.fragment.MineFragment;
 import app.ui.fragment.FloorListFragment;
@@ -379,7 +379,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
      * 加载全局设置
      */
     private void loadSettings() {
-        LLHttpManager.getAllSetting(new c.n.d.p.a_2(), new HttpCallback<HttpData<SettingBean>>(null) {
+        LLHttpManager.getAllSetting(new com.hjq.http.lifecycle.ApplicationLifecycle(), new HttpCallback<HttpData<SettingBean>>(null) {
 
             @Override
             public void onSucceed(HttpData<SettingBean> result) {
@@ -779,17 +779,17 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
             dialog = dialogBuilder
                     .create();
         }
-        dialogBuilder.setMessage(getString(R.string.logout_hint));
-        dialogBuilder.setConfirm(R.string.logout);
-        dialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialogBuilder.setContentText(getString(R.string.logout_hint));
+        dialogBuilder.setRightButtonText(R.string.logout);
+        dialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 getDialogBuilder(HomeActivity.this).dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 getDialogBuilder(HomeActivity.this).dismiss();
                 AppApplication.getInstance().logoutToLogin();
             }
@@ -855,12 +855,12 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                         HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
                             @Override
                             public void onEnd(Call call) {
-                                hideLoadingDialog();
+                                hideWaitDialog();
                             }
 
                             @Override
                             public void onStart(Call call) {
-                                showLoadingDialog(getString(R.string.setting));
+                                showWaitDialogDelayed(getString(R.string.setting));
                             }
 
                             @Override
@@ -899,15 +899,15 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                     break;
                 case R.id.btn_switch:
                     // 开关
-                    a_2 updateCallback = new HttpCallback<HttpData<Void>>(null) {
+                    HttpCallback<HttpData<Void>> updateCallback = new HttpCallback<HttpData<Void>>(null) {
                         @Override
                         public void onEnd(Call call) {
-                            hideLoadingDialog();
+                            hideWaitDialog();
                         }
 
                         @Override
                         public void onStart(Call call) {
-                            showLoadingDialog(getString(R.string.setting));
+                            showWaitDialogDelayed(getString(R.string.setting));
                         }
 
                         @Override
@@ -948,12 +948,12 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
             LLHttpManager.topDevice(HomeActivity.this, device.getDeviceSerialNo(), true, isFavourite ? 2 : 1, new HttpCallback<HttpData<Void>>(null) {
                 @Override
                 public void onEnd(Call call) {
-                    hideLoadingDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
-                    showLoadingDialog(getString(R.string.setting));
+                    showWaitDialogDelayed(getString(R.string.setting));
                 }
 
                 @Override
@@ -989,12 +989,12 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                     LLHttpManager.copyScene(HomeActivity.this, scene.getSceneSerialNo(), new HttpCallback<HttpData<CreateSceneResult>>(null) {
                         @Override
                         public void onEnd(Call call) {
-                            hideLoadingDialog();
+                            hideWaitDialog();
                         }
 
                         @Override
                         public void onStart(Call call) {
-                            showLoadingDialog(getString(R.string.setting));
+                            showWaitDialogDelayed(getString(R.string.setting));
                         }
 
                         @Override

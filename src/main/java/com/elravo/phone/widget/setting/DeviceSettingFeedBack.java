@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.n.b.h_2;
+import app.core.base.DisplayUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.DeviceBean;
@@ -39,18 +40,18 @@ public class DeviceSettingFeedBack extends SettingBar implements View.OnClickLis
         this.device = deviceBean;
         this.activity = context;
 
-        g(R.string.feedback_questions);
+        setLeftText(R.string.feedback_questions);
 
-        z(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+        setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C(0, h_2.b(context, 12));
+        setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this::onClick);
     }
 
     @Override
     public void onClick(View v) {
 
-        int navigationBarHeight = h_2.k(activity);
+        int navigationBarHeight = ImmersionBar.getStatusBarHeight(activity);
         int androidHeight = getResources().getDimensionPixelSize(R.dimen.dp_16);
         int height = navigationBarHeight + androidHeight;
         String token = "'" + AppApplication.getInstance().getLoginBeanValue().getToken() + "'";

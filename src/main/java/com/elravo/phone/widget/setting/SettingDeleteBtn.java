@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.base.BaseDialog;
+import com.hjq.base.BaseDialog;
 import app.core.base.DisplayUtils;
-import app.core.http.listener.HttpCallback;
+import com.hjq.http.listener.HttpCallback;
 import app.data.store.DeviceDBManager;
-import app.device.ui.widget.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.elravo.api.entity.DeviceBean;
@@ -126,26 +126,26 @@ public class SettingDeleteBtn extends ShapeLinearLayout {
         // showing.
         if (deleteDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getContext());
-            confirmBuilder.setConfirm(R.string.common_confirm);
+            confirmBuilder.setRightButtonText(R.string.common_confirm);
             deleteDialog = confirmBuilder.create();
 
         }
         // Confirming dismisses first, then starts the delete, whose wait dialog appears after a
         // delay.
-        confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 confirmBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 confirmBuilder.dismiss();
                 deleteDevice();
             }
         });
 
-        confirmBuilder.setMessage(activity.getString(R.string.delete_device_hint));
+        confirmBuilder.setContentText(activity.getString(R.string.delete_device_hint));
         deleteDialog.show();
     }
 
