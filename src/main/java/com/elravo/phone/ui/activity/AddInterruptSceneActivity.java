@@ -68,7 +68,7 @@ public class AddInterruptSceneActivity extends AppActivity {
     @Override
     public void initView() {
         // Puts the save action in the title bar's right slot, which onRightClick handles.
-        getTitleBar().K(R.string.save);
+        getTitleBar().setRightTitle(R.string.save);
         viewPager = findViewById(R.id.view_pager);
         setupViewPager();
         selectAreaView = findViewById(R.id.select_area);
@@ -164,15 +164,15 @@ public class AddInterruptSceneActivity extends AppActivity {
                     selectAreaView.setText(areaSelectDialog.getTitle());
                 }
             };
-            new XPopup.Builder(getContext()).dismissOnBackPressed(true).E(anchorView).n0(c.o.b.h_2.b(getContext(), 0)).
-            o0(-c.o.b.h_2.b(getContext(), 50)).asCustom(areaSelectDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(true).atView(anchorView).offsetX(app.core.base.DisplayUtils.dp2px(getContext(), 0)).
+            o0(-app.core.base.DisplayUtils.dp2px(getContext(), 50)).asCustom(areaSelectDialog);
         }
         List<FloorBean> floors = FloorDBManager.getInstance(getContext()).getSortedFloors();
         // Drops the first floor entry before handing the list to the dialog. This changes the list
         // returned by FloorDBManager, and it throws if that list is empty.
         floors.remove(0);
         areaSelectDialog.setFloors(floors);
-        areaSelectDialog.N();
+        areaSelectDialog.show();
     }
 
     public void removeSelectedScene(String sceneId) {

@@ -105,7 +105,7 @@ public class AddRoomActivity extends AppActivity {
         if (floors.size() == 1 && floors.get(0).getType() == 1){
             floorSerialNo = floors.get(0).getFloorSerialNo();
         }else {
-            adapter.F1(floors);
+            adapter.setList(floors);
             if (floors != null && !floors.isEmpty()) {
                 // Without a preset floor the first one is selected by default, so a room always
                 // has a floor when the list is non-empty.

@@ -88,7 +88,7 @@ public class DeviceActionActivity extends AppActivity {
         deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-                currentDevice = deviceAdapter.M().get(position);
+                currentDevice = deviceAdapter.getData().get(position);
                 boolean isEdit = !deviceAdapter.isSelected(currentDevice);
                 showDeviceDialog(isEdit);
             }
@@ -97,7 +97,7 @@ public class DeviceActionActivity extends AppActivity {
         deviceAdapter.C(R.id.btn_delete_device_action, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
-                DeviceBean bean = deviceAdapter.M().get(position);
+                DeviceBean bean = deviceAdapter.getData().get(position);
                 deviceAdapter.removeSelected(bean.getDeviceSerialNo());
                 if (type == 1) {
                     SceneDetailBean.SceneTaskBean taskBean = sceneTaskMap.get(bean.getDeviceSerialNo());

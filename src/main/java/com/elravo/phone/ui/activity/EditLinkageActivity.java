@@ -265,7 +265,7 @@ public class EditLinkageActivity extends AppActivity {
         taskSortDialog.setDialogClickListener(new SceneTaskSortDialog.OnSortSelectedListener() {
             @Override
             public void onSelected(int selected) {
-                taskSortDialog.r();
+                taskSortDialog.dismiss();
                 LinkageBean.LinkageTask task = tasks.get(position);
                 tasks.remove(position);
                 tasks.add(selected, task);
@@ -277,7 +277,7 @@ public class EditLinkageActivity extends AppActivity {
         });
         taskSortDialog.setWheelData(position, tasks.size());
         taskSortDialog.setLabel("滑动设定该设备在此场景/联动中的序号");
-        taskSortDialog.N();
+        taskSortDialog.show();
     }
 
     private void editTaskDelay(LinkageBean.LinkageTask task, int position) {
@@ -409,9 +409,9 @@ public class EditLinkageActivity extends AppActivity {
                 }
             });
             new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE)
-                .E(conditionTypeView).asCustom(decideTypeDialog);
+                .atView(conditionTypeView).asCustom(decideTypeDialog);
         }
-        decideTypeDialog.N();
+        decideTypeDialog.show();
     }
 
     @Override

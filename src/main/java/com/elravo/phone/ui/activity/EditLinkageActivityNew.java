@@ -819,7 +819,7 @@ public class EditLinkageActivityNew extends AppActivity {
         sceneTaskSortDialog.setDialogClickListener(new SceneTaskSortDialog.DialogClickListener() {
             @Override
             public void onConfirm(int orderIndex) {
-                sceneTaskSortDialog.r();
+                sceneTaskSortDialog.dismiss();
                 // This is a remove then insert at orderIndex. orderIndex is used directly as a
                 // list index, while the range given to the dialog starts at 1.
                 LinkageBean.LinkageTask task = tasks.get(position);
@@ -857,7 +857,7 @@ public class EditLinkageActivityNew extends AppActivity {
         // 序号从1开始
         sceneTaskSortDialog.setSortRange(position, blockFirstIndex + 1, blockLastIndex + 1);
         sceneTaskSortDialog.setLabel("滑动设定该设备在此场景/联动中的序号");
-        sceneTaskSortDialog.N();
+        sceneTaskSortDialog.show();
     }
 
     private void showDeleteConditionDialog() {

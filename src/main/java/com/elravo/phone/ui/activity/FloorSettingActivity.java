@@ -340,10 +340,10 @@ public class FloorSettingActivity extends AppActivity {
         if (type == 2) {
             roomButton.setVisibility(View.GONE);
             deleteLayout.setVisibility(View.GONE);
-            getTitleBar().T("全屋设置");
+            getTitleBar().setTitle("全屋设置");
             roomPicView.setText("全屋图片");
         } else {
-            getTitleBar().T("楼层设置");
+            getTitleBar().setTitle("楼层设置");
             roomPicView.setText("楼层图片");
             TextView tvDelete = findViewById(R.id.btn_delete);
             tvDelete.setText("删除楼层");

@@ -391,7 +391,7 @@ public class HouseTransferActivity extends AppActivity {
 
     private void focusSmsCode() {
         smsCodeEdit.requestFocus();
-        b(smsCodeEdit);
+        showKeyboard(smsCodeEdit);
     }
 
     private void startCountDown() {

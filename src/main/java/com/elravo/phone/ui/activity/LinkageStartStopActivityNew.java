@@ -152,7 +152,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // The position indexes the set adapter's current list, which may be a
                 // search-filtered subset.
-                selectedSetLinkage = (LinkageListBean) setLinkageAdapter.M().get(position);
+                selectedSetLinkage = (LinkageListBean) setLinkageAdapter.getData().get(position);
                 fromSetList = true;
                 showActionDialog();
             }
@@ -163,7 +163,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                 LinkageListBean linkageListBean = setLinkageAdapter.getItem(position);
                 // Removes the row from the visible set list, then clears the same serial number in
                 // the not-set adapter's selection so both lists agree.
-                setLinkageAdapter.M().remove(position);
+                setLinkageAdapter.getData().remove(position);
                 setLinkageAdapter.notifyDataSetChanged();
                 notSetLinkageAdapter.removeSelected(linkageListBean.getLinkageSerialNo());
                 updateEmptyState();
@@ -318,7 +318,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<List<LinkageListBean>> result) {
                         allLinkages = result.getData();
-                        notSetLinkageAdapter.S(allLinkages);
+                        notSetLinkageAdapter.setData(allLinkages);
                         // Must come after the list is loaded, so the saved start/stop entries can
                         // be matched against loaded linkages.
                         applyStartStops();
@@ -353,8 +353,8 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     private void filterLinkages(String keywords) {
         // An empty query restores the full list and rebuilds the set list from the selection.
         if (TextUtils.isEmpty(keywords)) {
-            notSetLinkageAdapter.S(allLinkages);
-            setLinkageAdapter.S(notSetLinkageAdapter.getSelectedList());
+            notSetLinkageAdapter.setData(allLinkages);
+            setLinkageAdapter.setData(notSetLinkageAdapter.getSelectedList());
             updateEmptyState();
             return;
         }
@@ -380,7 +380,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                 filteredAllLinkages.add(bean);
             }
         }
-        notSetLinkageAdapter.S(filteredAllLinkages);
+        notSetLinkageAdapter.setData(filteredAllLinkages);
     }
 
     private void filterSetLinkages(String keywords) {
@@ -396,7 +396,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                 filteredSetLinkages.add(bean);
             }
         }
-        setLinkageAdapter.S(filteredSetLinkages);
+        setLinkageAdapter.setData(filteredSetLinkages);
         updateEmptyState();
     }
 
@@ -430,7 +430,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
             List<String> datas = new ArrayList<>();
             datas.add(getString(R.string.start_using));
             datas.add(getString(R.string.stop_using));
-            actionAdapter.S(datas);
+            actionAdapter.setData(datas);
             actionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
@@ -458,7 +458,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                         if (searchEdit.getText().length() > 0) {
                             filterSetLinkages(searchEdit.getText().toString());
                         } else {
-                            setLinkageAdapter.S(notSetLinkageAdapter.getSelectedList());
+                            setLinkageAdapter.setData(notSetLinkageAdapter.getSelectedList());
                             updateEmptyState();
                         }
                     }
@@ -486,7 +486,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     private void applyStartStops() {
         if (linkageStartStops != null && linkageStartStops.size() > 0) {
             notSetLinkageAdapter.setSelectedStartStops(linkageStartStops);
-            setLinkageAdapter.S(notSetLinkageAdapter.getSelectedList());
+            setLinkageAdapter.setData(notSetLinkageAdapter.getSelectedList());
             updateEmptyState();
         } else {
             // With nothing preselected, confirm stays disabled until the user selects a linkage.

@@ -64,7 +64,7 @@ public class MemberManagerActivity extends AppActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> helper, @NonNull View view,
                           int position) {
-                MemberBean member = memberAdapter.X().get(position);
+                MemberBean member = memberAdapter.getData().get(position);
                 MemberInfoActivity.start(MemberManagerActivity.this, member);
             }
         });
@@ -105,7 +105,7 @@ public class MemberManagerActivity extends AppActivity {
                                 members.add(member);
                             }
                         }
-                        memberAdapter.F1(members);
+                        memberAdapter.setList(members);
 
                         if (owner != null) {
                             ownerLayout.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class MemberRoomActivity extends AppActivity{
 		floors = FloorDBManager.getInstance(getContext()).getSortedFloors();
 		// Drops the first floor entry before display. This throws if the list is empty.
 		floors.remove(0);
-		roomAdapter.S(floors);
+		roomAdapter.setData(floors);
 
 		member = (MemberBean) getIntent().getSerializableExtra("data");
 		if (member != null && member.getPermissions() != null) {

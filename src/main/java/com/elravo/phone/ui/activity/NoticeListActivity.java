@@ -227,7 +227,7 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
                 }
             });
 
-            dialog = dialogBuilder.h();
+            dialog = dialogBuilder.create();
         }
 
 

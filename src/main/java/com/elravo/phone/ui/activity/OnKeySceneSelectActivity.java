@@ -45,7 +45,7 @@ public class OnKeySceneSelectActivity extends AppActivity {
 
 
     @Override
-    public void loadData() {
+    public void initData() {
         // The task is matched by serial number; if nothing matches, linkageTask stays null and
         // saving creates a new task.
         serialNo = getString("serial_no");
@@ -75,7 +75,7 @@ public class OnKeySceneSelectActivity extends AppActivity {
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         position = getInt("position", -1);
         sceneContainer = findViewById(R.id.scene_fragment_container);
         final FragmentManager fm = getSupportFragmentManager();
@@ -85,7 +85,7 @@ public class OnKeySceneSelectActivity extends AppActivity {
         fragmentTransaction.add(R.id.scene_fragment_container, sceneFragment);
         fragmentTransaction.commit();
         setTitle(R.string.one_key_scene);
-        getTitleBar().K(R.string.save);
+        getTitleBar().setRightTitle(R.string.save);
         // Disabled until syncSceneList finds preselected scenes.
         getTitleBar().getRightView().setEnabled(false);
     }

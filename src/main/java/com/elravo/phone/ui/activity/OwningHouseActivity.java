@@ -41,7 +41,7 @@ public class OwningHouseActivity extends AppActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         loadHouses();
     }
 
@@ -68,11 +68,11 @@ public class OwningHouseActivity extends AppActivity {
         List<HouseBean> filterdHouses = filterHouses(houses);
         // filterHouses returns either the full list or null, so the adapter shows all houses or
         // none. Positions therefore line up with houses when it is shown.
-        adapter.F1(filterdHouses);
+        adapter.setList(filterdHouses);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_house);
         adapter = new HouseAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -66,7 +66,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
         deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-                RecommendSceneDeviceBean device = deviceAdapter.M().get(position);
+                RecommendSceneDeviceBean device = deviceAdapter.getData().get(position);
                 Intent intent = new Intent(getContext(), MultipleSelectDeviceActivity.class);
                 intent.putExtra("deviceMainType", device.getBaseType());
                 startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
@@ -81,7 +81,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
 
                             // 判断是否有列表有设备被选中
                             int selectedCount = 0;
-                            for (RecommendSceneDeviceBean item : deviceAdapter.M()) {
+                            for (RecommendSceneDeviceBean item : deviceAdapter.getData()) {
                                 selectedCount += item.getSelectedDeviceCount();
                             }
                             // Creating is allowed only if at least one device is selected across
@@ -149,11 +149,11 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
                 // both read this entry.
                 MemoryDataStore.getInstance().setData(device.getBaseType(), devices);
                 if (loadedCount == sceneBean.getDevices().size()) {
-                    deviceAdapter.S(sceneBean.getDevices());
+                    deviceAdapter.setData(sceneBean.getDevices());
 
                     // 判断是否有列表有设备被选中
                     int selectedCount = 0;
-                    for (RecommendSceneDeviceBean item : deviceAdapter.M()) {
+                    for (RecommendSceneDeviceBean item : deviceAdapter.getData()) {
                         selectedCount += item.getSelectedDeviceCount();
                     }
                     if (selectedCount > 0) {

@@ -81,14 +81,14 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
             options.add(new OptionDialog.OptionItem(R.attr.icon_navigationbar_edit_black, "房间排序"));
             options.add(new OptionDialog.OptionItem(R.attr.icon_me_house_delete, "删除楼层", AppApplication.getInstance().getThemeColor(R.attr.secondaryColor1)));
             optionDialog = new OptionDialog(getContext()).setOptions(options);
-            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).E(clickView).n0(getResources().getDimensionPixelSize(R.dimen.dp_6)).asCustom(optionDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).atView(clickView).offsetX(getResources().getDimensionPixelSize(R.dimen.dp_6)).asCustom(optionDialog);
         }
         // The listener is replaced on every call because it captures clickView, and the floor must
         // come from the row that was just tapped.
         optionDialog.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                optionDialog.r();
+                optionDialog.dismiss();
                 if (position == 0) {
                     // The floor is read from the row view's tag at tap time. The shared field is
                     // then used by the edit and delete dialogs.
@@ -99,7 +99,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                     Intent intent = new Intent(getContext(), RoomSrotActivity.class);
                     intent.putExtra("floorSerialNo", floor.getFloorSerialNo());
                     intent.putExtra("floorName", floor.getFloorName());
-                    RoomManagementActivity.this.M0(intent, new BaseActivity.OnActivityCallback() {
+                    RoomManagementActivity.this.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                         @Override
                         public void onActivityResult(int resultCode, Intent data) {
                             if (resultCode == RESULT_OK) {
@@ -123,7 +123,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         });
         // 弹窗依附于点击的按钮显示
         optionDialog.a.h = clickView;
-        optionDialog.N();
+        optionDialog.show();
     }
 
     private void showEditFloorNameDialog(String oldName) {
@@ -178,16 +178,16 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         // floor field, so only the content text needs updating per call.
         if (confirmDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
-            confirmDialog = confirmBuilder.h();
+            confirmDialog = confirmBuilder.create();
             confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onLeftClick(BaseDialog dialog) {
-                    confirmBuilder.k();
+                    confirmBuilder.dismiss();
                 }
 
                 @Override
                 public void onRightClick(BaseDialog dialog) {
-                    confirmBuilder.k();
+                    confirmBuilder.dismiss();
                     Map<String, Object> params = new HashMap<>();
                     params.put("floorSerialNo", floor.getFloorSerialNo());
                     LLHttpManager.deleteFloor(RoomManagementActivity.this, params, new HttpCallback<HttpData<Void>>(RoomManagementActivity.this) {
@@ -226,7 +226,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         if (tipDialog == null) {
             // The tip dialog is reused, and only its text changes between calls.
             tipBuilder = new ConfirmDialog2.Builder(getActivity());
-            tipDialog = tipBuilder.h();
+            tipDialog = tipBuilder.create();
         }
         tipBuilder.setContentResource(tipRes);
         tipDialog.show();

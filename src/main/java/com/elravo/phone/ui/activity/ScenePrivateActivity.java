@@ -181,7 +181,7 @@ public final class ScenePrivateActivity extends AppActivity {
                             startActivity(MemberManagerActivity.class);
                         }
                     });
-            hintDialog = dialogBuilder.h();
+            hintDialog = dialogBuilder.create();
         }
 
         hintDialog.show();

@@ -60,7 +60,7 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
              @Override
              public void onSucceed(HttpData<List<SceneManagerBean>> responseResult) {
                  List< SceneManagerBean> list = responseResult.getData() ;
-                 adapter.F1(list);
+                 adapter.setList(list);
              }
 
              @Override

@@ -60,10 +60,10 @@ public class SelectFloorActivity extends AppActivity {
                         setResult(RESULT_OK);
                         FloorBean data = result.getData();
                         FloorDBManager.getInstance(getContext()).saveFloor(data);
-                        SelectFloorActivity.this.G("添加成功");
+                        SelectFloorActivity.this.toast("添加成功");
                         // Reloads from the local store, which now includes the floor saved just
                         // above.
-                        SelectFloorActivity.this.G0();
+                        SelectFloorActivity.this.initData();
                     }
                 });
     }
@@ -137,10 +137,10 @@ public class SelectFloorActivity extends AppActivity {
 
                             @Override
                             public void onFail(Exception e1) {
-                                super.p0(e1);
+                                super.onFail(e1);
                                 // On failure the screen stays open, and the room is left unchanged
                                 // both locally and on the server.
-                                SelectFloorActivity.this.G("修改失败");
+                                SelectFloorActivity.this.toast("修改失败");
                             }
                         });
             }

@@ -175,7 +175,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
             sunsetDialog.setDialogClickListener(new BottomSunriseSunsetDialogNew.OnSunriseSunsetSelectListener() {
                 @Override
                 public void onTimeSelected(int time1, int time2) {
-                    sunsetDialog.r();
+                    sunsetDialog.dismiss();
                     //选项下标 = (日出/日落 - 1) * 偏移个数 + 偏移下标
                     linkageSunCondition.setDirectionFromTypeId(time1 / offsetMinutes.length + 1);
                     time1 = time1 % offsetMinutes.length;
@@ -214,7 +214,7 @@ public class SunriseSunSetActivityNew extends AppActivity {
         // The dialog asks for one time only in "become" mode. This is set on every open because
         // the action can change between opens.
         sunsetDialog.setSingle(linkageSunCondition.getActionTypeId() == 1);
-        sunsetDialog.N();
+        sunsetDialog.show();
     }
 
     private void refreshViews() {
