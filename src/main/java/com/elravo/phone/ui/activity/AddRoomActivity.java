@@ -125,7 +125,7 @@ public class AddRoomActivity extends AppActivity {
     private boolean checkFloorSelected() {
         if (!adapter.X().isEmpty()) {
             if (adapter.getSelectedFloor() == null) {
-                toastText("请选择楼层");
+                toast("请选择楼层");
                 return false;
             }
         }
@@ -265,7 +265,7 @@ public class AddRoomActivity extends AppActivity {
                 public void onConfirm() {
                     String text = addRoomDialog.getText();
                     if (TextUtils.isEmpty(text)) {
-                        toastText("请输入房间名称");
+                        toast("请输入房间名称");
                         return;
                     }
                     // Reads the field rather than the parameter because the listener is created

@@ -791,7 +791,7 @@ public class EditLinkageActivityNew extends AppActivity {
             nameDialog = new BottomEditDialog(this);
             nameDialog.setLabel(getString(R.string.linkage_name));
             nameDialog.setHint(getString(R.string.please_enter_linkage_name));
-            nameDialog.setDialogClickListener(new BottomEditDialog.DialogClickListener() {
+            nameDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     nameBar.setRightText(nameDialog.getText());

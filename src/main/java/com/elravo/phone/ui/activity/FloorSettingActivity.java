@@ -158,9 +158,9 @@ public class FloorSettingActivity extends AppActivity {
         // text and 16-character limit are set again.
         if (editDialog == null) {
             editDialog = new BottomEditDialog(this);
-            editDialog.setDialogClickListener(new BottomEditDialog.DialogClickListener() {
+            editDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
-                public void onConfirmClick() {
+                public void onConfirm() {
                     String newName = editDialog.getText();
                     if (TextUtils.isEmpty(newName)) {
                         toast("请输入楼层名称");
@@ -205,7 +205,7 @@ public class FloorSettingActivity extends AppActivity {
             listDialog = new BottomListDialog(getContext());
             listDialog.setDialogClickListener(new BottomListDialog.DialogClickListener() {
                 @Override
-                public void onConfirmClick() {
+                public void onClick() {
 
                 }
             });

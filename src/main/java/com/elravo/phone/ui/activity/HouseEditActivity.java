@@ -39,7 +39,7 @@ public class HouseEditActivity extends AppActivity {
         // refresh the label, the text and the length limit.
         if (editDialog == null) {
             editDialog = new BottomEditDialog(this);
-            editDialog.setDialogClickListener(new BottomEditDialog.OnEditConfirmListener() {
+            editDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // Confirming only updates the name shown on the bar; nothing is sent until the

@@ -210,7 +210,7 @@ public final class PersonalDataActivity extends AppActivity {
         if (nickNameDialog == null) {
 
             nickNameDialog = new BottomEditDialog(this);
-            nickNameDialog.setDialogClickListener(new BottomEditDialog.OnEditConfirmListener() {
+            nickNameDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     nameBar.setRightText(nickNameDialog.getText());

@@ -321,9 +321,9 @@ public final class PushMessageSettingActivity extends AppActivity {
         if (receiverDialog == null) {
             receiverDialog = new BottomCheckListDialog(this);
             receiverDialog.setLabel(getString(R.string.select_receiver));
-            receiverDialog.setDialogClickListener(new BottomCheckListDialog.OnSaveListener() {
+            receiverDialog.setDialogClickListener(new BottomCheckListDialog.DialogClickListener() {
                 @Override
-                public void onSave() {
+                public void onConfirm() {
                     ReceiverAdapter adapter = (ReceiverAdapter) receiverDialog.getAdapter();
                     Map<String, MemberBean> maps = adapter.getSelectedMap();
                     if (receivers == null) {

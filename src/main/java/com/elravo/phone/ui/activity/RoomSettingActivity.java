@@ -481,7 +481,7 @@ public final class RoomSettingActivity extends AppActivity {
         Intent intent = new Intent(getContext(), SelectImageActivity.class);
         intent.setAction("action_rect");
         intent.putExtra("ACTION", imageAction);
-        startActivityForCallback(intent, new BaseActivity.OnActivityCallback() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
             public void onActivityResult(int resultCode, @Nullable Intent data) {
                 // The result is handled only when extras are present; a null crop path would
