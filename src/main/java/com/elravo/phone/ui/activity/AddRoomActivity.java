@@ -75,7 +75,7 @@ public class AddRoomActivity extends AppActivity {
         floorList = findViewById(R.id.floor_list);
         floorListLayout = findViewById(R.id.floor_list_ly);
         adapter = new FloorAdapter();
-        adapter.setOnItemClickListener(new c.f.a.a.a.z.f_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 AddRoomActivity.this.adapter.selectPosition(position);
@@ -123,7 +123,7 @@ public class AddRoomActivity extends AppActivity {
      * Passes when the floor list is empty, since rooms can then be created without a floor.
      */
     private boolean checkFloorSelected() {
-        if (!adapter.X().isEmpty()) {
+        if (!adapter.getData().isEmpty()) {
             if (adapter.getSelectedFloor() == null) {
                 toast("请选择楼层");
                 return false;
@@ -146,7 +146,7 @@ public class AddRoomActivity extends AppActivity {
                                 || (floors.size() == 1 &&
                                 floors.get(0).getType() == 1)) {
                             floorSerialNo = data.getData().getFloorSerialNo();
-                            RoomDBManager.getInstance(getContext()).updateRoom(floorSerialNo, null);
+                            RoomDBManager.getInstance(getContext()).moveAllRoomsToFloor(floorSerialNo, null);
                         }
                         setResult(RESULT_OK);
                         FloorDBManager.getInstance(getContext()).saveFloor(data.getData());
@@ -196,8 +196,8 @@ public class AddRoomActivity extends AppActivity {
 
         public void selectPosition(int position) {
             // Out-of-range positions are ignored and keep the current selection.
-            if (position < X().size()) {
-                selectedFloor = X().get(position);
+            if (position < getData().size()) {
+                selectedFloor = getData().get(position);
                 notifyDataSetChanged();
             }
         }
@@ -212,7 +212,7 @@ public class AddRoomActivity extends AppActivity {
          * wins.
          */
         public void selectBySerialNo(String floorSerialNo) {
-            for (FloorBean floor : X()) {
+            for (FloorBean floor : getData()) {
                 if (!TextUtils.isEmpty(floorSerialNo) && floorSerialNo.equals(floor.getFloorSerialNo())) {
                     selectedFloor = floor;
                 }

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 import com.lxj.xpopup.XPopup;
@@ -108,10 +109,10 @@ public final class InfoSupplementActivity extends AppActivity {
             permissionRequest = XXPermissions.with(this);
         }
         //相机权限
-        permissionRequest.o(
+        permissionRequest.permission(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA").q(new c.n.e.e_2() {
+                "android.permission.CAMERA").request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         ToastUtils.show(R.string.common_permission_fail_1);
@@ -313,7 +314,7 @@ public final class InfoSupplementActivity extends AppActivity {
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-                    genderView.setText(adapter.getSelectedItem());
+                    genderView.setText(adapter.getSelectedOption());
                     genderDialog.dismiss();
                 }
             });

@@ -250,7 +250,7 @@ public final class PersonalDataActivity extends AppActivity {
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-                    String selectedItem = adapter.getSelectedItem();
+                    String selectedItem = adapter.getSelectedOption();
                     genderBar.setRightText(selectedItem);
                     genderDialog.dismiss();
                     // Only the "man" option maps to "1". Both "woman" and "secret" are saved as
@@ -318,7 +318,7 @@ public final class PersonalDataActivity extends AppActivity {
                         if (fileUrl != null) {
                             // The current drawable is used as both placeholder and error image, so
                             // a failed load keeps the avatar already shown.
-                            ImageLoader.with(getImageContext()).load(fileUrl).placeholder(avatarImage.getDrawable()).error(avatarImage.getDrawable())
+                            ImageLoader.with(getActivity()).load(fileUrl).placeholder(avatarImage.getDrawable()).error(avatarImage.getDrawable())
                                     .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new CenterCrop())).into(avatarImage);
                             userInfo.setAvatar(fileUrl);
                             saveBasicInfo();
@@ -342,7 +342,7 @@ public final class PersonalDataActivity extends AppActivity {
         if (userInfo == null) {
             return;
         }
-        ImageLoader.with(getImageContext()).load(userInfo.getAvatar()).placeholder(avatarImage.getDrawable()).error(avatarImage.getDrawable())
+        ImageLoader.with(getActivity()).load(userInfo.getAvatar()).placeholder(avatarImage.getDrawable()).error(avatarImage.getDrawable())
                 .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterInside(), new CenterCrop())).into(avatarImage);
         nameBar.setRightText(userInfo.getNickName());
         genderBar.setRightText(userInfo.getGenderStr(getContext()));

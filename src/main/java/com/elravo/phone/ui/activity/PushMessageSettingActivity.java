@@ -374,7 +374,7 @@ public final class PushMessageSettingActivity extends AppActivity {
         // The adapter is refilled on every open, so it reflects the latest member list and the
         // saved receivers.
         ReceiverAdapter adapter = (ReceiverAdapter) receiverDialog.getAdapter();
-        adapter.S(members);
+        adapter.setData(members);
         // 默认选择第一个
         adapter.selectSingle(members.get(0).getUserSerialNo());
         if (receivers != null && receivers.size() > 0) {

@@ -109,7 +109,7 @@ public class RoomSrotActivity extends AppActivity {
                                             RoomDBManager.getInstance(RoomSrotActivity.this.getActivity()).deleteRoom(roomBean);
                                             // Removes the deleted row from the adapter by its
                                             // position.
-                                            roomAdapter.V0(position);
+                                            roomAdapter.removeAt(position);
 
                                             List<DeviceBean> devices = DeviceDBManager.getInstance(RoomSrotActivity.this.getContext()).getDevicesByRoom(roomBean.getRoomSerialNo());
                                             // The device list refresh event is posted only when
@@ -163,7 +163,7 @@ public class RoomSrotActivity extends AppActivity {
         roomAdapter.getDraggableModule().setDragEnabled(true);
 
         // Configures the draggable module with 48; the module itself is not shown here.
-        roomAdapter.getDraggableModule().e().d(48);
+        roomAdapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(48);
         roomListView.setAdapter(roomAdapter);
 
     }

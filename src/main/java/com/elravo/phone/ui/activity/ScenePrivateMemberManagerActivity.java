@@ -88,7 +88,7 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
                 itemSwitch= (SwitchButton) view;
                 // The switch is flipped first and its new state is sent as the disable flag.
                 itemSwitch.setChecked(!itemSwitch.isChecked());
-                SceneManagerBean bean = adapter.X().get(i);
+                SceneManagerBean bean = adapter.getData().get(i);
                 applySceneDisable(bean.getSceneSerialNo(), itemSwitch.isChecked());
             }
         });
