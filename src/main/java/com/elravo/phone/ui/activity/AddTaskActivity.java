@@ -138,7 +138,7 @@ public class AddTaskActivity extends AppActivity {
                 oneKeySceneSetting.setVisibility(View.VISIBLE);
                 break;
         }
-        setOnClickListenerByIds(R.id.device_task, R.id.delay_task, R.id.push_task, R.id.linkage_task, R.id.one_key_scene_task);
+        setOnClickListener(R.id.device_task, R.id.delay_task, R.id.push_task, R.id.linkage_task, R.id.one_key_scene_task);
     }
 
     @Override

@@ -302,7 +302,7 @@ public class EditLinkageActivity extends AppActivity {
     private void showDeleteConditionConfirm() {
         if (confirmDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
-            confirmDialog = confirmBuilder.build();
+            confirmDialog = confirmBuilder.create();
         }
         confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
@@ -319,14 +319,14 @@ public class EditLinkageActivity extends AppActivity {
                 refreshSaveButton();
             }
         });
-        confirmBuilder.setMessage(getString(R.string.delete_condition_hint));
+        confirmBuilder.setContentText(getString(R.string.delete_condition_hint));
         confirmDialog.show();
     }
 
     private void showDeleteTaskConfirm() {
         if (confirmDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
-            confirmDialog = confirmBuilder.build();
+            confirmDialog = confirmBuilder.create();
         }
         confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
@@ -343,7 +343,7 @@ public class EditLinkageActivity extends AppActivity {
                 refreshSaveButton();
             }
         });
-        confirmBuilder.setMessage(getString(R.string.delete_task_hint));
+        confirmBuilder.setContentText(getString(R.string.delete_task_hint));
         confirmDialog.show();
     }
 

@@ -333,7 +333,7 @@ public final class RoomSettingActivity extends AppActivity {
         // confirm acts on the current roomSerialNo.
         if (confirmDialog == null) {
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
-            confirmDialog = confirmDialogBuilder.build();
+            confirmDialog = confirmDialogBuilder.create();
         }
         confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
@@ -382,7 +382,7 @@ public final class RoomSettingActivity extends AppActivity {
 
             }
         });
-        confirmDialogBuilder.setMessage(getString(R.string.delete_room_hint));
+        confirmDialogBuilder.setContentText(getString(R.string.delete_room_hint));
         confirmDialog.show();
 
     }
