@@ -59,7 +59,7 @@ public class AddConditionActivity extends AppActivity {
     @Override
     public void onClick(View v) {
         if (v == addSceneView) {
-            Q(EditSceneActivityNew.class);
+            startActivity(EditSceneActivityNew.class);
         } else if (v == addTimingView) {
             startActivity(new Intent(this, EditTimeActivity.class));
         } else if (v == addEnvironmentView) {

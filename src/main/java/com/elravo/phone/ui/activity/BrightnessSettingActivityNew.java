@@ -92,7 +92,7 @@ public final class BrightnessSettingActivityNew extends AppActivity {
     public void initView() {
         // Read before any listener below is attached, because every listener writes into this same
         // object.
-        condition = (LinkageNewBean.LinkageDeviceCondition)s("condition");
+        condition = (LinkageNewBean.LinkageDeviceCondition)getSerializable("condition");
         settingActionBar = findViewById(R.id.setting_action);
         conditionText = findViewById(R.id.tv_condition);
         whenRadioGroup = findViewById(R.id.when_radio_group);

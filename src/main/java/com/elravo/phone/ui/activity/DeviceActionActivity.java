@@ -151,9 +151,9 @@ public class DeviceActionActivity extends AppActivity {
                 //将结果传递给下游
                 emitter.onNext(devices);
             }
-        }).G5(d.a.e1.b_2.a())
-                .Y3(d.a.s0.d.a_2.c())
-                .C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> devices) throws Exception {
                         hideWaitDialog();
@@ -178,9 +178,9 @@ public class DeviceActionActivity extends AppActivity {
                 //将结果传递给下游
                 emitter.onNext(result);
             }
-        }).G5(d.a.e1.b_2.a())
-                .Y3(d.a.s0.d.a_2.c())
-                .C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> result) throws Exception {
                         deviceAdapter.setDevices(result);

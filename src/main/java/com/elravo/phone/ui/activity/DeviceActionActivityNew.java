@@ -130,7 +130,7 @@ public class DeviceActionActivityNew extends AppActivity {
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(DeviceDBManager.getInstance(getContext()).getDevices());
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
                 hideWaitDialog();
@@ -156,7 +156,7 @@ public class DeviceActionActivityNew extends AppActivity {
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(filterDialog.getAllDeviceFormSelectArea());
             }
-        }).G5(d.a.e1.b_2.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
                 adapter.setItems(devices);

@@ -253,7 +253,7 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                         case 1: {
                             // 刷新智能列表
                             EventBus.getDefault()
-                                    .q(new RefreshSceneEvent(sceneBean.getRoomSerialNo(), sceneBean.getIsFavourite()));
+                                    .post(new RefreshSceneEvent(sceneBean.getRoomSerialNo(), sceneBean.getIsFavourite()));
                             // 更新主页的state
                             if (sceneDetail.getFavourite() != null && sceneDetail.getFavourite()) {
                                 EventBus.getDefault().post(new UpdateFavouriteEvent(1));

@@ -64,7 +64,7 @@ public class EditTimeActivityNew extends AppActivity {
     @Override
     public void initView() {
         // Null when adding. H0 then builds a default condition.
-        timeCondition = (LinkageNewBean.LinkageTimeCondition) s("condition");
+        timeCondition = (LinkageNewBean.LinkageTimeCondition) getSerializable("condition");
         actionBar = findViewById(R.id.setting_linkage_action);
         timeBar = findViewById(R.id.setting_linkage_time);
         onlyCheck = findViewById(R.id.linkage_time_only_check);

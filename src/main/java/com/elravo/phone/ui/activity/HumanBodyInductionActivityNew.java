@@ -57,7 +57,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
         // Read here and not in initData because the radio listener below writes into condition. It
         // may be null for a new condition, so initData must run before any radio change reaches
         // the listener.
-        condition = (LinkageNewBean.LinkageDeviceCondition) s("condition");
+        condition = (LinkageNewBean.LinkageDeviceCondition) getSerializable("condition");
         actionSettingBar = ((SettingBar) findViewById(R.id.setting_action));
         referenceAreaBar = ((SettingBar) findViewById(R.id.setting_reference_area));
         sensitivityHintText = ((TextView) findViewById(R.id.tv_sensitivity_hint));

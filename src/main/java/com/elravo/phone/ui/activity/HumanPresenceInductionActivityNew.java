@@ -56,7 +56,7 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
     public void initView() {
         // May be null, which means a new condition that initData builds. Unlike the body-sensor
         // screen, the radio listener is attached only after that.
-        condition = (LinkageNewBean.LinkageDeviceCondition) s("condition");
+        condition = (LinkageNewBean.LinkageDeviceCondition) getSerializable("condition");
         actionSettingBar = ((SettingBar) findViewById(R.id.setting_action));
         referenceAreaBar = ((SettingBar) findViewById(R.id.setting_reference_area));
         referenceAreaBar.setEnabled(false);

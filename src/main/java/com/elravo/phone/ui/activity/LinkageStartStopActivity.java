@@ -197,15 +197,15 @@ public final class LinkageStartStopActivity  extends AppActivity {
         }
 
         private void initBackground() {
-                c.n.f.b.a_2 builder = new c.n.f.b.a_2();
-                builder.x(GradientDrawable.RECTANGLE)
-                        .s(getResources().getDimensionPixelSize(R.dimen.dp_8), getResources().getDimensionPixelSize(R.dimen.dp_8),
+                com.hjq.shape.drawable.ShapeDrawable builder = new com.hjq.shape.drawable.ShapeDrawable();
+                builder.setShape(GradientDrawable.RECTANGLE)
+                        .setRadius(getResources().getDimensionPixelSize(R.dimen.dp_8), getResources().getDimensionPixelSize(R.dimen.dp_8),
                                 getResources().getDimensionPixelSize(R.dimen.dp_8), getResources().getDimensionPixelSize(R.dimen.dp_8))
-                        .z(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
-                builder.w(getResources().getDimensionPixelSize(R.dimen.dp_4))
-                        .t(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor))
-                        .u(getResources().getDimensionPixelSize(R.dimen.dp_1))
-                        .v(getResources().getDimensionPixelSize(R.dimen.dp_1));
+                        .setSolidColor(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
+                builder.setShadowSize(getResources().getDimensionPixelSize(R.dimen.dp_4))
+                        .setShadowColor(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor))
+                        .setShadowOffsetX(getResources().getDimensionPixelSize(R.dimen.dp_1))
+                        .setShadowOffsetY(getResources().getDimensionPixelSize(R.dimen.dp_1));
                 notSetRecyclerView.setBackground(builder);
         }
 
@@ -272,10 +272,10 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 // A set item preselects the option that matches its current state. An item from
                 // the full list starts with no option preselected.
                 if (fromSetList && selectedSetLinkage != null) {
-                        adapter.setSelectedOption(selectedSetLinkage.isIsDisable() ?
+                        adapter.selectOption(selectedSetLinkage.isIsDisable() ?
                                 getString(R.string.stop_using) : getString(R.string.start_using));
                 } else {
-                        adapter.setSelectedOption(null);
+                        adapter.selectOption(null);
                 }
                 bottomDialog.show();
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import c.o.f.b.a_2;
+import com.hjq.shape.drawable.ShapeDrawable;
 import app.ui.adapter.OptionListAdapter;
 import app.ui.adapter.LinkageAdapter;
 import com.elravo.phone.manager.LinkageManager;

@@ -104,7 +104,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
 
     @Override
     public void initData() {
-        sceneBean = (RecommendSceneBean) r0("data");
+        sceneBean = (RecommendSceneBean) getSerializable("data");
         // Dereferenced before the null check below, so a missing "data" extra throws here.
         sceneNameView.setText(sceneBean.getName());
 
@@ -138,7 +138,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(DeviceDBManager.getInstance(getContext()).getActiveDevicesByType(device.getBaseType()));
             }
-        }).G5(Schedulers.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
                 // Results can arrive in any order. Only the last one to complete fills the list

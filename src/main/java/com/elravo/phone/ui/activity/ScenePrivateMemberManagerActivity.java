@@ -78,7 +78,7 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new SceneMemberAdapter();
-        adapter.q(R.id.btn_switch);
+        adapter.addChildClickViewIds(R.id.btn_switch);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {

@@ -123,17 +123,17 @@ public final class SelectDeviceActivity extends AppActivity {
         switch (type) {
             case TYPE_DEFAULT:
                 setTitle(R.string.select_device);
-                setRightText(null);
+                getTitleBar().setRightTitle(null);
                 adapter.setSelectable(false);
                 break;
             case TYPE_SHARE:
                 setTitle(R.string.device_share_select);
-                setRightText(R.string.save);
+                getTitleBar().setRightTitle(R.string.save);
                 adapter.setSelectable(true);
                 break;
             case TYPE_BATCH:
                 setTitle("批量添加");
-                setRightText(R.string.save);
+                getTitleBar().setRightTitle(R.string.save);
                 adapter.setSelectable(true);
                 // Pre-selects the devices stored under "scene_same_device"; onRightClick writes
                 // the final selection back under the same key, so the batch screen reopens with
@@ -143,7 +143,7 @@ public final class SelectDeviceActivity extends AppActivity {
                 break;
             default:
                 setTitle(R.string.select_device);
-                setRightText(R.string.save);
+                getTitleBar().setRightTitle(R.string.save);
                 adapter.setSelectable(true);
                 break;
         }
@@ -199,7 +199,7 @@ public final class SelectDeviceActivity extends AppActivity {
 
                 emitter.onNext(devices);
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
@@ -309,7 +309,7 @@ public final class SelectDeviceActivity extends AppActivity {
 
                 emitter.onNext(devices);
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
