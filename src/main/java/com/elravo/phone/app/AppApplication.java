@@ -293,6 +293,16 @@ public final class AppApplication extends Application {
 
     // ---- part F ----
 
+    /** The icons a scene can take (assets/scene_icon); a new scene gets the first. */
+    public String[] getSceneIcons() {
+        return getResources().getStringArray(com.elravo.phone.R.array.scene_icon);
+    }
+
+    /** The icons an intent scene can take (assets/scene_intent_icon). */
+    public String[] getSceneIntentIcons() {
+        return getResources().getStringArray(com.elravo.phone.R.array.scene_intent_icon);
+    }
+
     // ---- part G: account and house ----
 
     // ---- part H ----
