@@ -32,8 +32,8 @@ import com.elravo.phone.ui.dialog.BottomDeviceFilterDialog;
 import com.elravo.phone.ui.shotview.MusicShotView;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -87,8 +87,8 @@ public class DeviceActionActivity extends AppActivity {
 
         deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
-                currentDevice = deviceAdapter.M().get(position);
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
+                currentDevice = deviceAdapter.getData().get(position);
                 boolean isEdit = !deviceAdapter.isSelected(currentDevice);
                 showDeviceDialog(isEdit);
             }
@@ -96,8 +96,8 @@ public class DeviceActionActivity extends AppActivity {
 
         deviceAdapter.C(R.id.btn_delete_device_action, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView, View childView, int position) {
-                DeviceBean bean = deviceAdapter.M().get(position);
+            public void onChildClick(RecyclerView recyclerView, View childView, int position) {
+                DeviceBean bean = deviceAdapter.getData().get(position);
                 deviceAdapter.removeSelected(bean.getDeviceSerialNo());
                 if (type == 1) {
                     SceneDetailBean.SceneTaskBean taskBean = sceneTaskMap.get(bean.getDeviceSerialNo());
@@ -143,17 +143,17 @@ public class DeviceActionActivity extends AppActivity {
 
     private void loadDevices() {
         showWaitDialog();
-        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 //执行异步操作
                 List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getActiveMissionDevices();
                 //将结果传递给下游
                 emitter.onNext(devices);
             }
-        }).G5(d.a.e1.b_2.a())
-                .Y3(d.a.s0.d.a_2.c())
-                .C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> devices) throws Exception {
                         hideWaitDialog();
@@ -170,17 +170,17 @@ public class DeviceActionActivity extends AppActivity {
 
     private void loadDevicesInSelectArea() {
         showWaitDialog();
-        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 //执行异步操作
                 List<DeviceBean> result = filterDialog.getAllDeviceFormSelectArea();
                 //将结果传递给下游
                 emitter.onNext(result);
             }
-        }).G5(d.a.e1.b_2.a())
-                .Y3(d.a.s0.d.a_2.c())
-                .C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DeviceBean>>() {
                     @Override
                     public void accept(List<DeviceBean> result) throws Exception {
                         deviceAdapter.setDevices(result);

@@ -84,12 +84,12 @@ public class RoomSrotActivity extends AppActivity {
                     case R.id.delete:
                         showConfirmDialog(getString(R.string.delete_room_hint_2), "取消", "删除", new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onLeftClick(BaseDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(BaseDialog dialog) {
+                            public void onRightClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 Map params = new HashMap();
                                 //根据roomSerialNo进行删除请求
@@ -109,7 +109,7 @@ public class RoomSrotActivity extends AppActivity {
                                             RoomDBManager.getInstance(RoomSrotActivity.this.getActivity()).deleteRoom(roomBean);
                                             // Removes the deleted row from the adapter by its
                                             // position.
-                                            roomAdapter.V0(position);
+                                            roomAdapter.removeAt(position);
 
                                             List<DeviceBean> devices = DeviceDBManager.getInstance(RoomSrotActivity.this.getContext()).getDevicesByRoom(roomBean.getRoomSerialNo());
                                             // The device list refresh event is posted only when
@@ -163,7 +163,7 @@ public class RoomSrotActivity extends AppActivity {
         roomAdapter.getDraggableModule().setDragEnabled(true);
 
         // Configures the draggable module with 48; the module itself is not shown here.
-        roomAdapter.getDraggableModule().e().d(48);
+        roomAdapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(48);
         roomListView.setAdapter(roomAdapter);
 
     }
