@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import c.k.c.r;
+import com.google.zxing.Result;
 
 import com.google.zxing.R;
 import com.elravo.phone.scan.ScanCodeActivity;
@@ -22,16 +22,16 @@ public final class CaptureHandler extends Handler {
 	private static final String TAG = CaptureHandler.class.getSimpleName();
 
 	public CaptureHandler(ScanCodeActivity activity,
-						  Vector<c.k.c.a_2> decodeFormats, String characterSet) {
+						  Vector<com.google.zxing.BarcodeFormat> decodeFormats, String characterSet) {
 		this.activity = activity;
 		decodeThread = new DecodeThread(activity, decodeFormats, characterSet,
-				new c.k.c.k0.a_2(activity.getViewfinderView()));
+				new com.google.zxing.view.ViewfinderResultPointCallback(activity.getViewfinderView()));
 		decodeThread.start();
 		// Starting in SUCCESS lets the first restartPreviewAndDecode() pass its state check and
 		// begin the first decode cycle.
 		state = State.SUCCESS;
 
-		activity.getCameraManager().j();
+		activity.getCameraManager().startPreview();
 		restartPreviewAndDecode();
 	}
 
@@ -42,7 +42,7 @@ public final class CaptureHandler extends Handler {
 			// Autofocus is only requested again while previewing; after a success or shutdown the
 			// focus loop stops.
 			if (state == State.PREVIEW)
-				activity.getCameraManager().g(this, R.id.auto_focus);
+				activity.getCameraManager().requestAutoFocus(this, R.id.auto_focus);
 		} else if (what == R.id.restart_preview) {
 			Log.d(TAG, "Got restart preview message");
 			restartPreviewAndDecode();
@@ -53,11 +53,11 @@ public final class CaptureHandler extends Handler {
 			// The bundle may lack a bitmap, so the barcode image passed on can be null.
 			Bitmap barcode = bundle == null ? null : (Bitmap)bundle
 					.getParcelable("barcode_bitmap");
-			activity.handleDecode((r)message.obj, barcode);
+			activity.handleDecode((Result)message.obj, barcode);
 		} else if (what == R.id.decode_failed) {
 			// Nothing found in this frame; request the next one
 			state = State.PREVIEW;
-			activity.getCameraManager().h(decodeThread.getHandler(),
+			activity.getCameraManager().requestPreviewFrame(decodeThread.getHandler(),
 					R.id.decode);
 		} else if (what == R.id.return_scan_result) {
 			Log.d(TAG, "Got return scan result message");
@@ -77,7 +77,7 @@ public final class CaptureHandler extends Handler {
 		// DONE is set first so a late restart or autofocus message cannot start another cycle
 		// while shutdown is in progress.
 		state = State.DONE;
-		activity.getCameraManager().k();
+		activity.getCameraManager().stopPreview();
 		Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
 		quit.sendToTarget();
 		try {
@@ -104,7 +104,7 @@ public final class CaptureHandler extends Handler {
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
-					activity.getCameraManager().h(decodeThread.getHandler(),
+					activity.getCameraManager().requestPreviewFrame(decodeThread.getHandler(),
 							R.id.decode);
 					// The viewfinder refresh is posted back to this handler so it runs on the
 					// thread that owns this handler, not on the short-lived worker.
@@ -117,7 +117,7 @@ public final class CaptureHandler extends Handler {
 				}
 			};
 			thread.start();
-			activity.getCameraManager().g(this, R.id.auto_focus);
+			activity.getCameraManager().requestAutoFocus(this, R.id.auto_focus);
 		}
 	}
 

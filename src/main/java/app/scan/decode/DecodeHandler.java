@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import c.k.c.a0.j_2;
-import c.k.c.e_2;
-import c.k.c.k_2;
-import c.k.c.q;
-import c.k.c.r;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 
 import com.google.zxing.R;
 import com.elravo.phone.scan.ScanCodeActivity;
@@ -19,13 +19,13 @@ import java.util.Hashtable;
 
 public final class DecodeHandler extends Handler {
 	private final ScanCodeActivity activity;
-	private final k_2 reader;
+	private final MultiFormatReader reader;
 	private static final String TAG = DecodeHandler.class.getSimpleName();
 
 	public DecodeHandler(ScanCodeActivity activity,
-			Hashtable<e_2, Object> hints) {
-		reader = new k_2();
-		reader.e(hints);
+			Hashtable<DecodeHintType, Object> hints) {
+		reader = new MultiFormatReader();
+		reader.setHints(hints);
 		this.activity = activity;
 	}
 
@@ -40,7 +40,7 @@ public final class DecodeHandler extends Handler {
 
 	private void decode(byte[] data, int width, int height) {
 		long start = System.currentTimeMillis();
-		r rawResult = null;
+		Result rawResult = null;
 		byte[] rotatedData = new byte[data.length];
 		// The frame is rotated by 90 degrees. With width 4 and height 2, the pixel at x=1, y=0
 		// lands at index 1*2+2-0-1 = 3.
@@ -55,13 +55,13 @@ public final class DecodeHandler extends Handler {
 		width = height;
 		height = tmp;
 
-		c.k.c.y.e_2 source = activity.getCameraManager().a(rotatedData, width, height);
+		com.google.zxing.camera.PlanarYUVLuminanceSource source = activity.getCameraManager().buildLuminanceSource(rotatedData, width, height);
 
-		c.k.c.c_2 bitmap = new c.k.c.c_2(new j_2(source));
+		com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(source));
 		try {
-			rawResult = reader.d(bitmap);
+			rawResult = reader.decodeWithState(bitmap);
 
-		} catch (q re) {
+		} catch (ReaderException re) {
 		} finally {
 			// The reader is reset in every case, so state left by one frame does not carry over to
 			// the next.
@@ -79,7 +79,7 @@ public final class DecodeHandler extends Handler {
 					R.id.decode_succeeded, rawResult);
 			Bundle bundle = new Bundle();
 			// The bitmap travels in the bundle under the same key that the capture handler reads.
-			bundle.putParcelable("barcode_bitmap", source.m());
+			bundle.putParcelable("barcode_bitmap", source.renderCroppedGreyscaleBitmap());
 			message.setData(bundle);
 			message.sendToTarget();
 		} else {

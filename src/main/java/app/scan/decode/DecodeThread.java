@@ -3,8 +3,8 @@ package app.scan.decode;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.k.c.e_2;
-import c.k.c.u;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import com.elravo.phone.scan.ScanCodeActivity;
 
@@ -21,33 +21,33 @@ public final class DecodeThread extends Thread {
 	public static final String BARCODE_BITMAP_KEY = "barcode_bitmap";
 
 	private final ScanCodeActivity activity;
-	private final Hashtable<e_2, Object> hints;
+	private final Hashtable<DecodeHintType, Object> hints;
 	private Handler handler;
 	private final CountDownLatch handlerLatch;
 
 	public DecodeThread(ScanCodeActivity activity,
-			Vector<c.k.c.a_2> decodeFormats, String characterSet,
-			u resultPointCallback) {
+			Vector<com.google.zxing.BarcodeFormat> decodeFormats, String characterSet,
+			ResultPointCallback resultPointCallback) {
 		this.activity = activity;
 		handlerLatch = new CountDownLatch(1);
 
-		hints = new Hashtable<e_2, Object>(3);
+		hints = new Hashtable<DecodeHintType, Object>(3);
 
 		// When no formats are given, or the list is empty, the 1D, QR and product format groups
 		// are combined as the default.
 		if (decodeFormats == null || decodeFormats.isEmpty()) {
-			decodeFormats = new Vector<c.k.c.a_2>();
+			decodeFormats = new Vector<com.google.zxing.BarcodeFormat>();
 			decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
 			decodeFormats.addAll(DecodeFormatManager.QR_FORMATS);
 			decodeFormats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
 		}
-		hints.put(e_2.POSSIBLE_FORMATS, decodeFormats);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
 		if (characterSet != null) {
-			hints.put(e_2.CHARACTER_SET, characterSet);
+			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
 
-		hints.put(e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 
 	}
 

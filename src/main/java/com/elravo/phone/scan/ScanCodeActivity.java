@@ -22,15 +22,15 @@ import androidx.annotation.NonNull;
 import app.scan.decode.CaptureHandler;
 import app.utils.AddDeviceCache;
 
-import c.k.c.a0.j_2;
-import c.k.c.c0.b_2;
-import c.k.c.c0.d_2;
-import c.k.c.h_2;
-import c.k.c.m_2;
-import c.k.c.y.c_2;
-import c.l.a.i_2;
-import c.n.d.q.a_2;
-import c.n.g.k_2;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.decoding.InactivityTimer;
+import com.google.zxing.decoding.RGBLuminanceSource;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.camera.CameraManager;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -66,18 +66,18 @@ public class ScanCodeActivity extends AppActivity
     private static final int REQUEST_PICK_IMAGE = 100;
     private static final int DEFAULT_SCAN_TYPE = 1;
 
-    private c_2 cameraManager;
+    private CameraManager cameraManager;
     private CaptureHandler captureHandler;
     private ViewfinderView viewfinderView;
     private View backButtonView;
     private ImageButton flashButton;
     private Button albumButton;
-    private b_2 inactivityTimer;
+    private InactivityTimer inactivityTimer;
     private MediaPlayer beepPlayer;
     private boolean playBeep;
     private boolean vibrate;
     private boolean hasSurface;
-    private Vector<c.k.c.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
     private String characterSet;
     private ProgressDialog progressDialog;
     private Bitmap barcodeBitmap;
@@ -88,14 +88,14 @@ public class ScanCodeActivity extends AppActivity
      * 布局的id
      */
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_scanner;
     }
 
     @Override
-    public void J0() {
-        i_2.a2(this, findViewById(R.id.content_view));
-        cameraManager = new c_2(getApplication());
+    public void initView() {
+        ImmersionBar.setTitleBar(this, findViewById(R.id.content_view));
+        cameraManager = new CameraManager(getApplication());
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_content);
         viewfinderView.setCameraManager(cameraManager);
         backButtonView = findViewById(R.id.btn_back);
@@ -109,18 +109,18 @@ public class ScanCodeActivity extends AppActivity
         flashButton.setOnClickListener(flashClickListener);
 
         hasSurface = false;
-        inactivityTimer = new b_2(this);
+        inactivityTimer = new InactivityTimer(this);
 
 
     }
 
     @Override
-    public void G0() {
+    public void initData() {
 
     }
 
     @Override
-    public boolean U0() {
+    public boolean isImmersionBarEnabled() {
         return false;
     }
 
@@ -150,7 +150,7 @@ public class ScanCodeActivity extends AppActivity
 
     @Override
     public void onDestroy() {
-        inactivityTimer.c();
+        inactivityTimer.shutdown();
         super.onDestroy();
     }
 
@@ -165,7 +165,7 @@ public class ScanCodeActivity extends AppActivity
         }
         // The camera is released on every pause. onResume opens it again, either directly or once
         // the surface is recreated.
-        cameraManager.b();
+        cameraManager.closeDriver();
         viewfinderView.setAnimation(false);
     }
 
@@ -202,10 +202,10 @@ public class ScanCodeActivity extends AppActivity
     }
 
     public void refreshViewfinder() {
-        viewfinderView.h();
+        viewfinderView.drawViewfinder();
     }
 
-    public c_2 getCameraManager() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
@@ -236,11 +236,11 @@ public class ScanCodeActivity extends AppActivity
     }
 
     public void handleDecode(@NonNull Result rawResult, Bitmap barcode) {
-        inactivityTimer.b();
+        inactivityTimer.onActivity();
         playBeepAndVibrate();
         String result = rawResult.getText();
         if (TextUtils.isEmpty(result)) {
-            k_2.t(R.string.note_scan_failed);
+            ToastUtils.show(R.string.note_scan_failed);
         } else {
             Intent resultIntent = new Intent();
             // The caller's own extras are copied back, with the decoded text added under
@@ -306,20 +306,20 @@ public class ScanCodeActivity extends AppActivity
             String b = type;
             String c = deviceSn;
             String d = code;
-            LLHttpManager.getProductInfo(this, deviceSn, new a_2<HttpData<ProductBaseInfoBean>>(this) {
+            LLHttpManager.getProductInfo(this, deviceSn, new HttpCallback<HttpData<ProductBaseInfoBean>>(this) {
                 @Override
-                public void B0(Call call) {
-                    super.B0(call);
+                public void onEnd(Call call) {
+                    super.onEnd(call);
                 }
 
                 @Override
-                public void V(Call call) {
-                    super.V(call);
+                public void onStart(Call call) {
+                    super.onStart(call);
                 }
 
                 @Override
-                public void x(HttpData<ProductBaseInfoBean> result) {
-                    super.x(result);
+                public void onSucceed(HttpData<ProductBaseInfoBean> result) {
+                    super.onSucceed(result);
                     ProductBaseInfoBean data = result.getData();
                     // For type "1", the cached device catalogue is searched for entries whose
                     // product model matches the server's model. AddDevice2Activity is started once
@@ -355,8 +355,8 @@ public class ScanCodeActivity extends AppActivity
                 }
 
                 @Override
-                public void p0(Exception e) {
-                    super.p0(e);
+                public void onFail(Exception e) {
+                    super.onFail(e);
                 }
             });
         } else {
@@ -403,7 +403,7 @@ public class ScanCodeActivity extends AppActivity
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    k_2.t(R.string.note_identify_failed);
+                    ToastUtils.show(R.string.note_identify_failed);
                 }
             }
 
@@ -418,24 +418,24 @@ public class ScanCodeActivity extends AppActivity
         // This hints to the reader that the barcode text is UTF-8.
         hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
 
-        d_2 rgbLuminanceSource = null;
+        RGBLuminanceSource rgbLuminanceSource = null;
         // The picked image is loaded with 500 x 500 passed as the size arguments before luminance
         // conversion.
-        barcodeBitmap = c.k.c.j0.b_2.a(this, uri, 500, 500);
-        rgbLuminanceSource = new d_2(barcodeBitmap);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new j_2(rgbLuminanceSource));
-        c.k.c.i0.a_2 multiFormatReader = new c.k.c.i0.a_2();
+        barcodeBitmap = com.google.zxing.utils.BitmapUtils.decodeSampledBitmap(this, uri, 500, 500);
+        rgbLuminanceSource = new RGBLuminanceSource(barcodeBitmap);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
+        com.google.zxing.qrcode.QRCodeReader multiFormatReader = new com.google.zxing.qrcode.QRCodeReader();
         try {
             // Each of the reader's failure exceptions is logged and turned into a null result.
-            Result result = multiFormatReader.a(binaryBitmap, hints);
+            Result result = multiFormatReader.decode(binaryBitmap, hints);
             return result;
-        } catch (m_2 e) {
+        } catch (NotFoundException e) {
             e.printStackTrace();
 
-        } catch (c.k.c.d_2 e) {
+        } catch (com.google.zxing.ChecksumException e) {
             e.printStackTrace();
 
-        } catch (h_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
 
         }
@@ -447,7 +447,7 @@ public class ScanCodeActivity extends AppActivity
         // If the camera fails to open, the method returns with no handler. getHandler then stays
         // null and no decoding happens.
         try {
-            cameraManager.f(surfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException e) {
@@ -517,8 +517,8 @@ public class ScanCodeActivity extends AppActivity
             try {
                 // Requests the opposite of the current flash state. A false result means no
                 // flashlight is available, and the button state is left unchanged.
-                if (!cameraManager.i(!flashOn)) {
-                    k_2.t(R.string.note_no_flashlight);
+                if (!cameraManager.setTorch(!flashOn)) {
+                    ToastUtils.show(R.string.note_no_flashlight);
                     return;
                 }
                 if (flashOn) {
