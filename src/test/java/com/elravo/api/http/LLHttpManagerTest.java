@@ -1,0 +1,168 @@
+package com.elravo.api.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.HouseBean;
+import com.elravo.api.entity.LoginBean;
+import com.elravo.api.entity.SmsBean;
+import com.elravo.api.http.exception.ResultException;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.stub.server.StubServer;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.util.Md5Util;
+
+/**
+ * The account and device jobs through LLHttpManager, the app's HTTP set-up (AppApplication) and
+ * the server's stand-in on a loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LLHttpManagerTest {
+
+    private static final String PHONE = "13800000001";
+    private static StubServer server;
+
+    private final LifecycleOwner owner = new ApplicationLifecycle();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** What a request handed its callback: the reply or the failure. */
+    private static class Outcome<T> extends HttpCallback<T> {
+        T result;
+        Exception error;
+        boolean ended;
+
+        Outcome() {
+            super(null);
+        }
+
+        @Override
+        public void onSucceed(T result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onFail(Exception e) {
+            error = e;
+        }
+
+        @Override
+        public void onEnd(okhttp3.Call call) {
+            ended = true;
+        }
+
+        /** Runs the main thread until the reply reached the callback. */
+        Outcome<T> await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (!ended && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("no reply", ended);
+            return this;
+        }
+    }
+
+    /** Signs in with an SMS code, as a new user does, and keeps the login as the app does. */
+    private LoginBean signInWithSmsCode(String phone) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("smsType", "login");
+        Outcome<HttpData<SmsBean>> sms = new Outcome<HttpData<SmsBean>>() {};
+        LLHttpManager.sendSms(owner, params, sms);
+        String smsId = sms.await().result.getData().getSmsID();
+
+        Outcome<HttpData<LoginBean>> login = new Outcome<HttpData<LoginBean>>() {};
+        LLHttpManager.applogin(owner, phone, server.lastSmsCode(phone), smsId, "phone-1", null, login);
+        LoginBean bean = login.await().result.getData();
+        AppApplication.getInstance().saveLogin(phone, bean);
+        return bean;
+    }
+
+    @Test
+    public void signsInWithSmsCodeThenWithPassword() throws Exception {
+        LoginBean first = signInWithSmsCode(PHONE);
+        assertEquals(PHONE, first.getUserInfo().getPhone());
+
+        Outcome<HttpData<Void>> setPwd = new Outcome<HttpData<Void>>() {};
+        LLHttpManager.setPwd(owner, "secret1", "secret1", setPwd);
+        assertNull(setPwd.await().error);
+
+        Outcome<HttpData<LoginBean>> login = new Outcome<HttpData<LoginBean>>() {};
+        LLHttpManager.loginWithPwd(owner, PHONE, Md5Util.md5Hex("secret1"), "phone-1", null, login);
+        HttpData<LoginBean> reply = login.await().result;
+        assertTrue(reply.isRequestSucceed());
+        assertEquals(first.getUserInfo().getUserSerialNo(), reply.getData().getUserInfo().getUserSerialNo());
+        assertNotNull(reply.getData().getToken());
+    }
+
+    @Test
+    public void wrongPasswordComesBackAsTheCodeTheLoginScreenShows() throws Exception {
+        signInWithSmsCode("13800000002");
+        Outcome<HttpData<LoginBean>> login = new Outcome<HttpData<LoginBean>>() {};
+        LLHttpManager.loginWithPwd(owner, "13800000002", Md5Util.md5Hex("not it"), "phone-1", null, login);
+        Exception error = login.await().error;
+        assertTrue(String.valueOf(error), error instanceof ResultException);
+        assertEquals(11018, ((ResultException) error).getHttpData().getCode());
+        assertNull(login.result);
+    }
+
+    @Test
+    public void deviceCommandChangesTheStateReadBack() throws Exception {
+        signInWithSmsCode("13800000003");
+        Map<String, Object> house = new HashMap<>();
+        house.put("name", "Home");
+        house.put("roomTypeList", java.util.Collections.singletonList("1"));
+        Outcome<HttpData<HouseBean>> created = new Outcome<HttpData<HouseBean>>() {};
+        LLHttpManager.addHouse(owner, house, created);
+        String houseSerialNo = created.await().result.getData().getHouseSerialNo();
+
+        Outcome<HttpData<java.util.List<com.elravo.api.entity.RoomBean>>> rooms =
+                new Outcome<HttpData<java.util.List<com.elravo.api.entity.RoomBean>>>() {};
+        LLHttpManager.house_getrooms(owner, houseSerialNo, rooms);
+        String roomSerialNo = rooms.await().result.getData().get(0).getRoomSerialNo();
+        String lamp = server.addDevice(houseSerialNo, roomSerialNo, "Lamp", "switch");
+
+        Map<String, Object> status = new HashMap<>();
+        status.put("power", 1);
+        Map<String, Object> state = new HashMap<>();
+        state.put("status", status);
+        Outcome<HttpData<Void>> command = new Outcome<HttpData<Void>>() {};
+        LLHttpManager.operationDevice(owner, lamp, state, command);
+        assertNull(command.await().error);
+
+        Outcome<HttpData<DeviceBean>> read = new Outcome<HttpData<DeviceBean>>() {};
+        LLHttpManager.getDeviceSettings(owner, lamp, read);
+        DeviceBean device = read.await().result.getData();
+        assertEquals(Integer.valueOf(1), device.getStateData().getStatus().getPower());
+        assertTrue(device.getIsOpen());
+    }
+}
