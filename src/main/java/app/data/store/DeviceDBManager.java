@@ -11,6 +11,7 @@ import com.elravo.api.db.greendao.DeviceBeanDao;
 import com.elravo.api.entity.DeviceBaseConfigInfo;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.ProtocolSwitchResultBean;
+import com.elravo.api.entity.RoomBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,6 +270,59 @@ public class DeviceDBManager {
         return query.orderAsc(DeviceBeanDao.Properties.Sort,
                         DeviceBeanDao.Properties.DeviceSerialNo)
                 .list();
+    }
+
+    /**
+     * Devices of the given main type, in the given rooms (all rooms when the list is null or
+     * empty), filtered like getDevicesExcludingType.
+     */
+    public List<DeviceBean> getDevicesByMainTypeAndRooms(String mainType,
+                                                         List<String> roomSerialNos,
+                                                         Boolean isDisable,
+                                                         Boolean isFavourite,
+                                                         Boolean isHomePage) {
+        return filterInRooms(DeviceBeanDao.Properties.Type.eq(mainType), roomSerialNos, isDisable, isFavourite);
+    }
+
+    /**
+     * Devices of the given device type, in the given rooms (all rooms when the list is null or
+     * empty), filtered like getDevicesExcludingDeviceType.
+     */
+    public List<DeviceBean> getDevicesByTypeAndRooms(String deviceType,
+                                                     List<String> roomSerialNos,
+                                                     Boolean isDisable,
+                                                     Boolean isFavourite,
+                                                     Boolean isHomePage) {
+        return filterInRooms(DeviceBeanDao.Properties.DeviceType.eq(deviceType), roomSerialNos, isDisable, isFavourite);
+    }
+
+    private List<DeviceBean> filterInRooms(WhereCondition type, List<String> roomSerialNos,
+                                           Boolean isDisable, Boolean isFavourite) {
+        QueryBuilder<DeviceBean> query = deviceDao.queryBuilder();
+        query.where(type);
+        if (roomSerialNos != null && roomSerialNos.size() > 0) {
+            query.where(DeviceBeanDao.Properties.RoomSerialNo.in(roomSerialNos));
+        }
+        if (isDisable != null) {
+            query.where(DeviceBeanDao.Properties.IsDisable.eq(isDisable));
+        }
+        if (isFavourite != null) {
+            query.where(DeviceBeanDao.Properties.IsFavourite.eq(isFavourite));
+        }
+        return query.orderAsc(DeviceBeanDao.Properties.Sort,
+                        DeviceBeanDao.Properties.DeviceSerialNo)
+                .list();
+    }
+
+    /**
+     * The devices in the rooms of a floor.
+     */
+    public List<DeviceBean> getDevicesByFloor(String floorSerialNo) {
+        List<String> rooms = new ArrayList<>();
+        for (RoomBean room : RoomDBManager.getInstance(context).getRoomsByFloor(floorSerialNo)) {
+            rooms.add(room.getRoomSerialNo());
+        }
+        return rooms.isEmpty() ? new ArrayList<>() : getDevicesByRooms(rooms);
     }
 
     /**

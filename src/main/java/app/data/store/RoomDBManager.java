@@ -101,6 +101,16 @@ public class RoomDBManager {
     }
 
     /**
+     * The rooms of a room type (roomTypeId).
+     */
+    public List<RoomBean> getRoomsByType(String roomTypeId) {
+        return roomDao.queryBuilder()
+                .where(RoomBeanDao.Properties.RoomTypeId.eq(roomTypeId))
+                .orderAsc(RoomBeanDao.Properties.Sort, RoomBeanDao.Properties.CreateTime)
+                .list();
+    }
+
+    /**
      * 查询房间列表 - 按家庭序列号
      */
     public List<RoomBean> getRoomsByHouse(String houseSerialNo) {

@@ -7,9 +7,11 @@ import android.util.Log;
 import app.device.db.DatabaseManager;
 
 import com.elravo.api.db.greendao.SceneBeanDao;
+import com.elravo.api.entity.RoomBean;
 import com.elravo.api.entity.SceneBean;
 import com.elravo.api.entity.SceneDetailBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -84,6 +86,27 @@ public class SceneDBManager {
         query.orderAsc(SceneBeanDao.Properties.Sort)
                 .orderDesc(SceneBeanDao.Properties.CreateTime);
         return query.list();
+    }
+
+    /**
+     * All scenes of the house, in their order.
+     */
+    public List<SceneBean> getAllScenes() {
+        return sceneDao.queryBuilder()
+                .orderAsc(SceneBeanDao.Properties.Sort)
+                .orderDesc(SceneBeanDao.Properties.CreateTime)
+                .list();
+    }
+
+    /**
+     * The scenes in the rooms of a floor.
+     */
+    public List<SceneBean> getScenesByFloor(String floorSerialNo) {
+        List<String> rooms = new ArrayList<>();
+        for (RoomBean room : RoomDBManager.getInstance(context).getRoomsByFloor(floorSerialNo)) {
+            rooms.add(room.getRoomSerialNo());
+        }
+        return rooms.isEmpty() ? new ArrayList<>() : getAllSceneWithRoomSerialNos(rooms);
     }
 
     /**
