@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 import com.lxj.xpopup.XPopup;
@@ -108,16 +109,16 @@ public final class InfoSupplementActivity extends AppActivity {
             permissionRequest = XXPermissions.with(this);
         }
         //相机权限
-        permissionRequest.o(
+        permissionRequest.permission(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA").q(new c.n.e.e_2() {
+                "android.permission.CAMERA").request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         ToastUtils.show(R.string.common_permission_fail_1);
                     }
                     @Override
-                    public void b(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         // The selector opens only when every requested permission is granted. A
                         // partial grant does nothing here.
                         if (all) {
@@ -141,9 +142,9 @@ public final class InfoSupplementActivity extends AppActivity {
         Intent intent = new Intent(this, SelectImageActivity.class);
         intent.setAction("action_square");
         intent.putExtra("ACTION", action);
-        startActivityForResult(intent, new BaseActivity.ResultListener() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void onResult(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 // A cancelled or empty result leaves the current avatar and avatarFile unchanged.
                 if(data!=null&&data.getExtras()!=null){
                     String path=data.getExtras().getString("crop_image_path");
@@ -312,8 +313,8 @@ public final class InfoSupplementActivity extends AppActivity {
             //设置item点击事件
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void p(RecyclerView recyclerView, View itemView, int position) {
-                    genderView.setText(adapter.getSelectedItem());
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
+                    genderView.setText(adapter.getSelectedOption());
                     genderDialog.dismiss();
                 }
             });
