@@ -23,7 +23,7 @@ public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
 
     public static class Properties {
         /**
-         * The ordinals here (0..12) are the column positions used by f0 and g0. Inserting or
+         * The ordinals here (0..12) are the column positions used by the two readEntity methods. Inserting or
          * reordering a property without shifting every bind index and cursor offset would read and
          * write the wrong columns.
          */
@@ -89,7 +89,7 @@ public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
 
         Long id = entity.getId();
         // A null id stays unbound, so the INTEGER PRIMARY KEY AUTOINCREMENT column assigns the
-        // next row id; t0 then copies that id back into the entity.
+        // next row id; updateKeyAfterInsert then copies that id back into the entity.
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -128,7 +128,7 @@ public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
         if (houseName != null) {
             stmt.bindString(8, houseName);
         }
-        // Booleans are stored as 1 or 0; f0 and g0 turn any non-zero value back into true.
+        // Booleans are stored as 1 or 0; both readEntity methods turn any non-zero value back into true.
         stmt.bindLong(9, entity.getIsDeafultFloor() ? 1L : 0L);
 
         String createTime = entity.getCreateTime();
@@ -147,7 +147,7 @@ public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
 
     @Override
     public final void bindValues(DatabaseStatement stmt, RoomBean entity) {
-        // Same binding as d(), index for index, through the c_2 statement wrapper; a change to one
+        // Same binding as the SQLiteStatement bindValues, index for index, through the DatabaseStatement wrapper; a change to one
         // method has to be mirrored in the other.
         stmt.clearBindings();
 
@@ -234,7 +234,7 @@ public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
 
     @Override
     public void readEntity(Cursor cursor, RoomBean entity, int offset) {
-        // Updates an existing instance in place with the same column-to-field mapping as f0, so
+        // Updates an existing instance in place with the same column-to-field mapping as readEntity(Cursor, int), so
         // both must change together.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRoomSerialNo(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));

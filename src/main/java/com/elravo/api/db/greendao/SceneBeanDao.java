@@ -162,7 +162,7 @@ public class SceneBeanDao extends AbstractDao<SceneBean, Long> {
 
     @Override
     public final void bindValues(DatabaseStatement stmt, SceneBean entity) {
-        // Mirrors d() index for index through the c_2 statement wrapper, including the
+        // Mirrors the SQLiteStatement bindValues index for index through the DatabaseStatement wrapper, including the
         // unconditional bind of roomSerialNo at 13.
         stmt.clearBindings();
 
@@ -257,7 +257,7 @@ public class SceneBeanDao extends AbstractDao<SceneBean, Long> {
 
     @Override
     public void readEntity(Cursor cursor, SceneBean entity, int offset) {
-        // Refreshes an existing instance with exactly the same offsets as f0; the two must be kept
+        // Refreshes an existing instance with exactly the same offsets as readEntity(Cursor, int); the two must be kept
         // in step.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSceneSerialNo(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
