@@ -104,6 +104,12 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return titleView.getText();
     }
 
+    /** An icon before the title text (a web page's icon). */
+    public TitleBar setTitleIcon(@Nullable android.graphics.drawable.Drawable drawable) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        return this;
+    }
+
     public TitleBar setLeftTitle(@Nullable CharSequence text) {
         leftView.setText(text);
         return this;

@@ -38,4 +38,12 @@ public interface TitleBarListener extends OnTitleBarListener {
         }
         return null;
     }
+
+    /** Shows an icon before the title, where the screen has a title bar. */
+    default void setTitleIcon(@Nullable android.graphics.drawable.Drawable drawable) {
+        TitleBar titleBar = getTitleBar();
+        if (titleBar != null) {
+            titleBar.setTitleIcon(drawable);
+        }
+    }
 }

@@ -13,12 +13,18 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 
-import app.main.phone.action.StatusCallback;
-import app.main.phone.aop.Log2;
-import app.main.phone.aop.NetCheck;
+import com.elravo.phone.action.StatusCallback;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import com.elravo.phone.aop.NetCheck;
+import app.activity.launch.BrowserStarter;
 
-import c.a0.a.a.b.a.f_2;
-import c.a0.a.a.b.d.g_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -28,7 +34,7 @@ import com.elravo.phone.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public final class BrowserActivity extends AppActivity
-        implements StatusCallback, g_2, AndroidToJs.OnJsToJavaMethodEventListener {
+        implements StatusCallback, OnRefreshListener, AndroidToJs.OnJsToJavaMethodEventListener {
     /**
      * Extra key shared by start and initData.
      */
@@ -44,9 +50,27 @@ public final class BrowserActivity extends AppActivity
     private SmartRefreshLayout mRefreshLayout;
     private BrowserView mBrowserView;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("BrowserActivity.java", BrowserActivity.class)
+            .makeSJP("method-execution", new Factory("BrowserActivity.java", BrowserActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.BrowserActivity", "android.content.Context:java.lang.String", "context:url", "", "void"), 0);
+
+    /** Opens the page through LogAspect, which logs the call and runs launch. */
     @NetCheck
     @Log2
     public static void start(Context context, String url) {
+        ProceedingJoinPoint joinPoint = new BrowserStarter(new Object[]{context, url,
+                Factory.makeJP(START_PART, null, null, context, url)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    BrowserActivity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String url, JoinPoint joinPoint) {
         // An empty URL opens nothing.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -67,7 +91,7 @@ public final class BrowserActivity extends AppActivity
         mRefreshLayout = findViewById(R.id.sl_browser_refresh);
         mBrowserView = findViewById(R.id.wv_browser_view);
         mBrowserView.setLifecycleOwner(this);
-        mRefreshLayout.U(this);
+        mRefreshLayout.setOnRefreshListener(this);
         // Page scripts reach AndroidToJs through the global name "android". Its events arrive in
         // onMethodEvent.
         mBrowserView.addJavascriptInterface(new AndroidToJs(this), "android");
@@ -121,7 +145,7 @@ public final class BrowserActivity extends AppActivity
         }
     }
 
-    public class BrowserChromeClient extends BrowserView.BrowserChromeClient {
+    public class BrowserChromeClient extends BrowserView.ChromeClient {
 
         private BrowserChromeClient(@NonNull BrowserView view) {
             super(view);
@@ -166,7 +190,7 @@ public final class BrowserActivity extends AppActivity
         }
     }
 
-    public class BrowserWebClient extends BrowserView.BrowserWebClient {
+    public class BrowserWebClient extends BrowserView.ViewClient {
 
         private BrowserWebClient() {
         }
@@ -205,8 +229,8 @@ public final class BrowserActivity extends AppActivity
         @Override
         public void onPageFinished(WebView view, String url) {
             mProgressBar.setVisibility(View.GONE);
-            mRefreshLayout.L();
-            hide();
+            mRefreshLayout.finishRefresh();
+            showComplete();
         }
 
         /**
@@ -223,7 +247,7 @@ public final class BrowserActivity extends AppActivity
          * 显示网络异常提示
          */
         private void showNetworkHint() {
-            showIconResource(R.drawable.status_nerwork_ic,
+            showIcon(R.drawable.status_nerwork_ic,
                     (BrowserWebClient.this::onRetryClick));
         }
     }
@@ -232,7 +256,7 @@ public final class BrowserActivity extends AppActivity
      * 下拉刷新回调
      */
     @Override
-    public void w(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh and the retry button both go through reload, so both get the same
         // network check.
         reload();

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.aop.Log;
+import com.elravo.phone.aop.Log;
 import app.ui.fragment.IndoorFragment;
 import app.ui.fragment.OutdoorFragment;
 

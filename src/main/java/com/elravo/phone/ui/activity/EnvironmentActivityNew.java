@@ -17,7 +17,7 @@ import c.m.a.i_2;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.widget.ViewPagerIndicator;
-import com.smarthome.phone.aop.ExecutionTrace;
+import com.elravo.phone.aop.ExecutionTrace;
 import com.smarthome.phone.ui.fragment.IndoorEnvironmentFragment;
 import com.smarthome.phone.ui.fragment.OutdoorEnvironmentFragment;
 

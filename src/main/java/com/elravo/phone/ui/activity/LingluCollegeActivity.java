@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.client.aop.Log2;
+import com.elravo.phone.aop.Log2;
 import app.core.client.ui.activity.CollegeStartClosure;
 
 import com.elravo.phone.R;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.data.store.ControllerDBManager;
-import app.core.phone.tools.KeyboardUtils;
+import com.lxj.xpopup.util.KeyboardUtils;
 import app.ui.fragment.MusicLikeFragment;
 import app.ui.fragment.MusicListFragment;
 import app.ui.fragment.MusicSearchFragment;

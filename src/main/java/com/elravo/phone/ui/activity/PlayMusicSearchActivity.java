@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.MusicAdapter;
 
-import app.lib.base.BaseRecyclerAdapter;
-import app.lib.http.listener.HttpCallback;
-import app.lib.toast.ToastUtils;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.toast.ToastUtils;
 
 import com.hjq.bar.TitleBar;
 import com.hjq.shape.view.ShapeEditText;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.smarthome.phone.aop.SingleClick;
+import com.elravo.phone.aop.SingleClick;
 import com.smarthome.phone.util.CacheManager;
 
 import com.elravo.api.http.HttpBaseData;

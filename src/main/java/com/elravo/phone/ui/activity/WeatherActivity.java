@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.base.BaseRecyclerAdapter;
-import app.smart.phone.ui.adapter.WeatherTypeAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
+import app.ui.adapter.WeatherTypeAdapter;
 import app.ui.adapter.WeatherListAdapter;
 import app.utils.EditLinkageCache;
 import app.utils.WeatherTypeCache;
