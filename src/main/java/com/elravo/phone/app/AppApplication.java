@@ -20,6 +20,7 @@ public final class AppApplication extends Application {
         instance = this;
         com.hjq.toast.ToastUtils.init(this);
         initHttp();
+        initImagePipeline();
     }
 
     // ---- start: theme and launch (issue 2) ----
