@@ -155,7 +155,7 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
         playing = false;
         canStop = false;
         String ext;
-        if (AppConfig.sceneType == 0 || AppConfig.sceneType == 1 || AppConfig.sceneType == 2) {
+        if (AppConfig.style == 0 || AppConfig.style == 1 || AppConfig.style == 2) {
             ext = ".png";
         } else {
             ext = "";
@@ -167,9 +167,9 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
             url = uri;
         }else {
             if (uri.lastIndexOf(".") > 0) {
-                url = "https://scene-assets.example/production/platform-config/scene/" + AppConfig.getScenePath() + uri.substring(0, uri.lastIndexOf(".")) + ext;
+                url = "https://scene-assets.example/production/platform-config/scene/" + AppConfig.getThemePath() + uri.substring(0, uri.lastIndexOf(".")) + ext;
             } else {
-                url = "https://scene-assets.example/production/platform-config/scene/" + AppConfig.getScenePath() + uri + ext;
+                url = "https://scene-assets.example/production/platform-config/scene/" + AppConfig.getThemePath() + uri + ext;
             }
         }
         applyAnimationHierarchy();
