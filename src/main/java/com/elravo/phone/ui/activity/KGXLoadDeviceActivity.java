@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
-import com.elravo.phone.action.StatusAction;
+import com.elravo.phone.action.StatusCallback;
 import com.elravo.phone.aop.Log;
 import app.ui.adapter.EnvironmentAdapter;
 import app.ui.adapter.DeviceListAdapter2;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * enabled and disabled. Save sends both groups in one request.
  */
 public final class KGXLoadDeviceActivity extends AppActivity
-        implements OnRefreshLoadMoreListener, StatusAction {
+        implements OnRefreshLoadMoreListener, StatusCallback {
 
 
     public static final int TYPE_LOAD_DEVICE= 1;
@@ -86,7 +86,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
     @Override
     public void initView() {
 
-        setRightTitle(R.string.save);
+        getTitleBar().setRightTitle(R.string.save);
         EventBus.getDefault().register(this);
         deviceCollect = ((KGXcollectionData) getSerializable("deviceCollectBean"));
         // When the "type" extra is missing, TYPE_LOAD_DEVICE is used. Any other value leaves the

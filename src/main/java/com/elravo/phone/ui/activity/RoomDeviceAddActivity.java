@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import com.lxj.xpopup.XPopup;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.http.listener.HttpCallback;
-import com.lxj.xpopup.XPopup.Builder;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
@@ -65,7 +65,7 @@ public class RoomDeviceAddActivity extends AppActivity {
      */
     private void bindRoomDevices(String roomSerialNo) {
         //更新本地设备所属的房间和楼层
-        RoomBean roomBean = RoomDBManager.getInstance(getContext()).getRoom(roomSerialNo);
+        RoomBean roomBean = RoomDBManager.getInstance(getContext()).getRoomBySerialNo(roomSerialNo);
         List<DeviceBean> list = deviceAdapter.getSelectedDevices();
         boolean isBind = list != null && list.size() > 0;
         if (isBind) {
@@ -75,10 +75,10 @@ public class RoomDeviceAddActivity extends AppActivity {
                 // roomBean is read without a null check, so the room serial number must exist in
                 // the local room table.
                 e.setRoomName(roomBean.getRoomName());
-                FloorBean floorBean = FloorDBManager.getInstance(getContext()).getFloor(roomBean.getFloorSerialNo());
+                FloorBean floorBean = FloorDBManager.getInstance(getContext()).getFloorBySerialNo(roomBean.getFloorSerialNo());
                 if (floorBean != null) {
                     e.setFloorName(floorBean.getFloorName());
-                    e.setFloorSerialNo(floorBean.getFloorSerialNo());
+                    e.setFloorSerilaNo(floorBean.getFloorSerialNo());
                 }
                 DeviceDBManager.getInstance(getContext()).saveDevice(e);
             }
@@ -96,7 +96,7 @@ public class RoomDeviceAddActivity extends AppActivity {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 // Type 2 lists every local device; other types use the filtered device query.
-                List<DeviceBean> list = type == 2 ? DeviceDBManager.getInstance(getContext()).getDevices() : DeviceDBManager.getInstance(getContext()).queryDevices(false, null, null);
+                List<DeviceBean> list = type == 2 ? DeviceDBManager.getInstance(getContext()).getAllDevicesSorted() : DeviceDBManager.getInstance(getContext()).getAllDevicesFiltered(false, null, null);
                 emitter.onNext(list);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
@@ -157,18 +157,18 @@ public class RoomDeviceAddActivity extends AppActivity {
             // contents and marks the filter button as active.
             filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 12) {
                 @Override
-                public void onFilterResult(boolean has, List<DeviceBean> list) {
+                public void onDevicesLoaded(boolean has, List<DeviceBean> list) {
                     filterButton.setSelected(has);
                     deviceAdapter.setData(list);
                 }
             };
-            new b_2(getContext()).dismissOnBackPressed(true).O(false).r(filterDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(true).enableDrag(false).asCustom(filterDialog);
         }
         // The current item count is passed in each time the dialog opens, before the floor list is
         // refreshed.
         filterDialog.setInitCount(deviceAdapter.getItemCount());
-        List<FloorBean> floorBeans = FloorDBManager.getInstance(getContext()).getFloors();
-        filterDialog.setFloors(floorBeans);
+        List<FloorBean> floorBeans = FloorDBManager.getInstance(getContext()).getFloorsForDisplay();
+        filterDialog.setFloorData(floorBeans);
         filterDialog.show();
     }
 
@@ -188,9 +188,9 @@ public class RoomDeviceAddActivity extends AppActivity {
         deviceList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         deviceAdapter = new DeviceSelectAdapter(getContext(), deviceCounts);
         deviceList.setAdapter(deviceAdapter);
-        deviceAdapter.setSelectMode(true);
+        deviceAdapter.setSelectable(true);
         deviceAdapter.setShowState(false);
-        deviceAdapter.setMultiSelect(true);
+        deviceAdapter.setSingleSelect(false);
         getTitleBar().getRightView().setEnabled(true);
         loadAllDevices();
     }
@@ -206,7 +206,7 @@ public class RoomDeviceAddActivity extends AppActivity {
         filterButton = findViewById(R.id.btn_filter);
         selectAllButton = findViewById(R.id.btn_all_choose);
         deviceList = findViewById(R.id.device_list);
-        setOnClickListenerForIds(R.id.btn_filter, R.id.btn_all_choose);
+        setOnClickListener(R.id.btn_filter, R.id.btn_all_choose);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
