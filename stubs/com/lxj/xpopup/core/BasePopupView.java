@@ -125,6 +125,10 @@ public abstract class BasePopupView extends FrameLayout {
         if (dialog == null) {
             dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (getParent() instanceof ViewGroup) {
+                // Still inside the window of a dialog dropped on dismiss.
+                ((ViewGroup) getParent()).removeView(this);
+            }
             dialog.setContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.setOnCancelListener(d -> dismiss());
             Window window = dialog.getWindow();
