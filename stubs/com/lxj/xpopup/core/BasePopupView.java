@@ -31,6 +31,7 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean dismissOnTouchOutside = true;
     private boolean hasShadowBg = true;
     private boolean destroyOnDismiss;
+    private boolean dismissing;
     protected View atView;
     protected int offsetX;
     protected int offsetY;
@@ -130,7 +131,17 @@ public abstract class BasePopupView extends FrameLayout {
                 ((ViewGroup) getParent()).removeView(this);
             }
             dialog.setContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            dialog.setOnCancelListener(d -> dismiss());
+            dialog.setOnDismissListener(d -> {
+                if (!dismissing) {
+                    // Closed by the back key or a touch outside.
+                    beforeDismiss();
+                }
+                dismissing = false;
+                onDismiss();
+                if (destroyOnDismiss) {
+                    dialog = null;
+                }
+            });
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -165,15 +176,12 @@ public abstract class BasePopupView extends FrameLayout {
         if (dialog == null || !dialog.isShowing()) {
             return;
         }
+        dismissing = true;
         beforeDismiss();
         if (animator != null) {
             animator.animateDismiss();
         }
         dialog.dismiss();
-        onDismiss();
-        if (destroyOnDismiss) {
-            dialog = null;
-        }
     }
 
     private LayoutParams contentParams(ViewGroup.LayoutParams inflated) {
