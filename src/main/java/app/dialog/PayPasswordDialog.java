@@ -201,7 +201,7 @@ public final class PayPasswordDialog {
         }
 
         @Override
-        public RecyclerView.LayoutManager w(Context context) {
+        public RecyclerView.LayoutManager generateDefaultLayoutManager(Context context) {
             // Three columns lay the 12 keys out as four rows of three.
             return new GridLayoutManager(getContext(), 3);
         }

@@ -29,9 +29,9 @@ import com.umeng.socialize.media.UMusic;
 
 import com.hjq.base.BaseDialog;
 import com.hjq.base.BaseRecyclerAdapter;
-import lib.share.ActivityResultDispatcher;
-import lib.share.ShareCallbacks.ShareResultListener;
-import lib.share.SharePlatform;
+import com.hjq.umeng.UmengClient;
+import com.hjq.umeng.UmengShare;
+import com.hjq.umeng.Platform;
 import com.hjq.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class ShareDialogs {
     public static final class ShareDialogBuilder extends BaseDialog.Builder<ShareDialogBuilder> implements BaseRecyclerAdapter.OnItemClickListener {
 
         @Nullable
-        private ShareResultListener listener;
+        private UmengShare.OnShareListener listener;
         private final ShareItem linkItem;
         private final ShareAdapter adapter;
         private final RecyclerView recyclerView;
@@ -64,10 +64,10 @@ public final class ShareDialogs {
 
             List<ShareItem> data = new ArrayList<>();
 
-            data.add(new ShareItem(getDrawable(R.drawable.share_wechat_ic), getString(R.string.share_platform_wechat), SharePlatform.WECHAT));
-            data.add(new ShareItem(getDrawable(R.drawable.share_moment_ic), getString(R.string.share_platform_moment), SharePlatform.CIRCLE));
-            data.add(new ShareItem(getDrawable(R.drawable.share_qq_ic), getString(R.string.share_platform_qq), SharePlatform.QQ));
-            data.add(new ShareItem(getDrawable(R.drawable.share_qzone_ic), getString(R.string.share_platform_qzone), SharePlatform.QZONE));
+            data.add(new ShareItem(getDrawable(R.drawable.share_wechat_ic), getString(R.string.share_platform_wechat), Platform.WECHAT));
+            data.add(new ShareItem(getDrawable(R.drawable.share_moment_ic), getString(R.string.share_platform_moment), Platform.CIRCLE));
+            data.add(new ShareItem(getDrawable(R.drawable.share_qq_ic), getString(R.string.share_platform_qq), Platform.QQ));
+            data.add(new ShareItem(getDrawable(R.drawable.share_qzone_ic), getString(R.string.share_platform_qzone), Platform.QZONE));
             // A null platform marks the copy-link item. It is not in the initial list and is added
             // only by refreshLayout.
             linkItem = new ShareItem(getDrawable(R.drawable.share_link_ic), getString(R.string.share_platform_link), null);
@@ -99,7 +99,7 @@ public final class ShareDialogs {
             }
         }
 
-        public ShareDialogBuilder setListener(ShareResultListener listener) {
+        public ShareDialogBuilder setListener(UmengShare.OnShareListener listener) {
             this.listener = listener;
             return this;
         }
@@ -164,10 +164,10 @@ public final class ShareDialogs {
         public void onItemClick(RecyclerView recyclerView, View itemView, int position)
         {
             ShareItem item = adapter.getItem(position);
-            SharePlatform platform = item.platform;
+            Platform platform = item.platform;
             if (platform != null) {
                 // listener may be null.
-                ActivityResultDispatcher.share(getActivity(), platform, shareAction, listener);
+                UmengClient.share(getActivity(), platform, shareAction, listener);
             } else {
                 // platform 为空 就是复制链接
                 if (shareAction.getShareContent().getShareType() == 16) {
@@ -186,12 +186,12 @@ public final class ShareDialogs {
 
         public final Drawable icon;
         public final String name;
-        public final SharePlatform platform;
+        public final Platform platform;
 
         /**
          * A null platform means the item copies the link instead of sharing.
          */
-        private ShareItem(Drawable icon, String name, SharePlatform platform) {
+        private ShareItem(Drawable icon, String name, Platform platform) {
             this.icon = icon;
             this.name = name;
             this.platform = platform;
