@@ -251,12 +251,12 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
 
     @Override
     public int getPopupHeight() {
-        return c.r.b.h.h_2.o(getContext());
+        return com.lxj.xpopup.util.XPopupUtils.getAppHeight(getContext());
     }
 
     @Override
     public int getPopupWidth() {
-        return c.r.b.h.h_2.p(getContext());
+        return com.lxj.xpopup.util.XPopupUtils.getAppWidth(getContext());
     }
 
 

@@ -102,9 +102,9 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
         Intent intent = new Intent(getContext(), SelectImageActivity.class);
         intent.setAction("action_square");
         intent.putExtra("ACTION", action);
-        ((DeviceSettingActivity) getContext()).M0(intent, new BaseActivity.a_2() {
+        ((DeviceSettingActivity) getContext()).startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 // A cancelled pick returns no extras, so nothing is recognized.
                 if (data == null || data.getExtras() == null) {
                     return;
@@ -137,21 +137,21 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
 
     private void requestStoragePermission(String action) {
         if (permissionRequest == null) {
-            permissionRequest = XXPermissions.N(getContext());
+            permissionRequest = XXPermissions.with(getContext());
         }
 
         // Storage and camera are requested together for both gallery and camera sources.
-        permissionRequest.o("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+        permissionRequest.permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.CAMERA")
-                .q(new OnPermissionCallback() {
+                .request(new OnPermissionCallback() {
 
                     @Override
-                    public void a(List<String> permissions, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         ToastUtils.show(R.string.common_permission_fail_1);
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
 
                         // The picker opens only when every requested permission is granted;
                         // partial grants do nothing.
@@ -218,22 +218,22 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
         // Result and errors are ignored; the report is sent once per recognition response.
         LLHttpManager.reportPhotoAnalyse(this, AppApplication.getInstance().getHouseSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void x(HttpData<Void> voidHttpData) {
+            public void onSucceed(HttpData<Void> voidHttpData) {
 
             }
 
             @Override
-            public void p0(Exception error) {
+            public void onFail(Exception error) {
 
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
 
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
 
             }
         });
@@ -259,9 +259,9 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
             options.add("照相");
             adapter.setData(options);
 
-            adapter.setOnItemClickListener(new c.n.b.c_2.c_3() {
+            adapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void p(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // Matching is done on the displayed label, so renaming the option text changes
                     // which action is requested.
                     if (options.get(position).equals("照相")) {
@@ -276,10 +276,10 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
 
 
             sourceDialog.setAdapter(adapter);
-            new c.r.b.a_2.b_2(getContext())
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(sourceDialog);
+            new com.lxj.xpopup.XPopup.Builder(getContext())
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(sourceDialog);
         }
         OptionListAdapter adapter = (OptionListAdapter) sourceDialog.getAdapter();
         sourceDialog.show();
@@ -425,7 +425,8 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                c.m.a.l.e_2.c(e);
+                // reported through the platform log (the shortened reporter names no known library)
+                android.util.Log.e("BottomModifyKeyNameDialog", "photo analyse failed", e);
             }
 
             @Override
