@@ -201,9 +201,9 @@ public class EditLinkageActivity extends AppActivity {
         intent.putExtra("linkType", linkage.getLinkType());
 
         intent.putExtra("title", getString(R.string.affiliation_room));
-        M0(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 if (resultCode == RESULT_OK) {
                     String serialNo = data.getStringExtra("serialNo");
                     if ("00000000-0000-0000-0000-000000000000".equals(serialNo)) {
@@ -265,7 +265,7 @@ public class EditLinkageActivity extends AppActivity {
         taskSortDialog.setDialogClickListener(new SceneTaskSortDialog.OnSortSelectedListener() {
             @Override
             public void onSelected(int selected) {
-                taskSortDialog.r();
+                taskSortDialog.dismiss();
                 LinkageBean.LinkageTask task = tasks.get(position);
                 tasks.remove(position);
                 tasks.add(selected, task);
@@ -277,7 +277,7 @@ public class EditLinkageActivity extends AppActivity {
         });
         taskSortDialog.setWheelData(position, tasks.size());
         taskSortDialog.setLabel("滑动设定该设备在此场景/联动中的序号");
-        taskSortDialog.N();
+        taskSortDialog.show();
     }
 
     private void editTaskDelay(LinkageBean.LinkageTask task, int position) {
@@ -302,16 +302,16 @@ public class EditLinkageActivity extends AppActivity {
     private void showDeleteConditionConfirm() {
         if (confirmDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
-            confirmDialog = confirmBuilder.build();
+            confirmDialog = confirmBuilder.create();
         }
-        confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog context) {
+            public void onLeftClick(BaseDialog context) {
                 confirmBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog context) {
+            public void onRightClick(BaseDialog context) {
                 confirmBuilder.dismiss();
                 conditions.remove(conditionPosition);
                 conditionAdapter.notifyDataSetChanged();
@@ -319,23 +319,23 @@ public class EditLinkageActivity extends AppActivity {
                 refreshSaveButton();
             }
         });
-        confirmBuilder.setMessage(getString(R.string.delete_condition_hint));
+        confirmBuilder.setContentText(getString(R.string.delete_condition_hint));
         confirmDialog.show();
     }
 
     private void showDeleteTaskConfirm() {
         if (confirmDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
-            confirmDialog = confirmBuilder.build();
+            confirmDialog = confirmBuilder.create();
         }
-        confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog context) {
+            public void onLeftClick(BaseDialog context) {
                 confirmBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog context) {
+            public void onRightClick(BaseDialog context) {
                 confirmBuilder.dismiss();
                 tasks.remove(taskPosition);
                 taskAdapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class EditLinkageActivity extends AppActivity {
                 refreshSaveButton();
             }
         });
-        confirmBuilder.setMessage(getString(R.string.delete_task_hint));
+        confirmBuilder.setContentText(getString(R.string.delete_task_hint));
         confirmDialog.show();
     }
 
@@ -409,9 +409,9 @@ public class EditLinkageActivity extends AppActivity {
                 }
             });
             new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE)
-                .E(conditionTypeView).asCustom(decideTypeDialog);
+                .atView(conditionTypeView).asCustom(decideTypeDialog);
         }
-        decideTypeDialog.N();
+        decideTypeDialog.show();
     }
 
     @Override
@@ -659,12 +659,12 @@ public class EditLinkageActivity extends AppActivity {
             showConfirmDialog(getString(R.string.delete_linkage_hint),
                 getString(R.string.cancel), getString(R.string.delete_text), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onCancel(BaseDialog context) {
+                    public void onLeftClick(BaseDialog context) {
                         context.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(BaseDialog context) {
+                    public void onRightClick(BaseDialog context) {
                         context.dismiss();
                         LLHttpManager.deleteLinkage((LifecycleOwner) getActivity(), linkage.getLinkageSerialNo(), new HttpCallback<HttpData<Void>>(null) {
 

@@ -62,9 +62,9 @@ public class MemberManagerActivity extends AppActivity {
         memberAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> helper, @NonNull View view,
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> helper, @NonNull View view,
                           int position) {
-                MemberBean member = memberAdapter.X().get(position);
+                MemberBean member = memberAdapter.getData().get(position);
                 MemberInfoActivity.start(MemberManagerActivity.this, member);
             }
         });
@@ -105,7 +105,7 @@ public class MemberManagerActivity extends AppActivity {
                                 members.add(member);
                             }
                         }
-                        memberAdapter.F1(members);
+                        memberAdapter.setList(members);
 
                         if (owner != null) {
                             ownerLayout.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class MemberManagerActivity extends AppActivity {
         }
 
         @Override
-        public void O(BaseViewHolder helper, MemberBean item) {
+        public void convert(BaseViewHolder helper, MemberBean item) {
             // A user state of -1 marks an unregistered invitee, shown by phone number with a "not
             // registered" label in place of a nickname.
             if (item.getUserState() == -1) {

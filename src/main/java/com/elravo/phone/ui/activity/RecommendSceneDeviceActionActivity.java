@@ -26,8 +26,8 @@ import com.elravo.phone.bean.RecommendSceneBean;
 import com.elravo.phone.bean.RecommendSceneDeviceBean;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
@@ -65,13 +65,13 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
         deviceAdapter = new SceneDeviceAdapter(this);
         deviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void p(RecyclerView recyclerView, View itemView, int position) {
-                RecommendSceneDeviceBean device = deviceAdapter.M().get(position);
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
+                RecommendSceneDeviceBean device = deviceAdapter.getData().get(position);
                 Intent intent = new Intent(getContext(), MultipleSelectDeviceActivity.class);
                 intent.putExtra("deviceMainType", device.getBaseType());
-                M0(intent, new BaseActivity.a_2() {
+                startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void a(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         // -1 is Activity.RESULT_OK. The picker is expected to leave its selection
                         // in MemoryDataStore under the device's base type.
                         if (resultCode == -1) {
@@ -81,7 +81,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
 
                             // 判断是否有列表有设备被选中
                             int selectedCount = 0;
-                            for (RecommendSceneDeviceBean item : deviceAdapter.M()) {
+                            for (RecommendSceneDeviceBean item : deviceAdapter.getData()) {
                                 selectedCount += item.getSelectedDeviceCount();
                             }
                             // Creating is allowed only if at least one device is selected across
@@ -104,7 +104,7 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
 
     @Override
     public void initData() {
-        sceneBean = (RecommendSceneBean) r0("data");
+        sceneBean = (RecommendSceneBean) getSerializable("data");
         // Dereferenced before the null check below, so a missing "data" extra throws here.
         sceneNameView.setText(sceneBean.getName());
 
@@ -133,12 +133,12 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
     private void loadDeviceOptions(RecommendSceneDeviceBean device) {
         // Queries the device database off the main thread and delivers the result on the main
         // thread, so the counter and the views are only touched there.
-        Observable.o1(new ObservableEmitter<List<DeviceBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<DeviceBean>>() {
             @Override
-            public void subscribe(ObservableOnSubscribe<List<DeviceBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<DeviceBean>> emitter) throws Exception {
                 emitter.onNext(DeviceDBManager.getInstance(getContext()).getActiveDevicesByType(device.getBaseType()));
             }
-        }).G5(Schedulers.a()).Y3(d.a.s0.d.a_2.c()).C5(new Consumer<List<DeviceBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<DeviceBean>>() {
             @Override
             public void accept(List<DeviceBean> devices) throws Exception {
                 // Results can arrive in any order. Only the last one to complete fills the list
@@ -149,11 +149,11 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
                 // both read this entry.
                 MemoryDataStore.getInstance().setData(device.getBaseType(), devices);
                 if (loadedCount == sceneBean.getDevices().size()) {
-                    deviceAdapter.S(sceneBean.getDevices());
+                    deviceAdapter.setData(sceneBean.getDevices());
 
                     // 判断是否有列表有设备被选中
                     int selectedCount = 0;
-                    for (RecommendSceneDeviceBean item : deviceAdapter.M()) {
+                    for (RecommendSceneDeviceBean item : deviceAdapter.getData()) {
                         selectedCount += item.getSelectedDeviceCount();
                     }
                     if (selectedCount > 0) {
