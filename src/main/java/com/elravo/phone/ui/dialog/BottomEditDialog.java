@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.app.base.text.MaxLengthTextWatcher;
+import com.elravo.phone.helper.MaxLengthWatcher;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.KeyboardUtils;
@@ -89,7 +89,7 @@ public class BottomEditDialog extends BottomPopupView {
         if (inputType != -1) editLayout.getEditText().setInputType(inputType);
         // 0 means no length limit is attached.
         if (maxLength != 0) {
-            editLayout.getEditText().addTextChangedListener(new MaxLengthTextWatcher(editLayout.getEditText(), maxLength));
+            editLayout.getEditText().addTextChangedListener(new MaxLengthWatcher(editLayout.getEditText(), maxLength));
         }
         // Filling the field comes before the watcher below is added, so this initial text does not
         // toggle the button.
@@ -212,7 +212,7 @@ public class BottomEditDialog extends BottomPopupView {
         this.maxLength = maxLength;
         if (editLayout != null) {
             // Each call after onCreate() adds another limiting watcher, and earlier ones stay attached.
-            editLayout.getEditText().addTextChangedListener(new MaxLengthTextWatcher(editLayout.getEditText(), maxLength));
+            editLayout.getEditText().addTextChangedListener(new MaxLengthWatcher(editLayout.getEditText(), maxLength));
         }
     }
 
