@@ -284,6 +284,62 @@ public final class AppApplication extends Application {
     // c2: the phone's location, as LocationService last found it (null before the first fix)
     public com.elravo.phone.bean.LocationData locationData;
 
+    /** Loads the current house (or the first one) from the server into the database, then opens the home page. */
+    public void reloadHouses(android.app.Activity activity, String waitText) {
+        loadHouses(activity, false, waitText);
+    }
+
+    /** As reloadHouses; forceReset takes the account's first house instead of the current one. */
+    public void reloadHousesWithDelete(android.app.Activity activity, boolean forceReset, String waitText) {
+        loadHouses(activity, forceReset, waitText);
+    }
+
+    private void loadHouses(android.app.Activity activity, boolean forceReset, String waitText) {
+        new app.data.store.HouseDataManager(this).loadHouseData(getHouseSerialNo(), forceReset,
+                new app.data.store.HouseDataManager.Listener() {
+                    @Override
+                    public void onStart() {
+                        if (activity instanceof AppActivity) {
+                            if (waitText == null) {
+                                ((AppActivity) activity).showWaitDialog();
+                            } else {
+                                ((AppActivity) activity).showWaitDialogDelayed(waitText);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(com.elravo.api.entity.HouseBean house) {
+                        setCurrentHouse(house);
+                        // with no house yet, the user first creates one
+                        openAndClear(activity, house == null
+                                ? "com.elravo.phone.ui.activity.FamilyInfoActivity"
+                                : "com.elravo.phone.ui.activity.HomeActivity");
+                    }
+
+                    @Override
+                    public void onFailure(java.util.List<String> errorMessages) {
+                        if (!errorMessages.isEmpty()) {
+                            com.hjq.toast.ToastUtils.show(errorMessages.get(errorMessages.size() - 1));
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        if (activity instanceof AppActivity) {
+                            ((AppActivity) activity).hideWaitDialog();
+                        }
+                    }
+                });
+    }
+
+    /** Signs in with another saved account and loads its houses. */
+    public void switchAccount(android.app.Activity activity, com.elravo.api.entity.LoginBean login) {
+        saveLogin(login.getUserInfo() == null ? getPhone() : login.getUserInfo().getPhone(), login);
+        setCurrentHouse(null);
+        reloadHousesWithDelete(activity, true, null);
+    }
+
     // ---- part D ----
 
     /** The user's app settings, as the home loads them on start (user/appsetting/getallsetting). */
