@@ -506,6 +506,14 @@ public final class StubServer {
             owned(rooms, need(data, "roomSerialNo"), user).addProperty("picUrl", str(data, "url"));
             return null;
         });
+        apis.put("user/floor/savepic", (data, user) -> {
+            owned(floors, need(data, "floorSerialNo"), user).addProperty("picUrl", str(data, "url"));
+            return null;
+        });
+        apis.put("user/house/savepic", (data, user) -> {
+            house(need(data, "houseSerialNo"), user).addProperty("picUrl", str(data, "url"));
+            return null;
+        });
         apis.put("user/housemember/gethousemembers", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             house(houseSerialNo, user);

@@ -121,6 +121,9 @@ public class DeviceBean {
 
     private String floorSerilaNo;
 
+    /** Working state a screen hangs on the device ("1" marks one a new scene takes); neither sent nor stored. */
+    private transient String temporary;
+
     private String floorName;
 
     private boolean isHomePage;
@@ -1016,4 +1019,12 @@ public class DeviceBean {
     }
 
     public DeviceBean() {}
+
+    public String getTemporary() {
+        return temporary;
+    }
+
+    public void setTemporary(String temporary) {
+        this.temporary = temporary;
+    }
 }

@@ -17,6 +17,7 @@ public class FloorBean {
     private List<RoomBean> rooms;
     private int sort;
     private int type;
+    private String picUrl;
 
 
     public FloorBean() {}
@@ -131,5 +132,13 @@ public class FloorBean {
         this.type = type;
         this.createTime = createTime;
         this.sort = sort;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 }

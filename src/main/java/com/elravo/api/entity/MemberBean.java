@@ -3,6 +3,8 @@ package com.elravo.api.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 public class MemberBean implements Parcelable {
 
     private String houseSerialNo;
@@ -19,6 +21,9 @@ public class MemberBean implements Parcelable {
     private int userState;
 
     private String roleName;
+
+    /** The rooms the member may use (not parcelled: MemberBean travels as its own fields). */
+    private List<MemberPermission> permissions;
 
     /**
      * Reads fields in the exact order writeToParcel writes them: five strings, two ints, then
@@ -136,6 +141,15 @@ public class MemberBean implements Parcelable {
     }
 
     /** A part of the house a member may use: typeId 0 is a room, targetContent its serial number. */
+
+    public List<MemberPermission> getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(List<MemberPermission> permissions) {
+        this.permissions = permissions;
+    }
+
     public static class MemberPermission {
 
         private int typeId;
