@@ -734,7 +734,7 @@ public final class HomeFragment
      */
     private void updateFavouriteFloor() {
         long deviceCount = DeviceDBManager.getInstance(getContext()).countFavourites();
-        long sceneCount = SceneDBManager.getInstance(getContext()).countFavouriteScenes();
+        long sceneCount = SceneDBManager.getInstance(getContext()).uncreateSceneNumbers();
         // The favourite floor exists only while at least one favourite device or scene exists. An
         // existing instance is kept rather than recreated.
         if (deviceCount > 0 || sceneCount > 0) {

@@ -88,7 +88,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
 
                 // The common group is built from every linked active device, not from one room's
                 // devices.
-                List<DeviceBean> deviceBeans = DeviceDBManager.getInstance(getContext()).getLinkedActiveDevices();
+                List<DeviceBean> deviceBeans = DeviceDBManager.getInstance(getContext()).getUnlinkedActiveDevices();
                 List<RoomEnvironmentalTypeBean.EnvironmentalType> commonTypes = createEnvironmentalTypes(deviceBeans);
 
                 // The common group is added only when at least one device yields an entry, and it

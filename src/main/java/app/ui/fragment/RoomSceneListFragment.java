@@ -148,7 +148,7 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
     public void initData() {
         // When the room has no scenes, the adapter is not cleared. It keeps its previous scenes
         // behind the empty view.
-        List<SceneBean> sceneBeanList = SceneDBManager.getInstance(getContext()).getScenesByRoom(roomSerialNo);
+        List<SceneBean> sceneBeanList = SceneDBManager.getInstance(getContext()).getAllSceneWithRoomSerialNo(roomSerialNo);
         if(sceneBeanList != null && sceneBeanList.size() != 0){
             showContent();
             sceneAdapter.setScenes(sceneBeanList);

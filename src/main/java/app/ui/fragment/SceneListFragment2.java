@@ -159,7 +159,7 @@ public class  SceneListFragment2 extends BaseFragment<AppActivity> {
     public void initData() {
         // Lists bound scenes from the local store, not the scenes of a single room. An empty
         // result leaves the previous adapter contents behind the empty view.
-        List<SceneBean> sceneBeanList = SceneDBManager.getInstance(getContext()).getBoundScenes();
+        List<SceneBean> sceneBeanList = SceneDBManager.getInstance(getContext()).getAllBindSceneList();
         if(sceneBeanList != null && sceneBeanList.size() != 0){
             showContent();
             sceneAdapter.setScenes(sceneBeanList);

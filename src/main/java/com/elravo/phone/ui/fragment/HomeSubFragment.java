@@ -268,13 +268,13 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
                 List<SceneBean> scenes = null;
                 switch (type) {
                     case 0:
-                        scenes = SceneDBManager.getInstance(getContext()).getScenesByRoom(roomSerialNo);
+                        scenes = SceneDBManager.getInstance(getContext()).getAllSceneWithRoomSerialNo(roomSerialNo);
                         break;
                     case 1:
-                        scenes = SceneDBManager.getInstance(getContext()).getFavouriteScenes();
+                        scenes = SceneDBManager.getInstance(getContext()).uncreateScenes();
                         break;
                     case 2:
-                        scenes = SceneDBManager.getInstance(getContext()).getLinkedScenes();
+                        scenes = SceneDBManager.getInstance(getContext()).linkageScenes();
                         break;
                 }
                 bean.setHomeScenes(scenes);

@@ -319,7 +319,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                     // The refresh and events wait until the database save has finished, so
                     // listeners read the new favourite state; the event value is 1 for set and 2
                     // for cancel.
-                    SceneDBManager.getInstance(getContext()).saveScenesAsync(selectedScenes, new DoneListener() {
+                    SceneDBManager.getInstance(getContext()).saveBeans(selectedScenes, new DoneListener() {
                         @Override
                         public void onDone() {
                             refreshSceneList();
@@ -562,7 +562,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         SceneDBManager dbManager = SceneDBManager.getInstance(getContext());
         // Replaces the one changed scene in the adapter with its stored copy instead of reloading
         // the whole list.
-        SceneBean scene = dbManager.findSceneBySerialNo(event.sceneSerialNo);
+        SceneBean scene = dbManager.getSceneBySerialNo(event.sceneSerialNo);
         adapter.updateScene(scene);
     }
 
@@ -591,7 +591,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     @Override
     public void initData() {
         SceneDBManager dbManager = SceneDBManager.getInstance(getContext());
-        List<SceneBean> scenes = dbManager.getBoundScenes();
+        List<SceneBean> scenes = dbManager.getAllBindSceneList();
         showComplete();
         adapter.setScenes(scenes);
         areaText.setText(getString(R.string.unlimited_area) + " (" + scenes.size() + ")");

@@ -312,7 +312,7 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
         // scenes are shown.
         List<SceneBean> scenes;
         if (areaSelectDialog == null) {
-            scenes = SceneDBManager.getInstance(getContext()).getBoundScenes();
+            scenes = SceneDBManager.getInstance(getContext()).getAllBindSceneList();
         } else {
             scenes = areaSelectDialog.getAllSceneFormSelectArea();
         }
@@ -322,7 +322,7 @@ public class SmartFragment extends TitleBarFragment<AppActivity> {
     //刷新场景信息
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSceneChangeEvent(SceneChangeEvent event) {
-        SceneBean sceneBean = SceneDBManager.getInstance(getContext()).findSceneBySerialNo(event.sceneSerialNo);
+        SceneBean sceneBean = SceneDBManager.getInstance(getContext()).getSceneBySerialNo(event.sceneSerialNo);
         sceneFragment.updateScene(sceneBean);
     }
 
