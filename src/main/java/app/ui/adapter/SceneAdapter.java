@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.RoomDBManager;
 
 import app.base.BaseListAdapter;
-import app.core.ui.popup.ScenePopup;
+import app.popup.ScenePopup;
 
 import com.elravo.api.entity.SceneBean;
 import com.elravo.phone.R;

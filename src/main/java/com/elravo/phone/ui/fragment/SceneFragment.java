@@ -24,7 +24,7 @@ import app.data.store.FloorDBManager;
 import app.data.store.SceneDBManager;
 import com.elravo.phone.action.StatusCallback;
 import app.base.BaseFragment;
-import app.core.main.popup.ScenePopup;
+import app.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
 import app.utils.SceneNavigator;
 
@@ -469,7 +469,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                 if (operatePopup == null) {
                     operatePopup = new ScenePopup(getContext());
                 }
-                operatePopup.showAt(itemView, scene.getSceneSerialNo());
+                operatePopup.show(itemView, scene.getSceneSerialNo());
             }
         });
         sceneList.setAdapter(adapter);
