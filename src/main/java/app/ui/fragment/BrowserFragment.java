@@ -16,7 +16,7 @@ import com.elravo.phone.action.StatusCallback;
 import app.annotation.Log2;
 import app.annotation.NetCheck;
 import app.base.BaseFragment;
-import app.util3.ActivityStack;
+import com.elravo.phone.manager.ActivityStack;
 
 import com.hjq.toast.ToastUtils;
 

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 import app.util2.CryptoUtils;
-import app.util3.ActivityStack;
+import com.elravo.phone.manager.ActivityStack;
 import app.utils.DeviceUtils;
 import app.utils.StringUtils2;
 
