@@ -429,7 +429,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                 hideLongClickMenu();
                 break;
             case R.id.btn_edit_user_info:
-                launchActivity(PersonalDataActivity.class);
+                startActivity(PersonalDataActivity.class);
                 break;
             case R.id.btn_add_house:
                 FamilyInfoActivity.start(this, 1);
