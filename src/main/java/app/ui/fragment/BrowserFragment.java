@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.elravo.phone.action.StatusCallback;
-import app.annotation.Log2;
-import app.annotation.NetCheck;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.NetCheck;
 import app.base.BaseFragment;
 import com.elravo.phone.manager.ActivityStack;
 

@@ -41,7 +41,7 @@ import com.elravo.phone.ui.activity.SettingActivity;
 import com.elravo.phone.ui.activity.SmartControlActivity;
 import com.elravo.phone.widget.viewmodel.EnergyConsumptionPresenter;
 
-import app.aop.SingleClick;
+import com.elravo.phone.aop.SingleClick;
 import com.elravo.phone.app.BaseFragment2;
 import com.elravo.phone.glide.ImageLoader;
 

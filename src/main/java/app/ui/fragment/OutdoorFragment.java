@@ -12,7 +12,7 @@ import com.elravo.phone.ui.activity.TemperatureActivity;
 import com.elravo.phone.ui.activity.WeatherActivity;
 import com.elravo.phone.ui.activity.map.LocationActivity;
 
-import com.app.main.aop.SingleClick;
+import com.elravo.phone.aop.SingleClick;
 import com.elravo.phone.app.BaseFragment2;
 
 /**

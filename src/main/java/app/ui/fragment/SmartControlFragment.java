@@ -293,7 +293,6 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
                                 enabledControllerList);
                     }
                 });
-        initRefreshLayout();
     }
 
     /**

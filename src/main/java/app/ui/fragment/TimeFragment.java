@@ -186,7 +186,7 @@ public final class TimeFragment extends BaseFragment<AppActivity> implements OnR
                                 position += pastDatas.size();
                                 timeAdapter.prependPastTimes(pastDatas);
                             }
-                            timeAdapter.notifyChanged();
+                            timeAdapter.notifyDatasetChanged();
                             layoutManager.scrollToPositionWithOffset(position, 0);
                             break;
                     }

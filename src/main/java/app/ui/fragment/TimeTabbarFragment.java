@@ -36,7 +36,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     public void initView() {
         viewPager = findViewById(R.id.view_pager);
         addButton = findViewById(R.id.btn_add);
-        addClickListener(addButton);
+        setOnClickListener(addButton);
         setupPager();
     }
 
@@ -51,7 +51,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
 
     private void setupPager(){
         FragmentPagerAdapter<TimeFragment> pagerAdapter = new FragmentPagerAdapter<>(this);
-        pagerAdapter.addFragment(TimeFragment.getTabFragments());
+        pagerAdapter.addFragment(TimeFragment.newInstance());
         viewPager.setAdapter(pagerAdapter);
 
     }
@@ -63,7 +63,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     @Override
     public void onClick(@NonNull View view) {
         if (view == addButton){
-            openActivity(EditTimeActivity.class);
+            startActivity(EditTimeActivity.class);
         }
     }
 

@@ -152,7 +152,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
         ImmersionBar.setTitleBar(this, userInfoLayout);
 
 
-        setOnClickListenerByIds(R.id.btn_edit_user_info, R.id.btn_add_house, R.id.btn_scan_add);
+        setOnClickListener(R.id.btn_edit_user_info, R.id.btn_add_house, R.id.btn_scan_add);
         loadUntreatedTransfer();
         updateHomeView();
 
@@ -709,7 +709,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
         boolean isReset = intent.getBooleanExtra(KEY_IS_RESET, false);
         if (isReset) {
             if (homeFragment != null)
-                homeFragment.reset();
+                homeFragment.clearCache();
         }
         updateHomeView();
         Class<? extends BaseFragment<?>> fragmentClass = (Class<? extends BaseFragment<?>>) getSerializable(KEY_FRAGMENT_CLASS);

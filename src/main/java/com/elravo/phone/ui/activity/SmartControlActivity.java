@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.app.phone.aop.Log;
+import com.elravo.phone.aop.Log;
 import app.ui.fragment.SmartControlFragment;
 
 import com.elravo.phone.R;
@@ -193,7 +193,7 @@ public final class SmartControlActivity extends AppActivity {
 
     public void showCancelButton() {
         getTitleBar().setRightIcon(null);
-        getTitleBar().K(R.string.cancel);
+        getTitleBar().setRightTitle(R.string.cancel);
     }
 
     public void cancelSelection() {

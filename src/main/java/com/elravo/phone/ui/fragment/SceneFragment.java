@@ -473,7 +473,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             }
         });
         sceneList.setAdapter(adapter);
-        d(areaText, checkBox, belongButton, setCommonButton, cancelCommonButton);
+        setOnClickListener(areaText, checkBox, belongButton, setCommonButton, cancelCommonButton);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             }
             // Results other than RESULT_OK are ignored, so cancelling the picker leaves the
             // selection unchanged.
-            F0(intent, new BaseActivity.OnActivityCallback() {
+            startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
 
                 @Override
                 public void onActivityResult(int resultCode, Intent data) {
