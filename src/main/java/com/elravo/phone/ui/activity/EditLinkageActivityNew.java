@@ -665,9 +665,9 @@ public class EditLinkageActivityNew extends AppActivity {
         intent.putExtra("linkType", linkage.getLinkType());
         intent.putExtra("title", getString(R.string.affiliation_room));
         intent.putExtra("selectType", 2);
-        N0(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 // If the selected room serial equals the all-zero id, the link type is set to 2.
                 // Any other room sets it to 1.
                 if (resultCode == RESULT_OK) {
@@ -791,7 +791,7 @@ public class EditLinkageActivityNew extends AppActivity {
             nameDialog = new BottomEditDialog(this);
             nameDialog.setLabel(getString(R.string.linkage_name));
             nameDialog.setHint(getString(R.string.please_enter_linkage_name));
-            nameDialog.setDialogClickListener(new BottomEditDialog.DialogClickListener() {
+            nameDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     nameBar.setRightText(nameDialog.getText());
@@ -819,7 +819,7 @@ public class EditLinkageActivityNew extends AppActivity {
         sceneTaskSortDialog.setDialogClickListener(new SceneTaskSortDialog.DialogClickListener() {
             @Override
             public void onConfirm(int orderIndex) {
-                sceneTaskSortDialog.r();
+                sceneTaskSortDialog.dismiss();
                 // This is a remove then insert at orderIndex. orderIndex is used directly as a
                 // list index, while the range given to the dialog starts at 1.
                 LinkageBean.LinkageTask task = tasks.get(position);
@@ -857,7 +857,7 @@ public class EditLinkageActivityNew extends AppActivity {
         // 序号从1开始
         sceneTaskSortDialog.setSortRange(position, blockFirstIndex + 1, blockLastIndex + 1);
         sceneTaskSortDialog.setLabel("滑动设定该设备在此场景/联动中的序号");
-        sceneTaskSortDialog.N();
+        sceneTaskSortDialog.show();
     }
 
     private void showDeleteConditionDialog() {

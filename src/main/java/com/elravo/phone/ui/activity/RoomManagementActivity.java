@@ -81,14 +81,14 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
             options.add(new OptionDialog.OptionItem(R.attr.icon_navigationbar_edit_black, "房间排序"));
             options.add(new OptionDialog.OptionItem(R.attr.icon_me_house_delete, "删除楼层", AppApplication.getInstance().getThemeColor(R.attr.secondaryColor1)));
             optionDialog = new OptionDialog(getContext()).setOptions(options);
-            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).E(clickView).n0(getResources().getDimensionPixelSize(R.dimen.dp_6)).asCustom(optionDialog);
+            new XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.TRUE).atView(clickView).offsetX(getResources().getDimensionPixelSize(R.dimen.dp_6)).asCustom(optionDialog);
         }
         // The listener is replaced on every call because it captures clickView, and the floor must
         // come from the row that was just tapped.
         optionDialog.setItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                optionDialog.r();
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                optionDialog.dismiss();
                 if (position == 0) {
                     // The floor is read from the row view's tag at tap time. The shared field is
                     // then used by the edit and delete dialogs.
@@ -99,9 +99,9 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                     Intent intent = new Intent(getContext(), RoomSrotActivity.class);
                     intent.putExtra("floorSerialNo", floor.getFloorSerialNo());
                     intent.putExtra("floorName", floor.getFloorName());
-                    RoomManagementActivity.this.M0(intent, new BaseActivity.a_2() {
+                    RoomManagementActivity.this.startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                         @Override
-                        public void a(int resultCode, Intent data) {
+                        public void onActivityResult(int resultCode, Intent data) {
                             if (resultCode == RESULT_OK) {
                                 // Sorting rooms changes the order, so the list is reloaded from
                                 // the local database.
@@ -123,7 +123,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         });
         // 弹窗依附于点击的按钮显示
         optionDialog.a.h = clickView;
-        optionDialog.N();
+        optionDialog.show();
     }
 
     private void showEditFloorNameDialog(String oldName) {
@@ -178,16 +178,16 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         // floor field, so only the content text needs updating per call.
         if (confirmDialog == null) {
             confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
-            confirmDialog = confirmBuilder.h();
-            confirmBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            confirmDialog = confirmBuilder.create();
+            confirmBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onCancel(BaseDialog dialog) {
-                    confirmBuilder.k();
+                public void onLeftClick(BaseDialog dialog) {
+                    confirmBuilder.dismiss();
                 }
 
                 @Override
-                public void onConfirm(BaseDialog dialog) {
-                    confirmBuilder.k();
+                public void onRightClick(BaseDialog dialog) {
+                    confirmBuilder.dismiss();
                     Map<String, Object> params = new HashMap<>();
                     params.put("floorSerialNo", floor.getFloorSerialNo());
                     LLHttpManager.deleteFloor(RoomManagementActivity.this, params, new HttpCallback<HttpData<Void>>(RoomManagementActivity.this) {
@@ -226,7 +226,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         if (tipDialog == null) {
             // The tip dialog is reused, and only its text changes between calls.
             tipBuilder = new ConfirmDialog2.Builder(getActivity());
-            tipDialog = tipBuilder.h();
+            tipDialog = tipBuilder.create();
         }
         tipBuilder.setContentResource(tipRes);
         tipDialog.show();
@@ -268,14 +268,14 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
             adapter = new FloorAdapter2(this);
             adapter.C(R.id.btn_more, new BaseRecyclerAdapter.OnItemChildClickListener() {
                 @Override
-                public void y0(RecyclerView recyclerView, View childView, int position) {
+                public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                     selectedPosition = position;
                     showOptionDialog(childView);
                 }
             });
             adapter.C(R.id.btn_add_room, new BaseRecyclerAdapter.OnItemChildClickListener() {
                 @Override
-                public void y0(RecyclerView recyclerView, View childView, int position) {
+                public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                     // Adding from a floor row passes that floor's serial number. The toolbar and
                     // the empty-state button pass null instead.
                     startAddRoom(adapter.getData().get(position).getFloorSerialNo());

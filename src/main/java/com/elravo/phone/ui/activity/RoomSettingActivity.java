@@ -333,16 +333,16 @@ public final class RoomSettingActivity extends AppActivity {
         // confirm acts on the current roomSerialNo.
         if (confirmDialog == null) {
             confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(getActivity());
-            confirmDialog = confirmDialogBuilder.build();
+            confirmDialog = confirmDialogBuilder.create();
         }
-        confirmDialogBuilder.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialogBuilder.setButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(BaseDialog dialog) {
+            public void onLeftClick(BaseDialog dialog) {
                 confirmDialogBuilder.dismiss();
             }
 
             @Override
-            public void onConfirm(BaseDialog dialog) {
+            public void onRightClick(BaseDialog dialog) {
                 confirmDialogBuilder.dismiss();
                 Map params = new HashMap();
                 params.put("roomSerialNo", roomSerialNo);
@@ -382,7 +382,7 @@ public final class RoomSettingActivity extends AppActivity {
 
             }
         });
-        confirmDialogBuilder.setMessage(getString(R.string.delete_room_hint));
+        confirmDialogBuilder.setContentText(getString(R.string.delete_room_hint));
         confirmDialog.show();
 
     }
@@ -481,7 +481,7 @@ public final class RoomSettingActivity extends AppActivity {
         Intent intent = new Intent(getContext(), SelectImageActivity.class);
         intent.setAction("action_rect");
         intent.putExtra("ACTION", imageAction);
-        startActivityForCallback(intent, new BaseActivity.OnActivityCallback() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
             public void onActivityResult(int resultCode, @Nullable Intent data) {
                 // The result is handled only when extras are present; a null crop path would

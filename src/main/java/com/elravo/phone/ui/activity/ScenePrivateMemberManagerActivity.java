@@ -60,7 +60,7 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
              @Override
              public void onSucceed(HttpData<List<SceneManagerBean>> responseResult) {
                  List< SceneManagerBean> list = responseResult.getData() ;
-                 adapter.F1(list);
+                 adapter.setList(list);
              }
 
              @Override
@@ -78,17 +78,17 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new SceneMemberAdapter();
-        adapter.q(R.id.btn_switch);
+        adapter.addChildClickViewIds(R.id.btn_switch);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
 
                 // Only the tracked switch is kept in a field, so a reply arriving after another
                 // row was tapped flips that row's switch instead.
                 itemSwitch= (SwitchButton) view;
                 // The switch is flipped first and its new state is sent as the disable flag.
                 itemSwitch.setChecked(!itemSwitch.isChecked());
-                SceneManagerBean bean = adapter.X().get(i);
+                SceneManagerBean bean = adapter.getData().get(i);
                 applySceneDisable(bean.getSceneSerialNo(), itemSwitch.isChecked());
             }
         });
