@@ -62,7 +62,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
         roundSeekBar = findViewById(R.id.round_seek_bar);
         roundSeekBar.setOnChangeListener(new RoundSeekBar.ChangeListener() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onProgressEnd(int progress) {
                 // Dragging the dial to zero is sent as a power-off, not as light 0. This way the
                 // device's open flag and its brightness stay consistent.
                 if (progress == 0){
@@ -74,7 +74,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onProgressEnd(int progress) {
+            public void onProgressChanged(int progress) {
 
             }
 

@@ -42,7 +42,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
         roundSeekBar = findViewById(R.id.round_seek_bar);
         roundSeekBar.setOnChangeListener(new RoundSeekBar.ChangeListener() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onProgressEnd(int progress) {
                 // A drag to zero is sent as power-off rather than as light 0.
                 if (progress == 0){
                     // 开关
@@ -53,7 +53,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
             }
 
             @Override
-            public void onProgressEnd(int progress) {
+            public void onProgressChanged(int progress) {
 
             }
 

@@ -189,7 +189,7 @@ public class RoomDeviceAddActivity extends AppActivity {
         deviceAdapter = new DeviceSelectAdapter(getContext(), deviceCounts);
         deviceList.setAdapter(deviceAdapter);
         deviceAdapter.setSelectable(true);
-        deviceAdapter.setShowState(false);
+        deviceAdapter.setShowOffline(false);
         deviceAdapter.setSingleSelect(false);
         getTitleBar().getRightView().setEnabled(true);
         loadAllDevices();
