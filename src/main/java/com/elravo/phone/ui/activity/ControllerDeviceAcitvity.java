@@ -308,7 +308,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
     public void onResume() {
         // G0 runs on every resume, so edits made on the settings screens show up when returning
         // here.
-        G0();
+        initData();
         super.onResume();
     }
 

@@ -120,7 +120,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
             Object[] args = {context, controllerSerialNo, org.aspectj.runtime.internal.Conversions.intObject(type), joinPoint};
             // The launcher wraps the same arguments plus the join point, so the aspect can run
             // launchWithIntent around its logging.
-            ProceedingJoinPoint proceedingJoinPoint = new LoadDeviceLauncher(args).e(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new LoadDeviceLauncher(args).linkClosureAndJoinPoint(65536);
             Annotation annotation = LoadDeviceActivity.startAnnotation;
             // The Log2 annotation is looked up by reflection once and cached in the static field,
             // so later calls skip getDeclaredMethod.
@@ -143,7 +143,7 @@ public final class LoadDeviceActivity extends AppActivity implements OnRefreshLo
 
     @Override
     public void initView() {
-        setRightButton(R.string.save);
+        getTitleBar().setRightTitle(R.string.save);
         // Registers for events here and unregisters in onDestroy; the two calls must stay paired
         // so the destroyed activity is not kept.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);

@@ -197,7 +197,7 @@ public class PanelQRBingingActivity extends AppActivity {
                             // and 4 fail. State 5 closes the screen.
                             switch (result.getData().getState()) {
                                 case 2:
-                                    PanelQRBingingActivity.this.g(pollRunnable);
+                                    PanelQRBingingActivity.this.removeCallbacks(pollRunnable);
                                     saveKeyName();
                                     break;
                                 case 1:
