@@ -81,7 +81,7 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
         adapter.addChildClickViewIds(R.id.btn_switch);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
 
                 // Only the tracked switch is kept in a field, so a reply arriving after another
                 // row was tapped flips that row's switch instead.
