@@ -31,7 +31,7 @@ import java.util.UUID;
  * EditLinkageCache; the condition is either indoor (bound to a device) or outdoor (bound to a map
  * location).
  */
-public final class TemperatureActivity extends AppActivity {
+public class TemperatureActivity extends AppActivity {
 
     private SettingBar referenceAreaBar;
     private SettingBar dataSourceBar;
@@ -49,7 +49,14 @@ public final class TemperatureActivity extends AppActivity {
     private String areaName;
     private String areaCode;
     private String deviceName;
-    private String unit = "℃";
+    protected String unit = "℃";
+    /** What is measured (2 temperature; HumidityActivity: 3 humidity), with its icon, name and titles. */
+    protected int conditionType = 2;
+    protected String imageUrl = "icon_intelligent_environment_temperature";
+    protected String briefing = "温度";
+    protected String stateName = "temperature";
+    protected int indoorTitle = R.string.indoor_temperature;
+    protected int outdoorTitle = R.string.outdoor_temperature;
     private double latitude;
     private double longitude;
     private int scopeLong;
@@ -202,7 +209,7 @@ public final class TemperatureActivity extends AppActivity {
             intent.putExtra("room_serial_no", areaCode);
             // Environment type 2 is the same filter refreshView uses when counting the room's
             // devices.
-            intent.putExtra("environment_type", 2);
+            intent.putExtra("environment_type", conditionType);
             startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                 @Override
                 public void onActivityResult(int resultCode, @Nullable Intent data) {
@@ -244,7 +251,7 @@ public final class TemperatureActivity extends AppActivity {
             linkageBean.setLinkageConditions(linkageConditions);
             selectedCondition = new LinkageBean.LinkageCondition();
             selectedCondition.setConditionSerialNo(UUID.randomUUID().toString());
-            selectedCondition.setConditionType(2);
+            selectedCondition.setConditionType(conditionType);
             linkageConditions.add(selectedCondition);
             // Sort is the 1-based position after appending; for example the third condition in the
             // list gets sort 3.
@@ -267,9 +274,9 @@ public final class TemperatureActivity extends AppActivity {
         selectedCondition.setLogicType(logicType);
         // Icon key, briefing and state name are fixed values that mark the condition as
         // temperature.
-        selectedCondition.setImageUrl("icon_intelligent_environment_temperature");
-        selectedCondition.setBriefing("温度");
-        selectedCondition.setStateName("temperature");
+        selectedCondition.setImageUrl(imageUrl);
+        selectedCondition.setBriefing(briefing);
+        selectedCondition.setStateName(stateName);
         startActivity(EditLinkageActivity.class);
         finish();
     }
@@ -278,14 +285,14 @@ public final class TemperatureActivity extends AppActivity {
 
     private void refreshView() {
         if (indoor) {
-            setTitle(R.string.indoor_temperature);
+            setTitle(indoorTitle);
             referenceAreaBar.setEnabled(false);
             referenceAreaBar.setRightDrawable(null);
             dataSourceBar.setVisibility(View.VISIBLE);
             dataSourceBar.setRightText(deviceName);
             setOnClickListener(dataSourceBar);
             // only selectable when the room has more than one matching device
-            if (DeviceDBManager.getInstance(getContext()).getActiveDevicesInRoomByEnvironment(areaCode, 2).size() > 1) {
+            if (DeviceDBManager.getInstance(getContext()).getActiveDevicesInRoomByEnvironment(areaCode, conditionType).size() > 1) {
                 dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
                 dataSourceBar.setEnabled(true);
             } else {
@@ -293,7 +300,7 @@ public final class TemperatureActivity extends AppActivity {
                 dataSourceBar.setEnabled(false);
             }
         } else {
-            setTitle(R.string.outdoor_temperature);
+            setTitle(outdoorTitle);
             referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             if (TextUtils.isEmpty(areaName)) {
                 // Outdoor conditions without an area default to the house location, radius and
