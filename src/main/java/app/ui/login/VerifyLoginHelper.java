@@ -15,8 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
-import app.util2.CryptoUtils;
-import app.util3.ActivityStack;
+import app.util.Md5Util;
+import com.elravo.phone.manager.ActivityStack;
 import app.utils.DeviceUtils;
 import app.utils.StringUtils2;
 
@@ -169,7 +169,7 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
 
         String devideId = DeviceUtils.getDeviceId(AppApplication.getInstance());
         String account = accountLayout.getText().toString();
-        String pwd = CryptoUtils.md5OfString(this.passwordLayout.getText().toString());
+        String pwd = Md5Util.md5Hex(this.passwordLayout.getText().toString());
 
 
         LLHttpManager.loginWithPwd(activity, account, pwd, devideId, AppApplication.getInstance().pushDeviceId, new HttpCallback<HttpData<LoginBean>>(activity) {
@@ -295,7 +295,7 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
 
 
         @Override
-        public void O(@NonNull BaseViewHolder baseViewHolder, LoginBean o) {
+        public void convert(@NonNull BaseViewHolder baseViewHolder, LoginBean o) {
             baseViewHolder.setText(com.hjq.bar.R.id.text, o.getUserInfo().getPhone());
 
         }
