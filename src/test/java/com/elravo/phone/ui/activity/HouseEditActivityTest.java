@@ -1,0 +1,57 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elravo.api.entity.HouseBean;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.stub.server.StubServer;
+import com.hjq.widget.layout.SettingBar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.data.store.HouseDBManager;
+
+/** Renaming the current house on its edit page: the server, the database and the app keep the new name. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseEditActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void renamesTheHouse() throws Exception {
+        HouseBean house = SignedInHouse.withHouse(server, "13900000001", "老家");
+        HouseEditActivity activity = Robolectric.buildActivity(HouseEditActivity.class).setup().get();
+        SettingBar nameBar = activity.findViewById(R.id.name);
+        assertEquals("老家", nameBar.getRightText().toString());
+
+        // what the name dialog's confirm does
+        nameBar.setRightText("新家");
+        activity.onRightClick(null);
+        SignedInHouse.waitFor(activity::isFinishing);
+
+        assertEquals("新家", AppApplication.getInstance().getHouseBean().getName());
+        assertEquals("新家", HouseDBManager.getInstance(activity).findHouseBySerialNo(house.getHouseSerialNo()).getName());
+        boolean found = false;
+        for (HouseBean h : SignedInHouse.houses()) {
+            found |= h.getHouseSerialNo().equals(house.getHouseSerialNo()) && "新家".equals(h.getName());
+        }
+        assertTrue(found);
+    }
+}

@@ -1,0 +1,119 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.elravo.api.entity.HouseBean;
+import com.elravo.api.entity.LoginBean;
+import com.elravo.api.entity.SmsBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.stub.server.StubServer;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Test set-up: an account signed in by SMS code with one house, through the app's own requests. */
+final class SignedInHouse {
+
+    private static final LifecycleOwner OWNER = new ApplicationLifecycle();
+
+    private SignedInHouse() {
+    }
+
+    /** Runs the main thread until done holds (the replies come on OkHttp's threads). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Created as an anonymous subclass, so the HTTP client sees the reply's type. */
+    static class Reply<T> extends HttpCallback<T> {
+        T result;
+        Exception error;
+        boolean ended;
+
+        Reply() {
+            super(null);
+        }
+
+        @Override
+        public void onSucceed(T result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onFail(Exception e) {
+            error = e;
+        }
+
+        @Override
+        public void onEnd(okhttp3.Call call) {
+            ended = true;
+        }
+
+        T await() throws InterruptedException {
+            waitFor(() -> ended);
+            return result;
+        }
+    }
+
+    /** Signs the phone in by SMS code and keeps the login as the app does. */
+    static LoginBean signIn(StubServer server, String phone) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("smsType", "login");
+        Reply<HttpData<SmsBean>> sms = new Reply<HttpData<SmsBean>>() {};
+        LLHttpManager.sendSms(OWNER, params, sms);
+        String smsId = sms.await().getData().getSmsID();
+        Reply<HttpData<LoginBean>> login = new Reply<HttpData<LoginBean>>() {};
+        LLHttpManager.applogin(OWNER, phone, server.lastSmsCode(phone), smsId, "phone-1", null, login);
+        LoginBean bean = login.await().getData();
+        AppApplication.getInstance().saveLogin(phone, bean);
+        return bean;
+    }
+
+    /** Signs in and creates a house with the given rooms; it becomes the current house. */
+    static HouseBean withHouse(StubServer server, String phone, String houseName, String... roomTypes) throws Exception {
+        signIn(server, phone);
+        Map<String, Object> house = new HashMap<>();
+        house.put("name", houseName);
+        house.put("address", "北京市东城区");
+        house.put("provinceId", "11");
+        house.put("province", "北京市");
+        house.put("cityId", "1101");
+        house.put("city", "市辖区");
+        house.put("districtId", "110101");
+        house.put("district", "东城区");
+        house.put("longitude", 116.41);
+        house.put("latitude", 39.92);
+        house.put("isFlatFloor", true);
+        house.put("type", 0);
+        house.put("roomTypeList", java.util.Arrays.asList(roomTypes));
+        Reply<HttpData<HouseBean>> created = new Reply<HttpData<HouseBean>>() {};
+        LLHttpManager.addHouse(OWNER, house, created);
+        HouseBean bean = created.await().getData();
+        AppApplication.getInstance().setCurrentHouse(bean);
+        return bean;
+    }
+
+    /** The account's houses as the server has them. */
+    static java.util.List<HouseBean> houses() throws Exception {
+        Reply<HttpData<java.util.List<HouseBean>>> list = new Reply<HttpData<java.util.List<HouseBean>>>() {};
+        LLHttpManager.getbasichouseinfolist(OWNER, list);
+        return list.await().getData();
+    }
+}
