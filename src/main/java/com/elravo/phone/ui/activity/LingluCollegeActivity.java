@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elravo.phone.aop.Log2;
-import app.core.client.ui.activity.CollegeStartClosure;
+import app.activity.launch.LingluCollegeLauncher;
 
 import com.elravo.phone.R;
 import com.elravo.phone.aop.LogAspect;
@@ -36,7 +36,7 @@ public final class LingluCollegeActivity extends AppActivity {
         try {
             JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, context);
             LogAspect aspect = LogAspect.aspectOf();
-            ProceedingJoinPoint point = new CollegeStartClosure(new Object[]{context, joinPoint}).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint point = new LingluCollegeLauncher(new Object[]{context, joinPoint}).linkClosureAndJoinPoint(65536);
             Annotation annotation = LingluCollegeActivity.startAnnotation;
             // The annotation is looked up by reflection only once and then cached in a static
             // field.

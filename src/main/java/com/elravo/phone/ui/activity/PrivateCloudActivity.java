@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elravo.phone.aop.SingleClick;
-import com.smarthome.phone.util.CacheManager;
+import app.utils.SpUtils;
 
 import com.elravo.api.http.HttpBaseData;
 import com.elravo.phone.R;
@@ -88,9 +88,9 @@ public class PrivateCloudActivity extends AppActivity {
         HttpBaseData.getInstance().setLocalServiceWs(wsUrlLayout.getEditText().getText().toString());
         // The flag stored under "is_net_service" is true when the local service is chosen, the
         // opposite of its name.
-        CacheManager.getInstance().putBoolean("is_net_service", !isNetService);
-        CacheManager.getInstance().putString("local_api_url", apiUrlLayout.getEditText().getText().toString());
-        CacheManager.getInstance().putString("local_ws_url", wsUrlLayout.getEditText().getText().toString());
+        SpUtils.getDefaultInstance().putBoolean("is_net_service", !isNetService);
+        SpUtils.getDefaultInstance().putString("local_api_url", apiUrlLayout.getEditText().getText().toString());
+        SpUtils.getDefaultInstance().putString("local_ws_url", wsUrlLayout.getEditText().getText().toString());
 
         finish();
     }

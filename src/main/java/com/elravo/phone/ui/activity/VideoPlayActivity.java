@@ -11,8 +11,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import c.l.a.b_2;
-import c.l.a.i_2;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -65,8 +65,8 @@ public class VideoPlayActivity extends AppActivity implements PlayerView.OnPlayL
 
     @NonNull
     @Override
-    public i_2 createImmersionBar() {
-        return super.createImmersionBar().N0(b_2.FLAG_HIDE_BAR);
+    public ImmersionBar createImmersionBar() {
+        return super.createImmersionBar().hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
     @Override
