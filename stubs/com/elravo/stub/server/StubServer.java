@@ -305,6 +305,32 @@ public final class StubServer {
             return null;
         });
         apis.put("user/user/active", (data, user) -> null);
+        // the app's settings: a new account starts with these, and each screen changes its part
+        String[][] parts = {{"message", "messagesetting"}, {"touchFeedback", "touchfeedbacksetting"},
+                {"intelligentControlMode", "intelligentcontrolmodesetting"},
+                {"interfaceCustomization", "interfacecustomizationsetting"}};
+        for (String[] part : parts) {
+            apis.put("user/appsetting/get" + part[1], (data, user) -> settings(user).get(part[0]));
+            apis.put("user/appsetting/set" + part[1], (data, user) -> {
+                merge(settings(user).getAsJsonObject(part[0]), data);
+                return null;
+            });
+        }
+        apis.put("user/appsetting/setagingadaptation", (data, user) -> {
+            settings(user).add("agingAdaptation", data.get("agingAdaptation"));
+            return null;
+        });
+        apis.put("user/appsetting/setdownloadinwifi", (data, user) -> {
+            settings(user).add("downloadInWifi", data.get("downloadInWifi"));
+            return null;
+        });
+        apis.put("user/appsetting/getallsetting", (data, user) -> {
+            JsonObject all = new JsonObject();
+            all.addProperty("phone", str(user, "phone"));
+            all.addProperty("userSerialNo", str(user, "userSerialNo"));
+            all.add("setting", settings(user));
+            return all;
+        });
         apis.put("user/information/getmessages", (data, user) -> {
             int pageIndex = Math.max(1, num(data, "pageIndex"));
             int pageSize = num(data, "pageSize") <= 0 ? 20 : num(data, "pageSize");
@@ -323,6 +349,21 @@ public final class StubServer {
             page.add("list", list);
             return page;
         });
+    }
+
+    /** The user's app settings, made with a new account's values on first use. */
+    private static JsonObject settings(JsonObject user) {
+        if (!user.has("setting")) {
+            JsonObject setting = GSON.fromJson("{\"agingAdaptation\":false,\"downloadInWifi\":true,"
+                    + "\"message\":{\"openMute\":false,\"receiveIntelligent\":true,\"receiveNotice\":true,"
+                    + "\"receiveWarning\":true,\"startTime\":\"22:00\",\"endTime\":\"08:00\"},"
+                    + "\"touchFeedback\":{\"followSystem\":true,\"shock\":false,\"voice\":false},"
+                    + "\"intelligentControlMode\":{\"controlMode\":0},"
+                    + "\"interfaceCustomization\":{\"environmentalData\":true,\"pushBanner\":true,\"typesetting\":0}}",
+                    JsonObject.class);
+            user.add("setting", setting);
+        }
+        return user.getAsJsonObject("setting");
     }
 
     private String checkSms(JsonObject data) throws Refusal {
@@ -362,6 +403,7 @@ public final class StubServer {
         JsonObject info = user.deepCopy();
         info.addProperty("hasPassword", user.has("pwd"));
         info.remove("pwd");
+        info.remove("setting");
         info.remove("registrationProgress");
         info.remove("defaulthouseSerialNo");
         return info;

@@ -1,0 +1,143 @@
+package com.elravo.phone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elravo.api.entity.HouseBean;
+import com.elravo.api.entity.LoginBean;
+import com.elravo.api.entity.SmsBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.stub.server.StubServer;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.device.db.DatabaseManager;
+
+/**
+ * After sign-in the app loads the account's houses (AppApplication.reloadHousesWithDelete) and
+ * opens the home page with the house current, or house creation when the account has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppApplicationHousesTest {
+
+    private static final String PHONE = "13900000001";
+
+    private StubServer server;
+    private AppApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        closeDatabase();
+        server = StubServer.start();
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+        app.initHttp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        closeDatabase();
+    }
+
+    /** Each test's app has its own files: the database opened by an earlier one is let go. */
+    private static void closeDatabase() throws Exception {
+        Field field = DatabaseManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        DatabaseManager open = (DatabaseManager) field.get(null);
+        if (open != null) {
+            Field session = DatabaseManager.class.getDeclaredField("daoSession");
+            session.setAccessible(true);
+            app.data.store.dao.DaoSession daoSession = (app.data.store.dao.DaoSession) session.get(open);
+            if (daoSession != null) {
+                daoSession.getDatabase().close();
+            }
+            field.set(null, null);
+        }
+        for (String manager : new String[]{"DeviceDBManager", "HouseDBManager", "FloorDBManager", "RoomDBManager",
+                "SceneDBManager", "ControllerDBManager", "DeviceGroupDBManager", "SourceHomepageDBManager",
+                "DeviceCustomDBManager", "MusicDBManager"}) {
+            Field instance = Class.forName("app.data.store." + manager).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private static <T> T await(java.util.function.Supplier<T> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        T value = result.get();
+        while (value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            value = result.get();
+        }
+        assertNotNull("no answer", value);
+        return value;
+    }
+
+    private String openedAfterReload(Activity activity) throws InterruptedException {
+        app.reloadHousesWithDelete(activity, true, null);
+        Intent opened = await(() -> shadowOf(activity).getNextStartedActivity());
+        return opened.getComponent().getClassName();
+    }
+
+    @Test
+    public void signedInAccountGoesToHouseCreationThenToItsHouse() throws Exception {
+        Map<String, Object> sms = new HashMap<>();
+        sms.put("mobile", PHONE);
+        sms.put("smsType", "login");
+        AtomicReference<SmsBean> sent = new AtomicReference<>();
+        LLHttpManager.sendSms(new ApplicationLifecycle(), sms, new HttpCallback<HttpData<SmsBean>>(null) {
+            @Override
+            public void onSucceed(HttpData<SmsBean> data) {
+                sent.set(data.getData());
+            }
+        });
+        String smsId = await(sent::get).getSmsID();
+        AtomicReference<LoginBean> login = new AtomicReference<>();
+        LLHttpManager.applogin(new ApplicationLifecycle(), PHONE, server.lastSmsCode(PHONE), smsId,
+                "phone-1", null, new HttpCallback<HttpData<LoginBean>>(null) {
+                    @Override
+                    public void onSucceed(HttpData<LoginBean> data) {
+                        login.set(data.getData());
+                    }
+                });
+        app.saveLogin(PHONE, await(login::get));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("com.elravo.phone.ui.activity.FamilyInfoActivity", openedAfterReload(activity));
+
+        Map<String, Object> house = new HashMap<>();
+        house.put("name", "Home");
+        AtomicReference<HouseBean> created = new AtomicReference<>();
+        LLHttpManager.addHouse(new ApplicationLifecycle(), house, new HttpCallback<HttpData<HouseBean>>(null) {
+            @Override
+            public void onSucceed(HttpData<HouseBean> data) {
+                created.set(data.getData());
+            }
+        });
+        String houseSerialNo = await(created::get).getHouseSerialNo();
+
+        assertEquals("com.elravo.phone.ui.activity.HomeActivity", openedAfterReload(activity));
+        assertEquals(houseSerialNo, app.getHouseBean().getHouseSerialNo());
+        assertEquals(houseSerialNo, app.getHouseSerialNo());
+    }
+}
