@@ -12,11 +12,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.action.StatusCallback;
-import app.annotation.Log2;
-import app.annotation.NetCheck;
+import com.elravo.phone.action.StatusCallback;
+import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.NetCheck;
 import app.base.BaseFragment;
-import app.util3.ActivityStack;
+import com.elravo.phone.manager.ActivityStack;
 
 import com.hjq.toast.ToastUtils;
 
@@ -140,7 +140,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
     }
 
     private void showNetworkError() {
-        showIcon(R.drawable.status_nerwork_ic, BrowserFragment.this::hideStatus);
+        showIcon(R.drawable.status_nerwork_ic, BrowserFragment.this::showComplete);
     }
 
     @Override

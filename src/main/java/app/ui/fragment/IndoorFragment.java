@@ -7,7 +7,7 @@ import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
 import com.elravo.phone.app.BaseFragment2;
 import app.ui.adapter.RoomEnvironmentAdapter;
-import app.core.ui.status.StatusCallback;
+import com.elravo.phone.action.StatusCallback;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.RoomBean;
@@ -88,7 +88,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
 
                 // The common group is built from every linked active device, not from one room's
                 // devices.
-                List<DeviceBean> deviceBeans = DeviceDBManager.getInstance(getContext()).getLinkedActiveDevices();
+                List<DeviceBean> deviceBeans = DeviceDBManager.getInstance(getContext()).getUnlinkedActiveDevices();
                 List<RoomEnvironmentalTypeBean.EnvironmentalType> commonTypes = createEnvironmentalTypes(deviceBeans);
 
                 // The common group is added only when at least one device yields an entry, and it
@@ -156,12 +156,12 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
                 infraredCurtain = null;
                 d.onNext(roomEnvironmentalTypes);
             }
-        }).G5(Schedulers.a()).Y3(AndroidSchedulers.mainThread()).C5(new Consumer<List<RoomEnvironmentalTypeBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<RoomEnvironmentalTypeBean>>() {
             @Override
             public void accept(List<RoomEnvironmentalTypeBean> roomEnvironmentalTypes) throws Exception {
                 // The loading state is hidden only after the adapter receives the rows.
                 adapter.setData(roomEnvironmentalTypes);
-                hideLoading();
+                showComplete();
             }
         }, new Consumer<Throwable>() {
             @Override

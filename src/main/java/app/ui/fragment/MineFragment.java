@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import com.gyf.immersionbar.ImmersionBar;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
@@ -40,7 +41,7 @@ import com.elravo.phone.ui.activity.SettingActivity;
 import com.elravo.phone.ui.activity.SmartControlActivity;
 import com.elravo.phone.widget.viewmodel.EnergyConsumptionPresenter;
 
-import app.aop.SingleClick;
+import com.elravo.phone.aop.SingleClick;
 import com.elravo.phone.app.BaseFragment2;
 import com.elravo.phone.glide.ImageLoader;
 
@@ -259,7 +260,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
             case R.id.service_center:
                 // The web page is given the status bar height plus 16dp so it can leave room at
                 // its top.
-                int getstatusBarHeight = c.n.b.h_2.k(getAttachActivity());
+                int getstatusBarHeight = com.gyf.immersionbar.ImmersionBar.getStatusBarHeight(getAttachActivity());
                 int getresidues = getResources().getDimensionPixelSize(com.hjq.base.R.dimen.dp_16);
                 int andridHeight = getstatusBarHeight + getresidues;//状态栏高度加 16dp
                 StringBuilder mandroidHeight = new StringBuilder();

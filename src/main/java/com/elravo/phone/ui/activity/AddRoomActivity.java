@@ -75,9 +75,9 @@ public class AddRoomActivity extends AppActivity {
         floorList = findViewById(R.id.floor_list);
         floorListLayout = findViewById(R.id.floor_list_ly);
         adapter = new FloorAdapter();
-        adapter.setOnItemClickListener(new c.f.a.a.a.z.f_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 AddRoomActivity.this.adapter.selectPosition(position);
             }
         });
@@ -105,7 +105,7 @@ public class AddRoomActivity extends AppActivity {
         if (floors.size() == 1 && floors.get(0).getType() == 1){
             floorSerialNo = floors.get(0).getFloorSerialNo();
         }else {
-            adapter.F1(floors);
+            adapter.setList(floors);
             if (floors != null && !floors.isEmpty()) {
                 // Without a preset floor the first one is selected by default, so a room always
                 // has a floor when the list is non-empty.
@@ -123,9 +123,9 @@ public class AddRoomActivity extends AppActivity {
      * Passes when the floor list is empty, since rooms can then be created without a floor.
      */
     private boolean checkFloorSelected() {
-        if (!adapter.X().isEmpty()) {
+        if (!adapter.getData().isEmpty()) {
             if (adapter.getSelectedFloor() == null) {
-                toastText("请选择楼层");
+                toast("请选择楼层");
                 return false;
             }
         }
@@ -146,7 +146,7 @@ public class AddRoomActivity extends AppActivity {
                                 || (floors.size() == 1 &&
                                 floors.get(0).getType() == 1)) {
                             floorSerialNo = data.getData().getFloorSerialNo();
-                            RoomDBManager.getInstance(getContext()).updateRoom(floorSerialNo, null);
+                            RoomDBManager.getInstance(getContext()).moveAllRoomsToFloor(floorSerialNo, null);
                         }
                         setResult(RESULT_OK);
                         FloorDBManager.getInstance(getContext()).saveFloor(data.getData());
@@ -179,7 +179,7 @@ public class AddRoomActivity extends AppActivity {
         }
 
         @Override
-        public void O(BaseViewHolder helper, FloorBean item) {
+        public void convert(BaseViewHolder helper, FloorBean item) {
             helper.setText(R.id.name, item.getFloorName());
             RadioButton button = helper.getView(R.id.checkbox);
             if (selectedFloor != null && !TextUtils.isEmpty(selectedFloor.getFloorSerialNo())
@@ -196,8 +196,8 @@ public class AddRoomActivity extends AppActivity {
 
         public void selectPosition(int position) {
             // Out-of-range positions are ignored and keep the current selection.
-            if (position < X().size()) {
-                selectedFloor = X().get(position);
+            if (position < getData().size()) {
+                selectedFloor = getData().get(position);
                 notifyDataSetChanged();
             }
         }
@@ -212,7 +212,7 @@ public class AddRoomActivity extends AppActivity {
          * wins.
          */
         public void selectBySerialNo(String floorSerialNo) {
-            for (FloorBean floor : X()) {
+            for (FloorBean floor : getData()) {
                 if (!TextUtils.isEmpty(floorSerialNo) && floorSerialNo.equals(floor.getFloorSerialNo())) {
                     selectedFloor = floor;
                 }
@@ -265,7 +265,7 @@ public class AddRoomActivity extends AppActivity {
                 public void onConfirm() {
                     String text = addRoomDialog.getText();
                     if (TextUtils.isEmpty(text)) {
-                        toastText("请输入房间名称");
+                        toast("请输入房间名称");
                         return;
                     }
                     // Reads the field rather than the parameter because the listener is created

@@ -143,7 +143,7 @@ public class FloorSettingActivity extends AppActivity {
             }
 
             @Override
-            public void b(List<String> granted, boolean all) {
+            public void onGranted(List<String> granted, boolean all) {
                 // The selector opens only when every requested permission is granted. A partial
                 // grant does nothing.
                 if (all) {
@@ -158,9 +158,9 @@ public class FloorSettingActivity extends AppActivity {
         // text and 16-character limit are set again.
         if (editDialog == null) {
             editDialog = new BottomEditDialog(this);
-            editDialog.setDialogClickListener(new BottomEditDialog.DialogClickListener() {
+            editDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
-                public void onConfirmClick() {
+                public void onConfirm() {
                     String newName = editDialog.getText();
                     if (TextUtils.isEmpty(newName)) {
                         toast("请输入楼层名称");
@@ -205,7 +205,7 @@ public class FloorSettingActivity extends AppActivity {
             listDialog = new BottomListDialog(getContext());
             listDialog.setDialogClickListener(new BottomListDialog.DialogClickListener() {
                 @Override
-                public void onConfirmClick() {
+                public void onClick() {
 
                 }
             });
@@ -217,7 +217,7 @@ public class FloorSettingActivity extends AppActivity {
             actionAdapter.setData(items);
             actionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     listDialog.dismiss();
                     String text = items.get(position);
                     // Items are matched by their display text, so these strings must match the
@@ -340,10 +340,10 @@ public class FloorSettingActivity extends AppActivity {
         if (type == 2) {
             roomButton.setVisibility(View.GONE);
             deleteLayout.setVisibility(View.GONE);
-            getTitleBar().T("全屋设置");
+            getTitleBar().setTitle("全屋设置");
             roomPicView.setText("全屋图片");
         } else {
-            getTitleBar().T("楼层设置");
+            getTitleBar().setTitle("楼层设置");
             roomPicView.setText("楼层图片");
             TextView tvDelete = findViewById(R.id.btn_delete);
             tvDelete.setText("删除楼层");

@@ -41,7 +41,7 @@ public class OwningHouseActivity extends AppActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         loadHouses();
     }
 
@@ -68,18 +68,18 @@ public class OwningHouseActivity extends AppActivity {
         List<HouseBean> filterdHouses = filterHouses(houses);
         // filterHouses returns either the full list or null, so the adapter shows all houses or
         // none. Positions therefore line up with houses when it is shown.
-        adapter.F1(filterdHouses);
+        adapter.setList(filterdHouses);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_house);
         adapter = new HouseAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 selectedIndex = position;
                 // Rebinds every row so that only the checkbox at selectedIndex stays checked.
                 OwningHouseActivity.this.adapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class OwningHouseActivity extends AppActivity {
 
 
         @Override
-        public void O(BaseViewHolder holder, HouseBean houseBean) {
+        public void convert(BaseViewHolder holder, HouseBean houseBean) {
             holder.setText(R.id.home_name, houseBean.getName());
             holder.setText(R.id.home_location, houseBean.getAddress());
             holder.setText(R.id.roleType, getRoleName(houseBean.getRoleType()));

@@ -22,10 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.DoneListener;
 import app.data.store.FloorDBManager;
 import app.data.store.SceneDBManager;
-import app.core.main.action.StatusCallback;
-import app.core.main.action.StatusPageHelper;
+import com.elravo.phone.action.StatusCallback;
 import app.base.BaseFragment;
-import app.core.main.popup.ScenePopup;
+import app.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
 import app.utils.SceneNavigator;
 
@@ -129,7 +128,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             sceneSerialNos.add(scene.getSceneSerialNo());
         }
         params.put("sceneSerialNoList", sceneSerialNos);
-        LLHttpManager.sceneBelong(getViewLifecycleOwner(), params, new com.hjq.http.listener.HttpCallback<HttpData<Void>>((c.n.d.q.e_2) t0()) {
+        LLHttpManager.sceneBelong(getViewLifecycleOwner(), params, new com.hjq.http.listener.HttpCallback<HttpData<Void>>((com.hjq.http.listener.OnHttpListener) getAttachActivity()) {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 adapter.clearSelected();
@@ -282,7 +281,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             if (scenes == null || scenes.size() == 0) {
                 showEmptyState();
             } else {
-                showContent();
+                showComplete();
                 adapter.setScenes(scenes);
                 areaDialog.setTitle(adapter.getItemCount());
                 areaText.setText(areaDialog.getTitle());
@@ -320,7 +319,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                     // The refresh and events wait until the database save has finished, so
                     // listeners read the new favourite state; the event value is 1 for set and 2
                     // for cancel.
-                    SceneDBManager.getInstance(getContext()).saveScenesAsync(selectedScenes, new DoneListener() {
+                    SceneDBManager.getInstance(getContext()).saveBeans(selectedScenes, new DoneListener() {
                         @Override
                         public void onDone() {
                             refreshSceneList();
@@ -358,7 +357,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     }
 
     private void showEmptyState() {
-        showStatusAction(R.attr.img_emptystate_nosence, R.string.no_set_scene, R.string.add, new StatusLayout.ButtonListener() {
+        showButtonLayout(R.attr.img_emptystate_nosence, R.string.no_set_scene, R.string.add, new StatusLayout.ButtonListener() {
             @Override
             public void onButtonClick(StatusLayout layout) {
                 Intent intent = new Intent(getContext(), AddConditionActivity.class);
@@ -460,7 +459,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             @Override
             public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 SceneBean scene = adapter.getData().get(position);
-                SceneNavigator.fetchSceneDetail(SceneFragment.this, (AppActivity) U(), scene.getSceneSerialNo());
+                SceneNavigator.fetchSceneDetail(SceneFragment.this, (AppActivity) getAttachActivity(), scene.getSceneSerialNo());
             }
         });
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -470,11 +469,11 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                 if (operatePopup == null) {
                     operatePopup = new ScenePopup(getContext());
                 }
-                operatePopup.showAt(itemView, scene.getSceneSerialNo());
+                operatePopup.show(itemView, scene.getSceneSerialNo());
             }
         });
         sceneList.setAdapter(adapter);
-        d(areaText, checkBox, belongButton, setCommonButton, cancelCommonButton);
+        setOnClickListener(areaText, checkBox, belongButton, setCommonButton, cancelCommonButton);
     }
 
     @Override
@@ -509,7 +508,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             }
             // Results other than RESULT_OK are ignored, so cancelling the picker leaves the
             // selection unchanged.
-            F0(intent, new BaseActivity.OnActivityCallback() {
+            startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
 
                 @Override
                 public void onActivityResult(int resultCode, Intent data) {
@@ -563,7 +562,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         SceneDBManager dbManager = SceneDBManager.getInstance(getContext());
         // Replaces the one changed scene in the adapter with its stored copy instead of reloading
         // the whole list.
-        SceneBean scene = dbManager.findSceneBySerialNo(event.sceneSerialNo);
+        SceneBean scene = dbManager.getSceneBySerialNo(event.sceneSerialNo);
         adapter.updateScene(scene);
     }
 
@@ -592,8 +591,8 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     @Override
     public void initData() {
         SceneDBManager dbManager = SceneDBManager.getInstance(getContext());
-        List<SceneBean> scenes = dbManager.getBoundScenes();
-        showContent();
+        List<SceneBean> scenes = dbManager.getAllBindSceneList();
+        showComplete();
         adapter.setScenes(scenes);
         areaText.setText(getString(R.string.unlimited_area) + " (" + scenes.size() + ")");
         if (sceneSerialNos != null && sceneSerialNos.size() > 0) {
@@ -601,45 +600,13 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         }
     }
 
-    @Override
-    public void showStatus(@Nullable Drawable drawable, @Nullable CharSequence text, @Nullable CharSequence action, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showStatus(this, drawable, text, action, listener);
-    }
 
-    @Override
-    public void showEmptyStatus(int textResId, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showEmptyStatus(this, textResId, listener);
-    }
 
-    @Override
-    public void showContent() {
-        StatusPageHelper.showContent(this);
-    }
 
-    @Override
-    public void showErrorStatus(int notification, int textResId, int actionResId, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showErrorStatus(this, notification, textResId, actionResId, listener);
-    }
 
-    @Override
-    public void showStatusAction(int notification, int textResId, int actionResId, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showStatusAction(this, notification, textResId, actionResId, listener);
-    }
 
-    @Override
-    public void showStatusButton(int textResId, int actionResId, @Nullable StatusLayout.ButtonListener listener) {
-        StatusPageHelper.showStatusButton(this, textResId, actionResId, listener);
-    }
 
-    @Override
-    public void setStatusText(int textResId) {
-        StatusPageHelper.setStatusText(this, textResId);
-    }
 
-    @Override
-    public void hideStatus() {
-        StatusPageHelper.hideStatus(this);
-    }
 
     /**
      * Records the state first so initView can apply it if the view has not been created yet.
