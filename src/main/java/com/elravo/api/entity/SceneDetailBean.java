@@ -23,6 +23,8 @@ public class SceneDetailBean {
     private Boolean isHide;
     private Integer linkType;
     private String name;
+    private String floorSerialNo;
+    private String floorName;
     private String roomName;
     private String roomSerialNo;
     private String sceneSerialNo;
@@ -155,6 +157,14 @@ public class SceneDetailBean {
 
     public void setRoomName(String roomName) {
         this.roomName = roomName;
+    }
+
+    public void setFloorSerialNo(String floorSerialNo) {
+        this.floorSerialNo = floorSerialNo;
+    }
+
+    public void setFloorName(String floorName) {
+        this.floorName = floorName;
     }
 
     public void setRoomSerialNo(String roomSerialNo) {
