@@ -17,7 +17,7 @@ import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 import app.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import app.dialog.ConfirmDialog.ConfirmDialogListener;
-import app.ui.dialog.tip.Builder;
+import com.elravo.phone.ui.dialog.MessageDialog;
 
 import com.hjq.base.BaseDialog;
 import com.hjq.base.FragmentPagerAdapter;
@@ -77,7 +77,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
     public Boolean settingHidden = false;
 
     private BaseDialog tipDialog;
-    private Builder tipDialogBuilder;
+    private MessageDialog.Builder tipDialogBuilder;
     private BaseDialog deleteDialog;
     private ConfirmDialogBuilder deleteDialogBuilder;
 
@@ -369,7 +369,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         // 弹窗依附于点击的按钮
         BasePopupView popupView = optionDialog;
         // Re-anchors the popup to the clicked button every time, since it is built only once.
-        popupView.a.h = centerView;
+        popupView.popupInfo.atView = centerView;
         optionDialog.show();
     }
 
@@ -380,10 +380,10 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
         // The dialog and builder are created once and reused; only the message changes between
         // shows.
         if (tipDialog == null) {
-            tipDialogBuilder = new Builder(getAttachActivity());
+            tipDialogBuilder = new MessageDialog.Builder(getAttachActivity());
             tipDialog = tipDialogBuilder.create();
         }
-        tipDialogBuilder.setContentText(string);
+        tipDialogBuilder.setMessage(string);
         tipDialog.show();
     }
 

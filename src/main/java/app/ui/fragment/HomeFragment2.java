@@ -206,10 +206,10 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
     }
 
     @Override
-    public boolean shouldHideToolbar() {
+    public boolean isStatusBarEnabled() {
         // This inverts the base class answer, so the toolbar is hidden exactly when the base class
         // would keep it.
-        return !super.shouldHideToolbar();
+        return !super.isStatusBarEnabled();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                             // The dialog is dismissed before the chosen action runs. The positions
                             // below must follow the order in which the options were added in
                             // showAddMenu.
-                            getOptionDialog(HomeFragment2.this).r();
+                            getOptionDialog(HomeFragment2.this).dismiss();
                             switch (position) {
                                 case 0:
                                     // The permission requester is created on first use and kept
