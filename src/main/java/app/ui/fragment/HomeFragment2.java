@@ -207,8 +207,8 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
 
     @Override
     public boolean isStatusBarEnabled() {
-        // This inverts the base class answer, so the toolbar is hidden exactly when the base class
-        // would keep it.
+        // This inverts the base class answer, so the fragment sets up its own status bar exactly
+        // when the base class would not.
         return !super.isStatusBarEnabled();
     }
 
