@@ -295,7 +295,7 @@ public class VerifyLoginHelper implements View.OnClickListener, TextWatcher {
 
 
         @Override
-        public void O(@NonNull BaseViewHolder baseViewHolder, LoginBean o) {
+        public void convert(@NonNull BaseViewHolder baseViewHolder, LoginBean o) {
             baseViewHolder.setText(com.hjq.bar.R.id.text, o.getUserInfo().getPhone());
 
         }
