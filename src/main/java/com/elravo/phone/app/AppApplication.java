@@ -359,6 +359,55 @@ public final class AppApplication extends Application {
     /** The user's app settings, as the home loads them on start (user/appsetting/getallsetting). */
     public com.elravo.api.entity.SettingBean settingBean;
 
+    /**
+     * A house that another user transfers to this one, found when the home opens: its offer in a
+     * confirm dialog. Accepting approves the transfer on the server and plays the welcome into the
+     * house (TransferAnimationActivity, which makes it the current house); refusing declines it.
+     */
+    public void showTransferDialog(android.app.Activity activity, String content, String transferSerialNo,
+                                   String houseSerialNo, String congratulations) {
+        app.dialog.ConfirmDialog.ConfirmDialogBuilder builder = new app.dialog.ConfirmDialog.ConfirmDialogBuilder(activity);
+        builder.setContentText(content)
+                .setLeftButtonText(com.elravo.phone.R.string.transfer_refuse)
+                .setRightButtonText(com.elravo.phone.R.string.transfer_accept)
+                .setButtonClickListener(new app.dialog.ConfirmDialog.ConfirmDialogListener() {
+                    @Override
+                    public void onLeftClick(com.hjq.base.BaseDialog dialog) {
+                        dialog.dismiss();
+                        answerTransfer(activity, transferSerialNo, false, null);
+                    }
+
+                    @Override
+                    public void onRightClick(com.hjq.base.BaseDialog dialog) {
+                        dialog.dismiss();
+                        answerTransfer(activity, transferSerialNo, true, () -> {
+                            android.content.Intent intent = new android.content.Intent(activity, com.elravo.phone.ui.activity.TransferAnimationActivity.class);
+                            intent.putExtra("houseSerialNo", houseSerialNo);
+                            intent.putExtra("congratulations", congratulations);
+                            activity.startActivity(intent);
+                        });
+                    }
+                });
+        builder.create().show();
+    }
+
+    private void answerTransfer(android.app.Activity activity, String transferSerialNo, boolean accept, Runnable then) {
+        com.elravo.api.http.LLHttpManager.approvalTransfer((androidx.lifecycle.LifecycleOwner) activity, transferSerialNo, accept,
+                new com.hjq.http.listener.HttpCallback<com.elravo.api.http.model.HttpData<Void>>(null) {
+                    @Override
+                    public void onSucceed(com.elravo.api.http.model.HttpData<Void> result) {
+                        if (then != null) {
+                            then.run();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        com.hjq.toast.ToastUtils.show(e.getMessage());
+                    }
+                });
+    }
+
     // ---- part E ----
 
     // ---- part F ----
