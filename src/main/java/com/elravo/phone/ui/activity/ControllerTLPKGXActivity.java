@@ -118,7 +118,7 @@ public class ControllerTLPKGXActivity extends AppActivity {
                     updateViews();
 
                 }else {
-                    ControllerTLPKGXActivity.this.k1(result.getMessage());
+                    ControllerTLPKGXActivity.this.toast(result.getMessage());
                     finish();
                 }
 
