@@ -79,6 +79,18 @@ public abstract class BaseActivity extends AppCompatActivity
     public void onClick(View view) {
     }
 
+    /** Each touch down hands the focused view here; screens with inputs hide the keyboard when the touch is outside them. */
+    public void onTouchOutside(android.view.MotionEvent event, View focused) {
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+            onTouchOutside(event, getCurrentFocus());
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
     @Override
     public void finish() {
         hideKeyboard(getCurrentFocus());

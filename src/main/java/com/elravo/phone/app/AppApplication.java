@@ -231,7 +231,7 @@ public final class AppApplication extends Application {
         return new java.util.ArrayList<>(java.util.Arrays.asList(logins));
     }
 
-    private void saveLoginBeans(java.util.List<com.elravo.api.entity.LoginBean> logins) {
+    public void saveLoginBeans(java.util.List<com.elravo.api.entity.LoginBean> logins) {
         loginPrefs().edit().putString("logins", LOGIN_GSON.toJson(logins)).apply();
     }
 

@@ -268,6 +268,12 @@ public class EditTextLayout extends FrameLayout {
     }
 
 
+    /** Makes the field a password field, as etl_inputType="129" (text password) does from XML. */
+    public void enablePasswordMode(){
+        inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        editText.setInputType(inputType);
+    }
+
     public EditText getEditText(){
         return editText;
     }

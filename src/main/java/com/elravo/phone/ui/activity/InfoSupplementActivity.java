@@ -166,7 +166,7 @@ public final class InfoSupplementActivity extends AppActivity {
     private void handlePermissionResult(int requestCode) {
         // Location is restarted only when the result carries request code 1025 and both location
         // permissions are now granted.
-        if (requestCode == 1025 && XXPermissions.h(getContext(), "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
+        if (requestCode == 1025 && XXPermissions.isGranted(getContext(), "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
             getLocation();
         }
     }
@@ -274,7 +274,7 @@ public final class InfoSupplementActivity extends AppActivity {
         if (!TextUtils.isEmpty(districtView.getText())) {
             String[] province_city_district = districtView.getText().toString().split(" ");
             if (province_city_district.length == 3) {
-                districtDialog.setSelectedDistrict(province_city_district[0], province_city_district[1], province_city_district[2]);
+                districtDialog.selectArea(province_city_district[0], province_city_district[1], province_city_district[2]);
             }
         }
         districtDialog.show();
