@@ -1,0 +1,189 @@
+package com.elravo.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start command (README, "Run"): opens the app under Robolectric as Android would, the
+ * Application named in the manifest first, then the manifest's launcher activity, and prints each
+ * screen it reaches: the activity, its title and its visible texts, and any dialog on top of it.
+ * Screens follow each other as the app starts them; -Dtaps="text,text" taps, in order, the view
+ * that shows each text (for example the agreement dialog's button); the word restart launches the
+ * app again, keeping what it saved. Not a test: surefire runs it only when asked for with
+ * -Dtest=AppStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    /** How long the app may stay on one screen with nothing to tap before the run ends. */
+    private static final Duration QUIET = Duration.ofSeconds(10);
+    private static final Duration STEP = Duration.ofMillis(100);
+
+    @Test
+    public void run() {
+        Application application = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + application.getClass().getName());
+        Deque<String> taps = new ArrayDeque<>();
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (!tap.trim().isEmpty()) {
+                taps.add(tap.trim());
+            }
+        }
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        if (intent == null) {
+            System.out.println("the manifest names no launcher activity");
+            return;
+        }
+        Activity activity = open(intent);
+        String shown = null;
+        Duration quiet = Duration.ZERO;
+        while ((activity != null && quiet.compareTo(QUIET) < 0) || "restart".equals(taps.peek())) {
+            if ("restart".equals(taps.peek())) {
+                if (activity == null || quiet.compareTo(QUIET) >= 0) {
+                    // Launched again from the launcher in the same process: what was saved stays.
+                    System.out.println("\nrestart");
+                    taps.poll();
+                    activity = open(intent);
+                    shown = null;
+                    quiet = Duration.ZERO;
+                    continue;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            quiet = quiet.plus(STEP);
+            String screen = describe(activity);
+            if (!screen.equals(shown)) {
+                System.out.print(screen);
+                shown = screen;
+                quiet = Duration.ZERO;
+            }
+            Intent next = shadowOf(application).getNextStartedActivity();
+            if (next != null) {
+                activity = open(next);
+                shown = null;
+                quiet = Duration.ZERO;
+            } else if (!taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
+                System.out.println("tap: " + taps.poll());
+                quiet = Duration.ZERO;
+            }
+        }
+        if (!taps.isEmpty()) {
+            System.out.println("not tapped (no such text on the screen): " + taps);
+        }
+    }
+
+    private static Activity open(Intent intent) {
+        String name = intent.getComponent() == null ? String.valueOf(intent) : intent.getComponent().getClassName();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("\n=== " + name + " (not in the build yet)");
+            return null;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    private static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("\n=== " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : "") + "\ntitle: " + activity.getTitle() + "\n");
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            out.append("  ").append(text).append('\n');
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.append("dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
+                for (String text : texts(dialog.getWindow().getDecorView())) {
+                    out.append("  ").append(text).append('\n');
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add((view.isClickable() ? "[" + text + "]" : text.toString()).replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Clicks the shown view with this text: on the top dialog first, else on the activity. */
+    private static boolean tap(Activity activity, String text) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, text);
+            if (view != null) {
+                return view.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
