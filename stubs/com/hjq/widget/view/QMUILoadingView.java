@@ -29,7 +29,7 @@ public class QMUILoadingView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public void start() {
+    private void start() {
         if (animator == null) {
             animator = ValueAnimator.ofInt(0, LINES - 1);
             animator.setDuration(600);
@@ -43,7 +43,7 @@ public class QMUILoadingView extends View {
         animator.start();
     }
 
-    public void stop() {
+    private void stop() {
         if (animator != null) {
             animator.cancel();
         }
