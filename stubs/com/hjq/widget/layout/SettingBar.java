@@ -24,6 +24,7 @@ public class SettingBar extends FrameLayout {
     private final TextView leftView;
     private final TextView rightView;
     private final View lineView;
+    private int leftDrawableResId;
 
     public SettingBar(Context context) {
         this(context, null);
@@ -86,6 +87,7 @@ public class SettingBar extends FrameLayout {
             rightView.setHint(array.getText(R.styleable.SettingBar_bar_rightTextHint));
         }
         if (array.hasValue(R.styleable.SettingBar_bar_leftDrawable)) {
+            leftDrawableResId = array.getResourceId(R.styleable.SettingBar_bar_leftDrawable, 0);
             setLeftDrawable(array.getDrawable(R.styleable.SettingBar_bar_leftDrawable));
         }
         if (array.hasValue(R.styleable.SettingBar_bar_rightDrawable)) {
@@ -146,6 +148,11 @@ public class SettingBar extends FrameLayout {
     public SettingBar setLeftDrawable(Drawable drawable) {
         leftView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
         return this;
+    }
+
+    /** The resource of the left icon the layout gave (bar_leftDrawable); 0 if none. */
+    public int getLeftDrawableResId() {
+        return leftDrawableResId;
     }
 
     public SettingBar setRightDrawable(Drawable drawable) {

@@ -19,20 +19,20 @@ public class AttachPopupView extends BasePopupView {
 
     @Override
     protected void placeWindow(Window window) {
-        if (atView == null) {
+        if (popupInfo.atView == null) {
             return;
         }
         int[] location = new int[2];
-        atView.getLocationOnScreen(location);
+        popupInfo.atView.getLocationOnScreen(location);
         measure(MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels, MeasureSpec.AT_MOST));
-        int below = location[1] + atView.getHeight();
+        int below = location[1] + popupInfo.atView.getHeight();
         boolean fitsBelow = below + getMeasuredHeight() <= getResources().getDisplayMetrics().heightPixels;
         window.setGravity(Gravity.TOP | Gravity.START);
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.x = location[0] + offsetX;
-        params.y = (fitsBelow ? below : location[1] - getMeasuredHeight()) + offsetY;
+        params.x = location[0] + popupInfo.offsetX;
+        params.y = (fitsBelow ? below : location[1] - getMeasuredHeight()) + popupInfo.offsetY;
         window.setAttributes(params);
     }
 }

@@ -32,9 +32,8 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean hasShadowBg = true;
     private boolean destroyOnDismiss;
     private boolean dismissing;
-    protected View atView;
-    protected int offsetX;
-    protected int offsetY;
+    /** Where an attach popup shows; the caller may move it between shows. */
+    public final PopupInfo popupInfo = new PopupInfo();
 
     public BasePopupView(Context context) {
         super(context);
@@ -49,9 +48,9 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public void setAnchor(View atView, int offsetX, int offsetY) {
-        this.atView = atView;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        popupInfo.atView = atView;
+        popupInfo.offsetX = offsetX;
+        popupInfo.offsetY = offsetY;
     }
 
     /** Places the window once it is shown; by default by gravity alone. */

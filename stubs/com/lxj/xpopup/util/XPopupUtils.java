@@ -1,5 +1,6 @@
 package com.lxj.xpopup.util;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 /**
@@ -8,6 +9,14 @@ import android.content.res.Resources;
 public final class XPopupUtils {
 
     private XPopupUtils() {
+    }
+
+    public static int getAppWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getAppHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getStatusBarHeight() {

@@ -634,6 +634,12 @@ public class SectionSeekBar extends View
         this.gradientColors = colors;
     }
 
+    /** The unit written after each value, "%" until set. */
+    public void setUnit(String unit) {
+        unitSuffix = unit;
+        invalidate();
+    }
+
     public void setOnSeekBarChangeListener(OnSectionSeekBarChangeListener listener)
     {
         this.listener = listener;
