@@ -867,6 +867,43 @@ public final class StubServer {
             linkages.put(str(linkage, "linkageSerialNo"), linkage);
             return linkage;
         });
+        apis.put("linkage/linkagesettings/getlist", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject l : linkages.values()) {
+                if (houseSerialNo.equals(str(l, "houseSerialNo"))) {
+                    all.add(l);
+                }
+            }
+            int pageIndex = Math.max(1, num(data, "pageIndex"));
+            int pageSize = num(data, "pageSize") <= 0 ? all.size() : num(data, "pageSize");
+            JsonArray list = new JsonArray();
+            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
+                JsonObject l = all.get(i);
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"name", "linkageSerialNo", "roomSerialNo", "linkType", "isDisable"}) {
+                    if (l.has(key)) {
+                        item.add(key, l.get(key));
+                    }
+                }
+                item.addProperty("taskDeviceCount", array(l, "linkageTasks").size());
+                list.add(item);
+            }
+            return list;
+        });
+        apis.put("linkage/linkagesettings/getdetail", (data, user) -> owned(linkages, need(data, "linkageSerialNo"), user));
+        apis.put("linkage/linkagesettings/modifydetail", (data, user) -> {
+            JsonObject linkage = data.deepCopy();
+            if (str(data, "linkageSerialNo").isEmpty()) {
+                house(need(data, "houseSerialNo"), user);
+                linkage.addProperty("linkageSerialNo", nextSerial());
+            } else {
+                linkage.addProperty("houseSerialNo", str(owned(linkages, str(data, "linkageSerialNo"), user), "houseSerialNo"));
+            }
+            linkages.put(str(linkage, "linkageSerialNo"), linkage);
+            return linkage;
+        });
         apis.put("linkage/linkagesettings/delete", (data, user) -> {
             linkages.remove(str(owned(linkages, need(data, "linkageSerialNo"), user), "linkageSerialNo"));
             return null;
