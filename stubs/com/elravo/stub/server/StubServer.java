@@ -83,6 +83,7 @@ public final class StubServer {
     private final Map<String, JsonObject> scenes = new LinkedHashMap<>();   // scene details
     private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<String, JsonObject> transfers = new LinkedHashMap<>();
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -331,6 +332,92 @@ public final class StubServer {
             all.add("setting", settings(user));
             return all;
         });
+        apis.put("user/house/applytransfer", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            requireOwner(houseSerialNo, user);
+            JsonObject recipient = users.get(need(data, "phone"));
+            if (recipient == null) {
+                throw new Refusal(CODE_NOT_FOUND, "no user has this phone number");
+            }
+            JsonObject transfer = new JsonObject();
+            transfer.addProperty("transferSerialNo", nextSerial());
+            transfer.addProperty("houseSerialNo", houseSerialNo);
+            transfer.addProperty("houseName", str(houses.get(houseSerialNo), "name"));
+            transfer.addProperty("initiatorSerialNo", str(user, "userSerialNo"));
+            transfer.addProperty("initiatorName", str(user, "nickName"));
+            transfer.addProperty("recipientSerialNo", str(recipient, "userSerialNo"));
+            transfer.addProperty("recipientName", str(recipient, "nickName"));
+            transfer.addProperty("recipientPhone", str(recipient, "phone"));
+            transfer.add("isKeepMember", data.get("isKeepMember"));
+            transfer.addProperty("congratulations", str(data, "congratulations"));
+            transfer.addProperty("content", str(data, "content"));
+            transfer.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            transfer.addProperty("state", 0);
+            transfers.put(str(transfer, "transferSerialNo"), transfer);
+            return transfer;
+        });
+        apis.put("user/user/transfers", (data, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject t : transfers.values()) {
+                if (num(t, "state") == 0 && str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+                    list.add(t);
+                }
+            }
+            return list;
+        });
+        apis.put("user/house/transferdetail", (data, user) -> transfer(need(data, "transferSerialNo"), user));
+        apis.put("user/house/latesttransferdetail", (data, user) -> {
+            JsonObject latest = null;
+            for (JsonObject t : transfers.values()) {
+                if (str(data, "houseSerialNo").equals(str(t, "houseSerialNo"))
+                        && str(user, "userSerialNo").equals(str(t, "initiatorSerialNo"))) {
+                    latest = t;
+                }
+            }
+            return latest;
+        });
+        apis.put("user/house/revoketransfer", (data, user) -> {
+            JsonObject t = transfer(need(data, "transferSerialNo"), user);
+            if (num(t, "state") == 0) {
+                t.addProperty("state", 3);
+            }
+            return null;
+        });
+        apis.put("user/house/approvaltransfer", (data, user) -> {
+            JsonObject t = transfer(need(data, "transferSerialNo"), user);
+            if (num(t, "state") != 0 || !str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+                throw new Refusal(CODE_NOT_FOUND, "the transfer is no longer open");
+            }
+            boolean accept = data.has("accept") && data.get("accept").getAsBoolean();
+            t.addProperty("state", accept ? 1 : 2);
+            t.addProperty("receiveTime", String.valueOf(System.currentTimeMillis()));
+            if (accept) {
+                String houseSerialNo = str(t, "houseSerialNo");
+                boolean keep = t.has("isKeepMember") && t.get("isKeepMember").getAsBoolean();
+                JsonObject initiator = null;
+                for (JsonObject m : new ArrayList<>(members)) {
+                    if (!houseSerialNo.equals(str(m, "houseSerialNo"))) {
+                        continue;
+                    }
+                    if (str(m, "userSerialNo").equals(str(t, "initiatorSerialNo"))) {
+                        initiator = m;
+                    } else if (!keep && !str(m, "userSerialNo").equals(str(user, "userSerialNo"))) {
+                        members.remove(m);
+                    }
+                }
+                if (keep && initiator != null) {
+                    initiator.addProperty("roleType", 1);
+                } else {
+                    members.remove(initiator);
+                }
+                JsonObject me = memberOf(houseSerialNo, user);
+                if (me == null) {
+                    me = addMember(houseSerialNo, user, 0);
+                }
+                me.addProperty("roleType", 0);
+            }
+            return null;
+        });
         apis.put("user/information/getmessages", (data, user) -> {
             int pageIndex = Math.max(1, num(data, "pageIndex"));
             int pageSize = num(data, "pageSize") <= 0 ? 20 : num(data, "pageSize");
@@ -373,6 +460,16 @@ public final class StubServer {
             throw new Refusal(CODE_SMS_ERROR, "the verification code is wrong");
         }
         return str(s, "phone");
+    }
+
+    /** A transfer the user gave or was offered. */
+    private JsonObject transfer(String transferSerialNo, JsonObject user) throws Refusal {
+        JsonObject t = transfers.get(transferSerialNo);
+        if (t == null || !(str(user, "userSerialNo").equals(str(t, "initiatorSerialNo"))
+                || str(user, "userSerialNo").equals(str(t, "recipientSerialNo")))) {
+            throw new Refusal(CODE_NOT_FOUND, "no such transfer");
+        }
+        return t;
     }
 
     private void setPassword(JsonObject user, String pwd, String confirm) throws Refusal {
@@ -768,6 +865,44 @@ public final class StubServer {
             }
             return null;
         });
+        // settings reach the device at once here: each command's state is reported done (2)
+        apis.put("device/deviceitem/senddevicesetting", (data, user) -> {
+            for (JsonElement e : array(data, "deviceList")) {
+                JsonObject command = e.getAsJsonObject();
+                JsonObject device = owned(devices, str(command, "deviceSerialNo"), user);
+                if (command.has("stateData") && command.get("stateData").isJsonObject()) {
+                    applyState(device, command.getAsJsonObject("stateData"));
+                }
+            }
+            return queryDone(nextSerial());
+        });
+        apis.put("device/deviceitem/querysenddevicesetting", (data, user) -> queryDone(need(data, "queryCode")));
+        apis.put("device/deviceitem/updateenables", (data, user) -> {
+            for (JsonElement e : array(data, "enableList")) {
+                owned(devices, e.getAsString(), user).addProperty("isDisable", false);
+            }
+            for (JsonElement e : array(data, "disableList")) {
+                owned(devices, e.getAsString(), user).addProperty("isDisable", true);
+            }
+            return null;
+        });
+        apis.put("device/deviceitem/belong", (data, user) -> {
+            JsonObject room = owned(rooms, need(data, "targetSerialNo"), user);
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                JsonObject device = owned(devices, e.getAsString(), user);
+                device.addProperty("roomSerialNo", str(room, "roomSerialNo"));
+                device.addProperty("roomName", str(room, "roomName"));
+                device.addProperty("floorSerilaNo", str(room, "floorSerialNo"));
+                device.addProperty("linkType", 1);
+            }
+            return null;
+        });
+        apis.put("device/deviceitem/favouritedevice", (data, user) -> {
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                owned(devices, e.getAsString(), user).addProperty("isFavourite", true);
+            }
+            return null;
+        });
         apis.put("device/deviceitem/save", (data, user) -> {
             JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
             for (String key : new String[]{"sort", "name", "isFavourite", "isDisable", "imageUrl"}) {
@@ -940,6 +1075,13 @@ public final class StubServer {
         bean.remove("switchBindList");
         JsonObject result = new JsonObject();
         result.add("createSceneDto", bean);
+        return result;
+    }
+
+    private static JsonObject queryDone(String queryCode) {
+        JsonObject result = new JsonObject();
+        result.addProperty("queryCode", queryCode);
+        result.addProperty("queryStateType", 2);
         return result;
     }
 

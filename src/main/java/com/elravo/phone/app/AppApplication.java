@@ -274,8 +274,36 @@ public final class AppApplication extends Application {
         context.startActivity(intent);
     }
 
+    /** The push link (SignalR) of the house on show; it connects and re-links by itself. */
+    private com.elravo.phone.signalr.SignalRManager signalRManager;
+    private String signalRHouseSerialNo;
+
+    /**
+     * Links the push of the house on show (the home page calls it whenever it shows a house): a
+     * new link when the house changed, none while no one is signed in or no house is current.
+     */
+    public void updateSignalRConnection() {
+        String houseSerialNo = getHouseSerialNo();
+        if (signalRManager != null && houseSerialNo.equals(signalRHouseSerialNo)) {
+            return;
+        }
+        stopSignalR();
+        if (getLoginBeanValue() != null && !houseSerialNo.isEmpty()) {
+            signalRHouseSerialNo = houseSerialNo;
+            signalRManager = new com.elravo.phone.signalr.SignalRManager();
+        }
+    }
+
+    private void stopSignalR() {
+        if (signalRManager != null) {
+            signalRManager.stopConnect(false);
+            signalRManager = null;
+        }
+    }
+
     /** Signs out: forgets the signed-in account and the current house, and opens the login page. */
     public void logoutToLogin() {
+        stopSignalR();
         setLoginBean(null);
         setCurrentHouse(null);
         openAndClear(this, "com.elravo.phone.ui.activity.LoginActivity");
