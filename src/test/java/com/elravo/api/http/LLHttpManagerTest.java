@@ -136,6 +136,23 @@ public class LLHttpManagerTest {
     }
 
     @Test
+    public void aSignInTheServerNoLongerKnowsComesBackAsResultException() throws Exception {
+        LoginBean current = signInWithSmsCode("13800000004");
+        Outcome<HttpData<com.elravo.api.entity.UserInfoBean>> info =
+                new Outcome<HttpData<com.elravo.api.entity.UserInfoBean>>() {};
+        LLHttpManager.getUserInfo(owner, current, info);
+        assertEquals("13800000004", info.await().result.getData().getPhone());
+
+        LoginBean stale = new com.google.gson.Gson().fromJson("{\"token\":\"stale\"}", LoginBean.class);
+        Outcome<HttpData<com.elravo.api.entity.UserInfoBean>> refused =
+                new Outcome<HttpData<com.elravo.api.entity.UserInfoBean>>() {};
+        LLHttpManager.getUserInfo(owner, stale, refused);
+        Exception error = refused.await().error;
+        assertTrue(String.valueOf(error), error instanceof ResultException);
+        assertEquals(401, ((ResultException) error).getHttpData().getCode());
+    }
+
+    @Test
     public void deviceCommandChangesTheStateReadBack() throws Exception {
         signInWithSmsCode("13800000003");
         Map<String, Object> house = new HashMap<>();
