@@ -918,6 +918,70 @@ public final class StubServer {
             }
             return null;
         });
+        // flags set on a list of devices or scenes: {xxxSerialNoList, flag}
+        String[][] flags = {{"device/deviceitem/isdisable", "deviceSerialNoList", "isDisable"},
+                {"device/deviceitem/ishomepage", "deviceSerialNoList", "isHomePage"},
+                {"device/deviceitem/isswitch", "deviceSerialNoList", "isSwitch"},
+                {"device/scene/isdisable", "sceneSerialNoList", "isDisable"}};
+        for (String[] flag : flags) {
+            apis.put(flag[0], (data, user) -> {
+                Map<String, JsonObject> table = flag[1].startsWith("scene") ? scenes : devices;
+                for (JsonElement e : array(data, flag[1])) {
+                    owned(table, e.getAsString(), user).add(flag[2], data.get(flag[2]));
+                }
+                return null;
+            });
+        }
+        apis.put("device/deviceitem/getdeviceitem", (data, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                list.add(owned(devices, e.getAsString(), user));
+            }
+            return list;
+        });
+        apis.put("device/deviceitem/changedevicetype", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            device.addProperty("deviceType", need(data, "deviceType"));
+            return null;
+        });
+        apis.put("device/scene/gescenesbydeviceitem", (data, user) -> {
+            String deviceSerialNo = need(data, "deviceItemSerialNo");
+            JsonArray list = new JsonArray();
+            for (JsonObject scene : scenes.values()) {
+                for (JsonElement t : array(scene, "sceneTasks")) {
+                    JsonElement instruct = t.getAsJsonObject().get("sceneDeviceInstruct");
+                    if (instruct != null && instruct.isJsonObject()
+                            && deviceSerialNo.equals(str(instruct.getAsJsonObject(), "deviceItemSerialNo"))
+                            && memberOf(str(scene, "houseSerialNo"), user) != null) {
+                        JsonObject bean = scene.deepCopy();
+                        bean.remove("sceneTasks");
+                        bean.remove("switchBindList");
+                        list.add(bean);
+                        break;
+                    }
+                }
+            }
+            return list;
+        });
+        apis.put("device/scene/belong", (data, user) -> {
+            JsonObject room = owned(rooms, need(data, "targetSerialNo"), user);
+            for (JsonElement e : array(data, "sceneSerialNoList")) {
+                JsonObject scene = owned(scenes, e.getAsString(), user);
+                scene.addProperty("roomSerialNo", str(room, "roomSerialNo"));
+                scene.addProperty("roomName", str(room, "roomName"));
+                scene.addProperty("linkType", 1);
+            }
+            return null;
+        });
+        apis.put("device/scene/updateroomsort", (data, user) -> {
+            applySort(data.getAsJsonArray("sortList"), scenes, "serialNo", "roomSort", user);
+            return null;
+        });
+        apis.put("device/scene/copy", (data, user) -> {
+            JsonObject copy = owned(scenes, need(data, "sceneSerialNo"), user).deepCopy();
+            copy.remove("sceneSerialNo");
+            return saveScene(copy, user, true);
+        });
         apis.put("device/scene/gethousescenes", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             house(houseSerialNo, user);
