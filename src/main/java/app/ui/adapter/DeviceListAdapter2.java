@@ -105,11 +105,11 @@ public final class DeviceListAdapter2 extends BaseListAdapter<DeviceBean> {
                 operateButton.setImageResource(device.getIsDisable() ? R.mipmap.icon_list_choose_not : R.mipmap.icon_list_choose_multiple);
             } else {
                 if (device.getIsOpen()) {
-                    deviceBackView.getShapeDrawableBuilder().o0(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
+                    deviceBackView.getShapeDrawableBuilder().setSolidColor(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
                     deviceNameView.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor4));
                     roomNameView.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor4));
                 } else {
-                    deviceBackView.getShapeDrawableBuilder().o0(AppApplication.getInstance().getThemeColor(R.attr.deviceSolidBgColor));
+                    deviceBackView.getShapeDrawableBuilder().setSolidColor(AppApplication.getInstance().getThemeColor(R.attr.deviceSolidBgColor));
                     deviceNameView.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor1));
                     roomNameView.setTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
                 }
@@ -117,7 +117,7 @@ public final class DeviceListAdapter2 extends BaseListAdapter<DeviceBean> {
 
             // Called after the fill color may have changed so the shape drawable is rebuilt with
             // it.
-            deviceBackView.getShapeDrawableBuilder().N();
+            deviceBackView.getShapeDrawableBuilder().intoBackground();
 
             if (device.getIsOnline()) {
                 offlineView.setVisibility(View.GONE);
