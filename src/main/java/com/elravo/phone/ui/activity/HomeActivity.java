@@ -706,6 +706,8 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // getSerializable below reads the activity's intent: the new one, not the one it started with
+        setIntent(intent);
         boolean isReset = intent.getBooleanExtra(KEY_IS_RESET, false);
         if (isReset) {
             if (homeFragment != null)
