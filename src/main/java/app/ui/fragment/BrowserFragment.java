@@ -140,7 +140,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
     }
 
     private void showNetworkError() {
-        showIcon(R.drawable.status_nerwork_ic, BrowserFragment.this::showComplete);
+        showIcon(R.drawable.status_nerwork_ic, BrowserFragment.this::hideStatus);
     }
 
     @Override
