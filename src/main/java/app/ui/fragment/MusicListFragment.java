@@ -136,14 +136,14 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
             @Override
             public void onStart(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).showLoading("执行中...");
+                    ((AppActivity)getContext()).showWaitDialogDelayed("执行中...");
                 }
             }
 
             @Override
             public void onEnd(Call call) {
                 if (getContext() != null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).hideLoading();
+                    ((AppActivity)getContext()).hideWaitDialog();
                 }
             }
         });

@@ -140,7 +140,7 @@ public class RoomListFragment extends BaseFragment<AppActivity> {
             public void onStart(Call call) {
                 if (getContext()!=null && getContext() instanceof AppActivity) {
                     ((AppActivity)getContext())
-                            .showLoading("执行中...");
+                            .showWaitDialogDelayed("执行中...");
                 }
             }
 
@@ -148,7 +148,7 @@ public class RoomListFragment extends BaseFragment<AppActivity> {
             public void onEnd(Call call) {
 
                 if (getContext()!=null && getContext() instanceof AppActivity) {
-                    ((AppActivity)getContext()).hideLoading();
+                    ((AppActivity)getContext()).hideWaitDialog();
                 }
             }
         });
