@@ -94,7 +94,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceBean, BaseViewHold
             int height = deviceBean.getIsSwitch() && deviceBean.getHasCard() == 1 ? itemHeight * 2 : itemHeight;
             // The last item gets 12dp extra height plus a 12dp bottom margin, so the list ends
             // with space below it. Other items reset both values because holders are reused.
-            if (holder.getBindingAdapterPosition() == getData().size() - 1) {
+            if (holder.getAdapterPosition() == getData().size() - 1) {
                 layoutParams.height = height + itemSpacing;
                 layoutParams.bottomMargin = itemSpacing;
             } else {

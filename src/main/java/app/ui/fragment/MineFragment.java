@@ -97,7 +97,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
 
         // These ids are dispatched in onClick; an id added here without a case there falls into
         // the default branch and does nothing.
-        setOnClickListeners(R.id.user_msg_edit,R.id.user_icon,
+        setOnClickListener(R.id.user_msg_edit,R.id.user_icon,
                 R.id.home_manage,R.id.controller_manage,
                 R.id.service_center,R.id.message_center,
                 R.id.ling_lu_school,R.id.about_apk,
