@@ -111,13 +111,13 @@ public class DeviceGroupListAdapter extends BaseListAdapter<ControllerBean> {
                 multiDeviceAdapter.setSingleSelect(singleSelect);
                 devicesRecyclerView.setAdapter(multiDeviceAdapter);
             } else {
-                (singleDeviceAdapter = new DeviceGroupDeviceAdapter(getContext()) {
+                singleDeviceAdapter = new DeviceGroupDeviceAdapter(getContext()) {
                     @Override
                     public void onSelectionChanged(Map<String, DeviceBean> deviceBean) {
                         super.onSelectionChanged(deviceBean);
                         DeviceGroupListAdapter.this.onSelectionChanged(deviceBean);
                     }
-                }).setCanBeEmpty(false);
+                };
                 singleDeviceAdapter.setSingleSelect(singleSelect);
                 devicesRecyclerView.setAdapter(singleDeviceAdapter);
             }
@@ -157,7 +157,6 @@ public class DeviceGroupListAdapter extends BaseListAdapter<ControllerBean> {
                 multiDeviceAdapter.setData(groupData.getDeviceItems());
             } else {
                 singleDeviceAdapter.setSelectedDevices(selectedDevices);
-                singleDeviceAdapter.setCanBeEmpty(false);
                 singleDeviceAdapter.setData(groupData.getDeviceItems());
                 // The listener captures position from this bind, so the activity receives the
                 // group index that was current when the row was last bound.
