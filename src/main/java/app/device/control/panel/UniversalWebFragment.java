@@ -25,7 +25,8 @@ public class UniversalWebFragment extends BaseDeviceFragment {
         webView = findViewById(R.id.universal_webview);
         webView.getSettings().setJavaScriptEnabled(true); //设置WebView属性，能够执行Javascript脚本
 
-        String url = "http://203.0.113.70:30183/freshairControl/?"
+        // The system property elravo.h5.url points the control page at another host.
+        String url = System.getProperty("elravo.h5.url", "http://203.0.113.70:30183/") + "freshairControl/?"
                 + "token=" + AppApplication.getInstance().getLoginBeanValue().getToken()
                 + "&houseId=" + AppApplication.getInstance().getHouseBean().getHouseSerialNo()
                 + "&deviceSerialNo=" + device.getDeviceSerialNo()

@@ -35,7 +35,8 @@ public class DeviceCardConfigActivity extends AppActivity {
         // 配置 WebSettings
         webView.getSettings().setJavaScriptEnabled(true);
 
-        String url = "http://203.0.113.70:30183/?token=" + AppApplication.getInstance().getLoginBeanValue().getToken() + "&houseId=" + AppApplication.getInstance().getHouseBean().getHouseSerialNo() + "&deviceSerialNo=" + getString("deviceSerialNo") + "&phone=" + AppApplication.getInstance().getPhone();
+        // The card editor's page; the system property elravo.h5.url points it at another host.
+        String url = System.getProperty("elravo.h5.url", "http://203.0.113.70:30183/") + "?token=" + AppApplication.getInstance().getLoginBeanValue().getToken() + "&houseId=" + AppApplication.getInstance().getHouseBean().getHouseSerialNo() + "&deviceSerialNo=" + getString("deviceSerialNo") + "&phone=" + AppApplication.getInstance().getPhone();
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient());
 
