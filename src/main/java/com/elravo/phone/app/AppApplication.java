@@ -20,6 +20,7 @@ public final class AppApplication extends Application {
         instance = this;
         com.hjq.toast.ToastUtils.init(this);
         initHttp();
+        initImagePipeline();
     }
 
     // ---- start: theme and launch (issue 2) ----
@@ -230,7 +231,7 @@ public final class AppApplication extends Application {
         return new java.util.ArrayList<>(java.util.Arrays.asList(logins));
     }
 
-    private void saveLoginBeans(java.util.List<com.elravo.api.entity.LoginBean> logins) {
+    public void saveLoginBeans(java.util.List<com.elravo.api.entity.LoginBean> logins) {
         loginPrefs().edit().putString("logins", LOGIN_GSON.toJson(logins)).apply();
     }
 
@@ -297,10 +298,115 @@ public final class AppApplication extends Application {
     // c2: the phone's location, as LocationService last found it (null before the first fix)
     public com.elravo.phone.bean.LocationData locationData;
 
+    /** Loads the current house (or the first one) from the server into the database, then opens the home page. */
+    public void reloadHouses(android.app.Activity activity, String waitText) {
+        loadHouses(activity, false, waitText);
+    }
+
+    /** As reloadHouses; forceReset takes the account's first house instead of the current one. */
+    public void reloadHousesWithDelete(android.app.Activity activity, boolean forceReset, String waitText) {
+        loadHouses(activity, forceReset, waitText);
+    }
+
+    private void loadHouses(android.app.Activity activity, boolean forceReset, String waitText) {
+        new app.data.store.HouseDataManager(this).loadHouseData(getHouseSerialNo(), forceReset,
+                new app.data.store.HouseDataManager.Listener() {
+                    @Override
+                    public void onStart() {
+                        if (activity instanceof AppActivity) {
+                            if (waitText == null) {
+                                ((AppActivity) activity).showWaitDialog();
+                            } else {
+                                ((AppActivity) activity).showWaitDialogDelayed(waitText);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(com.elravo.api.entity.HouseBean house) {
+                        setCurrentHouse(house);
+                        // with no house yet, the user first creates one
+                        openAndClear(activity, house == null
+                                ? "com.elravo.phone.ui.activity.FamilyInfoActivity"
+                                : "com.elravo.phone.ui.activity.HomeActivity");
+                    }
+
+                    @Override
+                    public void onFailure(java.util.List<String> errorMessages) {
+                        if (!errorMessages.isEmpty()) {
+                            com.hjq.toast.ToastUtils.show(errorMessages.get(errorMessages.size() - 1));
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        if (activity instanceof AppActivity) {
+                            ((AppActivity) activity).hideWaitDialog();
+                        }
+                    }
+                });
+    }
+
+    /** Signs in with another saved account and loads its houses. */
+    public void switchAccount(android.app.Activity activity, com.elravo.api.entity.LoginBean login) {
+        saveLogin(login.getUserInfo() == null ? getPhone() : login.getUserInfo().getPhone(), login);
+        setCurrentHouse(null);
+        reloadHousesWithDelete(activity, true, null);
+    }
+
     // ---- part D ----
 
     /** The user's app settings, as the home loads them on start (user/appsetting/getallsetting). */
     public com.elravo.api.entity.SettingBean settingBean;
+
+    /**
+     * A house that another user transfers to this one, found when the home opens: its offer in a
+     * confirm dialog. Accepting approves the transfer on the server and plays the welcome into the
+     * house (TransferAnimationActivity, which makes it the current house); refusing declines it.
+     */
+    public void showTransferDialog(android.app.Activity activity, String content, String transferSerialNo,
+                                   String houseSerialNo, String congratulations) {
+        app.dialog.ConfirmDialog.ConfirmDialogBuilder builder = new app.dialog.ConfirmDialog.ConfirmDialogBuilder(activity);
+        builder.setContentText(content)
+                .setLeftButtonText(com.elravo.phone.R.string.transfer_refuse)
+                .setRightButtonText(com.elravo.phone.R.string.transfer_accept)
+                .setButtonClickListener(new app.dialog.ConfirmDialog.ConfirmDialogListener() {
+                    @Override
+                    public void onLeftClick(com.hjq.base.BaseDialog dialog) {
+                        dialog.dismiss();
+                        answerTransfer(activity, transferSerialNo, false, null);
+                    }
+
+                    @Override
+                    public void onRightClick(com.hjq.base.BaseDialog dialog) {
+                        dialog.dismiss();
+                        answerTransfer(activity, transferSerialNo, true, () -> {
+                            android.content.Intent intent = new android.content.Intent(activity, com.elravo.phone.ui.activity.TransferAnimationActivity.class);
+                            intent.putExtra("houseSerialNo", houseSerialNo);
+                            intent.putExtra("congratulations", congratulations);
+                            activity.startActivity(intent);
+                        });
+                    }
+                });
+        builder.create().show();
+    }
+
+    private void answerTransfer(android.app.Activity activity, String transferSerialNo, boolean accept, Runnable then) {
+        com.elravo.api.http.LLHttpManager.approvalTransfer((androidx.lifecycle.LifecycleOwner) activity, transferSerialNo, accept,
+                new com.hjq.http.listener.HttpCallback<com.elravo.api.http.model.HttpData<Void>>(null) {
+                    @Override
+                    public void onSucceed(com.elravo.api.http.model.HttpData<Void> result) {
+                        if (then != null) {
+                            then.run();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        com.hjq.toast.ToastUtils.show(e.getMessage());
+                    }
+                });
+    }
 
     // ---- part E ----
 
