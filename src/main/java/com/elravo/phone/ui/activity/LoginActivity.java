@@ -201,12 +201,15 @@ public final class LoginActivity extends AppActivity implements TextWatcher {
         updateGetCodeButton();
     }
 
-    /** An eleven-digit number that passed the check: its error state goes. */
+    /** An eleven-digit number that passed the check: the field's error mark and hint go. */
     public void onPhoneNumberValid(EditTextLayout layout) {
         layout.setSelected(false);
         layout.setIconVisible(true);
         if (layout == phoneLayout) {
             phoneErrorHint.setText("");
+        } else {
+            findViewById(R.id.view2).setSelected(false);
+            ((TextView) findViewById(R.id.tv_error_hint1)).setText("");
         }
     }
 
