@@ -94,7 +94,7 @@ public class DeviceActionActivity extends AppActivity {
             }
         });
 
-        deviceAdapter.C(R.id.btn_delete_device_action, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        deviceAdapter.setOnChildClickListener(R.id.btn_delete_device_action, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 DeviceBean bean = deviceAdapter.getData().get(position);

@@ -118,7 +118,7 @@ public class DeviceLinkageActivity extends AppActivity {
         linkageAdapter = new LinkageAdapter2(getContext());
         linkageRecyclerView.setAdapter(linkageAdapter);
 
-        linkageAdapter.C(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        linkageAdapter.setOnChildClickListener(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 SwitchButton switchButton = (SwitchButton) childView;

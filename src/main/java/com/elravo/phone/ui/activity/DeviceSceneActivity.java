@@ -43,7 +43,7 @@ public class DeviceSceneActivity extends AppActivity {
         sceneList.setLayoutManager(gridLayoutManager);
         // Two-column grid with floor and room shown and multiple selection allowed.
         sceneAdapter = new SceneSelectAdapter(getContext()).setSelectAct(false).setShowFloorRoom(true).setSingleSelect(false);
-        sceneAdapter.C(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        sceneAdapter.setOnChildClickListener(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
 

@@ -372,7 +372,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
                 });
                 // Unchecking a set item removes it both from the visible set list and, by serial
                 // number, from the selection, so the two stay consistent.
-                setAdapter.C(R.id.check_view, new BaseRecyclerAdapter.OnItemChildClickListener() {
+                setAdapter.setOnChildClickListener(R.id.check_view, new BaseRecyclerAdapter.OnItemChildClickListener() {
                         @Override
                         public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                                 LinkageBean linkage = setAdapter.getItem(position);

@@ -266,14 +266,14 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         // or settings only swap in the new data.
         if (adapter == null) {
             adapter = new FloorAdapter2(this);
-            adapter.C(R.id.btn_more, new BaseRecyclerAdapter.OnItemChildClickListener() {
+            adapter.setOnChildClickListener(R.id.btn_more, new BaseRecyclerAdapter.OnItemChildClickListener() {
                 @Override
                 public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                     selectedPosition = position;
                     showOptionDialog(childView);
                 }
             });
-            adapter.C(R.id.btn_add_room, new BaseRecyclerAdapter.OnItemChildClickListener() {
+            adapter.setOnChildClickListener(R.id.btn_add_room, new BaseRecyclerAdapter.OnItemChildClickListener() {
                 @Override
                 public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                     // Adding from a floor row passes that floor's serial number. The toolbar and
