@@ -286,7 +286,7 @@ public final class LinkageStartStopActivity  extends AppActivity {
          */
         private void applyStartStopList() {
                 if (linkageStartStops != null && linkageStartStops.size() > 0) {
-                        notSetAdapter.setSelectedStartStops(linkageStartStops);
+                        notSetAdapter.updateLinkageStates(linkageStartStops);
                         setAdapter.setData(notSetAdapter.getSelectedLinkageList());
                         updateEmptyState();
                 } else {
