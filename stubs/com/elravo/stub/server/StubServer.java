@@ -84,6 +84,8 @@ public final class StubServer {
     private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, JsonObject> transfers = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> songs = new HashMap<>();        // speaker -> its music library
+    private final Map<Long, List<JsonObject>> musicSearches = new HashMap<>();  // search task -> songs found
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -96,6 +98,7 @@ public final class StubServer {
         registerAccount();
         registerHouses();
         registerDevicesAndScenes();
+        registerMusic();
     }
 
     /** Starts a server on a free loopback port and points the app's API base URL at it. */
@@ -112,6 +115,19 @@ public final class StubServer {
 
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** A song in a speaker's music library (the speaker's own music service stands behind this); returns its id. */
+    public synchronized String addSong(String deviceSerialNo, String musicName, String singerName) {
+        JsonObject song = new JsonObject();
+        String musicId = nextSerial();
+        song.addProperty("musicID", musicId);
+        song.addProperty("musicId", musicId);
+        song.addProperty("musicName", musicName);
+        song.addProperty("singerName", singerName);
+        song.addProperty("isCollection", "0");
+        songs.computeIfAbsent(deviceSerialNo, k -> new ArrayList<>()).add(song);
+        return musicId;
     }
 
     /** The last code sent by SMS to this phone, or null. */
@@ -812,6 +828,77 @@ public final class StubServer {
     }
 
     /** A record of one of the user's houses. */
+    /**
+     * A speaker's music: its library, a search by a word in the song or singer name (a task whose
+     * result is fetched by its id, as the speaker searches in the background), and its favourites.
+     */
+    private void registerMusic() {
+        apis.put("device/backgroundmusic/getmusiclist", (data, user) -> {
+            owned(devices, need(data, "serialNo"), user);
+            return musicList("miguMusicDtos", library(str(data, "serialNo")));
+        });
+        apis.put("device/backgroundmusic/search", (data, user) -> {
+            String speaker = need(data, "deviceSerialNo");
+            owned(devices, speaker, user);
+            String keyword = need(data, "keyword").toLowerCase();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject song : library(speaker)) {
+                if (str(song, "musicName").toLowerCase().contains(keyword) || str(song, "singerName").toLowerCase().contains(keyword)) {
+                    found.add(song);
+                }
+            }
+            long taskId = musicSearches.size() + 1;
+            musicSearches.put(taskId, found);
+            JsonObject task = new JsonObject();
+            task.addProperty("taskId", taskId);
+            return task;
+        });
+        apis.put("device/backgroundmusic/getsearchlist", (data, user) -> {
+            owned(devices, need(data, "deviceSerialNo"), user);
+            List<JsonObject> found = musicSearches.get(Long.parseLong(need(data, "taskId")));
+            if (found == null) {
+                throw new Refusal(CODE_NOT_FOUND, "no such search");
+            }
+            return musicList("miguMusicDtos", found);
+        });
+        apis.put("device/backgroundmusic/setfavouritemusic", (data, user) -> {
+            owned(devices, need(data, "serialNo"), user);
+            boolean favourite = data.has("isFavourite") && data.get("isFavourite").getAsBoolean();
+            for (JsonElement id : array(data, "musicIDS")) {
+                for (JsonObject song : library(str(data, "serialNo"))) {
+                    if (id.getAsString().equals(str(song, "musicID"))) {
+                        song.addProperty("isCollection", favourite ? "1" : "0");
+                    }
+                }
+            }
+            return null;
+        });
+        apis.put("device/backgroundmusic/getfavouritemusicinfo", (data, user) -> {
+            owned(devices, need(data, "serialNo"), user);
+            List<JsonObject> liked = new ArrayList<>();
+            for (JsonObject song : library(str(data, "serialNo"))) {
+                if ("1".equals(str(song, "isCollection"))) {
+                    liked.add(song);
+                }
+            }
+            return musicList("musicList", liked);
+        });
+    }
+
+    private List<JsonObject> library(String speaker) {
+        return songs.getOrDefault(speaker, new ArrayList<>());
+    }
+
+    private static JsonObject musicList(String key, List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        for (JsonObject song : list) {
+            array.add(song.deepCopy());
+        }
+        JsonObject reply = new JsonObject();
+        reply.add(key, array);
+        return reply;
+    }
+
     private JsonObject owned(Map<String, JsonObject> table, String serialNo, JsonObject user) throws Refusal {
         JsonObject item = table.get(serialNo);
         if (item == null) {

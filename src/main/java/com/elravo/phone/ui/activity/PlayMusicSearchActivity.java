@@ -127,7 +127,7 @@ public class PlayMusicSearchActivity extends AppActivity {
                                 if (getContext() != null
                                         && getContext() instanceof AppActivity) {
                                     ((AppActivity)
-                                            getContext()).hideDialog();
+                                            getContext()).hideWaitDialog();
                                 }
                             }
 
@@ -136,7 +136,7 @@ public class PlayMusicSearchActivity extends AppActivity {
                                 if (getContext() != null
                                         && getContext() instanceof AppActivity) {
                                     ((AppActivity)
-                                            getContext()).showDialog("执行中...");
+                                            getContext()).showWaitDialogDelayed("执行中...");
                                 }
                             }
 
@@ -198,7 +198,7 @@ public class PlayMusicSearchActivity extends AppActivity {
                                 if (getContext() != null
                                         && getContext() instanceof AppActivity) {
                                     ((AppActivity)
-                                            getContext()).hideDialog();
+                                            getContext()).hideWaitDialog();
                                 }
                             }
 
@@ -207,7 +207,7 @@ public class PlayMusicSearchActivity extends AppActivity {
                                 if (getContext() != null
                                         && getContext() instanceof AppActivity) {
                                     ((AppActivity)
-                                            getContext()).showDialog("执行中...");
+                                            getContext()).showWaitDialogDelayed("执行中...");
                                 }
                             }
 
@@ -250,7 +250,7 @@ public class PlayMusicSearchActivity extends AppActivity {
                                 if (getContext() != null
                                         && getContext() instanceof AppActivity) {
                                     ((AppActivity)
-                                            getContext()).hideDialog();
+                                            getContext()).hideWaitDialog();
                                 }
                             } else {
                                 // 搜索请求进行重试,最多三次
@@ -264,7 +264,7 @@ public class PlayMusicSearchActivity extends AppActivity {
                                     if (getContext() != null
                                             && getContext() instanceof AppActivity) {
                                         ((AppActivity)
-                                                getContext()).hideDialog();
+                                                getContext()).hideWaitDialog();
                                     }
                                 }
                             }
@@ -284,7 +284,7 @@ public class PlayMusicSearchActivity extends AppActivity {
                             if (getContext() != null
                                     && getContext() instanceof AppActivity) {
                                 ((AppActivity)
-                                        getContext()).hideDialog();
+                                        getContext()).hideWaitDialog();
                             }
                         }
                     }
