@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
+import okhttp3.Call;
+
 import com.elravo.phone.action.RequestCallback;
 import com.elravo.phone.app.AppActivity;
 import com.hjq.base.BaseActivity;
@@ -19,13 +21,15 @@ import com.hjq.base.action.ActivityAction;
 import com.hjq.base.action.BundleAction;
 import com.hjq.base.action.ClickAction;
 import com.hjq.base.action.HandlerAction;
+import com.hjq.http.listener.OnHttpListener;
 
 /**
  * The base of the app's fragments, inside an AppActivity of type A: lays out getLayoutId(), then
- * initView() and initData(); onFragmentResume / onActivityResume on each resume.
+ * initView() and initData(); onFragmentResume / onActivityResume on each resume. Its requests
+ * report to its AppActivity (wait dialog, failure toast).
  */
 public abstract class BaseFragment<A extends AppActivity> extends Fragment
-        implements ActivityAction, ClickAction, HandlerAction, BundleAction, RequestCallback {
+        implements ActivityAction, ClickAction, HandlerAction, BundleAction, RequestCallback, OnHttpListener<Object> {
 
     @Nullable
     private A activity;
@@ -130,6 +134,34 @@ public abstract class BaseFragment<A extends AppActivity> extends Fragment
     public void hideWaitDialog() {
         if (activity != null) {
             activity.hideWaitDialog();
+        }
+    }
+
+    @Override
+    public void onStart(Call call) {
+        if (activity != null) {
+            activity.onStart(call);
+        }
+    }
+
+    @Override
+    public void onEnd(Call call) {
+        if (activity != null) {
+            activity.onEnd(call);
+        }
+    }
+
+    @Override
+    public void onSucceed(Object result) {
+        if (activity != null) {
+            activity.onSucceed(result);
+        }
+    }
+
+    @Override
+    public void onFail(Exception e) {
+        if (activity != null) {
+            activity.onFail(e);
         }
     }
 

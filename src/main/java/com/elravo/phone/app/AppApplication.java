@@ -18,6 +18,7 @@ public final class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app.device.db.DatabaseManager.getInstance().getDaoSession(this);
         com.hjq.toast.ToastUtils.init(this);
         initHttp();
         initImagePipeline();
