@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.hjq.bar.TitleBar (the com.hjq title bar library is not served): a bar with a
  * left view (back), a centred title and a right view, each a TextView that may carry an icon.
- * Layout attributes: title, leftTitle, rightTitle, leftIcon, rightIcon (values/attrs.xml).
+ * Layout attributes: title, leftTitle, rightTitle, leftIcon, rightIcon (values/attrs.xml); with no
+ * leftTitle or leftIcon the left view reads "Back" (leftIcon="@null" leaves it empty).
  */
 package com.hjq.bar;
 
@@ -53,9 +54,15 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
             title = ((Activity) context).getTitle();
         }
         setTitle(title);
-        setLeftTitle(array.getText(R.styleable.TitleBar_leftTitle));
+        CharSequence leftTitle = array.getText(R.styleable.TitleBar_leftTitle);
+        Drawable leftIcon = array.getDrawable(R.styleable.TitleBar_leftIcon);
+        if (leftTitle == null && !array.hasValue(R.styleable.TitleBar_leftIcon)) {
+            // The left view goes back unless the layout gives it something else (@null hides it).
+            leftTitle = getResources().getString(R.string.bar_back);
+        }
+        setLeftTitle(leftTitle);
         setRightTitle(array.getText(R.styleable.TitleBar_rightTitle));
-        setLeftIcon(array.getDrawable(R.styleable.TitleBar_leftIcon));
+        setLeftIcon(leftIcon);
         setRightIcon(array.getDrawable(R.styleable.TitleBar_rightIcon));
         array.recycle();
     }
