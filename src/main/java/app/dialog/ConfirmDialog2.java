@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import base.BaseDialog;
+import com.hjq.base.BaseDialog;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 
-import app.aop.SingleClick;
+import com.elravo.phone.aop.SingleClick;
 
 /**
  * Holder for a confirm dialog with a left button and a confirm button; either can be hidden.
