@@ -31,9 +31,9 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean dismissOnTouchOutside = true;
     private boolean hasShadowBg = true;
     private boolean destroyOnDismiss;
-    protected View atView;
-    protected int offsetX;
-    protected int offsetY;
+    private boolean dismissing;
+    /** Where an attach popup shows; the caller may move it between shows. */
+    public final PopupInfo popupInfo = new PopupInfo();
 
     public BasePopupView(Context context) {
         super(context);
@@ -48,9 +48,9 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public void setAnchor(View atView, int offsetX, int offsetY) {
-        this.atView = atView;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        popupInfo.atView = atView;
+        popupInfo.offsetX = offsetX;
+        popupInfo.offsetY = offsetY;
     }
 
     /** Places the window once it is shown; by default by gravity alone. */
@@ -125,8 +125,22 @@ public abstract class BasePopupView extends FrameLayout {
         if (dialog == null) {
             dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (getParent() instanceof ViewGroup) {
+                // Still inside the window of a dialog dropped on dismiss.
+                ((ViewGroup) getParent()).removeView(this);
+            }
             dialog.setContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            dialog.setOnCancelListener(d -> dismiss());
+            dialog.setOnDismissListener(d -> {
+                if (!dismissing) {
+                    // Closed by the back key or a touch outside.
+                    beforeDismiss();
+                }
+                dismissing = false;
+                onDismiss();
+                if (destroyOnDismiss) {
+                    dialog = null;
+                }
+            });
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -161,15 +175,12 @@ public abstract class BasePopupView extends FrameLayout {
         if (dialog == null || !dialog.isShowing()) {
             return;
         }
+        dismissing = true;
         beforeDismiss();
         if (animator != null) {
             animator.animateDismiss();
         }
         dialog.dismiss();
-        onDismiss();
-        if (destroyOnDismiss) {
-            dialog = null;
-        }
     }
 
     private LayoutParams contentParams(ViewGroup.LayoutParams inflated) {
