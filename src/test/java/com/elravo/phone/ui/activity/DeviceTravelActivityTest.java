@@ -1,0 +1,65 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.data.store.DeviceDBManager;
+
+import com.elravo.phone.R;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A curtain's travel: the up, pause and down keys drive the motor; the limits are set in two
+ * steps, top then bottom, and the screen closes once the device has both.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTravelActivityTest {
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    private boolean reloaded() {
+        try {
+            home.load();
+            return true;
+        } catch (InterruptedException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void keysDriveTheMotorAndLimitsTakeTwoSteps() throws Exception {
+        home = new StandInHouse("13800000004", Collections.singletonList("Study"));
+        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Study curtain", "windowcurtains");
+        home.load();
+        Intent intent = new Intent(home.app, DeviceTravelActivity.class);
+        intent.putExtra("serialNo", curtain);
+        DeviceTravelActivity activity = Robolectric.buildActivity(DeviceTravelActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.iv_curtain_up).performClick();
+        StandInHouse.waitFor(() -> reloaded() && Integer.valueOf(2).equals(
+                DeviceDBManager.getInstance(home.app).getDeviceBySerial(curtain).getStrokeState()));
+        assertEquals(Integer.valueOf(2), DeviceDBManager.getInstance(home.app).getDeviceBySerial(curtain).getStrokeState());
+
+        activity.findViewById(R.id.iv_curtain_maximum).performClick();
+        StandInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the top limit alone does not finish", activity.isFinishing());
+        activity.findViewById(R.id.iv_curtain_maximum).performClick();
+        StandInHouse.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,158 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.data.store.ControllerDBManager;
+import app.data.store.DeviceCustomDBManager;
+import app.data.store.DeviceDBManager;
+import app.data.store.DeviceGroupDBManager;
+import app.data.store.FloorDBManager;
+import app.data.store.HouseDBManager;
+import app.data.store.HouseDataManager;
+import app.data.store.MusicDBManager;
+import app.data.store.RoomDBManager;
+import app.data.store.SceneDBManager;
+import app.data.store.SourceHomepageDBManager;
+import app.device.db.DatabaseManager;
+
+import com.elravo.api.entity.HouseBean;
+import com.elravo.api.entity.LoginBean;
+import com.elravo.api.entity.SmsBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.stub.server.StubServer;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: a signed-in user with one house on the stand-in server, loaded into a fresh local
+ * store as the app loads it after sign-in.
+ */
+final class StandInHouse {
+    final StubServer server;
+    final AppApplication app;
+    final HouseBean house;
+
+    StandInHouse(String phone, List<String> rooms) throws Exception {
+        freshStore();
+        server = StubServer.start();
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+        app.initHttp();
+        Map<String, Object> sms = new HashMap<>();
+        sms.put("mobile", phone);
+        sms.put("smsType", "login");
+        AtomicReference<SmsBean> sent = new AtomicReference<>();
+        LLHttpManager.sendSms(new ApplicationLifecycle(), sms, new HttpCallback<HttpData<SmsBean>>(null) {
+            @Override
+            public void onSucceed(HttpData<SmsBean> data) {
+                sent.set(data.getData());
+            }
+        });
+        String smsId = await(sent).getSmsID();
+        AtomicReference<LoginBean> login = new AtomicReference<>();
+        LLHttpManager.applogin(new ApplicationLifecycle(), phone, server.lastSmsCode(phone), smsId,
+                "phone-1", null, new HttpCallback<HttpData<LoginBean>>(null) {
+                    @Override
+                    public void onSucceed(HttpData<LoginBean> data) {
+                        login.set(data.getData());
+                    }
+                });
+        app.setLoginBean(await(login));
+        Map<String, Object> params = new HashMap<>();
+        params.put("name", "Home");
+        params.put("roomTypeList", rooms);
+        AtomicReference<HouseBean> created = new AtomicReference<>();
+        LLHttpManager.addHouse(new ApplicationLifecycle(), params, new HttpCallback<HttpData<HouseBean>>(null) {
+            @Override
+            public void onSucceed(HttpData<HouseBean> data) {
+                created.set(data.getData());
+            }
+        });
+        house = await(created);
+        app.setCurrentHouse(house);
+        load();
+    }
+
+    /** Loads the house from the server into the local store, as after sign-in. */
+    void load() throws InterruptedException {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        new HouseDataManager(app).loadHouseData(house.getHouseSerialNo(), false, new HouseDataManager.Listener() {
+            @Override
+            public void onSuccess(HouseBean houseBean) {
+                outcome.set("loaded");
+            }
+
+            @Override
+            public void onFailure(List<String> errorMessages) {
+                outcome.set("failed " + errorMessages);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        assertEquals("loaded", await(outcome));
+    }
+
+    void stop() throws Exception {
+        server.stop();
+        freshStore();
+    }
+
+    static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        waitFor(() -> result.get() != null);
+        assertNotNull("no answer", result.get());
+        return result.get();
+    }
+
+    /** Runs the main looper until the condition holds or 15 s have passed. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a new process starts with: no database open, no store manager made. */
+    private static void freshStore() throws Exception {
+        Field db = DatabaseManager.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        DatabaseManager open = (DatabaseManager) db.get(null);
+        if (open != null) {
+            Field session = DatabaseManager.class.getDeclaredField("daoSession");
+            session.setAccessible(true);
+            app.data.store.dao.DaoSession daoSession = (app.data.store.dao.DaoSession) session.get(open);
+            if (daoSession != null) {
+                daoSession.getDatabase().close();
+            }
+            db.set(null, null);
+        }
+        for (Class<?> manager : new Class<?>[]{DeviceDBManager.class, HouseDBManager.class, FloorDBManager.class,
+                RoomDBManager.class, SceneDBManager.class, ControllerDBManager.class, DeviceGroupDBManager.class,
+                SourceHomepageDBManager.class, DeviceCustomDBManager.class, MusicDBManager.class}) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+}
