@@ -105,7 +105,7 @@ public class MemberManagerActivity extends AppActivity {
                                 members.add(member);
                             }
                         }
-                        memberAdapter.setList(members);
+                        memberAdapter.setNewInstance(members);
 
                         if (owner != null) {
                             ownerLayout.setVisibility(View.VISIBLE);

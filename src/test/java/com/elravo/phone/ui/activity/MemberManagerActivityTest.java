@@ -1,0 +1,71 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elravo.api.entity.HouseBean;
+import com.elravo.api.entity.MemberBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+
+import java.util.List;
+import com.elravo.phone.R;
+import com.elravo.phone.widget.EditTextLayout;
+import com.elravo.stub.server.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The owner invites a member to the house from the member list. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberManagerActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void invitesAMember() throws Exception {
+        SignedInHouse.signIn(server, "13400000002");
+        HouseBean house = SignedInHouse.withHouse(server, "13400000001", "我家");
+        MemberManagerActivity activity = Robolectric.buildActivity(MemberManagerActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.other_house_list);
+        SignedInHouse.waitFor(() -> list.getAdapter() != null);
+        int before = list.getAdapter().getItemCount();
+
+        activity.onRightClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditTextLayout) sheet.findViewById(R.id.edit_phone)).setText("13400000002");
+        ((EditTextLayout) sheet.findViewById(R.id.edit_remark)).setText("妈妈");
+        sheet.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+
+        SignedInHouse.Reply<HttpData<List<MemberBean>>> members = new SignedInHouse.Reply<HttpData<List<MemberBean>>>() {};
+        LLHttpManager.getHouseMembers(new ApplicationLifecycle(), house.getHouseSerialNo(), members);
+        boolean invited = false;
+        for (MemberBean member : members.await().getData()) {
+            invited |= "13400000002".equals(member.getUserPhone()) && "妈妈".equals(member.getMemberNickName());
+        }
+        assertTrue(invited);
+    }
+}
