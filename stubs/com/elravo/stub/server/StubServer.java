@@ -83,6 +83,7 @@ public final class StubServer {
     private final Map<String, JsonObject> scenes = new LinkedHashMap<>();   // scene details
     private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<String, JsonObject> transfers = new LinkedHashMap<>();
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -331,6 +332,92 @@ public final class StubServer {
             all.add("setting", settings(user));
             return all;
         });
+        apis.put("user/house/applytransfer", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            requireOwner(houseSerialNo, user);
+            JsonObject recipient = users.get(need(data, "phone"));
+            if (recipient == null) {
+                throw new Refusal(CODE_NOT_FOUND, "no user has this phone number");
+            }
+            JsonObject transfer = new JsonObject();
+            transfer.addProperty("transferSerialNo", nextSerial());
+            transfer.addProperty("houseSerialNo", houseSerialNo);
+            transfer.addProperty("houseName", str(houses.get(houseSerialNo), "name"));
+            transfer.addProperty("initiatorSerialNo", str(user, "userSerialNo"));
+            transfer.addProperty("initiatorName", str(user, "nickName"));
+            transfer.addProperty("recipientSerialNo", str(recipient, "userSerialNo"));
+            transfer.addProperty("recipientName", str(recipient, "nickName"));
+            transfer.addProperty("recipientPhone", str(recipient, "phone"));
+            transfer.add("isKeepMember", data.get("isKeepMember"));
+            transfer.addProperty("congratulations", str(data, "congratulations"));
+            transfer.addProperty("content", str(data, "content"));
+            transfer.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            transfer.addProperty("state", 0);
+            transfers.put(str(transfer, "transferSerialNo"), transfer);
+            return transfer;
+        });
+        apis.put("user/user/transfers", (data, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject t : transfers.values()) {
+                if (num(t, "state") == 0 && str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+                    list.add(t);
+                }
+            }
+            return list;
+        });
+        apis.put("user/house/transferdetail", (data, user) -> transfer(need(data, "transferSerialNo"), user));
+        apis.put("user/house/latesttransferdetail", (data, user) -> {
+            JsonObject latest = null;
+            for (JsonObject t : transfers.values()) {
+                if (str(data, "houseSerialNo").equals(str(t, "houseSerialNo"))
+                        && str(user, "userSerialNo").equals(str(t, "initiatorSerialNo"))) {
+                    latest = t;
+                }
+            }
+            return latest;
+        });
+        apis.put("user/house/revoketransfer", (data, user) -> {
+            JsonObject t = transfer(need(data, "transferSerialNo"), user);
+            if (num(t, "state") == 0) {
+                t.addProperty("state", 3);
+            }
+            return null;
+        });
+        apis.put("user/house/approvaltransfer", (data, user) -> {
+            JsonObject t = transfer(need(data, "transferSerialNo"), user);
+            if (num(t, "state") != 0 || !str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+                throw new Refusal(CODE_NOT_FOUND, "the transfer is no longer open");
+            }
+            boolean accept = data.has("accept") && data.get("accept").getAsBoolean();
+            t.addProperty("state", accept ? 1 : 2);
+            t.addProperty("receiveTime", String.valueOf(System.currentTimeMillis()));
+            if (accept) {
+                String houseSerialNo = str(t, "houseSerialNo");
+                boolean keep = t.has("isKeepMember") && t.get("isKeepMember").getAsBoolean();
+                JsonObject initiator = null;
+                for (JsonObject m : new ArrayList<>(members)) {
+                    if (!houseSerialNo.equals(str(m, "houseSerialNo"))) {
+                        continue;
+                    }
+                    if (str(m, "userSerialNo").equals(str(t, "initiatorSerialNo"))) {
+                        initiator = m;
+                    } else if (!keep && !str(m, "userSerialNo").equals(str(user, "userSerialNo"))) {
+                        members.remove(m);
+                    }
+                }
+                if (keep && initiator != null) {
+                    initiator.addProperty("roleType", 1);
+                } else {
+                    members.remove(initiator);
+                }
+                JsonObject me = memberOf(houseSerialNo, user);
+                if (me == null) {
+                    me = addMember(houseSerialNo, user, 0);
+                }
+                me.addProperty("roleType", 0);
+            }
+            return null;
+        });
         apis.put("user/information/getmessages", (data, user) -> {
             int pageIndex = Math.max(1, num(data, "pageIndex"));
             int pageSize = num(data, "pageSize") <= 0 ? 20 : num(data, "pageSize");
@@ -373,6 +460,16 @@ public final class StubServer {
             throw new Refusal(CODE_SMS_ERROR, "the verification code is wrong");
         }
         return str(s, "phone");
+    }
+
+    /** A transfer the user gave or was offered. */
+    private JsonObject transfer(String transferSerialNo, JsonObject user) throws Refusal {
+        JsonObject t = transfers.get(transferSerialNo);
+        if (t == null || !(str(user, "userSerialNo").equals(str(t, "initiatorSerialNo"))
+                || str(user, "userSerialNo").equals(str(t, "recipientSerialNo")))) {
+            throw new Refusal(CODE_NOT_FOUND, "no such transfer");
+        }
+        return t;
     }
 
     private void setPassword(JsonObject user, String pwd, String confirm) throws Refusal {
@@ -768,6 +865,44 @@ public final class StubServer {
             }
             return null;
         });
+        // settings reach the device at once here: each command's state is reported done (2)
+        apis.put("device/deviceitem/senddevicesetting", (data, user) -> {
+            for (JsonElement e : array(data, "deviceList")) {
+                JsonObject command = e.getAsJsonObject();
+                JsonObject device = owned(devices, str(command, "deviceSerialNo"), user);
+                if (command.has("stateData") && command.get("stateData").isJsonObject()) {
+                    applyState(device, command.getAsJsonObject("stateData"));
+                }
+            }
+            return queryDone(nextSerial());
+        });
+        apis.put("device/deviceitem/querysenddevicesetting", (data, user) -> queryDone(need(data, "queryCode")));
+        apis.put("device/deviceitem/updateenables", (data, user) -> {
+            for (JsonElement e : array(data, "enableList")) {
+                owned(devices, e.getAsString(), user).addProperty("isDisable", false);
+            }
+            for (JsonElement e : array(data, "disableList")) {
+                owned(devices, e.getAsString(), user).addProperty("isDisable", true);
+            }
+            return null;
+        });
+        apis.put("device/deviceitem/belong", (data, user) -> {
+            JsonObject room = owned(rooms, need(data, "targetSerialNo"), user);
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                JsonObject device = owned(devices, e.getAsString(), user);
+                device.addProperty("roomSerialNo", str(room, "roomSerialNo"));
+                device.addProperty("roomName", str(room, "roomName"));
+                device.addProperty("floorSerilaNo", str(room, "floorSerialNo"));
+                device.addProperty("linkType", 1);
+            }
+            return null;
+        });
+        apis.put("device/deviceitem/favouritedevice", (data, user) -> {
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                owned(devices, e.getAsString(), user).addProperty("isFavourite", true);
+            }
+            return null;
+        });
         apis.put("device/deviceitem/save", (data, user) -> {
             JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
             for (String key : new String[]{"sort", "name", "isFavourite", "isDisable", "imageUrl"}) {
@@ -782,6 +917,70 @@ public final class StubServer {
                 devices.remove(owned(devices, e.getAsString(), user).get("deviceSerialNo").getAsString());
             }
             return null;
+        });
+        // flags set on a list of devices or scenes: {xxxSerialNoList, flag}
+        String[][] flags = {{"device/deviceitem/isdisable", "deviceSerialNoList", "isDisable"},
+                {"device/deviceitem/ishomepage", "deviceSerialNoList", "isHomePage"},
+                {"device/deviceitem/isswitch", "deviceSerialNoList", "isSwitch"},
+                {"device/scene/isdisable", "sceneSerialNoList", "isDisable"}};
+        for (String[] flag : flags) {
+            apis.put(flag[0], (data, user) -> {
+                Map<String, JsonObject> table = flag[1].startsWith("scene") ? scenes : devices;
+                for (JsonElement e : array(data, flag[1])) {
+                    owned(table, e.getAsString(), user).add(flag[2], data.get(flag[2]));
+                }
+                return null;
+            });
+        }
+        apis.put("device/deviceitem/getdeviceitem", (data, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                list.add(owned(devices, e.getAsString(), user));
+            }
+            return list;
+        });
+        apis.put("device/deviceitem/changedevicetype", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            device.addProperty("deviceType", need(data, "deviceType"));
+            return null;
+        });
+        apis.put("device/scene/gescenesbydeviceitem", (data, user) -> {
+            String deviceSerialNo = need(data, "deviceItemSerialNo");
+            JsonArray list = new JsonArray();
+            for (JsonObject scene : scenes.values()) {
+                for (JsonElement t : array(scene, "sceneTasks")) {
+                    JsonElement instruct = t.getAsJsonObject().get("sceneDeviceInstruct");
+                    if (instruct != null && instruct.isJsonObject()
+                            && deviceSerialNo.equals(str(instruct.getAsJsonObject(), "deviceItemSerialNo"))
+                            && memberOf(str(scene, "houseSerialNo"), user) != null) {
+                        JsonObject bean = scene.deepCopy();
+                        bean.remove("sceneTasks");
+                        bean.remove("switchBindList");
+                        list.add(bean);
+                        break;
+                    }
+                }
+            }
+            return list;
+        });
+        apis.put("device/scene/belong", (data, user) -> {
+            JsonObject room = owned(rooms, need(data, "targetSerialNo"), user);
+            for (JsonElement e : array(data, "sceneSerialNoList")) {
+                JsonObject scene = owned(scenes, e.getAsString(), user);
+                scene.addProperty("roomSerialNo", str(room, "roomSerialNo"));
+                scene.addProperty("roomName", str(room, "roomName"));
+                scene.addProperty("linkType", 1);
+            }
+            return null;
+        });
+        apis.put("device/scene/updateroomsort", (data, user) -> {
+            applySort(data.getAsJsonArray("sortList"), scenes, "serialNo", "roomSort", user);
+            return null;
+        });
+        apis.put("device/scene/copy", (data, user) -> {
+            JsonObject copy = owned(scenes, need(data, "sceneSerialNo"), user).deepCopy();
+            copy.remove("sceneSerialNo");
+            return saveScene(copy, user, true);
         });
         apis.put("device/scene/gethousescenes", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
@@ -867,6 +1066,43 @@ public final class StubServer {
             linkages.put(str(linkage, "linkageSerialNo"), linkage);
             return linkage;
         });
+        apis.put("linkage/linkagesettings/getlist", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject l : linkages.values()) {
+                if (houseSerialNo.equals(str(l, "houseSerialNo"))) {
+                    all.add(l);
+                }
+            }
+            int pageIndex = Math.max(1, num(data, "pageIndex"));
+            int pageSize = num(data, "pageSize") <= 0 ? all.size() : num(data, "pageSize");
+            JsonArray list = new JsonArray();
+            for (int i = (pageIndex - 1) * pageSize; i < Math.min(all.size(), pageIndex * pageSize); i++) {
+                JsonObject l = all.get(i);
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"name", "linkageSerialNo", "roomSerialNo", "linkType", "isDisable"}) {
+                    if (l.has(key)) {
+                        item.add(key, l.get(key));
+                    }
+                }
+                item.addProperty("taskDeviceCount", array(l, "linkageTasks").size());
+                list.add(item);
+            }
+            return list;
+        });
+        apis.put("linkage/linkagesettings/getdetail", (data, user) -> owned(linkages, need(data, "linkageSerialNo"), user));
+        apis.put("linkage/linkagesettings/modifydetail", (data, user) -> {
+            JsonObject linkage = data.deepCopy();
+            if (str(data, "linkageSerialNo").isEmpty()) {
+                house(need(data, "houseSerialNo"), user);
+                linkage.addProperty("linkageSerialNo", nextSerial());
+            } else {
+                linkage.addProperty("houseSerialNo", str(owned(linkages, str(data, "linkageSerialNo"), user), "houseSerialNo"));
+            }
+            linkages.put(str(linkage, "linkageSerialNo"), linkage);
+            return linkage;
+        });
         apis.put("linkage/linkagesettings/delete", (data, user) -> {
             linkages.remove(str(owned(linkages, need(data, "linkageSerialNo"), user), "linkageSerialNo"));
             return null;
@@ -903,6 +1139,13 @@ public final class StubServer {
         bean.remove("switchBindList");
         JsonObject result = new JsonObject();
         result.add("createSceneDto", bean);
+        return result;
+    }
+
+    private static JsonObject queryDone(String queryCode) {
+        JsonObject result = new JsonObject();
+        result.addProperty("queryCode", queryCode);
+        result.addProperty("queryStateType", 2);
         return result;
     }
 
