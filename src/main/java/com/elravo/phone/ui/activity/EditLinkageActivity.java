@@ -687,18 +687,18 @@ public class EditLinkageActivity extends AppActivity {
         if (!isCreating) {
             if (getTitleBar().getRightView().isSelected()) {
                 new ConfirmDialog2.Builder(this)
-                    .setLeftText(getString(R.string.cancel))
-                    .setRightText(getString(R.string.back))
-                    .setMessage(message)
+                    .setLeftButtonText(getString(R.string.cancel))
+                    .setConfirmButtonText(getString(R.string.back))
+                    .setContentText(message)
                     .setCancelable(true)
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog context) {
+                        public void onLeftClick(BaseDialog context) {
                             context.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog context) {
+                        public void onRightClick(BaseDialog context) {
                             context.dismiss();
                             finish();
                         }
@@ -711,18 +711,18 @@ public class EditLinkageActivity extends AppActivity {
                 finish();
             } else {
                 new ConfirmDialog2.Builder(this)
-                    .setLeftText(getString(R.string.cancel))
-                    .setRightText(getString(R.string.back))
-                    .setMessage(message)
+                    .setLeftButtonText(getString(R.string.cancel))
+                    .setConfirmButtonText(getString(R.string.back))
+                    .setContentText(message)
                     .setCancelable(true)
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog context) {
+                        public void onLeftClick(BaseDialog context) {
                             context.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog context) {
+                        public void onRightClick(BaseDialog context) {
                             context.dismiss();
                             finish();
                         }

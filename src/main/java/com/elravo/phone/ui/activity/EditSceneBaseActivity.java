@@ -187,20 +187,20 @@ public abstract class EditSceneBaseActivity extends AppActivity {
         }
         if (getTitleBar().getRightView().isSelected()) {
             new ConfirmDialog2.Builder(this)
-                    .setCancel(getString(R.string.cancel))
-                    .setConfirm(getString(R.string.back))
+                    .setLeftButtonText(getString(R.string.cancel))
+                    .setConfirmButtonText(getString(R.string.back))
                     // 提示内容
-                    .setMessage(message)
-                    .setCancelGray(true)
+                    .setContentText(message)
+                    .setStrongStyle(false)
                     // 设置监听器
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             dialog.dismiss();
                             finish();
                         }

@@ -93,13 +93,13 @@ public class HouseTransferActivity extends AppActivity {
     private void showCancelDialog() {
         if (cancelDialog == null) {
             cancelDialogBuilder = new ConfirmDialog2.Builder(this);
-            cancelDialog = cancelDialogBuilder.setTitle(getString(R.string.cancel_transfer_process))
+            cancelDialog = cancelDialogBuilder.setHintText(getString(R.string.cancel_transfer_process))
                     .setCancel(getString(R.string.close))
                     .setConfirm(getString(R.string.cancel_transfer))
                     .setMessage(R.string.cancel_transfer_hint)
                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             // Cancelling needs the serial number from transferBean, which is set
                             // only when the latest transfer is loaded or an application succeeds.
                             LLHttpManager.cancelTransfer(HouseTransferActivity.this, transferBean.getTransferSerialNo(),
@@ -124,7 +124,7 @@ public class HouseTransferActivity extends AppActivity {
                         }
 
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
 
                         }
                     }).h();

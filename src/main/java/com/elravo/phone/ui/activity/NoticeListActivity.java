@@ -215,14 +215,14 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
     private void showTransferMessage(int msgId) {
         // The dialog is built once and reused, and only its text is changed before each show.
         if(dialog == null) {
-            dialogBuilder = new ConfirmDialog2.Builder(this).setConfirm(getString(R.string.i_got_it)).setListener(new ConfirmDialog2.ConfirmDialogListener() {
+            dialogBuilder = new ConfirmDialog2.Builder(this).setConfirmButtonText(getString(R.string.i_got_it)).setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onConfirm(BaseDialog dialog) {
+                public void onRightClick(BaseDialog dialog) {
 
                 }
 
                 @Override
-                public void onCancel(BaseDialog dialog) {
+                public void onLeftClick(BaseDialog dialog) {
 
                 }
             });

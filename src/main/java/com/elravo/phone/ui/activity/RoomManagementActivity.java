@@ -228,7 +228,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
             tipBuilder = new ConfirmDialog2.Builder(getActivity());
             tipDialog = tipBuilder.create();
         }
-        tipBuilder.setContentResource(tipRes);
+        tipBuilder.setContentText(tipRes);
         tipDialog.show();
     }
 

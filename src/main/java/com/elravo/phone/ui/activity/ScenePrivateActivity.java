@@ -160,21 +160,21 @@ public final class ScenePrivateActivity extends AppActivity {
         if (hintDialog == null) {
             dialogBuilder = new ConfirmDialog2.Builder(getActivity())
                     // 标题
-                    .setTitle(getString(R.string.add_house_member_hint))
+                    .setHintText(getString(R.string.add_house_member_hint))
                     // 确定
-                    .setConfirm(getString(R.string.set_now))
+                    .setConfirmButtonText(getString(R.string.set_now))
                     // 取消
-                    .setCancel(getString(R.string.exit))
+                    .setLeftButtonText(getString(R.string.exit))
                     // 设置事件监听器
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
 
                         @Override
-                        public void onCancel(BaseDialog dialog) {
+                        public void onLeftClick(BaseDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(BaseDialog dialog) {
+                        public void onRightClick(BaseDialog dialog) {
                             dialog.dismiss(); // 隐藏弹窗
                             // Confirm opens general member management so members can be added
                             // first.
