@@ -94,10 +94,10 @@ public class HouseTransferActivity extends AppActivity {
         if (cancelDialog == null) {
             cancelDialogBuilder = new ConfirmDialog2.Builder(this);
             cancelDialog = cancelDialogBuilder.setHintText(getString(R.string.cancel_transfer_process))
-                    .setCancel(getString(R.string.close))
-                    .setConfirm(getString(R.string.cancel_transfer))
-                    .setMessage(R.string.cancel_transfer_hint)
-                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                    .setLeftButtonText(getString(R.string.close))
+                    .setConfirmButtonText(getString(R.string.cancel_transfer))
+                    .setContentText(R.string.cancel_transfer_hint)
+                    .setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
                         public void onRightClick(BaseDialog dialog) {
                             // Cancelling needs the serial number from transferBean, which is set
