@@ -127,7 +127,7 @@ public class HouseTransferActivity extends AppActivity {
                         public void onLeftClick(BaseDialog dialog) {
 
                         }
-                    }).h();
+                    }).create();
         }
         cancelDialog.show();
     }
