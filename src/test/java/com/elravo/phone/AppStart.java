@@ -9,16 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.elravo.stub.hub.HubServer;
+import com.elravo.stub.server.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -31,8 +36,9 @@ import java.util.List;
  * Application named in the manifest first, then the manifest's launcher activity, and prints each
  * screen it reaches: the activity, its title and its visible texts, and any dialog on top of it.
  * Screens follow each other as the app starts them; -Dtaps="text,text" taps, in order, the view
- * that shows each text (for example the agreement dialog's button); the word restart launches the
- * app again, keeping what it saved. Not a test: surefire runs it only when asked for with
+ * that shows each text (for example the agreement dialog's button); "#id=text" types into an
+ * input ("#id=sms:phone" the code the stand-in server sent that phone); the word restart launches
+ * the app again, keeping what it saved. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
  * -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,15 @@ public class AppStart {
     /** How long the app may stay on one screen with nothing to tap before the run ends. */
     private static final Duration QUIET = Duration.ofSeconds(10);
     private static final Duration STEP = Duration.ofMillis(100);
+
+    private static StubServer server;
+
+    /** The stand-ins of the app's cloud API and push hub, which it reaches from its first screen on. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        server = StubServer.start();
+        HubServer.start();
+    }
 
     @Test
     public void run() {
@@ -75,7 +90,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
             quiet = quiet.plus(STEP);
             String screen = describe(activity);
-            if (!screen.equals(shown)) {
+            // A ticking clock or countdown alone is not a new screen.
+            if (shown == null || !screen.replaceAll("[0-9]", "#").equals(shown.replaceAll("[0-9]", "#"))) {
                 System.out.print(screen);
                 shown = screen;
                 quiet = Duration.ZERO;
@@ -84,6 +100,9 @@ public class AppStart {
             if (next != null) {
                 activity = open(next);
                 shown = null;
+                quiet = Duration.ZERO;
+            } else if (!taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
+                System.out.println("type: " + taps.poll());
                 quiet = Duration.ZERO;
             } else if (!taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
                 System.out.println("tap: " + taps.poll());
@@ -135,7 +154,12 @@ public class AppStart {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof EditText) {
+            // An input: its id (what -Dtaps types into), then what it holds or its hint.
+            EditText input = (EditText) view;
+            String shown = input.getText().length() > 0 ? input.getText().toString() : "(" + input.getHint() + ")";
+            texts.add("<" + idName(view) + ": " + shown + ">");
+        } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add((view.isClickable() ? "[" + text + "]" : text.toString()).replace('\n', ' '));
@@ -147,6 +171,52 @@ public class AppStart {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    private static String idName(View view) {
+        return view.getId() == View.NO_ID ? "#?" : "#" + view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /**
+     * "#id=text" types the text into the input with that id; "#id=sms:phone" types the code that
+     * the stand-in server last sent to that phone.
+     */
+    private static boolean type(Activity activity, String step) {
+        int equals = step.indexOf('=');
+        if (equals < 0) {
+            return false;
+        }
+        String value = step.substring(equals + 1);
+        if (value.startsWith("sms:")) {
+            value = server.lastSmsCode(value.substring(4));
+        }
+        String name = "#" + step.substring(1, equals);
+        EditText input = findInput(activity.getWindow().getDecorView(), name);
+        if (input == null) {
+            return false;
+        }
+        input.setText(value);
+        return true;
+    }
+
+    /** The first shown input with this id. */
+    private static EditText findInput(View view, String idName) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof EditText && idName.equals(idName(view))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findInput(group.getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the shown view with this text: on the top dialog first, else on the activity. */
@@ -162,7 +232,9 @@ public class AppStart {
         for (View root : roots) {
             View view = find(root, text);
             if (view != null) {
-                return view.performClick();
+                // performClick() is false for a view with no listener (a check box), yet it clicked.
+                view.performClick();
+                return true;
             }
         }
         return false;
