@@ -334,13 +334,13 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
 
         // All six button views are filled even though only one is visible, so switching device
         // type later needs no reload.
-        btnView1.setTwoKeyNames(keyName1, null);
-        btnView2.setTwoKeyNames(keyName1, keyName2);
-        btnView3.setThreeKeyNames(keyName1, keyName2, keyName3);
-        btnView4.setFourKeyNames(keyName1, keyName2, keyName3, keyName4);
+        btnView1.setLabels(keyName1, null);
+        btnView2.setLabels(keyName1, keyName2);
+        btnView3.setLabels(keyName1, keyName2, keyName3);
+        btnView4.setLabels(keyName1, keyName2, keyName3, keyName4);
         // The six-key view reuses the eight-name setter with the last two names null.
-        btnView6.setEightKeyNames(keyName1, keyName2, keyName3, keyName4, keyName5, keyName6, null, null);
-        btnView8.setEightKeyNames(keyName1, keyName2, keyName3, keyName4, keyName5, keyName6, keyName7, keyName8);
+        btnView6.setLabels(keyName1, keyName2, keyName3, keyName4, keyName5, keyName6, null, null);
+        btnView8.setLabels(keyName1, keyName2, keyName3, keyName4, keyName5, keyName6, keyName7, keyName8);
     }
 
     private void updateButtonVisibility() {
@@ -487,7 +487,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
         // ui设置自定义名字
         if (deviceType.equals(DeviceType.WALL_SWITCH1.stringType)) {
             keyName1 = name;
-            btnView1.setTwoKeyNames(keyName1, null);
+            btnView1.setLabels(keyName1, null);
         } else if (deviceType.equals(DeviceType.WALL_SWITCH2.stringType)
                 || deviceType.equals(DeviceType.WALL_SWITCH_S2.stringType)) {
             switch (keyIndex) {
@@ -498,7 +498,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                     keyName2 = name;
                     break;
             }
-            btnView2.setTwoKeyNames(keyName1, keyName2);
+            btnView2.setLabels(keyName1, keyName2);
         } else if (deviceType.equals(DeviceType.WALL_SWITCH3.stringType)) {
             switch (keyIndex) {
                 case "1":
@@ -511,7 +511,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                     keyName3 = name;
                     break;
             }
-            btnView3.setThreeKeyNames(keyName1, keyName2, keyName3);
+            btnView3.setLabels(keyName1, keyName2, keyName3);
         } else if (deviceType.equals(DeviceType.WALL_SWITCH4.stringType)
                 || deviceType.equals(DeviceType.WALL_SWITCH_J4.stringType)
                 || deviceType.equals(DeviceType.WALL_SWITCH_S4.stringType)) {
@@ -529,7 +529,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                     keyName4 = name;
                     break;
             }
-            btnView4.setFourKeyNames(keyName1, keyName2, keyName3, keyName4);
+            btnView4.setLabels(keyName1, keyName2, keyName3, keyName4);
         } else if (deviceType.equals(DeviceType.WALL_SWITCH6.stringType)
                 || deviceType.equals(DeviceType.WALL_SWITCH_S6.stringType)) {
             switch (keyIndex) {
@@ -552,7 +552,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                     keyName6 = name;
                     break;
             }
-            btnView6.setEightKeyNames(keyName1, keyName2, keyName3, keyName4, keyName5, keyName6, null, null);
+            btnView6.setLabels(keyName1, keyName2, keyName3, keyName4, keyName5, keyName6, null, null);
         } else if (deviceType.equals(DeviceType.WALL_SWITCH8.stringType)
                 || deviceType.equals(DeviceType.WALL_SWITCH_J8.stringType)) {
             switch (keyIndex) {
@@ -581,7 +581,7 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                     keyName8 = name;
                     break;
             }
-            btnView8.setEightKeyNames(keyName1, keyName2, keyName3, keyName4, keyName5, keyName6, keyName7, keyName8);
+            btnView8.setLabels(keyName1, keyName2, keyName3, keyName4, keyName5, keyName6, keyName7, keyName8);
         }
     }
 
