@@ -35,8 +35,8 @@ import java.util.concurrent.Executors;
  * unknown token (as HTTP 401).
  *
  * It starts with {@link #start()}, which also sets the system property {@value #URL_PROPERTY}
- * that the app reads as its API base URL. An SMS code is not sent anywhere: {@link #lastSmsCode}
- * hands it over, as the user's phone would. Devices come from the controllers the installer adds
+ * that the app reads as its API base URL. An SMS code is not sent anywhere: it is printed, and
+ * {@link #lastSmsCode} hands it over, as the user's phone would. Devices come from the controllers the installer adds
  * on site; {@link #addDevice} stands for that step.
  */
 public final class StubServer {
@@ -231,6 +231,8 @@ public final class StubServer {
             s.addProperty("code", String.format("%04d", random.nextInt(10000)));
             s.addProperty("smsType", str(data, "smsType"));
             sms.put(smsId, s);
+            // the SMS goes nowhere: it is shown here, where the phone's owner would read it
+            System.out.println("stand-in SMS to " + phone + ": code " + str(s, "code"));
             JsonObject bean = new JsonObject();
             bean.addProperty("smsID", smsId);
             bean.addProperty("intervalSec", 60);
