@@ -84,6 +84,7 @@ public final class StubServer {
     private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, JsonObject> transfers = new LinkedHashMap<>();
+    private final List<JsonObject> questions = new ArrayList<>();
     private final Map<String, List<JsonObject>> songs = new HashMap<>();        // speaker -> its music library
     private final Map<Long, List<JsonObject>> musicSearches = new HashMap<>();  // search task -> songs found
 
@@ -287,6 +288,51 @@ public final class StubServer {
             setPassword(u, str(data, "newPwd"), str(data, "confirmNewPwd"));
             return null;
         });
+        openApis.put("aftersales/feedback/sendcode", openApis.get("sms/send"));
+        openApis.put("aftersales/feedback/createaccountquestion", (data, user) -> {
+            checkSms(data.has("smsID") && !data.has("smsId") ? withSmsId(data) : data);
+            JsonObject question = data.deepCopy();
+            question.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            questions.add(question);
+            return null;
+        });
+        // no newer release is known here: the app is told it is up to date
+        openApis.put("user/appsetting/checkupdate", (data, user) -> null);
+        apis.put("user/user/changephone", (data, user) -> {
+            JsonObject original = sms.get(str(data, "originalSmsId"));
+            if (original == null || !str(user, "phone").equals(str(original, "phone"))) {
+                throw new Refusal(CODE_SMS_ERROR, "the old phone was not verified");
+            }
+            String phone = checkSms(data);
+            if (users.containsKey(phone)) {
+                throw new Refusal(CODE_SMS_ERROR, "the phone number is taken");
+            }
+            String old = str(user, "phone");
+            users.remove(old);
+            user.addProperty("phone", phone);
+            users.put(phone, user);
+            tokens.replaceAll((token, p) -> p.equals(old) ? phone : p);
+            for (JsonObject m : members) {
+                if (str(user, "userSerialNo").equals(str(m, "userSerialNo"))) {
+                    m.addProperty("userPhone", phone);
+                }
+            }
+            return null;
+        });
+        apis.put("user/user/closeaccount", (data, user) -> {
+            if (!checkSms(data).equals(str(user, "phone"))) {
+                throw new Refusal(CODE_SMS_ERROR, "the verification code is wrong");
+            }
+            for (JsonObject house : housesOf(user)) {
+                if (num(memberOf(str(house, "houseSerialNo"), user), "roleType") == 0) {
+                    apis.get("user/house/delete").handle(onlyHouse(str(house, "houseSerialNo")), user);
+                }
+            }
+            members.removeIf(m -> str(user, "userSerialNo").equals(str(m, "userSerialNo")));
+            users.remove(str(user, "phone"));
+            tokens.values().removeIf(p -> p.equals(str(user, "phone")));
+            return null;
+        });
         apis.put("user/user/setpwd", (data, user) -> {
             setPassword(user, str(data, "pwd"), str(data, "comfirmPwd"));
             return null;
@@ -469,6 +515,18 @@ public final class StubServer {
             user.add("setting", setting);
         }
         return user.getAsJsonObject("setting");
+    }
+
+    private static JsonObject withSmsId(JsonObject data) {
+        JsonObject copy = data.deepCopy();
+        copy.add("smsId", data.get("smsID"));
+        return copy;
+    }
+
+    private static JsonObject onlyHouse(String houseSerialNo) {
+        JsonObject data = new JsonObject();
+        data.addProperty("houseSerialNo", houseSerialNo);
+        return data;
     }
 
     private String checkSms(JsonObject data) throws Refusal {
