@@ -78,7 +78,7 @@ public final class LinkageAdapter2 extends BaseListAdapter<LinkageBean> {
                     devNum++;
                 }
             }
-            deviceCountView.setText(getString(R.string.device_num_holder, devNum));
+            deviceCountView.setText(getContext().getString(R.string.device_num_holder, devNum));
             // A layout manager is created only on the first bind of this holder. Setting it again
             // on every bind would reset scroll state.
             if (conditionList.getLayoutManager() == null ) {

@@ -95,12 +95,12 @@ public class RoomAdapter3 extends BaseListAdapter<RoomBean> {
             // then the device text.
             String countText = "";
             if (sceneCount > 0) {
-                countText = getString(R.string.scene_count_holder, sceneCount);
+                countText = getContext().getString(R.string.scene_count_holder, sceneCount);
             }
             if (deviceCount > 0) {
                 if (TextUtils.isEmpty(countText))
-                    countText = getString(R.string.device_count_holder, deviceCount);
-                else countText += "，" + getString(R.string.device_count_holder, deviceCount);
+                    countText = getContext().getString(R.string.device_count_holder, deviceCount);
+                else countText += "，" + getContext().getString(R.string.device_count_holder, deviceCount);
             }
             if (TextUtils.isEmpty(countText))
                 countText = "暂无设备和场景";

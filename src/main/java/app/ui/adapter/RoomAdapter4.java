@@ -62,13 +62,13 @@ public final class RoomAdapter4 extends BaseListAdapter<RoomBean> {
             // full-width comma.
             String sub = "";
             if(sceneCount > 0){
-                sub = getString(R.string.scene_count_holder, sceneCount);
+                sub = getContext().getString(R.string.scene_count_holder, sceneCount);
             }
             if(deviceCount > 0){
                 if(TextUtils.isEmpty(sub)){
-                    sub = getString(R.string.device_count_holder, deviceCount);
+                    sub = getContext().getString(R.string.device_count_holder, deviceCount);
                 }else {
-                    sub = sub + "，" + getString(R.string.device_count_holder, deviceCount);
+                    sub = sub + "，" + getContext().getString(R.string.device_count_holder, deviceCount);
                 }
             }
             settingBar.setRightText(sub);

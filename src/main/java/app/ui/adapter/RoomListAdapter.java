@@ -108,12 +108,12 @@ public class RoomListAdapter extends BaseListAdapter<RoomBean> {
             int sceneCount = scenes == null ? 0 : scenes.size();
             String lightTxt = "";
             if (sceneCount > 0) {
-                lightTxt = getString(R.string.scene_count_holder, sceneCount);
+                lightTxt = getContext().getString(R.string.scene_count_holder, sceneCount);
             }
             if (disableCount > 0) {
                 // Scene and device counts are joined with a full-width comma, and either part is
                 // left out when its count is 0.
-                lightTxt = TextUtils.isEmpty(lightTxt) ? getString(R.string.device_count_holder, disableCount) : lightTxt + "，" + getString(R.string.device_count_holder, disableCount);
+                lightTxt = TextUtils.isEmpty(lightTxt) ? getContext().getString(R.string.device_count_holder, disableCount) : lightTxt + "，" + getContext().getString(R.string.device_count_holder, disableCount);
             }
             // With no scenes and no enabled devices, a fixed placeholder text is shown instead.
             lightTxt = TextUtils.isEmpty(lightTxt) ? "暂无设备和场景" : lightTxt;

@@ -166,13 +166,13 @@ public class RoomSelectAdapter extends BaseListAdapter<RoomBean> {
             // The scene count comes first. Example: 2 scenes and 3 devices give the scene text,
             // then "，", then the device text. When both counts are 0 the text is empty.
             if (sceneCount > 0) {
-                deviceInfo = getString(R.string.scene_count_holder, sceneCount);
+                deviceInfo = getContext().getString(R.string.scene_count_holder, sceneCount);
             }
             if (devCount > 0) {
                 if (TextUtils.isEmpty(deviceInfo)) {
-                    deviceInfo = getString(R.string.device_count_holder,devCount);
+                    deviceInfo = getContext().getString(R.string.device_count_holder,devCount);
                 } else {
-                    deviceInfo += "，" + getString(R.string.device_count_holder,devCount);
+                    deviceInfo += "，" + getContext().getString(R.string.device_count_holder,devCount);
                 }
             }
             checkBox.setText(deviceInfo);

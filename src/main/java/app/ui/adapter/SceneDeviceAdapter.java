@@ -54,7 +54,7 @@ public final class SceneDeviceAdapter extends BaseListAdapter<RecommendSceneDevi
             if (id != 0) {
                 settingBar.setLeftDrawable(AppApplication.getInstance().getThemeDrawable(id));
             }
-            settingBar.setRightText(getString(R.string.selected_count_holder, booking.getSelectedDeviceCount()));
+            settingBar.setRightText(getContext().getString(R.string.selected_count_holder, booking.getSelectedDeviceCount()));
         }
     }
 
