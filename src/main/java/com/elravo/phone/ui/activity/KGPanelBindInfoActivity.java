@@ -17,7 +17,7 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.bean.KGUISwitchBindBean;
 import com.elravo.phone.ui.adapter.KGPanelBindInfoAdapter;
-import com.elravo.phone.utils.DeviceNavigationUtils;
+import app.utils.SceneNavigator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -125,11 +125,11 @@ public class KGPanelBindInfoActivity extends AppActivity {
                 List<KGSwitchBindBean> switchBindBeans1 = switchBindBeanArrayList.get(position).getSwitchBindBeans();
                 KGSwitchBindBean switchBindBean = switchBindBeans1.get(0);
                 // Bind types 1 and 3 open device settings for the bound serial number; any other
-                // type goes through DeviceNavigationUtils.
+                // type is a scene and opens its editor.
                 if (switchBindBean.getBindType() == 1||switchBindBean.getBindType() == 3){
                     DeviceSettingActivity.start(getContext(), switchBindBean.getBindSerialNo(), true);
                 }else {
-                    DeviceNavigationUtils.startBindTarget(KGPanelBindInfoActivity.this, KGPanelBindInfoActivity.this, switchBindBean.getBindSerialNo());
+                    SceneNavigator.fetchSceneDetail(KGPanelBindInfoActivity.this, KGPanelBindInfoActivity.this, switchBindBean.getBindSerialNo());
                 }
             }
         });
