@@ -162,7 +162,7 @@ public class EditLinkageActivity extends AppActivity {
             case 8:
                 DeviceDBManager manager = DeviceDBManager.getInstance(getContext());
                 DeviceBean device = manager.findDeviceBySerial(condition.getDeviceSerialNo());
-                DeviceDisplayUtil.startSettingActivity(getContext(),condition.getStateName(), device, condition.getConditionSerialNo());
+                DeviceDisplayUtil.startAttributeSettingActivity(getContext(),condition.getStateName(), device, condition.getConditionSerialNo());
                 break;
             case 9:
                 intent = new Intent(this, HumanBodyInductionActivity.class);
@@ -271,7 +271,7 @@ public class EditLinkageActivity extends AppActivity {
                 tasks.add(selected, task);
 
                 taskAdapter.notifyDataSetChanged();
-                taskAdapter.closeAllMenus();
+                taskAdapter.swipeItemManager.closeAll();
                 refreshSaveButton();
             }
         });
@@ -315,7 +315,7 @@ public class EditLinkageActivity extends AppActivity {
                 confirmBuilder.dismiss();
                 conditions.remove(conditionPosition);
                 conditionAdapter.notifyDataSetChanged();
-                conditionAdapter.swipeManager.closeAllItems();
+                conditionAdapter.swipeItemManager.closeAll();
                 refreshSaveButton();
             }
         });
@@ -339,7 +339,7 @@ public class EditLinkageActivity extends AppActivity {
                 confirmBuilder.dismiss();
                 tasks.remove(taskPosition);
                 taskAdapter.notifyDataSetChanged();
-                taskAdapter.swipeManager.closeAllItems();
+                taskAdapter.swipeItemManager.closeAll();
                 refreshSaveButton();
             }
         });
@@ -737,7 +737,7 @@ public class EditLinkageActivity extends AppActivity {
         linkage = EditLinkageCache.get();
         conditions = linkage.getLinkageConditions();
         tasks = linkage.getLinkageTasks();
-        conditionAdapter.refresh();
+        conditionAdapter.notifyDataSetChanged();
         taskAdapter.notifyDataSetChanged();
         refreshSaveButton();
     }

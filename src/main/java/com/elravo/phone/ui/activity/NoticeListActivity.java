@@ -91,7 +91,7 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
                 // adapter after x has updated it for this page.
                 switch (loadMode){
                     case 1:
-                        showContent();
+                        showComplete();
                         break;
                     case 2:
                         refreshLayout.finishRefresh();
@@ -199,7 +199,7 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
                             break;
                         case 1:
                             //转让待接受
-                            AppApplication.getInstance().approveTransfer(NoticeListActivity.this,data.getContent(), data.getTransferSerialNo(), data.getHouseSerialNo(), data.getCongratulations());
+                            AppApplication.getInstance().showTransferDialog(NoticeListActivity.this,data.getContent(), data.getTransferSerialNo(), data.getHouseSerialNo(), data.getCongratulations());
                             break;
                     }
                 }
@@ -231,7 +231,7 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
         }
 
 
-        dialogBuilder.setContent(msgId);
+        dialogBuilder.setContentText(msgId);
         dialog.show();
     }
 }

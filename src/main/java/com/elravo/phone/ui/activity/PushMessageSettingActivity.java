@@ -213,7 +213,7 @@ public final class PushMessageSettingActivity extends AppActivity {
 
             // 根据场景类型返回对应的编辑页面
             if (sceneType == 1) {
-                a0(EditSceneActivityNew.class);
+                startActivity(EditSceneActivityNew.class);
             } else if (sceneType == 3) {
                 startActivity(EditSceneIntentActivity.class);
             } else if (sceneType == 4) {

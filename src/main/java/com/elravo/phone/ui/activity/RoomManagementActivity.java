@@ -122,7 +122,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
             }
         });
         // 弹窗依附于点击的按钮显示
-        optionDialog.a.h = clickView;
+        optionDialog.popupInfo.atView = clickView;
         optionDialog.show();
     }
 
@@ -218,7 +218,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                 }
             });
         }
-        confirmBuilder.setContent(roomName);
+        confirmBuilder.setContentText(roomName);
         confirmDialog.show();
     }
 
@@ -245,7 +245,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
     }
 
     public void showEmptyState() {
-        showEmpty(R.attr.img_emptystate_noroom, R.string.no_set_room, R.string.add, new StatusLayout.ButtonListener() {
+        showButtonLayout(R.attr.img_emptystate_noroom, R.string.no_set_room, R.string.add, new StatusLayout.ButtonListener() {
             @Override
             public void onButtonClick(StatusLayout statusLayout) {
                 startAddRoom(null);

@@ -60,7 +60,7 @@ public final class SelectDeviceStatusActivity extends AppActivity {
                 // can edit an existing condition instead of adding one.
                 String serialNo = SelectDeviceStatusActivity.this.getString("serial_no");
 
-                DeviceDisplayUtil.startSettingActivity(getContext(), type.getKey(), device, serialNo);
+                DeviceDisplayUtil.startAttributeSettingActivity(getContext(), type.getKey(), device, serialNo);
             }
         });
     }

@@ -49,7 +49,7 @@ public class SelectFloorRoomActivity extends AppActivity {
                 List<RoomBean> rooms = floors.get(0).getRooms();
                 if (rooms != null && rooms.size() > 0) {
                     roomSelectPositions.put(rooms.get(0).getRoomSerialNo(), rooms.get(0));
-                    roomAdapter.setSelectedRooms(roomSelectPositions);
+                    roomAdapter.setRoomMap(roomSelectPositions);
                 }
             }
             // The return keeps the serial-based lookup below from replacing the default choice.
@@ -61,7 +61,7 @@ public class SelectFloorRoomActivity extends AppActivity {
             if (roomBean != null) {
                 final Map<String, RoomBean> roomSelectPositions = new HashMap<>();
                 roomSelectPositions.put(roomBean.getRoomSerialNo(), roomBean);
-                roomAdapter.setSelectedRooms(roomSelectPositions);
+                roomAdapter.setRoomMap(roomSelectPositions);
             }
         }
     }
