@@ -54,9 +54,9 @@ public final class MultipleSelectDeviceActivity extends AppActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         if (!TextUtils.isEmpty(deviceMainType)) {
-            smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, deviceMainType);
+            smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, deviceMainType);
         } else {
-            smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_ALL, deviceMainType);
+            smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_ALL, deviceMainType);
         }
         smartAppliancesFragment.setShowOffline(false);
         smartAppliancesFragment.setSelectable(true);
