@@ -136,6 +136,12 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
+    /** Right title text size in sp. */
+    public TitleBar setRightTitleSize(float size) {
+        rightView.setTextSize(size);
+        return this;
+    }
+
     public TitleBar setLeftIcon(@Nullable Drawable drawable) {
         setIcon(leftView, drawable);
         return this;

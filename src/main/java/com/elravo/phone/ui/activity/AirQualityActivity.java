@@ -216,9 +216,9 @@ public final class AirQualityActivity extends AppActivity {
                 //区域编码
                 intent.putExtra("room_serial_no", roomSerialNo);
                 intent.putExtra("environment_type", 5);
-                startActivityForResult(intent, new BaseActivity.ActivityCallback() {
+                startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
-                    public void onResult(int resultCode, @Nullable Intent data) {
+                    public void onActivityResult(int resultCode, @Nullable Intent data) {
                         if (resultCode == RESULT_OK) {
                             //设置新的参考区域名称
                             floorRoomName = data.getStringExtra("floor_room_name");

@@ -94,7 +94,7 @@ public class EnergyDillActivity extends AppActivity {
             priceBean.stageConfigurations.add(new ElecPriceBean.StageConfigurationBean(1));
             priceBean.stageConfigurations.add(new ElecPriceBean.StageConfigurationBean(2));
         }
-        stageAdapter.F1(priceBean.stageConfigurations);
+        stageAdapter.setNewInstance(priceBean.stageConfigurations);
         // The server reply replaces priceBean entirely; edits made before it arrives are lost.
         requestElecPrice();
     }
@@ -104,8 +104,8 @@ public class EnergyDillActivity extends AppActivity {
         super.onRightClick(v);
         LLHttpManager.setElecPrice(getActivity(), priceBean, new HttpCallback<HttpData<Void>>(getActivity()) {
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 finish();
             }
         });
@@ -153,19 +153,19 @@ public class EnergyDillActivity extends AppActivity {
     private void requestElecPrice() {
         LLHttpManager.getElecPrice(getActivity(), AppApplication.getInstance().getHouseSerialNo(), new HttpCallback<HttpData<ElecPriceBean>>(getActivity()) {
             @Override
-            public void x(HttpData<ElecPriceBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<ElecPriceBean> result) {
+                super.onSucceed(result);
                 // With no data the locally seeded bean with two stages stays in use.
                 if(result.getData() == null) return;
                 priceBean = result.getData();
                 applyCalculateType(priceBean.calculateType);
-                billSettingBar.y(formatPriceText(priceBean.price));
+                billSettingBar.setRightText(formatPriceText(priceBean.price));
                 // An empty stage list from the server is filled with new stages before binding so
                 // the list is not blank.
                 if (priceBean.stageConfigurations == null || priceBean.stageConfigurations.isEmpty()) {
                     priceBean.addNewStage(2);
                 }
-                stageAdapter.F1(priceBean.stageConfigurations);
+                stageAdapter.setNewInstance(priceBean.stageConfigurations);
             }
         });
     }
@@ -185,17 +185,17 @@ public class EnergyDillActivity extends AppActivity {
                     selectedStage.endtHour = endtHour;
                     selectedStage.endMinute = endMinute;
                     // Dismisses only after the stage has been updated.
-                    timePeriodDialog.r();
+                    timePeriodDialog.dismiss();
                     stageAdapter.notifyItemChanged(selectedPosition);
                 }
             });
             new XPopup.Builder(this)
-                    .L(true)
-                    .O(true)
-                    .r(timePeriodDialog);
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(timePeriodDialog);
         }
         timePeriodDialog.setTimePeriod(selectedStage.startHour, selectedStage.startMinute, selectedStage.endtHour, selectedStage.endMinute);
-        timePeriodDialog.N();
+        timePeriodDialog.show();
     }
 
     /**
@@ -225,18 +225,18 @@ public class EnergyDillActivity extends AppActivity {
 
                     if (priceBean.calculateType == 1) {
                         priceBean.price = value;
-                        billSettingBar.y(formatPriceText(priceBean.price));
+                        billSettingBar.setRightText(formatPriceText(priceBean.price));
                     } else {
                         selectedStage.price = value;
                         stageAdapter.notifyItemChanged(selectedPosition);
                     }
-                    priceDialog.r();
+                    priceDialog.dismiss();
                 }
             });
             new XPopup.Builder(this)
-                    .L(true)
-                    .O(true)
-                    .r(priceDialog);
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(priceDialog);
         }
         if (priceBean.calculateType == 1) {
             // Zero counts as unset and shows an empty field instead of "0.00".
@@ -244,7 +244,7 @@ public class EnergyDillActivity extends AppActivity {
         } else {
             priceDialog.setText(selectedStage.price != 0 ? String.format("%.2f", selectedStage.price) : "");
         }
-        priceDialog.N();
+        priceDialog.show();
     }
 
     private String formatPriceText(float price) {
@@ -262,18 +262,18 @@ public class EnergyDillActivity extends AppActivity {
 
         public StageAdapter() {
             super(R.layout.elec_item_ly);
-            q(R.id.time, R.id.bill, R.id.delete);
+            addChildClickViewIds(R.id.time, R.id.bill, R.id.delete);
         }
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, ElecPriceBean.StageConfigurationBean item) {
             // The first two stages cannot be deleted; only positions 2 and up show the delete
             // button.
-            holder.setVisible(R.id.delete, holder.getAbsoluteAdapterPosition() >= 2);
+            holder.setVisible(R.id.delete, holder.getAdapterPosition() >= 2);
             String format = String.format(getString(R.string.elec_price_period), item.section);
             holder.setText(R.id.title, format);
-            ((SettingBar) holder.findView(R.id.bill)).y(formatPriceText(item.price));
-            ((SettingBar) holder.findView(R.id.time)).y(item.getTimeStr());
+            ((SettingBar) holder.findView(R.id.bill)).setRightText(formatPriceText(item.price));
+            ((SettingBar) holder.findView(R.id.time)).setRightText(item.getTimeStr());
         }
     }
 }

@@ -88,11 +88,11 @@ public class EnergyStatisticsActivity extends AppActivity {
                 }
             };
             new XPopup.Builder(getContext())
-                    .O(false)
-                    .L(true)
-                    .r(calendarDialog);
+                    .enableDrag(false)
+                    .dismissOnBackPressed(true)
+                    .asCustom(calendarDialog);
         }
-        calendarDialog.N();
+        calendarDialog.show();
     }
 
     private void showAreaDialog() {
@@ -131,15 +131,15 @@ public class EnergyStatisticsActivity extends AppActivity {
                 }
             };
             new XPopup.Builder(getContext())
-                    .O(false)
-                    .L(true)
-                    .r(areaDialog);
+                    .enableDrag(false)
+                    .dismissOnBackPressed(true)
+                    .asCustom(areaDialog);
             //get floor data
         }
         // Floor data is read again on every open, so the dialog reflects the current floors.
         List<FloorBean> forDisplay = FloorDBManager.getInstance(getContext()).getFloorsForDisplay();
         areaDialog.setFloorData(forDisplay);
-        areaDialog.N();
+        areaDialog.show();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class EnergyStatisticsActivity extends AppActivity {
         // Rooms are sent only for a room selection; the whole-house request passes null.
         LLHttpManager.getElecStatistics(this, wholeHouse, AppApplication.getInstance().getHouseSerialNo(), wholeHouse ? null : roomSerialNos, new HttpCallback<HttpData<ElecPeriodBean>>(this) {
             @Override
-            public void x(HttpData<ElecPeriodBean> result) {
-                super.x(result);
+            public void onSucceed(HttpData<ElecPeriodBean> result) {
+                super.onSucceed(result);
                 ElecPeriodBean data = result.getData();
                 // Assumes the reply carries data; all three periods are read from it.
                 todayItem.setData(data.getToday());

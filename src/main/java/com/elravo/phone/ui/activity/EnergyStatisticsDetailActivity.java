@@ -88,9 +88,9 @@ public class EnergyStatisticsDetailActivity extends AppActivity {
         // true.
         LLHttpManager.getElecStatisticsDetail(getActivity(), allHouse, AppApplication.getInstance().getHouseSerialNo(), roomSerialNos, startDate, endDate, new HttpCallback<HttpData<List<ElecBayBean>>>(getActivity()) {
             @Override
-            public void x(HttpData<List<ElecBayBean>> result) {
-                super.x(result);
-                adapter.F1(result.getData());
+            public void onSucceed(HttpData<List<ElecBayBean>> result) {
+                super.onSucceed(result);
+                adapter.setList(result.getData());
             }
         });
     }
@@ -104,7 +104,7 @@ public class EnergyStatisticsDetailActivity extends AppActivity {
         @Override
         public void convert(@NonNull BaseViewHolder holder, ElecBayBean item) {
             // The background shows on even rows only, giving alternating row shading.
-            holder.setVisible(R.id.bg, holder.getAbsoluteAdapterPosition() % 2 == 0);
+            holder.setVisible(R.id.bg, holder.getAdapterPosition() % 2 == 0);
             holder.setText(R.id.date, item.date);
             // Usage shows one decimal and the bill two.
             holder.setText(R.id.elec, String.format("%.1f", item.elec));

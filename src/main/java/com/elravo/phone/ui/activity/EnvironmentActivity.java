@@ -13,10 +13,15 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.EnvironmentStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.ui.fragment.IndoorFragment;
 import app.ui.fragment.OutdoorFragment;
 
-import c.l.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -30,8 +35,23 @@ import java.util.List;
  */
 public final class EnvironmentActivity extends AppActivity {
 
+    private static JoinPoint.StaticPart startJoinPoint = new Factory("EnvironmentActivity.java", EnvironmentActivity.class).makeSJP("method-execution",
+            new Factory("EnvironmentActivity.java", EnvironmentActivity.class).makeMethodSig("9", "start", "com.elravo.phone.ui.activity.EnvironmentActivity", "android.content.Context", "context", "", "void"), 0);
+
+    /** Opens the screen through LogAspect, which logs the call and runs launchActivity. */
     @Log
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new EnvironmentStarter(new Object[]{context, Factory.makeJP(startJoinPoint, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint, EnvironmentActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void launchActivity(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, EnvironmentActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -47,23 +67,23 @@ public final class EnvironmentActivity extends AppActivity {
     private String[] titles;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.activity_environment;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         titles = new String[]{getResources().getString(R.string.outdoor), getResources().getString(R.string.indoor)};
         viewPager = findViewById(R.id.view_pager);
         tabBar = findViewById(R.id.tab_bar);
         // Calls i_2.a2 with the tab bar.
-        i_2.a2(this, tabBar);
+        ImmersionBar.setTitleBar(this, tabBar);
         fragmentManager = getSupportFragmentManager();
         setupPager();
     }
 
     @Override
-    public void G0() {
+    public void initData() {
 
     }
 

@@ -80,10 +80,10 @@ public class NoiseActivity extends AppActivity {
         setTitle(getTitleResId());
         titleView.setText(getString(getTitleResId()) + getString(R.string.setting_title));
         referenceAreaBar.setEnabled(false);
-        referenceAreaBar.t(null);
+        referenceAreaBar.setRightDrawable(null);
         dataSourceBar.setVisibility(View.VISIBLE);
-        dataSourceBar.y(deviceName);
-        bindClickListener(dataSourceBar);
+        dataSourceBar.setRightText(deviceName);
+        setOnClickListener(dataSourceBar);
         // Slider range follows the type: 1–90 for 12, 1–9999 for 13, 0–200 for 14, otherwise
         // 0–100.
         if (environmentType == 12) {
@@ -99,13 +99,13 @@ public class NoiseActivity extends AppActivity {
         // device; with one or none the bar is disabled and shows no arrow.
         int deviceCount = DeviceDBManager.getInstance(getContext()).getActiveDevicesInRoomByEnvironment(roomSerialNo, 2).size();
         if (deviceCount > 1) {
-            dataSourceBar.t(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
+            dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             dataSourceBar.setEnabled(true);
         } else {
-            dataSourceBar.t(null);
+            dataSourceBar.setRightDrawable(null);
             dataSourceBar.setEnabled(false);
         }
-        referenceAreaBar.y(areaName);
+        referenceAreaBar.setRightText(areaName);
         switch (logicType) {
             case 1:
                 ((RadioButton) whenRadioGroup.getChildAt(0)).setChecked(true);
@@ -256,7 +256,7 @@ public class NoiseActivity extends AppActivity {
             areaName = locationData.province + " " + locationData.city + " " + locationData.district;
             // The area code is the three ids joined as strings, not added.
             roomSerialNo = locationData.provinceId + locationData.cityId + locationData.districtId;
-            referenceAreaBar.y(areaName);
+            referenceAreaBar.setRightText(areaName);
         }
     }
 
@@ -266,17 +266,17 @@ public class NoiseActivity extends AppActivity {
         intent.putExtra("device_serial_no", deviceSerialNo);
         intent.putExtra("room_serial_no", roomSerialNo);
         intent.putExtra("environment_type", environmentType);
-        startActivityForResult(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
 
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 if (resultCode == RESULT_OK) {
                     areaName = data.getStringExtra("floor_room_name");
                     roomSerialNo = data.getStringExtra("room_serial_no");
                     deviceName = data.getStringExtra("device_name");
                     deviceSerialNo = data.getStringExtra("device_serial_no");
-                    referenceAreaBar.y(areaName);
-                    dataSourceBar.y(deviceName);
+                    referenceAreaBar.setRightText(areaName);
+                    dataSourceBar.setRightText(deviceName);
                 }
             }
         });
@@ -337,7 +337,7 @@ public class NoiseActivity extends AppActivity {
         linkageCondition.setStateName(AutomationTaskUtils.getConditionKey(environmentType));
         // The edited condition lives in the cached bean; the editor is opened and this page closes
         // without returning a result.
-        openActivity(EditLinkageActivity.class);
+        startActivity(EditLinkageActivity.class);
         finish();
     }
 

@@ -188,7 +188,7 @@ public class PlayMusicListActivity extends AppActivity implements
     }
 
     @Override
-    public void onMusicDelete(String music_id) {
+    public void onDelete(String music_id) {
         // Ids of four characters or more lose their first four characters; shorter ids are kept as
         // they are.
         if (music_id.length() < 4) {
@@ -200,7 +200,7 @@ public class PlayMusicListActivity extends AppActivity implements
 
     @Override
     public void onRightClick(View view) {
-        KeyboardUtils.hideKeyboard(this, view);
+        KeyboardUtils.hideSoftInput(view);
         Intent intent = new Intent();
         // The id may be null if nothing was selected or deleted before Save.
         intent.putExtra("musicid", selectedMusicId);

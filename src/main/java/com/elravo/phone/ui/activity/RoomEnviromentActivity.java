@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.DeviceDBManager;
 import app.data.store.SourceHomepageDBManager;
 import app.ui.adapter.HomepageDeviceAdapter;
@@ -37,26 +37,26 @@ public class RoomEnviromentActivity extends AppActivity {
     private List<DeviceBean> devices;
 
     @Override
-    public int E0() {
+    public int getLayoutId() {
         return R.layout.room_enviroment_activity;
     }
 
     @Override
-    public void J0() {
+    public void initView() {
         roomSerialNo = getIntent().getStringExtra("roomSerialNo");
         recyclerView = (RecyclerView) findViewById(R.id.enviroment_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         environmentAdapter = new HomepageDeviceAdapter(this);
         recyclerView.setAdapter(environmentAdapter);
-        environmentAdapter.C(R.id.btn_homepage_show_switch, new c_2.a_2() {
+        environmentAdapter.setOnChildClickListener(R.id.btn_homepage_show_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView1, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView1, View childView, int position) {
                 toggleEnvironment(position, ((SwitchButton) childView).isChecked());
             }
         });
-        environmentAdapter.C(R.id.btn_data_source, new c_2.a_2() {
+        environmentAdapter.setOnChildClickListener(R.id.btn_data_source, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void y0(RecyclerView recyclerView1, View childView, int position) {
+            public void onChildClick(RecyclerView recyclerView1, View childView, int position) {
                 openDataSource(position);
             }
         });
@@ -72,10 +72,10 @@ public class RoomEnviromentActivity extends AppActivity {
             toast(R.string.enviroment_unset_hit);
             return;
         }
-        LLHttpManager.setRoomEnvironemntIsOn(this, homepage.getSerialNo(), isChecked, new c.n.d.q.a_2<HttpData<Void>>(null) {
+        LLHttpManager.setRoomEnvironemntIsOn(this, homepage.getSerialNo(), isChecked, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(null) {
             @Override
-            public void x(HttpData<Void> result) {
-                super.x(result);
+            public void onSucceed(HttpData<Void> result) {
+                super.onSucceed(result);
                 // The local flag is only written after the server confirms. On failure nothing is
                 // shown, and the switch keeps its new position.
                 SourceHomepageDBManager.getInstance(getContext()).updateHomepageFlag(homepage.getSerialNo(), isChecked);
@@ -83,17 +83,17 @@ public class RoomEnviromentActivity extends AppActivity {
             }
 
             @Override
-            public void p0(Exception exception) {
+            public void onFail(Exception exception) {
 
             }
 
             @Override
-            public void V(Call call) {
+            public void onStart(Call call) {
                 showWaitDialog();
             }
 
             @Override
-            public void B0(Call call) {
+            public void onEnd(Call call) {
                 hideWaitDialog();
             }
 
@@ -111,11 +111,11 @@ public class RoomEnviromentActivity extends AppActivity {
             intent.putExtra("area_serial_no", homepageBean.getSerialNo());
         }
         // Rows are rebuilt only when the data-source screen returns RESULT_OK.
-        M0(intent, new BaseActivity.a_2() {
+        startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
             @Override
-            public void a(int resultCode, @Nullable Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    G0();
+                    initData();
                 }
             }
         });
@@ -127,7 +127,7 @@ public class RoomEnviromentActivity extends AppActivity {
      * whatever homepage they already had.
      */
     @Override
-    public void G0() {
+    public void initData() {
         devices = DeviceDBManager.getInstance(getContext()).getEnvironmentTypesInRoom(roomSerialNo);
         List<SourceHomepageBean> homepageBeans = SourceHomepageDBManager.getInstance(getContext()).getHomepagesByRoom(roomSerialNo);
         for (int i = 0; i < devices.size(); i++) {

@@ -109,7 +109,7 @@ public final class WeatherActivity extends AppActivity {
                     // Choosing a single-value type drops any choice made under another type.
                     selectedValues.clear();
                     selectedValues.put(currentType, valueBeans);
-                    adapter.setSelectedType(currentType);
+                    adapter.selectByType(currentType);
                     getTitleBar().getRightView().setEnabled(true);
                 } else {
                     showWeatherDialog(item.getValues());
@@ -150,12 +150,12 @@ public final class WeatherActivity extends AppActivity {
                     checkDialog.dismiss();
 
                     selectedValues.put(currentType, values);
-                    adapter.setSelectedType(currentType);
+                    adapter.selectByType(currentType);
 
                     // Individual values are highlighted only when the type offers more than one
                     // choice, the same rule refreshSummary applies.
                     if (checkAdapter.getData().size() > 1)
-                        adapter.setSelectedValues(values);
+                        adapter.setWeatherValues(values);
 
                     getTitleBar().getRightView().setEnabled(true);
                 } else {
@@ -167,10 +167,10 @@ public final class WeatherActivity extends AppActivity {
             WeatherListAdapter adapter = new WeatherListAdapter(this);
             checkDialog.setAdapter(adapter);
 
-            new c.r.b.a_2.b_2(this)
-                    .L(Boolean.TRUE)
-                    .O(true)
-                    .r(checkDialog);
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(checkDialog);
         }
         WeatherListAdapter adapter = (WeatherListAdapter) checkDialog.getAdapter();
         adapter.setData(weatherTypeBeans);
@@ -218,7 +218,7 @@ public final class WeatherActivity extends AppActivity {
             areaCode = AppApplication.getInstance().getHouseBean().getDistrictId();
         }
 
-        referenceArea.y(areaName);
+        referenceArea.setRightText(areaName);
 
         // Stored values are mapped back to a type. The first value sets the type, and later values
         // are looked up only inside that type's list. A later value not in that list is skipped.
@@ -265,9 +265,9 @@ public final class WeatherActivity extends AppActivity {
 
             selectedValues.put(selectedType, selectedValue);
 
-            adapter.setSelectedType(selectedType);
+            adapter.selectByType(selectedType);
             if (alreadySelectedTypeValue.size() > 1)
-                adapter.setSelectedValues(selectedValue);
+                adapter.setWeatherValues(selectedValue);
         }
     }
 
@@ -352,7 +352,7 @@ public final class WeatherActivity extends AppActivity {
             areaName = locationData.province + " " + locationData.city + " " + locationData.district;
             // The area code is built by joining the three id strings with no separator.
             areaCode = locationData.provinceId + locationData.cityId + locationData.districtId;
-            referenceArea.y(areaName);
+            referenceArea.setRightText(areaName);
         }
     }
 }
