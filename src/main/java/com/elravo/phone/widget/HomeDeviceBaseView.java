@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 import app.data.store.RoomDBManager;
-import app.main.data.config.AppConfig;
+import app.config.release.AppConfig;
 import com.elravo.phone.glide.ImageLoader;
 import app.device.condition.display.DeviceDisplayUtil;
 
