@@ -74,7 +74,7 @@ public final class StubServer {
 
     private final Map<String, JsonObject> users = new LinkedHashMap<>();      // by phone
     private final Map<String, String> tokens = new HashMap<>();              // token -> phone
-    private final Map<String, JsonObject> sms = new HashMap<>();             // smsID -> {phone, code, smsType}
+    private final Map<String, JsonObject> sms = new LinkedHashMap<>();       // smsID -> {phone, code, smsType}, in sending order
     private final Map<String, JsonObject> houses = new LinkedHashMap<>();
     private final List<JsonObject> members = new ArrayList<>();
     private final Map<String, JsonObject> floors = new LinkedHashMap<>();
@@ -171,6 +171,13 @@ public final class StubServer {
         device.add("stateData", state);
         devices.put(serialNo, device);
         return serialNo;
+    }
+
+    /** The firmware a device runs, and the newest one the maker offers for it (the update check). */
+    public synchronized void setFirmware(String deviceSerialNo, String version, String latestVersion) {
+        JsonObject device = devices.get(deviceSerialNo);
+        device.addProperty("version", version);
+        device.addProperty("latestVersion", latestVersion);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -1050,6 +1057,25 @@ public final class StubServer {
             }
             return null;
         });
+        apis.put("device/deviceupgrade/upgradeinfo", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "upgradeSerialNo"), user);
+            JsonObject info = new JsonObject();
+            info.addProperty("upgradeSerialNo", str(device, "deviceSerialNo"));
+            info.addProperty("upgradeType", num(data, "upgradeType"));
+            info.addProperty("houseSerialNo", str(device, "houseSerialNo"));
+            info.addProperty("currentVersion", str(device, "version"));
+            info.addProperty("upgradeVersion", str(device, "latestVersion"));
+            info.addProperty("upgradeStateType", -1);
+            return info;
+        });
+        apis.put("device/deviceupgrade/upgrade", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "upgradeSerialNo"), user);
+            if (!str(device, "latestVersion").isEmpty()) {
+                device.addProperty("version", str(device, "latestVersion"));
+            }
+            return queryDone(nextSerial());
+        });
+        apis.put("device/deviceupgrade/upgradequery", (data, user) -> queryDone(need(data, "queryCode")));
         apis.put("device/deviceitem/save", (data, user) -> {
             JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
             for (String key : new String[]{"sort", "name", "isFavourite", "isDisable", "imageUrl"}) {
