@@ -24,7 +24,7 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.bean.WeatherTypeBean;
 
-import app.data.control.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
 import app.device.condition.display.AutomationTaskUtils;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import app.data.store.DeviceDBManager;
-import app.util2.ControlDataLoader;
+import com.elravo.api.control.ControlDataLoader;
 import app.base.BaseFragment;
 
 import app.ui.adapter.DeviceSelectAdapter;
@@ -103,7 +103,7 @@ public class SceneListFragment extends BaseFragment<AppActivity> {
         // value gives an empty list.
         if (selectType == 0) {
             for (DeviceBean deviceBean : allDevices) {
-                DeviceBaseConfigInfo deviceData = ControlDataLoader.getDeviceData(getContext(), deviceBean.getDeviceType(), DeviceBaseConfigInfo.class);
+                DeviceBaseConfigInfo deviceData = ControlDataLoader.load(getContext(), deviceBean.getDeviceType(), DeviceBaseConfigInfo.class);
                 if (deviceData.getBingingData().size() != 0) {
                     deviceBeans.add(deviceBean);
                 }
