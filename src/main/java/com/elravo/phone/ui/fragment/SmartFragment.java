@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.data.store.FloorDBManager;
 import app.data.store.SceneDBManager;
-import app.home.ui.base.TitleBarFragment;
+import com.elravo.phone.app.BaseFragment2;
 import app.ui.fragment.LinkageFragment;
 import app.ui.fragment.SceneListFragment2;
 
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * desc   : 智能
  */
-public class SmartFragment extends TitleBarFragment<AppActivity> {
+public class SmartFragment extends BaseFragment2<AppActivity> {
     /**
      * Created lazily on the first area tap; while null, a scene refresh reads all bound scenes
      * instead of the area filter.
