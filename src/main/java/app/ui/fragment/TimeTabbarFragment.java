@@ -41,7 +41,7 @@ public final class TimeTabbarFragment extends BaseFragment2<AppActivity> {
     }
 
     @Override
-    public boolean hasTitleBar(){
+    public boolean isStatusBarEnabled(){
         return true;
     }
 

@@ -301,7 +301,7 @@ public class SmartFragment extends BaseFragment2<AppActivity> {
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean isStatusBarEnabled() {
         return true;
     }
 
