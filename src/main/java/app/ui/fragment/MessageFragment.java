@@ -95,8 +95,6 @@ public final class MessageFragment extends BaseFragment2<AppActivity>
 
         //下拉刷新，加载更多
         refreshLayout.setOnRefreshLoadMoreListener(this);
-
-        initListeners();
     }
 
     @Override

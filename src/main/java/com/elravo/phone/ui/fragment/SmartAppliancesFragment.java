@@ -211,7 +211,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                 EventBus.getDefault().post(new UpdateFavouriteEvent(value?1:2));
                                 EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
-                            ((SmartControlActivity)getAttachActivity()).exitSelectMode();
+                            ((SmartControlActivity)getAttachActivity()).exitEditMode();
                         }
                     }
 
@@ -242,7 +242,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                 toast(R.string.set_success);
                                 EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
-                            ((SmartControlActivity)getAttachActivity()).exitSelectMode();
+                            ((SmartControlActivity)getAttachActivity()).exitEditMode();
                         }
                     }
 
@@ -365,7 +365,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                 toast(R.string.set_success);
                                 EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
-                            ((SmartControlActivity)getAttachActivity()).exitSelectMode();
+                            ((SmartControlActivity)getAttachActivity()).exitEditMode();
                         }
                     }
 
@@ -449,7 +449,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                             loadSelectAreaDevices();
                             EventBus.getDefault().post(new RefreshDeviceListEvent());
                         }
-                        ((SmartControlActivity)getAttachActivity()).exitSelectMode();
+                        ((SmartControlActivity)getAttachActivity()).exitEditMode();
                     }
 
                     @Override
@@ -524,7 +524,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 if(getAttachActivity() instanceof SmartControlActivity) {
                     if(list.size() > 0) {
                         showBottomOperateLayout();
-                        ((SmartControlActivity)getAttachActivity()).onDevicesSelected();
+                        ((SmartControlActivity)getAttachActivity()).showCancelButton();
                     }
                     else {
                         hideBottomOperate();
@@ -547,7 +547,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
             public boolean onItemLongClick(RecyclerView recyclerView, View itemView, int position) {
                 if(getAttachActivity() instanceof SmartControlActivity) {
                     itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                    ((SmartControlActivity) getAttachActivity()).enterSelectMode();
+                    ((SmartControlActivity) getAttachActivity()).enterEditMode();
                 }
                 // Returning false means the long press is not consumed, so the adapter's normal
                 // click handling can still run afterwards.
@@ -740,7 +740,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     private void displayEmptyState() {
         showButtonLayout(R.attr.img_emptystate_nodevice, R.string.no_device, R.string.add, new StatusLayout.ButtonListener() {
             @Override
-            public void onClick(StatusLayout layout) {
+            public void onButtonClick(StatusLayout layout) {
                 Intent intent = new Intent(getContext(), AddDevice1Activity.class);
                 startActivity(intent);
             }
