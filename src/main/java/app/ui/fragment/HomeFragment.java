@@ -380,8 +380,8 @@ public final class HomeFragment
                     .offsetY(-tabMoreButton.getHeight())
                     .asCustom(roomListDialog);
         }
-        ((RoomOptionAdapter) roomListDialog.getAdapter()).setSelectedRoom(roomList.get(tabBar.getCurrentItem()));
-        roomListDialog.setSelectedPosition(tabBar.getCurrentItem());
+        ((RoomOptionAdapter) roomListDialog.getAdapter()).selectRoom(roomList.get(tabBar.getCurrentItem()));
+        roomListDialog.scrollNearby(tabBar.getCurrentItem());
         roomListDialog.show();
     }
 
