@@ -24,6 +24,7 @@ public class XPopup {
         private android.view.View atView;
         private int offsetX;
         private int offsetY;
+        private com.lxj.xpopup.interfaces.XPopupCallback popupCallback;
 
         public Builder(Context context) {
             this.context = context;
@@ -75,11 +76,18 @@ public class XPopup {
             return this;
         }
 
+        /** The callback is told when the popup has been shown. */
+        public Builder setPopupCallback(com.lxj.xpopup.interfaces.XPopupCallback callback) {
+            popupCallback = callback;
+            return this;
+        }
+
         /** Gives the options to the popup, which is returned to be shown with show(). */
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.applyOptions(dismissOnBackPressed, dismissOnTouchOutside, hasShadowBg, enableDrag,
                     moveUpToKeyboard, destroyOnDismiss);
             popupView.setAnchor(atView, offsetX, offsetY);
+            popupView.popupInfo.xPopupCallback = popupCallback;
             return popupView;
         }
     }

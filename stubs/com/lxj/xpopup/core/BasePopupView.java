@@ -162,6 +162,9 @@ public abstract class BasePopupView extends FrameLayout {
         }
         dialog.show();
         onShow();
+        if (popupInfo.xPopupCallback != null) {
+            popupInfo.xPopupCallback.onShow(this);
+        }
         animator = getPopupAnimator();
         if (animator != null) {
             animator.initAnimator();

@@ -10,4 +10,6 @@ public class PopupInfo {
     public View atView;
     public int offsetX;
     public int offsetY;
+    /** Told when the popup has been shown (XPopup.Builder.setPopupCallback). */
+    public com.lxj.xpopup.interfaces.XPopupCallback xPopupCallback;
 }
