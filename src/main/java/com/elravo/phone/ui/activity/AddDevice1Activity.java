@@ -118,7 +118,7 @@ public final class AddDevice1Activity extends AppActivity {
             }
 
             permissionRequest.permission("android.permission.CAMERA")
-                    .q(new com.hjq.permissions.OnPermissionCallback() {
+                    .request(new com.hjq.permissions.OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
                             // The scanner opens only when every requested permission was granted.

@@ -58,7 +58,7 @@ public final class AddDeviceSuccessActivity extends AppActivity {
 
     @Override
     public void initView() {
-        ImmersionBar.a2(this, findViewById(R.id.title_view));
+        ImmersionBar.setTitleBar(this, findViewById(R.id.title_view));
         iconView = findViewById(R.id.icon_device);
         hintView = findViewById(R.id.tv_add_device_hint);
         String controllerName = getIntent().getStringExtra("controllerName");

@@ -751,7 +751,7 @@ public final class ControllerSettingActivity extends AppActivity
             // built only once and then reused.
             textView.setPadding(39,0,0,0);
             wifiDialogBuilder.setHintText(getResources().getString(R.string.ok_wifi));
-            wifiDialogBuilder.setCancel(getResources().getString(R.string.cancel));
+            wifiDialogBuilder.setLeftButtonText(getResources().getString(R.string.cancel));
             wifiDialogBuilder.setConfirmButtonText(getResources().getString(R.string.confirm2_text));
             wifiDialogBuilder.setContentText(getResources().getString(R.string.whether_need_wifi));
             wifiDialogBuilder.setButtonClickListener(new ConfirmDialog2.ConfirmDialogListener() {

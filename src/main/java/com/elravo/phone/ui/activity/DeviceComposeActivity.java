@@ -87,9 +87,7 @@ public class DeviceComposeActivity extends AppActivity {
                 List<ProductSchemeConfig> configs = schemeConfig.getProductSchemeConfigs();
                 // The scheme value must reach the adapter before setData so the first bind already
                 // marks the current selection.
-                adapter.setSchemeValue(schemeConfig.getSchemeValue());  //显示选中效果
-                // Mode 1 is passed as a fixed value; the adapter decides what it means.
-                adapter.setSelectMode(1);
+                adapter.setDefaultValue(schemeConfig.getSchemeValue());  //显示选中效果
                 adapter.setData(configs);
                 hideWaitDialog();
             }
@@ -110,7 +108,7 @@ public class DeviceComposeActivity extends AppActivity {
     public void onRightClick(View v) {
         // The selected position indexes directly into the same product config list that was given
         // to the adapter, so both must stay in the same order.
-        int index = adapter.getSelectedPosition();
+        int index = adapter.getSelectPosition();
         ProductSchemeConfig config = schemeConfig.getProductSchemeConfigs().get(index);
 
         String controllerSerialNo = getIntent().getStringExtra("controllerSerialNo");

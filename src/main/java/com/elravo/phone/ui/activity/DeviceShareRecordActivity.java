@@ -81,7 +81,7 @@ public final class DeviceShareRecordActivity extends AppActivity {
                 }
             });
             dialog = dialogBuilder
-                    .setCancel(getResources().getString(R.string.cancel))
+                    .setLeftButtonText(getResources().getString(R.string.cancel))
                     .create();
         }
         // The message is set on the builder after the dialog is created, so the dialog has to read

@@ -336,7 +336,7 @@ public class GroupDeviceListActivity extends AppActivity {
                 }
             });
             // Attaches editDialog to XPopup once; later calls only refresh its fields and show it.
-            new XPopup.Builder(this).dismissOnBackPressed(true).O(true).asCustom(editDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(editDialog);
         }
         // Fields are refilled from deviceBean on every show, so name, icon and room picked earlier
         // appear again when the dialog is reopened.

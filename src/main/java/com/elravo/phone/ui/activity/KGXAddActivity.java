@@ -201,7 +201,7 @@ public class KGXAddActivity extends AppActivity {
             public void onSucceed(HttpData<List<DeviceBean>> result) {
                 super.onSucceed(result);
                 //网络设备保存到本地
-                DeviceDBManager.getInstance(getContext()).saveDevices(result.getData(), null);
+                DeviceDBManager.getInstance(getContext()).saveDevices(result.getData());
                 RefreshDeviceListEvent refreshDeviceListEvent = new RefreshDeviceListEvent();
                 org.greenrobot.eventbus.EventBus.getDefault().post(refreshDeviceListEvent);
                 com.hjq.toast.ToastUtils.show("添加成功");

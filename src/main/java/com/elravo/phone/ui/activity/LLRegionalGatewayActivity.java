@@ -86,7 +86,7 @@ public final class LLRegionalGatewayActivity extends AppActivity implements Stat
     @Override
     public void initView() {
         // This must run before initData reads controllerBean to build the pager data.
-        controllerBean = (ControllerBean) getExtraObject("controllerBean");
+        controllerBean = (ControllerBean) getSerializable("controllerBean");
 
         // The registration happens here so refresh events reach onRefreshControllerEvent on the
         // main thread.
@@ -101,7 +101,7 @@ public final class LLRegionalGatewayActivity extends AppActivity implements Stat
         // This relies on ViewPager2 keeping its inner RecyclerView as child 0 once the adapter is
         // set.
         applyItemPadding(0,0);
-        controllerAdapter.setOnItemChildClickListener(R.id.btn_setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        controllerAdapter.setOnChildClickListener(R.id.btn_setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 ControllerBean bean = controllerAdapter.getData().get(position);

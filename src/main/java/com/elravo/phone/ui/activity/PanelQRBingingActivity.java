@@ -216,7 +216,7 @@ public class PanelQRBingingActivity extends AppActivity {
                                 // Shows a message and closes, which ends the whole batch, not only
                                 // this entry.
                                 case 5:
-                                    PanelQRBingingActivity.this.G("设备不存在");
+                                    PanelQRBingingActivity.this.toast("设备不存在");
                                     finish();
                                     break;
                             }
