@@ -54,7 +54,7 @@ public final class SceneDetailCallback extends HttpCallback<HttpData<List<SceneD
                 // Only the first entry is used; an empty list throws and ends in the empty error
                 // handler, leaving the dialog shown.
                 SceneDetailBean sceneDetailBean = sceneDetailBeans.get(0);
-                SceneDBManager.getInstance(activity).updateSceneFromDetail(sceneDetailBean);
+                SceneDBManager.getInstance(activity).updateHwScene(sceneDetailBean);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new SceneChangeEvent(sceneDetailBean.getSceneSerialNo()));
                 // Stored before the emit, so the editor opened by the consumer finds its data.
                 SceneDetailStore.put(sceneDetailBean);
