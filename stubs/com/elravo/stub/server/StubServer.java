@@ -297,7 +297,7 @@ public final class StubServer {
         });
         openApis.put("aftersales/feedback/sendcode", openApis.get("sms/send"));
         openApis.put("aftersales/feedback/createaccountquestion", (data, user) -> {
-            checkSms(data.has("smsID") && !data.has("smsId") ? withSmsId(data) : data);
+            checkSms(data);
             JsonObject question = data.deepCopy();
             question.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             questions.add(question);
@@ -524,20 +524,15 @@ public final class StubServer {
         return user.getAsJsonObject("setting");
     }
 
-    private static JsonObject withSmsId(JsonObject data) {
-        JsonObject copy = data.deepCopy();
-        copy.add("smsId", data.get("smsID"));
-        return copy;
-    }
-
     private static JsonObject onlyHouse(String houseSerialNo) {
         JsonObject data = new JsonObject();
         data.addProperty("houseSerialNo", houseSerialNo);
         return data;
     }
 
+    /** Checks the code against the SMS it answers (callers name its id smsId or smsID); returns the phone. */
     private String checkSms(JsonObject data) throws Refusal {
-        JsonObject s = sms.get(str(data, "smsId"));
+        JsonObject s = sms.get(str(data, "smsId").isEmpty() ? str(data, "smsID") : str(data, "smsId"));
         if (s == null || !str(s, "code").equals(str(data, "code"))
                 || (data.has("phone") && !str(data, "phone").equals(str(s, "phone")))) {
             throw new Refusal(CODE_SMS_ERROR, "the verification code is wrong");
