@@ -542,7 +542,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
         // first call; later calls refresh that first position, not the one passed in.
         if (delayTimeDialog == null) {
             delayTimeDialog = new BottomDelayTimeDialog(activity);
-            delayTimeDialog.setDialogClickListener(new BottomDelayTimeDialog.OnDelayTimeSelectedListener(){
+            delayTimeDialog.setDialogClickListener(new BottomDelayTimeDialog.TimeSelectListener(){
                 @Override
                 public void onTimeSelected(String delayTimeString, int delayTimeLong) {
 
@@ -574,7 +574,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
             new XPopup.Builder(activity).dismissOnBackPressed(true).enableDrag(true).asCustom(sortDialog);
         }
         // The sort listener is replaced on every call so it captures the current pos.
-        sortDialog.setDialogClickListener(new SceneTaskSortDialog.OnSortListener() {
+        sortDialog.setDialogClickListener(new SceneTaskSortDialog.OnSortSelectedListener() {
             @Override
             public void onSelected(int selectIndex) {
                 sortDialog.dismiss();
@@ -765,7 +765,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
             // This limit is overridden below with 16 on every show, so the effective maximum
             // length is 16.
             editDialog.setMaxLength(8);
-            editDialog.setDialogClickListener(new BottomEditDialog.OnEditConfirmListener() {
+            editDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     sceneDetail.setName(editDialog.getText());

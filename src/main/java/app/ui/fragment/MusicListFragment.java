@@ -124,7 +124,6 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
             @Override
             public void onSucceed(HttpData<Void> info) {
                 super.onSucceed(info);
-                onOperationSucceed();
             }
 
             @Override
@@ -321,7 +320,7 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
         }
 
         @Override
-        public void O(@NonNull BaseViewHolder holder, MusicDaoBean bean) {
+        public void convert(@NonNull BaseViewHolder holder, MusicDaoBean bean) {
             holder.setText(R.id.music_name, bean.getMusic_name());
             holder.setText(R.id.singer_name, bean.getSinger_name());
             ImageView likeView = (ImageView) holder.getView(R.id.music_like);
