@@ -14,4 +14,10 @@ public abstract class BaseSwipeAdapter extends RecyclerView.Adapter<RecyclerView
 
     /** The id of the SwipeLayout in the row at this position. */
     public abstract int getSwipeViewId(int position);
+
+    /** Rows move when the data changes, so the open rows are closed before the list redraws. */
+    public void notifyDatasetChanged() {
+        swipeItemManager.closeAll();
+        notifyDataSetChanged();
+    }
 }
