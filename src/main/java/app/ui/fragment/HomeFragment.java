@@ -147,8 +147,8 @@ public final class HomeFragment
 
 
     @Override
-    public boolean isSwipeBackDisabled() {
-        return !super.isSwipeBackDisabled();
+    public boolean isStatusBarEnabled() {
+        return !super.isStatusBarEnabled();
     }
 
     // 当前是否有楼层
