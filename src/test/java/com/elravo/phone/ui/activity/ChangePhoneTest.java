@@ -1,0 +1,78 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.stub.server.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Changing the account's phone: a code to the old phone, the new number, a code to it, then sign-in again. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePhoneTest {
+
+    private static final String OLD = "12900000001";
+    private static final String NEW = "12900000002";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) throws InterruptedException {
+        SignedInHouse.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void changesThePhone() throws Exception {
+        SignedInHouse.signIn(server, OLD);
+        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        account.findViewById(R.id.change_phone).performClick();
+        Intent oldCode = next(account, Captcha1Activity.class);
+
+        Captcha1Activity oldPage = Robolectric.buildActivity(Captcha1Activity.class, oldCode).setup().get();
+        ((EditText) oldPage.findViewById(R.id.edit_sms_code)).setText(server.lastSmsCode(OLD));
+        oldPage.findViewById(R.id.btn_submit).performClick();
+        Intent enterNew = next(oldPage, EnterNewPhoneActivity.class);
+
+        EnterNewPhoneActivity newPage = Robolectric.buildActivity(EnterNewPhoneActivity.class, enterNew).setup().get();
+        ((EditText) newPage.findViewById(R.id.edit_new_phone)).setText(NEW);
+        newPage.findViewById(R.id.btn_next).performClick();
+        Intent newCode = next(newPage, Captcha1Activity.class);
+
+        Captcha1Activity newCodePage = Robolectric.buildActivity(Captcha1Activity.class, newCode).setup().get();
+        ((EditText) newCodePage.findViewById(R.id.edit_sms_code)).setText(server.lastSmsCode(NEW));
+        newCodePage.findViewById(R.id.btn_submit).performClick();
+        SignedInHouse.waitFor(() -> AppApplication.getInstance().getLoginBeanValue() == null);
+
+        assertEquals(NEW, AppApplication.getInstance().getPhone());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (login != null && !LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
+            login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(AppApplication.getInstance().getHouseBean());
+    }
+}
