@@ -1219,6 +1219,27 @@ public final class StubServer {
             }
             return list;
         });
+        apis.put("linkage/linkagesettings/bydevicegetall", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            String deviceSerialNo = need(data, "deviceSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject l : linkages.values()) {
+                if (!houseSerialNo.equals(str(l, "houseSerialNo"))) {
+                    continue;
+                }
+                boolean names = false;
+                for (String part : new String[]{"linkageConditions", "linkageTasks"}) {
+                    for (JsonElement e : array(l, part)) {
+                        names |= e.isJsonObject() && deviceSerialNo.equals(str(e.getAsJsonObject(), "deviceSerialNo"));
+                    }
+                }
+                if (names) {
+                    list.add(l);
+                }
+            }
+            return list;
+        });
         apis.put("linkage/linkagesettings/get", (data, user) -> owned(linkages, need(data, "linkageSerialNo"), user));
         apis.put("linkage/linkagesettings/add", (data, user) -> {
             house(need(data, "houseSerialNo"), user);
