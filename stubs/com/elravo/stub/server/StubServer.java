@@ -1150,6 +1150,44 @@ public final class StubServer {
             copy.remove("sceneSerialNo");
             return saveScene(copy, user, true);
         });
+        // energy: no device here meters its use, so every period reports 0 kWh and a bill of 0
+        apis.put("statistics/elec/getelecprice", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            JsonObject house = house(houseSerialNo, user);
+            if (!house.has("elecPrice")) {
+                JsonObject price = new JsonObject();
+                price.addProperty("houseSerialNo", houseSerialNo);
+                price.addProperty("calculateType", 1);
+                price.addProperty("price", 0);
+                price.add("stageConfigurations", new JsonArray());
+                house.add("elecPrice", price);
+            }
+            return house.get("elecPrice");
+        });
+        apis.put("statistics/elec/setelecprice", (data, user) -> {
+            house(need(data, "houseSerialNo"), user).add("elecPrice", data.deepCopy());
+            return null;
+        });
+        apis.put("statistics/elec/statistics", (data, user) -> {
+            house(need(data, "houseSerialNo"), user);
+            JsonObject period = new JsonObject();
+            for (String key : new String[]{"today", "lastSevenDays", "lastThirtyDays"}) {
+                period.add(key, elecUse());
+            }
+            return period;
+        });
+        apis.put("statistics/elec/statisticsdetail", (data, user) -> {
+            house(need(data, "houseSerialNo"), user);
+            JsonArray days = new JsonArray();
+            java.time.LocalDate end = java.time.LocalDate.parse(need(data, "endDate"));
+            for (java.time.LocalDate day = java.time.LocalDate.parse(need(data, "startDate"));
+                 !day.isAfter(end); day = day.plusDays(1)) {
+                JsonObject bay = elecUse();
+                bay.addProperty("date", day.toString());
+                days.add(bay);
+            }
+            return days;
+        });
         apis.put("device/scene/gethousescenes", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             house(houseSerialNo, user);
@@ -1329,6 +1367,13 @@ public final class StubServer {
         JsonObject result = new JsonObject();
         result.add("createSceneDto", bean);
         return result;
+    }
+
+    private static JsonObject elecUse() {
+        JsonObject use = new JsonObject();
+        use.addProperty("elec", 0);
+        use.addProperty("bill", 0);
+        return use;
     }
 
     private static JsonObject queryDone(String queryCode) {
