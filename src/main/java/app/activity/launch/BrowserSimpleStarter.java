@@ -2,7 +2,7 @@ package app.activity.launch;
 
 import android.content.Context;
 
-import com.elravo.phone.ui.activity.BrowserActivitySimple;
+import com.elravo.phone.ui.activity.BrowserActivity;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -17,7 +17,7 @@ public class BrowserSimpleStarter extends AroundClosure {
         Object[] state = this.state;
         // Expected slots: 0 Context, 1 String, 2 JoinPoint. A different order fails when the values are
         // cast.
-        BrowserActivitySimple.launch((Context) state[0], (String) state[1], (JoinPoint) state[2]);
+        BrowserActivity.launch((Context) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
