@@ -33,10 +33,10 @@ public class SceneEditAdapter extends SceneTaskAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        if (viewType == TYPE_TOP) {
+        if (viewType == typeHeader) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_edit_scene_top, viewGroup, false);
             viewHolder = new TopItemViewHolder(view);
-        } else if (viewType == TYPE_DELETE_BUTTON) {
+        } else if (viewType == typeFooter) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_delete_btn, viewGroup, false);
             viewHolder = new DeleteButtonHolder(view);
         } else {
