@@ -1,5 +1,10 @@
 package com.lxj.xpopup.core;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -21,7 +26,7 @@ import com.lxj.xpopup.util.KeyboardUtils;
  * onCreate once after the content is inflated, beforeShow and onShow on each show, doAfterShow
  * when the show animation has run, beforeDismiss and onDismiss on each dismiss.
  */
-public abstract class BasePopupView extends FrameLayout {
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
 
     private Dialog dialog;
     private View popupContentView;
@@ -32,6 +37,8 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean hasShadowBg = true;
     private boolean destroyOnDismiss;
     private boolean dismissing;
+    /** Created with its content, started while it shows, destroyed when dismissed for good or when its screen ends. */
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     /** Where an attach popup shows; the caller may move it between shows. */
     public final PopupInfo popupInfo = new PopupInfo();
 
@@ -120,6 +127,14 @@ public abstract class BasePopupView extends FrameLayout {
                 addView(popupContentView, contentParams(popupContentView.getLayoutParams()));
             }
             created = true;
+            lifecycle.setCurrentState(Lifecycle.State.CREATED);
+            if (getContext() instanceof LifecycleOwner) {
+                ((LifecycleOwner) getContext()).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY && lifecycle.getCurrentState() != Lifecycle.State.DESTROYED) {
+                        onDestroy();
+                    }
+                });
+            }
             onCreate();
         }
         if (dialog == null) {
@@ -137,8 +152,12 @@ public abstract class BasePopupView extends FrameLayout {
                 }
                 dismissing = false;
                 onDismiss();
+                if (lifecycle.getCurrentState() != Lifecycle.State.DESTROYED) {
+                    lifecycle.setCurrentState(Lifecycle.State.CREATED);
+                }
                 if (destroyOnDismiss) {
                     dialog = null;
+                    onDestroy();
                 }
             });
             Window window = dialog.getWindow();
@@ -161,6 +180,7 @@ public abstract class BasePopupView extends FrameLayout {
             placeWindow(dialog.getWindow());
         }
         dialog.show();
+        lifecycle.setCurrentState(Lifecycle.State.STARTED);
         onShow();
         if (popupInfo.xPopupCallback != null) {
             popupInfo.xPopupCallback.onShow(this);
@@ -230,5 +250,16 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     protected void onDismiss() {
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    /** Once, at the end of the popup's life; its requests tied to it are cancelled then. */
+    protected void onDestroy() {
+        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
     }
 }

@@ -89,7 +89,7 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
                 String picUrl = adapter.getData().get(position);
                 adapter.setSelected(picUrl);
                 RoomGalleryActivity activity = (RoomGalleryActivity) getAttachActivity();
-                activity.setPicUrl2(picUrl);
+                activity.setPicUrl(picUrl);
             }
         });
         // Data is set after the listener is attached; a null list from the fields is passed on as

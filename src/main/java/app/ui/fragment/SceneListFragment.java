@@ -84,7 +84,7 @@ public class SceneListFragment extends BaseFragment<AppActivity> {
                 // position indexes the adapter's current data, whose entries are cast to
                 // DeviceBean.
                 DeviceBean deviceBean = (DeviceBean) adapter.getData().get(position);
-                activity.bindDevice(deviceBean);
+                activity.onDeviceSelected(deviceBean);
 
             }
         });

@@ -103,7 +103,7 @@ public class  SceneListFragment2 extends BaseFragment<AppActivity> {
                 SceneBean sceneBean = sceneAdapter.getData().get(position);
                // Select mode hands the scene to the panel activity and shows no popup.
                if(selectType == TYPE_SELECT){
-                   panelActivity.bindScene(sceneBean);
+                   panelActivity.onSceneSelected(sceneBean);
                }else{
                    if( scenePopup == null){
                        scenePopup = new ScenePopup(getContext());
