@@ -12,6 +12,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.util.KeyboardUtils;
 
@@ -21,7 +26,10 @@ import com.lxj.xpopup.util.KeyboardUtils;
  * onCreate once after the content is inflated, beforeShow and onShow on each show, doAfterShow
  * when the show animation has run, beforeDismiss and onDismiss on each dismiss.
  */
-public abstract class BasePopupView extends FrameLayout {
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
+
+    /** Created on first show, started while shown, destroyed when dismissed for good. */
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     private Dialog dialog;
     private View popupContentView;
@@ -121,6 +129,7 @@ public abstract class BasePopupView extends FrameLayout {
             }
             created = true;
             onCreate();
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         }
         if (dialog == null) {
             dialog = new Dialog(getContext());
@@ -137,8 +146,11 @@ public abstract class BasePopupView extends FrameLayout {
                 }
                 dismissing = false;
                 onDismiss();
+                lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 if (destroyOnDismiss) {
                     dialog = null;
+                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+                    onDestroy();
                 }
             });
             Window window = dialog.getWindow();
@@ -161,6 +173,7 @@ public abstract class BasePopupView extends FrameLayout {
             placeWindow(dialog.getWindow());
         }
         dialog.show();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         onShow();
         if (popupInfo.xPopupCallback != null) {
             popupInfo.xPopupCallback.onShow(this);
@@ -214,6 +227,16 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     /** Once, after the content is inflated. */
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    /** Runs once the popup is dismissed for good (destroyOnDismiss): its requests end with it. */
+    protected void onDestroy() {
+    }
+
     protected void onCreate() {
     }
 
