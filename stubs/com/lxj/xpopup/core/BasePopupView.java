@@ -1,10 +1,5 @@
 package com.lxj.xpopup.core;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -17,6 +12,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.util.KeyboardUtils;
 
@@ -28,6 +28,9 @@ import com.lxj.xpopup.util.KeyboardUtils;
  */
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
 
+    /** Created on first show, started while shown, destroyed when dismissed for good. */
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
     private Dialog dialog;
     private View popupContentView;
     private PopupAnimator animator;
@@ -37,8 +40,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     private boolean hasShadowBg = true;
     private boolean destroyOnDismiss;
     private boolean dismissing;
-    /** Created with its content, started while it shows, destroyed when dismissed for good or when its screen ends. */
-    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     /** Where an attach popup shows; the caller may move it between shows. */
     public final PopupInfo popupInfo = new PopupInfo();
 
@@ -127,15 +128,8 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
                 addView(popupContentView, contentParams(popupContentView.getLayoutParams()));
             }
             created = true;
-            lifecycle.setCurrentState(Lifecycle.State.CREATED);
-            if (getContext() instanceof LifecycleOwner) {
-                ((LifecycleOwner) getContext()).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
-                    if (event == Lifecycle.Event.ON_DESTROY && lifecycle.getCurrentState() != Lifecycle.State.DESTROYED) {
-                        onDestroy();
-                    }
-                });
-            }
             onCreate();
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         }
         if (dialog == null) {
             dialog = new Dialog(getContext());
@@ -152,11 +146,10 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
                 }
                 dismissing = false;
                 onDismiss();
-                if (lifecycle.getCurrentState() != Lifecycle.State.DESTROYED) {
-                    lifecycle.setCurrentState(Lifecycle.State.CREATED);
-                }
+                lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 if (destroyOnDismiss) {
                     dialog = null;
+                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
                     onDestroy();
                 }
             });
@@ -180,7 +173,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             placeWindow(dialog.getWindow());
         }
         dialog.show();
-        lifecycle.setCurrentState(Lifecycle.State.STARTED);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         onShow();
         if (popupInfo.xPopupCallback != null) {
             popupInfo.xPopupCallback.onShow(this);
@@ -234,6 +227,16 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     }
 
     /** Once, after the content is inflated. */
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    /** Runs once the popup is dismissed for good (destroyOnDismiss): its requests end with it. */
+    protected void onDestroy() {
+    }
+
     protected void onCreate() {
     }
 
@@ -250,16 +253,5 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     }
 
     protected void onDismiss() {
-    }
-
-    @NonNull
-    @Override
-    public Lifecycle getLifecycle() {
-        return lifecycle;
-    }
-
-    /** Once, at the end of the popup's life; its requests tied to it are cancelled then. */
-    protected void onDestroy() {
-        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
     }
 }
