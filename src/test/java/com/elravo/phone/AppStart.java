@@ -88,6 +88,7 @@ public class AppStart {
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            sleepBriefly(); // the stand-in servers answer on other threads, in real time
             quiet = quiet.plus(STEP);
             String screen = describe(activity);
             // A ticking clock or countdown alone is not a new screen.
@@ -257,5 +258,13 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    private static void sleepBriefly() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
