@@ -1,0 +1,141 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.store.DeviceDBManager;
+import app.data.store.RoomDBManager;
+import app.device.control.panel.BaseDeviceFragment;
+import app.device.control.panel.SwitchDeviceFragment;
+
+import com.elravo.api.entity.CreateSceneResult;
+import com.elravo.api.entity.SceneDetailBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.ui.fragment.HomeSubFragment;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cards on the home: a device card opens the device's controls, a scene card runs the scene on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardsTest {
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The home page's card grid, once it holds the given number of items. */
+    static RecyclerView cards(HomeActivity activity, int items) throws InterruptedException {
+        RecyclerView[] grid = new RecyclerView[1];
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            for (Fragment f : activity.getHomeFragment().getChildFragmentManager().getFragments()) {
+                if (f instanceof HomeSubFragment && f.getView() != null) {
+                    grid[0] = f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            return grid[0] != null && grid[0].getAdapter().getItemCount() == items && grid[0].getChildCount() >= items;
+        });
+        assertEquals(items, grid[0].getAdapter().getItemCount());
+        return grid[0];
+    }
+
+    private String favouriteLight() throws Exception {
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String light = home.server.addDevice(home.house.getHouseSerialNo(), room, "Hall light", "breaker_light");
+        Map<String, Object> favourite = new HashMap<>();
+        favourite.put("deviceSerialNoList", Collections.singletonList(light));
+        favourite.put("isFavourite", true);
+        SignedInHouse.Reply<HttpData<Void>> done = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.deviceIsFavourite(new ApplicationLifecycle(), favourite, done);
+        done.await();
+        return light;
+    }
+
+    @Test
+    public void aDeviceCardOpensTheDevicesControls() throws Exception {
+        home = new StandInHouse("13800000071", Collections.singletonList("Hall"));
+        String light = favouriteLight();
+        home.load();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        RecyclerView grid = cards(activity, 3);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_device_operate).performClick();
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
+        assertTrue(panel instanceof SwitchDeviceFragment);
+        assertEquals(light, ((BaseDeviceFragment) panel).device.getDeviceSerialNo());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.device_view_container).getVisibility());
+
+        panel.getView().findViewById(R.id.btn_setting).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(light, next.getStringExtra("serialNo"));
+    }
+
+    @Test
+    public void aSceneCardRunsTheSceneOnTheServer() throws Exception {
+        home = new StandInHouse("13800000072", Collections.singletonList("Hall"));
+        String light = favouriteLight();
+        SceneDetailBean.SceneDeviceInstructBean instruct = new SceneDetailBean.SceneDeviceInstructBean();
+        instruct.setDeviceItemSerialNo(light);
+        SceneDetailBean.DeviceItemStateDataBean state = new SceneDetailBean.DeviceItemStateDataBean();
+        state.setStatus(Collections.singletonMap("power", "1"));
+        instruct.setDeviceItemStateData(state);
+        SceneDetailBean.SceneTaskBean task = new SceneDetailBean.SceneTaskBean();
+        task.setSceneDeviceInstruct(instruct);
+        SceneDetailBean scene = new SceneDetailBean();
+        scene.setName("Evening");
+        scene.setHouseSerialNo(home.house.getHouseSerialNo());
+        scene.setRoomSerialNo(RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo());
+        scene.setFavourite(true);
+        scene.setSceneTasks(Collections.singletonList(task));
+        SignedInHouse.Reply<HttpData<CreateSceneResult>> created = new SignedInHouse.Reply<HttpData<CreateSceneResult>>() {};
+        LLHttpManager.sceneCreate(new ApplicationLifecycle(), scene, created);
+        created.await();
+        home.load();
+        assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return strip.getChildCount() == 1;
+        });
+        strip.getChildAt(0).performClick();
+        StandInHouse.waitFor(() -> {
+            try {
+                home.load();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen();
+        });
+        assertTrue("the scene switched the light on", DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+    }
+}
