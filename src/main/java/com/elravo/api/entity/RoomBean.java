@@ -169,7 +169,11 @@ public class RoomBean {
         this.sceneSize = sceneSize;
     }
 
+    /** The room's devices, loaded once from the session the room was read with (greenDAO's to-many relation). */
     public List<DeviceBean> getDevices() {
+        if (devices == null && daoSession != null) {
+            devices = daoSession.getDeviceBeanDao().queryByRoomSerialNo(roomSerialNo);
+        }
         return devices;
     }
 
