@@ -16,6 +16,11 @@ import androidx.annotation.Nullable;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.umeng.UmengClient;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.Captcha1Starter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.aop.SingleClick;
 
 import com.elravo.api.entity.SmsBean;
@@ -38,12 +43,29 @@ public final class Captcha1Activity extends AppActivity {
 
     private static final String PHONE_KEY = "phone";
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("Captcha1Activity.java", Captcha1Activity.class)
+            .makeSJP("method-execution", new Factory("Captcha1Activity.java", Captcha1Activity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.Captcha1Activity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String:int", "context:phone:originalSmsId:smsId:type", "", "void"), 0);
+
     /**
      * This starts the screen for the phone-change steps (type 2 or 3) with the SMS ids already
      * issued.
      */
     @Log2
     public static void start(Context context, String phone, String originalSmsId, String smsId, int type) {
+        ProceedingJoinPoint joinPoint = new Captcha1Starter(new Object[]{context, phone, originalSmsId, smsId, type,
+                Factory.makeJP(START_PART, null, null, new Object[]{context, phone, originalSmsId, smsId, type})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    Captcha1Activity.class.getDeclaredMethod("start", Context.class, String.class, String.class, String.class, int.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startForVerify(Context context, String phone, String originalSmsId, String smsId, int type, JoinPoint joinPoint) {
         Intent intent = new Intent(context, Captcha1Activity.class);
         intent.putExtra(PHONE_KEY, phone);
         intent.putExtra("type", type);

@@ -21,6 +21,11 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.CaptchaLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.aop.SingleClick;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
@@ -375,8 +380,25 @@ public final class CaptchaActivity extends AppActivity {
         }
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("CaptchaActivity.java", CaptchaActivity.class)
+            .makeSJP("method-execution", new Factory("CaptchaActivity.java", CaptchaActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.CaptchaActivity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String", "context:phone:smsType:smsId", "", "void"), 0);
+
     @Log
     public static void start(Context context, String phone, String smsType, String smsId) {
+        ProceedingJoinPoint joinPoint = new CaptchaLauncher(new Object[]{context, phone, smsType, smsId,
+                Factory.makeJP(START_PART, null, null, new Object[]{context, phone, smsType, smsId})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    CaptchaActivity.class.getDeclaredMethod("start", Context.class, String.class, String.class, String.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String phone, String smsType, String smsId, JoinPoint joinPoint) {
         Intent intent = new Intent(context, CaptchaActivity.class);
         intent.putExtra(phoneExtraKey, phone);
         intent.putExtra("smsType", smsType);

@@ -10,6 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elravo.phone.aop.Log2;
+import app.activity.launch.ChangePwdLauncher;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.ChangePwdVerifyLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.config.release.common.PasswordUtils;
 
 import com.hjq.http.listener.HttpCallback;
@@ -130,8 +136,25 @@ public class ChangePwdActivity extends AppActivity implements TextWatcher {
         }
     }
 
+    private static final JoinPoint.StaticPart FORGET_PWD_PART = new Factory("ChangePwdActivity.java", ChangePwdActivity.class)
+            .makeSJP("method-execution", new Factory("ChangePwdActivity.java", ChangePwdActivity.class).makeMethodSig("9", "startFromForgetPwd",
+                    "com.elravo.phone.ui.activity.ChangePwdActivity", "android.content.Context:java.lang.String:java.lang.String", "context:smsId:phone", "", "void"), 0);
+
     @Log2
     public static void startFromForgetPwd(Context context, String smsId, String phone) {
+        ProceedingJoinPoint joinPoint = new ChangePwdVerifyLauncher(new Object[]{context, smsId, phone,
+                Factory.makeJP(FORGET_PWD_PART, null, null, new Object[]{context, smsId, phone})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ChangePwdActivity.class.getDeclaredMethod("startFromForgetPwd", Context.class, String.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startForgetPwdIntent(Context context, String smsId, String phone, JoinPoint joinPoint) {
         Intent intent = new Intent(context, ChangePwdActivity.class);
         // Starting from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, otherwise
         // startActivity throws.
@@ -144,8 +167,25 @@ public class ChangePwdActivity extends AppActivity implements TextWatcher {
         context.startActivity(intent);
     }
 
+    private static final JoinPoint.StaticPart RESET_PART = new Factory("ChangePwdActivity.java", ChangePwdActivity.class)
+            .makeSJP("method-execution", new Factory("ChangePwdActivity.java", ChangePwdActivity.class).makeMethodSig("9", "startFromReset",
+                    "com.elravo.phone.ui.activity.ChangePwdActivity", "android.content.Context:java.lang.String", "context:oldPwd", "", "void"), 0);
+
     @Log2
     public static void startFromReset(Context context, String oldPwd) {
+        ProceedingJoinPoint joinPoint = new ChangePwdLauncher(new Object[]{context, oldPwd,
+                Factory.makeJP(RESET_PART, null, null, context, oldPwd)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ChangePwdActivity.class.getDeclaredMethod("startFromReset", Context.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startResetIntent(Context context, String oldPwd, JoinPoint joinPoint) {
         Intent intent = new Intent(context, ChangePwdActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -26,6 +26,11 @@ import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
 import com.elravo.phone.action.StatusCallback;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.ControllerDeviceLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.glide.ImageLoader;
 import app.ui.adapter.DeviceListAdapter2;
 import app.ui.adapter.EnvironmentAdapter;
@@ -87,8 +92,25 @@ public final class ControllerDeviceAcitvity extends AppActivity
     private int refreshMode = 1;
 
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("ControllerDeviceAcitvity.java", ControllerDeviceAcitvity.class)
+            .makeSJP("method-execution", new Factory("ControllerDeviceAcitvity.java", ControllerDeviceAcitvity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.ControllerDeviceAcitvity", "android.content.Context:java.lang.String", "context:controllerSerialNo", "", "void"), 0);
+
     @Log2
     public static void start(Context context, String controllerSerialNo) {
+        ProceedingJoinPoint joinPoint = new ControllerDeviceLauncher(new Object[]{context, controllerSerialNo,
+                Factory.makeJP(START_PART, null, null, context, controllerSerialNo)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ControllerDeviceAcitvity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String controllerSerialNo, JoinPoint joinPoint) {
         // The serial number travels as the "controllerSerialNo" extra; J0 reads it back under the
         // same key, so both sides must change together.
         Intent intent = new Intent(context, ControllerDeviceAcitvity.class);

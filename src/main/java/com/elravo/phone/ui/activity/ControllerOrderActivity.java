@@ -16,6 +16,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import app.data.store.ControllerDBManager;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.ControllerOrderLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.dialog.ConfirmDialog;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -37,8 +42,25 @@ public class ControllerOrderActivity extends AppActivity {
     private SceneOrderAdapter sceneAdapter;
     private int dragStartPosition;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("ControllerOrderActivity.java", ControllerOrderActivity.class)
+            .makeSJP("method-execution", new Factory("ControllerOrderActivity.java", ControllerOrderActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.ControllerOrderActivity", "android.content.Context:java.lang.String:java.util.List", "context:controllerSerialNo:controllerBeans", "", "void"), 0);
+
     @Log2
     public static void start(Context context, String controllerSerialNo, List<ControllerBean> controllerBeans) {
+        ProceedingJoinPoint joinPoint = new ControllerOrderLauncher(new Object[]{context, controllerSerialNo, controllerBeans,
+                Factory.makeJP(START_PART, null, null, new Object[]{context, controllerSerialNo, controllerBeans})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ControllerOrderActivity.class.getDeclaredMethod("start", Context.class, String.class, List.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String controllerSerialNo, List<ControllerBean> controllerBeans, JoinPoint joinPoint) {
         Intent intent = new Intent(context, ControllerOrderActivity.class);
         intent.putExtra("controllerSerialNo", controllerSerialNo);
         intent.putExtra("controllerBeans", (Serializable) controllerBeans);

@@ -15,6 +15,11 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.ControllerReplaceLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
@@ -45,8 +50,25 @@ public final class ControllerReplaceActivity extends AppActivity {
     private TextView newControllerText;
     private TextView newControllerIdText;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("ControllerReplaceActivity.java", ControllerReplaceActivity.class)
+            .makeSJP("method-execution", new Factory("ControllerReplaceActivity.java", ControllerReplaceActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.ControllerReplaceActivity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String:java.lang.Boolean", "context:serialNo:controllerID:name:isSlave", "", "void"), 0);
+
     @Log
     public static void start(Context context, String serialNo, String controllerID, String name, Boolean isSlave) {
+        ProceedingJoinPoint joinPoint = new ControllerReplaceLauncher(new Object[]{context, serialNo, controllerID, name, isSlave,
+                Factory.makeJP(START_PART, null, null, new Object[]{context, serialNo, controllerID, name, isSlave})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ControllerReplaceActivity.class.getDeclaredMethod("start", Context.class, String.class, String.class, String.class, Boolean.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String serialNo, String controllerID, String name, Boolean isSlave, JoinPoint joinPoint) {
         Intent intent = new Intent(context, ControllerReplaceActivity.class);
         intent.putExtra("serialNo", serialNo);
         intent.putExtra("controllerID", controllerID);

@@ -11,6 +11,11 @@ import android.widget.TextView;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.listener.HttpCallback;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.ControllerReplaceSyncLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmDialog2;
 import com.elravo.api.http.LLHttpManager;
@@ -49,8 +54,25 @@ public class ControllerReplaceSyncActivity extends AppActivity {
         }
     };
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("ControllerReplaceSyncActivity.java", ControllerReplaceSyncActivity.class)
+            .makeSJP("method-execution", new Factory("ControllerReplaceSyncActivity.java", ControllerReplaceSyncActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.ControllerReplaceSyncActivity", "android.content.Context:java.lang.String:int:java.lang.Boolean", "context:serialNo:replaceType:isSlave", "", "void"), 0);
+
     @Log
     public static void start(Context context, String serialNo, int replaceType, Boolean isSlave) {
+        ProceedingJoinPoint joinPoint = new ControllerReplaceSyncLauncher(new Object[]{context, serialNo, replaceType, isSlave,
+                Factory.makeJP(START_PART, null, null, new Object[]{context, serialNo, replaceType, isSlave})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ControllerReplaceSyncActivity.class.getDeclaredMethod("start", Context.class, String.class, int.class, Boolean.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String serialNo, int replaceType, Boolean isSlave, JoinPoint joinPoint) {
         Intent intent = new Intent(context, ControllerReplaceSyncActivity.class);
         intent.putExtra("serialNo", serialNo);
         intent.putExtra("replaceType", replaceType);

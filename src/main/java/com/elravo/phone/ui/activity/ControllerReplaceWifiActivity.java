@@ -7,6 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.ControllerReplaceWifiLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.utils.AddDeviceCache;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -21,8 +26,25 @@ import java.util.Iterator;
 public class ControllerReplaceWifiActivity extends AppActivity {
     private TextView wifiButton;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("ControllerReplaceWifiActivity.java", ControllerReplaceWifiActivity.class)
+            .makeSJP("method-execution", new Factory("ControllerReplaceWifiActivity.java", ControllerReplaceWifiActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.ControllerReplaceWifiActivity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String", "context:serialNo:controllerID:name", "", "void"), 0);
+
     @Log
     public static void start(Context context, String serialNo, String controllerID, String name) {
+        ProceedingJoinPoint joinPoint = new ControllerReplaceWifiLauncher(new Object[]{context, serialNo, controllerID, name,
+                Factory.makeJP(START_PART, null, null, new Object[]{context, serialNo, controllerID, name})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ControllerReplaceWifiActivity.class.getDeclaredMethod("start", Context.class, String.class, String.class, String.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String serialNo, String controllerID, String name, JoinPoint joinPoint) {
         Intent intent = new Intent(context, ControllerReplaceWifiActivity.class);
         intent.putExtra("serialNo", serialNo);
         intent.putExtra("controllerID", controllerID);

@@ -16,6 +16,11 @@ import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
 import app.data.store.DoneListener;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.ControllerSettingLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmDialog2;
 import app.utils.AddDeviceCache;
@@ -93,8 +98,25 @@ public final class ControllerSettingActivity extends AppActivity
     private View stopStartLayout;
 
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("ControllerSettingActivity.java", ControllerSettingActivity.class)
+            .makeSJP("method-execution", new Factory("ControllerSettingActivity.java", ControllerSettingActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.ControllerSettingActivity", "android.content.Context:java.lang.String", "context:controllerSerialNo", "", "void"), 0);
+
     @Log2
     public static void start(Context context, String controllerSerialNo) {
+        ProceedingJoinPoint joinPoint = new ControllerSettingLauncher(new Object[]{context, controllerSerialNo,
+                Factory.makeJP(START_PART, null, null, context, controllerSerialNo)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ControllerSettingActivity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String controllerSerialNo, JoinPoint joinPoint) {
         Intent intent = new Intent(context, ControllerSettingActivity.class);
         intent.putExtra("controllerSerialNo", controllerSerialNo);
         // A non-Activity context has no task to start into, so Android requires NEW_TASK in that

@@ -10,6 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.ControllerDBManager;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.DeviceComposeLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.ui.adapter.SchemeAdapter;
 
 import com.hjq.http.listener.HttpCallback;
@@ -37,8 +42,25 @@ public class DeviceComposeActivity extends AppActivity {
     private RecyclerView recyclerView;
     private SchemeAdapter adapter;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("DeviceComposeActivity.java", DeviceComposeActivity.class)
+            .makeSJP("method-execution", new Factory("DeviceComposeActivity.java", DeviceComposeActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.DeviceComposeActivity", "android.content.Context:java.lang.String", "context:controllerSerialNo", "", "void"), 0);
+
     @Log2
     public static void start(Context context, String controllerSerialNo) {
+        ProceedingJoinPoint joinPoint = new DeviceComposeLauncher(new Object[]{context, controllerSerialNo,
+                Factory.makeJP(START_PART, null, null, context, controllerSerialNo)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    DeviceComposeActivity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchActivity(Context context, String controllerSerialNo, JoinPoint joinPoint) {
         Intent intent = new Intent(context, DeviceComposeActivity.class);
         intent.putExtra("controllerSerialNo", controllerSerialNo);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK,

@@ -15,6 +15,11 @@ import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
 import app.data.store.DeviceGroupDBManager;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.DeviceGroupListLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.aop.SingleClick;
 import app.ui.adapter.DeviceGroupListAdapter;
 
@@ -60,8 +65,25 @@ public class DeviceGroupListActivity extends AppActivity {
      */
     private String deviceSerialNo;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("DeviceGroupListActivity.java", DeviceGroupListActivity.class)
+            .makeSJP("method-execution", new Factory("DeviceGroupListActivity.java", DeviceGroupListActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.DeviceGroupListActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new DeviceGroupListLauncher(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    DeviceGroupListActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchActivity(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, DeviceGroupListActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,6 +10,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.DeviceSceneLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.popup.ScenePopup;
 import app.ui.adapter.SceneSelectAdapter;
 import com.hjq.base.BaseRecyclerAdapter;
@@ -65,11 +70,28 @@ public class DeviceSceneActivity extends AppActivity {
         sceneList.setAdapter(sceneAdapter);
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("DeviceSceneActivity.java", DeviceSceneActivity.class)
+            .makeSJP("method-execution", new Factory("DeviceSceneActivity.java", DeviceSceneActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.DeviceSceneActivity", "android.content.Context:java.lang.String", "context:serialNo", "", "void"), 0);
+
     /**
      * Opens the scenes linked to the device with the given serial number.
      */
     @Log2
     public static  void start(Context context,String serialNo) {
+        ProceedingJoinPoint joinPoint = new DeviceSceneLauncher(new Object[]{context, serialNo,
+                Factory.makeJP(START_PART, null, null, context, serialNo)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    DeviceSceneActivity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startScene(Context context, String serialNo, JoinPoint joinPoint) {
         Intent intent = new Intent(context, DeviceSceneActivity.class);
         // The serial number is read back under the same "serialNo" key in initData.
         intent.putExtra("serialNo", serialNo);

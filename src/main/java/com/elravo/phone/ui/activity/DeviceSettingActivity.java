@@ -16,6 +16,12 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.hjq.http.listener.HttpCallback;
 import com.elravo.phone.aop.Log2;
+import app.activity.launch.DeviceSettingExtendedLauncher;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.DeviceSettingLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.device.condition.display.DeviceDisplayUtil;
 import com.elravo.api.control.ControlDataLoader;
 import app.data.store.DeviceDBManager;
@@ -259,8 +265,25 @@ public final class DeviceSettingActivity extends AppActivity {
         return new DeviceSettingTODO(this, device, item);
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("DeviceSettingActivity.java", DeviceSettingActivity.class)
+            .makeSJP("method-execution", new Factory("DeviceSettingActivity.java", DeviceSettingActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.DeviceSettingActivity", "android.content.Context:java.lang.String", "context:serialNo", "", "void"), 0);
+
     @Log2
     public static void start(Context context, String serialNo) {
+        ProceedingJoinPoint joinPoint = new DeviceSettingLauncher(new Object[]{context, serialNo,
+                Factory.makeJP(START_PART, null, null, context, serialNo)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    DeviceSettingActivity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String serialNo, JoinPoint joinPoint) {
         Intent intent = new Intent(context, DeviceSettingActivity.class);
         intent.putExtra("serialNo", serialNo);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -564,8 +587,25 @@ public final class DeviceSettingActivity extends AppActivity {
 
     }
 
+    private static final JoinPoint.StaticPart HIDE_RIGHT_BTN_START_PART = new Factory("DeviceSettingActivity.java", DeviceSettingActivity.class)
+            .makeSJP("method-execution", new Factory("DeviceSettingActivity.java", DeviceSettingActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.DeviceSettingActivity", "android.content.Context:java.lang.String:boolean", "context:serialNo:needHideRightBtn", "", "void"), 0);
+
     @Log2
     public static void start(Context context, String serialNo, boolean needHideRightBtn) {
+        ProceedingJoinPoint joinPoint = new DeviceSettingExtendedLauncher(new Object[]{context, serialNo, needHideRightBtn,
+                Factory.makeJP(HIDE_RIGHT_BTN_START_PART, null, null, new Object[]{context, serialNo, needHideRightBtn})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    DeviceSettingActivity.class.getDeclaredMethod("start", Context.class, String.class, boolean.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchWithHideRightBtn(Context context, String serialNo, boolean needHideRightBtn, JoinPoint joinPoint) {
         Intent intent = new Intent(context, DeviceSettingActivity.class);
         intent.putExtra("serialNo", serialNo);
         intent.putExtra("needHideRightBtn", needHideRightBtn);

@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.DeviceShareLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import com.hjq.widget.layout.SettingBar;
 import com.lxj.xpopup.XPopup;
@@ -72,8 +77,25 @@ public final class DeviceShareActivity extends AppActivity {
         DeviceShareRecordActivity.start(this);
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("DeviceShareActivity.java", DeviceShareActivity.class)
+            .makeSJP("method-execution", new Factory("DeviceShareActivity.java", DeviceShareActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.DeviceShareActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new DeviceShareLauncher(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    DeviceShareActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchActivity(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, DeviceShareActivity.class);
         // Starting an activity from a non-activity context needs a new task flag, or the platform
         // throws.

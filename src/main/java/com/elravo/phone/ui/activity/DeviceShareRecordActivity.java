@@ -11,6 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.base.BaseDialog;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.DeviceShareRecordStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.ui.adapter.DeviceShareAdapter;
 import app.dialog.ConfirmDialog2;
 
@@ -90,8 +95,25 @@ public final class DeviceShareRecordActivity extends AppActivity {
         dialog.show();
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("DeviceShareRecordActivity.java", DeviceShareRecordActivity.class)
+            .makeSJP("method-execution", new Factory("DeviceShareRecordActivity.java", DeviceShareRecordActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.DeviceShareRecordActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new DeviceShareRecordStarter(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    DeviceShareRecordActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchActivity(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, DeviceShareRecordActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

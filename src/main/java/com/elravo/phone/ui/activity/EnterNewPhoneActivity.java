@@ -14,6 +14,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.elravo.phone.aop.Log;
+import app.activity.launch.EnterNewPhoneExtStarter;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.EnterNewPhoneStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.aop.SingleClick;
 import app.helper.KeyboardWatcher;
 import app.utils.StringUtils2;
@@ -38,6 +44,10 @@ import okhttp3.Call;
 public final class EnterNewPhoneActivity extends AppActivity
         implements KeyboardWatcher.KeyboardListener, TextView.OnEditorActionListener {
 
+    private static final JoinPoint.StaticPart SMS_ID_START_PART = new Factory("EnterNewPhoneActivity.java", EnterNewPhoneActivity.class)
+            .makeSJP("method-execution", new Factory("EnterNewPhoneActivity.java", EnterNewPhoneActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.EnterNewPhoneActivity", "android.content.Context:java.lang.String:java.lang.String:int", "context:oldPhone:originalSmsId:type", "", "void"), 0);
+
     /**
      * Opens the screen for the "type" 2 flow, which needs the SMS id of the earlier check on the
      * old phone. A context that is not an Activity gets FLAG_ACTIVITY_NEW_TASK, because starting
@@ -45,6 +55,19 @@ public final class EnterNewPhoneActivity extends AppActivity
      */
     @Log
     public static void start(Context context, String oldPhone, String originalSmsId, int type) {
+        ProceedingJoinPoint joinPoint = new EnterNewPhoneStarter(new Object[]{context, oldPhone, originalSmsId, type,
+                Factory.makeJP(SMS_ID_START_PART, null, null, new Object[]{context, oldPhone, originalSmsId, type})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    EnterNewPhoneActivity.class.getDeclaredMethod("start", Context.class, String.class, String.class, int.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchWithSmsId(Context context, String oldPhone, String originalSmsId, int type, JoinPoint joinPoint) {
         Intent intent = new Intent(context, EnterNewPhoneActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("oldPhone", oldPhone);
@@ -55,12 +78,29 @@ public final class EnterNewPhoneActivity extends AppActivity
         context.startActivity(intent);
     }
 
+    private static final JoinPoint.StaticPart DESCRIPTION_START_PART = new Factory("EnterNewPhoneActivity.java", EnterNewPhoneActivity.class)
+            .makeSJP("method-execution", new Factory("EnterNewPhoneActivity.java", EnterNewPhoneActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.EnterNewPhoneActivity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String:int", "context:oldPhone:description:accountInfo:type", "", "void"), 0);
+
     /**
      * Opens the screen for the "type" 1 flow. The description and account info are not read in J0;
      * the type 1 callback reads them from the intent later.
      */
     @Log
     public static void start(Context context, String oldPhone, String description, String accountInfo, int type) {
+        ProceedingJoinPoint joinPoint = new EnterNewPhoneExtStarter(new Object[]{context, oldPhone, description, accountInfo, type,
+                Factory.makeJP(DESCRIPTION_START_PART, null, null, new Object[]{context, oldPhone, description, accountInfo, type})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    EnterNewPhoneActivity.class.getDeclaredMethod("start", Context.class, String.class, String.class, String.class, int.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchWithDescription(Context context, String oldPhone, String description, String accountInfo, int type, JoinPoint joinPoint) {
         Intent intent = new Intent(context, EnterNewPhoneActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("oldPhone", oldPhone);

@@ -13,6 +13,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.FamilyInfoStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.aop.SingleClick;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.umeng.UmengClient;
@@ -46,8 +51,25 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class FamilyInfoActivity extends AppActivity {
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("FamilyInfoActivity.java", FamilyInfoActivity.class)
+            .makeSJP("method-execution", new Factory("FamilyInfoActivity.java", FamilyInfoActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.FamilyInfoActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new FamilyInfoStarter(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    FamilyInfoActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchActivity(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, FamilyInfoActivity.class);
         // A non-Activity context has no task to start into, so the activity needs NEW_TASK.
         if (!(context instanceof Activity)) {

@@ -12,6 +12,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.FeedbackStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.ui.adapter.ImageAdapter;
 import com.elravo.phone.ui.dialog.ActionSheetDialog;
 import com.hjq.permissions.OnPermissionCallback;
@@ -32,8 +37,25 @@ public final class FeedbackActivity extends AppActivity {
      */
     private static final int REQUEST_SELECT_IMAGE = 666;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("FeedbackActivity.java", FeedbackActivity.class)
+            .makeSJP("method-execution", new Factory("FeedbackActivity.java", FeedbackActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.FeedbackActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new FeedbackStarter(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    FeedbackActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchActivity(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, FeedbackActivity.class);
         // A non-Activity context has no task to start into, so the activity needs NEW_TASK.
         if (!(context instanceof Activity)) {

@@ -20,6 +20,11 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.FirmwareUpdateStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.event.FirmwareUpgradeInfoEvent;
@@ -262,8 +267,25 @@ public final class FirmwareUpdateActivity extends AppActivity {
         updateVersionViews();
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("FirmwareUpdateActivity.java", FirmwareUpdateActivity.class)
+            .makeSJP("method-execution", new Factory("FirmwareUpdateActivity.java", FirmwareUpdateActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.FirmwareUpdateActivity", "android.content.Context:java.lang.String:int", "context:serialNo:upgradeType", "", "void"), 0);
+
     @Log2
     public static void start(Context context, String serialNo, int upgradeType) {
+        ProceedingJoinPoint joinPoint = new FirmwareUpdateStarter(new Object[]{context, serialNo, upgradeType,
+                Factory.makeJP(START_PART, null, null, new Object[]{context, serialNo, upgradeType})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    FirmwareUpdateActivity.class.getDeclaredMethod("start", Context.class, String.class, int.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launchActivity(Context context, String serialNo, int upgradeType, JoinPoint joinPoint) {
         Intent intent = new Intent(context, FirmwareUpdateActivity.class);
         intent.putExtra("serialNo", serialNo);
         intent.putExtra("upgradeType", upgradeType);
