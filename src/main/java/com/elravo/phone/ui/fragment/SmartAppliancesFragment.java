@@ -432,9 +432,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         for(DeviceBean d:devices) {
             serialNos.add(d.getDeviceSerialNo());
         }
-        // The server flag is the inverse of the local one: disabling sends false and then stores
-        // isDisable = true on each device.
-        LLHttpManager.deviceIsDisable(this, serialNos, !value,
+        LLHttpManager.deviceIsDisable(this, serialNos, value,
                 new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
