@@ -80,6 +80,7 @@ public final class StubServer {
     private final Map<String, JsonObject> floors = new LinkedHashMap<>();
     private final Map<String, JsonObject> rooms = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> controllers = new LinkedHashMap<>();
     private final Map<String, JsonObject> scenes = new LinkedHashMap<>();   // scene details
     private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
@@ -170,6 +171,28 @@ public final class StubServer {
         state.add("status", status);
         device.add("stateData", state);
         devices.put(serialNo, device);
+        return serialNo;
+    }
+
+    /**
+     * A controller the installer has set up in the house on site; masterSerialNo is null for a
+     * master controller, else the master a slave hangs on. Returns its serial number. It starts
+     * enabled and online.
+     */
+    public synchronized String addController(String houseSerialNo, String masterSerialNo, String name, String productModel) {
+        JsonObject controller = new JsonObject();
+        String serialNo = nextSerial();
+        controller.addProperty("controllerSerialNo", serialNo);
+        controller.addProperty("masterSerialNo", masterSerialNo);
+        controller.addProperty("isSlave", masterSerialNo != null);
+        controller.addProperty("name", name);
+        controller.addProperty("productModel", productModel);
+        controller.addProperty("codeNo", serialNo.substring(serialNo.length() - 6));
+        controller.addProperty("houseSerialNo", houseSerialNo);
+        controller.addProperty("isDisable", false);
+        controller.addProperty("stateType", 1);
+        controller.addProperty("sort", controllers.size());
+        controllers.put(serialNo, controller);
         return serialNo;
     }
 
@@ -992,7 +1015,16 @@ public final class StubServer {
             }
             return list;
         });
-        for (String empty : new String[]{"device/group/gethousegroup", "device/house/controllerbases",
+        apis.put("device/house/controllerbases", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject c : sorted(controllers, "houseSerialNo", houseSerialNo)) {
+                list.add(c);
+            }
+            return list;
+        });
+        for (String empty : new String[]{"device/group/gethousegroup",
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {
                 house(need(data, "houseSerialNo"), user);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
@@ -60,5 +62,34 @@ public class SmartControlActivityTest {
         home.load();
         assertTrue("the server keeps the lamp disabled", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsDisable());
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(fan).getIsDisable());
+    }
+
+    @Test
+    public void theControllerPageListsTheMastersAndSwitchesToTheChosenOnesCategories() throws Exception {
+        home = new StandInHouse("13800000076", Collections.singletonList("Hall"));
+        String upstairs = home.server.addController(home.house.getHouseSerialNo(), null, "Upstairs gateway", "0x1503");
+        home.server.addController(home.house.getHouseSerialNo(), null, "Downstairs gateway", "0x1503");
+        home.server.addController(home.house.getHouseSerialNo(), upstairs, "Light box", "0x0001");
+        home.server.addController(home.house.getHouseSerialNo(), upstairs, "Motion sensor", "0x2501");
+        home.load();
+        SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+
+        ViewPager2 masters = activity.findViewById(R.id.controller_view_pager);
+        RecyclerView categories = activity.findViewById(R.id.category_recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return masters.getAdapter().getItemCount() == 2;
+        });
+        assertEquals(2, masters.getAdapter().getItemCount());
+        RecyclerView cards = (RecyclerView) masters.getChildAt(0);
+        cards.getChildAt(1).performClick();
+        lay(activity.getWindow().getDecorView());
+        assertEquals(1, masters.getCurrentItem());
+        assertEquals("the downstairs gateway has no slaves", 0, categories.getAdapter().getItemCount());
+        cards.getChildAt(0).performClick();
+        lay(activity.getWindow().getDecorView());
+        assertEquals(0, masters.getCurrentItem());
+        assertEquals("a light controller and a detector", 2, categories.getAdapter().getItemCount());
     }
 }
