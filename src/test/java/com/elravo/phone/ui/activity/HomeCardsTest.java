@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +79,27 @@ public class HomeCardsTest {
         return light;
     }
 
+    /** A favourite scene whose one task switches the light on; returns its serial number. */
+    private String favouriteScene(String light) throws Exception {
+        SceneDetailBean.SceneDeviceInstructBean instruct = new SceneDetailBean.SceneDeviceInstructBean();
+        instruct.setDeviceItemSerialNo(light);
+        SceneDetailBean.DeviceItemStateDataBean state = new SceneDetailBean.DeviceItemStateDataBean();
+        state.setStatus(Collections.singletonMap("power", "1"));
+        instruct.setDeviceItemStateData(state);
+        SceneDetailBean.SceneTaskBean task = new SceneDetailBean.SceneTaskBean();
+        task.setSceneDeviceInstruct(instruct);
+        SceneDetailBean scene = new SceneDetailBean();
+        scene.setName("Evening");
+        scene.setHouseSerialNo(home.house.getHouseSerialNo());
+        scene.setRoomSerialNo(RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo());
+        scene.setFavourite(true);
+        scene.setSceneTasks(Collections.singletonList(task));
+        SignedInHouse.Reply<HttpData<CreateSceneResult>> created = new SignedInHouse.Reply<HttpData<CreateSceneResult>>() {};
+        LLHttpManager.sceneCreate(new ApplicationLifecycle(), scene, created);
+        created.await();
+        return created.result.getData().getCreateSceneDto().getSceneSerialNo();
+    }
+
     @Test
     public void aDeviceCardOpensTheDevicesControls() throws Exception {
         home = new StandInHouse("13800000071", Collections.singletonList("Hall"));
@@ -102,22 +124,7 @@ public class HomeCardsTest {
     public void aSceneCardRunsTheSceneOnTheServer() throws Exception {
         home = new StandInHouse("13800000072", Collections.singletonList("Hall"));
         String light = favouriteLight();
-        SceneDetailBean.SceneDeviceInstructBean instruct = new SceneDetailBean.SceneDeviceInstructBean();
-        instruct.setDeviceItemSerialNo(light);
-        SceneDetailBean.DeviceItemStateDataBean state = new SceneDetailBean.DeviceItemStateDataBean();
-        state.setStatus(Collections.singletonMap("power", "1"));
-        instruct.setDeviceItemStateData(state);
-        SceneDetailBean.SceneTaskBean task = new SceneDetailBean.SceneTaskBean();
-        task.setSceneDeviceInstruct(instruct);
-        SceneDetailBean scene = new SceneDetailBean();
-        scene.setName("Evening");
-        scene.setHouseSerialNo(home.house.getHouseSerialNo());
-        scene.setRoomSerialNo(RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo());
-        scene.setFavourite(true);
-        scene.setSceneTasks(Collections.singletonList(task));
-        SignedInHouse.Reply<HttpData<CreateSceneResult>> created = new SignedInHouse.Reply<HttpData<CreateSceneResult>>() {};
-        LLHttpManager.sceneCreate(new ApplicationLifecycle(), scene, created);
-        created.await();
+        favouriteScene(light);
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -137,5 +144,29 @@ public class HomeCardsTest {
             return DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen();
         });
         assertTrue("the scene switched the light on", DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+    }
+
+    @Test
+    public void aSceneTheServerNoLongerHasFailsOnItsCard() throws Exception {
+        home = new StandInHouse("13800000079", Collections.singletonList("Hall"));
+        String light = favouriteLight();
+        String scene = favouriteScene(light);
+        home.load();
+        SignedInHouse.Reply<HttpData<Boolean>> deleted = new SignedInHouse.Reply<HttpData<Boolean>>() {};
+        LLHttpManager.deleteScene(new ApplicationLifecycle(), Collections.singletonList(scene), deleted);
+        deleted.await();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return strip.getChildCount() == 1;
+        });
+        strip.getChildAt(0).performClick();
+        TextView popup = (TextView) shadowOf(home.app).getLatestPopupWindow().getContentView();
+        StandInHouse.waitFor(() -> activity.getString(R.string.exec_failure).equals(popup.getText().toString()));
+        assertEquals(activity.getString(R.string.exec_failure), popup.getText().toString());
+        home.load();
+        assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
     }
 }

@@ -2,6 +2,7 @@ package com.elravo.phone.ui.activity;
 
 import static com.elravo.phone.ui.activity.HomeCardsTest.lay;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,12 +12,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 
+import com.elravo.api.entity.FloorBean;
 import com.elravo.api.entity.RoomBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
+import com.elravo.phone.widget.DeviceEmptyView;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -45,7 +53,11 @@ public class HomeTabsTest {
     }
 
     private static String startedWith(HomeActivity activity, int id) {
-        activity.findViewById(id).performClick();
+        return startedWith(activity, activity.getWindow().getDecorView(), id);
+    }
+
+    private static String startedWith(HomeActivity activity, View in, int id) {
+        in.findViewById(id).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next.getComponent().getClassName();
     }
@@ -82,5 +94,60 @@ public class HomeTabsTest {
         assertEquals(HomeManagerActivity.class.getName(), startedWith(activity, R.id.home_manage));
         assertEquals(SmartControlActivity.class.getName(), startedWith(activity, R.id.controller_manage));
         assertEquals(MessageCenterActivity.class.getName(), startedWith(activity, R.id.message_center));
+    }
+
+    @Test
+    public void anEmptyHouseShowsEmptyPagesThatLeadToAdding() throws Exception {
+        home = new StandInHouse("13800000077", Collections.<String>emptyList());
+        HomeActivity activity = openTab(0);
+
+        // no device: the home's empty card adds one, or opens smart control once a controller is installed
+        View empty = HomeCardsTest.cards(activity, 3).findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(empty instanceof DeviceEmptyView);
+        assertEquals(AddDevice1Activity.class.getName(), startedWith(activity, empty, R.id.btn_add_device));
+        home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x1503");
+        home.load();
+        assertEquals(SmartControlActivity.class.getName(), startedWith(activity, empty, R.id.btn_add_device));
+
+        // no room: the room floor's page says so and adds a room to that floor
+        RecyclerView bar = activity.findViewById(R.id.rv_home_navigation);
+        bar.getChildAt(1).performClick();
+        lay(activity.getWindow().getDecorView());
+        View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
+        assertEquals(View.VISIBLE, roomsTab.findViewById(R.id.ll_Noequipment).getVisibility());
+        assertEquals(View.GONE, roomsTab.findViewById(R.id.room_setting).getVisibility());
+        roomsTab.findViewById(R.id.btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(FloorDBManager.getInstance(home.app).getFloorsByHouse(home.house.getHouseSerialNo()).get(0).getFloorSerialNo(),
+                next.getStringExtra("floorSerialNo"));
+    }
+
+    @Test
+    public void anotherFloorTakesThePlaceOfTheRoomFloorAndTheSwitchChangesTheRoomLayout() throws Exception {
+        home = new StandInHouse("13800000078", Arrays.asList("Hall"));
+        SignedInHouse.Reply<HttpData<FloorBean>> floor = new SignedInHouse.Reply<HttpData<FloorBean>>() {};
+        LLHttpManager.addFloor(new ApplicationLifecycle(), home.house.getHouseSerialNo(), "2F", floor);
+        String upstairs = floor.await().getData().getFloorSerialNo();
+        for (String name : new String[]{"Bedroom", "Bath"}) {
+            SignedInHouse.Reply<HttpData<RoomBean>> room = new SignedInHouse.Reply<HttpData<RoomBean>>() {};
+            LLHttpManager.addRoom(new ApplicationLifecycle(), upstairs, name, "1", room);
+            room.await();
+        }
+        home.load();
+        HomeActivity activity = openTab(1);
+
+        View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
+        assertEquals("the room floor is left out", 1, ((ViewPager) roomsTab.findViewById(R.id.view_pager)).getAdapter().getCount());
+        RecyclerView big = roomsTab.findViewById(R.id.room_recycler_view);
+        RecyclerView small = roomsTab.findViewById(R.id.room_small_recycler_view);
+        assertEquals(2, big.getAdapter().getItemCount());
+        assertEquals("Bedroom", ((TextView) big.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, big.getVisibility());
+        assertEquals(View.GONE, small.getVisibility());
+
+        roomsTab.findViewById(R.id.icon_switch).performClick();
+        assertEquals(View.GONE, big.getVisibility());
+        assertEquals(View.VISIBLE, small.getVisibility());
     }
 }
