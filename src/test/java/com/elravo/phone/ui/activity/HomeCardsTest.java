@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The cards on the home: a device card opens the device's controls, a scene card runs the scene on the server. */
+/** The cards on the home: a device card switches the device or opens its controls, a scene card runs the scene on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
     private StandInHouse home;
@@ -108,7 +108,13 @@ public class HomeCardsTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         RecyclerView grid = cards(activity, 3);
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_device_operate).performClick();
+        // a light's card switches it; its operate button opens its controls
+        View card = grid.findViewHolderForAdapterPosition(2).itemView;
+        card.performClick();
+        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+        home.load();
+        assertTrue("the server switched it on", DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+        card.findViewById(R.id.btn_device_operate).performClick();
         Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
         assertTrue(panel instanceof SwitchDeviceFragment);
         assertEquals(light, ((BaseDeviceFragment) panel).device.getDeviceSerialNo());

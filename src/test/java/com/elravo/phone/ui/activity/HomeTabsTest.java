@@ -2,6 +2,7 @@ package com.elravo.phone.ui.activity;
 
 import static com.elravo.phone.ui.activity.HomeCardsTest.lay;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 
@@ -66,6 +68,11 @@ public class HomeTabsTest {
     public void theRoomsTabListsTheFloorsRoomsAndOpensARoom() throws Exception {
         home = new StandInHouse("13800000073", Arrays.asList("Hall", "Study"));
         List<RoomBean> rooms = RoomDBManager.getInstance(home.app).getAllRooms();
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), rooms.get(1).getRoomSerialNo(), "Desk lamp", "breaker_light");
+        SignedInHouse.Reply<HttpData<Void>> on = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.operationDevice(new ApplicationLifecycle(), lamp, Collections.singletonMap("status", Collections.singletonMap("power", 1)), on);
+        on.await();
+        home.load();
         HomeActivity activity = openTab(1);
 
         View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
@@ -75,6 +82,18 @@ public class HomeTabsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder study = list.findViewHolderForAdapterPosition(1);
+        // the hall has nothing on; the study's lamp is on, and its row switches it off
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_close).getVisibility());
+        study.itemView.findViewById(R.id.btn_close).performClick();
+        StandInHouse.waitFor(() -> {
+            try {
+                home.load();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return !DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsOpen();
+        });
+        assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsOpen());
         study.itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RoomDeviceActivity.class.getName(), next.getComponent().getClassName());
