@@ -286,7 +286,7 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
                 //组装一个设备列表
                 List<DeviceBean> list = new ArrayList<>();
                 // Adapter layout relies on this order: position 0 environments, 1 scenes, then
-                // devices; onRefreshSceneEvent refreshes position 0.
+                // devices; onRefreshSceneEvent refreshes position 1.
                 list.add(deviceBeanEnv);
 
                 list.add(bean);
@@ -444,9 +444,9 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshSceneEvent(RefreshSceneEvent event) {
         Map<Integer, String> payLoad = new HashMap<>();
-        // Payload key 1 tells the adapter to rebind only the scenes part of item 0 rather than the
+        // Payload key 1 tells the adapter to rebind only the scenes part of item 1 rather than the
         // full row.
         payLoad.put(1, null);
-        adapter.notifyItemChanged(0, payLoad);
+        adapter.notifyItemChanged(1, payLoad);
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
+import app.data.store.SceneDBManager;
 import app.device.control.panel.BaseDeviceFragment;
 import app.device.control.panel.SwitchDeviceFragment;
 
@@ -174,5 +175,27 @@ public class HomeCardsTest {
         assertEquals(activity.getString(R.string.exec_failure), popup.getText().toString());
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+    }
+
+    @Test
+    public void aCopiedSceneJoinsTheHomesScenes() throws Exception {
+        home = new StandInHouse("13800000080", Collections.singletonList("Hall"));
+        String scene = favouriteScene(favouriteLight());
+        home.load();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return strip.getChildCount() == 1;
+        });
+
+        // the long-press menu of a scene (the smart tab's scene list opens it) copies the scene
+        activity.showSceneLongClickMenu(0, 0, 200, 200, SceneDBManager.getInstance(home.app).getSceneBySerialNo(scene), true);
+        activity.findViewById(R.id.btn_copy).performClick();
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return strip.getAdapter().getItemCount() == 2;
+        });
+        assertEquals(2, strip.getAdapter().getItemCount());
     }
 }
