@@ -70,7 +70,10 @@ public class HomeCardsTest {
 
     private String favouriteLight() throws Exception {
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
-        String light = home.server.addDevice(home.house.getHouseSerialNo(), room, "Hall light", "breaker_light");
+        return favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Hall light", "breaker_light"));
+    }
+
+    private String favourite(String light) throws Exception {
         Map<String, Object> favourite = new HashMap<>();
         favourite.put("deviceSerialNoList", Collections.singletonList(light));
         favourite.put("isFavourite", true);
@@ -197,5 +200,22 @@ public class HomeCardsTest {
             return strip.getAdapter().getItemCount() == 2;
         });
         assertEquals(2, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theHomeShowsTheFavouritesThenTheDevicesOutsideTheRoomsEachOnce() throws Exception {
+        home = new StandInHouse("13800000081", Collections.singletonList("Hall"));
+        favouriteLight();
+        favourite(home.server.addDevice(home.house.getHouseSerialNo(), null, "Porch light", "breaker_light"));
+        home.server.addDevice(home.house.getHouseSerialNo(), null, "Garden light", "breaker_light");
+        home.load();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        RecyclerView grid = cards(activity, 5);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = ((TextView) grid.findViewHolderForAdapterPosition(i + 2).itemView.findViewById(R.id.tv_device_name)).getText().toString();
+        }
+        assertEquals("Hall light, Porch light, Garden light", String.join(", ", names));
     }
 }
