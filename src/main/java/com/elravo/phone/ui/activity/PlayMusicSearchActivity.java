@@ -78,9 +78,8 @@ public class PlayMusicSearchActivity extends AppActivity {
                                     int position) {
                                 MusicListBean.MiguMusicDtos item =
                                         adapter.getItem(position);
-                                // dialogSign is compared without a null check, so a launch without
-                                // "dialog_sign" fails on the first tap.
-                                if (dialogSign.equals("deviceDialog")) {
+                                // a launch without "dialog_sign" (the music panel's list) plays the song
+                                if ("deviceDialog".equals(dialogSign)) {
                                     returnSelectedMusic(item);
                                 } else {
                                     operateSong(item.getMusicID());

@@ -1,0 +1,178 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.store.DeviceDBManager;
+import app.data.store.RoomDBManager;
+import app.device.control.panel.MusicDeviceFragment;
+
+import com.elravo.api.entity.MusiclikeListBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.widget.HomeDeviceBaseView;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A speaker's control panel, opened from its tile on the room screen: liking the song it plays, playing a song found by a word. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPanelTest {
+    private static final LifecycleOwner OWNER = new ApplicationLifecycle();
+    private StandInHouse home;
+    private String speaker;
+    private String rain;
+    private String sky;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new StandInHouse("13800000041", Collections.singletonList("Living room"));
+        String room = RoomDBManager.getInstance(home.app).getRoomsByHouse(home.house.getHouseSerialNo()).get(0).getRoomSerialNo();
+        speaker = home.server.addDevice(home.house.getHouseSerialNo(), room, "Speaker", "xinyue_music");
+        rain = home.server.addSong(speaker, "Rain", "Chen");
+        sky = home.server.addSong(speaker, "Blue Sky", "Lin");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    /** The room screen with the speaker's panel open, as a tap on its tile opens it. */
+    private MusicDeviceFragment openPanel() throws Exception {
+        home.load();
+        String room = DeviceDBManager.getInstance(home.app).getDeviceBySerial(speaker).getRoomSerialNo();
+        RoomDeviceActivity activity = Robolectric.buildActivity(RoomDeviceActivity.class,
+                new Intent().putExtra("roomSerialNo", room)).setup().get();
+        List<HomeDeviceBaseView> tiles = new ArrayList<>();
+        StandInHouse.waitFor(() -> {
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            tiles.clear();
+            collect(root, tiles);
+            return !tiles.isEmpty();
+        });
+        tiles.get(0).performClick();
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
+        assertTrue(panel instanceof MusicDeviceFragment);
+        return (MusicDeviceFragment) panel;
+    }
+
+    private static void collect(View view, List<HomeDeviceBaseView> tiles) {
+        if (view instanceof HomeDeviceBaseView && view.isShown()) {
+            tiles.add((HomeDeviceBaseView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), tiles);
+            }
+        }
+    }
+
+    private static List<String> liked(String speaker) throws InterruptedException {
+        AtomicReference<List<String>> names = new AtomicReference<>();
+        LLHttpManager.getfavouritemusicinfo(OWNER, speaker, new HttpCallback<HttpData<MusiclikeListBean>>(null) {
+            @Override
+            public void onSucceed(HttpData<MusiclikeListBean> data) {
+                List<String> list = new ArrayList<>();
+                for (MusiclikeListBean.MusiclikeList song : data.getData().getMusiclikeLists()) {
+                    list.add(song.getMusicName());
+                }
+                names.set(list);
+            }
+        });
+        return StandInHouse.await(names);
+    }
+
+    @Test
+    public void theHeartLikesAndUnlikesTheSongPlaying() throws Exception {
+        // the speaker reports the song it plays
+        Map<String, Object> status = new HashMap<>();
+        status.put("songid", rain);
+        Map<String, Object> state = new HashMap<>();
+        state.put("status", status);
+        AtomicReference<Boolean> played = new AtomicReference<>();
+        LLHttpManager.operationDevice(OWNER, speaker, state, new HttpCallback<HttpData<Void>>(null) {
+            @Override
+            public void onSucceed(HttpData<Void> data) {
+                played.set(true);
+            }
+        });
+        StandInHouse.await(played);
+        View heart = openPanel().getView().findViewById(R.id.iv_music_like);
+
+        heart.performClick();
+        StandInHouse.waitFor(() -> {
+            try {
+                return liked(speaker).contains("Rain");
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        assertEquals(Collections.singletonList("Rain"), liked(speaker));
+        heart.performClick();
+        StandInHouse.waitFor(() -> {
+            try {
+                return liked(speaker).isEmpty();
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        assertEquals(Collections.emptyList(), liked(speaker));
+    }
+
+    @Test
+    public void aSongFoundFromThePanelPlaysOnTheSpeaker() throws Exception {
+        MusicDeviceFragment panel = openPanel();
+        panel.getView().findViewById(R.id.icon_music_list).performClick();
+        Intent next = shadowOf(panel.getActivity()).getNextStartedActivity();
+        assertNotNull(next);
+        PlayMusicSearchActivity search = Robolectric.buildActivity(PlayMusicSearchActivity.class, next).setup().get();
+
+        EditText word = search.findViewById(R.id.edit_search);
+        word.setText("sky");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.music_recycler_view);
+        SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+
+        StandInHouse.waitFor(() -> {
+            try {
+                home.load();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return sky.equals(DeviceDBManager.getInstance(home.app).getDeviceBySerial(speaker).getStateData().getStatus().getSongid());
+        });
+        assertEquals(sky, DeviceDBManager.getInstance(home.app).getDeviceBySerial(speaker).getStateData().getStatus().getSongid());
+    }
+}
