@@ -117,4 +117,18 @@ final class SignedInHouse {
         LLHttpManager.getbasichouseinfolist(OWNER, list);
         return list.await().getData();
     }
+
+    /** Signs in with a house and opens the home screen on its mine tab (the bottom bar's last entry). */
+    static HomeActivity mineTab(StubServer server, String phone) throws Exception {
+        withHouse(server, phone, "Home", "1");
+        HomeActivity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup().get();
+        android.view.View root = home.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        androidx.recyclerview.widget.RecyclerView bar = home.findViewById(com.elravo.phone.R.id.rv_home_navigation);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
 }
