@@ -173,6 +173,18 @@ public final class StubServer {
         return serialNo;
     }
 
+    /** A device's meter reading: kWh used in the hour that starts at time (yyyy-MM-ddTHH:mm), for the energy statistics. */
+    public synchronized void meter(String deviceSerialNo, String time, double kWh) {
+        JsonObject reading = new JsonObject();
+        reading.addProperty("time", time);
+        reading.addProperty("kWh", kWh);
+        JsonObject device = devices.get(deviceSerialNo);
+        if (!device.has("elecReadings")) {
+            device.add("elecReadings", new JsonArray());
+        }
+        device.getAsJsonArray("elecReadings").add(reading);
+    }
+
     /** The firmware a device runs, and the newest one the maker offers for it (the update check). */
     public synchronized void setFirmware(String deviceSerialNo, String version, String latestVersion) {
         JsonObject device = devices.get(deviceSerialNo);
@@ -1150,7 +1162,7 @@ public final class StubServer {
             copy.remove("sceneSerialNo");
             return saveScene(copy, user, true);
         });
-        // energy: no device here meters its use, so every period reports 0 kWh and a bill of 0
+        // energy: the devices' metered use (see meter) summed per period, billed at the house's price
         apis.put("statistics/elec/getelecprice", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             JsonObject house = house(houseSerialNo, user);
@@ -1169,20 +1181,21 @@ public final class StubServer {
             return null;
         });
         apis.put("statistics/elec/statistics", (data, user) -> {
-            house(need(data, "houseSerialNo"), user);
+            JsonObject house = house(need(data, "houseSerialNo"), user);
+            java.time.LocalDate today = java.time.LocalDate.now();
             JsonObject period = new JsonObject();
-            for (String key : new String[]{"today", "lastSevenDays", "lastThirtyDays"}) {
-                period.add(key, elecUse());
-            }
+            period.add("today", elecUse(house, data, today, today));
+            period.add("lastSevenDays", elecUse(house, data, today.minusDays(6), today));
+            period.add("lastThirtyDays", elecUse(house, data, today.minusDays(29), today));
             return period;
         });
         apis.put("statistics/elec/statisticsdetail", (data, user) -> {
-            house(need(data, "houseSerialNo"), user);
+            JsonObject house = house(need(data, "houseSerialNo"), user);
             JsonArray days = new JsonArray();
             java.time.LocalDate end = java.time.LocalDate.parse(need(data, "endDate"));
             for (java.time.LocalDate day = java.time.LocalDate.parse(need(data, "startDate"));
                  !day.isAfter(end); day = day.plusDays(1)) {
-                JsonObject bay = elecUse();
+                JsonObject bay = elecUse(house, data, day, day);
                 bay.addProperty("date", day.toString());
                 days.add(bay);
             }
@@ -1369,11 +1382,51 @@ public final class StubServer {
         return result;
     }
 
-    private static JsonObject elecUse() {
+    /**
+     * The kWh that the house's devices (only those in data's roomSerialNos unless isQueryHouse) used
+     * from day "from" to day "to", and its bill: each reading at the flat price (calculateType 1), or
+     * at the price of the time-of-use stage its hour falls in (2; a stage may run past midnight).
+     */
+    private JsonObject elecUse(JsonObject house, JsonObject data, java.time.LocalDate from, java.time.LocalDate to) {
+        JsonObject price = house.has("elecPrice") ? house.getAsJsonObject("elecPrice") : new JsonObject();
+        boolean wholeHouse = !data.has("isQueryHouse") || data.get("isQueryHouse").getAsBoolean();
+        double elec = 0;
+        double bill = 0;
+        for (JsonObject device : sorted(devices, "houseSerialNo", str(house, "houseSerialNo"))) {
+            if (!wholeHouse && !array(data, "roomSerialNos").contains(new JsonPrimitive(str(device, "roomSerialNo")))) {
+                continue;
+            }
+            for (JsonElement e : array(device, "elecReadings")) {
+                java.time.LocalDateTime time = java.time.LocalDateTime.parse(str(e.getAsJsonObject(), "time"));
+                if (time.toLocalDate().isBefore(from) || time.toLocalDate().isAfter(to)) {
+                    continue;
+                }
+                double kWh = e.getAsJsonObject().get("kWh").getAsDouble();
+                elec += kWh;
+                bill += kWh * priceAt(price, time.getHour() * 60 + time.getMinute());
+            }
+        }
         JsonObject use = new JsonObject();
-        use.addProperty("elec", 0);
-        use.addProperty("bill", 0);
+        use.addProperty("elec", elec);
+        use.addProperty("bill", bill);
         return use;
+    }
+
+    private static double priceAt(JsonObject price, int minuteOfDay) {
+        if (num(price, "calculateType") != 2) {
+            return price.has("price") ? price.get("price").getAsDouble() : 0;
+        }
+        for (JsonElement e : array(price, "stageConfigurations")) {
+            JsonObject stage = e.getAsJsonObject();
+            int start = num(stage, "startHour") * 60 + num(stage, "startMinute");
+            int end = num(stage, "endtHour") * 60 + num(stage, "endMinute");
+            boolean in = start < end ? minuteOfDay >= start && minuteOfDay < end
+                    : minuteOfDay >= start || minuteOfDay < end;
+            if (start != end && in) {
+                return stage.get("price").getAsDouble();
+            }
+        }
+        return 0;
     }
 
     private static JsonObject queryDone(String queryCode) {

@@ -1,0 +1,101 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.widget.EditTextLayout;
+import com.elravo.stub.server.StubServer;
+
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnergyStatisticsActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        ((AppApplication) RuntimeEnvironment.getApplication()).initHttp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View root, int item, int id) {
+        return ((TextView) root.findViewById(item).findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The mine tab's energy panel opens the statistics of the house's metered use; a flat price set on
+     * the bill page makes the bills, and a date range opens the use day by day.
+     */
+    @Test
+    public void theHousesUseIsBilledAtThePriceSetAndShownDayByDay() throws Exception {
+        HomeActivity home = SignedInHouse.mineTab(server, "13800000043");
+        String lamp = server.addDevice(AppApplication.getInstance().getHouseSerialNo(), null, "Lamp", "light");
+        LocalDate today = LocalDate.now();
+        server.meter(lamp, today + "T00:00", 2);
+        server.meter(lamp, today.minusDays(1) + "T20:00", 3);
+        server.meter(lamp, today.minusDays(10) + "T20:00", 5);
+
+        home.findViewById(R.id.energy_consumption_ly).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ActivityController<EnergyStatisticsActivity> controller =
+                Robolectric.buildActivity(EnergyStatisticsActivity.class, open).setup();
+        EnergyStatisticsActivity statistics = controller.get();
+        View page = statistics.getWindow().getDecorView();
+        SignedInHouse.waitFor(() -> "2.00".equals(text(page, R.id.energy_item_1, R.id.electricity)));
+        assertEquals("5.00", text(page, R.id.energy_item_2, R.id.electricity));
+        assertEquals("10.00", text(page, R.id.energy_item_3, R.id.electricity));
+        assertEquals("0.00", text(page, R.id.energy_item_3, R.id.e_bill));
+
+        // the bill page: a flat price of 0.5 a kWh, saved
+        statistics.onRightClick(null);
+        EnergyDillActivity bill = Robolectric.buildActivity(EnergyDillActivity.class,
+                shadowOf(statistics).getNextStartedActivity()).setup().get();
+        SignedInHouse.waitFor(() -> bill.stageAdapter.getData().size() == 2 && !bill.isFinishing());
+        bill.findViewById(R.id.e_bill_set).performClick();
+        Dialog priceDialog = ShadowDialog.getLatestDialog();
+        ((EditTextLayout) priceDialog.findViewById(R.id.edit_name)).getEditText().setText("0.5");
+        priceDialog.findViewById(R.id.btn_save).performClick();
+        bill.onRightClick(null);
+        SignedInHouse.waitFor(bill::isFinishing);
+
+        controller.pause().resume();
+        SignedInHouse.waitFor(() -> "1.00".equals(text(page, R.id.energy_item_1, R.id.e_bill)));
+        assertEquals("2.50", text(page, R.id.energy_item_2, R.id.e_bill));
+        assertEquals("5.00", text(page, R.id.energy_item_3, R.id.e_bill));
+
+        // yesterday to today, day by day
+        statistics.findViewById(R.id.select_date).performClick();
+        statistics.calendarDialog.onSave(today.minusDays(1).toString(), today.toString());
+        EnergyStatisticsDetailActivity detail = Robolectric.buildActivity(EnergyStatisticsDetailActivity.class,
+                shadowOf(statistics).getNextStartedActivity()).setup().get();
+        SignedInHouse.waitFor(() -> detail.adapter.getData().size() == 2);
+        assertEquals(1.5f, detail.adapter.getData().get(0).bill, 0.001f);
+        assertEquals(3f, detail.adapter.getData().get(0).elec, 0.001f);
+        assertEquals(1f, detail.adapter.getData().get(1).bill, 0.001f);
+        assertEquals(statistics.getString(R.string.whole_house), ((TextView) detail.findViewById(R.id.area)).getText().toString());
+    }
+}
