@@ -111,21 +111,36 @@ public class MusicPanelTest {
         return StandInHouse.await(names);
     }
 
-    @Test
-    public void theHeartLikesAndUnlikesTheSongPlaying() throws Exception {
-        // the speaker reports the song it plays
+    /** The speaker reports its state: the song, whether it plays (1) or pauses (0), the play mode. */
+    private void report(String songId, int playState, int playMode) throws InterruptedException {
         Map<String, Object> status = new HashMap<>();
-        status.put("songid", rain);
+        status.put("songid", songId);
+        status.put("playstate", playState);
+        status.put("playmode", playMode);
         Map<String, Object> state = new HashMap<>();
         state.put("status", status);
-        AtomicReference<Boolean> played = new AtomicReference<>();
+        AtomicReference<Boolean> reported = new AtomicReference<>();
         LLHttpManager.operationDevice(OWNER, speaker, state, new HttpCallback<HttpData<Void>>(null) {
             @Override
             public void onSucceed(HttpData<Void> data) {
-                played.set(true);
+                reported.set(true);
             }
         });
-        StandInHouse.await(played);
+        StandInHouse.await(reported);
+    }
+
+    private com.elravo.api.entity.DeviceState.StatusDTO speakerOnServer() {
+        try {
+            home.load();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return DeviceDBManager.getInstance(home.app).getDeviceBySerial(speaker).getStateData().getStatus();
+    }
+
+    @Test
+    public void theHeartLikesAndUnlikesTheSongPlaying() throws Exception {
+        report(rain, 1, 6);
         View heart = openPanel().getView().findViewById(R.id.iv_music_like);
 
         heart.performClick();
@@ -165,14 +180,21 @@ public class MusicPanelTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
 
-        StandInHouse.waitFor(() -> {
-            try {
-                home.load();
-            } catch (InterruptedException e) {
-                return false;
-            }
-            return sky.equals(DeviceDBManager.getInstance(home.app).getDeviceBySerial(speaker).getStateData().getStatus().getSongid());
-        });
-        assertEquals(sky, DeviceDBManager.getInstance(home.app).getDeviceBySerial(speaker).getStateData().getStatus().getSongid());
+        StandInHouse.waitFor(() -> sky.equals(speakerOnServer().getSongid()));
+        assertEquals(sky, speakerOnServer().getSongid());
+    }
+
+    /** While it plays in order (mode 6), the play button pauses the speaker and the mode button moves it to single-song repeat (2). */
+    @Test
+    public void thePanelPausesTheSpeakerAndStepsItsPlayMode() throws Exception {
+        report(rain, 1, 6);
+        View panel = openPanel().getView();
+        panel.findViewById(R.id.iv_stop_playing).performClick();
+        panel.findViewById(R.id.icon_music_randomcycle).performClick();
+
+        StandInHouse.waitFor(() -> speakerOnServer().getPlaystate() == 0 && speakerOnServer().getPlaymode() == 2);
+        assertEquals(Integer.valueOf(0), speakerOnServer().getPlaystate());
+        assertEquals(Integer.valueOf(2), speakerOnServer().getPlaymode());
+        assertTrue(panel.findViewById(R.id.iv_stop_playing).isSelected());
     }
 }

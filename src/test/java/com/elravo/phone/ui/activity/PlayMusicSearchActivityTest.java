@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayMusicSearchActivityTest {
@@ -68,5 +69,21 @@ public class PlayMusicSearchActivityTest {
         list.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("Blue Sky", shadowOf(activity).getResultIntent().getStringExtra("musicName"));
+    }
+
+    /** A word that finds nothing is asked for again three times, a second apart, then the search gives up with "search timed out". */
+    @Test
+    public void aSearchThatFindsNothingTimesOutAfterThreeRetries() throws Exception {
+        HouseBean house = SignedInHouse.withHouse(server, "13800000044", "Home", "1");
+        String speaker = server.addDevice(house.getHouseSerialNo(), null, "Speaker", "xinyue_music");
+        server.addSong(speaker, "Rain", "Chen");
+        Intent start = new Intent().putExtra("serialNo", speaker);
+        Activity activity = Robolectric.buildActivity(PlayMusicSearchActivity.class, start).setup().get();
+
+        EditText search = activity.findViewById(R.id.edit_search);
+        search.setText("sky");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInHouse.waitFor(() -> "搜索超时".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.music_recycler_view)).getAdapter().getItemCount());
     }
 }
