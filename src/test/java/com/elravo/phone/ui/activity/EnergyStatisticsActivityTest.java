@@ -74,7 +74,7 @@ public class EnergyStatisticsActivityTest {
         statistics.onRightClick(null);
         EnergyDillActivity bill = Robolectric.buildActivity(EnergyDillActivity.class,
                 shadowOf(statistics).getNextStartedActivity()).setup().get();
-        SignedInHouse.waitFor(() -> bill.stageAdapter.getData().size() == 2 && !bill.isFinishing());
+        SignedInHouse.waitFor(() -> EnergyDillActivityTest.priceLoaded(bill));
         bill.findViewById(R.id.e_bill_set).performClick();
         Dialog priceDialog = ShadowDialog.getLatestDialog();
         ((EditTextLayout) priceDialog.findViewById(R.id.edit_name)).getEditText().setText("0.5");
