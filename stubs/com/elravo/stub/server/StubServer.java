@@ -49,6 +49,7 @@ public final class StubServer {
     static final int CODE_SMS_ERROR = 11003;
     static final int CODE_NOT_FOUND = 20001;
     static final int CODE_TOKEN = 401;
+    static final int CODE_NO_TRANSFER = 12018;
 
     private static final Gson GSON = new Gson();
 
@@ -423,14 +424,14 @@ public final class StubServer {
             transfer.addProperty("congratulations", str(data, "congratulations"));
             transfer.addProperty("content", str(data, "content"));
             transfer.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            transfer.addProperty("state", 0);
+            transfer.addProperty("state", 1);
             transfers.put(str(transfer, "transferSerialNo"), transfer);
             return transfer;
         });
         apis.put("user/user/transfers", (data, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject t : transfers.values()) {
-                if (num(t, "state") == 0 && str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+                if (num(t, "state") == 1 && str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
                     list.add(t);
                 }
             }
@@ -445,22 +446,25 @@ public final class StubServer {
                     latest = t;
                 }
             }
+            if (latest == null) {
+                throw new Refusal(CODE_NO_TRANSFER, "the house has no transfer");
+            }
             return latest;
         });
         apis.put("user/house/revoketransfer", (data, user) -> {
             JsonObject t = transfer(need(data, "transferSerialNo"), user);
-            if (num(t, "state") == 0) {
-                t.addProperty("state", 3);
+            if (num(t, "state") == 1) {
+                t.addProperty("state", 4);
             }
             return null;
         });
         apis.put("user/house/approvaltransfer", (data, user) -> {
             JsonObject t = transfer(need(data, "transferSerialNo"), user);
-            if (num(t, "state") != 0 || !str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+            if (num(t, "state") != 1 || !str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
                 throw new Refusal(CODE_NOT_FOUND, "the transfer is no longer open");
             }
             boolean accept = data.has("accept") && data.get("accept").getAsBoolean();
-            t.addProperty("state", accept ? 1 : 2);
+            t.addProperty("state", accept ? 2 : 3);
             t.addProperty("receiveTime", String.valueOf(System.currentTimeMillis()));
             if (accept) {
                 String houseSerialNo = str(t, "houseSerialNo");

@@ -210,12 +210,12 @@ public class HouseTransferActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                hideWaitDialog();
+                showWaitDialog();
             }
 
             @Override
