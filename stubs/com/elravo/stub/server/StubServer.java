@@ -43,6 +43,8 @@ public final class StubServer {
 
     /** The system property the app reads its API base URL from. */
     public static final String URL_PROPERTY = "elravo.api.url";
+    /** The system property the app reads its picture bucket's address from (FileUploader). */
+    public static final String STORAGE_URL_PROPERTY = "elravo.storage.url";
 
     static final int CODE_SUCCEED = 10000;
     static final int CODE_PASSWORD_ERROR = 11018;
@@ -88,10 +90,12 @@ public final class StubServer {
     private final List<JsonObject> questions = new ArrayList<>();
     private final Map<String, List<JsonObject>> songs = new HashMap<>();        // speaker -> its music library
     private final Map<Long, List<JsonObject>> musicSearches = new HashMap<>();  // search task -> songs found
+    private final Map<String, byte[]> pictures = new HashMap<>();               // the picture bucket: object key -> bytes
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/storage/", this::store);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -108,6 +112,7 @@ public final class StubServer {
         StubServer stub = new StubServer();
         stub.server.start();
         System.setProperty(URL_PROPERTY, stub.getUrl());
+        System.setProperty(STORAGE_URL_PROPERTY, stub.getUrl() + "storage/");
         return stub;
     }
 
@@ -181,7 +186,35 @@ public final class StubServer {
         device.addProperty("latestVersion", latestVersion);
     }
 
+    /** The picture stored in the bucket under this public URL (an upload's address), or null. */
+    public synchronized byte[] picture(String url) {
+        String prefix = getUrl() + "storage/";
+        return url != null && url.startsWith(prefix) ? pictures.get(url.substring(prefix.length())) : null;
+    }
+
     // ---------------------------------------------------------------- HTTP
+
+    /** The picture bucket (FileUploader): PUT stores the body under the path's object key, GET reads it back. */
+    private void store(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().replaceFirst("^/+storage/+", "");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] reply = new byte[0];
+        int status = 200;
+        synchronized (this) {
+            if ("PUT".equals(exchange.getRequestMethod()) && !key.isEmpty()) {
+                pictures.put(key, body);
+            } else if (pictures.containsKey(key)) {
+                reply = pictures.get(key);
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            } else {
+                status = 404;
+            }
+        }
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;

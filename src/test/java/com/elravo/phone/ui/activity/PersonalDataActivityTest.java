@@ -1,9 +1,14 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.elravo.api.entity.UserInfoBean;
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +48,9 @@ public class PersonalDataActivityTest {
         server.stop();
     }
 
-    @Test
-    public void changesTheNickname() throws Exception {
-        SignedInHouse.signIn(server, "13100000001");
-        // the profile as the supplement page left it
+    /** Signs in with the profile as the supplement page leaves it. */
+    private static void signedInWithProfile(String phone) throws Exception {
+        SignedInHouse.signIn(server, phone);
         UserInfoBean info = AppApplication.getInstance().getLoginBeanValue().getUserInfo();
         info.setGender("1");
         info.setBirthday("1990-01-01");
@@ -52,7 +58,17 @@ public class PersonalDataActivityTest {
         SignedInHouse.Reply<HttpData<Void>> saved = new SignedInHouse.Reply<HttpData<Void>>() {};
         LLHttpManager.editBasicInfo(new ApplicationLifecycle(), info, saved);
         saved.await();
+    }
 
+    private static UserInfoBean serverProfile() throws Exception {
+        SignedInHouse.Reply<HttpData<UserInfoBean>> read = new SignedInHouse.Reply<HttpData<UserInfoBean>>() {};
+        LLHttpManager.getUserInfo(new ApplicationLifecycle(), AppApplication.getInstance().getLoginBeanValue(), read);
+        return read.await().getData();
+    }
+
+    @Test
+    public void changesTheNickname() throws Exception {
+        signedInWithProfile("13100000001");
         PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         SettingBar nameBar = activity.findViewById(R.id.sb_person_data_name);
         SignedInHouse.waitFor(() -> "13100000001".equals(nameBar.getRightText().toString()));
@@ -62,11 +78,37 @@ public class PersonalDataActivityTest {
         ((EditTextLayout) sheet.findViewById(R.id.edit_name)).setText("小明");
         sheet.findViewById(R.id.btn_save).performClick();
 
-        SignedInHouse.Reply<HttpData<UserInfoBean>> read = new SignedInHouse.Reply<HttpData<UserInfoBean>>() {};
         SignedInHouse.waitFor(() -> activity.getString(R.string.reset_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小明", nameBar.getRightText().toString());
         assertEquals("小明", AppApplication.getInstance().getLoginBeanValue().getUserInfo().getNickName());
-        LLHttpManager.getUserInfo(new ApplicationLifecycle(), AppApplication.getInstance().getLoginBeanValue(), read);
-        assertEquals("小明", read.await().getData().getNickName());
+        assertEquals("小明", serverProfile().getNickName());
+    }
+
+    @Test
+    public void uploadsATakenPictureAsTheAvatar() throws Exception {
+        signedInWithProfile("13100000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        activity.findViewById(R.id.user_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the picture selection takes a photo and cuts it square
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SelectImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class, pick.intent).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(select).getNextStartedActivityForResult();
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(select).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        assertTrue(select.isFinishing());
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        String bucket = server.getUrl() + "storage/avatar/default/avatar-13100000002-";
+        SignedInHouse.waitFor(() -> AppApplication.getInstance().getLoginBeanValue().getUserInfo().getAvatar().startsWith(bucket));
+        String avatar = serverProfile().getAvatar();
+        assertTrue(avatar, avatar.startsWith(bucket));
+        assertNotNull(server.picture(avatar));
     }
 }
