@@ -169,7 +169,17 @@ public class RoomBean {
         this.sceneSize = sceneSize;
     }
 
+    /** To-many: a room loaded from the database finds its devices (DeviceBeanDao.queryByRoomSerialNo) on first access. */
     public List<DeviceBean> getDevices() {
+        final DaoSession session = daoSession;
+        if (devices == null && session != null) {
+            List<DeviceBean> devicesNew = session.getDeviceBeanDao().queryByRoomSerialNo(roomSerialNo);
+            synchronized (this) {
+                if (devices == null) {
+                    devices = devicesNew;
+                }
+            }
+        }
         return devices;
     }
 
