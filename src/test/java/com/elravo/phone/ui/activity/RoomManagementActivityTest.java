@@ -62,6 +62,24 @@ public class RoomManagementActivityTest {
         return null;
     }
 
+    /** Taps the list row (a RecyclerView's item) that holds the view showing this text. */
+    static void tapRow(View root, String text) {
+        View row = withText(root, text);
+        assertNotNull(text, row);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** Taps a room type in the page's type grid (RoomIconFragment). */
+    static void tapType(Activity page, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View type = withText(page.findViewById(R.id.room_type_fragment_container), name);
+        assertNotNull(name, type);
+        ((View) type.getParent()).performClick();
+    }
+
     /** The latest dialog's edit field set to text, then its save button. */
     static void confirmEdit(String text) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,11 +97,8 @@ public class RoomManagementActivityTest {
         manage.onRightClick(null);
         ShadowActivity.IntentForResult add = shadowOf(manage).getNextStartedActivityForResult();
         AddRoomActivity addPage = Robolectric.buildActivity(AddRoomActivity.class, add.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         // the room types: a tap on one asks for the new room's name
-        View study = withText(addPage.findViewById(R.id.room_type_fragment_container), "书房");
-        assertNotNull(study);
-        ((View) study.getParent()).performClick();
+        tapType(addPage, "书房");
         confirmEdit("小书房");
         StandInHouse.waitFor(addPage::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(addPage).getResultCode());

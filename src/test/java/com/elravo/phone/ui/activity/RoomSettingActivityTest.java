@@ -1,0 +1,129 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.store.RoomDBManager;
+
+import com.elravo.api.entity.RoomBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A room's settings, opened from its row on the room management page: name, type, picture, deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomSettingActivityTest {
+
+    private StandInHouse home;
+    private RoomSettingActivity page;
+
+    @Before
+    public void openTheLivingRoom() throws Exception {
+        home = new StandInHouse("13900000031", Arrays.asList("1"));
+        RoomManagementActivity manage = Robolectric.buildActivity(RoomManagementActivity.class).setup().get();
+        RecyclerView floors = manage.findViewById(R.id.floor_room_recycler_view);
+        RecyclerView rooms = floors.getChildAt(0).findViewById(R.id.room_recycler_view);
+        rooms.getChildAt(0).performClick();
+        Intent open = shadowOf(manage).getNextStartedActivity();
+        assertEquals(RoomSettingActivity.class.getName(), open.getComponent().getClassName());
+        page = Robolectric.buildActivity(RoomSettingActivity.class, open).setup().get();
+        assertEquals("客厅", ((TextView) page.findViewById(R.id.tv_room_type)).getText().toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    private RoomBean serverRoom() throws Exception {
+        SignedInHouse.Reply<HttpData<List<RoomBean>>> rooms = new SignedInHouse.Reply<HttpData<List<RoomBean>>>() {};
+        LLHttpManager.house_getrooms(new ApplicationLifecycle(), home.house.getHouseSerialNo(), rooms);
+        List<RoomBean> list = rooms.await().getData();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    @Test
+    public void renamesAndRetypesTheRoom() throws Exception {
+        page.findViewById(R.id.btn_room).performClick();
+        RoomManagementActivityTest.confirmEdit("");
+        assertEquals("请输入房间名称", ShadowToast.getTextOfLatestToast());
+        RoomManagementActivityTest.confirmEdit("大客厅");
+        TextView name = page.findViewById(R.id.tv_room_name);
+        StandInHouse.waitFor(() -> "大客厅".equals(name.getText().toString()));
+        assertEquals("大客厅", serverRoom().getRoomName());
+
+        page.findViewById(R.id.btn_type).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        RoomTypeActivity types = Robolectric.buildActivity(RoomTypeActivity.class, pick.intent).setup().get();
+        RoomManagementActivityTest.tapType(types, "书房");
+        types.onRightClick(null);
+        StandInHouse.waitFor(types::isFinishing);
+        assertEquals("5", serverRoom().getRoomTypeId());
+        assertEquals("5", RoomDBManager.getInstance(page).getRoomBySerialNo(serverRoom().getRoomSerialNo()).getRoomTypeId());
+        shadowOf(page).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("书房", ((TextView) page.findViewById(R.id.tv_room_type)).getText().toString());
+    }
+
+    @Test
+    public void setsATakenPhotoAsThePicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        page.findViewById(R.id.btn_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomManagementActivityTest.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "照相");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class, pick.intent).setup().get();
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
+        shadowOf(page).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        StandInHouse.waitFor(page::isFinishing);
+
+        String picture = serverRoom().getPicUrl();
+        assertTrue(picture, picture.startsWith(home.server.getUrl() + "storage/room/custom/custom-"));
+        assertNotNull(home.server.picture(picture));
+        assertEquals(picture, RoomDBManager.getInstance(page).getRoomBySerialNo(serverRoom().getRoomSerialNo()).getPicUrl());
+    }
+
+    @Test
+    public void deletesTheRoom() throws Exception {
+        String serialNo = serverRoom().getRoomSerialNo();
+        page.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        StandInHouse.waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertNull(serverRoom());
+        assertNull(RoomDBManager.getInstance(page).getRoomBySerialNo(serialNo));
+        assertFalse(page.getString(R.string.delete_success).isEmpty());
+        assertEquals(page.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+    }
+}
