@@ -43,12 +43,15 @@ public final class StubServer {
 
     /** The system property the app reads its API base URL from. */
     public static final String URL_PROPERTY = "elravo.api.url";
+    /** The system property the app reads its picture bucket's address from (FileUploader). */
+    public static final String STORAGE_URL_PROPERTY = "elravo.storage.url";
 
     static final int CODE_SUCCEED = 10000;
     static final int CODE_PASSWORD_ERROR = 11018;
     static final int CODE_SMS_ERROR = 11003;
     static final int CODE_NOT_FOUND = 20001;
     static final int CODE_TOKEN = 401;
+    static final int CODE_NO_TRANSFER = 12018;
 
     private static final Gson GSON = new Gson();
 
@@ -88,10 +91,12 @@ public final class StubServer {
     private final List<JsonObject> questions = new ArrayList<>();
     private final Map<String, List<JsonObject>> songs = new HashMap<>();        // speaker -> its music library
     private final Map<Long, List<JsonObject>> musicSearches = new HashMap<>();  // search task -> songs found
+    private final Map<String, byte[]> pictures = new HashMap<>();               // the picture bucket: object key -> bytes
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/storage/", this::store);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -108,6 +113,7 @@ public final class StubServer {
         StubServer stub = new StubServer();
         stub.server.start();
         System.setProperty(URL_PROPERTY, stub.getUrl());
+        System.setProperty(STORAGE_URL_PROPERTY, stub.getUrl() + "storage/");
         return stub;
     }
 
@@ -215,7 +221,35 @@ public final class StubServer {
         device.addProperty("latestVersion", latestVersion);
     }
 
+    /** The picture stored in the bucket under this public URL (an upload's address), or null. */
+    public synchronized byte[] picture(String url) {
+        String prefix = getUrl() + "storage/";
+        return url != null && url.startsWith(prefix) ? pictures.get(url.substring(prefix.length())) : null;
+    }
+
     // ---------------------------------------------------------------- HTTP
+
+    /** The picture bucket (FileUploader): PUT stores the body under the path's object key, GET reads it back. */
+    private void store(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().replaceFirst("^/+storage/+", "");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] reply = new byte[0];
+        int status = 200;
+        synchronized (this) {
+            if ("PUT".equals(exchange.getRequestMethod()) && !key.isEmpty()) {
+                pictures.put(key, body);
+            } else if (pictures.containsKey(key)) {
+                reply = pictures.get(key);
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            } else {
+                status = 404;
+            }
+        }
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
@@ -458,14 +492,14 @@ public final class StubServer {
             transfer.addProperty("congratulations", str(data, "congratulations"));
             transfer.addProperty("content", str(data, "content"));
             transfer.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            transfer.addProperty("state", 0);
+            transfer.addProperty("state", 1);
             transfers.put(str(transfer, "transferSerialNo"), transfer);
             return transfer;
         });
         apis.put("user/user/transfers", (data, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject t : transfers.values()) {
-                if (num(t, "state") == 0 && str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+                if (num(t, "state") == 1 && str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
                     list.add(t);
                 }
             }
@@ -480,22 +514,25 @@ public final class StubServer {
                     latest = t;
                 }
             }
+            if (latest == null) {
+                throw new Refusal(CODE_NO_TRANSFER, "the house has no transfer");
+            }
             return latest;
         });
         apis.put("user/house/revoketransfer", (data, user) -> {
             JsonObject t = transfer(need(data, "transferSerialNo"), user);
-            if (num(t, "state") == 0) {
-                t.addProperty("state", 3);
+            if (num(t, "state") == 1) {
+                t.addProperty("state", 4);
             }
             return null;
         });
         apis.put("user/house/approvaltransfer", (data, user) -> {
             JsonObject t = transfer(need(data, "transferSerialNo"), user);
-            if (num(t, "state") != 0 || !str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+            if (num(t, "state") != 1 || !str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
                 throw new Refusal(CODE_NOT_FOUND, "the transfer is no longer open");
             }
             boolean accept = data.has("accept") && data.get("accept").getAsBoolean();
-            t.addProperty("state", accept ? 1 : 2);
+            t.addProperty("state", accept ? 2 : 3);
             t.addProperty("receiveTime", String.valueOf(System.currentTimeMillis()));
             if (accept) {
                 String houseSerialNo = str(t, "houseSerialNo");
