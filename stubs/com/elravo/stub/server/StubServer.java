@@ -1348,6 +1348,9 @@ public final class StubServer {
             scene.addProperty("sort", scenes.size());
             scene.addProperty("createUserSerialNo", str(user, "userSerialNo"));
             scene.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            if (!scene.has("isHide") || scene.get("isHide").isJsonNull()) {
+                scene.addProperty("isHide", false); // a new scene is shown until someone hides it
+            }
         } else {
             JsonObject old = owned(scenes, need(data, "sceneSerialNo"), user);
             for (Map.Entry<String, JsonElement> e : old.entrySet()) {

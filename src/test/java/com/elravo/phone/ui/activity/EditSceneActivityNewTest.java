@@ -1,0 +1,237 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elravo.api.entity.CreateSceneResult;
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.SceneBean;
+import com.elravo.api.entity.SceneDetailBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.ui.fragment.SmartFragment;
+import com.elravo.phone.widget.EditTextLayout;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.data.store.DeviceDBManager;
+import app.data.store.SceneDBManager;
+import app.device.condition.display.AutomationTaskUtils;
+import app.ui.fragment.SceneListFragment2;
+
+/** Scenes from the smart tab: created with a device action and listed, run from their tile, edited and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class EditSceneActivityNewTest {
+    private static final LifecycleOwner OWNER = new ApplicationLifecycle();
+    private StandInHouse home;
+    private String lamp;
+    private ActivityController<HomeActivity> homeScreen;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** A signed-in house with one lamp, loaded as after sign-in. */
+    private void houseWithLamp(String phone) throws Exception {
+        home = new StandInHouse(phone, Arrays.asList("1"));
+        lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Lamp", "breaker_light");
+        home.load();
+    }
+
+    /** A scene that switches the lamp on, made through the app's own request, then loaded. */
+    private String sceneWithLamp(String name) throws Exception {
+        SceneDetailBean scene = new SceneDetailBean();
+        scene.setHouseSerialNo(home.house.getHouseSerialNo());
+        scene.setRoomSerialNo("00000000-0000-0000-0000-000000000000");
+        scene.setName(name);
+        scene.setImage("scene_icon");
+        scene.setSceneType(1);
+        scene.setFavourite(true);
+        DeviceBean device = DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp);
+        AutomationTaskUtils.addSceneDevice(scene, device, Collections.singletonMap("power", "1"), -1);
+        SignedInHouse.Reply<HttpData<CreateSceneResult>> created = new SignedInHouse.Reply<HttpData<CreateSceneResult>>() {};
+        LLHttpManager.sceneCreate(OWNER, scene, created);
+        String serialNo = created.await().getData().getCreateSceneDto().getSceneSerialNo();
+        home.load();
+        return serialNo;
+    }
+
+    /** The home screen on its smart tab, whose first page is the scene list. */
+    private SceneListFragment2 sceneList() {
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = homeScreen.get();
+        lay(activity.getWindow().getDecorView());
+        ((RecyclerView) activity.findViewById(R.id.rv_home_navigation)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        lay(activity.getWindow().getDecorView());
+        return ((SmartFragment) activity.getSupportFragmentManager().findFragmentByTag(SmartFragment.class.getSimpleName())).sceneFragment;
+    }
+
+    private static List<String> names(List<SceneBean> scenes) {
+        List<String> names = new ArrayList<>();
+        for (SceneBean scene : scenes) {
+            names.add(scene.getName());
+        }
+        return names;
+    }
+
+    private SceneDetailBean onServer(String sceneSerialNo) throws InterruptedException {
+        SignedInHouse.Reply<HttpData<List<SceneDetailBean>>> read = new SignedInHouse.Reply<HttpData<List<SceneDetailBean>>>() {};
+        LLHttpManager.getSceneDetailInfo(OWNER, sceneSerialNo, read);
+        read.await();
+        return read.error == null ? read.result.getData().get(0) : null;
+    }
+
+    /** Opens the scene's editor from its tile's setting button. */
+    private ActivityController<EditSceneActivityNew> editFromTile(SceneListFragment2 list, int position) throws InterruptedException {
+        RecyclerView tiles = list.getView().findViewById(R.id.scene_list);
+        lay(tiles);
+        tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.setting).performClick();
+        StandInHouse.waitFor(() -> shadowOf(homeScreen.get()).peekNextStartedActivity() != null);
+        return next(homeScreen.get(), EditSceneActivityNew.class);
+    }
+
+    @Test
+    public void createdFromTheSmartTabWithADeviceActionAndListed() throws Exception {
+        houseWithLamp("13800000071");
+        SceneListFragment2 list = sceneList();
+
+        // no scene yet: the list's empty page offers to create one
+        list.getView().findViewById(R.id.btn).performClick();
+        ActivityController<EditSceneActivityNew> editor = next(homeScreen.get(), EditSceneActivityNew.class);
+        EditSceneActivityNew edit = editor.get();
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_name).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditTextLayout) nameDialog.findViewById(R.id.edit_name)).getEditText().setText("Evening");
+        nameDialog.findViewById(R.id.btn_save).performClick();
+
+        // add a task: a device's action, the lamp switched on
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_task).performClick();
+        ActivityController<AddTaskActivity> addTask = next(edit, AddTaskActivity.class);
+        addTask.get().findViewById(R.id.device_task).performClick();
+        DeviceActionActivity actions = next(addTask.get(), DeviceActionActivity.class).get();
+        RecyclerView devices = actions.findViewById(R.id.device_list);
+        StandInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        lay(devices);
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        actions.getTitleBar().getRightView().performClick();
+        // back to the editor that is already open (single task)
+        editor.newIntent(shadowOf(actions).getNextStartedActivity());
+
+        edit.getTitleBar().getRightView().performClick();
+        StandInHouse.waitFor(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        assertEquals(Collections.singletonList("Evening"), names(SceneListFragment2.getSceneAdapter(list).getData()));
+        SceneBean saved = SceneDBManager.getInstance(home.app).getAllBindSceneList().get(0);
+        SceneDetailBean.SceneTaskBean task = onServer(saved.getSceneSerialNo()).getSceneTasks().get(0);
+        assertEquals(lamp, task.getSceneDeviceInstruct().getDeviceItemSerialNo());
+        assertEquals("1", task.getSceneDeviceInstruct().getDeviceItemStateData().getStatus().get("power"));
+    }
+
+    @Test
+    public void tappingTheTileRunsTheScene() throws Exception {
+        houseWithLamp("13800000072");
+        sceneWithLamp("Morning");
+        SceneListFragment2 list = sceneList();
+        RecyclerView tiles = list.getView().findViewById(R.id.scene_list);
+        lay(tiles);
+
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        String done = home.app.getString(R.string.scene_popup_done);
+        StandInHouse.waitFor(() -> done.equals(popupText()));
+        assertEquals(done, popupText());
+        home.load();
+        assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsOpen());
+    }
+
+    /** What the popup over the tapped tile says. */
+    private String popupText() {
+        android.widget.PopupWindow window = shadowOf(home.app).getLatestPopupWindow();
+        return window == null ? null : ((android.widget.TextView) window.getContentView()).getText().toString();
+    }
+
+    @Test
+    public void editedFromItsTile() throws Exception {
+        houseWithLamp("13800000073");
+        String scene = sceneWithLamp("Morning");
+        SceneListFragment2 list = sceneList();
+
+        EditSceneActivityNew edit = editFromTile(list, 0).get();
+        assertEquals(edit.getString(R.string.edit_scene), edit.getTitle().toString());
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_name).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditTextLayout) nameDialog.findViewById(R.id.edit_name)).getEditText().setText("Sunrise");
+        nameDialog.findViewById(R.id.btn_save).performClick();
+        edit.getTitleBar().getRightView().performClick();
+
+        StandInHouse.waitFor(edit::isFinishing);
+        assertEquals("Sunrise", onServer(scene).getName());
+        assertEquals(Collections.singletonList("Sunrise"), names(SceneListFragment2.getSceneAdapter(list).getData()));
+    }
+
+    @Test
+    public void deletedFromItsEditor() throws Exception {
+        houseWithLamp("13800000074");
+        String scene = sceneWithLamp("Morning");
+        SceneListFragment2 list = sceneList();
+
+        EditSceneActivityNew edit = editFromTile(list, 0).get();
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        lay(rows);
+        // header, task tip, the lamp's task, then the delete button of a saved scene
+        rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+
+        StandInHouse.waitFor(edit::isFinishing);
+        assertNull(onServer(scene));
+        assertNull(SceneDBManager.getInstance(home.app).getSceneBySerialNo(scene));
+        assertEquals(0, SceneListFragment2.getSceneAdapter(list).getData().size());
+    }
+}
