@@ -43,9 +43,9 @@ import app.data.store.SceneDBManager;
 import app.device.condition.display.AutomationTaskUtils;
 import app.ui.fragment.SceneListFragment2;
 
-/** Scenes from the smart tab: created with a device action and listed, run from their tile, edited and deleted. */
+/** Scenes from the smart tab: created with a device action and listed, run from their tile, edited, reordered and deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class EditSceneActivityNewTest {
+public class ScenesTest {
     private static final LifecycleOwner OWNER = new ApplicationLifecycle();
     private StandInHouse home;
     private String lamp;
@@ -233,5 +233,38 @@ public class EditSceneActivityNewTest {
         assertNull(onServer(scene));
         assertNull(SceneDBManager.getInstance(home.app).getSceneBySerialNo(scene));
         assertEquals(0, SceneListFragment2.getSceneAdapter(list).getData().size());
+    }
+
+    @Test
+    public void reorderedOnTheOrderScreenFromTheEditMenu() throws Exception {
+        houseWithLamp("13800000075");
+        sceneWithLamp("Morning");
+        sceneWithLamp("Evening");
+        SceneListFragment2 list = sceneList();
+        assertEquals(Arrays.asList("Morning", "Evening"), names(SceneListFragment2.getSceneAdapter(list).getData()));
+
+        // the smart tab's edit menu: scene management, then scene order
+        list.getParentFragment().getView().findViewById(R.id.btn_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        lay(menu);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SceneOrderActivity order = next(homeScreen.get(), SceneOrderActivity.class).get();
+        RecyclerView rows = order.findViewById(R.id.scene_list);
+        lay(rows);
+
+        // the first row dragged below the second
+        SceneOrderActivity.SceneOrderAdapter adapter = (SceneOrderActivity.SceneOrderAdapter) rows.getAdapter();
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        adapter.getDraggableModule().onItemDragStart(first);
+        adapter.getDraggableModule().onItemDragMoving(first, rows.findViewHolderForAdapterPosition(1));
+        adapter.getDraggableModule().onItemDragEnd(first);
+
+        StandInHouse.waitFor(order::isFinishing);
+        assertTrue(order.isFinishing());
+        SignedInHouse.Reply<HttpData<List<SceneBean>>> server = new SignedInHouse.Reply<HttpData<List<SceneBean>>>() {};
+        LLHttpManager.house_getscenes(OWNER, home.house.getHouseSerialNo(), server);
+        assertEquals(Arrays.asList("Evening", "Morning"), names(server.await().getData()));
+        assertEquals(Arrays.asList("Evening", "Morning"), names(SceneListFragment2.getSceneAdapter(list).getData()));
     }
 }
