@@ -93,15 +93,47 @@ public class ScenesTest {
         return serialNo;
     }
 
-    /** The home screen on its smart tab, whose first page is the scene list. */
-    private SceneListFragment2 sceneList() {
-        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+    /** The home screen, opened on its smart tab (scenes on the first page, linkages on the second). */
+    static SmartFragment smartTab(ActivityController<HomeActivity> homeScreen) {
         HomeActivity activity = homeScreen.get();
         lay(activity.getWindow().getDecorView());
         ((RecyclerView) activity.findViewById(R.id.rv_home_navigation)).getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         lay(activity.getWindow().getDecorView());
-        return ((SmartFragment) activity.getSupportFragmentManager().findFragmentByTag(SmartFragment.class.getSimpleName())).sceneFragment;
+        return (SmartFragment) activity.getSupportFragmentManager().findFragmentByTag(SmartFragment.class.getSimpleName());
+    }
+
+    private SceneListFragment2 sceneList() {
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        return smartTab(homeScreen).sceneFragment;
+    }
+
+    /** Taps the row at this position of the option popup now shown (the smart tab's add and edit menus). */
+    static void pickOption(int position) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        lay(menu);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Types the text into the bottom edit dialog now shown and confirms it. */
+    static void typeIntoEditDialog(String text) {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditTextLayout) dialog.findViewById(R.id.edit_name)).getEditText().setText(text);
+        dialog.findViewById(R.id.btn_save).performClick();
+    }
+
+    /** On the device action screen now open: the lamp's action (switched on) chosen and taken back to the editor. */
+    static Intent chooseLampAction(DeviceActionActivity actions) throws InterruptedException {
+        RecyclerView devices = actions.findViewById(R.id.device_list);
+        StandInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        lay(devices);
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        actions.getTitleBar().getRightView().performClick();
+        return shadowOf(actions).getNextStartedActivity();
     }
 
     private static List<String> names(List<SceneBean> scenes) {
@@ -140,25 +172,14 @@ public class ScenesTest {
         RecyclerView rows = edit.findViewById(R.id.recycler_view);
         lay(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_name).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
-        ((EditTextLayout) nameDialog.findViewById(R.id.edit_name)).getEditText().setText("Evening");
-        nameDialog.findViewById(R.id.btn_save).performClick();
+        typeIntoEditDialog("Evening");
 
         // add a task: a device's action, the lamp switched on
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_task).performClick();
         ActivityController<AddTaskActivity> addTask = next(edit, AddTaskActivity.class);
         addTask.get().findViewById(R.id.device_task).performClick();
-        DeviceActionActivity actions = next(addTask.get(), DeviceActionActivity.class).get();
-        RecyclerView devices = actions.findViewById(R.id.device_list);
-        StandInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 1);
-        lay(devices);
-        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-        actions.getTitleBar().getRightView().performClick();
         // back to the editor that is already open (single task)
-        editor.newIntent(shadowOf(actions).getNextStartedActivity());
+        editor.newIntent(chooseLampAction(next(addTask.get(), DeviceActionActivity.class).get()));
 
         edit.getTitleBar().getRightView().performClick();
         StandInHouse.waitFor(edit::isFinishing);
@@ -204,10 +225,7 @@ public class ScenesTest {
         RecyclerView rows = edit.findViewById(R.id.recycler_view);
         lay(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_name).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
-        ((EditTextLayout) nameDialog.findViewById(R.id.edit_name)).getEditText().setText("Sunrise");
-        nameDialog.findViewById(R.id.btn_save).performClick();
+        typeIntoEditDialog("Sunrise");
         edit.getTitleBar().getRightView().performClick();
 
         StandInHouse.waitFor(edit::isFinishing);
@@ -245,10 +263,7 @@ public class ScenesTest {
 
         // the smart tab's edit menu: scene management, then scene order
         list.getParentFragment().getView().findViewById(R.id.btn_edit).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
-        lay(menu);
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pickOption(1);
         SceneOrderActivity order = next(homeScreen.get(), SceneOrderActivity.class).get();
         RecyclerView rows = order.findViewById(R.id.scene_list);
         lay(rows);

@@ -1,0 +1,183 @@
+package com.elravo.phone.ui.activity;
+
+import static com.elravo.phone.ui.activity.ScenesTest.chooseLampAction;
+import static com.elravo.phone.ui.activity.ScenesTest.lay;
+import static com.elravo.phone.ui.activity.ScenesTest.next;
+import static com.elravo.phone.ui.activity.ScenesTest.pickOption;
+import static com.elravo.phone.ui.activity.ScenesTest.smartTab;
+import static com.elravo.phone.ui.activity.ScenesTest.typeIntoEditDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.contrarywind.view.WheelView;
+import com.elravo.api.entity.LinkageBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.ui.fragment.SmartFragment;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.data.store.DeviceDBManager;
+import app.device.condition.display.AutomationTaskUtils;
+import app.ui.fragment.LinkageFragment;
+
+/** Linkages from the smart tab: created with a time condition and a device task, listed, edited and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkagesTest {
+    private static final LifecycleOwner OWNER = new ApplicationLifecycle();
+    private StandInHouse home;
+    private String lamp;
+    private ActivityController<HomeActivity> homeScreen;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    private void houseWithLamp(String phone) throws Exception {
+        home = new StandInHouse(phone, Arrays.asList("1"));
+        lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Lamp", "breaker_light");
+        home.load();
+    }
+
+    /** The smart tab's linkage page. */
+    private SmartFragment smart() {
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        SmartFragment smart = smartTab(homeScreen);
+        smart.getViewPager().setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        lay(homeScreen.get().getWindow().getDecorView());
+        return smart;
+    }
+
+    private RecyclerView linkageRows(LinkageFragment page) {
+        RecyclerView rows = page.getView().findViewById(R.id.linkage_recycler_view);
+        lay(rows);
+        return rows;
+    }
+
+    private List<LinkageBean> onServer() throws InterruptedException {
+        SignedInHouse.Reply<HttpData<List<LinkageBean>>> read = new SignedInHouse.Reply<HttpData<List<LinkageBean>>>() {};
+        LLHttpManager.getLinkages(OWNER, 1, Integer.MAX_VALUE, home.house.getHouseSerialNo(), 0, read);
+        List<LinkageBean> list = read.await().getData();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /** A linkage at 22:00 that switches the lamp on, made through the app's own request. */
+    private void linkageAtTen(String name) throws Exception {
+        LinkageBean linkage = new LinkageBean();
+        linkage.setName(name);
+        linkage.setHouseSerialNo(home.house.getHouseSerialNo());
+        linkage.setDecideType(1);
+        LinkageBean.LinkageCondition time = new LinkageBean.LinkageCondition();
+        time.setConditionType(1);
+        time.setHour(22);
+        linkage.setLinkageConditions(new ArrayList<>(Collections.singletonList(time)));
+        AutomationTaskUtils.addLinkageDevice(linkage, DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp),
+                new java.util.HashMap<>(Collections.singletonMap("power", "1")), -1);
+        SignedInHouse.Reply<HttpData<LinkageBean>> created = new SignedInHouse.Reply<HttpData<LinkageBean>>() {};
+        LLHttpManager.linkageCreate(OWNER, linkage, created);
+        created.await();
+    }
+
+    /** Opens the linkage in the given row of the smart tab's linkage page. */
+    private ActivityController<EditLinkageActivity> openRow(SmartFragment smart, int position) throws InterruptedException {
+        RecyclerView rows = linkageRows(smart.linkageFragment);
+        StandInHouse.waitFor(() -> rows.getAdapter().getItemCount() > position);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return next(homeScreen.get(), EditLinkageActivity.class);
+    }
+
+    @Test
+    public void createdWithAConditionAndATaskAndListed() throws Exception {
+        houseWithLamp("13800000081");
+        SmartFragment smart = smart();
+
+        smart.getView().findViewById(R.id.btn_add).performClick();
+        pickOption(1); // add a linkage
+        ActivityController<EditLinkageActivity> editor = next(homeScreen.get(), EditLinkageActivity.class);
+        EditLinkageActivity edit = editor.get();
+        edit.findViewById(R.id.set_name).performClick();
+        typeIntoEditDialog("Night");
+
+        // a condition: every day at 22:00
+        edit.findViewById(R.id.add_condition).performClick();
+        AddConditionActivity conditions = next(edit, AddConditionActivity.class).get();
+        conditions.findViewById(R.id.add_timing).performClick();
+        EditTimeActivity time = next(conditions, EditTimeActivity.class).get();
+        ((WheelView) time.findViewById(R.id.wheel_view1)).setCurrentItem(22);
+        time.getTitleBar().getRightView().performClick();
+        editor.newIntent(shadowOf(time).getNextStartedActivity());
+
+        // a task: the lamp switched on
+        edit.findViewById(R.id.add_task).performClick();
+        AddTaskActivity tasks = next(edit, AddTaskActivity.class).get();
+        tasks.findViewById(R.id.device_task).performClick();
+        editor.newIntent(chooseLampAction(next(tasks, DeviceActionActivity.class).get()));
+        assertTrue(edit.getTitleBar().getRightView().isSelected());
+
+        edit.getTitleBar().getRightView().performClick();
+        StandInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        LinkageBean saved = onServer().get(0);
+        assertEquals("Night", saved.getName());
+        assertEquals(22, saved.getLinkageConditions().get(0).getHour());
+        assertEquals(lamp, saved.getLinkageTasks().get(0).getDeviceSerialNo());
+        RecyclerView rows = linkageRows(smart.linkageFragment);
+        StandInHouse.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editedFromItsRow() throws Exception {
+        houseWithLamp("13800000082");
+        linkageAtTen("Night");
+        SmartFragment smart = smart();
+
+        EditLinkageActivity edit = openRow(smart, 0).get();
+        assertEquals(edit.getString(R.string.edit_linkage), edit.getTitle().toString());
+        edit.findViewById(R.id.set_name).performClick();
+        typeIntoEditDialog("Late night");
+        edit.getTitleBar().getRightView().performClick();
+
+        StandInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        List<LinkageBean> saved = onServer();
+        assertEquals(1, saved.size());
+        assertEquals("Late night", saved.get(0).getName());
+        assertEquals(lamp, saved.get(0).getLinkageTasks().get(0).getDeviceSerialNo());
+    }
+
+    @Test
+    public void deletedFromItsEditor() throws Exception {
+        houseWithLamp("13800000083");
+        linkageAtTen("Night");
+        SmartFragment smart = smart();
+
+        EditLinkageActivity edit = openRow(smart, 0).get();
+        edit.findViewById(R.id.delete_linkage).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+
+        StandInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals(0, onServer().size());
+    }
+}
