@@ -4,9 +4,11 @@ import static com.elravo.phone.ui.activity.ScenesTest.chooseLampAction;
 import static com.elravo.phone.ui.activity.ScenesTest.lay;
 import static com.elravo.phone.ui.activity.ScenesTest.next;
 import static com.elravo.phone.ui.activity.ScenesTest.pickOption;
+import static com.elravo.phone.ui.activity.ScenesTest.sceneWithLamp;
 import static com.elravo.phone.ui.activity.ScenesTest.smartTab;
 import static com.elravo.phone.ui.activity.ScenesTest.typeIntoEditDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,7 @@ import app.data.store.DeviceDBManager;
 import app.device.condition.display.AutomationTaskUtils;
 import app.ui.fragment.LinkageFragment;
 
-/** Linkages from the smart tab: created with a time condition and a device task, listed, edited and deleted. */
+/** Linkages from the smart tab: created with a time condition and a device task, listed, edited and deleted; a one-key scene task. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkagesTest {
     private static final LifecycleOwner OWNER = new ApplicationLifecycle();
@@ -179,5 +181,34 @@ public class LinkagesTest {
 
         StandInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(0, onServer().size());
+    }
+
+    @Test
+    public void oneKeySceneTaskTakesThePickedSceneBackToTheEditor() throws Exception {
+        houseWithLamp("13800000084");
+        sceneWithLamp(home, lamp, "Morning");
+        String evening = sceneWithLamp(home, lamp, "Evening");
+        app.utils.EditLinkageCache.clear();
+        ActivityController<EditLinkageActivity> editor = Robolectric.buildActivity(EditLinkageActivity.class).setup();
+        EditLinkageActivity edit = editor.get();
+
+        edit.findViewById(R.id.add_task).performClick();
+        AddTaskActivity tasks = next(edit, AddTaskActivity.class).get();
+        assertEquals(android.view.View.VISIBLE, tasks.findViewById(R.id.one_key_scene_task).getVisibility());
+        tasks.findViewById(R.id.one_key_scene_task).performClick();
+        OnKeySceneSelectActivity pick = next(tasks, OnKeySceneSelectActivity.class).get();
+        assertFalse(pick.getTitleBar().getRightView().isEnabled());
+        RecyclerView scenes = pick.findViewById(R.id.scene_list);
+        lay(scenes);
+        scenes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox).performClick();
+        assertTrue(pick.getTitleBar().getRightView().isEnabled());
+        pick.getTitleBar().getRightView().performClick();
+        editor.newIntent(shadowOf(pick).getNextStartedActivity());
+
+        LinkageBean.LinkageTask task = app.utils.EditLinkageCache.get().getLinkageTasks().get(0);
+        assertEquals(5, task.getTaskType());
+        assertEquals(evening, task.getSceneList().get(0).getSceneSerialNo());
+        assertEquals(1, task.getSceneList().size());
+        assertEquals(1, ((RecyclerView) edit.findViewById(R.id.task_list)).getAdapter().getItemCount());
     }
 }

@@ -77,6 +77,10 @@ public class ScenesTest {
 
     /** A scene that switches the lamp on, made through the app's own request, then loaded. */
     private String sceneWithLamp(String name) throws Exception {
+        return sceneWithLamp(home, lamp, name);
+    }
+
+    static String sceneWithLamp(StandInHouse home, String lamp, String name) throws Exception {
         SceneDetailBean scene = new SceneDetailBean();
         scene.setHouseSerialNo(home.house.getHouseSerialNo());
         scene.setRoomSerialNo("00000000-0000-0000-0000-000000000000");
