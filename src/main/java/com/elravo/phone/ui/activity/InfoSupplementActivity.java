@@ -20,7 +20,14 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.InfoSupplementLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.aop.PermissionCheck;
+import com.elravo.phone.aop.PermissionsAspect;
+import app.activity.launch.InfoSupplementDetailLauncher;
 import com.elravo.phone.aop.SingleClick;
 import com.elravo.phone.glide.ImageLoader;
 import com.elravo.phone.upload.FileUploader;
@@ -67,8 +74,25 @@ public final class InfoSupplementActivity extends AppActivity {
     private BottomTimeDialog birthdayDialog;
     private BottomDistrictDialog districtDialog;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("InfoSupplementActivity.java", InfoSupplementActivity.class)
+            .makeSJP("method-execution", new Factory("InfoSupplementActivity.java", InfoSupplementActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.InfoSupplementActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new InfoSupplementLauncher(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    InfoSupplementActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, InfoSupplementActivity.class);
         // A non-Activity context has no task to join. Without NEW_TASK, startActivity from such a
         // context fails.
@@ -183,13 +207,28 @@ public final class InfoSupplementActivity extends AppActivity {
         InfoSupplementActivity.this.startActivity(home);
     }
 
+    private static final JoinPoint.StaticPart LOCATION_PART = new Factory("InfoSupplementActivity.java", InfoSupplementActivity.class)
+            .makeSJP("method-execution", new Factory("InfoSupplementActivity.java", InfoSupplementActivity.class).makeMethodSig("1", "getLocation",
+                    "com.elravo.phone.ui.activity.InfoSupplementActivity", "", "", "", "void"), 0);
+
     /**
      * 获取地理位置
      */
     @PermissionCheck({"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     public void getLocation() {
-        Intent intent=new Intent(getContext(), LocationService.class);
-        getContext().startService(intent);
+        ProceedingJoinPoint joinPoint = new InfoSupplementDetailLauncher(new Object[]{this,
+                Factory.makeJP(LOCATION_PART, this, this)}).linkClosureAndJoinPoint(69648);
+        try {
+            PermissionsAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    InfoSupplementActivity.class.getDeclaredMethod("getLocation").getAnnotation(PermissionCheck.class));
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startLocationService(InfoSupplementActivity activity, JoinPoint joinPoint) {
+        Intent intent=new Intent(activity.getContext(), LocationService.class);
+        activity.getContext().startService(intent);
     }
 
     /**

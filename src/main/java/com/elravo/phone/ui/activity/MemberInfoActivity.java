@@ -9,6 +9,11 @@ import android.widget.TextView;
 
 import com.hjq.http.listener.HttpCallback;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.MemberInfoLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.aop.SingleClick;
 import app.dialog.ConfirmDialog;
 
@@ -42,8 +47,25 @@ public class MemberInfoActivity extends AppActivity {
         return activity.member;
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("MemberInfoActivity.java", MemberInfoActivity.class)
+            .makeSJP("method-execution", new Factory("MemberInfoActivity.java", MemberInfoActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.MemberInfoActivity", "android.content.Context:com.elravo.api.entity.MemberBean", "context:memberBean", "", "void"), 0);
+
     @Log2
     public static void start(Context context, MemberBean memberBean) {
+        ProceedingJoinPoint joinPoint = new MemberInfoLauncher(new Object[]{context, memberBean,
+                Factory.makeJP(START_PART, null, null, context, memberBean)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    MemberInfoActivity.class.getDeclaredMethod("start", Context.class, MemberBean.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, MemberBean memberBean, JoinPoint joinPoint) {
         Intent intent = new Intent(context, MemberInfoActivity.class);
         intent.putExtra("memberBean", memberBean);
         // A non-Activity context has no task to join, so starting an activity from it needs

@@ -16,6 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hjq.http.listener.HttpCallback;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.MessageCenterLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.glide.ImageLoader;
 import app.ui.fragment.MessageFragment;
 
@@ -188,8 +193,25 @@ public final class MessageCenterActivity extends AppActivity {
         startActivity(new Intent(getContext(), MessageSettingActivity.class));
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("MessageCenterActivity.java", MessageCenterActivity.class)
+            .makeSJP("method-execution", new Factory("MessageCenterActivity.java", MessageCenterActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.MessageCenterActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new MessageCenterLauncher(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    MessageCenterActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, MessageCenterActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

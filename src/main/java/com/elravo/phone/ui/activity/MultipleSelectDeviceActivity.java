@@ -10,6 +10,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.MultipleSelectDeviceLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;
@@ -26,8 +31,25 @@ import java.util.List;
 
 public final class MultipleSelectDeviceActivity extends AppActivity {
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("MultipleSelectDeviceActivity.java", MultipleSelectDeviceActivity.class)
+            .makeSJP("method-execution", new Factory("MultipleSelectDeviceActivity.java", MultipleSelectDeviceActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.MultipleSelectDeviceActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new MultipleSelectDeviceLauncher(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    MultipleSelectDeviceActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startActivityInternal(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, MultipleSelectDeviceActivity.class);
         // A non-Activity context has no task to start in, so Android requires
         // FLAG_ACTIVITY_NEW_TASK there.

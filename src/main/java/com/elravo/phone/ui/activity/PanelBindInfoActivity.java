@@ -17,6 +17,11 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.PanelBindInfoStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.app.AppActivity;
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmDialog2;
@@ -30,8 +35,25 @@ public class PanelBindInfoActivity extends AppActivity {
     private SettingBar deviceInfoBar;
     private View unbindView;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("PanelBindInfoActivity.java", PanelBindInfoActivity.class)
+            .makeSJP("method-execution", new Factory("PanelBindInfoActivity.java", PanelBindInfoActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.PanelBindInfoActivity", "android.content.Context:com.elravo.api.entity.PanelBindConfig", "context:configData", "", "void"), 0);
+
     @Log
     public static void start(Context context, PanelBindConfig configData) {
+        ProceedingJoinPoint joinPoint = new PanelBindInfoStarter(new Object[]{context, configData,
+                Factory.makeJP(START_PART, null, null, context, configData)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    PanelBindInfoActivity.class.getDeclaredMethod("start", Context.class, PanelBindConfig.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, PanelBindConfig configData, JoinPoint joinPoint) {
         Intent intent = new Intent(context, PanelBindInfoActivity.class);
         intent.putExtra("configData", configData);
         if (!(context instanceof Activity)) {

@@ -17,6 +17,11 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.PanelBindSelectStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.ui.fragment.SceneFragment;
 import com.elravo.phone.ui.fragment.SmartAppliancesFragment;
@@ -32,8 +37,25 @@ public class PanelBindSelectActivity extends AppActivity {
     private SceneFragment sceneFragment;
     private OperateBindView operateBindView;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("PanelBindSelectActivity.java", PanelBindSelectActivity.class)
+            .makeSJP("method-execution", new Factory("PanelBindSelectActivity.java", PanelBindSelectActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.PanelBindSelectActivity", "android.content.Context:com.elravo.api.entity.PanelBindConfig", "context:panelBindConfig", "", "void"), 0);
+
     @Log
     public static void start(Context context, PanelBindConfig panelBindConfig) {
+        ProceedingJoinPoint joinPoint = new PanelBindSelectStarter(new Object[]{context, panelBindConfig,
+                Factory.makeJP(START_PART, null, null, context, panelBindConfig)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    PanelBindSelectActivity.class.getDeclaredMethod("start", Context.class, PanelBindConfig.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, PanelBindConfig panelBindConfig, JoinPoint joinPoint) {
         Intent intent = new Intent(context, PanelBindSelectActivity.class);
         intent.putExtra("panelBindConfig", panelBindConfig);
         if (!(context instanceof Activity)) {

@@ -16,6 +16,11 @@ import com.hjq.shape.layout.ShapeRecyclerView;
 import com.elravo.api.entity.PanelBindConfig;
 import com.elravo.phone.R;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.PanelBindStep1Starter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import app.device.condition.display.PanelBindingInfo;
@@ -118,8 +123,25 @@ public class PanelBindStep1 extends AppActivity {
         }
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("PanelBindStep1.java", PanelBindStep1.class)
+            .makeSJP("method-execution", new Factory("PanelBindStep1.java", PanelBindStep1.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.PanelBindStep1", "android.content.Context:java.lang.String:java.lang.String:int:int:java.lang.String:int:java.util.HashMap", "context:panelSalveSn:productModel:bindUIType:uiIconRes:uiName:typeCount:configData", "", "void"), 0);
+
     @Log
     public static void start(Context context, String panelSalveSn, String productModel, int bindUIType, @DrawableRes int uiIconRes, String uiName, int typeCount, HashMap<String, PanelBindConfig> configData) {
+        ProceedingJoinPoint joinPoint = new PanelBindStep1Starter(new Object[]{context, panelSalveSn, productModel, bindUIType, uiIconRes, uiName, typeCount, configData,
+                Factory.makeJP(START_PART, null, null, new Object[]{context, panelSalveSn, productModel, bindUIType, uiIconRes, uiName, typeCount, configData})}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    PanelBindStep1.class.getDeclaredMethod("start", Context.class, String.class, String.class, int.class, int.class, String.class, int.class, HashMap.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String panelSalveSn, String productModel, int bindUIType, @DrawableRes int uiIconRes, String uiName, int typeCount, HashMap<String, PanelBindConfig> configData, JoinPoint joinPoint) {
         Intent intent = new Intent(context, PanelBindStep1.class);
         intent.putExtra("bindUIType", bindUIType);
         intent.putExtra("configData", configData);

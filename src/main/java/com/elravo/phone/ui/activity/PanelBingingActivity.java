@@ -16,6 +16,11 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.PanelBindingStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.data.store.DeviceCustomDBManager;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
@@ -73,8 +78,25 @@ public class PanelBingingActivity extends AppActivity {
     //1为面板绑定
     private int bingingType = 0;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("PanelBingingActivity.java", PanelBingingActivity.class)
+            .makeSJP("method-execution", new Factory("PanelBingingActivity.java", PanelBingingActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.PanelBingingActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new PanelBindingStarter(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    PanelBingingActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, PanelBingingActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,6 +15,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.PhoneAppealStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.elravo.phone.aop.SingleClick;
 import app.helper.KeyboardWatcher;
 import com.elravo.phone.helper.MaxLengthWatcher;
@@ -38,8 +43,25 @@ public final class PhoneAppealActivity extends AppActivity
     private View nextButton;
     private TextView errorHintText;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("PhoneAppealActivity.java", PhoneAppealActivity.class)
+            .makeSJP("method-execution", new Factory("PhoneAppealActivity.java", PhoneAppealActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.PhoneAppealActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new PhoneAppealStarter(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    PhoneAppealActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, PhoneAppealActivity.class);
         // A non-Activity context has no task to start into, so Android requires NEW_TASK or the
         // start call throws.

@@ -24,6 +24,11 @@ import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 import app.data.store.SceneDBManager;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.RoomDeviceStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.ui.fragment.RoomDeviceFragment;
 import app.ui.fragment.RoomSceneListFragment;
 import com.elravo.phone.glide.ImageLoader;
@@ -69,8 +74,25 @@ public class RoomDeviceActivity extends AppActivity{
      * A context that is not an Activity has no task to start into, so FLAG_ACTIVITY_NEW_TASK is
      * added. Without it, starting from such a context fails.
      */
+    private static final JoinPoint.StaticPart START_PART = new Factory("RoomDeviceActivity.java", RoomDeviceActivity.class)
+            .makeSJP("method-execution", new Factory("RoomDeviceActivity.java", RoomDeviceActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.RoomDeviceActivity", "android.content.Context:java.lang.String", "context:roomSerialNo", "", "void"), 0);
+
     @Log2
     public static void start(Context context, String roomSerialNo) {
+        ProceedingJoinPoint joinPoint = new RoomDeviceStarter(new Object[]{context, roomSerialNo,
+                Factory.makeJP(START_PART, null, null, context, roomSerialNo)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    RoomDeviceActivity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, String roomSerialNo, JoinPoint joinPoint) {
         Intent intent = new Intent(context, RoomDeviceActivity.class);
         intent.putExtra("roomSerialNo", roomSerialNo);
         if (!(context instanceof Activity)) {

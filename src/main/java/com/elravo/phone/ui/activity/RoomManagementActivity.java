@@ -21,6 +21,11 @@ import com.hjq.base.BaseDialog;
 import app.data.store.FloorDBManager;
 import com.elravo.phone.action.StatusCallback;
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.RoomManagementStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.ui.adapter.FloorAdapter2;
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmDialog2;
@@ -335,8 +340,25 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         startActivityForResult(intent, REQUEST_ROOM_SETTING);
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("RoomManagementActivity.java", RoomManagementActivity.class)
+            .makeSJP("method-execution", new Factory("RoomManagementActivity.java", RoomManagementActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.RoomManagementActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new RoomManagementStarter(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    RoomManagementActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, RoomManagementActivity.class);
         // An Activity cannot be started from a context that is not an Activity unless
         // FLAG_ACTIVITY_NEW_TASK is set.

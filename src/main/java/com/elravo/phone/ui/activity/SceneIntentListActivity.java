@@ -15,6 +15,11 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import app.core.base.DisplayUtils;
 import app.data.store.SceneDBManager;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.SceneIntentListStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.ui.adapter.SceneIntentAdapter;
 import app.utils.SceneNavigator;
 
@@ -103,8 +108,25 @@ public final class SceneIntentListActivity extends AppActivity {
         super.onDestroy();
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("SceneIntentListActivity.java", SceneIntentListActivity.class)
+            .makeSJP("method-execution", new Factory("SceneIntentListActivity.java", SceneIntentListActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.SceneIntentListActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new SceneIntentListStarter(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    SceneIntentListActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startActivity(Context context, JoinPoint joinPoint) {
         final Intent intent = new Intent(context, SceneIntentListActivity.class);
         // A context that is not an Activity has no task to start into, so NEW_TASK is required.
         if (!(context instanceof Activity)) {

@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elravo.phone.aop.Log2;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.ScenePrivateStarter;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.dialog.ConfirmDialog2;
 import app.utils.SceneDetailStore;
 import app.utils.SceneNavigator;
@@ -45,8 +50,25 @@ public final class ScenePrivateActivity extends AppActivity {
     private BaseDialog hintDialog;
     private ConfirmDialog2.Builder dialogBuilder;
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("ScenePrivateActivity.java", ScenePrivateActivity.class)
+            .makeSJP("method-execution", new Factory("ScenePrivateActivity.java", ScenePrivateActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.ScenePrivateActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log2
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new ScenePrivateStarter(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    ScenePrivateActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log2.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void launch(Context context, JoinPoint joinPoint) {
         // Starting from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or startActivity
         // throws.
         Intent intent = new Intent(context, ScenePrivateActivity.class);

@@ -11,6 +11,11 @@ import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.SettingLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.dialog.ConfirmDialog;
 import app.utils.CacheUtils;
 import app.utils.StringUtils2;
@@ -75,8 +80,25 @@ public final class SettingActivity extends AppActivity {
 
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("SettingActivity.java", SettingActivity.class)
+            .makeSJP("method-execution", new Factory("SettingActivity.java", SettingActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.SettingActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new SettingLauncher(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    SettingActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startImpl(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, SettingActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,6 +18,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.elravo.phone.aop.Log;
+import com.elravo.phone.aop.LogAspect;
+import app.activity.launch.SmartControlLauncher;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.ui.fragment.SmartControlFragment;
 
 import com.elravo.phone.R;
@@ -136,8 +141,25 @@ public final class SmartControlActivity extends AppActivity {
 
     }
 
+    private static final JoinPoint.StaticPart START_PART = new Factory("SmartControlActivity.java", SmartControlActivity.class)
+            .makeSJP("method-execution", new Factory("SmartControlActivity.java", SmartControlActivity.class).makeMethodSig("9", "start",
+                    "com.elravo.phone.ui.activity.SmartControlActivity", "android.content.Context", "context", "", "void"), 0);
+
     @Log
     public static void start(Context context) {
+        ProceedingJoinPoint joinPoint = new SmartControlLauncher(new Object[]{context,
+                Factory.makeJP(START_PART, null, null, context)}).linkClosureAndJoinPoint(65536);
+        try {
+            LogAspect.aspectOf().aroundJoinPoint(joinPoint,
+                    SmartControlActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Log.class));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final void startImpl(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, SmartControlActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
