@@ -6,6 +6,7 @@ import app.device.condition.display.DeviceType;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.ui.shotview.AirConditionerShotView;
 import com.elravo.phone.ui.shotview.BaseDeviceActView;
+import com.elravo.phone.ui.shotview.BFCurtainShotView;
 import com.elravo.phone.ui.shotview.ColorLightShotView;
 import com.elravo.phone.ui.shotview.ColorTemperatureLightShotView;
 import com.elravo.phone.ui.shotview.DeviceLightShutView;
@@ -48,6 +49,8 @@ public class ShotViewFactory {
             return new KHCurtainShotView(context);
         } else if (deviceInfo.getDeviceType().equals(DeviceType.ROLLER_SHUTTER.stringType)) {
             return new RollerShutterShotView(context);
+        } else if (deviceInfo.getDeviceType().equals(DeviceType.BOFU_CURTAINS.stringType)) {
+            return new BFCurtainShotView(context);
         } else if (deviceInfo.getType().equals("airconditioner")) {
             return new AirConditionerShotView(context, deviceInfo.getType(), deviceInfo.getDeviceType());
         } else if (deviceInfo.getDeviceType().equals(DeviceType.ADJUST_COLOR.stringType)) {

@@ -77,7 +77,7 @@ public class DeviceActionActivity extends AppActivity {
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         sceneDetail = SceneDetailStore.get(sceneType);
         linkageDetail = EditLinkageCache.get();
         deviceList.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -195,7 +195,7 @@ public class DeviceActionActivity extends AppActivity {
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         position = getInt("position", -1);
         type = getInt("type");
         sceneType = getInt("sceneType", 1);

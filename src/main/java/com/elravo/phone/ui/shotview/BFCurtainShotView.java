@@ -21,53 +21,53 @@ public class BFCurtainShotView extends BaseDeviceActView {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         curtainSeek = findViewById(R.id.curtain_seek);
         statusSeekBar = findViewById(R.id.status_seek_bar);
-        curtainSeek.setOnChangeListener(new KHCurtainSeek.OnChangeListener() {
+        curtainSeek.setOnChangeListener(new KHCurtainSeek.ProgressListener() {
             @Override
-            public void onTouchStart() {
+            public void onTrackingStart() {
 
 
             }
 
             @Override
-            public void onProgressChanging(int progress) {
+            public void onTrackingStop(int progress) {
 
             }
 
             @Override
             public void onProgressChanged(int progress) {
                 // The seek bar runs opposite to the stroke percentage
-                putAction("strokepercentage", (100 - progress) + "");
+                putValue("strokepercentage", (100 - progress) + "");
 
             }
         });
 
-        statusSeekBar.setOnSeekBarChangeListener(new StatusSeekBar.SeekBarChangeListener() {
+        statusSeekBar.setOnSeekBarChangeListener(new StatusSeekBar.SeekBarListener() {
             @Override
-            public void onTouchStart() {
+            public void onSeekStart() {
 
             }
 
             @Override
-            public void onValueChanging(int value) {
+            public void onSeekChanged(int value) {
 
             }
 
             @Override
-            public void onValueChanged(int value) {
-                putAction("angle", value + "");
+            public void onSeekStop(int value) {
+                putValue("angle", value + "");
             }
         });
     }
 
     @Override
-    public void updateView() {
+    public void refreshState() {
         // A missing or empty stroke value shows the bar as not set rather than at a position.
-        String strokepercentage = getActionValue("strokepercentage", null);
+        String strokepercentage = getValue2("strokepercentage", null);
         if (TextUtils.isEmpty(strokepercentage)) {
-            curtainSeek.setNotSet(true);
+            curtainSeek.setUnset(true);
 
         } else {
             // Reverses the inversion in onProgressChanged: a stored stroke of 30 puts the bar at
