@@ -43,12 +43,15 @@ public final class StubServer {
 
     /** The system property the app reads its API base URL from. */
     public static final String URL_PROPERTY = "elravo.api.url";
+    /** The system property the app reads its picture bucket's address from (FileUploader). */
+    public static final String STORAGE_URL_PROPERTY = "elravo.storage.url";
 
     static final int CODE_SUCCEED = 10000;
     static final int CODE_PASSWORD_ERROR = 11018;
     static final int CODE_SMS_ERROR = 11003;
     static final int CODE_NOT_FOUND = 20001;
     static final int CODE_TOKEN = 401;
+    static final int CODE_NO_TRANSFER = 12018;
 
     private static final Gson GSON = new Gson();
 
@@ -80,6 +83,7 @@ public final class StubServer {
     private final Map<String, JsonObject> floors = new LinkedHashMap<>();
     private final Map<String, JsonObject> rooms = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> controllers = new LinkedHashMap<>();
     private final Map<String, JsonObject> scenes = new LinkedHashMap<>();   // scene details
     private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
@@ -87,10 +91,12 @@ public final class StubServer {
     private final List<JsonObject> questions = new ArrayList<>();
     private final Map<String, List<JsonObject>> songs = new HashMap<>();        // speaker -> its music library
     private final Map<Long, List<JsonObject>> musicSearches = new HashMap<>();  // search task -> songs found
+    private final Map<String, byte[]> pictures = new HashMap<>();               // the picture bucket: object key -> bytes
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/storage/", this::store);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -107,6 +113,7 @@ public final class StubServer {
         StubServer stub = new StubServer();
         stub.server.start();
         System.setProperty(URL_PROPERTY, stub.getUrl());
+        System.setProperty(STORAGE_URL_PROPERTY, stub.getUrl() + "storage/");
         return stub;
     }
 
@@ -173,6 +180,40 @@ public final class StubServer {
         return serialNo;
     }
 
+    /**
+     * A controller the installer has set up in the house on site; masterSerialNo is null for a
+     * master controller, else the master a slave hangs on. Returns its serial number. It starts
+     * enabled and online.
+     */
+    public synchronized String addController(String houseSerialNo, String masterSerialNo, String name, String productModel) {
+        JsonObject controller = new JsonObject();
+        String serialNo = nextSerial();
+        controller.addProperty("controllerSerialNo", serialNo);
+        controller.addProperty("masterSerialNo", masterSerialNo);
+        controller.addProperty("isSlave", masterSerialNo != null);
+        controller.addProperty("name", name);
+        controller.addProperty("productModel", productModel);
+        controller.addProperty("codeNo", serialNo.substring(serialNo.length() - 6));
+        controller.addProperty("houseSerialNo", houseSerialNo);
+        controller.addProperty("isDisable", false);
+        controller.addProperty("stateType", 1);
+        controller.addProperty("sort", controllers.size());
+        controllers.put(serialNo, controller);
+        return serialNo;
+    }
+
+    /** A device's meter reading: kWh used in the hour that starts at time (yyyy-MM-ddTHH:mm), for the energy statistics. */
+    public synchronized void meter(String deviceSerialNo, String time, double kWh) {
+        JsonObject reading = new JsonObject();
+        reading.addProperty("time", time);
+        reading.addProperty("kWh", kWh);
+        JsonObject device = devices.get(deviceSerialNo);
+        if (!device.has("elecReadings")) {
+            device.add("elecReadings", new JsonArray());
+        }
+        device.getAsJsonArray("elecReadings").add(reading);
+    }
+
     /** The firmware a device runs, and the newest one the maker offers for it (the update check). */
     public synchronized void setFirmware(String deviceSerialNo, String version, String latestVersion) {
         JsonObject device = devices.get(deviceSerialNo);
@@ -180,7 +221,35 @@ public final class StubServer {
         device.addProperty("latestVersion", latestVersion);
     }
 
+    /** The picture stored in the bucket under this public URL (an upload's address), or null. */
+    public synchronized byte[] picture(String url) {
+        String prefix = getUrl() + "storage/";
+        return url != null && url.startsWith(prefix) ? pictures.get(url.substring(prefix.length())) : null;
+    }
+
     // ---------------------------------------------------------------- HTTP
+
+    /** The picture bucket (FileUploader): PUT stores the body under the path's object key, GET reads it back. */
+    private void store(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().replaceFirst("^/+storage/+", "");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] reply = new byte[0];
+        int status = 200;
+        synchronized (this) {
+            if ("PUT".equals(exchange.getRequestMethod()) && !key.isEmpty()) {
+                pictures.put(key, body);
+            } else if (pictures.containsKey(key)) {
+                reply = pictures.get(key);
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            } else {
+                status = 404;
+            }
+        }
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
@@ -423,14 +492,14 @@ public final class StubServer {
             transfer.addProperty("congratulations", str(data, "congratulations"));
             transfer.addProperty("content", str(data, "content"));
             transfer.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            transfer.addProperty("state", 0);
+            transfer.addProperty("state", 1);
             transfers.put(str(transfer, "transferSerialNo"), transfer);
             return transfer;
         });
         apis.put("user/user/transfers", (data, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject t : transfers.values()) {
-                if (num(t, "state") == 0 && str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+                if (num(t, "state") == 1 && str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
                     list.add(t);
                 }
             }
@@ -445,22 +514,25 @@ public final class StubServer {
                     latest = t;
                 }
             }
+            if (latest == null) {
+                throw new Refusal(CODE_NO_TRANSFER, "the house has no transfer");
+            }
             return latest;
         });
         apis.put("user/house/revoketransfer", (data, user) -> {
             JsonObject t = transfer(need(data, "transferSerialNo"), user);
-            if (num(t, "state") == 0) {
-                t.addProperty("state", 3);
+            if (num(t, "state") == 1) {
+                t.addProperty("state", 4);
             }
             return null;
         });
         apis.put("user/house/approvaltransfer", (data, user) -> {
             JsonObject t = transfer(need(data, "transferSerialNo"), user);
-            if (num(t, "state") != 0 || !str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
+            if (num(t, "state") != 1 || !str(user, "userSerialNo").equals(str(t, "recipientSerialNo"))) {
                 throw new Refusal(CODE_NOT_FOUND, "the transfer is no longer open");
             }
             boolean accept = data.has("accept") && data.get("accept").getAsBoolean();
-            t.addProperty("state", accept ? 1 : 2);
+            t.addProperty("state", accept ? 2 : 3);
             t.addProperty("receiveTime", String.valueOf(System.currentTimeMillis()));
             if (accept) {
                 String houseSerialNo = str(t, "houseSerialNo");
@@ -992,7 +1064,16 @@ public final class StubServer {
             }
             return list;
         });
-        for (String empty : new String[]{"device/group/gethousegroup", "device/house/controllerbases",
+        apis.put("device/house/controllerbases", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject c : sorted(controllers, "houseSerialNo", houseSerialNo)) {
+                list.add(c);
+            }
+            return list;
+        });
+        for (String empty : new String[]{"device/group/gethousegroup",
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {
                 house(need(data, "houseSerialNo"), user);
@@ -1150,7 +1231,7 @@ public final class StubServer {
             copy.remove("sceneSerialNo");
             return saveScene(copy, user, true);
         });
-        // energy: no device here meters its use, so every period reports 0 kWh and a bill of 0
+        // energy: the devices' metered use (see meter) summed per period, billed at the house's price
         apis.put("statistics/elec/getelecprice", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             JsonObject house = house(houseSerialNo, user);
@@ -1169,20 +1250,21 @@ public final class StubServer {
             return null;
         });
         apis.put("statistics/elec/statistics", (data, user) -> {
-            house(need(data, "houseSerialNo"), user);
+            JsonObject house = house(need(data, "houseSerialNo"), user);
+            java.time.LocalDate today = java.time.LocalDate.now();
             JsonObject period = new JsonObject();
-            for (String key : new String[]{"today", "lastSevenDays", "lastThirtyDays"}) {
-                period.add(key, elecUse());
-            }
+            period.add("today", elecUse(house, data, today, today));
+            period.add("lastSevenDays", elecUse(house, data, today.minusDays(6), today));
+            period.add("lastThirtyDays", elecUse(house, data, today.minusDays(29), today));
             return period;
         });
         apis.put("statistics/elec/statisticsdetail", (data, user) -> {
-            house(need(data, "houseSerialNo"), user);
+            JsonObject house = house(need(data, "houseSerialNo"), user);
             JsonArray days = new JsonArray();
             java.time.LocalDate end = java.time.LocalDate.parse(need(data, "endDate"));
             for (java.time.LocalDate day = java.time.LocalDate.parse(need(data, "startDate"));
                  !day.isAfter(end); day = day.plusDays(1)) {
-                JsonObject bay = elecUse();
+                JsonObject bay = elecUse(house, data, day, day);
                 bay.addProperty("date", day.toString());
                 days.add(bay);
             }
@@ -1369,11 +1451,51 @@ public final class StubServer {
         return result;
     }
 
-    private static JsonObject elecUse() {
+    /**
+     * The kWh that the house's devices (only those in data's roomSerialNos unless isQueryHouse) used
+     * from day "from" to day "to", and its bill: each reading at the flat price (calculateType 1), or
+     * at the price of the time-of-use stage its hour falls in (2; a stage may run past midnight).
+     */
+    private JsonObject elecUse(JsonObject house, JsonObject data, java.time.LocalDate from, java.time.LocalDate to) {
+        JsonObject price = house.has("elecPrice") ? house.getAsJsonObject("elecPrice") : new JsonObject();
+        boolean wholeHouse = !data.has("isQueryHouse") || data.get("isQueryHouse").getAsBoolean();
+        double elec = 0;
+        double bill = 0;
+        for (JsonObject device : sorted(devices, "houseSerialNo", str(house, "houseSerialNo"))) {
+            if (!wholeHouse && !array(data, "roomSerialNos").contains(new JsonPrimitive(str(device, "roomSerialNo")))) {
+                continue;
+            }
+            for (JsonElement e : array(device, "elecReadings")) {
+                java.time.LocalDateTime time = java.time.LocalDateTime.parse(str(e.getAsJsonObject(), "time"));
+                if (time.toLocalDate().isBefore(from) || time.toLocalDate().isAfter(to)) {
+                    continue;
+                }
+                double kWh = e.getAsJsonObject().get("kWh").getAsDouble();
+                elec += kWh;
+                bill += kWh * priceAt(price, time.getHour() * 60 + time.getMinute());
+            }
+        }
         JsonObject use = new JsonObject();
-        use.addProperty("elec", 0);
-        use.addProperty("bill", 0);
+        use.addProperty("elec", elec);
+        use.addProperty("bill", bill);
         return use;
+    }
+
+    private static double priceAt(JsonObject price, int minuteOfDay) {
+        if (num(price, "calculateType") != 2) {
+            return price.has("price") ? price.get("price").getAsDouble() : 0;
+        }
+        for (JsonElement e : array(price, "stageConfigurations")) {
+            JsonObject stage = e.getAsJsonObject();
+            int start = num(stage, "startHour") * 60 + num(stage, "startMinute");
+            int end = num(stage, "endtHour") * 60 + num(stage, "endMinute");
+            boolean in = start < end ? minuteOfDay >= start && minuteOfDay < end
+                    : minuteOfDay >= start || minuteOfDay < end;
+            if (start != end && in) {
+                return stage.get("price").getAsDouble();
+            }
+        }
+        return 0;
     }
 
     private static JsonObject queryDone(String queryCode) {
