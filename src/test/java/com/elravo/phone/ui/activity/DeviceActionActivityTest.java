@@ -36,6 +36,8 @@ public class DeviceActionActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // the scene editor that puts a scene in the store clears it when it ends; this test stands in for it
+        SceneDetailStore.clear(1);
         home.stop();
     }
 
