@@ -1117,13 +1117,18 @@ public final class StubServer {
             return null;
         });
         apis.put("device/deviceitem/belong", (data, user) -> {
-            JsonObject room = owned(rooms, need(data, "targetSerialNo"), user);
+            // type 2 moves the devices to the house-wide common area: the target is the house
+            boolean common = num(data, "type") == 2;
+            JsonObject room = common ? null : owned(rooms, need(data, "targetSerialNo"), user);
+            if (common) {
+                house(need(data, "targetSerialNo"), user);
+            }
             for (JsonElement e : array(data, "deviceSerialNoList")) {
                 JsonObject device = owned(devices, e.getAsString(), user);
-                device.addProperty("roomSerialNo", str(room, "roomSerialNo"));
+                device.addProperty("roomSerialNo", common ? "00000000-0000-0000-0000-000000000000" : str(room, "roomSerialNo"));
                 device.addProperty("roomName", str(room, "roomName"));
                 device.addProperty("floorSerilaNo", str(room, "floorSerialNo"));
-                device.addProperty("linkType", 1);
+                device.addProperty("linkType", common ? 2 : 1);
             }
             return null;
         });

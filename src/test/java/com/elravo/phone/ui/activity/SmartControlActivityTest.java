@@ -35,6 +35,21 @@ public class SmartControlActivityTest {
         home.stop();
     }
 
+    /** Waits for the appliances list, enters edit mode with a long press and ticks the first device. */
+    private static RecyclerView chooseTheFirst(SmartControlActivity activity, int devices) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return list.getChildCount() == devices;
+        });
+        assertEquals(devices, list.getAdapter().getItemCount());
+        list.getChildAt(0).performLongClick();
+        lay(activity.getWindow().getDecorView());
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_device_operate).getVisibility());
+        return list;
+    }
+
     @Test
     public void listsTheDevicesAndDisablesTheChosenOne() throws Exception {
         home = new StandInHouse("13800000075", Collections.singletonList("Hall"));
@@ -43,18 +58,7 @@ public class SmartControlActivityTest {
         String fan = home.server.addDevice(home.house.getHouseSerialNo(), room, "Fan", "breaker_light");
         home.load();
         SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
-
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        StandInHouse.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            return list.getChildCount() == 2;
-        });
-        assertEquals(2, list.getAdapter().getItemCount());
-
-        list.getChildAt(0).performLongClick();
-        lay(activity.getWindow().getDecorView());
-        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_device_operate).getVisibility());
+        RecyclerView list = chooseTheFirst(activity, 2);
         activity.findViewById(R.id.btn_disable).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 
@@ -91,5 +95,23 @@ public class SmartControlActivityTest {
         lay(activity.getWindow().getDecorView());
         assertEquals(0, masters.getCurrentItem());
         assertEquals("a light controller and a detector", 2, categories.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeviceMovedToTheCommonAreaLeavesItsRoom() throws Exception {
+        home = new StandInHouse("13800000082", Collections.singletonList("Hall"));
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
+        home.load();
+        SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
+        chooseTheFirst(activity, 1);
+        activity.findViewById(R.id.btn_set_universal).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getLinkType() == 2);
+        home.load();
+        assertEquals("00000000-0000-0000-0000-000000000000", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getRoomSerialNo());
+        assertEquals(2, DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getLinkType());
+        assertTrue(DeviceDBManager.getInstance(home.app).getActiveDevicesInRoom(room).isEmpty());
     }
 }
