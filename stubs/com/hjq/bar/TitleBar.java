@@ -149,6 +149,8 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
 
     public TitleBar setRightIcon(@Nullable Drawable drawable) {
         setIcon(rightView, drawable);
+        // the right icon sits at the view's end (SmartControlActivity reads it as drawable 2)
+        rightView.setCompoundDrawables(null, null, drawable, null);
         return this;
     }
 

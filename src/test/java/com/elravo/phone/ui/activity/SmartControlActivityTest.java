@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -113,5 +115,40 @@ public class SmartControlActivityTest {
         assertEquals("00000000-0000-0000-0000-000000000000", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getRoomSerialNo());
         assertEquals(2, DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getLinkType());
         assertTrue(DeviceDBManager.getInstance(home.app).getActiveDevicesInRoom(room).isEmpty());
+    }
+
+    @Test
+    public void theTitleBarEntersEditModeCancelsTheChoiceAndLeavesEditModeBeforeClosing() throws Exception {
+        home = new StandInHouse("13800000083", Collections.singletonList("Hall"));
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
+        home.load();
+        SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return list.getChildCount() == 1;
+        });
+        TextView edit = activity.getTitleBar().getRightView();
+        View box = list.getChildAt(0).findViewById(R.id.checkbox);
+        assertEquals(View.GONE, box.getVisibility());
+
+        edit.performClick();
+        lay(activity.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
+        assertEquals("edit mode shows the appliances only", 1, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        assertEquals(activity.getString(R.string.cancel), edit.getText().toString());
+        edit.performClick();
+        lay(activity.getWindow().getDecorView());
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+
+        activity.getTitleBar().getLeftView().performClick();
+        lay(activity.getWindow().getDecorView());
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+        activity.getTitleBar().getLeftView().performClick();
+        assertTrue(activity.isFinishing());
     }
 }
