@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EnergyStatisticsActivityTest {
     private StubServer server;
+    private StandInHouse home;
 
     @Before
     public void setUp() throws Exception {
@@ -38,8 +39,11 @@ public class EnergyStatisticsActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        if (home != null) {
+            home.stop();
+        }
     }
 
     private static String text(View root, int item, int id) {
@@ -97,5 +101,51 @@ public class EnergyStatisticsActivityTest {
         assertEquals(3f, detail.adapter.getData().get(0).elec, 0.001f);
         assertEquals(1f, detail.adapter.getData().get(1).bill, 0.001f);
         assertEquals(statistics.getString(R.string.whole_house), ((TextView) detail.findViewById(R.id.area)).getText().toString());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A room chosen in the area dialog limits the statistics to that room's devices. */
+    @Test
+    public void aChosenRoomLimitsTheStatisticsToItsDevices() throws Exception {
+        server.stop();
+        home = new StandInHouse("13800000046", java.util.Arrays.asList("Kitchen", "Bedroom"));
+        server = home.server;
+        String kitchen = null;
+        for (com.elravo.api.entity.RoomBean room : app.data.store.RoomDBManager.getInstance(home.app).getRoomsByHouse(home.house.getHouseSerialNo())) {
+            if ("Kitchen".equals(room.getRoomName())) {
+                kitchen = room.getRoomSerialNo();
+            }
+        }
+        String today = LocalDate.now() + "T08:00";
+        server.meter(server.addDevice(home.house.getHouseSerialNo(), kitchen, "Oven", "light"), today, 4);
+        server.meter(server.addDevice(home.house.getHouseSerialNo(), null, "Heater", "light"), today, 6);
+        EnergyStatisticsActivity statistics = Robolectric.buildActivity(EnergyStatisticsActivity.class).setup().get();
+        View page = statistics.getWindow().getDecorView();
+        SignedInHouse.waitFor(() -> "10.00".equals(text(page, R.id.energy_item_1, R.id.electricity)));
+
+        statistics.findViewById(R.id.select_areas).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        dialog.layout(0, 0, 1080, 1920);
+        find(dialog, "Kitchen").performClick();
+        dialog.findViewById(R.id.save).performClick();
+
+        SignedInHouse.waitFor(() -> "4.00".equals(text(page, R.id.energy_item_1, R.id.electricity)));
+        assertEquals("4.00", text(page, R.id.energy_item_3, R.id.electricity));
     }
 }
