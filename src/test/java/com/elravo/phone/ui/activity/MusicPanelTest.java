@@ -96,7 +96,8 @@ public class MusicPanelTest {
         }
     }
 
-    private static List<String> liked(String speaker) throws InterruptedException {
+    /** The speaker's liked songs, as the server lists them. */
+    private static List<String> liked(String speaker) {
         AtomicReference<List<String>> names = new AtomicReference<>();
         LLHttpManager.getfavouritemusicinfo(OWNER, speaker, new HttpCallback<HttpData<MusiclikeListBean>>(null) {
             @Override
@@ -108,7 +109,11 @@ public class MusicPanelTest {
                 names.set(list);
             }
         });
-        return StandInHouse.await(names);
+        try {
+            return StandInHouse.await(names);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The speaker reports its state: the song, whether it plays (1) or pauses (0), the play mode. */
@@ -144,22 +149,10 @@ public class MusicPanelTest {
         View heart = openPanel().getView().findViewById(R.id.iv_music_like);
 
         heart.performClick();
-        StandInHouse.waitFor(() -> {
-            try {
-                return liked(speaker).contains("Rain");
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        StandInHouse.waitFor(() -> liked(speaker).contains("Rain"));
         assertEquals(Collections.singletonList("Rain"), liked(speaker));
         heart.performClick();
-        StandInHouse.waitFor(() -> {
-            try {
-                return liked(speaker).isEmpty();
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        StandInHouse.waitFor(() -> liked(speaker).isEmpty());
         assertEquals(Collections.emptyList(), liked(speaker));
     }
 
