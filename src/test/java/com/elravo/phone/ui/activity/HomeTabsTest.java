@@ -1,0 +1,153 @@
+package com.elravo.phone.ui.activity;
+
+import static com.elravo.phone.ui.activity.HomeCardsTest.lay;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.data.store.FloorDBManager;
+import app.data.store.RoomDBManager;
+
+import com.elravo.api.entity.FloorBean;
+import com.elravo.api.entity.RoomBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.widget.DeviceEmptyView;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rooms and mine tabs of the home, on a house loaded from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    private HomeActivity openTab(int tab) {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        lay(activity.getWindow().getDecorView());
+        RecyclerView bar = activity.findViewById(R.id.rv_home_navigation);
+        bar.getChildAt(tab).performClick();
+        lay(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private static String startedWith(HomeActivity activity, int id) {
+        return startedWith(activity, activity.getWindow().getDecorView(), id);
+    }
+
+    private static String startedWith(HomeActivity activity, View in, int id) {
+        in.findViewById(id).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void theRoomsTabListsTheFloorsRoomsAndOpensARoom() throws Exception {
+        home = new StandInHouse("13800000073", Arrays.asList("Hall", "Study"));
+        List<RoomBean> rooms = RoomDBManager.getInstance(home.app).getAllRooms();
+        HomeActivity activity = openTab(1);
+
+        View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
+        // the house's one floor is its room floor: one page
+        assertEquals(1, ((ViewPager) roomsTab.findViewById(R.id.view_pager)).getAdapter().getCount());
+        RecyclerView list = roomsTab.findViewById(R.id.room_recycler_view);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder study = list.findViewHolderForAdapterPosition(1);
+        study.itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RoomDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(rooms.get(1).getRoomSerialNo(), next.getStringExtra("roomSerialNo"));
+    }
+
+    @Test
+    public void theMineTabShowsTheUserAndOpensItsScreens() throws Exception {
+        home = new StandInHouse("13800000074", Arrays.asList("Hall"));
+        HomeActivity activity = openTab(4);
+
+        TextView name = activity.findViewById(R.id.user_name);
+        StandInHouse.waitFor(() -> "13800000074".equals(name.getText().toString()));
+        assertEquals("13800000074", name.getText().toString());
+        assertEquals(SettingActivity.class.getName(), startedWith(activity, R.id.settings));
+        assertEquals(PersonalDataActivity.class.getName(), startedWith(activity, R.id.user_icon));
+        assertEquals(HomeManagerActivity.class.getName(), startedWith(activity, R.id.home_manage));
+        assertEquals(SmartControlActivity.class.getName(), startedWith(activity, R.id.controller_manage));
+        assertEquals(MessageCenterActivity.class.getName(), startedWith(activity, R.id.message_center));
+    }
+
+    @Test
+    public void anEmptyHouseShowsEmptyPagesThatLeadToAdding() throws Exception {
+        home = new StandInHouse("13800000077", Collections.<String>emptyList());
+        HomeActivity activity = openTab(0);
+
+        // no device: the home's empty card adds one, or opens smart control once a controller is installed
+        View empty = HomeCardsTest.cards(activity, 3).findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(empty instanceof DeviceEmptyView);
+        assertEquals(AddDevice1Activity.class.getName(), startedWith(activity, empty, R.id.btn_add_device));
+        home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x1503");
+        home.load();
+        assertEquals(SmartControlActivity.class.getName(), startedWith(activity, empty, R.id.btn_add_device));
+
+        // no room: the room floor's page says so and adds a room to that floor
+        RecyclerView bar = activity.findViewById(R.id.rv_home_navigation);
+        bar.getChildAt(1).performClick();
+        lay(activity.getWindow().getDecorView());
+        View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
+        assertEquals(View.VISIBLE, roomsTab.findViewById(R.id.ll_Noequipment).getVisibility());
+        assertEquals(View.GONE, roomsTab.findViewById(R.id.room_setting).getVisibility());
+        roomsTab.findViewById(R.id.btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(FloorDBManager.getInstance(home.app).getFloorsByHouse(home.house.getHouseSerialNo()).get(0).getFloorSerialNo(),
+                next.getStringExtra("floorSerialNo"));
+    }
+
+    @Test
+    public void anotherFloorTakesThePlaceOfTheRoomFloorAndTheSwitchChangesTheRoomLayout() throws Exception {
+        home = new StandInHouse("13800000078", Arrays.asList("Hall"));
+        SignedInHouse.Reply<HttpData<FloorBean>> floor = new SignedInHouse.Reply<HttpData<FloorBean>>() {};
+        LLHttpManager.addFloor(new ApplicationLifecycle(), home.house.getHouseSerialNo(), "2F", floor);
+        String upstairs = floor.await().getData().getFloorSerialNo();
+        for (String name : new String[]{"Bedroom", "Bath"}) {
+            SignedInHouse.Reply<HttpData<RoomBean>> room = new SignedInHouse.Reply<HttpData<RoomBean>>() {};
+            LLHttpManager.addRoom(new ApplicationLifecycle(), upstairs, name, "1", room);
+            room.await();
+        }
+        home.load();
+        HomeActivity activity = openTab(1);
+
+        View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
+        assertEquals("the room floor is left out", 1, ((ViewPager) roomsTab.findViewById(R.id.view_pager)).getAdapter().getCount());
+        RecyclerView big = roomsTab.findViewById(R.id.room_recycler_view);
+        RecyclerView small = roomsTab.findViewById(R.id.room_small_recycler_view);
+        assertEquals(2, big.getAdapter().getItemCount());
+        assertEquals("Bedroom", ((TextView) big.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, big.getVisibility());
+        assertEquals(View.GONE, small.getVisibility());
+
+        roomsTab.findViewById(R.id.icon_switch).performClick();
+        assertEquals(View.GONE, big.getVisibility());
+        assertEquals(View.VISIBLE, small.getVisibility());
+    }
+}

@@ -1,0 +1,95 @@
+package com.elravo.phone.ui.activity;
+
+import static com.elravo.phone.ui.activity.HomeCardsTest.lay;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.data.store.DeviceDBManager;
+import app.data.store.RoomDBManager;
+
+import com.elravo.phone.R;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Smart control: the appliances page lists the house's devices; in edit mode the chosen ones are switched off for use. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartControlActivityTest {
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    @Test
+    public void listsTheDevicesAndDisablesTheChosenOne() throws Exception {
+        home = new StandInHouse("13800000075", Collections.singletonList("Hall"));
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
+        String fan = home.server.addDevice(home.house.getHouseSerialNo(), room, "Fan", "breaker_light");
+        home.load();
+        SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return list.getChildCount() == 2;
+        });
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performLongClick();
+        lay(activity.getWindow().getDecorView());
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_device_operate).getVisibility());
+        activity.findViewById(R.id.btn_disable).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsDisable());
+        home.load();
+        assertTrue("the server keeps the lamp disabled", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsDisable());
+        assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(fan).getIsDisable());
+    }
+
+    @Test
+    public void theControllerPageListsTheMastersAndSwitchesToTheChosenOnesCategories() throws Exception {
+        home = new StandInHouse("13800000076", Collections.singletonList("Hall"));
+        String upstairs = home.server.addController(home.house.getHouseSerialNo(), null, "Upstairs gateway", "0x1503");
+        home.server.addController(home.house.getHouseSerialNo(), null, "Downstairs gateway", "0x1503");
+        home.server.addController(home.house.getHouseSerialNo(), upstairs, "Light box", "0x0001");
+        home.server.addController(home.house.getHouseSerialNo(), upstairs, "Motion sensor", "0x2501");
+        home.load();
+        SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+
+        ViewPager2 masters = activity.findViewById(R.id.controller_view_pager);
+        RecyclerView categories = activity.findViewById(R.id.category_recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return masters.getAdapter().getItemCount() == 2;
+        });
+        assertEquals(2, masters.getAdapter().getItemCount());
+        RecyclerView cards = (RecyclerView) masters.getChildAt(0);
+        cards.getChildAt(1).performClick();
+        lay(activity.getWindow().getDecorView());
+        assertEquals(1, masters.getCurrentItem());
+        assertEquals("the downstairs gateway has no slaves", 0, categories.getAdapter().getItemCount());
+        cards.getChildAt(0).performClick();
+        lay(activity.getWindow().getDecorView());
+        assertEquals(0, masters.getCurrentItem());
+        assertEquals("a light controller and a detector", 2, categories.getAdapter().getItemCount());
+    }
+}
