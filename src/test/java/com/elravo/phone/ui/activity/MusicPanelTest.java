@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,17 +178,26 @@ public class MusicPanelTest {
         assertEquals(sky, speakerOnServer().getSongid());
     }
 
-    /** While it plays in order (mode 6), the play button pauses the speaker and the mode button moves it to single-song repeat (2). */
+    /**
+     * While it plays in order (mode 6), the play button pauses the speaker, the mode button moves it
+     * to single-song repeat (2), and the next button skips on (next 0), clearing the heart of the
+     * song that was playing.
+     */
     @Test
-    public void thePanelPausesTheSpeakerAndStepsItsPlayMode() throws Exception {
+    public void thePanelPausesStepsThePlayModeAndSkips() throws Exception {
         report(rain, 1, 6);
         View panel = openPanel().getView();
         panel.findViewById(R.id.iv_stop_playing).performClick();
         panel.findViewById(R.id.icon_music_randomcycle).performClick();
+        panel.findViewById(R.id.iv_music_like).performClick();
+        panel.findViewById(R.id.iv_next_music).performClick();
 
-        StandInHouse.waitFor(() -> speakerOnServer().getPlaystate() == 0 && speakerOnServer().getPlaymode() == 2);
+        StandInHouse.waitFor(() -> speakerOnServer().getPlaystate() == 0 && speakerOnServer().getPlaymode() == 2
+                && Integer.valueOf(0).equals(speakerOnServer().getNext()) && !panel.findViewById(R.id.iv_music_like).isSelected());
         assertEquals(Integer.valueOf(0), speakerOnServer().getPlaystate());
         assertEquals(Integer.valueOf(2), speakerOnServer().getPlaymode());
+        assertEquals(Integer.valueOf(0), speakerOnServer().getNext());
         assertTrue(panel.findViewById(R.id.iv_stop_playing).isSelected());
+        assertFalse(panel.findViewById(R.id.iv_music_like).isSelected());
     }
 }
