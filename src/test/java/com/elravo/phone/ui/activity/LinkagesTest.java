@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import static com.elravo.phone.ui.activity.ScenesTest.chooseDelay;
 import static com.elravo.phone.ui.activity.ScenesTest.chooseLampAction;
 import static com.elravo.phone.ui.activity.ScenesTest.lay;
 import static com.elravo.phone.ui.activity.ScenesTest.next;
@@ -9,6 +10,7 @@ import static com.elravo.phone.ui.activity.ScenesTest.smartTab;
 import static com.elravo.phone.ui.activity.ScenesTest.typeIntoEditDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.store.DeviceDBManager;
 import app.device.condition.display.AutomationTaskUtils;
@@ -210,5 +213,39 @@ public class LinkagesTest {
         assertEquals(evening, task.getSceneList().get(0).getSceneSerialNo());
         assertEquals(1, task.getSceneList().size());
         assertEquals(1, ((RecyclerView) edit.findViewById(R.id.task_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLinkageIsNotSavedWithoutANameAConditionOrARealTask() throws Exception {
+        houseWithLamp("13800000085");
+        app.utils.EditLinkageCache.clear();
+        ActivityController<EditLinkageActivity> editor = Robolectric.buildActivity(EditLinkageActivity.class).setup();
+        EditLinkageActivity edit = editor.get();
+
+        edit.getTitleBar().getRightView().performClick();
+        assertEquals(edit.getString(R.string.please_set_name), ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.set_name).performClick();
+        typeIntoEditDialog("Night");
+        edit.getTitleBar().getRightView().performClick();
+        assertEquals(edit.getString(R.string.please_add_linkage_condition), ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.add_condition).performClick();
+        AddConditionActivity conditions = next(edit, AddConditionActivity.class).get();
+        conditions.findViewById(R.id.add_timing).performClick();
+        EditTimeActivity time = next(conditions, EditTimeActivity.class).get();
+        time.getTitleBar().getRightView().performClick();
+        editor.newIntent(shadowOf(time).getNextStartedActivity());
+        edit.getTitleBar().getRightView().performClick();
+        assertEquals(edit.getString(R.string.please_add_valid_task), ShadowToast.getTextOfLatestToast());
+
+        // a delay alone does nothing
+        edit.findViewById(R.id.add_task).performClick();
+        editor.newIntent(chooseDelay(next(edit, AddTaskActivity.class).get()));
+        assertEquals(1, ((RecyclerView) edit.findViewById(R.id.task_list)).getAdapter().getItemCount());
+        ShadowToast.reset();
+        edit.getTitleBar().getRightView().performClick();
+        assertEquals(edit.getString(R.string.please_add_valid_task), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).peekNextStartedActivity());
+        assertEquals(0, onServer().size());
     }
 }

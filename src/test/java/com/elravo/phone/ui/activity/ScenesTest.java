@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.SceneDBManager;
 import app.device.condition.display.AutomationTaskUtils;
 import app.ui.fragment.SceneListFragment2;
+import app.utils.SceneDetailStore;
 
 /** Scenes from the smart tab: created with a device action and listed, run from their tile, edited, reordered and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +141,14 @@ public class ScenesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         actions.getTitleBar().getRightView().performClick();
         return shadowOf(actions).getNextStartedActivity();
+    }
+
+    /** On the add-task screen now open: a delay of the dialog's default length chosen. */
+    static Intent chooseDelay(AddTaskActivity tasks) {
+        tasks.findViewById(R.id.delay_task).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        return shadowOf(tasks).getNextStartedActivity();
     }
 
     private static List<String> names(List<SceneBean> scenes) {
@@ -285,5 +296,60 @@ public class ScenesTest {
         LLHttpManager.house_getscenes(OWNER, home.house.getHouseSerialNo(), server);
         assertEquals(Arrays.asList("Evening", "Morning"), names(server.await().getData()));
         assertEquals(Arrays.asList("Evening", "Morning"), names(SceneListFragment2.getSceneAdapter(list).getData()));
+    }
+
+    @Test
+    public void aSceneWithoutANameOrWithOnlyADelayIsNotSaved() throws Exception {
+        houseWithLamp("13800000076");
+        SceneDetailStore.clear(1);
+        ActivityController<EditSceneActivityNew> editor = Robolectric.buildActivity(EditSceneActivityNew.class).setup();
+        EditSceneActivityNew edit = editor.get();
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        lay(rows);
+
+        edit.getTitleBar().getRightView().performClick();
+        assertEquals(edit.getString(R.string.please_set_name), ShadowToast.getTextOfLatestToast());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_name).performClick();
+        typeIntoEditDialog("Evening");
+        edit.getTitleBar().getRightView().performClick();
+        assertEquals(edit.getString(R.string.please_add_valid_task), ShadowToast.getTextOfLatestToast());
+
+        // a delay alone runs nothing
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_task).performClick();
+        editor.newIntent(chooseDelay(next(edit, AddTaskActivity.class).get()));
+        assertEquals(2, (int) SceneDetailStore.get(1).getSceneTasks().get(0).getSceneTaskType());
+        ShadowToast.reset();
+        edit.getTitleBar().getRightView().performClick();
+        assertEquals(edit.getString(R.string.please_add_valid_task), ShadowToast.getTextOfLatestToast());
+
+        assertFalse(edit.isFinishing());
+        SignedInHouse.Reply<HttpData<List<SceneBean>>> server = new SignedInHouse.Reply<HttpData<List<SceneBean>>>() {};
+        LLHttpManager.house_getscenes(OWNER, home.house.getHouseSerialNo(), server);
+        assertEquals(0, server.await().getData().size());
+    }
+
+    @Test
+    public void theServersRefusalIsShownAndTheEditorStaysOpen() throws Exception {
+        houseWithLamp("13800000077");
+        String scene = sceneWithLamp("Morning");
+        SceneListFragment2 list = sceneList();
+        EditSceneActivityNew edit = editFromTile(list, 0).get();
+        // meanwhile the scene is deleted on another phone
+        SignedInHouse.Reply<HttpData<Boolean>> deleted = new SignedInHouse.Reply<HttpData<Boolean>>() {};
+        LLHttpManager.deleteScene(OWNER, Collections.singletonList(scene), deleted);
+        deleted.await();
+
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_name).performClick();
+        typeIntoEditDialog("Sunrise");
+        ShadowToast.reset();
+        edit.getTitleBar().getRightView().performClick();
+
+        StandInHouse.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(scene));
+        assertFalse(edit.isFinishing());
+        assertEquals("Sunrise", SceneDetailStore.get(1).getName());
     }
 }
