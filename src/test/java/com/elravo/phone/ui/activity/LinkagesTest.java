@@ -248,4 +248,29 @@ public class LinkagesTest {
         assertNull(shadowOf(edit).peekNextStartedActivity());
         assertEquals(0, onServer().size());
     }
+
+    @Test
+    public void aOneKeySceneTaskTakesAtMostFiveScenes() throws Exception {
+        houseWithLamp("13800000086");
+        for (int i = 1; i <= 6; i++) {
+            sceneWithLamp(home, lamp, "Scene " + i);
+        }
+        app.utils.EditLinkageCache.clear();
+        ActivityController<EditLinkageActivity> editor = Robolectric.buildActivity(EditLinkageActivity.class).setup();
+        editor.get().findViewById(R.id.add_task).performClick();
+        AddTaskActivity tasks = next(editor.get(), AddTaskActivity.class).get();
+        tasks.findViewById(R.id.one_key_scene_task).performClick();
+        OnKeySceneSelectActivity pick = next(tasks, OnKeySceneSelectActivity.class).get();
+        RecyclerView scenes = pick.findViewById(R.id.scene_list);
+        lay(scenes);
+
+        for (int i = 0; i < 6; i++) {
+            scenes.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.checkbox).performClick();
+        }
+
+        assertEquals(5, pick.sceneFragment.getSelectedSceneList().size());
+        assertFalse(((android.widget.CheckBox) scenes.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.checkbox)).isChecked());
+        assertEquals(pick.getString(R.string.max_scene_count_hint, 5),
+                ((android.widget.TextView) pick.findViewById(R.id.tv_max_scene_hint)).getText().toString());
+    }
 }

@@ -352,4 +352,28 @@ public class ScenesTest {
         assertFalse(edit.isFinishing());
         assertEquals("Sunrise", SceneDetailStore.get(1).getName());
     }
+
+    @Test
+    public void leavingAChangedSceneAsksFirstAndThenDropsTheDraft() throws Exception {
+        houseWithLamp("13800000078");
+        SceneDetailStore.clear(1);
+        EditSceneActivityNew untouched = Robolectric.buildActivity(EditSceneActivityNew.class).setup().get();
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
+        assertNull(SceneDetailStore.get(1));
+
+        EditSceneActivityNew edit = Robolectric.buildActivity(EditSceneActivityNew.class).setup().get();
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_name).performClick();
+        typeIntoEditDialog("Evening");
+        edit.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(edit.isFinishing());
+        assertEquals("Evening", SceneDetailStore.get(1).getName());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(edit.isFinishing());
+        assertNull(SceneDetailStore.get(1));
+    }
 }
