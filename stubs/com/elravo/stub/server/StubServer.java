@@ -1081,6 +1081,37 @@ public final class StubServer {
             });
         }
         apis.put("device/deviceitem/getsettings", (data, user) -> owned(devices, need(data, "deviceSerialNo"), user));
+        // the device settings screen's counts: scenes whose tasks, linkages whose conditions or tasks name
+        // the device; the stand-in keeps no scan quota, so scans are unlimited (-1)
+        apis.put("device/deviceitem/getinfo", (data, user) -> {
+            String deviceSerialNo = need(data, "deviceSerialNo");
+            owned(devices, deviceSerialNo, user);
+            int sceneCount = 0;
+            for (JsonObject scene : scenes.values()) {
+                boolean names = false;
+                for (JsonElement t : array(scene, "sceneTasks")) {
+                    JsonElement instruct = t.getAsJsonObject().get("sceneDeviceInstruct");
+                    names |= instruct != null && instruct.isJsonObject()
+                            && deviceSerialNo.equals(str(instruct.getAsJsonObject(), "deviceItemSerialNo"));
+                }
+                sceneCount += names ? 1 : 0;
+            }
+            int linkageCount = 0;
+            for (JsonObject l : linkages.values()) {
+                boolean names = false;
+                for (String part : new String[]{"linkageConditions", "linkageTasks"}) {
+                    for (JsonElement e : array(l, part)) {
+                        names |= e.isJsonObject() && deviceSerialNo.equals(str(e.getAsJsonObject(), "deviceSerialNo"));
+                    }
+                }
+                linkageCount += names ? 1 : 0;
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("sceneCount", sceneCount);
+            info.addProperty("linkageCount", linkageCount);
+            info.addProperty("remainScanTimes", -1);
+            return info;
+        });
         apis.put("device/deviceitem/operationdevice", (data, user) -> {
             JsonArray list = data.getAsJsonArray("deviceList");
             if (list == null) {
