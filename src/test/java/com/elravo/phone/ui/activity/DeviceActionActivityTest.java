@@ -36,6 +36,7 @@ public class DeviceActionActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        SceneDetailStore.clear(1);
         home.stop();
     }
 
