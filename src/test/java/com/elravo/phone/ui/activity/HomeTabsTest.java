@@ -103,11 +103,14 @@ public class HomeTabsTest {
     @Test
     public void theMineTabShowsTheUserAndOpensItsScreens() throws Exception {
         home = new StandInHouse("13800000074", Arrays.asList("Hall"));
+        home.server.addDevice(home.house.getHouseSerialNo(), null, "Lamp", "breaker_light");
+        home.load();
         HomeActivity activity = openTab(4);
 
         TextView name = activity.findViewById(R.id.user_name);
         StandInHouse.waitFor(() -> "13800000074".equals(name.getText().toString()));
         assertEquals("13800000074", name.getText().toString());
+        assertEquals(activity.getString(R.string.device_number, 1L), ((TextView) activity.findViewById(R.id.device_count)).getText().toString());
         assertEquals(SettingActivity.class.getName(), startedWith(activity, R.id.settings));
         assertEquals(PersonalDataActivity.class.getName(), startedWith(activity, R.id.user_icon));
         assertEquals(HomeManagerActivity.class.getName(), startedWith(activity, R.id.home_manage));
