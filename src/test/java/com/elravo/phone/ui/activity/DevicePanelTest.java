@@ -1,0 +1,285 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.device.control.panel.AirConditionerFragment;
+import app.device.control.panel.CurtainFragment2;
+import app.device.control.panel.DimmingFragment;
+import app.device.control.panel.SwitchDeviceFragment;
+import app.device.control.panel.TwoKeyFragment;
+
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.widget.AirConditionerSeekBar;
+import com.elravo.phone.widget.HomeDeviceBaseView;
+import com.elravo.phone.widget.KHCurtainSeek;
+import com.elravo.phone.widget.RoundSeekBar;
+import com.elravo.phone.widget.SwitchDeviceView;
+import com.elravo.phone.widget.btnview.BaseBtnView;
+import com.elravo.stub.server.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The control panels that a device's card on the home opens: each kind sends its command to the
+ * stand-in server and shows the state the device reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePanelTest {
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    /** A device on the home page (a panel opened from the home closes once its device leaves it). */
+    private String device(String name, String deviceType) throws InterruptedException {
+        String serialNo = home.server.addDevice(home.house.getHouseSerialNo(), null, name, deviceType);
+        AtomicReference<String> done = new AtomicReference<>();
+        LLHttpManager.deviceIsHomePage(new ApplicationLifecycle(), Collections.singletonList(serialNo), true,
+                new HttpCallback<HttpData<Void>>(null) {
+                    @Override
+                    public void onSucceed(HttpData<Void> data) {
+                        done.set("ok");
+                    }
+                });
+        StandInHouse.await(done);
+        return serialNo;
+    }
+
+    /** The device reports a state (it reaches the server as a command would), then the app loads the house. */
+    private void report(String serialNo, String status) throws InterruptedException {
+        Map<String, Object> state = Collections.singletonMap("status", new Gson().fromJson(status, Map.class));
+        AtomicReference<String> done = new AtomicReference<>();
+        LLHttpManager.operationDevice(new ApplicationLifecycle(), serialNo, state, new HttpCallback<HttpData<Void>>(null) {
+            @Override
+            public void onSucceed(HttpData<Void> data) {
+                done.set("ok");
+            }
+        });
+        StandInHouse.await(done);
+    }
+
+    /** What the stand-in server holds as the device's status. */
+    @SuppressWarnings("unchecked")
+    private JsonObject onServer(String serialNo) throws Exception {
+        Field devices = StubServer.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        synchronized (home.server) {
+            return ((Map<String, JsonObject>) devices.get(home.server)).get(serialNo)
+                    .getAsJsonObject("stateData").getAsJsonObject("status").deepCopy();
+        }
+    }
+
+    private int serverValue(String serialNo, String key) throws Exception {
+        JsonObject status = onServer(serialNo);
+        return status.has(key) ? status.get(key).getAsInt() : -1;
+    }
+
+    private void waitForServer(String serialNo, String key, int value) throws Exception {
+        StandInHouse.waitFor(() -> {
+            try {
+                return serverValue(serialNo, key) == value;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(key, value, serverValue(serialNo, key));
+    }
+
+    private static HomeDeviceBaseView card(View view, String name) {
+        if (view instanceof HomeDeviceBaseView
+                && name.equals(((TextView) view.findViewById(R.id.tv_device_name)).getText().toString())) {
+            return (HomeDeviceBaseView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                HomeDeviceBaseView found = card(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        // the dials learn their radii while drawing
+        view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Opens the home and taps the device's card: the panel it shows. */
+    private <T extends Fragment> T openPanel(String name, Class<T> kind) throws InterruptedException {
+        home.load();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        StandInHouse.waitFor(() -> {
+            lay(decor);
+            return card(decor, name) != null;
+        });
+        HomeDeviceBaseView card = card(decor, name);
+        assertNotNull("no card for " + name, card);
+        card.performClick();
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
+        assertTrue(String.valueOf(panel), kind.isInstance(panel));
+        lay(decor);
+        return kind.cast(panel);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapCentre(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    @Test
+    public void aSwitchTurnsOnAndOff() throws Exception {
+        home = new StandInHouse("13800000051", Collections.singletonList("Hall"));
+        String lamp = device("Hall lamp", "breaker_light");
+        SwitchDeviceFragment panel = openPanel("Hall lamp", SwitchDeviceFragment.class);
+        SwitchDeviceView button = panel.getView().findViewById(R.id.switch_view);
+        assertFalse(button.isOpen());
+
+        tapCentre(button);
+        waitForServer(lamp, "power", 1);
+        StandInHouse.waitFor(button::isOpen);
+        assertTrue(button.isOpen());
+
+        tapCentre(button);
+        waitForServer(lamp, "power", 0);
+        StandInHouse.waitFor(() -> !button.isOpen());
+        assertFalse(button.isOpen());
+    }
+
+    @Test
+    public void aDimmerShowsItsBrightnessAndItsCentreSwitchesPower() throws Exception {
+        home = new StandInHouse("13800000052", Collections.singletonList("Hall"));
+        String lamp = device("Desk lamp", "adjustLight");
+        report(lamp, "{\"power\":1,\"light\":0}");
+        DimmingFragment panel = openPanel("Desk lamp", DimmingFragment.class);
+        RoundSeekBar dial = panel.getView().findViewById(R.id.round_seek_bar);
+        // a brightness of 0 shows as off, whatever the power says
+        assertEquals(0, dial.getProgress());
+        assertFalse(dial.isOpen());
+
+        tapCentre(dial);
+        waitForServer(lamp, "power", 1);
+
+        report(lamp, "{\"light\":150}");
+        panel = openPanel("Desk lamp", DimmingFragment.class);
+        dial = panel.getView().findViewById(R.id.round_seek_bar);
+        // the dial holds 0..100
+        assertEquals(100, dial.getProgress());
+        assertTrue(dial.isOpen());
+    }
+
+    @Test
+    public void anAirConditionerTakesCommandsOnlyWhileOnWithinItsRange() throws Exception {
+        home = new StandInHouse("13800000053", Collections.singletonList("Hall"));
+        String ac = device("Hall AC", "airconditioner");
+        report(ac, "{\"power\":0,\"mode\":1,\"windspeed\":0,\"winddirection\":0,\"temperature\":35}");
+        AirConditionerFragment panel = openPanel("Hall AC", AirConditionerFragment.class);
+        AirConditionerSeekBar dial = panel.getView().findViewById(R.id.air_conditioner_seek_bar);
+        // 35 reported, shown within the type's 16..30
+        assertEquals(30f, dial.getTemp(), 0f);
+        RecyclerView modes = panel.getView().findViewById(R.id.mode_value_recycler_view);
+
+        // while off a mode is refused on the spot
+        modes.getChildAt(1).performClick();
+        assertEquals(panel.getString(R.string.device_off_disable), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverValue(ac, "mode"));
+
+        tapCentre(dial);
+        waitForServer(ac, "power", 1);
+        StandInHouse.waitFor(dial::isOpen);
+        lay(panel.getView());
+        modes.getChildAt(1).performClick();
+        waitForServer(ac, "mode", 2);
+    }
+
+    @Test
+    public void aCurtainOpensAndShowsItsPositionReversed() throws Exception {
+        home = new StandInHouse("13800000054", Collections.singletonList("Hall"));
+        String curtain = device("Hall curtain", "windowcurtains");
+        report(curtain, "{\"strokepercentage\":30,\"strokestate\":3}");
+        CurtainFragment2 panel = openPanel("Hall curtain", CurtainFragment2.class);
+        KHCurtainSeek seek = panel.getView().findViewById(R.id.curtain_seek);
+        // drawn from the other side: 30 % open is 70 on the bar
+        assertEquals(70, seek.progress);
+
+        View open = panel.getView().findViewById(R.id.btn_open);
+        tap(open, open.getWidth() / 2f, open.getHeight() / 2f);
+        waitForServer(curtain, "strokestate", 2);
+        panel.getView().findViewById(R.id.btn_pause).performClick();
+        waitForServer(curtain, "strokestate", 3);
+    }
+
+    @Test
+    public void aWallSwitchKeyIsPressedOnceNoTapFollows() throws Exception {
+        home = new StandInHouse("13800000055", Collections.singletonList("Hall"));
+        String wall = device("Hall keys", "wall_switch2");
+        TwoKeyFragment panel = openPanel("Hall keys", TwoKeyFragment.class);
+        BaseBtnView keys = panel.getView().findViewById(R.id.btn_view);
+        float[] second = null;
+        for (int x = 0; x < keys.getWidth() && second == null; x += 4) {
+            for (int y = 0; y < keys.getHeight() && second == null; y += 4) {
+                if (keys.getKeyPositionAt(x, y) == 2) {
+                    second = new float[]{x, y};
+                }
+            }
+        }
+        assertNotNull("no second key", second);
+        // a tap, once no other follows within 290 ms, is one press of key 2
+        tap(keys, second[0], second[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitForServer(wall, "key_operate", 1);
+        assertEquals(2, serverValue(wall, "key_index"));
+    }
+}
