@@ -1073,6 +1073,25 @@ public final class StubServer {
             }
             return list;
         });
+        // a Wi-Fi controller that has just joined the home network (the access-point setup) is added by
+        // the MAC it reported; one already added answers 20134 (this house) or 20135 (another house)
+        apis.put("device/controller/wifiadd", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            String mac = need(data, "deviceMac");
+            for (JsonObject c : controllers.values()) {
+                if (mac.equalsIgnoreCase(str(c, "deviceMac"))) {
+                    throw new Refusal(houseSerialNo.equals(str(c, "houseSerialNo")) ? 20134 : 20135, "already added: " + mac);
+                }
+            }
+            String master = str(data, "masterSerialNo");
+            JsonObject controller = controllers.get(addController(houseSerialNo, master.isEmpty() ? null : master,
+                    "Wi-Fi controller " + mac.substring(Math.max(0, mac.length() - 5)), "wifi"));
+            controller.addProperty("deviceMac", mac);
+            JsonObject reply = controller.deepCopy();
+            reply.add("deviceItems", new JsonArray());
+            return reply;
+        });
         for (String empty : new String[]{"device/group/gethousegroup",
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {
