@@ -1160,7 +1160,7 @@ public final class StubServer {
             info.addProperty("houseSerialNo", str(device, "houseSerialNo"));
             info.addProperty("currentVersion", str(device, "version"));
             info.addProperty("upgradeVersion", str(device, "latestVersion"));
-            info.addProperty("upgradeStateType", -1);
+            info.addProperty("upgradeStateType", 0); // no upgrade under way
             return info;
         });
         apis.put("device/deviceupgrade/upgrade", (data, user) -> {
