@@ -706,7 +706,16 @@ public final class StubServer {
         apis.put("user/floor/create", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             house(houseSerialNo, user);
-            return newFloor(houseSerialNo, need(data, "floorName"), 0);
+            boolean firstFloor = sorted(floors, "houseSerialNo", houseSerialNo).stream().allMatch(f -> num(f, "type") == 1);
+            JsonObject floor = newFloor(houseSerialNo, need(data, "floorName"), 0);
+            if (firstFloor) {
+                // the house's first real floor takes the rooms of its implicit one (as the app moves them)
+                for (JsonObject room : sorted(rooms, "houseSerialNo", houseSerialNo)) {
+                    room.addProperty("floorSerialNo", str(floor, "floorSerialNo"));
+                    room.addProperty("floorName", str(floor, "floorName"));
+                }
+            }
+            return floor;
         });
         apis.put("user/floor/editname", (data, user) -> {
             JsonObject floor = owned(floors, need(data, "floorSerialNo"), user);
