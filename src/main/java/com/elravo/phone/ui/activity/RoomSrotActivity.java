@@ -175,7 +175,7 @@ public class RoomSrotActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 super.onSucceed(data);
-                RoomDBManager.getInstance(getActivity()).refreshRoomsAsync(roomAdapter.getData(), new DoneListener() {
+                RoomDBManager.getInstance(getActivity()).saveRoomsAsync(roomAdapter.getData(), new DoneListener() {
                     @Override
                     public void onDone() {
                         // The caller is told to reload only after the local rewrite finishes, not

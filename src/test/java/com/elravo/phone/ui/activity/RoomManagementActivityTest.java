@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The room management page: rooms added to the house's floors, floors added, renamed and deleted. */
+/** The room management page: rooms added to the house's floors; floors added, renamed, deleted; floors and rooms sorted. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagementActivityTest {
 
@@ -45,7 +45,7 @@ public class RoomManagementActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        home = new StandInHouse("13900000021", Arrays.asList("1"));
+        home = new StandInHouse("13900000021", Arrays.asList("1", "2"));
     }
 
     @After
@@ -175,10 +175,10 @@ public class RoomManagementActivityTest {
         addPage.findViewById(R.id.add_floor).performClick();
         confirmEdit("三楼");
         SignedInHouse.waitFor(() -> floorList.getAdapter().getItemCount() == 2);
-        // the house's first floor took its room, on the server as in the app
+        // the house's first floor took its rooms, on the server as in the app
         FloorBean second = serverFloor("二楼");
-        assertEquals(1, second.getRooms().size());
-        assertEquals(1, RoomDBManager.getInstance(manage).getRoomsByFloor(second.getFloorSerialNo()).size());
+        assertEquals(2, second.getRooms().size());
+        assertEquals(2, RoomDBManager.getInstance(manage).getRoomsByFloor(second.getFloorSerialNo()).size());
         shadowOf(manage).receiveResult(add.intent, shadowOf(addPage).getResultCode(), shadowOf(addPage).getResultIntent());
 
         floorOption(manage, "二楼", "修改名称");
@@ -196,5 +196,58 @@ public class RoomManagementActivityTest {
         assertNull(serverFloor("三楼"));
         assertNotNull(serverFloor("二层"));
         assertNull(withText(manage.findViewById(R.id.floor_room_recycler_view), "三楼"));
+    }
+
+    /** Drags the list's first row onto its second, as the drag helper reports it. */
+    private static void dragFirstOntoSecond(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        com.chad.library.adapter.base.module.BaseDraggableModule drag =
+                ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getDraggableModule();
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        drag.onItemDragStart(first);
+        drag.onItemDragMoving(first, second);
+        drag.onItemDragEnd(first);
+    }
+
+    @Test
+    public void sortsFloorsAndRooms() throws Exception {
+        for (String name : new String[]{"一楼", "二楼"}) {
+            SignedInHouse.Reply<HttpData<FloorBean>> floor = new SignedInHouse.Reply<HttpData<FloorBean>>() {};
+            LLHttpManager.addFloor(new ApplicationLifecycle(), home.house.getHouseSerialNo(), name, floor);
+            floor.await();
+        }
+        home.load();
+        RoomManagementActivity manage = Robolectric.buildActivity(RoomManagementActivity.class).setup().get();
+        List<RoomBean> before = serverFloor("一楼").getRooms();
+        assertEquals(2, before.size());
+
+        floorOption(manage, "一楼", "房间排序");
+        ShadowActivity.IntentForResult sortRooms = shadowOf(manage).getNextStartedActivityForResult();
+        RoomSrotActivity roomSort = Robolectric.buildActivity(RoomSrotActivity.class, sortRooms.intent).setup().get();
+        dragFirstOntoSecond(roomSort.findViewById(R.id.room_list));
+        SignedInHouse.waitFor(() -> shadowOf(roomSort).getResultCode() == Activity.RESULT_OK);
+        List<RoomBean> after = serverFloor("一楼").getRooms();
+        assertEquals(before.get(1).getRoomSerialNo(), after.get(0).getRoomSerialNo());
+        assertEquals(before.get(0).getRoomSerialNo(), after.get(1).getRoomSerialNo());
+        assertEquals(before.get(1).getRoomSerialNo(),
+                RoomDBManager.getInstance(manage).getSortedRoomsByFloor(serverFloor("一楼").getFloorSerialNo()).get(0).getRoomSerialNo());
+
+        manage.onRightClick(null);
+        AddRoomActivity addPage = Robolectric.buildActivity(AddRoomActivity.class,
+                shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
+        addPage.findViewById(R.id.sort_floor).performClick();
+        FloorSortActivity floorSort = Robolectric.buildActivity(FloorSortActivity.class,
+                shadowOf(addPage).getNextStartedActivity()).setup().get();
+        dragFirstOntoSecond(floorSort.findViewById(R.id.scene_list));
+        floorSort.onRightClick(null);
+        SignedInHouse.waitFor(() -> shadowOf(floorSort).getResultCode() == Activity.RESULT_OK);
+        List<String> order = new java.util.ArrayList<>();
+        for (FloorBean floor : serverFloors()) {
+            if (floor.getType() != 1) {
+                order.add(floor.getFloorName());
+            }
+        }
+        assertEquals(Arrays.asList("二楼", "一楼"), order);
     }
 }
