@@ -83,6 +83,7 @@ public final class StubServer {
     private final Map<String, JsonObject> floors = new LinkedHashMap<>();
     private final Map<String, JsonObject> rooms = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> controllers = new LinkedHashMap<>();
     private final Map<String, JsonObject> scenes = new LinkedHashMap<>();   // scene details
     private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
@@ -177,6 +178,40 @@ public final class StubServer {
         device.add("stateData", state);
         devices.put(serialNo, device);
         return serialNo;
+    }
+
+    /**
+     * A controller the installer has set up in the house on site; masterSerialNo is null for a
+     * master controller, else the master a slave hangs on. Returns its serial number. It starts
+     * enabled and online.
+     */
+    public synchronized String addController(String houseSerialNo, String masterSerialNo, String name, String productModel) {
+        JsonObject controller = new JsonObject();
+        String serialNo = nextSerial();
+        controller.addProperty("controllerSerialNo", serialNo);
+        controller.addProperty("masterSerialNo", masterSerialNo);
+        controller.addProperty("isSlave", masterSerialNo != null);
+        controller.addProperty("name", name);
+        controller.addProperty("productModel", productModel);
+        controller.addProperty("codeNo", serialNo.substring(serialNo.length() - 6));
+        controller.addProperty("houseSerialNo", houseSerialNo);
+        controller.addProperty("isDisable", false);
+        controller.addProperty("stateType", 1);
+        controller.addProperty("sort", controllers.size());
+        controllers.put(serialNo, controller);
+        return serialNo;
+    }
+
+    /** A device's meter reading: kWh used in the hour that starts at time (yyyy-MM-ddTHH:mm), for the energy statistics. */
+    public synchronized void meter(String deviceSerialNo, String time, double kWh) {
+        JsonObject reading = new JsonObject();
+        reading.addProperty("time", time);
+        reading.addProperty("kWh", kWh);
+        JsonObject device = devices.get(deviceSerialNo);
+        if (!device.has("elecReadings")) {
+            device.add("elecReadings", new JsonArray());
+        }
+        device.getAsJsonArray("elecReadings").add(reading);
     }
 
     /** The firmware a device runs, and the newest one the maker offers for it (the update check). */
@@ -1038,7 +1073,16 @@ public final class StubServer {
             }
             return list;
         });
-        for (String empty : new String[]{"device/group/gethousegroup", "device/house/controllerbases",
+        apis.put("device/house/controllerbases", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject c : sorted(controllers, "houseSerialNo", houseSerialNo)) {
+                list.add(c);
+            }
+            return list;
+        });
+        for (String empty : new String[]{"device/group/gethousegroup",
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {
                 house(need(data, "houseSerialNo"), user);
@@ -1196,7 +1240,7 @@ public final class StubServer {
             copy.remove("sceneSerialNo");
             return saveScene(copy, user, true);
         });
-        // energy: no device here meters its use, so every period reports 0 kWh and a bill of 0
+        // energy: the devices' metered use (see meter) summed per period, billed at the house's price
         apis.put("statistics/elec/getelecprice", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             JsonObject house = house(houseSerialNo, user);
@@ -1215,20 +1259,21 @@ public final class StubServer {
             return null;
         });
         apis.put("statistics/elec/statistics", (data, user) -> {
-            house(need(data, "houseSerialNo"), user);
+            JsonObject house = house(need(data, "houseSerialNo"), user);
+            java.time.LocalDate today = java.time.LocalDate.now();
             JsonObject period = new JsonObject();
-            for (String key : new String[]{"today", "lastSevenDays", "lastThirtyDays"}) {
-                period.add(key, elecUse());
-            }
+            period.add("today", elecUse(house, data, today, today));
+            period.add("lastSevenDays", elecUse(house, data, today.minusDays(6), today));
+            period.add("lastThirtyDays", elecUse(house, data, today.minusDays(29), today));
             return period;
         });
         apis.put("statistics/elec/statisticsdetail", (data, user) -> {
-            house(need(data, "houseSerialNo"), user);
+            JsonObject house = house(need(data, "houseSerialNo"), user);
             JsonArray days = new JsonArray();
             java.time.LocalDate end = java.time.LocalDate.parse(need(data, "endDate"));
             for (java.time.LocalDate day = java.time.LocalDate.parse(need(data, "startDate"));
                  !day.isAfter(end); day = day.plusDays(1)) {
-                JsonObject bay = elecUse();
+                JsonObject bay = elecUse(house, data, day, day);
                 bay.addProperty("date", day.toString());
                 days.add(bay);
             }
@@ -1394,6 +1439,9 @@ public final class StubServer {
             scene.addProperty("sort", scenes.size());
             scene.addProperty("createUserSerialNo", str(user, "userSerialNo"));
             scene.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            if (!scene.has("isHide") || scene.get("isHide").isJsonNull()) {
+                scene.addProperty("isHide", false); // a new scene is shown until someone hides it
+            }
         } else {
             JsonObject old = owned(scenes, need(data, "sceneSerialNo"), user);
             for (Map.Entry<String, JsonElement> e : old.entrySet()) {
@@ -1415,11 +1463,51 @@ public final class StubServer {
         return result;
     }
 
-    private static JsonObject elecUse() {
+    /**
+     * The kWh that the house's devices (only those in data's roomSerialNos unless isQueryHouse) used
+     * from day "from" to day "to", and its bill: each reading at the flat price (calculateType 1), or
+     * at the price of the time-of-use stage its hour falls in (2; a stage may run past midnight).
+     */
+    private JsonObject elecUse(JsonObject house, JsonObject data, java.time.LocalDate from, java.time.LocalDate to) {
+        JsonObject price = house.has("elecPrice") ? house.getAsJsonObject("elecPrice") : new JsonObject();
+        boolean wholeHouse = !data.has("isQueryHouse") || data.get("isQueryHouse").getAsBoolean();
+        double elec = 0;
+        double bill = 0;
+        for (JsonObject device : sorted(devices, "houseSerialNo", str(house, "houseSerialNo"))) {
+            if (!wholeHouse && !array(data, "roomSerialNos").contains(new JsonPrimitive(str(device, "roomSerialNo")))) {
+                continue;
+            }
+            for (JsonElement e : array(device, "elecReadings")) {
+                java.time.LocalDateTime time = java.time.LocalDateTime.parse(str(e.getAsJsonObject(), "time"));
+                if (time.toLocalDate().isBefore(from) || time.toLocalDate().isAfter(to)) {
+                    continue;
+                }
+                double kWh = e.getAsJsonObject().get("kWh").getAsDouble();
+                elec += kWh;
+                bill += kWh * priceAt(price, time.getHour() * 60 + time.getMinute());
+            }
+        }
         JsonObject use = new JsonObject();
-        use.addProperty("elec", 0);
-        use.addProperty("bill", 0);
+        use.addProperty("elec", elec);
+        use.addProperty("bill", bill);
         return use;
+    }
+
+    private static double priceAt(JsonObject price, int minuteOfDay) {
+        if (num(price, "calculateType") != 2) {
+            return price.has("price") ? price.get("price").getAsDouble() : 0;
+        }
+        for (JsonElement e : array(price, "stageConfigurations")) {
+            JsonObject stage = e.getAsJsonObject();
+            int start = num(stage, "startHour") * 60 + num(stage, "startMinute");
+            int end = num(stage, "endtHour") * 60 + num(stage, "endMinute");
+            boolean in = start < end ? minuteOfDay >= start && minuteOfDay < end
+                    : minuteOfDay >= start || minuteOfDay < end;
+            if (start != end && in) {
+                return stage.get("price").getAsDouble();
+            }
+        }
+        return 0;
     }
 
     private static JsonObject queryDone(String queryCode) {

@@ -169,16 +169,10 @@ public class RoomBean {
         this.sceneSize = sceneSize;
     }
 
-    /** To-many: a room loaded from the database finds its devices (DeviceBeanDao.queryByRoomSerialNo) on first access. */
+    /** The room's devices, loaded once from the session the room was read with (greenDAO's to-many relation). */
     public List<DeviceBean> getDevices() {
-        final DaoSession session = daoSession;
-        if (devices == null && session != null) {
-            List<DeviceBean> devicesNew = session.getDeviceBeanDao().queryByRoomSerialNo(roomSerialNo);
-            synchronized (this) {
-                if (devices == null) {
-                    devices = devicesNew;
-                }
-            }
+        if (devices == null && daoSession != null) {
+            devices = daoSession.getDeviceBeanDao().queryByRoomSerialNo(roomSerialNo);
         }
         return devices;
     }
