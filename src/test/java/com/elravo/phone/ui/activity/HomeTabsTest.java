@@ -125,7 +125,7 @@ public class HomeTabsTest {
 
     @Test
     public void anotherFloorTakesThePlaceOfTheRoomFloorAndTheSwitchChangesTheRoomLayout() throws Exception {
-        home = new StandInHouse("13800000078", Arrays.asList("Hall"));
+        home = new StandInHouse("13800000078", Collections.<String>emptyList());
         SignedInHouse.Reply<HttpData<FloorBean>> floor = new SignedInHouse.Reply<HttpData<FloorBean>>() {};
         LLHttpManager.addFloor(new ApplicationLifecycle(), home.house.getHouseSerialNo(), "2F", floor);
         String upstairs = floor.await().getData().getFloorSerialNo();
