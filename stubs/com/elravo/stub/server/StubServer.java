@@ -804,6 +804,24 @@ public final class StubServer {
             owned(rooms, need(data, "roomSerialNo"), user).addProperty("picUrl", str(data, "url"));
             return null;
         });
+        apis.put("user/room/getdefimagelist", (data, user) -> {
+            // the default room pictures: what the bucket holds under room/default/<room type name>/, as object keys
+            Map<String, JsonArray> byType = new java.util.TreeMap<>();
+            for (String key : new java.util.TreeSet<>(pictures.keySet())) {
+                String[] parts = key.split("/");
+                if (parts.length == 4 && key.startsWith("room/default/")) {
+                    byType.computeIfAbsent(parts[2], k -> new JsonArray()).add(key);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : byType.entrySet()) {
+                JsonObject gallery = new JsonObject();
+                gallery.addProperty("roomTypeName", e.getKey());
+                gallery.add("images", e.getValue());
+                list.add(gallery);
+            }
+            return list;
+        });
         apis.put("user/floor/savepic", (data, user) -> {
             owned(floors, need(data, "floorSerialNo"), user).addProperty("picUrl", str(data, "url"));
             return null;

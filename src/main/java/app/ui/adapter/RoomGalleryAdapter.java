@@ -68,7 +68,7 @@ public class RoomGalleryAdapter extends BaseListAdapter<String> {
             // Keeps the first 57 characters of the base URL and appends the file name.
             imageUrl=imageUrl.substring(0,57)+str;
            ImageLoader.with(backImage).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation( 50,0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL))).into(backImage);
-            if (RoomGalleryAdapter.this.selected.equals(str)){
+            if (str.equals(RoomGalleryAdapter.this.selected)){
                 checkView.setSelected(true);
             }else {
                 checkView.setSelected(false);

@@ -66,7 +66,7 @@ public class RoomGalleryActivity extends AppActivity
             @Override
             public void onEnd(Call call)
             {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class RoomGalleryActivity extends AppActivity
             @Override
             public void onEnd(Call call)
             {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override

@@ -126,4 +126,46 @@ public class RoomSettingActivityTest {
         assertFalse(page.getString(R.string.delete_success).isEmpty());
         assertEquals(page.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void picksAPictureFromTheGallery() throws Exception {
+        // the maker's default pictures for living rooms, in the picture bucket
+        java.io.File file = java.io.File.createTempFile("gallery", ".jpg");
+        for (String key : new String[]{"room/default/客厅/a.jpg", "room/default/客厅/b.jpg", "room/default/书房/c.jpg"}) {
+            boolean[] stored = new boolean[1];
+            com.elravo.phone.upload.FileUploader.upload(key, file, new com.elravo.phone.upload.FileUploader.UploadCallback() {
+                @Override
+                public void onSuccess(String url) {
+                    stored[0] = true;
+                }
+            });
+            SignedInHouse.waitFor(() -> stored[0]);
+        }
+        page.findViewById(R.id.btn_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomManagementActivityTest.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.room_picture_gallery));
+        Intent open = shadowOf(page).getNextStartedActivity();
+        RoomGalleryActivity gallery = Robolectric.buildActivity(RoomGalleryActivity.class, open).setup().get();
+        androidx.viewpager.widget.ViewPager pager = gallery.findViewById(R.id.view_pager);
+        SignedInHouse.waitFor(() -> pager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // the wait dialog of the gallery's request is gone once it has answered
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(2, pager.getAdapter().getCount());
+        // the pages in name order (书房, 客厅): the room's own type is shown first
+        assertEquals(1, pager.getCurrentItem());
+
+        RecyclerView pictures = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.gallery_recycler_view);
+            pictures = list != null && list.getAdapter().getItemCount() == 2 ? list : pictures;
+        }
+        pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
+        gallery.onRightClick(null);
+        SignedInHouse.waitFor(gallery::isFinishing);
+        assertEquals("room/default/客厅/b.jpg", serverRoom().getPicUrl());
+        assertEquals("room/default/客厅/b.jpg", RoomDBManager.getInstance(page).getRoomBySerialNo(serverRoom().getRoomSerialNo()).getPicUrl());
+    }
 }
