@@ -210,14 +210,19 @@ public class RoomManagementActivityTest {
         drag.onItemDragEnd(first);
     }
 
-    @Test
-    public void sortsFloorsAndRooms() throws Exception {
+    /** The house gets floors 一楼 (which takes its rooms) and 二楼, loaded as after sign-in. */
+    private void twoFloors() throws Exception {
         for (String name : new String[]{"一楼", "二楼"}) {
             SignedInHouse.Reply<HttpData<FloorBean>> floor = new SignedInHouse.Reply<HttpData<FloorBean>>() {};
             LLHttpManager.addFloor(new ApplicationLifecycle(), home.house.getHouseSerialNo(), name, floor);
             floor.await();
         }
         home.load();
+    }
+
+    @Test
+    public void sortsFloorsAndRooms() throws Exception {
+        twoFloors();
         RoomManagementActivity manage = Robolectric.buildActivity(RoomManagementActivity.class).setup().get();
         List<RoomBean> before = serverFloor("一楼").getRooms();
         assertEquals(2, before.size());
@@ -249,5 +254,35 @@ public class RoomManagementActivityTest {
             }
         }
         assertEquals(Arrays.asList("二楼", "一楼"), order);
+    }
+
+    @Test
+    public void movesARoomToAnotherFloor() throws Exception {
+        twoFloors();
+        RoomManagementActivity manage = Robolectric.buildActivity(RoomManagementActivity.class).setup().get();
+        RecyclerView floors = manage.findViewById(R.id.floor_room_recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        RecyclerView rooms = floors.getChildAt(0).findViewById(R.id.room_recycler_view);
+        rooms.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(manage).getNextStartedActivityForResult();
+        RoomSettingActivity setting = Robolectric.buildActivity(RoomSettingActivity.class, open.intent).setup().get();
+        assertEquals("一楼", ((TextView) setting.findViewById(R.id.tv_floor_name)).getText().toString());
+
+        setting.findViewById(R.id.btn_floor).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        SelectFloorActivity select = Robolectric.buildActivity(SelectFloorActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View upstairs = withText(select.findViewById(R.id.list), "二楼");
+        ((View) upstairs.getParent()).findViewById(R.id.checkbox).performClick();
+        SignedInHouse.waitFor(select::isFinishing);
+        shadowOf(setting).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("二楼", ((TextView) setting.findViewById(R.id.tv_floor_name)).getText().toString());
+
+        assertEquals(1, serverFloor("一楼").getRooms().size());
+        assertEquals(1, serverFloor("二楼").getRooms().size());
+        shadowOf(manage).receiveResult(open.intent, shadowOf(setting).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        RecyclerView upstairsRooms = floors.getChildAt(1).findViewById(R.id.room_recycler_view);
+        assertEquals(1, upstairsRooms.getAdapter().getItemCount());
     }
 }
