@@ -452,12 +452,12 @@ public final class Captcha1Activity extends AppActivity {
         LLHttpManager.createAccountQuestion(this, params, new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onStart(Call call) {
-                hideWaitDialog();
+                showWaitDialog();
             }
 
             @Override
             public void onEnd(Call call) {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override

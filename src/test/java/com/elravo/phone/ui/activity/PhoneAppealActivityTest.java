@@ -1,16 +1,21 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elravo.phone.R;
 import com.elravo.stub.server.StubServer;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +81,11 @@ public class PhoneAppealActivityTest {
         codePage.findViewById(R.id.btn_submit).performClick();
         SignedInHouse.waitFor(() -> "the verification code is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(codePage).getNextStartedActivity());
+        // no wait dialog stays over the page once the refusal is in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
 
         codeEdit.setText(right);
         codePage.findViewById(R.id.btn_submit).performClick();
