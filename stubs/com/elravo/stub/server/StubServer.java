@@ -741,7 +741,16 @@ public final class StubServer {
         apis.put("user/floor/create", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             house(houseSerialNo, user);
-            return newFloor(houseSerialNo, need(data, "floorName"), 0);
+            boolean firstFloor = sorted(floors, "houseSerialNo", houseSerialNo).stream().allMatch(f -> num(f, "type") == 1);
+            JsonObject floor = newFloor(houseSerialNo, need(data, "floorName"), 0);
+            if (firstFloor) {
+                // the house's first real floor takes the rooms of its implicit one (as the app moves them)
+                for (JsonObject room : sorted(rooms, "houseSerialNo", houseSerialNo)) {
+                    room.addProperty("floorSerialNo", str(floor, "floorSerialNo"));
+                    room.addProperty("floorName", str(floor, "floorName"));
+                }
+            }
+            return floor;
         });
         apis.put("user/floor/editname", (data, user) -> {
             JsonObject floor = owned(floors, need(data, "floorSerialNo"), user);
@@ -794,6 +803,24 @@ public final class StubServer {
         apis.put("user/room/savepic", (data, user) -> {
             owned(rooms, need(data, "roomSerialNo"), user).addProperty("picUrl", str(data, "url"));
             return null;
+        });
+        apis.put("user/room/getdefimagelist", (data, user) -> {
+            // the default room pictures: what the bucket holds under room/default/<room type name>/, as object keys
+            Map<String, JsonArray> byType = new java.util.TreeMap<>();
+            for (String key : new java.util.TreeSet<>(pictures.keySet())) {
+                String[] parts = key.split("/");
+                if (parts.length == 4 && key.startsWith("room/default/")) {
+                    byType.computeIfAbsent(parts[2], k -> new JsonArray()).add(key);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : byType.entrySet()) {
+                JsonObject gallery = new JsonObject();
+                gallery.addProperty("roomTypeName", e.getKey());
+                gallery.add("images", e.getValue());
+                list.add(gallery);
+            }
+            return list;
         });
         apis.put("user/floor/savepic", (data, user) -> {
             owned(floors, need(data, "floorSerialNo"), user).addProperty("picUrl", str(data, "url"));
