@@ -1,0 +1,138 @@
+package com.elravo.phone.ui.activity;
+
+import static com.elravo.phone.ui.activity.ScenesTest.lay;
+import static com.elravo.phone.ui.activity.ScenesTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elravo.api.entity.LinkageBean;
+import com.elravo.phone.R;
+import com.hjq.base.BaseActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.utils.EditLinkageCache;
+
+/** A linkage's conditions picked on the screens its add-condition menu opens, each coming back into the edited linkage. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkageConditionsTest {
+    private StandInHouse home;
+    private ActivityController<EditLinkageActivity> editor;
+
+    @After
+    public void tearDown() throws Exception {
+        EditLinkageCache.clear();
+        home.stop();
+    }
+
+    private void newLinkage() {
+        EditLinkageCache.clear();
+        editor = Robolectric.buildActivity(EditLinkageActivity.class).setup();
+    }
+
+    private AddConditionActivity addCondition() {
+        editor.get().findViewById(R.id.add_condition).performClick();
+        return next(editor.get(), AddConditionActivity.class).get();
+    }
+
+    /** Saves the condition screen now open and takes it back to the editor; returns the editor's conditions. */
+    private List<LinkageBean.LinkageCondition> save(BaseActivity screen) {
+        ((com.elravo.phone.app.AppActivity) screen).getTitleBar().getRightView().performClick();
+        editor.newIntent(shadowOf(screen).getNextStartedActivity());
+        assertEquals(EditLinkageCache.get().getLinkageConditions().size(),
+                ((RecyclerView) editor.get().findViewById(R.id.condition_list)).getAdapter().getItemCount());
+        return EditLinkageCache.get().getLinkageConditions();
+    }
+
+    /** On the device state path: the device in this row of the device list, then its state in this row. */
+    private <T extends Activity> T deviceState(int deviceRow, int stateRow, Class<T> screen) throws InterruptedException {
+        AddConditionActivity conditions = addCondition();
+        conditions.findViewById(R.id.add_device_state_change).performClick();
+        SelectDeviceActivity devices = next(conditions, SelectDeviceActivity.class).get();
+        RecyclerView list = devices.findViewById(R.id.recycler_view);
+        StandInHouse.waitFor(() -> list.getAdapter().getItemCount() > deviceRow);
+        lay(list);
+        list.findViewHolderForAdapterPosition(deviceRow).itemView.performClick();
+        SelectDeviceStatusActivity states = next(devices, SelectDeviceStatusActivity.class).get();
+        RecyclerView rows = states.findViewById(R.id.recycler_view);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(stateRow).itemView.performClick();
+        return next(states, screen).get();
+    }
+
+    /** Taps this row of the list of choices on the condition screen now open. */
+    private static void choose(Activity screen, int row) {
+        RecyclerView choices = screen.findViewById(R.id.recycler_view);
+        lay(choices);
+        choices.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    @Test
+    public void eachStateOfADeviceComesBackAsADeviceCondition() throws Exception {
+        home = new StandInHouse("13800000091", Arrays.asList("1"));
+        String house = home.house.getHouseSerialNo();
+        String lamp = home.server.addDevice(house, "", "Lamp", "adjustLCT");
+        String fan = home.server.addDevice(house, "", "Fresh air", "freshair");
+        String ac = home.server.addDevice(house, "", "AC", "airconditioner");
+        String curtain = home.server.addDevice(house, "", "Curtain", "windowcurtains");
+        home.load();
+        newLinkage();
+
+        // the lamp: switched off, its brightness, its colour temperature above the mark
+        SwitchStatusActivity power = deviceState(0, 0, SwitchStatusActivity.class);
+        power.findViewById(R.id.type_off).performClick();
+        save(power);
+        save(deviceState(0, 1, BrightnessSettingActivity.class));
+        ColorTemperatureSettingActivity kelvin = deviceState(0, 2, ColorTemperatureSettingActivity.class);
+        kelvin.findViewById(R.id.type_greater_than).performClick();
+        save(kelvin);
+        // the fresh air unit: a mode, a wind speed and an exhaust speed picked from its control data
+        SelectDeviceModeActivity mode = deviceState(1, 1, SelectDeviceModeActivity.class);
+        choose(mode, 2);
+        save(mode);
+        SelectDeviceWindSpeedActivity wind = deviceState(1, 2, SelectDeviceWindSpeedActivity.class);
+        choose(wind, 2);
+        save(wind);
+        SelectDeviceExhaustWindSpeedActivity exhaust = deviceState(1, 3, SelectDeviceExhaustWindSpeedActivity.class);
+        choose(exhaust, 2);
+        save(exhaust);
+        // the air conditioner's swing and the curtain's position
+        SelectDeviceWindDirectionActivity swing = deviceState(2, 3, SelectDeviceWindDirectionActivity.class);
+        choose(swing, 1);
+        save(swing);
+        List<LinkageBean.LinkageCondition> saved = save(deviceState(3, 0, SelectCurtainsStatusActivity.class));
+
+        String[][] expected = {{lamp, "power", "0"}, {lamp, "light", "25"}, {lamp, "kelvin", "5000"}, {fan, "mode", "2"},
+                {fan, "windspeed", "3"}, {fan, "exhaustspeed", "3"}, {ac, "winddirection", "1"}, {curtain, "strokepercentage", "100"}};
+        assertEquals(expected.length, saved.size());
+        for (int i = 0; i < expected.length; i++) {
+            LinkageBean.LinkageCondition condition = saved.get(i);
+            assertEquals(8, condition.getConditionType());
+            assertEquals(expected[i][0], condition.getDeviceSerialNo());
+            assertEquals(expected[i][1], condition.getStateName());
+            assertEquals(expected[i][1], expected[i][2], condition.getStateValue());
+        }
+        assertEquals(3, saved.get(2).getLogicType());
+
+        // the colour temperature condition opened again from its row: changed in place
+        RecyclerView rows = editor.get().findViewById(R.id.condition_list);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ly).performClick();
+        kelvin = next(editor.get(), ColorTemperatureSettingActivity.class).get();
+        kelvin.findViewById(R.id.type_less_than).performClick();
+        assertEquals(expected.length, save(kelvin).size());
+        assertEquals(1, saved.get(2).getLogicType());
+    }
+}
