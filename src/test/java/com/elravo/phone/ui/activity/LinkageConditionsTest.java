@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.phone.R;
 import com.hjq.base.BaseActivity;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.utils.EditLinkageCache;
 
@@ -134,5 +139,94 @@ public class LinkageConditionsTest {
         kelvin.findViewById(R.id.type_less_than).performClick();
         assertEquals(expected.length, save(kelvin).size());
         assertEquals(1, saved.get(2).getLogicType());
+    }
+
+    /** The environment screen opened from the add-condition menu, on its outdoor (0) or indoor (1) page. */
+    private EnvironmentActivity environment(int page) {
+        AddConditionActivity conditions = addCondition();
+        conditions.findViewById(R.id.add_environment).performClick();
+        EnvironmentActivity environment = next(conditions, EnvironmentActivity.class).get();
+        ((androidx.viewpager.widget.ViewPager) environment.findViewById(R.id.view_pager)).setCurrentItem(page);
+        ShadowLooper.idleMainLooper();
+        return environment;
+    }
+
+    /** On the indoor page: the sensor in this row of the room's list. */
+    private <T extends Activity> T indoor(int row, Class<T> screen) throws InterruptedException {
+        EnvironmentActivity environment = environment(1);
+        RecyclerView rooms = environment.findViewById(R.id.recycler_view);
+        StandInHouse.waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 0);
+        lay(rooms);
+        RecyclerView sensors = rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_recycler_view);
+        lay(sensors);
+        sensors.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return next(environment, screen).get();
+    }
+
+    @Test
+    public void aMotionOrPresenceSensorComesBackFromTheIndoorPage() throws Exception {
+        home = new StandInHouse("13800000092", Arrays.asList("1"));
+        String house = home.house.getHouseSerialNo();
+        String pir = home.server.addDevice(house, "", "Motion", "human_body_sensor");
+        String radar = home.server.addDevice(house, "", "Radar", "human_body_sensor_radar");
+        home.load();
+        newLinkage();
+
+        HumanBodyInductionActivity motion = indoor(0, HumanBodyInductionActivity.class);
+        motion.findViewById(R.id.type_nobody).performClick();
+        save(motion);
+        List<LinkageBean.LinkageCondition> saved = save(indoor(1, HumanPresenceInductionActivity.class));
+
+        assertEquals(2, saved.size());
+        assertEquals(9, saved.get(0).getConditionType());
+        assertEquals(pir, saved.get(0).getDeviceSerialNo());
+        assertEquals("0", saved.get(0).getStateValue());
+        assertEquals(10, saved.get(1).getConditionType());
+        assertEquals(radar, saved.get(1).getDeviceSerialNo());
+        assertEquals("1", saved.get(1).getStateValue());
+
+        // the motion condition opened again from its row: "somebody" now
+        RecyclerView rows = editor.get().findViewById(R.id.condition_list);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ly).performClick();
+        motion = next(editor.get(), HumanBodyInductionActivity.class).get();
+        motion.findViewById(R.id.type_somebody).performClick();
+        assertEquals(2, save(motion).size());
+        assertEquals("1", saved.get(0).getStateValue());
+        assertEquals(pir, saved.get(0).getDeviceSerialNo());
+    }
+
+    @Test
+    public void theOutdoorTemperatureHumidityAndSunsetComeBackFromTheOutdoorPage() throws Exception {
+        home = new StandInHouse("13800000093", Arrays.asList("1"));
+        newLinkage();
+
+        EnvironmentActivity environment = environment(0);
+        environment.findViewById(R.id.btn_temperature).performClick();
+        TemperatureActivity temperature = next(environment, TemperatureActivity.class).get();
+        temperature.findViewById(R.id.type_greater_than).performClick();
+        save(temperature);
+        environment = environment(0);
+        environment.findViewById(R.id.btn_humidity).performClick();
+        save(next(environment, HumidityActivity.class).get());
+        environment = environment(0);
+        environment.findViewById(R.id.btn_sunrise_sunset).performClick();
+        SunriseSunsetActivity sun = next(environment, SunriseSunsetActivity.class).get();
+        sun.getTitleBar().getRightView().performClick();
+        assertEquals(sun.getString(R.string.please_select_sunrise_sunset_time), ShadowToast.getTextOfLatestToast());
+        sun.findViewById(R.id.btn_sunset).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog offset = ShadowDialog.getLatestDialog();
+        ((WheelView) offset.findViewById(R.id.options1)).setCurrentItem(2); // half an hour before
+        offset.findViewById(R.id.btn_save).performClick();
+        List<LinkageBean.LinkageCondition> saved = save(sun);
+
+        assertEquals(3, saved.size());
+        assertEquals(2, saved.get(0).getConditionType());
+        assertEquals(3, saved.get(0).getLogicType());
+        assertEquals(3, saved.get(1).getConditionType());
+        assertEquals(6, saved.get(2).getConditionType());
+        assertEquals(2, saved.get(2).getSunPositionType());
+        assertEquals(-30 * 60 * 1000, saved.get(2).getTimeLong());
     }
 }
