@@ -48,7 +48,13 @@ public class AppStart {
     private static final Duration QUIET = Duration.ofSeconds(10);
     private static final Duration STEP = Duration.ofMillis(100);
 
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
     private static StubServer server;
+    /** The app's screens, the shown one on top, as Android's back stack holds them. */
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     /** The stand-ins of the app's cloud API and push hub, which it reaches from its first screen on. */
     @BeforeClass
@@ -73,6 +79,7 @@ public class AppStart {
             return;
         }
         Activity activity = open(intent);
+        Intent asked = null; // a permission request the system would show over the screen
         String shown = null;
         Duration quiet = Duration.ZERO;
         while ((activity != null && quiet.compareTo(QUIET) < 0) || "restart".equals(taps.peek())) {
@@ -81,6 +88,7 @@ public class AppStart {
                     // Launched again from the launcher in the same process: what was saved stays.
                     System.out.println("\nrestart");
                     taps.poll();
+                    screens.clear();
                     activity = open(intent);
                     shown = null;
                     quiet = Duration.ZERO;
@@ -90,22 +98,40 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
             sleepBriefly(); // the stand-in servers answer on other threads, in real time
             quiet = quiet.plus(STEP);
-            String screen = describe(activity);
+            if (activity.isFinishing() && shadowOf(application).peekNextStartedActivity() == null) {
+                activity = back();
+                shown = null;
+                continue;
+            }
+            String screen = asked != null ? "\n=== the system asks: allow " + String.join(", ",
+                    asked.getStringArrayExtra(PERMISSION_NAMES)) + "?\n  [Allow]\n  [Deny]\n" : describe(activity);
             // A ticking clock or countdown alone is not a new screen.
             if (shown == null || !screen.replaceAll("[0-9]", "#").equals(shown.replaceAll("[0-9]", "#"))) {
                 System.out.print(screen);
                 shown = screen;
                 quiet = Duration.ZERO;
             }
-            Intent next = shadowOf(application).getNextStartedActivity();
-            if (next != null) {
-                activity = open(next);
+            Intent next = asked != null ? null : shadowOf(application).getNextStartedActivity();
+            if (next != null && PERMISSIONS.equals(next.getAction())) {
+                asked = next;
+            } else if (next != null) {
+                Activity opened = open(next);
+                activity = opened != null ? opened : activity;
                 shown = null;
                 quiet = Duration.ZERO;
-            } else if (!taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
+            } else if (asked != null && ("Allow".equals(taps.peek()) || "Deny".equals(taps.peek()))) {
+                answer(activity, asked, "Allow".equals(taps.peek()));
+                System.out.println("tap: " + taps.poll());
+                asked = null;
+                quiet = Duration.ZERO;
+            } else if (asked == null && "back".equals(taps.peek())) {
+                System.out.println("back: " + taps.poll());
+                activity.onBackPressed();
+                quiet = Duration.ZERO;
+            } else if (asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
                 System.out.println("type: " + taps.poll());
                 quiet = Duration.ZERO;
-            } else if (!taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
+            } else if (asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
                 System.out.println("tap: " + taps.poll());
                 quiet = Duration.ZERO;
             }
@@ -121,11 +147,55 @@ public class AppStart {
         try {
             type = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            System.out.println("\n=== " + name + " (not in the build yet)");
+            System.out.println("\n=== " + name + " (not in the build: the run stays on the screen below)");
             return null;
         }
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        while (!screens.isEmpty() && (clearTask || screens.peek().get().isFinishing())) {
+            screens.pop().pause().stop().destroy(); // finished, or cleared by the new task
+        }
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop(); // the screen below waits under the new one
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.push(controller);
         return controller.get();
+    }
+
+    /** The finished screen goes; the one below it gets its result, if it asked for one, and comes back. */
+    private static Activity back() {
+        ActivityController<? extends Activity> gone = screens.pop();
+        Activity finished = gone.get();
+        gone.pause().stop().destroy();
+        while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+            screens.pop().destroy();
+        }
+        if (screens.isEmpty()) {
+            System.out.println("\n=== (the app has no screen left)");
+            return null;
+        }
+        Activity below = screens.peek().get();
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notAskedForAResult) {
+            // started with startActivity: no result goes back
+        }
+        screens.peek().restart().resume();
+        return below;
+    }
+
+    /** The person's answer to the system's permission dialog, handed back as Android would. */
+    private static void answer(Activity activity, Intent asked, boolean allow) {
+        String[] names = asked.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        } else {
+            shadowOf(activity.getApplication()).denyPermissions(names);
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        Intent answer = new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
     }
 
     private static String describe(Activity activity) {
@@ -165,6 +235,8 @@ public class AppStart {
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add((view.isClickable() ? "[" + text + "]" : text.toString()).replace('\n', ' '));
             }
+        } else if (view.isClickable() && view.getId() != View.NO_ID && !hasText(view)) {
+            texts.add("[" + idName(view) + "]"); // a picture or a plain area: tapped by its id
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -172,6 +244,19 @@ public class AppStart {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    private static boolean hasText(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                for (String text : texts(((ViewGroup) view).getChildAt(i))) {
+                    if (!text.startsWith("[#")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static String idName(View view) {
@@ -192,7 +277,10 @@ public class AppStart {
             value = server.lastSmsCode(value.substring(4));
         }
         String name = "#" + step.substring(1, equals);
-        EditText input = findInput(activity.getWindow().getDecorView(), name);
+        EditText input = null;
+        for (View root : roots(activity)) {
+            input = input != null ? input : findInput(root, name);
+        }
         if (input == null) {
             return false;
         }
@@ -222,17 +310,13 @@ public class AppStart {
 
     /** Clicks the shown view with this text: on the top dialog first, else on the activity. */
     private static boolean tap(Activity activity, String text) {
-        List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                roots.add(dialogs.get(i).getWindow().getDecorView());
-            }
-        }
-        roots.add(activity.getWindow().getDecorView());
-        for (View root : roots) {
+        for (View root : roots(activity)) {
             View view = find(root, text);
             if (view != null) {
+                // A touch lands on the clickable view around the text, as a finger's would.
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 // performClick() is false for a view with no listener (a check box), yet it clicked.
                 view.performClick();
                 return true;
@@ -241,11 +325,25 @@ public class AppStart {
         return false;
     }
 
+    /** The shown dialogs, the top one first, then the activity. */
+    private static List<View> roots(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
     private static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+        if (text.startsWith("#") ? text.equals(idName(view)) && view.isClickable()
+                : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {
