@@ -144,7 +144,7 @@ public class DevicePanelTest {
         view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
     }
 
-    /** Opens the home and taps the device's card: the panel it shows. */
+    /** Opens the home and taps the card's operate button (a tap on a light's card switches it): the panel it shows. */
     private <T extends Fragment> T openPanel(String name, Class<T> kind) throws InterruptedException {
         home.load();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -155,7 +155,7 @@ public class DevicePanelTest {
         });
         HomeDeviceBaseView card = card(decor, name);
         assertNotNull("no card for " + name, card);
-        card.performClick();
+        card.findViewById(R.id.btn_device_operate).performClick();
         Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
         assertTrue(String.valueOf(panel), kind.isInstance(panel));
         lay(decor);
