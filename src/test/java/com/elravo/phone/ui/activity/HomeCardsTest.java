@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
+import app.data.store.SceneDBManager;
 import app.device.control.panel.BaseDeviceFragment;
 import app.device.control.panel.SwitchDeviceFragment;
 
@@ -35,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The cards on the home: a device card opens the device's controls, a scene card runs the scene on the server. */
+/** The cards on the home: a device card switches the device or opens its controls, a scene card runs the scene on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
     private StandInHouse home;
@@ -69,7 +70,10 @@ public class HomeCardsTest {
 
     private String favouriteLight() throws Exception {
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
-        String light = home.server.addDevice(home.house.getHouseSerialNo(), room, "Hall light", "breaker_light");
+        return favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Hall light", "breaker_light"));
+    }
+
+    private String favourite(String light) throws Exception {
         Map<String, Object> favourite = new HashMap<>();
         favourite.put("deviceSerialNoList", Collections.singletonList(light));
         favourite.put("isFavourite", true);
@@ -108,7 +112,13 @@ public class HomeCardsTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         RecyclerView grid = cards(activity, 3);
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_device_operate).performClick();
+        // a light's card switches it; its operate button opens its controls
+        View card = grid.findViewHolderForAdapterPosition(2).itemView;
+        card.performClick();
+        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+        home.load();
+        assertTrue("the server switched it on", DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+        card.findViewById(R.id.btn_device_operate).performClick();
         Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
         assertTrue(panel instanceof SwitchDeviceFragment);
         assertEquals(light, ((BaseDeviceFragment) panel).device.getDeviceSerialNo());
@@ -168,5 +178,44 @@ public class HomeCardsTest {
         assertEquals(activity.getString(R.string.exec_failure), popup.getText().toString());
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
+    }
+
+    @Test
+    public void aCopiedSceneJoinsTheHomesScenes() throws Exception {
+        home = new StandInHouse("13800000080", Collections.singletonList("Hall"));
+        String scene = favouriteScene(favouriteLight());
+        home.load();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return strip.getChildCount() == 1;
+        });
+
+        // the long-press menu of a scene (the smart tab's scene list opens it) copies the scene
+        activity.showSceneLongClickMenu(0, 0, 200, 200, SceneDBManager.getInstance(home.app).getSceneBySerialNo(scene), true);
+        activity.findViewById(R.id.btn_copy).performClick();
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return strip.getAdapter().getItemCount() == 2;
+        });
+        assertEquals(2, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theHomeShowsTheFavouritesThenTheDevicesOutsideTheRoomsEachOnce() throws Exception {
+        home = new StandInHouse("13800000081", Collections.singletonList("Hall"));
+        favouriteLight();
+        favourite(home.server.addDevice(home.house.getHouseSerialNo(), null, "Porch light", "breaker_light"));
+        home.server.addDevice(home.house.getHouseSerialNo(), null, "Garden light", "breaker_light");
+        home.load();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        RecyclerView grid = cards(activity, 5);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = ((TextView) grid.findViewHolderForAdapterPosition(i + 2).itemView.findViewById(R.id.tv_device_name)).getText().toString();
+        }
+        assertEquals("Hall light, Porch light, Garden light", String.join(", ", names));
     }
 }
