@@ -1,0 +1,155 @@
+package com.elravo.phone.ui.activity;
+
+import static com.elravo.phone.ui.activity.ScenesTest.lay;
+import static com.elravo.phone.ui.activity.ScenesTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elravo.api.entity.LinkageBean;
+import com.elravo.api.entity.SceneDetailBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.app.AppActivity;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.widget.layout.SettingBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.utils.EditLinkageCache;
+import app.utils.SceneDetailStore;
+
+/** The push message and linkage start/stop tasks, picked from the add-task menu of a linkage and of a scene. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskScreensTest {
+    private static final LifecycleOwner OWNER = new ApplicationLifecycle();
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        EditLinkageCache.clear();
+        SceneDetailStore.clear(1);
+        home.stop();
+    }
+
+    /** A house holding one linkage, "Night", made through the app's own request. */
+    private void houseWithLinkage(String phone) throws Exception {
+        home = new StandInHouse(phone, Arrays.asList("1"));
+        LinkageBean linkage = new LinkageBean();
+        linkage.setName("Night");
+        linkage.setHouseSerialNo(home.house.getHouseSerialNo());
+        linkage.setDecideType(1);
+        LinkageBean.LinkageCondition time = new LinkageBean.LinkageCondition();
+        time.setConditionType(1);
+        time.setHour(22);
+        linkage.setLinkageConditions(new ArrayList<>(Collections.singletonList(time)));
+        linkage.setLinkageTasks(new ArrayList<>());
+        SignedInHouse.Reply<HttpData<LinkageBean>> created = new SignedInHouse.Reply<HttpData<LinkageBean>>() {};
+        LLHttpManager.linkageCreate(OWNER, linkage, created);
+        created.await();
+    }
+
+    /** On the push screen: a message to the default receiver (the user), saved; returns the editor's intent. */
+    private static Intent push(PushMessageSettingActivity screen, String text) throws InterruptedException {
+        SettingBar receiver = screen.findViewById(R.id.setting_receiver);
+        StandInHouse.waitFor(() -> receiver.getRightText() != null && receiver.getRightText().length() > 0);
+        ((EditText) screen.findViewById(R.id.edit_push_content)).setText(text);
+        screen.getTitleBar().getRightView().performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** On the start/stop screen: the first linkage set to stop, saved; returns the editor's intent. */
+    private static Intent stopFirstLinkage(LinkageStartStopActivity screen) throws InterruptedException {
+        RecyclerView all = screen.findViewById(R.id.not_set_recycler_view);
+        StandInHouse.waitFor(() -> all.getAdapter().getItemCount() > 0);
+        lay(all);
+        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog options = ShadowDialog.getLatestDialog();
+        RecyclerView choices = options.findViewById(R.id.recycler_view);
+        lay(choices);
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick(); // stop
+        screen.getTitleBar().getRightView().performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T task(AppActivity editor, int addTask, int item, Class<T> screen) {
+        editor.findViewById(addTask).performClick();
+        AddTaskActivity tasks = next(editor, AddTaskActivity.class).get();
+        tasks.findViewById(item).performClick();
+        return next(tasks, screen).get();
+    }
+
+    @Test
+    public void aLinkageTakesAPushMessageAndALinkageStop() throws Exception {
+        houseWithLinkage("13800000095");
+        EditLinkageCache.clear();
+        ActivityController<EditLinkageActivity> editor = Robolectric.buildActivity(EditLinkageActivity.class).setup();
+        EditLinkageActivity edit = editor.get();
+
+        editor.newIntent(push(task(edit, R.id.add_task, R.id.push_task, PushMessageSettingActivity.class), "Lights out"));
+        editor.newIntent(stopFirstLinkage(task(edit, R.id.add_task, R.id.linkage_task, LinkageStartStopActivity.class)));
+
+        LinkageBean linkage = EditLinkageCache.get();
+        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.task_list)).getAdapter().getItemCount());
+        LinkageBean.LinkageTask message = linkage.getLinkageTasks().get(0);
+        assertEquals(3, message.getTaskType());
+        assertEquals("Lights out", message.getMessage());
+        assertEquals(home.app.getLoginBeanValue().getUserInfo().getUserSerialNo(), message.getSubMessagePeople().get(0).getUserSerialNo());
+        LinkageBean.LinkageTask stop = linkage.getLinkageTasks().get(1);
+        assertEquals(4, stop.getTaskType());
+        assertEquals("Night", stop.getLinkageStartStop().get(0).getLinkageName());
+        assertTrue(stop.getLinkageStartStop().get(0).isDisable());
+    }
+
+    /** The scene editor's add-task button (in its second row). */
+    private static <T extends Activity> T sceneTask(EditSceneActivityNew editor, int item, Class<T> screen) {
+        RecyclerView rows = editor.findViewById(R.id.recycler_view);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_task).performClick();
+        AddTaskActivity tasks = next(editor, AddTaskActivity.class).get();
+        tasks.findViewById(item).performClick();
+        return next(tasks, screen).get();
+    }
+
+    @Test
+    public void aSceneTakesAPushMessageAndALinkageStop() throws Exception {
+        houseWithLinkage("13800000096");
+        SceneDetailStore.clear(1);
+        ActivityController<EditSceneActivityNew> editor = Robolectric.buildActivity(EditSceneActivityNew.class).setup();
+        EditSceneActivityNew edit = editor.get();
+
+        editor.newIntent(push(sceneTask(edit, R.id.push_task, PushMessageSettingActivity.class), "Good morning"));
+        editor.newIntent(stopFirstLinkage(sceneTask(edit, R.id.linkage_task, LinkageStartStopActivity.class)));
+
+        SceneDetailBean scene = SceneDetailStore.get(1);
+        assertEquals(2, scene.getSceneTasks().size());
+        SceneDetailBean.SceneTaskBean message = scene.getSceneTasks().get(0);
+        assertEquals(3, (int) message.getSceneTaskType());
+        assertEquals("Good morning", message.getScenePushMessage().getMessage());
+        SceneDetailBean.SceneTaskBean stop = scene.getSceneTasks().get(1);
+        assertEquals(4, (int) stop.getSceneTaskType());
+        assertEquals("Night", stop.getLinkageStartStops().get(0).getLinkageName());
+        assertTrue(stop.getLinkageStartStops().get(0).isDisable());
+    }
+}
