@@ -741,7 +741,16 @@ public final class StubServer {
         apis.put("user/floor/create", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             house(houseSerialNo, user);
-            return newFloor(houseSerialNo, need(data, "floorName"), 0);
+            boolean firstFloor = sorted(floors, "houseSerialNo", houseSerialNo).stream().allMatch(f -> num(f, "type") == 1);
+            JsonObject floor = newFloor(houseSerialNo, need(data, "floorName"), 0);
+            if (firstFloor) {
+                // the house's first real floor takes the rooms of its implicit one (as the app moves them)
+                for (JsonObject room : sorted(rooms, "houseSerialNo", houseSerialNo)) {
+                    room.addProperty("floorSerialNo", str(floor, "floorSerialNo"));
+                    room.addProperty("floorName", str(floor, "floorName"));
+                }
+            }
+            return floor;
         });
         apis.put("user/floor/editname", (data, user) -> {
             JsonObject floor = owned(floors, need(data, "floorSerialNo"), user);
@@ -794,6 +803,24 @@ public final class StubServer {
         apis.put("user/room/savepic", (data, user) -> {
             owned(rooms, need(data, "roomSerialNo"), user).addProperty("picUrl", str(data, "url"));
             return null;
+        });
+        apis.put("user/room/getdefimagelist", (data, user) -> {
+            // the default room pictures: what the bucket holds under room/default/<room type name>/, as object keys
+            Map<String, JsonArray> byType = new java.util.TreeMap<>();
+            for (String key : new java.util.TreeSet<>(pictures.keySet())) {
+                String[] parts = key.split("/");
+                if (parts.length == 4 && key.startsWith("room/default/")) {
+                    byType.computeIfAbsent(parts[2], k -> new JsonArray()).add(key);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : byType.entrySet()) {
+                JsonObject gallery = new JsonObject();
+                gallery.addProperty("roomTypeName", e.getKey());
+                gallery.add("images", e.getValue());
+                list.add(gallery);
+            }
+            return list;
         });
         apis.put("user/floor/savepic", (data, user) -> {
             owned(floors, need(data, "floorSerialNo"), user).addProperty("picUrl", str(data, "url"));
@@ -1073,6 +1100,25 @@ public final class StubServer {
             }
             return list;
         });
+        // a Wi-Fi controller that has just joined the home network (the access-point setup) is added by
+        // the MAC it reported; one already added answers 20134 (this house) or 20135 (another house)
+        apis.put("device/controller/wifiadd", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            String mac = need(data, "deviceMac");
+            for (JsonObject c : controllers.values()) {
+                if (mac.equalsIgnoreCase(str(c, "deviceMac"))) {
+                    throw new Refusal(houseSerialNo.equals(str(c, "houseSerialNo")) ? 20134 : 20135, "already added: " + mac);
+                }
+            }
+            String master = str(data, "masterSerialNo");
+            JsonObject controller = controllers.get(addController(houseSerialNo, master.isEmpty() ? null : master,
+                    "Wi-Fi controller " + mac.substring(Math.max(0, mac.length() - 5)), "wifi"));
+            controller.addProperty("deviceMac", mac);
+            JsonObject reply = controller.deepCopy();
+            reply.add("deviceItems", new JsonArray());
+            return reply;
+        });
         for (String empty : new String[]{"device/group/gethousegroup",
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {
@@ -1081,6 +1127,37 @@ public final class StubServer {
             });
         }
         apis.put("device/deviceitem/getsettings", (data, user) -> owned(devices, need(data, "deviceSerialNo"), user));
+        // the device settings screen's counts: scenes whose tasks, linkages whose conditions or tasks name
+        // the device; the stand-in keeps no scan quota, so scans are unlimited (-1)
+        apis.put("device/deviceitem/getinfo", (data, user) -> {
+            String deviceSerialNo = need(data, "deviceSerialNo");
+            owned(devices, deviceSerialNo, user);
+            int sceneCount = 0;
+            for (JsonObject scene : scenes.values()) {
+                boolean names = false;
+                for (JsonElement t : array(scene, "sceneTasks")) {
+                    JsonElement instruct = t.getAsJsonObject().get("sceneDeviceInstruct");
+                    names |= instruct != null && instruct.isJsonObject()
+                            && deviceSerialNo.equals(str(instruct.getAsJsonObject(), "deviceItemSerialNo"));
+                }
+                sceneCount += names ? 1 : 0;
+            }
+            int linkageCount = 0;
+            for (JsonObject l : linkages.values()) {
+                boolean names = false;
+                for (String part : new String[]{"linkageConditions", "linkageTasks"}) {
+                    for (JsonElement e : array(l, part)) {
+                        names |= e.isJsonObject() && deviceSerialNo.equals(str(e.getAsJsonObject(), "deviceSerialNo"));
+                    }
+                }
+                linkageCount += names ? 1 : 0;
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("sceneCount", sceneCount);
+            info.addProperty("linkageCount", linkageCount);
+            info.addProperty("remainScanTimes", -1);
+            return info;
+        });
         apis.put("device/deviceitem/operationdevice", (data, user) -> {
             JsonArray list = data.getAsJsonArray("deviceList");
             if (list == null) {
@@ -1117,13 +1194,18 @@ public final class StubServer {
             return null;
         });
         apis.put("device/deviceitem/belong", (data, user) -> {
-            JsonObject room = owned(rooms, need(data, "targetSerialNo"), user);
+            // type 2 moves the devices to the house-wide common area: the target is the house
+            boolean common = num(data, "type") == 2;
+            JsonObject room = common ? null : owned(rooms, need(data, "targetSerialNo"), user);
+            if (common) {
+                house(need(data, "targetSerialNo"), user);
+            }
             for (JsonElement e : array(data, "deviceSerialNoList")) {
                 JsonObject device = owned(devices, e.getAsString(), user);
-                device.addProperty("roomSerialNo", str(room, "roomSerialNo"));
+                device.addProperty("roomSerialNo", common ? "00000000-0000-0000-0000-000000000000" : str(room, "roomSerialNo"));
                 device.addProperty("roomName", str(room, "roomName"));
                 device.addProperty("floorSerilaNo", str(room, "floorSerialNo"));
-                device.addProperty("linkType", 1);
+                device.addProperty("linkType", common ? 2 : 1);
             }
             return null;
         });
@@ -1141,7 +1223,7 @@ public final class StubServer {
             info.addProperty("houseSerialNo", str(device, "houseSerialNo"));
             info.addProperty("currentVersion", str(device, "version"));
             info.addProperty("upgradeVersion", str(device, "latestVersion"));
-            info.addProperty("upgradeStateType", -1);
+            info.addProperty("upgradeStateType", 0); // no upgrade under way
             return info;
         });
         apis.put("device/deviceupgrade/upgrade", (data, user) -> {
