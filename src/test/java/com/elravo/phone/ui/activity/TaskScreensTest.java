@@ -120,6 +120,16 @@ public class TaskScreensTest {
         assertEquals(4, stop.getTaskType());
         assertEquals("Night", stop.getLinkageStartStop().get(0).getLinkageName());
         assertTrue(stop.getLinkageStartStop().get(0).isDisable());
+
+        // the message opened again from its row: changed in place
+        RecyclerView rows = edit.findViewById(R.id.task_list);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ly).performClick();
+        PushMessageSettingActivity again = next(edit, PushMessageSettingActivity.class).get();
+        assertEquals("Lights out", ((EditText) again.findViewById(R.id.edit_push_content)).getText().toString());
+        editor.newIntent(push(again, "Lights off"));
+        assertEquals(2, linkage.getLinkageTasks().size());
+        assertEquals("Lights off", message.getMessage());
     }
 
     /** The scene editor's add-task button (in its second row). */
