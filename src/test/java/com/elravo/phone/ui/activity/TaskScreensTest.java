@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.utils.EditLinkageCache;
 import app.utils.SceneDetailStore;
 
-/** The push message and linkage start/stop tasks, picked from the add-task menu of a linkage and of a scene. */
+/** The push message and linkage start/stop tasks, picked from the add-task menu of a linkage and of a scene; the device action given to the same type's other devices. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
     private static final LifecycleOwner OWNER = new ApplicationLifecycle();
@@ -161,5 +161,43 @@ public class TaskScreensTest {
         assertEquals(4, (int) stop.getSceneTaskType());
         assertEquals("Night", stop.getLinkageStartStops().get(0).getLinkageName());
         assertTrue(stop.getLinkageStartStops().get(0).isDisable());
+    }
+
+    @Test
+    public void theDeviceActionDialogGivesTheSameActionToOtherDevicesOfItsType() throws Exception {
+        home = new StandInHouse("13800000097", Arrays.asList("1"));
+        String hall = home.server.addDevice(home.house.getHouseSerialNo(), "", "Hall lamp", "breaker_light");
+        String desk = home.server.addDevice(home.house.getHouseSerialNo(), "", "Desk lamp", "breaker_light");
+        home.load();
+        SceneDetailStore.clear(1);
+        ActivityController<EditSceneActivityNew> editor = Robolectric.buildActivity(EditSceneActivityNew.class).setup();
+        DeviceActionActivity actions = sceneTask(editor.get(), R.id.device_task, DeviceActionActivity.class);
+        RecyclerView devices = actions.findViewById(R.id.device_list);
+        StandInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 2);
+        lay(devices);
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // "same devices": the batch list offers the other lamp, picked and saved
+        dialog.findViewById(R.id.device_act_list).performClick();
+        Intent batchIntent = shadowOf(actions).getNextStartedActivity();
+        SelectDeviceActivity batch = Robolectric.buildActivity(SelectDeviceActivity.class, batchIntent).setup().get();
+        RecyclerView others = batch.findViewById(R.id.recycler_view);
+        StandInHouse.waitFor(() -> others.getAdapter().getItemCount() == 1);
+        lay(others);
+        others.findViewHolderForAdapterPosition(0).itemView.performClick();
+        batch.getTitleBar().getRightView().performClick();
+        shadowOf(actions).receiveResult(batchIntent, Activity.RESULT_OK, new Intent());
+        dialog.findViewById(R.id.save).performClick();
+        actions.getTitleBar().getRightView().performClick();
+        editor.newIntent(shadowOf(actions).getNextStartedActivity());
+
+        java.util.List<SceneDetailBean.SceneTaskBean> tasks = SceneDetailStore.get(1).getSceneTasks();
+        assertEquals(2, tasks.size());
+        assertEquals(hall, tasks.get(0).getSceneDeviceInstruct().getDeviceItemSerialNo());
+        assertEquals(desk, tasks.get(1).getSceneDeviceInstruct().getDeviceItemSerialNo());
+        assertEquals(tasks.get(0).getSceneDeviceInstruct().getDeviceItemStateData().getStatus(),
+                tasks.get(1).getSceneDeviceInstruct().getDeviceItemStateData().getStatus());
     }
 }
