@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.data.store.RoomDBManager;
 import app.utils.EditLinkageCache;
 
 /** A linkage's conditions picked on the screens its add-condition menu opens, each coming back into the edited linkage. */
@@ -167,19 +169,32 @@ public class LinkageConditionsTest {
     public void aMotionOrPresenceSensorComesBackFromTheIndoorPage() throws Exception {
         home = new StandInHouse("13800000092", Arrays.asList("1"));
         String house = home.house.getHouseSerialNo();
-        String pir = home.server.addDevice(house, "", "Motion", "human_body_sensor");
-        String radar = home.server.addDevice(house, "", "Radar", "human_body_sensor_radar");
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String pir = home.server.addDevice(house, room, "Motion", "human_body_sensor");
+        String radar = home.server.addDevice(house, room, "Radar", "human_body_sensor_radar");
+        String door = home.server.addDevice(house, room, "Door motion", "human_body_sensor");
         home.load();
         newLinkage();
 
         HumanBodyInductionActivity motion = indoor(0, HumanBodyInductionActivity.class);
         motion.findViewById(R.id.type_nobody).performClick();
+        // the room's other motion sensor chosen as the data source
+        motion.findViewById(R.id.setting_data_source_device).performClick();
+        Intent sourceIntent = shadowOf(motion).getNextStartedActivity();
+        DataSourceDeviceActivity sources = Robolectric.buildActivity(DataSourceDeviceActivity.class, sourceIntent).setup().get();
+        RecyclerView sensors = sources.findViewById(R.id.recycler_view);
+        lay(sensors);
+        assertEquals(2, sensors.getAdapter().getItemCount());
+        sensors.findViewHolderForAdapterPosition(1).itemView.performClick();
+        sources.getTitleBar().getRightView().performClick();
+        shadowOf(motion).receiveResult(sourceIntent, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
         save(motion);
         List<LinkageBean.LinkageCondition> saved = save(indoor(1, HumanPresenceInductionActivity.class));
 
         assertEquals(2, saved.size());
         assertEquals(9, saved.get(0).getConditionType());
-        assertEquals(pir, saved.get(0).getDeviceSerialNo());
+        assertEquals(door, saved.get(0).getDeviceSerialNo());
+        assertEquals(room, saved.get(0).getAreaCoding());
         assertEquals("0", saved.get(0).getStateValue());
         assertEquals(10, saved.get(1).getConditionType());
         assertEquals(radar, saved.get(1).getDeviceSerialNo());
@@ -193,7 +208,7 @@ public class LinkageConditionsTest {
         motion.findViewById(R.id.type_somebody).performClick();
         assertEquals(2, save(motion).size());
         assertEquals("1", saved.get(0).getStateValue());
-        assertEquals(pir, saved.get(0).getDeviceSerialNo());
+        assertEquals(door, saved.get(0).getDeviceSerialNo());
     }
 
     @Test
