@@ -243,5 +243,17 @@ public class LinkageConditionsTest {
         assertEquals(6, saved.get(2).getConditionType());
         assertEquals(2, saved.get(2).getSunPositionType());
         assertEquals(-30 * 60 * 1000, saved.get(2).getTimeLong());
+
+        // the sunset condition opened again from its row: sunrise, on the dot, now
+        RecyclerView rows = editor.get().findViewById(R.id.condition_list);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ly).performClick();
+        sun = next(editor.get(), SunriseSunsetActivity.class).get();
+        sun.findViewById(R.id.btn_sunrise).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        assertEquals(3, save(sun).size());
+        assertEquals(1, saved.get(2).getSunPositionType());
+        assertEquals(0, saved.get(2).getTimeLong());
     }
 }
