@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.phone.R;
-import com.hjq.base.BaseActivity;
+import com.elravo.phone.app.AppActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,8 +55,8 @@ public class LinkageConditionsTest {
     }
 
     /** Saves the condition screen now open and takes it back to the editor; returns the editor's conditions. */
-    private List<LinkageBean.LinkageCondition> save(BaseActivity screen) {
-        ((com.elravo.phone.app.AppActivity) screen).getTitleBar().getRightView().performClick();
+    private List<LinkageBean.LinkageCondition> save(AppActivity screen) {
+        screen.getTitleBar().getRightView().performClick();
         editor.newIntent(shadowOf(screen).getNextStartedActivity());
         assertEquals(EditLinkageCache.get().getLinkageConditions().size(),
                 ((RecyclerView) editor.get().findViewById(R.id.condition_list)).getAdapter().getItemCount());
