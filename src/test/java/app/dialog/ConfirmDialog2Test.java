@@ -44,22 +44,19 @@ public class ConfirmDialog2Test {
     }
 
     @Test
-    public void confirmClosesTheDialogAndReportsTheRightButton() {
+    public void eachButtonClosesTheDialogAndReportsItself() {
         ConfirmDialog2.Builder builder = show("Cancel");
         builder.findViewById(R.id.btn_confirm).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals("confirm;", clicks.toString());
         assertFalse(builder.isShowing());
-    }
 
-    @Test
-    public void cancelClosesTheDialogAndReportsTheLeftButton() {
-        ConfirmDialog2.Builder builder = show("Cancel");
+        builder = show("Cancel");
         builder.findViewById(R.id.btn_left).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals("left;", clicks.toString());
+        assertEquals("confirm;left;", clicks.toString());
         assertFalse(builder.isShowing());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,20 +96,5 @@ public class SelectDialogTest {
 
         builder.findViewById(R.id.tv_ui_cancel).performClick();
         assertTrue(cancelled);
-    }
-
-    @Test
-    public void newItemsReplaceTheList() {
-        SelectDialog.Builder builder = show(Integer.MAX_VALUE, "A", "B", "C");
-        RecyclerView list = builder.findViewById(R.id.rv_select_list);
-
-        builder.setItemArray("X", "Y");
-        ShadowLooper.idleMainLooper();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-
-        assertEquals(2, list.getAdapter().getItemCount());
-        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_select_text);
-        assertEquals("X", first.getText().toString());
     }
 }

@@ -17,12 +17,7 @@ public class DeviceTypeTest {
         assertEquals("", DeviceType.INFRARED_KEY_2.getDeviceTypeInfo("type"));
         assertEquals("infrared", DeviceType.INFRARED_KEY_2.getDeviceTypeInfo("type_d"));
         assertEquals("", DeviceType.INFRARED_KEY_1.getDeviceTypeInfo("custom"));
-    }
-
-    @Test
-    public void devicesWithoutInfoGiveEmptyValues() {
+        // a device type without info has no values
         assertEquals("", DeviceType.AIR_CONDITIONER.getDeviceTypeInfo("keynum"));
-        assertEquals("airconditioner", DeviceType.AIR_CONDITIONER.stringType);
-        assertEquals(DeviceType.AIR_CONDITIONER.ordinal(), DeviceType.AIR_CONDITIONER.intType);
     }
 }

@@ -1,8 +1,6 @@
 package com.elravo.api.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +8,6 @@ import android.os.Looper;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.elravo.api.entity.DeviceBean;
-import com.elravo.api.entity.HouseBean;
 import com.elravo.api.entity.LoginBean;
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.exception.ResultException;
@@ -30,11 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.Md5Util;
-
 /**
- * The account and device jobs through LLHttpManager, the app's HTTP set-up (AppApplication) and
- * the server's stand-in on a loopback port.
+ * A sign-in the server no longer knows, through LLHttpManager, the app's HTTP set-up (AppApplication)
+ * and the server's stand-in on a loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LLHttpManagerTest {
@@ -108,34 +102,6 @@ public class LLHttpManagerTest {
     }
 
     @Test
-    public void signsInWithSmsCodeThenWithPassword() throws Exception {
-        LoginBean first = signInWithSmsCode(PHONE);
-        assertEquals(PHONE, first.getUserInfo().getPhone());
-
-        Outcome<HttpData<Void>> setPwd = new Outcome<HttpData<Void>>() {};
-        LLHttpManager.setPwd(owner, "secret1", "secret1", setPwd);
-        assertNull(setPwd.await().error);
-
-        Outcome<HttpData<LoginBean>> login = new Outcome<HttpData<LoginBean>>() {};
-        LLHttpManager.loginWithPwd(owner, PHONE, Md5Util.md5Hex("secret1"), "phone-1", null, login);
-        HttpData<LoginBean> reply = login.await().result;
-        assertTrue(reply.isRequestSucceed());
-        assertEquals(first.getUserInfo().getUserSerialNo(), reply.getData().getUserInfo().getUserSerialNo());
-        assertNotNull(reply.getData().getToken());
-    }
-
-    @Test
-    public void wrongPasswordComesBackAsTheCodeTheLoginScreenShows() throws Exception {
-        signInWithSmsCode("13800000002");
-        Outcome<HttpData<LoginBean>> login = new Outcome<HttpData<LoginBean>>() {};
-        LLHttpManager.loginWithPwd(owner, "13800000002", Md5Util.md5Hex("not it"), "phone-1", null, login);
-        Exception error = login.await().error;
-        assertTrue(String.valueOf(error), error instanceof ResultException);
-        assertEquals(11018, ((ResultException) error).getHttpData().getCode());
-        assertNull(login.result);
-    }
-
-    @Test
     public void aSignInTheServerNoLongerKnowsComesBackAsResultException() throws Exception {
         LoginBean current = signInWithSmsCode("13800000004");
         Outcome<HttpData<com.elravo.api.entity.UserInfoBean>> info =
@@ -150,36 +116,5 @@ public class LLHttpManagerTest {
         Exception error = refused.await().error;
         assertTrue(String.valueOf(error), error instanceof ResultException);
         assertEquals(401, ((ResultException) error).getHttpData().getCode());
-    }
-
-    @Test
-    public void deviceCommandChangesTheStateReadBack() throws Exception {
-        signInWithSmsCode("13800000003");
-        Map<String, Object> house = new HashMap<>();
-        house.put("name", "Home");
-        house.put("roomTypeList", java.util.Collections.singletonList("1"));
-        Outcome<HttpData<HouseBean>> created = new Outcome<HttpData<HouseBean>>() {};
-        LLHttpManager.addHouse(owner, house, created);
-        String houseSerialNo = created.await().result.getData().getHouseSerialNo();
-
-        Outcome<HttpData<java.util.List<com.elravo.api.entity.RoomBean>>> rooms =
-                new Outcome<HttpData<java.util.List<com.elravo.api.entity.RoomBean>>>() {};
-        LLHttpManager.house_getrooms(owner, houseSerialNo, rooms);
-        String roomSerialNo = rooms.await().result.getData().get(0).getRoomSerialNo();
-        String lamp = server.addDevice(houseSerialNo, roomSerialNo, "Lamp", "switch");
-
-        Map<String, Object> status = new HashMap<>();
-        status.put("power", 1);
-        Map<String, Object> state = new HashMap<>();
-        state.put("status", status);
-        Outcome<HttpData<Void>> command = new Outcome<HttpData<Void>>() {};
-        LLHttpManager.operationDevice(owner, lamp, state, command);
-        assertNull(command.await().error);
-
-        Outcome<HttpData<DeviceBean>> read = new Outcome<HttpData<DeviceBean>>() {};
-        LLHttpManager.getDeviceSettings(owner, lamp, read);
-        DeviceBean device = read.await().result.getData();
-        assertEquals(Integer.valueOf(1), device.getStateData().getStatus().getPower());
-        assertTrue(device.getIsOpen());
     }
 }

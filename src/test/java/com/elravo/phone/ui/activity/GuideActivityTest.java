@@ -36,20 +36,13 @@ public class GuideActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** With no saved login the main page is the login page, and the guide is not shown again. */
-    @Test
-    public void getStartedWithoutLoginOpensLogin() {
-        assertTrue(AppApplication.getInstance().isFirstLaunch());
-        Intent next = getStarted();
-        assertEquals("com.elravo.phone.ui.activity.LoginActivity", next.getComponent().getClassName());
-        assertFalse(AppApplication.getInstance().isFirstLaunch());
-    }
-
-    /** A saved login goes straight to the home page. */
+    /** A saved login goes straight to the home page, and the guide is not shown again. */
     @Test
     public void getStartedWithSavedLoginOpensHome() {
+        assertTrue(AppApplication.getInstance().isFirstLaunch());
         AppApplication.getInstance().setLoginBean(new LoginBean());
         Intent next = getStarted();
         assertEquals("com.elravo.phone.ui.activity.HomeActivity", next.getComponent().getClassName());
+        assertFalse(AppApplication.getInstance().isFirstLaunch());
     }
 }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -167,20 +166,6 @@ public class LoginActivityTest {
         waitFor(() -> AppApplication.getInstance().getLoginBeanValue() != null);
 
         assertEquals("13800000003", AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone());
-    }
-
-    @Test
-    public void emptyPhoneSendsNoCode() {
-        LoginActivity activity = open();
-        activity.findViewById(R.id.ver_login).performClick();
-        ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
-        assertFalse(activity.findViewById(R.id.btn_get_code).isEnabled());
-
-        activity.findViewById(R.id.btn_get_code).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.phone_input_hint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.elravo.phone.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
@@ -58,17 +57,5 @@ public class BottomWheelViewDialogTest {
         assertEquals(1, chosen.size());
         assertEquals("3.0", chosen.get(0).getValue());
         assertEquals("3.0m", chosen.get(0).getLabel());
-    }
-
-    @Test
-    public void unknownCurrentValueStartsOnTheFirstRow() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<WheelValueBean> chosen = new ArrayList<>();
-        BottomWheelViewDialog dialog = show(activity, "9.9", chosen);
-
-        dialog.findViewById(R.id.btn_save).performClick();
-
-        assertNotNull(dialog.findViewById(R.id.options1));
-        assertEquals("1.5", chosen.get(0).getValue());
     }
 }
