@@ -2,6 +2,7 @@ package com.elravo.phone.ui.activity;
 
 import static com.elravo.phone.ui.activity.HomeCardsTest.lay;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 
@@ -66,6 +68,11 @@ public class HomeTabsTest {
     public void theRoomsTabListsTheFloorsRoomsAndOpensARoom() throws Exception {
         home = new StandInHouse("13800000073", Arrays.asList("Hall", "Study"));
         List<RoomBean> rooms = RoomDBManager.getInstance(home.app).getAllRooms();
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), rooms.get(1).getRoomSerialNo(), "Desk lamp", "breaker_light");
+        SignedInHouse.Reply<HttpData<Void>> on = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.operationDevice(new ApplicationLifecycle(), lamp, Collections.singletonMap("status", Collections.singletonMap("power", 1)), on);
+        on.await();
+        home.load();
         HomeActivity activity = openTab(1);
 
         View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
@@ -75,6 +82,18 @@ public class HomeTabsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder study = list.findViewHolderForAdapterPosition(1);
+        // the hall has nothing on; the study's lamp is on, and its row switches it off
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_close).getVisibility());
+        study.itemView.findViewById(R.id.btn_close).performClick();
+        StandInHouse.waitFor(() -> {
+            try {
+                home.load();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return !DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsOpen();
+        });
+        assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsOpen());
         study.itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RoomDeviceActivity.class.getName(), next.getComponent().getClassName());
@@ -84,11 +103,14 @@ public class HomeTabsTest {
     @Test
     public void theMineTabShowsTheUserAndOpensItsScreens() throws Exception {
         home = new StandInHouse("13800000074", Arrays.asList("Hall"));
+        home.server.addDevice(home.house.getHouseSerialNo(), null, "Lamp", "breaker_light");
+        home.load();
         HomeActivity activity = openTab(4);
 
         TextView name = activity.findViewById(R.id.user_name);
         StandInHouse.waitFor(() -> "13800000074".equals(name.getText().toString()));
         assertEquals("13800000074", name.getText().toString());
+        assertEquals(activity.getString(R.string.device_number, 1L), ((TextView) activity.findViewById(R.id.device_count)).getText().toString());
         assertEquals(SettingActivity.class.getName(), startedWith(activity, R.id.settings));
         assertEquals(PersonalDataActivity.class.getName(), startedWith(activity, R.id.user_icon));
         assertEquals(HomeManagerActivity.class.getName(), startedWith(activity, R.id.home_manage));
@@ -125,7 +147,7 @@ public class HomeTabsTest {
 
     @Test
     public void anotherFloorTakesThePlaceOfTheRoomFloorAndTheSwitchChangesTheRoomLayout() throws Exception {
-        home = new StandInHouse("13800000078", Arrays.asList("Hall"));
+        home = new StandInHouse("13800000078", Collections.<String>emptyList());
         SignedInHouse.Reply<HttpData<FloorBean>> floor = new SignedInHouse.Reply<HttpData<FloorBean>>() {};
         LLHttpManager.addFloor(new ApplicationLifecycle(), home.house.getHouseSerialNo(), "2F", floor);
         String upstairs = floor.await().getData().getFloorSerialNo();
