@@ -52,20 +52,27 @@ public class HomeCardsTest {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** The home page's card grid as laid out now (null before its page has a view). */
+    static RecyclerView grid(HomeActivity activity) {
+        lay(activity.getWindow().getDecorView());
+        RecyclerView grid = null;
+        for (Fragment f : activity.getHomeFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeSubFragment && f.getView() != null) {
+                grid = f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return grid;
+    }
+
     /** The home page's card grid, once it holds the given number of items. */
     static RecyclerView cards(HomeActivity activity, int items) throws InterruptedException {
-        RecyclerView[] grid = new RecyclerView[1];
         StandInHouse.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            for (Fragment f : activity.getHomeFragment().getChildFragmentManager().getFragments()) {
-                if (f instanceof HomeSubFragment && f.getView() != null) {
-                    grid[0] = f.getView().findViewById(R.id.recycler_view);
-                }
-            }
-            return grid[0] != null && grid[0].getAdapter().getItemCount() == items && grid[0].getChildCount() >= items;
+            RecyclerView grid = grid(activity);
+            return grid != null && grid.getAdapter().getItemCount() == items && grid.getChildCount() >= items;
         });
-        assertEquals(items, grid[0].getAdapter().getItemCount());
-        return grid[0];
+        RecyclerView grid = grid(activity);
+        assertEquals(items, grid.getAdapter().getItemCount());
+        return grid;
     }
 
     private String favouriteLight() throws Exception {

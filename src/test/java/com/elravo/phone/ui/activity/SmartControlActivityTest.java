@@ -151,4 +151,28 @@ public class SmartControlActivityTest {
         activity.getTitleBar().getLeftView().performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aDeviceMadeFavouriteJoinsTheHome() throws Exception {
+        home = new StandInHouse("13800000084", Collections.singletonList("Hall"));
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
+        home.load();
+        HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeCardsTest.cards(homeScreen, 3);
+
+        SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
+        chooseTheFirst(activity, 1);
+        activity.findViewById(R.id.btn_set_common).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        StandInHouse.waitFor(() -> {
+            RecyclerView.ViewHolder card = HomeCardsTest.grid(homeScreen).findViewHolderForAdapterPosition(2);
+            return card != null && card.itemView.findViewById(R.id.tv_device_name) != null;
+        });
+        View card = HomeCardsTest.grid(homeScreen).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Lamp", ((TextView) card.findViewById(R.id.tv_device_name)).getText().toString());
+        home.load();
+        assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
+    }
 }
