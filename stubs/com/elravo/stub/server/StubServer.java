@@ -1163,6 +1163,24 @@ public final class StubServer {
             }
             return null;
         });
+        // pins devices to the top of the favourites (linkType 2: their "sort") or of their room (1: "roomSort")
+        apis.put("device/devicesort/topdevice", (data, user) -> {
+            boolean favourites = num(data, "linkType") == 2;
+            String key = favourites ? "sort" : "roomSort";
+            for (JsonElement e : array(data, "deviceSerialNoList")) {
+                JsonObject device = owned(devices, e.getAsString(), user);
+                int top = num(device, key);
+                for (JsonObject d : sorted(devices, "houseSerialNo", str(device, "houseSerialNo"))) {
+                    boolean listed = favourites ? d.has("isFavourite") && d.get("isFavourite").getAsBoolean()
+                            : str(d, "roomSerialNo").equals(str(device, "roomSerialNo"));
+                    if (listed && d != device) {
+                        top = Math.min(top, num(d, key) - 1);
+                    }
+                }
+                device.addProperty(key, top);
+            }
+            return null;
+        });
         apis.put("device/deviceitem/favouritedevice", (data, user) -> {
             for (JsonElement e : array(data, "deviceSerialNoList")) {
                 owned(devices, e.getAsString(), user).addProperty("isFavourite", true);

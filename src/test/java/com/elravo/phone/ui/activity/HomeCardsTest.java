@@ -33,7 +33,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The cards on the home: a device card switches the device or opens its controls, a scene card runs the scene on the server. */
@@ -116,7 +115,7 @@ public class HomeCardsTest {
         home = new StandInHouse("13800000071", Collections.singletonList("Hall"));
         String light = favouriteLight();
         home.load();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
 
         RecyclerView grid = cards(activity, 3);
         // a light's card switches it; its operate button opens its controls
@@ -144,7 +143,7 @@ public class HomeCardsTest {
         favouriteScene(light);
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
 
         RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
         StandInHouse.waitFor(() -> {
@@ -172,7 +171,7 @@ public class HomeCardsTest {
         SignedInHouse.Reply<HttpData<Boolean>> deleted = new SignedInHouse.Reply<HttpData<Boolean>>() {};
         LLHttpManager.deleteScene(new ApplicationLifecycle(), Collections.singletonList(scene), deleted);
         deleted.await();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
 
         RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
         StandInHouse.waitFor(() -> {
@@ -192,7 +191,7 @@ public class HomeCardsTest {
         home = new StandInHouse("13800000080", Collections.singletonList("Hall"));
         String scene = favouriteScene(favouriteLight());
         home.load();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
         RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
         StandInHouse.waitFor(() -> {
             lay(activity.getWindow().getDecorView());
@@ -216,7 +215,7 @@ public class HomeCardsTest {
         favourite(home.server.addDevice(home.house.getHouseSerialNo(), null, "Porch light", "breaker_light"));
         home.server.addDevice(home.house.getHouseSerialNo(), null, "Garden light", "breaker_light");
         home.load();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
 
         RecyclerView grid = cards(activity, 5);
         String[] names = new String[3];
@@ -224,5 +223,26 @@ public class HomeCardsTest {
             names[i] = ((TextView) grid.findViewHolderForAdapterPosition(i + 2).itemView.findViewById(R.id.tv_device_name)).getText().toString();
         }
         assertEquals("Hall light, Porch light, Garden light", String.join(", ", names));
+    }
+
+    @Test
+    public void aCardsMenuPinsTheDeviceToTheTopOfTheFavourites() throws Exception {
+        home = new StandInHouse("13800000085", Collections.singletonList("Hall"));
+        favouriteLight();
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String porch = favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Porch light", "breaker_light"));
+        home.load();
+        HomeActivity activity = HomeTabsTest.openTab(0);
+
+        cards(activity, 4).findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        SignedInHouse.waitFor(() -> activity.findViewById(R.id.btn_topping) != null);
+        activity.findViewById(R.id.btn_topping).performClick();
+        StandInHouse.waitFor(() -> {
+            RecyclerView.ViewHolder first = grid(activity).findViewHolderForAdapterPosition(2);
+            return first != null && "Porch light".equals(((TextView) first.itemView.findViewById(R.id.tv_device_name)).getText().toString());
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.device_item_long_click_container).getVisibility());
+        home.load();
+        assertEquals(porch, DeviceDBManager.getInstance(home.app).getActiveFavourites().get(0).getDeviceSerialNo());
     }
 }

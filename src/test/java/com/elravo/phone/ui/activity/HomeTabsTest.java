@@ -45,7 +45,8 @@ public class HomeTabsTest {
         home.stop();
     }
 
-    private HomeActivity openTab(int tab) {
+    /** Starts the home and taps the given tab of its bar (a stored open-page setting may have chosen another). */
+    static HomeActivity openTab(int tab) {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         lay(activity.getWindow().getDecorView());
         RecyclerView bar = activity.findViewById(R.id.rv_home_navigation);

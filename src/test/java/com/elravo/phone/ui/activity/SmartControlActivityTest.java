@@ -158,7 +158,7 @@ public class SmartControlActivityTest {
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
         home.load();
-        HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity homeScreen = HomeTabsTest.openTab(0);
         HomeCardsTest.cards(homeScreen, 3);
 
         SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
