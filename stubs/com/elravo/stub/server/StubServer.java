@@ -741,7 +741,16 @@ public final class StubServer {
         apis.put("user/floor/create", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");
             house(houseSerialNo, user);
-            return newFloor(houseSerialNo, need(data, "floorName"), 0);
+            boolean firstFloor = sorted(floors, "houseSerialNo", houseSerialNo).stream().allMatch(f -> num(f, "type") == 1);
+            JsonObject floor = newFloor(houseSerialNo, need(data, "floorName"), 0);
+            if (firstFloor) {
+                // the house's first real floor takes the rooms of its implicit one (as the app moves them)
+                for (JsonObject room : sorted(rooms, "houseSerialNo", houseSerialNo)) {
+                    room.addProperty("floorSerialNo", str(floor, "floorSerialNo"));
+                    room.addProperty("floorName", str(floor, "floorName"));
+                }
+            }
+            return floor;
         });
         apis.put("user/floor/editname", (data, user) -> {
             JsonObject floor = owned(floors, need(data, "floorSerialNo"), user);
@@ -794,6 +803,24 @@ public final class StubServer {
         apis.put("user/room/savepic", (data, user) -> {
             owned(rooms, need(data, "roomSerialNo"), user).addProperty("picUrl", str(data, "url"));
             return null;
+        });
+        apis.put("user/room/getdefimagelist", (data, user) -> {
+            // the default room pictures: what the bucket holds under room/default/<room type name>/, as object keys
+            Map<String, JsonArray> byType = new java.util.TreeMap<>();
+            for (String key : new java.util.TreeSet<>(pictures.keySet())) {
+                String[] parts = key.split("/");
+                if (parts.length == 4 && key.startsWith("room/default/")) {
+                    byType.computeIfAbsent(parts[2], k -> new JsonArray()).add(key);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : byType.entrySet()) {
+                JsonObject gallery = new JsonObject();
+                gallery.addProperty("roomTypeName", e.getKey());
+                gallery.add("images", e.getValue());
+                list.add(gallery);
+            }
+            return list;
         });
         apis.put("user/floor/savepic", (data, user) -> {
             owned(floors, need(data, "floorSerialNo"), user).addProperty("picUrl", str(data, "url"));
@@ -1073,6 +1100,25 @@ public final class StubServer {
             }
             return list;
         });
+        // a Wi-Fi controller that has just joined the home network (the access-point setup) is added by
+        // the MAC it reported; one already added answers 20134 (this house) or 20135 (another house)
+        apis.put("device/controller/wifiadd", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            String mac = need(data, "deviceMac");
+            for (JsonObject c : controllers.values()) {
+                if (mac.equalsIgnoreCase(str(c, "deviceMac"))) {
+                    throw new Refusal(houseSerialNo.equals(str(c, "houseSerialNo")) ? 20134 : 20135, "already added: " + mac);
+                }
+            }
+            String master = str(data, "masterSerialNo");
+            JsonObject controller = controllers.get(addController(houseSerialNo, master.isEmpty() ? null : master,
+                    "Wi-Fi controller " + mac.substring(Math.max(0, mac.length() - 5)), "wifi"));
+            controller.addProperty("deviceMac", mac);
+            JsonObject reply = controller.deepCopy();
+            reply.add("deviceItems", new JsonArray());
+            return reply;
+        });
         for (String empty : new String[]{"device/group/gethousegroup",
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {
@@ -1195,7 +1241,7 @@ public final class StubServer {
             info.addProperty("houseSerialNo", str(device, "houseSerialNo"));
             info.addProperty("currentVersion", str(device, "version"));
             info.addProperty("upgradeVersion", str(device, "latestVersion"));
-            info.addProperty("upgradeStateType", -1);
+            info.addProperty("upgradeStateType", 0); // no upgrade under way
             return info;
         });
         apis.put("device/deviceupgrade/upgrade", (data, user) -> {
