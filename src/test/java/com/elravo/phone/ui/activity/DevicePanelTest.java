@@ -144,7 +144,7 @@ public class DevicePanelTest {
         view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
     }
 
-    /** Opens the home and taps the device's card: the panel it shows. */
+    /** Opens the home and taps the operate button of the device's card: the panel it shows. */
     private <T extends Fragment> T openPanel(String name, Class<T> kind) throws InterruptedException {
         home.load();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -155,7 +155,8 @@ public class DevicePanelTest {
         });
         HomeDeviceBaseView card = card(decor, name);
         assertNotNull("no card for " + name, card);
-        card.performClick();
+        // a tap on a light's card switches it; the card's operate button opens the panel of any device
+        card.operateButton.performClick();
         Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
         assertTrue(String.valueOf(panel), kind.isInstance(panel));
         lay(decor);
