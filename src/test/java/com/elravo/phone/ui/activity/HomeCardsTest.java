@@ -74,6 +74,16 @@ public class HomeCardsTest {
         return grid;
     }
 
+    /** The scene strip at the top of the home's grid, once its one scene is laid out. */
+    private static RecyclerView sceneStrip(HomeActivity activity) throws InterruptedException {
+        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return strip.getChildCount() == 1;
+        });
+        return strip;
+    }
+
     private String favouriteLight() throws Exception {
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         return favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Hall light", "breaker_light"));
@@ -145,11 +155,7 @@ public class HomeCardsTest {
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
         HomeActivity activity = HomeTabsTest.openTab(0);
 
-        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
-        StandInHouse.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            return strip.getChildCount() == 1;
-        });
+        RecyclerView strip = sceneStrip(activity);
         strip.getChildAt(0).performClick();
         StandInHouse.waitFor(() -> {
             try {
@@ -173,11 +179,7 @@ public class HomeCardsTest {
         deleted.await();
         HomeActivity activity = HomeTabsTest.openTab(0);
 
-        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
-        StandInHouse.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            return strip.getChildCount() == 1;
-        });
+        RecyclerView strip = sceneStrip(activity);
         strip.getChildAt(0).performClick();
         TextView popup = (TextView) shadowOf(home.app).getLatestPopupWindow().getContentView();
         StandInHouse.waitFor(() -> activity.getString(R.string.exec_failure).equals(popup.getText().toString()));
@@ -192,11 +194,7 @@ public class HomeCardsTest {
         String scene = favouriteScene(favouriteLight());
         home.load();
         HomeActivity activity = HomeTabsTest.openTab(0);
-        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
-        StandInHouse.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            return strip.getChildCount() == 1;
-        });
+        RecyclerView strip = sceneStrip(activity);
 
         // the long-press menu of a scene (the smart tab's scene list opens it) copies the scene
         activity.showSceneLongClickMenu(0, 0, 200, 200, SceneDBManager.getInstance(home.app).getSceneBySerialNo(scene), true);
