@@ -1100,6 +1100,19 @@ public final class StubServer {
             });
         }
         apis.put("device/deviceitem/getsettings", (data, user) -> owned(devices, need(data, "deviceSerialNo"), user));
+        // a device's settings page: how many scenes and linkages of its house name it
+        apis.put("device/deviceitem/getinfo", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            JsonObject query = new JsonObject();
+            query.addProperty("deviceItemSerialNo", str(device, "deviceSerialNo"));
+            query.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+            query.addProperty("houseSerialNo", str(device, "houseSerialNo"));
+            JsonObject info = new JsonObject();
+            info.addProperty("sceneCount", apis.get("device/scene/gescenesbydeviceitem").handle(query, user).getAsJsonArray().size());
+            info.addProperty("linkageCount", apis.get("linkage/linkagesettings/bydevicegetall").handle(query, user).getAsJsonArray().size());
+            info.addProperty("remainScanTimes", num(device, "remainScanTimes"));
+            return info;
+        });
         apis.put("device/deviceitem/operationdevice", (data, user) -> {
             JsonArray list = data.getAsJsonArray("deviceList");
             if (list == null) {

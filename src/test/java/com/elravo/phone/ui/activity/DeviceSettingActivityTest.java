@@ -1,0 +1,149 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.store.DeviceDBManager;
+import app.data.store.RoomDBManager;
+
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.RoomBean;
+import com.elravo.phone.R;
+import com.elravo.phone.widget.EditTextLayout;
+import com.elravo.phone.widget.setting.DeviceSettingArea;
+import com.elravo.phone.widget.setting.DeviceSettingName;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A device's settings page: its name and its room are changed from their rows, kept by the
+ * server, and shown again when the page reopens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingActivityTest {
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    private static <T extends View> T find(View view, Class<T> kind) {
+        if (kind.isInstance(view)) {
+            return kind.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), kind);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The innermost list row that shows the text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                View found = row(child, text);
+                if (found != null) {
+                    return view instanceof RecyclerView && found instanceof TextView ? child : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private DeviceSettingActivity open(String serialNo) throws InterruptedException {
+        Intent intent = new Intent(home.app, DeviceSettingActivity.class);
+        intent.putExtra("serialNo", serialNo);
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        StandInHouse.waitFor(() -> find(activity.findViewById(R.id.content), DeviceSettingArea.class) != null);
+        return activity;
+    }
+
+    private DeviceBean stored(String serialNo) throws InterruptedException {
+        home.load();
+        return DeviceDBManager.getInstance(home.app).getDeviceBySerial(serialNo);
+    }
+
+    @Test
+    public void aDeviceIsRenamedAndMovedToAnotherRoom() throws Exception {
+        home = new StandInHouse("13800000081", Arrays.asList("Hall", "Study"));
+        RoomBean hall = null;
+        RoomBean study = null;
+        for (RoomBean room : RoomDBManager.getInstance(home.app).getAllRooms()) {
+            if ("Hall".equals(room.getRoomName())) {
+                hall = room;
+            } else if ("Study".equals(room.getRoomName())) {
+                study = room;
+            }
+        }
+        assertNotNull(study);
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), hall.getRoomSerialNo(), "Lamp", "breaker_light");
+        home.load();
+        DeviceSettingActivity activity = open(lamp);
+
+        // the name row opens the editor; its save sends the new name
+        DeviceSettingName name = find(activity.findViewById(R.id.content), DeviceSettingName.class);
+        name.performClick();
+        EditTextLayout field = name.nameEditDialog.findViewById(R.id.edit_name);
+        field.getEditText().setText("Reading lamp");
+        name.nameEditDialog.findViewById(R.id.btn_save).performClick();
+        StandInHouse.waitFor(() -> "Reading lamp".equals(name.getRightText().toString()));
+        assertEquals("Reading lamp", stored(lamp).getName());
+
+        // the room row opens the room picker; the room picked there is the device's room
+        find(activity.findViewById(R.id.content), DeviceSettingArea.class).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectFloorRoomActivity.class.getName(), pick.getComponent().getClassName());
+        SelectFloorRoomActivity picker = Robolectric.buildActivity(SelectFloorRoomActivity.class, pick).setup().get();
+        lay(picker.getWindow().getDecorView());
+        row(picker.findViewById(R.id.list), "Study").findViewById(R.id.checkbox).performClick();
+        picker.onRightClick(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String studySerialNo = study.getRoomSerialNo();
+        StandInHouse.waitFor(() -> {
+            try {
+                return studySerialNo.equals(stored(lamp).getRoomSerialNo());
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        assertEquals(studySerialNo, stored(lamp).getRoomSerialNo());
+
+        // reopened, the page shows both
+        DeviceSettingActivity again = open(lamp);
+        assertEquals("Reading lamp", find(again.findViewById(R.id.content), DeviceSettingName.class).getRightText().toString());
+        assertEquals(RoomDBManager.getInstance(home.app).getRoomDisplayName(studySerialNo),
+                find(again.findViewById(R.id.content), DeviceSettingArea.class).getRightText().toString());
+    }
+}
