@@ -1,7 +1,9 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +25,7 @@ import com.elravo.phone.widget.setting.DeviceSettingArea;
 import com.elravo.phone.widget.setting.DeviceSettingName;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A device's settings page: its name and its room are changed from their rows, kept by the
- * server, and shown again when the page reopens.
+ * A device's settings screen, built from its type's rows: its name and its room are changed from
+ * their rows, kept by the server, and shown again when the page reopens; the common row marks it
+ * common.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -145,5 +149,32 @@ public class DeviceSettingActivityTest {
         assertEquals("Reading lamp", find(again.findViewById(R.id.content), DeviceSettingName.class).getRightText().toString());
         assertEquals(RoomDBManager.getInstance(home.app).getRoomDisplayName(studySerialNo),
                 find(again.findViewById(R.id.content), DeviceSettingArea.class).getRightText().toString());
+    }
+
+    private boolean favouriteAfterReload(String serialNo) {
+        try {
+            home.load();
+        } catch (InterruptedException e) {
+            return false;
+        }
+        return DeviceDBManager.getInstance(home.app).getDeviceBySerial(serialNo).getIsFavourite();
+    }
+
+    /** The common row (DeviceSettingCommon): its switch marks the lamp common on the server, and the house loads it so. */
+    @Test
+    public void theCommonRowMarksTheDeviceCommon() throws Exception {
+        home = new StandInHouse("13800000082", Collections.singletonList("Hall"));
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Hall lamp", "breaker_light");
+        home.load();
+        assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
+        Intent intent = new Intent(home.app, DeviceSettingActivity.class);
+        intent.putExtra("serialNo", lamp);
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        StandInHouse.waitFor(() -> activity.findViewById(R.id.btn_set_common_switch) != null);
+
+        activity.findViewById(R.id.btn_set_common_switch).performClick();
+
+        StandInHouse.waitFor(() -> favouriteAfterReload(lamp));
+        assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
     }
 }
