@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The control panels that a device's card on the home opens: each kind sends its command to the
- * stand-in server and shows the state the device reports.
+ * stand-in server and shows the state the device reports, within its range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePanelTest {
@@ -144,7 +144,7 @@ public class DevicePanelTest {
         view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
     }
 
-    /** Opens the home and taps the device's card: the panel it shows. */
+    /** Opens the home and the device card's panel. */
     private <T extends Fragment> T openPanel(String name, Class<T> kind) throws InterruptedException {
         home.load();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -155,7 +155,8 @@ public class DevicePanelTest {
         });
         HomeDeviceBaseView card = card(decor, name);
         assertNotNull("no card for " + name, card);
-        card.performClick();
+        // the card's operate button opens its panel (a light's card itself switches it)
+        card.findViewById(R.id.btn_device_operate).performClick();
         Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
         assertTrue(String.valueOf(panel), kind.isInstance(panel));
         lay(decor);
