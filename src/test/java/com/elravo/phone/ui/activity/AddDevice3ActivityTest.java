@@ -2,24 +2,41 @@ package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.data.store.ControllerDBManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elravo.api.entity.ControllerBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
 import com.elravo.phone.R;
+import com.elravo.phone.widget.EditTextLayout;
 import com.elravo.stub.device.ApDevice;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
 
 import java.net.InetAddress;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,11 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-
 /**
- * Adding a Wi-Fi device by the access-point setup, as the network page hands it on: the home
- * network's settings reach the (stand-in) device, the MAC it reports adds it to the house on
+ * Adding a Wi-Fi device by the access-point setup, from the network page: the home network's
+ * settings reach the (stand-in) device, the MAC it reports adds it to the house on
  * the server, and the success page opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +68,7 @@ public class AddDevice3ActivityTest {
     private static void wifi(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connected = ShadowWifiInfo.newInstance();
-        shadowOf(connected).setSSID("home");
+        shadowOf(connected).setSSID("home-net");
         shadowOf(connected).setNetworkId(4);
         shadowOf(wifi).setConnectionInfo(connected);
         ScanResult ap = new ScanResult();
@@ -69,11 +87,20 @@ public class AddDevice3ActivityTest {
         device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
         ApLinker.devicePort = device.getPort();
 
-        // what SetNetWorkWifiActivity hands on
-        Intent intent = new Intent(home.app, AddDevice3Activity.class);
-        intent.putExtra("wifi_ssid", "home-net");
-        intent.putExtra("wifi_password", "s3cret-pass");
-        intent.putExtra("productLinkType", 2);
+        // the network page: the phone's network is shown, the password typed, next pressed
+        shadowOf(home.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Settings.Secure.putInt(home.app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        SetNetWorkWifiActivity network = Robolectric.buildActivity(SetNetWorkWifiActivity.class).setup().get();
+        Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        connected.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        home.app.sendBroadcast(connected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("home-net", ((TextView) network.findViewById(R.id.tv_wifi_name)).getText().toString());
+        ((EditTextLayout) network.findViewById(R.id.edit_wifi_password)).getEditText().setText("s3cret-pass");
+        network.findViewById(R.id.btn_next).performClick();
+        Intent intent = shadowOf(network).getNextStartedActivity();
+        assertEquals(AddDevice3Activity.class.getName(), intent.getComponent().getClassName());
         AddDevice3Activity activity = Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
 
         JSONObject command = device.nextCommand(15000);
@@ -84,5 +111,49 @@ public class AddDevice3ActivityTest {
         assertEquals(AddDeviceSuccessActivity.class.getName(), success.getComponent().getClassName());
         String controller = success.getStringExtra("controllerSerialNo");
         assertEquals("AC:CF:23:00:11:22", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller).getDeviceMac());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The same device linked again, as the add-device steps hand it on (no new Wi-Fi): the house has it already. */
+    @Test
+    public void aDeviceTheHouseHasIsNotAddedAgain() throws Exception {
+        home = new StandInHouse("13800000062", Collections.singletonList("Hall"));
+        wifi(home.app);
+        AtomicReference<String> added = new AtomicReference<>();
+        LLHttpManager.addControllerByWifi(new ApplicationLifecycle(), null,
+                "AC:CF:23:00:11:22", home.house.getHouseSerialNo(),
+                new HttpCallback<HttpData<com.elravo.api.entity.ControllerBean>>(null) {
+                    @Override
+                    public void onSucceed(HttpData<com.elravo.api.entity.ControllerBean> data) {
+                        added.set(data.getData().getControllerSerialNo());
+                    }
+                });
+        StandInHouse.await(added);
+        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
+        ApLinker.devicePort = device.getPort();
+
+        Intent intent = new Intent(home.app, AddDevice3Activity.class);
+        intent.putExtra("wifi_ssid", "home-net");
+        intent.putExtra("wifi_password", "s3cret-pass");
+        intent.putExtra("productLinkType", 2);
+        AddDevice3Activity activity = Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
+        String hint = activity.getString(R.string.device_has_added_hint);
+        StandInHouse.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hint));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hint));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
