@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+
 /**
  * Adding a Wi-Fi device by the access-point setup, from the network page: the home network's
  * settings reach the (stand-in) device, the MAC it reports adds it to the house on
