@@ -33,7 +33,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The cards on the home: a device card switches the device or opens its controls, a scene card runs the scene on the server. */
@@ -52,20 +51,37 @@ public class HomeCardsTest {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** The home page's card grid as laid out now (null before its page has a view). */
+    static RecyclerView grid(HomeActivity activity) {
+        lay(activity.getWindow().getDecorView());
+        RecyclerView grid = null;
+        for (Fragment f : activity.getHomeFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeSubFragment && f.getView() != null) {
+                grid = f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return grid;
+    }
+
     /** The home page's card grid, once it holds the given number of items. */
     static RecyclerView cards(HomeActivity activity, int items) throws InterruptedException {
-        RecyclerView[] grid = new RecyclerView[1];
+        StandInHouse.waitFor(() -> {
+            RecyclerView grid = grid(activity);
+            return grid != null && grid.getAdapter().getItemCount() == items && grid.getChildCount() >= items;
+        });
+        RecyclerView grid = grid(activity);
+        assertEquals(items, grid.getAdapter().getItemCount());
+        return grid;
+    }
+
+    /** The scene strip at the top of the home's grid, once its one scene is laid out. */
+    private static RecyclerView sceneStrip(HomeActivity activity) throws InterruptedException {
+        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
         StandInHouse.waitFor(() -> {
             lay(activity.getWindow().getDecorView());
-            for (Fragment f : activity.getHomeFragment().getChildFragmentManager().getFragments()) {
-                if (f instanceof HomeSubFragment && f.getView() != null) {
-                    grid[0] = f.getView().findViewById(R.id.recycler_view);
-                }
-            }
-            return grid[0] != null && grid[0].getAdapter().getItemCount() == items && grid[0].getChildCount() >= items;
+            return strip.getChildCount() == 1;
         });
-        assertEquals(items, grid[0].getAdapter().getItemCount());
-        return grid[0];
+        return strip;
     }
 
     private String favouriteLight() throws Exception {
@@ -109,7 +125,7 @@ public class HomeCardsTest {
         home = new StandInHouse("13800000071", Collections.singletonList("Hall"));
         String light = favouriteLight();
         home.load();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
 
         RecyclerView grid = cards(activity, 3);
         // a light's card switches it; its operate button opens its controls
@@ -137,13 +153,9 @@ public class HomeCardsTest {
         favouriteScene(light);
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
 
-        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
-        StandInHouse.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            return strip.getChildCount() == 1;
-        });
+        RecyclerView strip = sceneStrip(activity);
         strip.getChildAt(0).performClick();
         StandInHouse.waitFor(() -> {
             try {
@@ -165,13 +177,9 @@ public class HomeCardsTest {
         SignedInHouse.Reply<HttpData<Boolean>> deleted = new SignedInHouse.Reply<HttpData<Boolean>>() {};
         LLHttpManager.deleteScene(new ApplicationLifecycle(), Collections.singletonList(scene), deleted);
         deleted.await();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
 
-        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
-        StandInHouse.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            return strip.getChildCount() == 1;
-        });
+        RecyclerView strip = sceneStrip(activity);
         strip.getChildAt(0).performClick();
         TextView popup = (TextView) shadowOf(home.app).getLatestPopupWindow().getContentView();
         StandInHouse.waitFor(() -> activity.getString(R.string.exec_failure).equals(popup.getText().toString()));
@@ -185,12 +193,8 @@ public class HomeCardsTest {
         home = new StandInHouse("13800000080", Collections.singletonList("Hall"));
         String scene = favouriteScene(favouriteLight());
         home.load();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
-        StandInHouse.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            return strip.getChildCount() == 1;
-        });
+        HomeActivity activity = HomeTabsTest.openTab(0);
+        RecyclerView strip = sceneStrip(activity);
 
         // the long-press menu of a scene (the smart tab's scene list opens it) copies the scene
         activity.showSceneLongClickMenu(0, 0, 200, 200, SceneDBManager.getInstance(home.app).getSceneBySerialNo(scene), true);
@@ -209,7 +213,7 @@ public class HomeCardsTest {
         favourite(home.server.addDevice(home.house.getHouseSerialNo(), null, "Porch light", "breaker_light"));
         home.server.addDevice(home.house.getHouseSerialNo(), null, "Garden light", "breaker_light");
         home.load();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = HomeTabsTest.openTab(0);
 
         RecyclerView grid = cards(activity, 5);
         String[] names = new String[3];
@@ -217,5 +221,26 @@ public class HomeCardsTest {
             names[i] = ((TextView) grid.findViewHolderForAdapterPosition(i + 2).itemView.findViewById(R.id.tv_device_name)).getText().toString();
         }
         assertEquals("Hall light, Porch light, Garden light", String.join(", ", names));
+    }
+
+    @Test
+    public void aCardsMenuPinsTheDeviceToTheTopOfTheFavourites() throws Exception {
+        home = new StandInHouse("13800000085", Collections.singletonList("Hall"));
+        favouriteLight();
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String porch = favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Porch light", "breaker_light"));
+        home.load();
+        HomeActivity activity = HomeTabsTest.openTab(0);
+
+        cards(activity, 4).findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        SignedInHouse.waitFor(() -> activity.findViewById(R.id.btn_topping) != null);
+        activity.findViewById(R.id.btn_topping).performClick();
+        StandInHouse.waitFor(() -> {
+            RecyclerView.ViewHolder first = grid(activity).findViewHolderForAdapterPosition(2);
+            return first != null && "Porch light".equals(((TextView) first.itemView.findViewById(R.id.tv_device_name)).getText().toString());
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.device_item_long_click_container).getVisibility());
+        home.load();
+        assertEquals(porch, DeviceDBManager.getInstance(home.app).getActiveFavourites().get(0).getDeviceSerialNo());
     }
 }
