@@ -54,7 +54,11 @@ public class MemberManagerActivityTest {
 
         activity.onRightClick(null);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        // the list's wait dialog may come up after the sheet: take the dialog that holds the form
+        Dialog sheet = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            sheet = shown.findViewById(R.id.edit_phone) != null ? shown : sheet;
+        }
         ((EditTextLayout) sheet.findViewById(R.id.edit_phone)).setText("13400000002");
         ((EditTextLayout) sheet.findViewById(R.id.edit_remark)).setText("妈妈");
         sheet.findViewById(R.id.btn_save).performClick();
