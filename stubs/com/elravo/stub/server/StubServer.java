@@ -54,6 +54,8 @@ public final class StubServer {
     static final int CODE_NO_TRANSFER = 12018;
 
     private static final Gson GSON = new Gson();
+    /** The room serial of a house's common area (devices that belong to no room). */
+    private static final String COMMON_AREA = "00000000-0000-0000-0000-000000000000";
 
     /** A refused request: the reply's code and message. */
     static final class Refusal extends Exception {
@@ -92,6 +94,9 @@ public final class StubServer {
     private final Map<String, List<JsonObject>> songs = new HashMap<>();        // speaker -> its music library
     private final Map<Long, List<JsonObject>> musicSearches = new HashMap<>();  // search task -> songs found
     private final Map<String, byte[]> pictures = new HashMap<>();               // the picture bucket: object key -> bytes
+    private final Map<String, JsonObject> bluetooth = new LinkedHashMap<>();    // Bluetooth devices gateways hear: sn -> {name, deviceType, controllers}
+    private final Map<String, String> bluetoothScans = new HashMap<>();         // scan query code -> house
+    private final Map<String, JsonObject> bluetoothAdds = new HashMap<>();      // add query code -> the device as the app sent it
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -200,6 +205,23 @@ public final class StubServer {
         controller.addProperty("sort", controllers.size());
         controllers.put(serialNo, controller);
         return serialNo;
+    }
+
+    /**
+     * A Bluetooth device that stands within reach of these gateways (controllers) and has not been
+     * added yet: the gateways find it when the app asks them to scan (the device itself stands behind this).
+     */
+    public synchronized void bluetoothInRange(String deviceSn, String name, String deviceType, String... controllerSerialNos) {
+        JsonObject device = new JsonObject();
+        device.addProperty("name", name);
+        device.addProperty("deviceType", deviceType);
+        device.add("controllers", GSON.toJsonTree(controllerSerialNos));
+        bluetooth.put(deviceSn, device);
+    }
+
+    /** The Bluetooth device has left every gateway's reach. */
+    public synchronized void bluetoothOutOfRange(String deviceSn) {
+        bluetooth.remove(deviceSn);
     }
 
     /** A device's meter reading: kWh used in the hour that starts at time (yyyy-MM-ddTHH:mm), for the energy statistics. */
@@ -1119,6 +1141,113 @@ public final class StubServer {
             reply.add("deviceItems", new JsonArray());
             return reply;
         });
+        // Bluetooth devices are scanned for and added by the house's gateways: each request answers query
+        // codes that are polled; a scan lists the devices the house's controllers hear, an add puts the
+        // device's items into the house (the room chosen, else the common area) if its gateway still hears it
+        apis.put("device/controller/scanbluetooth", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            String code = nextSerial();
+            bluetoothScans.put(code, houseSerialNo);
+            JsonObject scan = new JsonObject();
+            scan.addProperty("queryCode", code);
+            scan.addProperty("queryStateType", 1);
+            return queryList(scan);
+        });
+        apis.put("device/controller/queryscanbluetooth", (data, user) -> {
+            JsonArray results = new JsonArray();
+            for (JsonElement code : array(data, "queryCodes")) {
+                String houseSerialNo = bluetoothScans.remove(code.getAsString());
+                if (houseSerialNo == null) {
+                    continue;
+                }
+                JsonArray found = new JsonArray();
+                for (Map.Entry<String, JsonObject> e : bluetooth.entrySet()) {
+                    JsonArray masters = new JsonArray();
+                    for (JsonElement c : e.getValue().getAsJsonArray("controllers")) {
+                        JsonObject controller = controllers.get(c.getAsString());
+                        if (controller != null && houseSerialNo.equals(str(controller, "houseSerialNo"))) {
+                            JsonObject master = new JsonObject();
+                            for (String key : new String[]{"controllerSerialNo", "name", "codeNo"}) {
+                                master.add(key, controller.get(key));
+                            }
+                            masters.add(master);
+                        }
+                    }
+                    if (masters.size() > 0) {
+                        JsonObject item = new JsonObject();
+                        item.add("name", e.getValue().get("name"));
+                        item.add("deviceType", e.getValue().get("deviceType"));
+                        JsonObject found1 = new JsonObject();
+                        found1.addProperty("deviceSn", e.getKey());
+                        found1.add("name", e.getValue().get("name"));
+                        found1.add("deviceItems", new JsonArray());
+                        found1.getAsJsonArray("deviceItems").add(item);
+                        found1.add("masterControllers", masters);
+                        found.add(found1);
+                    }
+                }
+                JsonObject result = queryDone(code.getAsString());
+                result.add("rspData", found);
+                results.add(result);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("asyncQueryResList", results);
+            return reply;
+        });
+        apis.put("device/controller/stopscanbluetooth", (data, user) -> {
+            for (JsonElement code : array(data, "queryCodes")) {
+                bluetoothScans.remove(code.getAsString());
+            }
+            return queryList();
+        });
+        apis.put("device/controller/addbluetooth", (data, user) -> {
+            JsonArray adds = new JsonArray();
+            for (JsonElement e : array(data, "addControllerList")) {
+                JsonObject master = array(e.getAsJsonObject(), "masterControllers").get(0).getAsJsonObject();
+                owned(controllers, need(master, "controllerSerialNo"), user);
+                String code = nextSerial();
+                bluetoothAdds.put(code, e.getAsJsonObject());
+                JsonObject add = new JsonObject();
+                add.addProperty("queryCode", code);
+                add.addProperty("queryStateType", 1);
+                adds.add(add);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("asyncQueryResList", adds);
+            return reply;
+        });
+        apis.put("device/controller/queryaddbluetooth", (data, user) -> {
+            JsonArray results = new JsonArray();
+            for (JsonElement code : array(data, "queryCodes")) {
+                JsonObject sent = bluetoothAdds.remove(code.getAsString());
+                if (sent == null) {
+                    continue;
+                }
+                String sn = need(sent, "deviceSn");
+                JsonObject controller = controllers.get(str(array(sent, "masterControllers").get(0).getAsJsonObject(), "controllerSerialNo"));
+                JsonObject heard = bluetooth.get(sn);
+                JsonObject result = queryDone(code.getAsString());
+                if (heard == null || !heard.getAsJsonArray("controllers").contains(controller.get("controllerSerialNo"))) {
+                    result.addProperty("queryStateType", 3);
+                } else {
+                    bluetooth.remove(sn);
+                    for (JsonElement i : array(sent, "deviceItems")) {
+                        JsonObject item = i.getAsJsonObject();
+                        String room = str(item, "roomSerialNo").isEmpty() ? COMMON_AREA : str(item, "roomSerialNo");
+                        JsonObject device = devices.get(addDevice(str(controller, "houseSerialNo"), room, str(item, "name"), str(item, "deviceType")));
+                        device.addProperty("linkType", COMMON_AREA.equals(room) ? 2 : 1);
+                        device.addProperty("controllerSerialNo", str(controller, "controllerSerialNo"));
+                        device.addProperty("deviceSn", sn);
+                    }
+                }
+                result.addProperty("rspData", sn);
+                results.add(result);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("asyncQueryResList", results);
+            return reply;
+        });
         for (String empty : new String[]{"device/group/gethousegroup",
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {
@@ -1581,6 +1710,12 @@ public final class StubServer {
             }
         }
         return 0;
+    }
+
+    private static JsonObject queryList(JsonObject... results) {
+        JsonObject reply = new JsonObject();
+        reply.add("asyncQueryResList", GSON.toJsonTree(results));
+        return reply;
     }
 
     private static JsonObject queryDone(String queryCode) {

@@ -1,0 +1,111 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.store.DeviceDBManager;
+
+import com.elravo.api.entity.DeviceBean;
+import com.elravo.phone.R;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Adding a Bluetooth device: the house's gateway scans for it on the server's request, the
+ * device found is listed, and its add button has the gateway add it to the house.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifInfoHandle.class)
+public class BluetoothAddDeviceActivityTest {
+    private StandInHouse home;
+    private String gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new StandInHouse("13800000071", Collections.singletonList("Hall"));
+        gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "gateway");
+        home.server.bluetoothInRange("BT-00A1", "Desk lamp", "breaker_light", gateway);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    /** Runs the main looper, its clock moving on (the screen polls the server every second), until the condition holds or 15 s have passed. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The scanned devices' list, once the gateway's scan has come back. */
+    private static RecyclerView scanned(BluetoothAddDeviceActivity activity) throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.btn_scan_again).getVisibility() == View.VISIBLE);
+        RecyclerView list = activity.findViewById(R.id.device_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int id) {
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
+    private List<DeviceBean> devices() {
+        return DeviceDBManager.getInstance(home.app).getAllDevicesSorted();
+    }
+
+    @Test
+    public void theFoundDeviceIsAddedToTheHouse() throws Exception {
+        BluetoothAddDeviceActivity activity = Robolectric.buildActivity(BluetoothAddDeviceActivity.class).setup().get();
+        RecyclerView list = scanned(activity);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("ID:BT-00A1", ((android.widget.TextView) row(list, R.id.tv_device_id)).getText().toString());
+
+        row(list, R.id.btn_add).performClick();
+        waitFor(() -> devices().size() == 1);
+        assertEquals("Desk lamp", devices().get(0).getName());
+        assertEquals("breaker_light", devices().get(0).getDeviceType());
+        waitFor(() -> row(list, R.id.tv_added).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(list, R.id.tv_added).getVisibility());
+    }
+
+    /** A device gone out of the gateway's reach before it is added fails; once back, a retry adds it. */
+    @Test
+    public void aDeviceOutOfReachFailsAndIsRetried() throws Exception {
+        BluetoothAddDeviceActivity activity = Robolectric.buildActivity(BluetoothAddDeviceActivity.class).setup().get();
+        RecyclerView list = scanned(activity);
+        home.server.bluetoothOutOfRange("BT-00A1");
+
+        row(list, R.id.btn_add).performClick();
+        waitFor(() -> row(list, R.id.btn_retry).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(list, R.id.tv_failed).getVisibility());
+        assertTrue(devices().isEmpty());
+
+        home.server.bluetoothInRange("BT-00A1", "Desk lamp", "breaker_light", gateway);
+        row(list, R.id.btn_retry).performClick();
+        waitFor(() -> devices().size() == 1);
+        assertEquals("Desk lamp", devices().get(0).getName());
+    }
+}
