@@ -175,6 +175,7 @@ public final class DeviceSettingActivity extends AppActivity {
         SettingStopBtn stopBtn = new SettingStopBtn(this, device);
         // The stop button is always appended after all groups, even when settingData is empty.
         settingContainer.addView(stopBtn);
+        settingContainer.addView(new com.elravo.phone.widget.setting.SettingDeleteBtn(this, device));
 
         // 根据禁用状态更新显示
         updateDisableState();

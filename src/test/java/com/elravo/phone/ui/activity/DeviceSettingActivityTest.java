@@ -3,6 +3,7 @@ package com.elravo.phone.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.elravo.phone.R;
 import com.elravo.phone.widget.EditTextLayout;
 import com.elravo.phone.widget.setting.DeviceSettingArea;
 import com.elravo.phone.widget.setting.DeviceSettingName;
+import com.elravo.phone.widget.setting.SettingDeleteBtn;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A device's settings screen, built from its type's rows: its name and its room are changed from
@@ -176,5 +179,26 @@ public class DeviceSettingActivityTest {
 
         StandInHouse.waitFor(() -> favouriteAfterReload(lamp));
         assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
+    }
+
+    /** The delete card under the rows, once confirmed, takes the device off the server, the local store and the home's list. */
+    @Test
+    public void theDeleteCardRemovesTheDeviceEverywhere() throws Exception {
+        home = new StandInHouse("13800000083", Collections.singletonList("Hall"));
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Garden lamp", "breaker_light");
+        home.server.addDevice(home.house.getHouseSerialNo(), "", "Porch lamp", "breaker_light");
+        home.load();
+        HomeActivity homePage = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeCardsTest.cards(homePage, 4);
+        DeviceSettingActivity activity = open(lamp);
+
+        find(activity.findViewById(R.id.content), SettingDeleteBtn.class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        StandInHouse.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertNull(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
+        assertEquals("Porch lamp", ((TextView) HomeCardsTest.cards(homePage, 3).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.tv_device_name)).getText().toString());
+        assertNull("the server no longer has it", stored(lamp));
     }
 }
