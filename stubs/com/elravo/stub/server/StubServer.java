@@ -1119,6 +1119,15 @@ public final class StubServer {
             reply.add("deviceItems", new JsonArray());
             return reply;
         });
+        // controllers taken out of the house {controllerSerialNo: [...]}: the devices on them go too
+        apis.put("device/controller/delete", (data, user) -> {
+            for (JsonElement e : array(data, "controllerSerialNo")) {
+                String serialNo = str(owned(controllers, e.getAsString(), user), "controllerSerialNo");
+                controllers.remove(serialNo);
+                devices.values().removeIf(d -> serialNo.equals(str(d, "controllerSerialNo")));
+            }
+            return null;
+        });
         for (String empty : new String[]{"device/group/gethousegroup",
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {

@@ -1,0 +1,50 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.data.store.ControllerDBManager;
+
+import com.elravo.phone.R;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A controller's settings page: its delete button, once confirmed, takes the controller off the server and the local store. */
+@RunWith(RobolectricTestRunner.class)
+public class ControllerSettingActivityTest {
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    @Test
+    public void aDeletedControllerLeavesTheHouse() throws Exception {
+        home = new StandInHouse("13800000084", Collections.singletonList("Hall"));
+        String controller = home.server.addController(home.house.getHouseSerialNo(), null, "Hall controller", "0x0001");
+        home.load();
+        assertNotNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
+        Intent intent = new Intent(home.app, ControllerSettingActivity.class);
+        intent.putExtra("controllerSerialNo", controller);
+        ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        StandInHouse.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
+        home.load();
+        assertNull("the server no longer has it", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
+    }
+}
