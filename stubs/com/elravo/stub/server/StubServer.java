@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 
 /**
  * Stand-in for the app's cloud API (the paths under apiBaseUrl), which can't be had: a small
@@ -74,6 +75,7 @@ public final class StubServer {
     private final Map<String, Api> openApis = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long serial = 100000000000000000L;
+    private BiConsumer<String, String> installer = (house, room) -> { };
 
     private final Map<String, JsonObject> users = new LinkedHashMap<>();      // by phone
     private final Map<String, String> tokens = new HashMap<>();              // token -> phone
@@ -138,6 +140,14 @@ public final class StubServer {
         return musicId;
     }
 
+    /**
+     * The installer's visit: called with each house as it is created and its first room ("" when
+     * it has none), before the app hears back (the start command adds devices there).
+     */
+    public synchronized void onNewHouse(BiConsumer<String, String> installer) {
+        this.installer = installer;
+    }
+
     /** The last code sent by SMS to this phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         String code = null;
@@ -168,6 +178,7 @@ public final class StubServer {
             device.addProperty("floorSerilaNo", str(room, "floorSerialNo"));
         }
         device.addProperty("isOnline", true);
+        device.addProperty("stateType", 1); // the app counts a device online only with its controller's stateType 1
         device.addProperty("isOpen", false);
         device.addProperty("sort", devices.size());
         JsonObject status = new JsonObject();
@@ -673,9 +684,12 @@ public final class StubServer {
             }
             user.addProperty("registrationProgress", 3);
             JsonObject floor = newFloor(serialNo, "1F", 1);
+            String firstRoom = "";
             for (JsonElement type : array(data, "roomTypeList")) {
-                newRoom(floor, type.getAsString(), type.getAsString());
+                JsonObject room = newRoom(floor, ROOM_TYPES.getOrDefault(type.getAsString(), type.getAsString()), type.getAsString());
+                firstRoom = firstRoom.isEmpty() ? str(room, "roomSerialNo") : firstRoom;
             }
+            installer.accept(serialNo, firstRoom);
             return forUser(house, user);
         });
         apis.put("user/house/getbasichouseinfolist", (data, user) -> {
@@ -875,6 +889,15 @@ public final class StubServer {
         floor.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
         floors.put(str(floor, "floorSerialNo"), floor);
         return floor;
+    }
+
+    /** The names of the room types a new house may start with (the app's assets/RoomType.json), by type id. */
+    private static final Map<String, String> ROOM_TYPES = new HashMap<>();
+    static {
+        String[] names = {"客厅", "主卧", "次卧", "儿童房", "书房", "餐厅", "厨房", "卫生间", "阳台", "衣帽间", "玄关", "走廊", "车库", "花园"};
+        for (int i = 0; i < names.length; i++) {
+            ROOM_TYPES.put(String.valueOf(i + 1), names[i]);
+        }
     }
 
     private JsonObject newRoom(JsonObject floor, String name, String typeId) {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,9 @@ import java.util.List;
  * Screens follow each other as the app starts them; -Dtaps="text,text" taps, in order, the view
  * that shows each text (for example the agreement dialog's button); "#id=text" types into an
  * input ("#id=sms:phone" the code the stand-in server sent that phone); the word restart launches
- * the app again, keeping what it saved. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
+ * the app again, keeping what it saved; "back" presses back; "Allow"/"Deny" answer the system's
+ * permission dialog; -Ddevices="name:deviceType,..." stands for the installer, who adds those devices
+ * to the first room of each house as it is made. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
  * -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,15 @@ public class AppStart {
             System.out.println("the manifest names no launcher activity");
             return;
         }
+        String devices = System.getProperty("devices", ""); // name:deviceType,... (assets/control)
+        server.onNewHouse((house, room) -> {
+            // The installer puts the devices in on site, in the new house's first room (no hardware here).
+            for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
+                String[] nameAndType = device.trim().split(":");
+                server.addDevice(house, room, nameAndType[0], nameAndType[1]);
+                System.out.println("the installer adds " + device.trim());
+            }
+        });
         Activity activity = open(intent);
         Intent asked = null; // a permission request the system would show over the screen
         String shown = null;
@@ -150,6 +163,18 @@ public class AppStart {
             System.out.println("\n=== " + name + " (not in the build: the run stays on the screen below)");
             return null;
         }
+        if (intent.getComponent() != null && reusesItsScreen(intent)) {
+            for (ActivityController<? extends Activity> below : screens) {
+                if (below.get().getClass() == type && !below.get().isFinishing()) {
+                    // singleTask or CLEAR_TOP: the screens above it close, it takes the intent
+                    while (screens.peek() != below) {
+                        screens.pop().pause().stop().destroy();
+                    }
+                    below.restart().newIntent(intent).resume();
+                    return below.get();
+                }
+            }
+        }
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
         while (!screens.isEmpty() && (clearTask || screens.peek().get().isFinishing())) {
             screens.pop().pause().stop().destroy(); // finished, or cleared by the new task
@@ -160,6 +185,15 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
         return controller.get();
+    }
+
+    private static boolean reusesItsScreen(Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** The finished screen goes; the one below it gets its result, if it asked for one, and comes back. */
@@ -192,7 +226,7 @@ public class AppStart {
             shadowOf(activity.getApplication()).grantPermissions(names);
         } else {
             shadowOf(activity.getApplication()).denyPermissions(names);
-            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         Intent answer = new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
@@ -216,6 +250,12 @@ public class AppStart {
     }
 
     private static List<String> texts(View view) {
+        if (view.getParent() == null || view.getParent().getClass().getSimpleName().equals("ViewRootImpl")) {
+            // a window's layout pass at a phone's size, so that lists bind their rows
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
