@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +97,8 @@ public class MusicPanelTest {
         }
     }
 
-    private static List<String> liked(String speaker) throws InterruptedException {
+    /** The speaker's liked songs, as the server lists them. */
+    private static List<String> liked(String speaker) {
         AtomicReference<List<String>> names = new AtomicReference<>();
         LLHttpManager.getfavouritemusicinfo(OWNER, speaker, new HttpCallback<HttpData<MusiclikeListBean>>(null) {
             @Override
@@ -108,7 +110,11 @@ public class MusicPanelTest {
                 names.set(list);
             }
         });
-        return StandInHouse.await(names);
+        try {
+            return StandInHouse.await(names);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The speaker reports its state: the song, whether it plays (1) or pauses (0), the play mode. */
@@ -144,22 +150,10 @@ public class MusicPanelTest {
         View heart = openPanel().getView().findViewById(R.id.iv_music_like);
 
         heart.performClick();
-        StandInHouse.waitFor(() -> {
-            try {
-                return liked(speaker).contains("Rain");
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        StandInHouse.waitFor(() -> liked(speaker).contains("Rain"));
         assertEquals(Collections.singletonList("Rain"), liked(speaker));
         heart.performClick();
-        StandInHouse.waitFor(() -> {
-            try {
-                return liked(speaker).isEmpty();
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        StandInHouse.waitFor(() -> liked(speaker).isEmpty());
         assertEquals(Collections.emptyList(), liked(speaker));
     }
 
@@ -184,17 +178,26 @@ public class MusicPanelTest {
         assertEquals(sky, speakerOnServer().getSongid());
     }
 
-    /** While it plays in order (mode 6), the play button pauses the speaker and the mode button moves it to single-song repeat (2). */
+    /**
+     * While it plays in order (mode 6), the play button pauses the speaker, the mode button moves it
+     * to single-song repeat (2), and the next button skips on (next 0), clearing the heart of the
+     * song that was playing.
+     */
     @Test
-    public void thePanelPausesTheSpeakerAndStepsItsPlayMode() throws Exception {
+    public void thePanelPausesStepsThePlayModeAndSkips() throws Exception {
         report(rain, 1, 6);
         View panel = openPanel().getView();
         panel.findViewById(R.id.iv_stop_playing).performClick();
         panel.findViewById(R.id.icon_music_randomcycle).performClick();
+        panel.findViewById(R.id.iv_music_like).performClick();
+        panel.findViewById(R.id.iv_next_music).performClick();
 
-        StandInHouse.waitFor(() -> speakerOnServer().getPlaystate() == 0 && speakerOnServer().getPlaymode() == 2);
+        StandInHouse.waitFor(() -> speakerOnServer().getPlaystate() == 0 && speakerOnServer().getPlaymode() == 2
+                && Integer.valueOf(0).equals(speakerOnServer().getNext()) && !panel.findViewById(R.id.iv_music_like).isSelected());
         assertEquals(Integer.valueOf(0), speakerOnServer().getPlaystate());
         assertEquals(Integer.valueOf(2), speakerOnServer().getPlaymode());
+        assertEquals(Integer.valueOf(0), speakerOnServer().getNext());
         assertTrue(panel.findViewById(R.id.iv_stop_playing).isSelected());
+        assertFalse(panel.findViewById(R.id.iv_music_like).isSelected());
     }
 }
