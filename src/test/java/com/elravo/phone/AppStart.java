@@ -252,6 +252,7 @@ public class AppStart {
     private static List<String> texts(View view) {
         if (view.getParent() == null || view.getParent().getClass().getSimpleName().equals("ViewRootImpl")) {
             // a window's layout pass at a phone's size, so that lists bind their rows
+            forceLayout(view);
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 1080, 1920);
@@ -286,6 +287,15 @@ public class AppStart {
         }
     }
 
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static boolean hasText(View view) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -300,7 +310,11 @@ public class AppStart {
     }
 
     private static String idName(View view) {
-        return view.getId() == View.NO_ID ? "#?" : "#" + view.getResources().getResourceEntryName(view.getId());
+        try {
+            return view.getId() == View.NO_ID ? "#?" : "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException generated) {
+            return "#?"; // an id made at run time
+        }
     }
 
     /**
