@@ -51,6 +51,8 @@ public class AppStart {
     /** How long the app may stay on one screen with nothing to tap before the run ends. */
     private static final Duration QUIET = Duration.ofSeconds(10);
     private static final Duration STEP = Duration.ofMillis(100);
+    /** How long a person looks at a screen that changed before the next step. */
+    private static final Duration SETTLE = Duration.ofMillis(800);
 
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -93,6 +95,7 @@ public class AppStart {
         });
         Activity activity = open(intent);
         Intent asked = null; // a permission request the system would show over the screen
+        Duration settle = Duration.ZERO; // since the last step: a person waits for the screen to answer
         String shown = null;
         Duration quiet = Duration.ZERO;
         while ((activity != null && quiet.compareTo(QUIET) < 0) || "restart".equals(taps.peek())) {
@@ -111,6 +114,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
             sleepBriefly(); // the stand-in servers answer on other threads, in real time
             quiet = quiet.plus(STEP);
+            settle = settle.plus(STEP);
             if (activity.isFinishing() && shadowOf(application).peekNextStartedActivity() == null) {
                 activity = back();
                 shown = null;
@@ -132,22 +136,23 @@ public class AppStart {
                 activity = opened != null ? opened : activity;
                 shown = null;
                 quiet = Duration.ZERO;
-            } else if (asked != null && ("Allow".equals(taps.peek()) || "Deny".equals(taps.peek()))) {
+            } else if (settle.compareTo(SETTLE) >= 0 && asked != null && ("Allow".equals(taps.peek()) || "Deny".equals(taps.peek()))) {
                 answer(activity, asked, "Allow".equals(taps.peek()));
                 System.out.println("tap: " + taps.poll());
                 asked = null;
                 quiet = Duration.ZERO;
-            } else if (asked == null && "back".equals(taps.peek())) {
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && "back".equals(taps.peek())) {
                 System.out.println("back: " + taps.poll());
                 activity.onBackPressed();
                 quiet = Duration.ZERO;
-            } else if (asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
                 System.out.println("type: " + taps.poll());
                 quiet = Duration.ZERO;
-            } else if (asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
                 System.out.println("tap: " + taps.poll());
                 quiet = Duration.ZERO;
             }
+            settle = quiet.isZero() ? Duration.ZERO : settle;
         }
         if (!taps.isEmpty()) {
             System.out.println("not tapped (no such text on the screen): " + taps);
@@ -333,7 +338,11 @@ public class AppStart {
         String name = "#" + step.substring(1, equals);
         EditText input = null;
         for (View root : roots(activity)) {
-            input = input != null ? input : findInput(root, name);
+            // several inputs share an id (a form's rows): the first empty one takes the text
+            input = input != null ? input : findInput(root, name, true);
+        }
+        for (View root : roots(activity)) {
+            input = input != null ? input : findInput(root, name, false);
         }
         if (input == null) {
             return false;
@@ -342,18 +351,18 @@ public class AppStart {
         return true;
     }
 
-    /** The first shown input with this id. */
-    private static EditText findInput(View view, String idName) {
+    /** The first shown input with this id (and no text, when empty). */
+    private static EditText findInput(View view, String idName, boolean empty) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof EditText && idName.equals(idName(view))) {
+        if (view instanceof EditText && idName.equals(idName(view)) && (!empty || ((EditText) view).length() == 0)) {
             return (EditText) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findInput(group.getChildAt(i), idName);
+                EditText found = findInput(group.getChildAt(i), idName, empty);
                 if (found != null) {
                     return found;
                 }
