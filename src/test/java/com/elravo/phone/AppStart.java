@@ -71,10 +71,20 @@ public class AppStart {
 
     @Test
     public void run() {
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        walk(System.getProperty("taps", ""), System.getProperty("devices", ""));
+    }
+
+    /**
+     * Starts the app from its launcher and takes the steps (the -Dtaps form) until none is left and
+     * the screen stays still; returns the screen it ends on (null when the app closed). Devices:
+     * the -Ddevices form.
+     */
+    static Activity walk(String steps, String devices) {
         Application application = RuntimeEnvironment.getApplication();
-        System.out.println("application: " + application.getClass().getName());
+        screens.clear();
         Deque<String> taps = new ArrayDeque<>();
-        for (String tap : System.getProperty("taps", "").split(",")) {
+        for (String tap : steps.split(",")) {
             if (!tap.trim().isEmpty()) {
                 taps.add(tap.trim());
             }
@@ -82,9 +92,8 @@ public class AppStart {
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (intent == null) {
             System.out.println("the manifest names no launcher activity");
-            return;
+            return null;
         }
-        String devices = System.getProperty("devices", ""); // name:deviceType,... (assets/control)
         server.onNewHouse((house, room) -> {
             // The installer puts the devices in on site, in the new house's first room (no hardware here).
             for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
@@ -157,6 +166,7 @@ public class AppStart {
         if (!taps.isEmpty()) {
             System.out.println("not tapped (no such text on the screen): " + taps);
         }
+        return activity;
     }
 
     private static Activity open(Intent intent) {

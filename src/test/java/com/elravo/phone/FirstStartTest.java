@@ -1,0 +1,50 @@
+package com.elravo.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.data.store.RoomDBManager;
+
+import com.elravo.api.entity.RoomBean;
+import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.ui.activity.HomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * A new account's first start, as the start command walks it (README, "Run"): the agreement, the
+ * guide, sign-in by SMS code, the profile, the first house, then the home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppStart.servers();
+    }
+
+    @Test
+    public void aNewAccountReachesTheHomeOfItsFirstHouse() {
+        Activity end = AppStart.walk("OK,Get started,验证码登录,#edit_text=13800000000,我已阅读并同意用户协议和隐私政策,获取验证码,"
+                + "#edit_sms_code=sms:13800000000,Deny,Photo,#avatar_male1_layout,Save,District,Save,Next,"
+                + "Home name,#edit_text=My Home,Save,Home location,请选择地区,Save,#et_address=1 Main Street,Common confirm,客厅,Start", "");
+
+        assertTrue(String.valueOf(end), end instanceof HomeActivity);
+        AppApplication app = AppApplication.getInstance();
+        assertEquals(3, app.getLoginBeanValue().getRegistrationProgress());
+        assertEquals("广东省 广州市 越秀区", app.getLoginBeanValue().getUserInfo().getProvince() + " "
+                + app.getLoginBeanValue().getUserInfo().getCity() + " " + app.getLoginBeanValue().getUserInfo().getDistrict());
+        assertEquals("My Home", app.getHouseBean().getName());
+        List<RoomBean> rooms = RoomDBManager.getInstance(RuntimeEnvironment.getApplication()).getRoomsByHouse(app.getHouseSerialNo());
+        assertEquals(1, rooms.size());
+        assertEquals("客厅", rooms.get(0).getRoomName());
+    }
+}
