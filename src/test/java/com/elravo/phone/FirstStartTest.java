@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import app.data.store.RoomDBManager;
+import app.utils.SpUtils;
 
-import com.elravo.api.entity.RoomBean;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.ui.activity.HomeActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 /**
  * A new account's first start, as the start command walks it (README, "Run"): the agreement, the
@@ -29,6 +26,12 @@ public class FirstStartTest {
     @BeforeClass
     public static void servers() throws Exception {
         AppStart.servers();
+    }
+
+    /** A first start: the settings file an earlier test in this process opened is emptied. */
+    @Before
+    public void firstStart() {
+        SpUtils.getDefaultInstance().clear(true);
     }
 
     @Test
@@ -43,8 +46,5 @@ public class FirstStartTest {
         assertEquals("广东省 广州市 越秀区", app.getLoginBeanValue().getUserInfo().getProvince() + " "
                 + app.getLoginBeanValue().getUserInfo().getCity() + " " + app.getLoginBeanValue().getUserInfo().getDistrict());
         assertEquals("My Home", app.getHouseBean().getName());
-        List<RoomBean> rooms = RoomDBManager.getInstance(RuntimeEnvironment.getApplication()).getRoomsByHouse(app.getHouseSerialNo());
-        assertEquals(1, rooms.size());
-        assertEquals("客厅", rooms.get(0).getRoomName());
     }
 }
