@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,9 @@ import java.util.List;
  * Screens follow each other as the app starts them; -Dtaps="text,text" taps, in order, the view
  * that shows each text (for example the agreement dialog's button); "#id=text" types into an
  * input ("#id=sms:phone" the code the stand-in server sent that phone); the word restart launches
- * the app again, keeping what it saved. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
+ * the app again, keeping what it saved; "back" presses back; "Allow"/"Deny" answer the system's
+ * permission dialog; -Ddevices="name:deviceType,..." stands for the installer, who adds those devices
+ * to the first room of each house as it is made. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
  * -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,8 @@ public class AppStart {
     /** How long the app may stay on one screen with nothing to tap before the run ends. */
     private static final Duration QUIET = Duration.ofSeconds(10);
     private static final Duration STEP = Duration.ofMillis(100);
+    /** How long a person looks at a screen that changed before the next step. */
+    private static final Duration SETTLE = Duration.ofMillis(800);
 
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -65,10 +71,20 @@ public class AppStart {
 
     @Test
     public void run() {
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        walk(System.getProperty("taps", ""), System.getProperty("devices", ""));
+    }
+
+    /**
+     * Starts the app from its launcher and takes the steps (the -Dtaps form) until none is left and
+     * the screen stays still; returns the screen it ends on (null when the app closed). Devices:
+     * the -Ddevices form.
+     */
+    static Activity walk(String steps, String devices) {
         Application application = RuntimeEnvironment.getApplication();
-        System.out.println("application: " + application.getClass().getName());
+        screens.clear();
         Deque<String> taps = new ArrayDeque<>();
-        for (String tap : System.getProperty("taps", "").split(",")) {
+        for (String tap : steps.split(",")) {
             if (!tap.trim().isEmpty()) {
                 taps.add(tap.trim());
             }
@@ -76,10 +92,19 @@ public class AppStart {
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (intent == null) {
             System.out.println("the manifest names no launcher activity");
-            return;
+            return null;
         }
+        server.onNewHouse((house, room) -> {
+            // The installer puts the devices in on site, in the new house's first room (no hardware here).
+            for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
+                String[] nameAndType = device.trim().split(":");
+                server.addDevice(house, room, nameAndType[0], nameAndType[1]);
+                System.out.println("the installer adds " + device.trim());
+            }
+        });
         Activity activity = open(intent);
         Intent asked = null; // a permission request the system would show over the screen
+        Duration settle = Duration.ZERO; // since the last step: a person waits for the screen to answer
         String shown = null;
         Duration quiet = Duration.ZERO;
         while ((activity != null && quiet.compareTo(QUIET) < 0) || "restart".equals(taps.peek())) {
@@ -98,6 +123,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
             sleepBriefly(); // the stand-in servers answer on other threads, in real time
             quiet = quiet.plus(STEP);
+            settle = settle.plus(STEP);
             if (activity.isFinishing() && shadowOf(application).peekNextStartedActivity() == null) {
                 activity = back();
                 shown = null;
@@ -119,26 +145,28 @@ public class AppStart {
                 activity = opened != null ? opened : activity;
                 shown = null;
                 quiet = Duration.ZERO;
-            } else if (asked != null && ("Allow".equals(taps.peek()) || "Deny".equals(taps.peek()))) {
+            } else if (settle.compareTo(SETTLE) >= 0 && asked != null && ("Allow".equals(taps.peek()) || "Deny".equals(taps.peek()))) {
                 answer(activity, asked, "Allow".equals(taps.peek()));
                 System.out.println("tap: " + taps.poll());
                 asked = null;
                 quiet = Duration.ZERO;
-            } else if (asked == null && "back".equals(taps.peek())) {
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && "back".equals(taps.peek())) {
                 System.out.println("back: " + taps.poll());
                 activity.onBackPressed();
                 quiet = Duration.ZERO;
-            } else if (asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
                 System.out.println("type: " + taps.poll());
                 quiet = Duration.ZERO;
-            } else if (asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
                 System.out.println("tap: " + taps.poll());
                 quiet = Duration.ZERO;
             }
+            settle = quiet.isZero() ? Duration.ZERO : settle;
         }
         if (!taps.isEmpty()) {
             System.out.println("not tapped (no such text on the screen): " + taps);
         }
+        return activity;
     }
 
     private static Activity open(Intent intent) {
@@ -150,6 +178,18 @@ public class AppStart {
             System.out.println("\n=== " + name + " (not in the build: the run stays on the screen below)");
             return null;
         }
+        if (intent.getComponent() != null && reusesItsScreen(intent)) {
+            for (ActivityController<? extends Activity> below : screens) {
+                if (below.get().getClass() == type && !below.get().isFinishing()) {
+                    // singleTask or CLEAR_TOP: the screens above it close, it takes the intent
+                    while (screens.peek() != below) {
+                        screens.pop().pause().stop().destroy();
+                    }
+                    below.restart().newIntent(intent).resume();
+                    return below.get();
+                }
+            }
+        }
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
         while (!screens.isEmpty() && (clearTask || screens.peek().get().isFinishing())) {
             screens.pop().pause().stop().destroy(); // finished, or cleared by the new task
@@ -160,6 +200,15 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
         return controller.get();
+    }
+
+    private static boolean reusesItsScreen(Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** The finished screen goes; the one below it gets its result, if it asked for one, and comes back. */
@@ -192,7 +241,7 @@ public class AppStart {
             shadowOf(activity.getApplication()).grantPermissions(names);
         } else {
             shadowOf(activity.getApplication()).denyPermissions(names);
-            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         Intent answer = new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
@@ -216,6 +265,13 @@ public class AppStart {
     }
 
     private static List<String> texts(View view) {
+        if (view.getParent() == null || view.getParent().getClass().getSimpleName().equals("ViewRootImpl")) {
+            // a window's layout pass at a phone's size, so that lists bind their rows
+            forceLayout(view);
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
@@ -246,6 +302,15 @@ public class AppStart {
         }
     }
 
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static boolean hasText(View view) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -260,7 +325,11 @@ public class AppStart {
     }
 
     private static String idName(View view) {
-        return view.getId() == View.NO_ID ? "#?" : "#" + view.getResources().getResourceEntryName(view.getId());
+        try {
+            return view.getId() == View.NO_ID ? "#?" : "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException generated) {
+            return "#?"; // an id made at run time
+        }
     }
 
     /**
@@ -279,7 +348,11 @@ public class AppStart {
         String name = "#" + step.substring(1, equals);
         EditText input = null;
         for (View root : roots(activity)) {
-            input = input != null ? input : findInput(root, name);
+            // several inputs share an id (a form's rows): the first empty one takes the text
+            input = input != null ? input : findInput(root, name, true);
+        }
+        for (View root : roots(activity)) {
+            input = input != null ? input : findInput(root, name, false);
         }
         if (input == null) {
             return false;
@@ -288,18 +361,18 @@ public class AppStart {
         return true;
     }
 
-    /** The first shown input with this id. */
-    private static EditText findInput(View view, String idName) {
+    /** The first shown input with this id (and no text, when empty). */
+    private static EditText findInput(View view, String idName, boolean empty) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof EditText && idName.equals(idName(view))) {
+        if (view instanceof EditText && idName.equals(idName(view)) && (!empty || ((EditText) view).length() == 0)) {
             return (EditText) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findInput(group.getChildAt(i), idName);
+                EditText found = findInput(group.getChildAt(i), idName, empty);
                 if (found != null) {
                     return found;
                 }
