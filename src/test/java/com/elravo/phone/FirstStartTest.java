@@ -38,7 +38,7 @@ public class FirstStartTest {
     public void aNewAccountReachesTheHomeOfItsFirstHouse() {
         Activity end = AppStart.walk("OK,Get started,验证码登录,#edit_text=13800000000,我已阅读并同意用户协议和隐私政策,获取验证码,"
                 + "#edit_sms_code=sms:13800000000,Deny,Photo,#avatar_male1_layout,Save,District,Save,Next,"
-                + "Home name,#edit_text=My Home,Save,Home location,请选择地区,Save,#et_address=1 Main Street,Common confirm,客厅,Start", "");
+                + "Home name,#edit_text=My Home,Save,Home location,请选择地区,Save,#et_address=1 Main Street,Confirm,客厅,Start", "");
 
         assertTrue(String.valueOf(end), end instanceof HomeActivity);
         AppApplication app = AppApplication.getInstance();

@@ -74,7 +74,11 @@ public class PersonalDataActivityTest {
         SignedInHouse.waitFor(() -> "13100000001".equals(nameBar.getRightText().toString()));
         nameBar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        // a wait dialog may come up after the sheet: take the dialog that holds the name field
+        Dialog sheet = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            sheet = shown.findViewById(R.id.edit_name) != null ? shown : sheet;
+        }
         ((EditTextLayout) sheet.findViewById(R.id.edit_name)).setText("小明");
         sheet.findViewById(R.id.btn_save).performClick();
 
