@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A controller's settings page: its delete button, once confirmed, takes the controller off the server and the local store. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class ControllerSettingActivityTest {
         ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.btn_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
         StandInHouse.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));

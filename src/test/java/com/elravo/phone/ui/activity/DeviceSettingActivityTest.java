@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A device's settings screen, built from its type's rows: its name and its room are changed from
@@ -193,7 +192,7 @@ public class DeviceSettingActivityTest {
         DeviceSettingActivity activity = open(lamp);
 
         find(activity.findViewById(R.id.content), SettingDeleteBtn.class).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
         StandInHouse.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertNull(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));

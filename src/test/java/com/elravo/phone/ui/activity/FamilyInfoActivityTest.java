@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Creating a house: its name, its place, the rooms it starts with; a house with no name is refused. */
@@ -61,7 +60,7 @@ public class FamilyInfoActivityTest {
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
         location.findViewById(R.id.sb_area).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_save).findViewById(R.id.btn_save).performClick();
         location.onRightClick(null);
         shadowOf(page).receiveResult(pick.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -87,9 +86,8 @@ public class HouseTransferActivityTest {
         HouseTransferActivity again = Robolectric.buildActivity(HouseTransferActivity.class).setup().get();
         SignedInHouse.waitFor(() -> again.findViewById(R.id.step_3_ly).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.btn_get_code).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        SignedInHouse.waitFor(() -> SignedInHouse.dialogHolding(R.id.btn_confirm) != null);
+        SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         SignedInHouse.waitFor(again::isFinishing);
         assertEquals(again.getString(R.string.cancel_success), ShadowToast.getTextOfLatestToast());
         assertEquals(4, latest(house).getState());

@@ -251,7 +251,7 @@ public class LinkageConditionsTest {
         sun = next(editor.get(), SunriseSunsetActivity.class).get();
         sun.findViewById(R.id.btn_sunrise).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_save).findViewById(R.id.btn_save).performClick();
         assertEquals(3, save(sun).size());
         assertEquals(1, saved.get(2).getSunPositionType());
         assertEquals(0, saved.get(2).getTimeLong());

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,7 +179,7 @@ public class LinkagesTest {
         EditLinkageActivity edit = openRow(smart, 0).get();
         edit.findViewById(R.id.delete_linkage).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
 
         StandInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(0, onServer().size());

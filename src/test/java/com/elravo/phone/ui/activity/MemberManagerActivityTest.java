@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The owner invites a member to the house from the member list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +53,7 @@ public class MemberManagerActivityTest {
 
         activity.onRightClick(null);
         shadowOf(Looper.getMainLooper()).idle();
-        // the list's wait dialog may come up after the sheet: take the dialog that holds the form
-        Dialog sheet = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            sheet = shown.findViewById(R.id.edit_phone) != null ? shown : sheet;
-        }
+        Dialog sheet = SignedInHouse.dialogHolding(R.id.edit_phone);
         ((EditTextLayout) sheet.findViewById(R.id.edit_phone)).setText("13400000002");
         ((EditTextLayout) sheet.findViewById(R.id.edit_remark)).setText("妈妈");
         sheet.findViewById(R.id.btn_save).performClick();

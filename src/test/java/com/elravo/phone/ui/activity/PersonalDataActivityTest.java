@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Renaming oneself on the profile page: the server keeps the new nickname. */
@@ -74,11 +73,7 @@ public class PersonalDataActivityTest {
         SignedInHouse.waitFor(() -> "13100000001".equals(nameBar.getRightText().toString()));
         nameBar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // a wait dialog may come up after the sheet: take the dialog that holds the name field
-        Dialog sheet = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            sheet = shown.findViewById(R.id.edit_name) != null ? shown : sheet;
-        }
+        Dialog sheet = SignedInHouse.dialogHolding(R.id.edit_name);
         ((EditTextLayout) sheet.findViewById(R.id.edit_name)).setText("小明");
         sheet.findViewById(R.id.btn_save).performClick();
 
@@ -96,7 +91,7 @@ public class PersonalDataActivityTest {
         PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         activity.findViewById(R.id.user_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_camera).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_start_camera).findViewById(R.id.btn_start_camera).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the picture selection takes a photo and cuts it square

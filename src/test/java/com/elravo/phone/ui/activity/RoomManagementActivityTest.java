@@ -189,9 +189,9 @@ public class RoomManagementActivityTest {
         // a floor with rooms can't go: only the tip shows
         floorOption(manage, "二层", "删除楼层");
         assertEquals(manage.getString(R.string.floor_has_room_delete_hint),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+                ((TextView) SignedInHouse.dialogHolding(R.id.tv_content).findViewById(R.id.tv_content)).getText().toString());
         floorOption(manage, "三楼", "删除楼层");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
         SignedInHouse.waitFor(() -> manage.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(serverFloor("三楼"));
         assertNotNull(serverFloor("二层"));

@@ -118,7 +118,7 @@ public class RoomSettingActivityTest {
         String serialNo = serverRoom().getRoomSerialNo();
         page.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
         StandInHouse.waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertNull(serverRoom());

@@ -118,7 +118,7 @@ public class ScenesTest {
     /** Taps the row at this position of the option popup now shown (the smart tab's add and edit menus). */
     static void pickOption(int position) {
         ShadowLooper.idleMainLooper();
-        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        RecyclerView menu = SignedInHouse.dialogHolding(R.id.option_list).findViewById(R.id.option_list);
         lay(menu);
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -138,7 +138,7 @@ public class ScenesTest {
         lay(devices);
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        SignedInHouse.dialogHolding(R.id.save).findViewById(R.id.save).performClick();
         actions.getTitleBar().getRightView().performClick();
         return shadowOf(actions).getNextStartedActivity();
     }
@@ -147,7 +147,7 @@ public class ScenesTest {
     static Intent chooseDelay(AddTaskActivity tasks) {
         tasks.findViewById(R.id.delay_task).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_save).findViewById(R.id.btn_save).performClick();
         return shadowOf(tasks).getNextStartedActivity();
     }
 
@@ -260,7 +260,7 @@ public class ScenesTest {
         // header, task tip, the lamp's task, then the delete button of a saved scene
         rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_delete).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
 
         StandInHouse.waitFor(edit::isFinishing);
         assertNull(onServer(scene));
@@ -372,7 +372,7 @@ public class ScenesTest {
         assertFalse(edit.isFinishing());
         assertEquals("Evening", SceneDetailStore.get(1).getName());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         assertTrue(edit.isFinishing());
         assertNull(SceneDetailStore.get(1));
     }

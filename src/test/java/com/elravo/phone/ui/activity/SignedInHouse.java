@@ -30,6 +30,15 @@ final class SignedInHouse {
     }
 
     /** Runs the main thread until done holds (the replies come on OkHttp's threads). */
+    /** The last shown dialog that holds the view: a request's wait dialog may come up after the one a tap opened. */
+    static android.app.Dialog dialogHolding(int viewId) {
+        android.app.Dialog holding = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            holding = shown.findViewById(viewId) != null ? shown : holding;
+        }
+        return holding;
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

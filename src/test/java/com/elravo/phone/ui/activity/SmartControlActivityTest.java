@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Smart control: the appliances page lists the house's devices; in edit mode the chosen ones are switched off for use. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,7 @@ public class SmartControlActivityTest {
         SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
         RecyclerView list = chooseTheFirst(activity, 2);
         activity.findViewById(R.id.btn_disable).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
 
         StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsDisable());
         home.load();
@@ -108,7 +107,7 @@ public class SmartControlActivityTest {
         SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
         chooseTheFirst(activity, 1);
         activity.findViewById(R.id.btn_set_universal).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
 
         StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getLinkType() == 2);
         home.load();
@@ -164,7 +163,7 @@ public class SmartControlActivityTest {
         SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
         chooseTheFirst(activity, 1);
         activity.findViewById(R.id.btn_set_common).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
 
         StandInHouse.waitFor(() -> {
             RecyclerView.ViewHolder card = HomeCardsTest.grid(homeScreen).findViewHolderForAdapterPosition(2);

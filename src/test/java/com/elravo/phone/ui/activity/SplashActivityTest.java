@@ -79,7 +79,7 @@ public class SplashActivityTest {
     @Test
     public void decliningClosesTheSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_cancel).findViewById(R.id.btn_cancel).performClick();
         assertTrue(splash.isFinishing());
         assertFalse(SpUtils.getDefaultInstance().getBoolean("hasAgreed"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
