@@ -1127,24 +1127,8 @@ public final class StubServer {
     // ---------------------------------------------------------------- devices, scenes, linkages
 
     private void registerDevicesAndScenes() {
-        apis.put("device/house/allDevices", (data, user) -> {
-            String houseSerialNo = need(data, "houseSerialNo");
-            house(houseSerialNo, user);
-            JsonArray list = new JsonArray();
-            for (JsonObject d : sorted(devices, "houseSerialNo", houseSerialNo)) {
-                list.add(d);
-            }
-            return list;
-        });
-        apis.put("device/house/controllerbases", (data, user) -> {
-            String houseSerialNo = need(data, "houseSerialNo");
-            house(houseSerialNo, user);
-            JsonArray list = new JsonArray();
-            for (JsonObject c : sorted(controllers, "houseSerialNo", houseSerialNo)) {
-                list.add(c);
-            }
-            return list;
-        });
+        apis.put("device/house/allDevices", houseRows(devices));
+        apis.put("device/house/controllerbases", houseRows(controllers));
         // a Wi-Fi controller that has just joined the home network (the access-point setup) is added by
         // the MAC it reported; one already added answers 20134 (this house) or 20135 (another house)
         apis.put("device/controller/wifiadd", (data, user) -> {
@@ -1808,6 +1792,19 @@ public final class StubServer {
 
     private String nextSerial() {
         return String.valueOf(++serial);
+    }
+
+    /** Answers a member of the house with the house's rows of the table, in their sort order. */
+    private Api houseRows(Map<String, JsonObject> table) {
+        return (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonArray list = new JsonArray();
+            for (JsonObject row : sorted(table, "houseSerialNo", houseSerialNo)) {
+                list.add(row);
+            }
+            return list;
+        };
     }
 
     private static List<JsonObject> sorted(Map<String, JsonObject> table, String key, String value) {
