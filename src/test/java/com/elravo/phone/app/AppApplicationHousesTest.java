@@ -13,6 +13,7 @@ import com.elravo.api.entity.LoginBean;
 import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.ui.activity.StandInHouse;
 import com.elravo.stub.server.StubServer;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.HttpCallback;
@@ -25,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.device.db.DatabaseManager;
 
 /**
  * After sign-in the app loads the account's houses (AppApplication.reloadHousesWithDelete) and
@@ -46,7 +45,7 @@ public class AppApplicationHousesTest {
 
     @Before
     public void setUp() throws Exception {
-        closeDatabase();
+        StandInHouse.freshStore();
         server = StubServer.start();
         app = (AppApplication) RuntimeEnvironment.getApplication();
         app.initHttp();
@@ -55,30 +54,7 @@ public class AppApplicationHousesTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        closeDatabase();
-    }
-
-    /** Each test's app has its own files: the database opened by an earlier one is let go. */
-    private static void closeDatabase() throws Exception {
-        Field field = DatabaseManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseManager open = (DatabaseManager) field.get(null);
-        if (open != null) {
-            Field session = DatabaseManager.class.getDeclaredField("daoSession");
-            session.setAccessible(true);
-            app.data.store.dao.DaoSession daoSession = (app.data.store.dao.DaoSession) session.get(open);
-            if (daoSession != null) {
-                daoSession.getDatabase().close();
-            }
-            field.set(null, null);
-        }
-        for (String manager : new String[]{"DeviceDBManager", "HouseDBManager", "FloorDBManager", "RoomDBManager",
-                "SceneDBManager", "ControllerDBManager", "DeviceGroupDBManager", "SourceHomepageDBManager",
-                "DeviceCustomDBManager", "MusicDBManager"}) {
-            Field instance = Class.forName("app.data.store." + manager).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        StandInHouse.freshStore();
     }
 
     private static <T> T await(java.util.function.Supplier<T> result) throws InterruptedException {

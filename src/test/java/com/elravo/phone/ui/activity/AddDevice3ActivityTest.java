@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,13 +24,13 @@ import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
+import com.elravo.confignetwork.hiflying.aplink.v1.ApLinkerTest;
 import com.elravo.phone.R;
 import com.elravo.phone.widget.EditTextLayout;
 import com.elravo.stub.device.ApDevice;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.HttpCallback;
 
-import java.net.InetAddress;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Adding a Wi-Fi device by the access-point setup, from the network page: the home network's
@@ -65,26 +60,10 @@ public class AddDevice3ActivityTest {
         home.stop();
     }
 
-    /** The phone is on the home network and sees the device's own access point, whose gateway is this machine. */
-    private static void wifi(Context context) {
-        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo connected = ShadowWifiInfo.newInstance();
-        shadowOf(connected).setSSID("home-net");
-        shadowOf(connected).setNetworkId(4);
-        shadowOf(wifi).setConnectionInfo(connected);
-        ScanResult ap = new ScanResult();
-        ap.SSID = ApLinker.apSsidPrefix + "3F2A";
-        shadowOf(wifi).setScanResults(Collections.singletonList(ap));
-        byte[] loopback = InetAddress.getLoopbackAddress().getAddress();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-    }
-
     @Test
     public void theLinkedDeviceJoinsTheHouse() throws Exception {
         home = new StandInHouse("13800000061", Collections.singletonList("Hall"));
-        wifi(home.app);
+        ApLinkerTest.wifi(home.app, "home-net");
         device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
         ApLinker.devicePort = device.getPort();
 
@@ -132,7 +111,7 @@ public class AddDevice3ActivityTest {
     @Test
     public void aDeviceTheHouseHasIsNotAddedAgain() throws Exception {
         home = new StandInHouse("13800000062", Collections.singletonList("Hall"));
-        wifi(home.app);
+        ApLinkerTest.wifi(home.app, "home-net");
         AtomicReference<String> added = new AtomicReference<>();
         LLHttpManager.addControllerByWifi(new ApplicationLifecycle(), null,
                 "AC:CF:23:00:11:22", home.house.getHouseSerialNo(),

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -38,29 +37,22 @@ public class ChangePhoneTest {
         server.stop();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) throws InterruptedException {
-        SignedInHouse.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void changesThePhone() throws Exception {
         SignedInHouse.signIn(server, OLD);
         AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         account.findViewById(R.id.change_phone).performClick();
-        Intent oldCode = next(account, Captcha1Activity.class);
+        Intent oldCode = SignedInHouse.next(account, Captcha1Activity.class);
 
         Captcha1Activity oldPage = Robolectric.buildActivity(Captcha1Activity.class, oldCode).setup().get();
         ((EditText) oldPage.findViewById(R.id.edit_sms_code)).setText(server.lastSmsCode(OLD));
         oldPage.findViewById(R.id.btn_submit).performClick();
-        Intent enterNew = next(oldPage, EnterNewPhoneActivity.class);
+        Intent enterNew = SignedInHouse.next(oldPage, EnterNewPhoneActivity.class);
 
         EnterNewPhoneActivity newPage = Robolectric.buildActivity(EnterNewPhoneActivity.class, enterNew).setup().get();
         ((EditText) newPage.findViewById(R.id.edit_new_phone)).setText(NEW);
         newPage.findViewById(R.id.btn_next).performClick();
-        Intent newCode = next(newPage, Captcha1Activity.class);
+        Intent newCode = SignedInHouse.next(newPage, Captcha1Activity.class);
 
         Captcha1Activity newCodePage = Robolectric.buildActivity(Captcha1Activity.class, newCode).setup().get();
         ((EditText) newCodePage.findViewById(R.id.edit_sms_code)).setText(server.lastSmsCode(NEW));

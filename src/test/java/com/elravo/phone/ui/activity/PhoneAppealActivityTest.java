@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,13 +44,6 @@ public class PhoneAppealActivityTest {
         server.stop();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) throws InterruptedException {
-        SignedInHouse.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void sendsTheAppealOnceTheNewPhoneIsConfirmed() throws Exception {
         PhoneAppealActivity appeal = Robolectric.buildActivity(PhoneAppealActivity.class).setup().get();
@@ -66,12 +58,12 @@ public class PhoneAppealActivityTest {
         ((EditText) appeal.findViewById(R.id.edit_description)).setText("手机丢了");
         ((EditText) appeal.findViewById(R.id.edit_account_info)).setText("家里有两套房");
         appeal.findViewById(R.id.btn_next).performClick();
-        Intent enterNew = next(appeal, EnterNewPhoneActivity.class);
+        Intent enterNew = SignedInHouse.next(appeal, EnterNewPhoneActivity.class);
 
         EnterNewPhoneActivity newPage = Robolectric.buildActivity(EnterNewPhoneActivity.class, enterNew).setup().get();
         ((EditText) newPage.findViewById(R.id.edit_new_phone)).setText("13800000002");
         newPage.findViewById(R.id.btn_next).performClick();
-        Intent code = next(newPage, Captcha1Activity.class);
+        Intent code = SignedInHouse.next(newPage, Captcha1Activity.class);
 
         // a wrong code is refused by the server and the page stays
         Captcha1Activity codePage = Robolectric.buildActivity(Captcha1Activity.class, code).setup().get();
@@ -89,7 +81,7 @@ public class PhoneAppealActivityTest {
 
         codeEdit.setText(right);
         codePage.findViewById(R.id.btn_submit).performClick();
-        next(codePage, LoginActivity.class);
+        SignedInHouse.next(codePage, LoginActivity.class);
         assertEquals(codePage.getString(R.string.phone_appeal_submitted_hint), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -30,6 +30,14 @@ final class SignedInHouse {
     }
 
     /** Runs the main thread until done holds (the replies come on OkHttp's threads). */
+    /** The screen the activity starts next, once it has started one: it must be the expected one. */
+    static android.content.Intent next(android.app.Activity activity, Class<?> expected) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** The last shown dialog that holds the view: a request's wait dialog may come up after the one a tap opened. */
     static android.app.Dialog dialogHolding(int viewId) {
         android.app.Dialog holding = null;

@@ -42,12 +42,12 @@ import org.robolectric.RuntimeEnvironment;
  * Test helper: a signed-in user with one house on the stand-in server, loaded into a fresh local
  * store as the app loads it after sign-in.
  */
-final class StandInHouse {
-    final StubServer server;
-    final AppApplication app;
-    final HouseBean house;
+public final class StandInHouse {
+    public final StubServer server;
+    public final AppApplication app;
+    public final HouseBean house;
 
-    StandInHouse(String phone, List<String> rooms) throws Exception {
+    public StandInHouse(String phone, List<String> rooms) throws Exception {
         freshStore();
         server = StubServer.start();
         app = (AppApplication) RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ final class StandInHouse {
     }
 
     /** Loads the house from the server into the local store, as after sign-in. */
-    void load() throws InterruptedException {
+    public void load() throws InterruptedException {
         AtomicReference<String> outcome = new AtomicReference<>();
         new HouseDataManager(app).loadHouseData(house.getHouseSerialNo(), false, new HouseDataManager.Listener() {
             @Override
@@ -112,7 +112,7 @@ final class StandInHouse {
         assertEquals("loaded", await(outcome));
     }
 
-    void stop() throws Exception {
+    public void stop() throws Exception {
         server.stop();
         freshStore();
     }
@@ -134,7 +134,7 @@ final class StandInHouse {
     }
 
     /** What a new process starts with: no database open, no store manager made. */
-    private static void freshStore() throws Exception {
+    public static void freshStore() throws Exception {
         Field db = DatabaseManager.class.getDeclaredField("instance");
         db.setAccessible(true);
         DatabaseManager open = (DatabaseManager) db.get(null);

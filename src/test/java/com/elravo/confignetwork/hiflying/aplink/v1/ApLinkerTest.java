@@ -85,11 +85,16 @@ public class ApLinkerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        wifi(context, "home");
+    }
+
+    /** The phone is on the given network and sees a device's own access point, whose gateway is this machine. */
+    public static void wifi(Context context, String connectedSsid) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo home = ShadowWifiInfo.newInstance();
-        shadowOf(home).setSSID("home");
-        shadowOf(home).setNetworkId(4);
-        shadowOf(wifi).setConnectionInfo(home);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID(connectedSsid);
+        shadowOf(connected).setNetworkId(4);
+        shadowOf(wifi).setConnectionInfo(connected);
         ScanResult ap = new ScanResult();
         ap.SSID = ApLinker.apSsidPrefix + "3F2A";
         shadowOf(wifi).setScanResults(Collections.singletonList(ap));
