@@ -20,8 +20,6 @@ import app.data.store.SourceHomepageDBManager;
 import app.device.db.DatabaseManager;
 
 import com.elravo.api.entity.HouseBean;
-import com.elravo.api.entity.LoginBean;
-import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.app.AppApplication;
@@ -52,26 +50,7 @@ public final class StandInHouse {
         server = StubServer.start();
         app = (AppApplication) RuntimeEnvironment.getApplication();
         app.initHttp();
-        Map<String, Object> sms = new HashMap<>();
-        sms.put("mobile", phone);
-        sms.put("smsType", "login");
-        AtomicReference<SmsBean> sent = new AtomicReference<>();
-        LLHttpManager.sendSms(new ApplicationLifecycle(), sms, new HttpCallback<HttpData<SmsBean>>(null) {
-            @Override
-            public void onSucceed(HttpData<SmsBean> data) {
-                sent.set(data.getData());
-            }
-        });
-        String smsId = await(sent).getSmsID();
-        AtomicReference<LoginBean> login = new AtomicReference<>();
-        LLHttpManager.applogin(new ApplicationLifecycle(), phone, server.lastSmsCode(phone), smsId,
-                "phone-1", null, new HttpCallback<HttpData<LoginBean>>(null) {
-                    @Override
-                    public void onSucceed(HttpData<LoginBean> data) {
-                        login.set(data.getData());
-                    }
-                });
-        app.setLoginBean(await(login));
+        SignedInHouse.signIn(server, phone);
         Map<String, Object> params = new HashMap<>();
         params.put("name", "Home");
         params.put("roomTypeList", rooms);
