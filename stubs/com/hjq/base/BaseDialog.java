@@ -325,6 +325,10 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, Handl
             return context.getString(id, args);
         }
 
+        public <S> S getSystemService(Class<S> serviceClass) {
+            return ContextCompat.getSystemService(context, serviceClass);
+        }
+
         public Drawable getDrawable(int id) {
             return ContextCompat.getDrawable(context, id);
         }

@@ -2,6 +2,32 @@
 package com.rich.czlylibary.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class GroupInfo implements Serializable {
+    private String groupId;
+    private String groupName;
+    private String remark;
+    private int priority;
+    private List<TagInfo> tagInfos;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public List<TagInfo> getTagInfos() {
+        return tagInfos;
+    }
 }

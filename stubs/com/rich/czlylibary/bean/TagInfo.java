@@ -4,4 +4,24 @@ package com.rich.czlylibary.bean;
 import java.io.Serializable;
 
 public class TagInfo implements Serializable {
+    private String tagId;
+    private String tagName;
+    private String remark;
+    private int priority;
+
+    public String getTagId() {
+        return tagId;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
 }

@@ -12,6 +12,7 @@ import app.ui.adapter.RoomGalleryAdapter;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.ui.activity.FloorGalleryActivity;
 import com.elravo.phone.ui.activity.RoomGalleryActivity;
 
 import java.util.List;
@@ -88,6 +89,10 @@ public class RoomGalleryFragment extends BaseFragment<AppActivity> {
                 // and passes it to the activity.
                 String picUrl = adapter.getData().get(position);
                 adapter.setSelected(picUrl);
+                if (getAttachActivity() instanceof FloorGalleryActivity) {
+                    ((FloorGalleryActivity) getAttachActivity()).setSelectedPicUrl(picUrl);
+                    return;
+                }
                 RoomGalleryActivity activity = (RoomGalleryActivity) getAttachActivity();
                 activity.setPicUrl(picUrl);
             }

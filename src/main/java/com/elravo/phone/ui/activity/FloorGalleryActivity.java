@@ -19,7 +19,7 @@ import com.elravo.phone.event.RefreshFloorRoomEvent;
 import com.elravo.phone.widget.ViewPagerScrollIndicator;
 import app.data.store.FloorDBManager;
 import com.elravo.phone.manager.ActivityStack;
-import app.ui.fragment.FloorGalleryFragment;
+import app.ui.fragment.RoomGalleryFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,14 +91,14 @@ public class FloorGalleryActivity extends AppActivity {
     public void showGalleryImages(List<String> images) {
         List<String> titleList = new ArrayList<>();
         // A single page titled "楼层" holds the whole image list.
-        FragmentPagerAdapter<FloorGalleryFragment> adapter;
+        FragmentPagerAdapter<RoomGalleryFragment> adapter;
         adapter = new FragmentPagerAdapter<>(this);
         titleList.add("楼层");
-        adapter.addFragment(FloorGalleryFragment.newInstance(images, selectedPicUrl));
+        adapter.addFragment(RoomGalleryFragment.newInstance(images, selectedPicUrl));
         viewPager.setAdapter(adapter);
         tabIndicator.setupViewpager(viewPager);
         tabIndicator.setTitleList(titleList);
-        tabIndicator.setCurrentTab(0);
+        tabIndicator.selectTab(0);
         viewPager.setCurrentItem(0);
     }
 

@@ -335,6 +335,12 @@ public class RoomDeviceActivity extends AppActivity{
         startActivity(intent);
     }
 
+    public void addDevice(String roomSerialNo) {
+        Intent intent = new Intent(getActivity(), RoomDeviceAddActivity.class);
+        intent.putExtra("roomSerialNo", roomSerialNo);
+        startActivity(intent);
+    }
+
     /**
      * Leaving early when the menu is already GONE keeps the many callers, such as every pager
      * scroll callback, from doing needless view work.
