@@ -377,6 +377,40 @@ public class DeviceDBManager {
     }
 
     /**
+     * 查询控制器下某个设备集合中的设备（无论是否可用）
+     *
+     * @param controllerSerialNo    控制器ID
+     * @param deviceCollectSerialNo 设备集合ID
+     * @return 满足条件的设备列表
+     */
+    public List<DeviceBean> getDevicesByCollect(String controllerSerialNo, String deviceCollectSerialNo) {
+        return deviceDao.queryBuilder()
+                .where(DeviceBeanDao.Properties.ControllerSerialNo.eq(controllerSerialNo),
+                        DeviceBeanDao.Properties.DeviceCollectSerialNo.eq(deviceCollectSerialNo))
+                .orderAsc(DeviceBeanDao.Properties.Sort,
+                        DeviceBeanDao.Properties.DeviceSerialNo)
+                .list();
+    }
+
+    /**
+     * 查询控制器下某个设备集合中某一主类型的设备
+     *
+     * @param controllerSerialNo    控制器ID
+     * @param deviceCollectSerialNo 设备集合ID
+     * @param mainType              设备主类型
+     * @return 满足条件的设备列表
+     */
+    public List<DeviceBean> getDevicesByCollectAndType(String controllerSerialNo, String deviceCollectSerialNo, String mainType) {
+        return deviceDao.queryBuilder()
+                .where(DeviceBeanDao.Properties.ControllerSerialNo.eq(controllerSerialNo),
+                        DeviceBeanDao.Properties.DeviceCollectSerialNo.eq(deviceCollectSerialNo),
+                        DeviceBeanDao.Properties.Type.eq(mainType))
+                .orderAsc(DeviceBeanDao.Properties.Sort,
+                        DeviceBeanDao.Properties.DeviceSerialNo)
+                .list();
+    }
+
+    /**
      * 根据多个设备ID查询有效设备
      *
      * @param deviceSerialNos 设备ID集合

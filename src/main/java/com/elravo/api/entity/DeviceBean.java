@@ -191,6 +191,11 @@ public class DeviceBean {
     private int deviceGroup;
 
     /**
+     * 所属设备集合（KGX 控制器下的一组设备）
+     */
+    private String deviceCollectSerialNo;
+
+    /**
      * 环境触发类型
      */
     private List<DeviceTriggerType> triggerData;
@@ -617,6 +622,14 @@ public class DeviceBean {
 
     public void setDeviceGroup(int deviceGroup) {
         this.deviceGroup = deviceGroup;
+    }
+
+    public String getDeviceCollectSerialNo() {
+        return deviceCollectSerialNo;
+    }
+
+    public void setDeviceCollectSerialNo(String deviceCollectSerialNo) {
+        this.deviceCollectSerialNo = deviceCollectSerialNo;
     }
 
     public void setDeviceGroupSerialNo(String deviceGroupSerialNo) {

@@ -15,6 +15,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -85,6 +86,7 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
         public final static Property HasControlCard = new Property(38, int.class, "hasControlCard", false, "HAS_CONTROL_CARD");
         public final static Property MainControlType = new Property(39, String.class, "mainControlType", false, "MAIN_CONTROL_TYPE");
         public final static Property DeviceGroup = new Property(40, int.class, "deviceGroup", false, "DEVICE_GROUP");
+        public final static Property DeviceCollectSerialNo = new Property(41, String.class, "deviceCollectSerialNo", false, "DEVICE_COLLECT_SERIAL_NO");
     }
 
     /**
@@ -110,7 +112,7 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
         // With ifNotExists set, calling this on a database that already has the table does nothing
         // instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // Column order here defines the cursor positions 0 to 40 used by both readEntity methods
+        // Column order here defines the cursor positions 0 to 41 used by both readEntity methods
         // and the ordinals in Properties, so a column can only be added or moved if all three are
         // changed together. The "_id" key is AUTOINCREMENT, so SQLite assigns it when an insert
         // leaves it unbound.
@@ -155,7 +157,8 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
                 "\"HAS_CARD\" INTEGER NOT NULL ," + // 37: hasCard
                 "\"HAS_CONTROL_CARD\" INTEGER NOT NULL ," + // 38: hasControlCard
                 "\"MAIN_CONTROL_TYPE\" TEXT," + // 39: mainControlType
-                "\"DEVICE_GROUP\" INTEGER NOT NULL );"); // 40: deviceGroup
+                "\"DEVICE_GROUP\" INTEGER NOT NULL ," + // 40: deviceGroup
+                "\"DEVICE_COLLECT_SERIAL_NO\" TEXT);"); // 41: deviceCollectSerialNo
     }
 
     /** Drops the underlying database table. */
@@ -167,6 +170,12 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
 
     @Override
     public final void bindValues(SQLiteStatement stmt, DeviceBean entity) {
+        // Both statement kinds bind through the one body below, so inserts and updates agree.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public final void bindValues(DatabaseStatement stmt, DeviceBean entity) {
         // The statement is reused across entities, so clearing first is what makes every skipped
         // null field go in as SQL NULL. Without it, a value from the previous entity would stay
         // bound at that index.
@@ -301,136 +310,11 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
             stmt.bindString(40, mainControlType);
         }
         stmt.bindLong(41, entity.getDeviceGroup());
-    }
-
-    @Override
-    public final void bindValues(DatabaseStatement stmt, DeviceBean entity) {
-        // This overload must bind exactly the same indexes as the SQLiteStatement version above.
-        // Which one runs depends on the statement type the library passes in, so a change made to
-        // only one makes inserts and updates disagree.
-        stmt.clearBindings();
  
-        Long localId = entity.getLocalId();
-        if (localId != null) {
-            stmt.bindLong(1, localId);
+        String deviceCollectSerialNo = entity.getDeviceCollectSerialNo();
+        if (deviceCollectSerialNo != null) {
+            stmt.bindString(42, deviceCollectSerialNo);
         }
- 
-        String deviceSerialNo = entity.getDeviceSerialNo();
-        if (deviceSerialNo != null) {
-            stmt.bindString(2, deviceSerialNo);
-        }
- 
-        String deviceGroupSerialNo = entity.getDeviceGroupSerialNo();
-        if (deviceGroupSerialNo != null) {
-            stmt.bindString(3, deviceGroupSerialNo);
-        }
- 
-        String controllerSerialNo = entity.getControllerSerialNo();
-        if (controllerSerialNo != null) {
-            stmt.bindString(4, controllerSerialNo);
-        }
-        stmt.bindLong(5, entity.getSort());
-        stmt.bindLong(6, entity.getLastSort());
-        stmt.bindLong(7, entity.getLoadSort());
-        stmt.bindLong(8, entity.getRoomSort());
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(9, type);
-        }
- 
-        String deviceType = entity.getDeviceType();
-        if (deviceType != null) {
-            stmt.bindString(10, deviceType);
-        }
- 
-        String deviceMac = entity.getDeviceMac();
-        if (deviceMac != null) {
-            stmt.bindString(11, deviceMac);
-        }
- 
-        String deviceSn = entity.getDeviceSn();
-        if (deviceSn != null) {
-            stmt.bindString(12, deviceSn);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(13, name);
-        }
- 
-        DeviceState stateData = entity.getStateData();
-        if (stateData != null) {
-            stmt.bindString(14, stateConverter.convertToDatabaseValue(stateData));
-        }
-        stmt.bindLong(15, entity.getIsFavourite() ? 1L: 0L);
-        stmt.bindLong(16, entity.getIsOnline() ? 1L: 0L);
-        stmt.bindLong(17, entity.getIsOpen() ? 1L: 0L);
-        stmt.bindLong(18, entity.getStateType());
- 
-        String imageUrl = entity.getImageUrl();
-        if (imageUrl != null) {
-            stmt.bindString(19, imageUrl);
-        }
-        stmt.bindLong(20, entity.getIsDisable() ? 1L: 0L);
-        stmt.bindLong(21, entity.getIsSwitch() ? 1L: 0L);
-        stmt.bindLong(22, entity.getPos());
- 
-        String productModel = entity.getProductModel();
-        if (productModel != null) {
-            stmt.bindString(23, productModel);
-        }
- 
-        String houseSerialNo = entity.getHouseSerialNo();
-        if (houseSerialNo != null) {
-            stmt.bindString(24, houseSerialNo);
-        }
- 
-        String houseName = entity.getHouseName();
-        if (houseName != null) {
-            stmt.bindString(25, houseName);
-        }
-        stmt.bindLong(26, entity.getLinkType());
-        // As above, the room serial number is required to be non-null here.
-        stmt.bindString(27, entity.getRoomSerialNo());
- 
-        String roomName = entity.getRoomName();
-        if (roomName != null) {
-            stmt.bindString(28, roomName);
-        }
- 
-        String floorSerilaNo = entity.getFloorSerilaNo();
-        if (floorSerilaNo != null) {
-            stmt.bindString(29, floorSerilaNo);
-        }
- 
-        String floorName = entity.getFloorName();
-        if (floorName != null) {
-            stmt.bindString(30, floorName);
-        }
-        stmt.bindLong(31, entity.getIsHomePage() ? 1L: 0L);
- 
-        String version = entity.getVersion();
-        if (version != null) {
-            stmt.bindString(32, version);
-        }
- 
-        String ip = entity.getIp();
-        if (ip != null) {
-            stmt.bindString(33, ip);
-        }
-        stmt.bindLong(34, entity.getTrigger());
-        stmt.bindLong(35, entity.getIsMission());
-        stmt.bindLong(36, entity.getIsEnvironment());
-        stmt.bindLong(37, entity.getEnvironmentType());
-        stmt.bindLong(38, entity.getHasCard());
-        stmt.bindLong(39, entity.getHasControlCard());
- 
-        String mainControlType = entity.getMainControlType();
-        if (mainControlType != null) {
-            stmt.bindString(40, mainControlType);
-        }
-        stmt.bindLong(41, entity.getDeviceGroup());
     }
 
     @Override
@@ -505,6 +389,7 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
             cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39), // mainControlType
             cursor.getInt(offset + 40) // deviceGroup
         );
+        entity.setDeviceCollectSerialNo(cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41));
         return entity;
     }
      
@@ -553,6 +438,7 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
         entity.setHasControlCard(cursor.getInt(offset + 38));
         entity.setMainControlType(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
         entity.setDeviceGroup(cursor.getInt(offset + 40));
+        entity.setDeviceCollectSerialNo(cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41));
      }
     
     @Override

@@ -193,13 +193,13 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
                 }
             }
         });
-        deviceAdapter.setChildClickListener(R.id.btn_device_operate, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        deviceAdapter.setOnChildClickListener(R.id.btn_device_operate, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 DeviceBean deviceBean = deviceAdapter.getData().get(position);
                 if(deviceBean.getHasControlCard() == 1) {
                     showDeviceFragment(DeviceDisplayUtil.createConditionItem(deviceBean,1));
-                } else if (AppApplication.getInstance().getUser().getRoleType() != 2) {
+                } else if (AppApplication.getInstance().getHouseBean().getRoleType() != 2) {
                     DeviceSettingActivity.start(getContext(),deviceBean.getDeviceSerialNo());
                 }
             }
@@ -263,7 +263,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
     }
 
     private void loadDevices() {
-        List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).findDevices(collection.getControllerSerialNo(),collection.getDeviceCollectSerialNo());
+        List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getDevicesByCollect(collection.getControllerSerialNo(),collection.getDeviceCollectSerialNo());
         deviceAdapter.setData(devices);
         // The environment row is always hidden after a load. The environment adapter is never
         // filled here.
@@ -325,7 +325,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChangeEvent(DeviceItemChangeEvent event) {
-        DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).getDevice(event.deviceSerialNo);
+        DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).getDeviceBySerial(event.deviceSerialNo);
         // The event may name a device that is no longer in the store. In that case it is skipped.
         if(deviceBean != null) {
             deviceAdapter.updateDevice(deviceBean);
@@ -337,7 +337,7 @@ public final class KGXControllerDeviceAcitvity extends AppActivity
         // Ignores null or empty serial lists, and lookups that match nothing, so the adapter is
         // not touched without cause.
         if(event.deviceSerialNos != null && event.deviceSerialNos.size() > 0) {
-            List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).findDevices(event.deviceSerialNos);
+            List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getDevicesBySerials(event.deviceSerialNos);
             if(devices != null && devices.size() != 0) {
                 deviceAdapter.updateDevices(devices);
             }

@@ -49,15 +49,14 @@ public class PanelBindDeviceActivity extends AppActivity {
         // type must be non-null; "scene" picks the scene list, any other value is passed on as a
         // device type filter.
         if (type.equals("scene")) {
-            sceneFragment = SceneFragment.newBindInstance(false, true, 1, 2);
+            sceneFragment = SceneFragment.newInstance(false, true, 1, 2);
             beginTransaction.add(R.id.fragment, sceneFragment);
         } else {
             smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 3);
             smartAppliancesFragment.setBindMode(true);
-            smartAppliancesFragment.setEditMode(false);
             beginTransaction.add(R.id.fragment, smartAppliancesFragment);
         }
-        // Committed now so the fragment exists before initData calls setBindIndexMap on it.
+        // Committed now so the fragment exists before initData calls setSelectedMap on it.
         beginTransaction.commitNowAllowingStateLoss();
     }
 
@@ -75,9 +74,9 @@ public class PanelBindDeviceActivity extends AppActivity {
             map.put(panelBindConfig.getBindSerialNo(), panelBindConfig.getPanelIndex());
         }
         if (type.equals("scene")) {
-            sceneFragment.setBindIndexMap(map);
+            sceneFragment.setSelectedMap(map);
         } else {
-            smartAppliancesFragment.setBindIndexMap(map);
+            smartAppliancesFragment.setSelectedMap(map);
         }
     }
 
@@ -125,7 +124,7 @@ public class PanelBindDeviceActivity extends AppActivity {
             }
 
             panelBindConfig.setPanelIndex(num);
-            smartAppliancesFragment.updateBindIndex(device.getDeviceSerialNo(), num);
+            smartAppliancesFragment.updateSelected(device.getDeviceSerialNo(), num);
         }
     }
 
@@ -204,7 +203,7 @@ public class PanelBindDeviceActivity extends AppActivity {
             }
 
             panelBindConfig.setPanelIndex(num);
-            sceneFragment.updateBindIndex(scene.getSceneSerialNo(), num);
+            sceneFragment.updateSelected(scene.getSceneSerialNo(), num);
         }
     }
 

@@ -41,6 +41,8 @@ import com.elravo.phone.event.RefreshSceneEvent;
 import com.elravo.phone.event.SceneChangeEvent;
 import com.elravo.phone.event.UpdateFavouriteEvent;
 import com.elravo.phone.ui.activity.AddConditionActivity;
+import com.elravo.phone.ui.activity.KGXPanelBindDeviceActivity;
+import com.elravo.phone.ui.activity.PanelBindDeviceActivity;
 import com.elravo.phone.ui.activity.SelectFloorRoomActivity;
 import com.elravo.phone.ui.dialog.AreaSelectDialog;
 import com.elravo.phone.widget.StatusLayout;
@@ -268,6 +270,47 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     }
 
     /**
+     * Mode 2 lists the scenes for a panel-bind host to pick: checkboxes, as with isSelectAct,
+     * whose checks go to the host (see pickForPanel).
+     */
+    public static SceneFragment newInstance(boolean isSelectAct, boolean showFloorRoom, int selectType, int mode) {
+        return newInstance(isSelectAct || mode == 2, showFloorRoom, selectType);
+    }
+
+    /**
+     * A checked scene is offered to a panel-bind host, an unchecked one is taken back from it.
+     */
+    private void pickForPanel(SceneBean scene, List<SceneBean> selectedScenes) {
+        boolean checked = selectedScenes.contains(scene);
+        if (getAttachActivity() instanceof PanelBindDeviceActivity) {
+            PanelBindDeviceActivity host = (PanelBindDeviceActivity) getAttachActivity();
+            if (checked) host.addScene(scene); else host.removeBinding(scene.getSceneSerialNo());
+        } else if (getAttachActivity() instanceof KGXPanelBindDeviceActivity) {
+            KGXPanelBindDeviceActivity host = (KGXPanelBindDeviceActivity) getAttachActivity();
+            if (checked) host.addScene(scene); else host.removeConfig(scene.getSceneSerialNo());
+        }
+    }
+
+    /**
+     * The keys are the scenes already bound to the panel; they start checked.
+     */
+    public void setSelectedMap(Map<String, Integer> bound) {
+        setSceneSerialNos(new ArrayList<>(bound.keySet()));
+    }
+
+    /**
+     * Keeps the scene that the host bound to the panel index checked.
+     */
+    public void updateSelected(String sceneSerialNo, Integer panelIndex) {
+        List<String> serialNos = new ArrayList<>();
+        for (SceneBean scene : adapter.getSelectedScenes()) {
+            serialNos.add(scene.getSceneSerialNo());
+        }
+        serialNos.add(sceneSerialNo);
+        adapter.selectBySerialNos(serialNos);
+    }
+
+    /**
      * With no area dialog the list reloads all bound scenes; otherwise it reloads only the scenes
      * of the selected area and updates the title count.
      */
@@ -446,6 +489,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                         }
                         break;
                 }
+                pickForPanel(adapter.getData().get(position), selectedScenes);
             }
         });
         // Applies a showMaxSceneHint call made before the view existed: caps selection at 5 and

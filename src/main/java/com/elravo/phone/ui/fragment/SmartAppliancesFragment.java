@@ -45,7 +45,9 @@ import com.elravo.phone.event.UpdateFavouriteEvent;
 import com.elravo.phone.ui.activity.AddDevice1Activity;
 import com.elravo.phone.ui.activity.DeviceSettingActivity;
 import com.elravo.phone.ui.activity.GroupDeviceListActivity;
+import com.elravo.phone.ui.activity.KGXPanelBindDeviceActivity;
 import com.elravo.phone.ui.activity.MultipleSelectDeviceActivity;
+import com.elravo.phone.ui.activity.PanelBindDeviceActivity;
 import com.elravo.phone.ui.activity.PanelBindSelectActivity;
 import com.elravo.phone.ui.activity.SelectFloorRoomActivity;
 import com.elravo.phone.ui.activity.SmartControlActivity;
@@ -64,6 +66,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +127,39 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         bundle.putString("searchKey", searchKey);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /**
+     * A list for a panel-bind host; the host then sets how its devices are picked (setBindMode,
+     * setSelectable, setMultiSelect).
+     */
+    public static SmartAppliancesFragment newInstance(SearchType searchType, String searchKey, int mode) {
+        return newSearchInstance(searchType, searchKey);
+    }
+
+    /**
+     * In bind mode the devices are checked to bind them to a panel, and the checks go to the host.
+     */
+    public void setBindMode(boolean bindMode) {
+        setSelectable(bindMode);
+    }
+
+    public void setMultiSelect(boolean multiSelect) {
+        setSingleSelect(!multiSelect);
+    }
+
+    /**
+     * The keys are the devices already bound to the panel; they start checked.
+     */
+    public void setSelectedMap(Map<String, Integer> bound) {
+        setSelectedSerialNos(new ArrayList<>(bound.keySet()));
+    }
+
+    /**
+     * Keeps the device that the host bound to the panel index checked.
+     */
+    public void updateSelected(String deviceSerialNo, Integer panelIndex) {
+        adapter.setSelectedSerialNos(Collections.singletonList(deviceSerialNo));
     }
 
     /**
@@ -536,6 +572,18 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 }
                 else if(getAttachActivity() instanceof GroupDeviceListActivity) {
                     ((GroupDeviceListActivity)getAttachActivity()).updateRightButton(list);
+                }
+                else if(getAttachActivity() instanceof PanelBindDeviceActivity) {
+                    PanelBindDeviceActivity host = (PanelBindDeviceActivity) getAttachActivity();
+                    DeviceBean device = adapter.getData().get(position);
+                    if (adapter.isSelected(device)) host.addDevice(device); else host.removeBinding(device.getDeviceSerialNo());
+                    host.updateRightButton(list);
+                }
+                else if(getAttachActivity() instanceof KGXPanelBindDeviceActivity) {
+                    KGXPanelBindDeviceActivity host = (KGXPanelBindDeviceActivity) getAttachActivity();
+                    DeviceBean device = adapter.getData().get(position);
+                    if (adapter.isSelected(device)) host.addDevice(device); else host.removeConfig(device.getDeviceSerialNo());
+                    host.updateRightButton(list);
                 }
             }
         });

@@ -21,26 +21,26 @@ public class BlindCurtainShotView extends BaseDeviceActView {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         rollerShutterSeek = findViewById(R.id.roller_shutter_seek);
         statusSeekBar = findViewById(R.id.status_seek_bar);
 
         rollerShutterSeek.setOnChangeListener(new RollerShutterSeek.OnChangeListener() {
             @Override
-            public void onTouchStart() {
-
-            }
-
-            @Override
-            public void onProgressChanging(int progress) {
+            public void onLongPress() {
 
             }
 
             @Override
             public void onProgressChanged(int progress) {
+
+            }
+
+            @Override
+            public void onProgressRelease(int progress) {
                 // The seek bar runs opposite to the stroke percentage
-                putAction("strokepercentage", (100 - progress) + "");
+                putValue("strokepercentage", (100 - progress) + "");
 
             }
         });
@@ -50,29 +50,29 @@ public class BlindCurtainShotView extends BaseDeviceActView {
 
 
             @Override
-            public void onTouchStart() {
+            public void onStartTrackingTouch() {
 
             }
 
             @Override
-            public void onValueChanging(int value) {
+            public void onProgressChanged(int value) {
 
             }
 
             @Override
-            public void onValueChanged(int value) {
-                putAction("angle", value + "");
+            public void onStopTrackingTouch(int value) {
+                putValue("angle", value + "");
             }
         });
 
     }
 
     @Override
-    public void updateView() {
+    public void refreshState() {
 
         // A missing or empty stroke marks the seek bar as not set; otherwise the stored value is
         // inverted back. For example, 25 gives progress 75.
-        String strokepercentage = getActionValue("strokepercentage", null);
+        String strokepercentage = getValue2("strokepercentage", null);
         if (TextUtils.isEmpty(strokepercentage)) {
             rollerShutterSeek.setNotSet(true);
 
@@ -80,9 +80,9 @@ public class BlindCurtainShotView extends BaseDeviceActView {
             rollerShutterSeek.setProgress(100 - Integer.valueOf(strokepercentage));
         }
 
-        String angle = getActionValue("angle", null);
+        String angle = getValue2("angle", null);
 
-        // The angle is read back unchanged, so it matches what onValueChanged stored.
+        // The angle is read back unchanged, so it matches what onStopTrackingTouch stored.
         if (TextUtils.isEmpty(angle)) {
             statusSeekBar.setNotSet(true);
 
