@@ -834,6 +834,21 @@ public class LLHttpManager {
                 new DataApi("user/housemember/invitemember", map)).request(callback);
     }
 
+    public static void inviteMember(LifecycleOwner lifecycleOwner,
+                                    String houseSerialNo, String phone, String name, String roleType,
+                                    List<MemberBean.MemberPermission> permissions,
+                                    HttpCallback<HttpData<MemberBean>> callback) {
+
+        Map map = new HashMap();
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("phone", phone);
+        map.put("remark", name);
+        map.put("roleType", roleType);
+        map.put("permissions", permissions);
+        HttpClient.with(lifecycleOwner).api(
+                new DataApi("user/housemember/invitemember", map)).request(callback);
+    }
+
     public static void getHouseMembers(LifecycleOwner lifecycleOwner, String houseSerialNo,
                                        HttpCallback<HttpData<List<MemberBean>>> callback) {
         Map map = new HashMap();

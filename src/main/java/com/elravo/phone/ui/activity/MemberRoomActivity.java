@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.FloorDBManager;
-import c.y.b.l.b.FloorRoomAdapter;
+import app.ui.adapter.FloorAdapter3;
 
 import com.elravo.api.entity.FloorBean;
 import com.elravo.api.entity.MemberBean;
@@ -37,7 +37,7 @@ public class MemberRoomActivity extends AppActivity{
 	private RecyclerView floorRoomList;
 	private TextView saveView;
 
-	private FloorRoomAdapter roomAdapter;
+	private FloorAdapter3 roomAdapter;
 	private List<FloorBean> floors;
 
 	private MemberBean member;
@@ -108,10 +108,10 @@ public class MemberRoomActivity extends AppActivity{
 
 		saveView.setEnabled(true);
 		floorRoomList.setLayoutManager(new LinearLayoutManager(getContext()));
-		roomAdapter = new FloorRoomAdapter(getContext()) {
+		roomAdapter = new FloorAdapter3(getContext()) {
 
 			@Override
-			public void onSelectChanged(Map<String, RoomBean> selectBean) {
+			public void onSelectionChanged(Map<String, RoomBean> selectBean) {
 				return;
 			}
 		};
@@ -154,14 +154,13 @@ public class MemberRoomActivity extends AppActivity{
 			// selection.
 			allRooms = !commonAreaView.isSelected();
 			commonAreaView.setSelected(!commonAreaView.isSelected());
-			roomAdapter.setCommonAreaSelected(commonAreaView.isSelected());
 		} else if (id == R.id.reset) {
 			resetRooms();
 		}
 	}
 
 	private void changeRolePermission(List<MemberBean.MemberPermission> memberPermissions) {
-		LLHttpManager.changeRolePermission(this, AppApplication.s().r(), member.getUserSerialNo(),
+		LLHttpManager.changeRolePermission(this, AppApplication.getInstance().getHouseSerialNo(), member.getUserSerialNo(),
 				memberPermissions, new HttpCallback<HttpData<Void>>(this) {
 
 						@Override
@@ -179,7 +178,7 @@ public class MemberRoomActivity extends AppActivity{
 	}
 
 	private void inviteMember(List<MemberBean.MemberPermission> memberPermissions) {
-		LLHttpManager.inviteMember(this, AppApplication.s().r(), getString("phone"),
+		LLHttpManager.inviteMember(this, AppApplication.getInstance().getHouseSerialNo(), getString("phone"),
 				getString("remark"), "2", memberPermissions,
 				new HttpCallback<HttpData<MemberBean>>(this) {
 

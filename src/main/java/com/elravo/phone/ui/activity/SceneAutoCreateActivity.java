@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.smarthome.client.manager.ActivityManager;
-import com.smarthome.client.ui.adapter.SceneAutoCreateAdapter;
+import app.ui.adapter.SceneAutoCreateAdapter;
 import app.utils.AssetReader;
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
@@ -27,8 +26,10 @@ import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.event.RefreshSceneEvent;
+import com.elravo.phone.manager.ActivityStack;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -101,8 +102,8 @@ public class SceneAutoCreateActivity extends AppActivity {
                 createNextScene();
                 break;
             case R.id.btn_finish:
-                ActivityManager.getInstance().finishActivity(SelectFloorRoomActivity.class);
-                ActivityManager.getInstance().finishActivity(SceneAddGuideActivity.class);
+                ActivityStack.getInstance().finishActivity(SelectFloorRoomActivity.class);
+                ActivityStack.getInstance().finishActivity(SceneAddGuideActivity.class);
                 finish();
                 break;
         }
@@ -135,8 +136,8 @@ public class SceneAutoCreateActivity extends AppActivity {
                         // picker and guide screens and tells scene lists to refresh.
                         if (roomIndex >= rooms.size() - 1 && taskIndex >= data.size() - 1) {
                             EventBus.getDefault().post(new RefreshSceneEvent());
-                            ActivityManager.getInstance().finishActivity(SelectFloorRoomActivity.class);
-                            ActivityManager.getInstance().finishActivity(SceneAddGuideActivity.class);
+                            ActivityStack.getInstance().finishActivity(SelectFloorRoomActivity.class);
+                            ActivityStack.getInstance().finishActivity(SceneAddGuideActivity.class);
                             finish();
                         } else if (taskIndex >= data.size() - 1) {
                             roomIndex++;
@@ -230,16 +231,16 @@ public class SceneAutoCreateActivity extends AppActivity {
             for (RoomBean roomBean : roomBeans) {
                 serialNos.add(roomBean.getRoomSerialNo());
             }
-            devices = DeviceDBManager.getInstance(getContext())
-                    .getDevicesInRooms(serialNos,autoCreateTask.getDevice());
+            devices = serialNos.isEmpty() ? devices : DeviceDBManager.getInstance(getContext())
+                    .getDevicesByMainTypeAndRooms(autoCreateTask.getDevice(), serialNos, false, null, null);
 
         } else {
             if (roomInfo.get("roomType").equals("0")) {
                 devices = DeviceDBManager.getInstance(getContext())
-                        .getDevices(autoCreateTask.getDevice());
+                        .getActiveDevicesByType(autoCreateTask.getDevice());
             } else {
                 devices = DeviceDBManager.getInstance(getContext())
-                        .getDevicesByRoom(roomInfo.get("roomSerialNo").toString(), autoCreateTask.getDevice());
+                        .getDevicesByMainTypeAndRooms(autoCreateTask.getDevice(), Collections.singletonList(roomInfo.get("roomSerialNo").toString()), false, null, null);
             }
         }
         if (autoCreateTask.getNum() == 0 || autoCreateTask.getNum() >= devices.size()) {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.smarthome.client.ui.adapter.SceneInterruptModeAdapter;
+import app.ui.adapter.SceneInterruptModeAdapter;
 import app.data.store.SceneDBManager;
 
 import com.elravo.api.entity.SceneBean;
@@ -73,9 +73,9 @@ public class SceneInterruptModeActivity extends AppActivity {
         List<SceneInterruptModeBean.InterruptSceneBean> rules = new ArrayList<>();
         for (SceneInterruptModeBean.InterruptSceneBean rule : interruptMode.getRules()) {
             SceneBean mainSceneBean = SceneDBManager.getInstance(this)
-                    .getScene(rule.getSceneSerialNo());
+                    .getSceneBySerialNo(rule.getSceneSerialNo());
             SceneBean subSceneBean = SceneDBManager.getInstance(this)
-                    .getScene(rule.getSubSceneSerialNo());
+                    .getSceneBySerialNo(rule.getSubSceneSerialNo());
             // Drops rules whose main or sub scene is not in the local database; saving then sends
             // the reduced rule list.
             if (subSceneBean == null || mainSceneBean == null) continue;
