@@ -12,12 +12,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
-import c.n.b.f_2;
+import com.hjq.base.BasePopupWindow;
 import app.base.BaseListAdapter;
-import com.home.app.popup.PopupBuilders;
+import app.popup.PopupBuilders;
 
 import com.hjq.base.R;
 import com.elravo.phone.app.AppApplication;
+
+import base.anim.ViewConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +35,7 @@ public final class KeyChoicePopup {
      * Single-choice list dialog. The builder itself is the adapter's item click listener.
      */
     public static final class KeyChoiceBuilder
-            extends f_2.b_2<KeyChoiceBuilder>
+            extends BasePopupWindow.Builder<KeyChoiceBuilder>
             implements BaseRecyclerAdapter.OnItemClickListener {
 
         // 适配器对象
@@ -47,7 +49,7 @@ public final class KeyChoicePopup {
             RecyclerView recyclerView = new RecyclerView(context);
             recyclerView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            x(recyclerView);
+            setContentView(recyclerView);
             adapter = new KeyChoiceAdapter(getContext());
             adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
@@ -67,15 +69,15 @@ public final class KeyChoicePopup {
         }
 
         @Override
-        public KeyChoiceBuilder z(int gravity) {
+        public KeyChoiceBuilder setGravity(int gravity) {
             // Centered placement also sets a matching animation style before the normal gravity is
             // applied.
             if (gravity == Gravity.CENTER_VERTICAL
                     ||
                     gravity == Gravity.CENTER) {
-                r(c.n.b.k.c_2.V);
+                setAnimStyle(ViewConstants.ANIM_CENTER);
             }
-            return super.z(gravity);
+            return super.setGravity(gravity);
         }
         public KeyChoiceBuilder setData(List data) {
             adapter.setData(data);
@@ -102,10 +104,10 @@ public final class KeyChoicePopup {
 
         @Override
         public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-            // The dialog is dismissed before the listener runs. The listener still gets the dialog
-            // reference from j().
+            // The dialog is dismissed before the listener runs. The listener still gets the popup
+            // window from getPopupWindow().
             if (dismissOnSelect) {
-                g();
+                dismiss();
             }
             OnItemSelectListener listener = this.listener;
             // With no listener, a selection only dismisses the dialog (when dismissOnSelect is
@@ -114,13 +116,13 @@ public final class KeyChoicePopup {
                 return;
             }
 
-            listener.onItemSelected(j(), position, adapter.getItem(position));
+            listener.onItemSelected(getPopupWindow(), position, adapter.getItem(position));
         }
     }
 
     public interface OnItemSelectListener<T> {
 
-        void onItemSelected(f_2 dialog, int position, T t);
+        void onItemSelected(BasePopupWindow popupWindow, int position, T t);
     }
 
     /**
@@ -138,20 +140,20 @@ public final class KeyChoicePopup {
             return new KeyChoiceAdapter.ChoiceViewHolder();
         }
 
-        public final class ChoiceViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.e_2>.e_2 {
+        public final class ChoiceViewHolder extends BaseViewHolder2 {
 
             // 选项文字
             private final TextView label;
 
             public ChoiceViewHolder() {
                 super(new TextView(KeyChoiceAdapter.this.getContext()));
-                label = (TextView) a();
-                label.setTextColor(KeyChoiceAdapter.this.B(R.color.black50));
+                label = (TextView) getItemView();
+                label.setTextColor(KeyChoiceAdapter.this.getColor(R.color.black50));
                 label.setTextSize(TypedValue.COMPLEX_UNIT_PX, KeyChoiceAdapter.this.getResources().getDimension(R.dimen.sp_16));
             }
 
             @Override
-            public void c(int position) {
+            public void bind(int position) {
                 label.setText(KeyChoiceAdapter.this.getItem(position).toString());
                 // Only the first row gets top padding (dp_12). Every row gets dp_12 on the sides
                 // and dp_10 on the bottom, so the spacing between rows stays even.

@@ -2,7 +2,7 @@ package app.device.dialog;
 
 import android.content.Context;
 
-import c.n.b.f_2;
+import com.hjq.base.BasePopupWindow;
 
 import com.elravo.phone.R;
 
@@ -14,11 +14,11 @@ public final class PopupDialogs {
     /**
      * Dialog builder whose content is fixed to the copy_popup layout.
      */
-    public static final class CopyPopupBuilder extends f_2.b_2<CopyPopupBuilder> {
+    public static final class CopyPopupBuilder extends BasePopupWindow.Builder<CopyPopupBuilder> {
 
         public CopyPopupBuilder(Context context) {
             super(context);
-            w(R.layout.copy_popup);
+            setContentView(R.layout.copy_popup);
         }
     }
 }
