@@ -59,6 +59,8 @@ public enum DeviceType {
     XINYUE_MUSIC("xinyue_music"),//心悦音乐
     UNIVERSAL_SEQUENCER("universal_sequencer"),
     AC_CAMERA("ac_camera"),
+    WALL_SWITCH_S1("wall_switch_s1"),
+    WALL_SWITCH_S3("wall_switch_s3"),
     ;
 
 

@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elravo.phone.aop.Log;
-import core.smart.client.ui.fragment.SceneSelectFragment;
+import com.elravo.phone.ui.fragment.SceneSelectFragment;
 import app.data.store.FloorDBManager;
-import core.smart.data.manager.SceneManager;
+import com.elravo.phone.manager.SceneManager;
 
 import com.elravo.api.entity.FloorBean;
 import com.elravo.api.entity.SceneBean;
@@ -159,13 +159,13 @@ public class AddInterruptSceneActivity extends AppActivity {
         if (areaSelectDialog == null) {
             areaSelectDialog = new AreaSelectDialog(getContext(), 1) {
                 @Override
-                public void onAreaSelected(List<SceneBean> selectedScenes) {
+                public void onScenesSelected(List<SceneBean> selectedScenes) {
                     sceneFragment.setScenes(selectedScenes);
                     selectAreaView.setText(areaSelectDialog.getTitle());
                 }
             };
             new XPopup.Builder(getContext()).dismissOnBackPressed(true).atView(anchorView).offsetX(app.core.base.DisplayUtils.dp2px(getContext(), 0)).
-            o0(-app.core.base.DisplayUtils.dp2px(getContext(), 50)).asCustom(areaSelectDialog);
+            offsetY(-app.core.base.DisplayUtils.dp2px(getContext(), 50)).asCustom(areaSelectDialog);
         }
         List<FloorBean> floors = FloorDBManager.getInstance(getContext()).getSortedFloors();
         // Drops the first floor entry before handing the list to the dialog. This changes the list
@@ -193,8 +193,8 @@ public class AddInterruptSceneActivity extends AppActivity {
         // currently shown.
         bottomSceneDialog.setDialogClickListener(new BottomInterruptSceneDialog.SceneSelectListener() {
             @Override
-            public void onSubSceneSelected(SceneBean selectSubScene) {
-                bottomSceneDialog.o();
+            public void onSelected(SceneBean selectSubScene) {
+                bottomSceneDialog.dismiss();
                 // Stores the parent scene on the sub-scene; onRightClick reads it back for the
                 // scene name.
                 selectSubScene.setTemporary(scene);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lxj.xpopup.XPopup;
 import app.data.store.DeviceDBManager;
-import com.elravo.phone.manager.LinkageManager;
+import app.utils.EditLinkageCache;
 import app.ui.adapter.OptionListAdapter;
 import app.device.condition.display.DeviceType;
 import com.elravo.phone.view.listener.OnBtnClickListener;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Edits one key-press condition of the linkage held by LinkageManager: picks the wall switch key
+ * Edits one key-press condition of the linkage held by EditLinkageCache: picks the wall switch key
  * layout by device type, then writes area data back to the condition on confirm.
  */
 public class LinkagePanelActivity extends AppActivity {
@@ -93,7 +93,7 @@ public class LinkagePanelActivity extends AppActivity {
         int environmentalType = getInt("environmentalType");
         String deviceSerialNo = getString("device_serial_no");
 
-        linkage = LinkageManager.getLinkage();
+        linkage = EditLinkageCache.get();
         List<LinkageBean.LinkageCondition> linkageConditions = linkage.getLinkageConditions();
         // An existing condition is looked up only when a serial number was passed in; its stored
         // device, area and coordinates then override the intent extras, so editing keeps the
@@ -116,7 +116,7 @@ public class LinkagePanelActivity extends AppActivity {
         device = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(deviceSerialNo);
 
         // No match (or no serial number) means a new condition is built and appended to the shared
-        // linkage held by LinkageManager, so it is added even if the user leaves without
+        // linkage held by EditLinkageCache, so it is added even if the user leaves without
         // confirming.
         if (condition == null) {
             linkage.setLinkageConditions(linkageConditions);
@@ -156,7 +156,7 @@ public class LinkagePanelActivity extends AppActivity {
             actionTypeAdapter.setOnItemClickListener((recyclerView, itemView, position) -> actionListDialog.dismiss());
             actionListDialog.setAdapter(actionTypeAdapter);
             XPopup.Builder bottomDialogBuilder = new XPopup.Builder(this);
-            bottomDialogBuilder.L(true).O(true).r(actionListDialog);
+            bottomDialogBuilder.dismissOnBackPressed(true).enableDrag(true).asCustom(actionListDialog);
         }
         ((OptionListAdapter) actionListDialog.getAdapter()).selectOption("");
         actionListDialog.show();
@@ -220,30 +220,37 @@ public class LinkagePanelActivity extends AppActivity {
             }
         }
         // Each branch passes only as many names as the layout has keys; the one-key layout is
-        // given null for its second name, and the six-key layout reuses the eight-name setter with
-        // the last two as null.
+        // given null for its second name, and the six-key layout takes the eight labels with the
+        // last two as null.
         if (device.getDeviceType().equals(DeviceType.WALL_SWITCH1.stringType) || device.getDeviceType().equals(DeviceType.WALL_SWITCH_S1.stringType)) {
             oneButtonView.setVisibility(View.VISIBLE);
-            oneButtonView.setTwoKeyNames(btn1Str, null);
+            oneButtonView.setLabels(btn1Str, null);
         } else if (device.getDeviceType().equals(DeviceType.WALL_SWITCH2.stringType) || device.getDeviceType().equals(DeviceType.WALL_SWITCH_S2.stringType)) {
             twoButtonView.setVisibility(View.VISIBLE);
-            twoButtonView.setTwoKeyNames(btn1Str, btn2Str);
+            twoButtonView.setLabels(btn1Str, btn2Str);
         } else if (device.getDeviceType().equals(DeviceType.WALL_SWITCH3.stringType) || device.getDeviceType().equals(DeviceType.WALL_SWITCH_S3.stringType)) {
             threeButtonView.setVisibility(View.VISIBLE);
-            threeButtonView.setThreeKeyNames(btn1Str, btn2Str, btn3Str);
+            threeButtonView.setLabels(btn1Str, btn2Str, btn3Str);
         } else if (device.getDeviceType().equals(DeviceType.WALL_SWITCH4.stringType)
                 || device.getDeviceType().equals(DeviceType.WALL_SWITCH_J4.stringType)
                 || device.getDeviceType().equals(DeviceType.WALL_SWITCH_S4.stringType)) {
             fourButtonView.setVisibility(View.VISIBLE);
-            fourButtonView.setFourKeyNames(btn1Str, btn2Str, btn3Str, btn4Str);
+            fourButtonView.setLabels(btn1Str, btn2Str, btn3Str, btn4Str);
         } else if (device.getDeviceType().equals(DeviceType.WALL_SWITCH6.stringType) || device.getDeviceType().equals(DeviceType.WALL_SWITCH_S6.stringType)) {
             sixButtonView.setVisibility(View.VISIBLE);
             // Keys 7 and 8 are never shown on six-key switches even if custom names exist.
-            sixButtonView.setEightKeyNames(btn1Str, btn2Str, btn3Str, btn4Str, btn5Str, btn6Str, null, null);
+            sixButtonView.setLabels(btn1Str, btn2Str, btn3Str, btn4Str, btn5Str, btn6Str, null, null);
         } else if (device.getDeviceType().equals(DeviceType.WALL_SWITCH8.stringType) || device.getDeviceType().equals(DeviceType.WALL_SWITCH_J8.stringType)) {
             eightButtonView.setVisibility(View.VISIBLE);
-            eightButtonView.setEightKeyNames(btn1Str, btn2Str, btn3Str, btn4Str, btn5Str, btn6Str, btn7Str, btn8Str);
+            eightButtonView.setLabels(btn1Str, btn2Str, btn3Str, btn4Str, btn5Str, btn6Str, btn7Str, btn8Str);
         }
+    }
+
+    /**
+     * A long device name is cut with an ellipsis at its end instead of at the bar's edge.
+     */
+    private void updateLayoutParams(SettingBar bar) {
+        bar.getRightView().setEllipsize(TextUtils.TruncateAt.END);
     }
 
     /**
