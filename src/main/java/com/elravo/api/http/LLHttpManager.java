@@ -2214,12 +2214,6 @@ public class LLHttpManager {
                 new DataApi("linkage/linkagesettings/getdetail", map)).request(callback);
     }
 
-    public static void linkageEditNew(LifecycleOwner lifecycleOwner, LinkageNewBean linkage,
-                                      HttpCallback<HttpData<LinkageNewBean>> callback) {
-        HttpClient.with(lifecycleOwner).api(
-                new DataApi("linkage/linkagesettings/modifydetail", linkage)).request(callback);
-    }
-
     public static void getdevicecollectlist(LifecycleOwner lifecycleOwner, String controllerSerialNo,
                                             HttpCallback<HttpData<List<KGXcollectionData>>> callback) {
         Map map = new HashMap();
