@@ -40,8 +40,6 @@ import com.elravo.api.entity.KGSwitchBindBean;
 import com.elravo.api.entity.KGXAddData;
 import com.elravo.api.entity.KGXcollectionData;
 import com.elravo.api.entity.LinkageBean;
-import com.elravo.api.entity.LinkageListBean;
-import com.elravo.api.entity.LinkageNewBean;
 import com.elravo.api.entity.LoginBean;
 import com.elravo.api.entity.MemberBean;
 import com.elravo.api.entity.MessageBean;
@@ -2194,24 +2192,6 @@ public class LLHttpManager {
         map.put("controllerSerialNo", controllerSerialNo);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/switchbind/getkgpanellist", map)).request(callback);
-    }
-
-    public static void getLinkagesNew(LifecycleOwner lifecycleOwner, int pageIndex, int pageSize,
-                                      String houseSerialNo, HttpCallback<HttpData<List<LinkageListBean>>> callback) {
-        Map map = new HashMap();
-        map.put("pageIndex", pageIndex);
-        map.put("pageSize", pageSize);
-        map.put("houseSerialNo", houseSerialNo);
-        HttpClient.with(lifecycleOwner).api(
-                new DataApi("linkage/linkagesettings/getlist", map)).request(callback);
-    }
-
-    public static void getLinkageNew(LifecycleOwner lifecycleOwner, String linkageSerialNo,
-                                     HttpCallback<HttpData<LinkageNewBean>> callback) {
-        Map map = new HashMap();
-        map.put("linkageSerialNo", linkageSerialNo);
-        HttpClient.with(lifecycleOwner).api(
-                new DataApi("linkage/linkagesettings/getdetail", map)).request(callback);
     }
 
     public static void getdevicecollectlist(LifecycleOwner lifecycleOwner, String controllerSerialNo,
