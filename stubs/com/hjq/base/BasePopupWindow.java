@@ -50,10 +50,6 @@ public class BasePopupWindow extends PopupWindow {
             return (B) this;
         }
 
-        public int getGravity() {
-            return gravity;
-        }
-
         public B setAnimStyle(@StyleRes int id) {
             animStyle = id;
             return (B) this;
