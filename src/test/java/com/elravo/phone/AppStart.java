@@ -281,6 +281,14 @@ public class AppStart {
         if (!view.isShown()) {
             return;
         }
+        if (view instanceof android.widget.Checkable && !(view instanceof ViewGroup)) {
+            // A switch or check box: its text (or its id to tap it by), then its state.
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+            String shown = text == null || text.toString().trim().isEmpty() ? idName(view) : text.toString().replace('\n', ' ');
+            texts.add((view.isClickable() || shown.startsWith("#") ? "[" + shown + "]" : shown)
+                    + (((android.widget.Checkable) view).isChecked() ? " [x]" : " [ ]"));
+            return;
+        }
         if (view instanceof EditText) {
             // An input: its id (what -Dtaps types into), then what it holds or its hint.
             EditText input = (EditText) view;
