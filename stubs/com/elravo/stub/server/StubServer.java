@@ -1476,6 +1476,29 @@ public final class StubServer {
             copy.remove("sceneSerialNo");
             return saveScene(copy, user, true);
         });
+        apis.put("device/scene/subscnenmanage", (data, user) -> {
+            // the copies of one scene (of the asked sceneType) that the house's people made, each with its maker
+            String main = str(owned(scenes, need(data, "sceneSerialNo"), user), "sceneSerialNo");
+            JsonArray list = new JsonArray();
+            for (JsonObject s : scenes.values()) {
+                if (main.equals(str(s, "bingSceneSerialNo")) && num(s, "sceneType") == num(data, "sceneType")) {
+                    JsonObject maker = new JsonObject();
+                    maker.addProperty("userSerialNo", str(s, "createUserSerialNo"));
+                    for (JsonObject m : members) {
+                        if (str(m, "houseSerialNo").equals(str(s, "houseSerialNo")) && str(m, "userSerialNo").equals(str(s, "createUserSerialNo"))) {
+                            maker.addProperty("name", str(m, "userNickName"));
+                            maker.addProperty("nickName", str(m, "memberNickName"));
+                        }
+                    }
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("sceneSerialNo", str(s, "sceneSerialNo"));
+                    bean.add("userData", maker);
+                    bean.addProperty("isDisable", s.has("isDisable") && s.get("isDisable").getAsBoolean());
+                    list.add(bean);
+                }
+            }
+            return list;
+        });
         // energy: the devices' metered use (see meter) summed per period, billed at the house's price
         apis.put("statistics/elec/getelecprice", (data, user) -> {
             String houseSerialNo = need(data, "houseSerialNo");

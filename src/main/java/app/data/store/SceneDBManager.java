@@ -303,8 +303,8 @@ public class SceneDBManager {
         if (data != null) {
             data.setName(sceneBean.getName());
             data.setImage(sceneBean.getImage());
-            data.setIsFavourite(sceneBean.getFavourite());
-            data.setIsHide(sceneBean.getHide());
+            data.setIsFavourite(sceneBean.getFavourite() != null ? sceneBean.getFavourite() : data.getIsFavourite());
+            data.setIsHide(sceneBean.getHide() != null ? sceneBean.getHide() : data.getIsHide());
             data.setLinkType(sceneBean.getLinkType());
             data.setLinkType(sceneBean.getLinkType());
             data.setRoomName(sceneBean.getRoomName());

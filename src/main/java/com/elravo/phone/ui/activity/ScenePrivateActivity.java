@@ -109,8 +109,7 @@ public final class ScenePrivateActivity extends AppActivity {
             detailBean.setHouseSerialNo(AppApplication.getInstance().getHouseBean().getHouseSerialNo());
             // Scene type 4 marks the private copy; the member manager queries the same type.
             detailBean.setSceneType(4);
-            // A new copy is always created disabled, whatever flag was passed.
-            detailBean.setDisable(true);
+            detailBean.setDisable(flag);
 
             // Tasks, name, image and room are taken from the detail held in slot 1 when present;
             // the task list is copied so later edits to the cached detail do not change this
@@ -143,12 +142,12 @@ public final class ScenePrivateActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                hideWaitDialog();
+                showWaitDialog();
             }
 
             @Override
@@ -220,13 +219,13 @@ public final class ScenePrivateActivity extends AppActivity {
                 @Override
                 public void onEnd(Call call) {
                     super.onEnd(call);
-                    showWaitDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
                     super.onStart(call);
-                    hideWaitDialog();
+                    showWaitDialog();
                 }
 
                 @Override

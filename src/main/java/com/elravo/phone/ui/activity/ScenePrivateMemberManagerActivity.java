@@ -49,12 +49,12 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
 
              @Override
              public void onEnd(Call call) {
-                 showWaitDialog();
+                 hideWaitDialog();
              }
 
              @Override
              public void onStart(Call call) {
-                 hideWaitDialog();
+                 showWaitDialog();
              }
 
              @Override
@@ -105,12 +105,12 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override
             public void onStart(Call call) {
-                hideWaitDialog();
+                showWaitDialog();
             }
 
             @Override

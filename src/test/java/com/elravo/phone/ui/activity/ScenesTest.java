@@ -269,6 +269,34 @@ public class ScenesTest {
     }
 
     @Test
+    public void aPrivateCopyIsMadeFromTheEditorItsOwnerTaskOpensAndTheMembersCopiesAreListed() throws Exception {
+        houseWithLamp("13800000192");
+        sceneWithLamp("Morning");
+        EditSceneActivityNew edit = editFromTile(sceneList(), 0).get();
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_scene_condition_setting_more).performClick();
+        pickOption(2); // private scene
+        ScenePrivateActivity owner = next(edit, ScenePrivateActivity.class).get();
+
+        // the owner's switch turned on makes the copy, switched on
+        owner.findViewById(R.id.btn_householder_switch).performClick();
+        SignedInHouse.waitFor(() -> owner.findViewById(R.id.btn_householder_task).getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.Checkable) owner.findViewById(R.id.btn_householder_switch)).isChecked());
+        owner.findViewById(R.id.btn_householder_task).performClick();
+        SignedInHouse.next(owner, EditScenePrivateActivity.class);
+
+        owner.findViewById(R.id.btn_member_private_scene_manager).performClick();
+        ScenePrivateMemberManagerActivity members = Robolectric.buildActivity(ScenePrivateMemberManagerActivity.class,
+                SignedInHouse.next(owner, ScenePrivateMemberManagerActivity.class)).setup().get();
+        RecyclerView copies = members.findViewById(R.id.recycler_view);
+        SignedInHouse.waitFor(() -> copies.getAdapter().getItemCount() == 1);
+        lay(copies);
+        assertTrue(((android.widget.Checkable) copies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_switch)).isChecked());
+        assertFalse(members.isWaitDialogShowing());
+    }
+
+    @Test
     public void reorderedOnTheOrderScreenFromTheEditMenu() throws Exception {
         houseWithLamp("13800000075");
         sceneWithLamp("Morning");
