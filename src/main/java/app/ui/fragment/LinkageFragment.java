@@ -208,6 +208,7 @@ public class LinkageFragment extends BaseFragment<AppActivity> implements Status
             public void onSucceed(HttpData<Void> result) {
                 super.onSucceed(result);
                 toast(R.string.set_success);
+                loadLinkages(); // the rows (which the editor opens with) take the new state
             }
 
             @Override

@@ -613,7 +613,7 @@ public class EditLinkageActivity extends AppActivity {
             return;
         }
 
-        linkage.setIsDisable(false);
+        linkage.setIsDisable(!isCreating && linkage.isIsDisable());
         if (isCreating) {
             LLHttpManager.linkageCreate(this, linkage, new HttpCallback<HttpData<LinkageBean>>(this) {
 

@@ -171,6 +171,28 @@ public class LinkagesTest {
     }
 
     @Test
+    public void switchedOffFromItsRowAndStaysOffAfterAnEdit() throws Exception {
+        houseWithLamp("13800000191");
+        linkageAtTen("Night");
+        SmartFragment smart = smart();
+        RecyclerView rows = linkageRows(smart.linkageFragment);
+        SignedInHouse.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        lay(rows);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_switch).performClick();
+        // the row's linkage, which the editor opens with, is switched off once the server took it
+        SignedInHouse.waitFor(() -> ((app.ui.adapter.LinkageAdapter2) rows.getAdapter()).getData().get(0).isIsDisable());
+        EditLinkageActivity edit = openRow(smart, 0).get();
+        edit.findViewById(R.id.set_name).performClick();
+        typeIntoEditDialog("Late night");
+        edit.getTitleBar().getRightView().performClick();
+
+        SignedInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals("Late night", onServer().get(0).getName());
+        assertTrue(onServer().get(0).isIsDisable());
+    }
+
+    @Test
     public void deletedFromItsEditor() throws Exception {
         houseWithLamp("13800000083");
         linkageAtTen("Night");
