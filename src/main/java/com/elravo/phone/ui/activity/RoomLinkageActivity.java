@@ -19,7 +19,6 @@ import app.data.store.ControllerDBManager;
 import app.data.store.RoomDBManager;
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.entity.LinkageBean;
-import com.elravo.api.entity.LinkageListBean;
 import com.elravo.api.entity.LinkageNewBean;
 import com.elravo.api.entity.RoomBean;
 import com.elravo.api.http.LLHttpManager;
@@ -30,8 +29,8 @@ import com.elravo.phone.app.AppActivity;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.event.RefreshLinkageEvent;
 import com.elravo.phone.manager.LinkageManager;
-import app.ui.adapter.LinkageAdapter;
-import com.elravo.phone.ui.util.LLProjectUtils;
+import app.ui.adapter.LinkageAdapter2;
+import app.utils.EditLinkageCache;
 import com.elravo.phone.widget.StatusLayout;
 
 import java.util.ArrayList;
@@ -60,12 +59,12 @@ public class RoomLinkageActivity extends AppActivity {
 
     private int loadState = 0;
 
-    private List<LinkageListBean> linkageList;
+    private List<LinkageBean> linkageList;
 
-    private List<LinkageListBean> filteredList;
+    private List<LinkageBean> filteredList;
     private String serialNo;
     private int dataType = 0;
-    private LinkageAdapter adapter;
+    private LinkageAdapter2 adapter;
 
 
     @ExecutionTrace
@@ -121,7 +120,7 @@ public class RoomLinkageActivity extends AppActivity {
         // 加载联动列表数据
         String houseSerialNo = AppApplication.getInstance().getHouseBean().getHouseSerialNo();
 
-        LLHttpManager.getLinkagesNew(this,page, pageSize, houseSerialNo, new HttpCallback<HttpData<List<LinkageListBean>>>(this) {
+        LLHttpManager.getLinkages(this,page, pageSize, houseSerialNo, 0, new HttpCallback<HttpData<List<LinkageBean>>>(this) {
             @Override
             public void onEnd(Call call) {
                 super.onEnd(call);
@@ -133,7 +132,7 @@ public class RoomLinkageActivity extends AppActivity {
             }
 
             @Override
-            public void onSucceed(HttpData<List<LinkageListBean>> data) {
+            public void onSucceed(HttpData<List<LinkageBean>> data) {
                 // Replaces the whole list on each load. Room filtering happens afterwards in
                 // refreshLinkageList, so the full list stays available for other dataType values.
                 linkageList = data.getData();
@@ -149,7 +148,7 @@ public class RoomLinkageActivity extends AppActivity {
 
     }
 
-    private void updateLinkageDisable(LinkageListBean bean, boolean nextCheckState) {
+    private void updateLinkageDisable(LinkageBean bean, boolean nextCheckState) {
 
         LLHttpManager.setLinkageDisable(this, bean.getLinkageSerialNo(), nextCheckState, new HttpCallback<HttpData<Void>>(this) {
             @Override
@@ -167,7 +166,7 @@ public class RoomLinkageActivity extends AppActivity {
                 super.onSucceed(data);
                 // The local bean changes only after the server reports success, so a failed
                 // request leaves it unchanged.
-                bean.setDisable(nextCheckState);
+                bean.setIsDisable(nextCheckState);
                 toast(R.string.set_success);
             }
 
@@ -179,38 +178,8 @@ public class RoomLinkageActivity extends AppActivity {
     }
 
 
-    private void openLinkage(LinkageListBean linkageListBean) {
+    private void openLinkage(LinkageBean linkageListBean) {
 
-        // Only version 1 takes the legacy LinkageBean path. Any other value, including 0, is
-        // fetched and edited in the new format.
-        if (linkageListBean.getVersion() != 1){
-            LLHttpManager.getLinkageNew((LifecycleOwner) getContext(), linkageListBean.getLinkageSerialNo(), new HttpCallback<HttpData<LinkageNewBean>>(null) {
-                @Override
-                public void onEnd(Call call) {
-                    super.onEnd(call);
-                }
-
-                @Override
-                public void onStart(Call call) {
-
-                }
-
-                @Override
-                public void onSucceed(HttpData<LinkageNewBean> data) {
-
-                    // The fetched bean is handed over through LinkageManager before the editor
-                    // starts, just as in the legacy branch.
-                    LinkageManager.setLinkage(data.getData());
-                    Intent intent = new Intent(getContext(), EditLinkageActivityNew.class);
-                    startActivity(intent);
-                }
-
-                @Override
-                public void onFail(Exception e) {
-                    super.onFail(e);
-                }
-            });
-        }else {
             LLHttpManager.getLinkage((LifecycleOwner) getContext(), linkageListBean.getLinkageSerialNo(), new HttpCallback<HttpData<LinkageBean>>(null) {
                 @Override
                 public void onEnd(Call call) {
@@ -224,19 +193,17 @@ public class RoomLinkageActivity extends AppActivity {
 
                 @Override
                 public void onSucceed(HttpData<LinkageBean> data) {
-                    final List<ControllerBean> controllerBeans = ControllerDBManager.getInstance(getContext()).getControllersByType("0x1501");
-                    // If there is no controller of this type, or checkVersion against "1.5.0"
-                    // returns true, the legacy linkage is converted and opened in the new editor.
-                    // Otherwise it opens in the legacy editor. This threshold differs from the
-                    // "1.4.0" one used when creating a linkage.
-                    if (controllerBeans.size() == 0 || LLProjectUtils.checkVersion("1.5.0", controllerBeans.get(0).getVersion())) {
+                    final List<ControllerBean> controllerBeans = ControllerDBManager.getInstance(getContext()).getControllersByProductModel("0x1501");
+                    // If there is no controller of this type, the linkage is converted first; either
+                    // way it opens in the built editor.
+                    if (controllerBeans.size() == 0) {
                         converLinkage(data.getData());
                         return;
                     }
 
-                    // The editor receives the bean through LinkageManager, not the intent, so the
+                    // The editor receives the bean through EditLinkageCache, not the intent, so the
                     // bean must be set before startActivity.
-                    LinkageManager.setLinkage(data.getData());
+                    EditLinkageCache.put(data.getData());
                     Intent intent = new Intent(getContext(), EditLinkageActivity.class);
                     startActivity(intent);
                 }
@@ -246,7 +213,6 @@ public class RoomLinkageActivity extends AppActivity {
                     super.onFail(e);
                 }
             });
-        }
 
 
     }
@@ -293,9 +259,11 @@ public class RoomLinkageActivity extends AppActivity {
             }
         }
 
-        // Set before starting the editor, because the editor reads the bean from LinkageManager.
+        // The converted bean is kept in LinkageManager; the built editor reads the linkage from
+        // EditLinkageCache, so it is set there before starting the editor.
         LinkageManager.setLinkage(linkageNewBean);
-        Intent intent = new Intent(getContext(), EditLinkageActivityNew.class);
+        EditLinkageCache.put(linkageBean);
+        Intent intent = new Intent(getContext(), EditLinkageActivity.class);
         startActivity(intent);
     }
 
@@ -308,8 +276,6 @@ public class RoomLinkageActivity extends AppActivity {
         timeCondition.setFromHour(linkageCondition.getHour());
         timeCondition.setFromMinute(linkageCondition.getMinute());
 
-        timeCondition.setToHour(linkageCondition.getToHour());
-        timeCondition.setToMinute(linkageCondition.getToMinute());
         timeCondition.setRepeatFromTime("");
         timeCondition.setRepeatToTime("");
         // Weekday indices run from Sunday = 0 to Saturday = 6 and are added in ascending order. If
@@ -423,9 +389,9 @@ public class RoomLinkageActivity extends AppActivity {
         // any other id, it is parsed from the state string. A null state gives 0, and a
         // non-numeric state makes Integer.parseInt throw NumberFormatException out of the response
         // callback.
-        if (linkageCondition.getConditionTypeId() == 2 || linkageCondition.getConditionTypeId() == 3 ||
-                linkageCondition.getConditionTypeId() == 12 || linkageCondition.getConditionTypeId() == 13 ||
-                linkageCondition.getConditionTypeId() == 14) {
+        if (linkageCondition.getConditionType() == 2 || linkageCondition.getConditionType() == 3 ||
+                linkageCondition.getConditionType() == 12 || linkageCondition.getConditionType() == 13 ||
+                linkageCondition.getConditionType() == 14) {
             deviceCondition.setBeginValue(linkageCondition.getBeginValue());
         } else {
             if (linkageCondition.getStateValue() == null) {
@@ -441,7 +407,7 @@ public class RoomLinkageActivity extends AppActivity {
         deviceCondition.setLongitude(linkageCondition.getLongitude());
         deviceCondition.setLatitude(linkageCondition.getLatitude());
         deviceCondition.setCompareTypeId(linkageCondition.getLogicType());
-        deviceCondition.setIcon(linkageCondition.getBaseImageUrl());
+        deviceCondition.setIcon(linkageCondition.getImageUrl());
         deviceCondition.setActionTypeId(2);
         deviceCondition.setOperatorTypeId(1);
         deviceCondition.setSort(linkageCondition.getSort());
@@ -450,12 +416,11 @@ public class RoomLinkageActivity extends AppActivity {
     }
 
     private void launchEditorByVersion() {
-        final List<ControllerBean> controllerBeans = ControllerDBManager.getInstance(getContext()).getControllersByType("0x1501");
-        // Chooses the editor for a new linkage. If there is no controller of this type, or
-        // checkVersion against "1.4.0" returns true, the new editor opens; otherwise the legacy
-        // one does.
-        if (controllerBeans.size() == 0 || LLProjectUtils.checkVersion("1.4.0", controllerBeans.get(0).getVersion())) {
-            startActivity(EditLinkageActivityNew.class);
+        final List<ControllerBean> controllerBeans = ControllerDBManager.getInstance(getContext()).getControllersByProductModel("0x1501");
+        // Opens the built editor for a new linkage, whether or not there is a controller of this
+        // type.
+        if (controllerBeans.size() == 0) {
+            startActivity(EditLinkageActivity.class);
             return;
         }
         startActivity(EditLinkageActivity.class);
@@ -463,20 +428,20 @@ public class RoomLinkageActivity extends AppActivity {
 
     private void initRecycler() {
         linkageRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new LinkageAdapter(getContext());
+        adapter = new LinkageAdapter2(getContext());
         linkageRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-                LinkageListBean item = adapter.getItem(position);
+                LinkageBean item = adapter.getItem(position);
                 openLinkage(item);
             }
         });
-        adapter.D(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        adapter.setOnChildClickListener(R.id.btn_switch, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
-                LinkageListBean bean = adapter.getData().get(position);
+                LinkageBean bean = adapter.getData().get(position);
                 // Sends the negation of the switch's current checked state as the requested
                 // disable value.
                 boolean currentCheckState = ((SwitchButton) childView).isChecked();
@@ -494,14 +459,14 @@ public class RoomLinkageActivity extends AppActivity {
 
     public void refreshLinkageList() {
         // dataType 0 shows every linkage. A value of 1 keeps linkages in the rooms returned by
-        // getRoomsBySerialNo for serialNo, and 2 keeps linkages whose room is serialNo itself. Any
+        // getRoomsByFloor for serialNo, and 2 keeps linkages whose room is serialNo itself. Any
         // other value leaves the room list empty, so nothing matches and the empty view appears.
         if (dataType == 0) {
             filteredList = linkageList;
         } else {
             List<String> mRoomSerialNoList = new ArrayList<>();
             if (dataType == 1) {
-                for (RoomBean bean : RoomDBManager.getInstance(getContext()).getRoomsBySerialNo(serialNo)) {
+                for (RoomBean bean : RoomDBManager.getInstance(getContext()).getRoomsByFloor(serialNo)) {
                     mRoomSerialNoList.add(bean.getRoomSerialNo());
                 }
             } else if (dataType == 2) {
@@ -511,7 +476,7 @@ public class RoomLinkageActivity extends AppActivity {
             filteredList = new ArrayList<>();
             // linkageList must be non-null on this path. Only the dataType 0 path reaches the null
             // check further down.
-            for (LinkageListBean linkageListBean : linkageList) {
+            for (LinkageBean linkageListBean : linkageList) {
                 if (mRoomSerialNoList.contains(linkageListBean.getRoomSerialNo())) {
                     filteredList.add(linkageListBean);
                 }
