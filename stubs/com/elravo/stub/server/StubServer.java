@@ -40,7 +40,7 @@ import java.util.function.BiConsumer;
  * {@link #lastSmsCode} hands it over, as the user's phone would. Devices come from the controllers the installer adds
  * on site; {@link #addDevice} stands for that step.
  */
-public final class StubServer {
+public class StubServer {
 
     /** The system property the app reads its API base URL from. */
     public static final String URL_PROPERTY = "elravo.api.url";
@@ -100,8 +100,13 @@ public final class StubServer {
     private final Map<String, String> bluetoothScans = new HashMap<>();         // scan query code -> house
     private final Map<String, JsonObject> bluetoothAdds = new HashMap<>();      // add query code -> the device as the app sent it
 
-    private StubServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** A server bound to a free loopback port, not yet serving (start, or a test's rule, opens it). */
+    protected StubServer() {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         server.createContext("/", this::serve);
         server.createContext("/storage/", this::store);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -117,11 +122,15 @@ public final class StubServer {
 
     /** Starts a server on a free loopback port and points the app's API base URL at it. */
     public static StubServer start() throws IOException {
-        StubServer stub = new StubServer();
-        stub.server.start();
-        System.setProperty(URL_PROPERTY, stub.getUrl());
-        System.setProperty(STORAGE_URL_PROPERTY, stub.getUrl() + "storage/");
-        return stub;
+        return new StubServer().open();
+    }
+
+    /** Starts serving and points the app's API base URL at this server. */
+    protected StubServer open() {
+        server.start();
+        System.setProperty(URL_PROPERTY, getUrl());
+        System.setProperty(STORAGE_URL_PROPERTY, getUrl() + "storage/");
+        return this;
     }
 
     public void stop() {

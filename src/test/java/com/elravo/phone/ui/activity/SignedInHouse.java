@@ -22,16 +22,15 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test set-up: an account signed in by SMS code with one house, through the app's own requests. */
-final class SignedInHouse {
+public final class SignedInHouse {
 
     private static final LifecycleOwner OWNER = new ApplicationLifecycle();
 
     private SignedInHouse() {
     }
 
-    /** Runs the main thread until done holds (the replies come on OkHttp's threads). */
     /** The screen the activity starts next, once it has started one: it must be the expected one. */
-    static android.content.Intent next(android.app.Activity activity, Class<?> expected) throws InterruptedException {
+    public static android.content.Intent next(android.app.Activity activity, Class<?> expected) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -39,7 +38,7 @@ final class SignedInHouse {
     }
 
     /** The last shown dialog that holds the view: a request's wait dialog may come up after the one a tap opened. */
-    static android.app.Dialog dialogHolding(int viewId) {
+    public static android.app.Dialog dialogHolding(int viewId) {
         android.app.Dialog holding = null;
         for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             holding = shown.findViewById(viewId) != null ? shown : holding;
@@ -47,8 +46,9 @@ final class SignedInHouse {
         return holding;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+    /** Runs the main thread until done holds (the replies come on OkHttp's threads), 15 s at the most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             // the main thread's clock moves on with the real one, so delayed posts run too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -59,12 +59,12 @@ final class SignedInHouse {
     }
 
     /** Created as an anonymous subclass, so the HTTP client sees the reply's type. */
-    static class Reply<T> extends HttpCallback<T> {
-        T result;
-        Exception error;
-        boolean ended;
+    public static class Reply<T> extends HttpCallback<T> {
+        public T result;
+        public Exception error;
+        public boolean ended;
 
-        Reply() {
+        public Reply() {
             super(null);
         }
 
@@ -83,14 +83,14 @@ final class SignedInHouse {
             ended = true;
         }
 
-        T await() throws InterruptedException {
+        public T await() throws InterruptedException {
             waitFor(() -> ended);
             return result;
         }
     }
 
     /** Signs the phone in by SMS code and keeps the login as the app does. */
-    static LoginBean signIn(StubServer server, String phone) throws Exception {
+    public static LoginBean signIn(StubServer server, String phone) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("smsType", "login");
@@ -105,7 +105,7 @@ final class SignedInHouse {
     }
 
     /** Signs in and creates a house with the given rooms; it becomes the current house. */
-    static HouseBean withHouse(StubServer server, String phone, String houseName, String... roomTypes) throws Exception {
+    public static HouseBean withHouse(StubServer server, String phone, String houseName, String... roomTypes) throws Exception {
         signIn(server, phone);
         Map<String, Object> house = new HashMap<>();
         house.put("name", houseName);
@@ -129,14 +129,14 @@ final class SignedInHouse {
     }
 
     /** The account's houses as the server has them. */
-    static java.util.List<HouseBean> houses() throws Exception {
+    public static java.util.List<HouseBean> houses() throws Exception {
         Reply<HttpData<java.util.List<HouseBean>>> list = new Reply<HttpData<java.util.List<HouseBean>>>() {};
         LLHttpManager.getbasichouseinfolist(OWNER, list);
         return list.await().getData();
     }
 
     /** Signs in with a house and opens the home screen on its mine tab (the bottom bar's last entry). */
-    static HomeActivity mineTab(StubServer server, String phone) throws Exception {
+    public static HomeActivity mineTab(StubServer server, String phone) throws Exception {
         withHouse(server, phone, "Home", "1");
         HomeActivity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup().get();
         android.view.View root = home.getWindow().getDecorView();

@@ -1,10 +1,6 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceCustomDBManager;
@@ -20,17 +16,11 @@ import app.data.store.SourceHomepageDBManager;
 import app.device.db.DatabaseManager;
 
 import com.elravo.api.entity.HouseBean;
-import com.elravo.api.http.LLHttpManager;
-import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.stub.server.StubServer;
-import com.hjq.http.lifecycle.ApplicationLifecycle;
-import com.hjq.http.listener.HttpCallback;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -50,19 +40,7 @@ public final class StandInHouse {
         server = StubServer.start();
         app = (AppApplication) RuntimeEnvironment.getApplication();
         app.initHttp();
-        SignedInHouse.signIn(server, phone);
-        Map<String, Object> params = new HashMap<>();
-        params.put("name", "Home");
-        params.put("roomTypeList", rooms);
-        AtomicReference<HouseBean> created = new AtomicReference<>();
-        LLHttpManager.addHouse(new ApplicationLifecycle(), params, new HttpCallback<HttpData<HouseBean>>(null) {
-            @Override
-            public void onSucceed(HttpData<HouseBean> data) {
-                created.set(data.getData());
-            }
-        });
-        house = await(created);
-        app.setCurrentHouse(house);
+        house = SignedInHouse.withHouse(server, phone, "Home", rooms.toArray(new String[0]));
         load();
     }
 
@@ -98,18 +76,12 @@ public final class StandInHouse {
 
     static <T> T await(AtomicReference<T> result) throws InterruptedException {
         waitFor(() -> result.get() != null);
-        assertNotNull("no answer", result.get());
         return result.get();
     }
 
-    /** Runs the main looper until the condition holds or 15 s have passed. */
+    /** SignedInHouse's wait, for the tests that take it from here. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedInHouse.waitFor(condition);
     }
 
     /** What a new process starts with: no database open, no store manager made. */
