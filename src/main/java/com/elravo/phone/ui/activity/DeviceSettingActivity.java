@@ -70,6 +70,7 @@ import com.elravo.phone.widget.setting.DeviceSettingUnit;
 import com.elravo.phone.widget.setting.DeviceSettingUpgrade;
 import com.elravo.phone.widget.setting.DeviceSettingdoorPush;
 import com.elravo.phone.widget.setting.SettingAreaView;
+import com.elravo.phone.widget.setting.SettingDeleteBtn;
 import com.elravo.phone.widget.setting.SettingStopBtn;
 
 import java.util.List;
@@ -175,7 +176,7 @@ public final class DeviceSettingActivity extends AppActivity {
         SettingStopBtn stopBtn = new SettingStopBtn(this, device);
         // The stop button is always appended after all groups, even when settingData is empty.
         settingContainer.addView(stopBtn);
-        settingContainer.addView(new com.elravo.phone.widget.setting.SettingDeleteBtn(this, device));
+        settingContainer.addView(new SettingDeleteBtn(this, device));
 
         // 根据禁用状态更新显示
         updateDisableState();

@@ -11,6 +11,7 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.ui.activity.EnergyStatisticsActivity;
 import com.hjq.http.listener.HttpCallback;
 
 /**
@@ -27,9 +28,7 @@ public final class EnergyConsumptionPresenter {
         this.fragment = fragment;
         electricityView = panel.findViewById(R.id.electricity);
         billView = panel.findViewById(R.id.e_bill);
-        // the statistics screen is part H's: named here, so the panel does not wait on its build
-        panel.setOnClickListener(v -> fragment.startActivity(
-                new Intent().setClassName(v.getContext(), "com.elravo.phone.ui.activity.EnergyStatisticsActivity")));
+        panel.setOnClickListener(v -> fragment.startActivity(new Intent(v.getContext(), EnergyStatisticsActivity.class)));
     }
 
     public void refresh() {
