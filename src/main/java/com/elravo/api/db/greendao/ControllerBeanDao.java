@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -182,92 +183,7 @@ public class ControllerBeanDao extends AbstractDao<ControllerBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ControllerBean entity) {
-        stmt.clearBindings();
-        Long localIdValue = entity.getLocalId();
-        if (localIdValue != null) {
-            stmt.bindLong(1, localIdValue);
-        }
-        String controllerSerialNoValue = entity.getControllerSerialNo();
-        if (controllerSerialNoValue != null) {
-            stmt.bindString(2, controllerSerialNoValue);
-        }
-        String masterSerialNoValue = entity.getMasterSerialNo();
-        if (masterSerialNoValue != null) {
-            stmt.bindString(3, masterSerialNoValue);
-        }
-        String nameValue = entity.getName();
-        if (nameValue != null) {
-            stmt.bindString(4, nameValue);
-        }
-        String productModelValue = entity.getProductModel();
-        if (productModelValue != null) {
-            stmt.bindString(5, productModelValue);
-        }
-        String gatewayIdValue = entity.getGatewayId();
-        if (gatewayIdValue != null) {
-            stmt.bindString(6, gatewayIdValue);
-        }
-        String deviceMacValue = entity.getDeviceMac();
-        if (deviceMacValue != null) {
-            stmt.bindString(7, deviceMacValue);
-        }
-        String deviceSnValue = entity.getDeviceSn();
-        if (deviceSnValue != null) {
-            stmt.bindString(8, deviceSnValue);
-        }
-        String productInfoSerialNoValue = entity.getProductInfoSerialNo();
-        if (productInfoSerialNoValue != null) {
-            stmt.bindString(9, productInfoSerialNoValue);
-        }
-        Boolean isDisableValue = entity.getIsDisable();
-        if (isDisableValue != null) {
-            stmt.bindLong(10, isDisableValue ? 1L : 0L);
-        }
-        String imageUrlValue = entity.getImageUrl();
-        if (imageUrlValue != null) {
-            stmt.bindString(11, imageUrlValue);
-        }
-        String versionValue = entity.getVersion();
-        if (versionValue != null) {
-            stmt.bindString(12, versionValue);
-        }
-        String ipValue = entity.getIp();
-        if (ipValue != null) {
-            stmt.bindString(13, ipValue);
-        }
-        Boolean isSlaveValue = entity.getIsSlave();
-        if (isSlaveValue != null) {
-            stmt.bindLong(14, isSlaveValue ? 1L : 0L);
-        }
-        Integer stateTypeValue = entity.getStateType();
-        if (stateTypeValue != null) {
-            stmt.bindLong(15, stateTypeValue);
-        }
-        String seriesNumberValue = entity.getSeriesNumber();
-        if (seriesNumberValue != null) {
-            stmt.bindString(16, seriesNumberValue);
-        }
-        String seriesNameValue = entity.getSeriesName();
-        if (seriesNameValue != null) {
-            stmt.bindString(17, seriesNameValue);
-        }
-        String latestVersionValue = entity.getLatestVersion();
-        if (latestVersionValue != null) {
-            stmt.bindString(18, latestVersionValue);
-        }
-        String codeNoValue = entity.getCodeNo();
-        if (codeNoValue != null) {
-            stmt.bindString(19, codeNoValue);
-        }
-        String houseSerialNoValue = entity.getHouseSerialNo();
-        if (houseSerialNoValue != null) {
-            stmt.bindString(20, houseSerialNoValue);
-        }
-        String ssidValue = entity.getSsid();
-        if (ssidValue != null) {
-            stmt.bindString(21, ssidValue);
-        }
-        stmt.bindLong(22, entity.getSort());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

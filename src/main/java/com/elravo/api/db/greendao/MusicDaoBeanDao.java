@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -80,24 +81,7 @@ public class MusicDaoBeanDao extends AbstractDao<MusicDaoBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MusicDaoBean entity) {
-        stmt.clearBindings();
-        Long localIdValue = entity.getLocalId();
-        if (localIdValue != null) {
-            stmt.bindLong(1, localIdValue);
-        }
-        String music_nameValue = entity.getMusic_name();
-        if (music_nameValue != null) {
-            stmt.bindString(2, music_nameValue);
-        }
-        String singer_nameValue = entity.getSinger_name();
-        if (singer_nameValue != null) {
-            stmt.bindString(3, singer_nameValue);
-        }
-        stmt.bindLong(4, entity.getIflike() ? 1L : 0L);
-        String musicIDValue = entity.getMusicID();
-        if (musicIDValue != null) {
-            stmt.bindString(5, musicIDValue);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
