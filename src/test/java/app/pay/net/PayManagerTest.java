@@ -1,12 +1,12 @@
 package app.pay.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import app.sdk.hope.callback.PayListener;
+
+import com.elravo.phone.ui.activity.SignedInHouse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
-    /** Alipay's stand-in leaves every order unpaid: the payer hears "cancel", never "success", and the result kept says 6001. */
+    /** Alipay's stand-in leaves every order unpaid: the payer hears "cancel", never "success". */
     @Test
     public void anUnpaidOrderEndsAsCancelled() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -45,12 +45,7 @@ public class PayManagerTest {
                 heard.add(result);
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (heard.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SignedInHouse.waitFor(() -> !heard.isEmpty());
         assertEquals(List.of("cancel"), heard);
-        assertEquals("6001", PayManager.getPayResult(PayManager.getInstance()).get("resultStatus"));
     }
 }

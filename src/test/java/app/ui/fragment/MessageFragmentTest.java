@@ -2,139 +2,65 @@ package app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elravo.api.entity.HouseBean;
+import app.ui.adapter.MessageAdapter;
+
 import com.elravo.api.entity.LoginBean;
 import com.elravo.api.entity.MemberBean;
-import com.elravo.api.entity.SmsBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
-import com.elravo.phone.ui.activity.CopyActivity;
-import com.elravo.stub.server.StubServer;
+import com.elravo.phone.ui.activity.MessageCenterActivity;
+import com.elravo.phone.ui.activity.SignedInHouse;
+import com.elravo.phone.ui.activity.StubServerRule;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
-import com.hjq.http.listener.HttpCallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-/** The message list: the signed-in user's messages from the server, reloaded by a pull to refresh. */
+/** The message centre's list: the signed-in user's messages from the server (an invitation to a house), reloaded by a pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The reply a request handed its callback, once it came. */
-    private static <T> T await(Object[] box) throws InterruptedException {
-        waitFor(() -> box[0] != null);
-        @SuppressWarnings("unchecked") T t = (T) box[0];
-        return t;
-    }
-
-    private static LoginBean signIn(String phone) throws Exception {
-        Object[] sms = new Object[1];
-        Map<String, Object> params = new HashMap<>();
-        params.put("mobile", phone);
-        params.put("smsType", "login");
-        LLHttpManager.sendSms(new ApplicationLifecycle(), params, new HttpCallback<HttpData<SmsBean>>(null) {
-            @Override
-            public void onSucceed(HttpData<SmsBean> result) {
-                sms[0] = result.getData().getSmsID();
-            }
-        });
-        String smsId = await(sms);
-        Object[] login = new Object[1];
-        LLHttpManager.applogin(new ApplicationLifecycle(), phone, server.lastSmsCode(phone), smsId, "phone-1", null,
-                new HttpCallback<HttpData<LoginBean>>(null) {
-                    @Override
-                    public void onSucceed(HttpData<LoginBean> result) {
-                        login[0] = result.getData();
-                    }
-                });
-        LoginBean bean = await(login);
-        AppApplication.getInstance().saveLogin(phone, bean);
-        return bean;
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The owner of a house invites the phone in; the invited user gets a message. */
-    private static void invite(String ownerPhone, String phone) throws Exception {
-        signIn(ownerPhone);
-        Map<String, Object> house = new HashMap<>();
-        house.put("name", "House of " + ownerPhone);
-        house.put("roomTypeList", Collections.singletonList("1"));
-        Object[] created = new Object[1];
-        LLHttpManager.addHouse(new ApplicationLifecycle(), house, new HttpCallback<HttpData<HouseBean>>(null) {
-            @Override
-            public void onSucceed(HttpData<HouseBean> result) {
-                created[0] = result.getData();
-            }
-        });
-        Object[] member = new Object[1];
-        LLHttpManager.inviteMember(new ApplicationLifecycle(), ((HouseBean) await(created)).getHouseSerialNo(), phone, "guest",
-                new HttpCallback<HttpData<MemberBean>>(null) {
-                    @Override
-                    public void onSucceed(HttpData<MemberBean> result) {
-                        member[0] = result;
-                    }
-                });
-        await(member);
+    private void invite(String ownerPhone, String phone) throws Exception {
+        String house = SignedInHouse.withHouse(server, ownerPhone, "House of " + ownerPhone, "1").getHouseSerialNo();
+        SignedInHouse.Reply<HttpData<MemberBean>> member = new SignedInHouse.Reply<HttpData<MemberBean>>() {};
+        LLHttpManager.inviteMember(new ApplicationLifecycle(), house, phone, "guest", member);
+        member.await();
     }
 
     @Test
     public void listsTheMessagesAndReloadsOnPull() throws Exception {
         String guest = "13800000041";
-        LoginBean guestLogin = signIn(guest);
+        LoginBean guestLogin = SignedInHouse.signIn(server, guest);
         invite("13800000042", guest);
         AppApplication.getInstance().setLoginBean(guestLogin);
 
-        CopyActivity host = Robolectric.buildActivity(CopyActivity.class).setup().get();
-        MessageFragment fragment = MessageFragment.newInstance(0);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        MessageFragment fragment = (MessageFragment) center.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("House of 13800000042", ((MessageAdapter) list.getAdapter()).getData().get(0).getTitle());
 
         invite("13800000043", guest);
         AppApplication.getInstance().setLoginBean(guestLogin);
         SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.smart_refresh_layout);
         assertTrue(refresh.autoRefresh());
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        waitFor(() -> !refresh.isRefreshing());
+        SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        SignedInHouse.waitFor(() -> !refresh.isRefreshing());
         assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

@@ -3,13 +3,16 @@ package com.elravo.phone.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,15 +27,13 @@ import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
-import com.elravo.confignetwork.hiflying.aplink.v1.ApLinkerTest;
 import com.elravo.phone.R;
 import com.elravo.phone.widget.EditTextLayout;
 import com.elravo.stub.device.ApDevice;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
-import com.hjq.http.listener.HttpCallback;
 
+import java.net.InetAddress;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Adding a Wi-Fi device by the access-point setup, from the network page: the home network's
@@ -60,10 +62,26 @@ public class AddDevice3ActivityTest {
         home.stop();
     }
 
+    /** The phone is on the given network and sees a device's own access point, whose gateway is this machine. */
+    private static void wifi(Context context, String connectedSsid) {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID(connectedSsid);
+        shadowOf(connected).setNetworkId(4);
+        shadowOf(wifi).setConnectionInfo(connected);
+        ScanResult ap = new ScanResult();
+        ap.SSID = ApLinker.apSsidPrefix + "3F2A";
+        shadowOf(wifi).setScanResults(Collections.singletonList(ap));
+        byte[] loopback = InetAddress.getLoopbackAddress().getAddress();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
     @Test
     public void theLinkedDeviceJoinsTheHouse() throws Exception {
         home = new StandInHouse("13800000061", Collections.singletonList("Hall"));
-        ApLinkerTest.wifi(home.app, "home-net");
+        wifi(home.app, "home-net");
         device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
         ApLinker.devicePort = device.getPort();
 
@@ -79,16 +97,13 @@ public class AddDevice3ActivityTest {
         assertEquals("home-net", ((TextView) network.findViewById(R.id.tv_wifi_name)).getText().toString());
         ((EditTextLayout) network.findViewById(R.id.edit_wifi_password)).getEditText().setText("s3cret-pass");
         network.findViewById(R.id.btn_next).performClick();
-        Intent intent = shadowOf(network).getNextStartedActivity();
-        assertEquals(AddDevice3Activity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = SignedInHouse.next(network, AddDevice3Activity.class);
         AddDevice3Activity activity = Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
 
         JSONObject command = device.nextCommand(15000);
         assertNotNull("the device got no settings", command);
         assertEquals("home-net", command.getJSONObject("PL").getString("SSID"));
-        StandInHouse.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent success = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AddDeviceSuccessActivity.class.getName(), success.getComponent().getClassName());
+        Intent success = SignedInHouse.next(activity, AddDeviceSuccessActivity.class);
         String controller = success.getStringExtra("controllerSerialNo");
         assertEquals("AC:CF:23:00:11:22", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller).getDeviceMac());
     }
@@ -111,17 +126,11 @@ public class AddDevice3ActivityTest {
     @Test
     public void aDeviceTheHouseHasIsNotAddedAgain() throws Exception {
         home = new StandInHouse("13800000062", Collections.singletonList("Hall"));
-        ApLinkerTest.wifi(home.app, "home-net");
-        AtomicReference<String> added = new AtomicReference<>();
+        wifi(home.app, "home-net");
+        SignedInHouse.Reply<HttpData<ControllerBean>> added = new SignedInHouse.Reply<HttpData<ControllerBean>>() {};
         LLHttpManager.addControllerByWifi(new ApplicationLifecycle(), null,
-                "AC:CF:23:00:11:22", home.house.getHouseSerialNo(),
-                new HttpCallback<HttpData<com.elravo.api.entity.ControllerBean>>(null) {
-                    @Override
-                    public void onSucceed(HttpData<com.elravo.api.entity.ControllerBean> data) {
-                        added.set(data.getData().getControllerSerialNo());
-                    }
-                });
-        StandInHouse.await(added);
+                "AC:CF:23:00:11:22", home.house.getHouseSerialNo(), added);
+        added.await();
         device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
         ApLinker.devicePort = device.getPort();
 
@@ -131,9 +140,8 @@ public class AddDevice3ActivityTest {
         intent.putExtra("productLinkType", 2);
         AddDevice3Activity activity = Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
         String hint = activity.getString(R.string.device_has_added_hint);
-        StandInHouse.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        SignedInHouse.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hint));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hint));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

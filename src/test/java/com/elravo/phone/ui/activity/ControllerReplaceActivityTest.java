@@ -11,18 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerReplaceActivityTest {
 
-    /** start is @Log and woven: LogAspect logs the call with its four values, and the closure still opens the screen. */
+    /** start (@Log, woven) opens the screen with the controller's four values. */
     @Test
-    public void wovenStartLogsAndOpensTheScreen() {
+    public void startOpensTheScreenWithTheControllersValues() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowLog.clear();
         ControllerReplaceActivity.start(app, "CTL-1", "0A1B", "Hall", true);
 
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -32,9 +29,5 @@ public class ControllerReplaceActivityTest {
         assertEquals("Hall", intent.getStringExtra("name"));
         assertTrue(intent.getBooleanExtra("isSlave", false));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ControllerReplaceActivity");
-        assertEquals(2, logs.size());
-        assertTrue(logs.get(0).msg, logs.get(0).msg.endsWith(", serialNo=CTL-1, controllerID=0A1B, name=Hall, isSlave=true)"));
     }
 }

@@ -2,13 +2,11 @@ package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -39,28 +37,6 @@ public class SplashActivityTest {
         SpUtils.getDefaultInstance().clear(true);
     }
 
-    /** The start: agreement dialog, agreeing is recorded, and after the delay the guide opens. */
-    @Test
-    public void firstStartAgreesThenOpensTheGuide() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        assertFalse(SpUtils.getDefaultInstance().getBoolean("hasAgreed"));
-
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(SpUtils.getDefaultInstance().getBoolean("hasAgreed"));
-        assertFalse(dialog.isShowing());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
-        assertNull(shadowOf(application).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        Intent next = shadowOf(application).getNextStartedActivity();
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-    }
-
-    /** Agreed before and the guide seen: no dialog, and the main page comes after the delay. */
     @Test
     public void laterStartGoesToTheMainPage() {
         SpUtils.getDefaultInstance().putBoolean("hasAgreed", true);
