@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;
+import com.elravo.phone.ui.activity.SignedInHouse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +39,13 @@ public class DeviceSelectAdapterTest {
     private static RecyclerView show(DeviceSelectAdapter adapter) {
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        SignedInHouse.lay(list);
         return list;
     }
 
     /** The row's box as the screen shows it after the last change. */
     private static CheckBox box(RecyclerView list, int row) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        SignedInHouse.lay(list);
         return list.getChildAt(row).findViewById(R.id.checkbox);
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elravo.api.entity.FloorBean;
 import com.elravo.api.entity.RoomBean;
 import com.elravo.phone.R;
+import com.elravo.phone.ui.activity.SignedInHouse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,7 @@ public class RoomAdapterTest {
     }
 
     private static View label(RecyclerView list, int row) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        SignedInHouse.lay(list);
         return list.getChildAt(row).findViewById(R.id.tv_room);
     }
 

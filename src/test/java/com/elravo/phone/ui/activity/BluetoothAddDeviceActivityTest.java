@@ -3,9 +3,7 @@ package com.elravo.phone.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +13,8 @@ import app.data.store.DeviceDBManager;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,18 +46,9 @@ public class BluetoothAddDeviceActivityTest {
         home.stop();
     }
 
-    /** Runs the main looper, its clock moving on (the screen polls the server every second), until the condition holds or 15 s have passed. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(10);
-        }
-    }
-
     /** The scanned devices' list, once the gateway's scan has come back. */
     private static RecyclerView scanned(BluetoothAddDeviceActivity activity) throws InterruptedException {
-        waitFor(() -> activity.findViewById(R.id.btn_scan_again).getVisibility() == View.VISIBLE);
+        SignedInHouse.waitFor(() -> activity.findViewById(R.id.btn_scan_again).getVisibility() == View.VISIBLE);
         RecyclerView list = activity.findViewById(R.id.device_recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -84,11 +71,10 @@ public class BluetoothAddDeviceActivityTest {
         assertEquals("ID:BT-00A1", ((android.widget.TextView) row(list, R.id.tv_device_id)).getText().toString());
 
         row(list, R.id.btn_add).performClick();
-        waitFor(() -> devices().size() == 1);
+        SignedInHouse.waitFor(() -> devices().size() == 1);
         assertEquals("Desk lamp", devices().get(0).getName());
         assertEquals("breaker_light", devices().get(0).getDeviceType());
-        waitFor(() -> row(list, R.id.tv_added).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, row(list, R.id.tv_added).getVisibility());
+        SignedInHouse.waitFor(() -> row(list, R.id.tv_added).getVisibility() == View.VISIBLE);
     }
 
     /** A device gone out of the gateway's reach before it is added fails; once back, a retry adds it. */
@@ -99,13 +85,13 @@ public class BluetoothAddDeviceActivityTest {
         home.server.bluetoothOutOfRange("BT-00A1");
 
         row(list, R.id.btn_add).performClick();
-        waitFor(() -> row(list, R.id.btn_retry).getVisibility() == View.VISIBLE);
+        SignedInHouse.waitFor(() -> row(list, R.id.btn_retry).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(list, R.id.tv_failed).getVisibility());
         assertTrue(devices().isEmpty());
 
         home.server.bluetoothInRange("BT-00A1", "Desk lamp", "breaker_light", gateway);
         row(list, R.id.btn_retry).performClick();
-        waitFor(() -> devices().size() == 1);
+        SignedInHouse.waitFor(() -> devices().size() == 1);
         assertEquals("Desk lamp", devices().get(0).getName());
     }
 }

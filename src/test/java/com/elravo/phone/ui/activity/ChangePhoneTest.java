@@ -9,10 +9,8 @@ import android.widget.EditText;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
-import com.elravo.stub.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,8 @@ public class ChangePhoneTest {
 
     private static final String OLD = "12900000001";
     private static final String NEW = "12900000002";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void changesThePhone() throws Exception {

@@ -11,36 +11,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.api.entity.ElecPriceBean;
 import com.elravo.phone.R;
-import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.widget.EditTextLayout;
-import com.elravo.stub.server.StubServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnergyDillActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        ((AppApplication) RuntimeEnvironment.getApplication()).initHttp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** Whether the page holds the house's price from the server (the one it makes itself names no house). */
     static boolean priceLoaded(EnergyDillActivity bill) {
@@ -57,10 +43,7 @@ public class EnergyDillActivityTest {
     private static EnergyDillActivity open() throws InterruptedException {
         EnergyDillActivity bill = Robolectric.buildActivity(EnergyDillActivity.class).setup().get();
         SignedInHouse.waitFor(() -> priceLoaded(bill));
-        View root = bill.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        SignedInHouse.lay(bill.getWindow().getDecorView());
         return bill;
     }
 

@@ -8,39 +8,30 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.widget.EditTextLayout;
-import com.elravo.stub.server.StubServer;
 
 import java.time.LocalDate;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnergyStatisticsActivityTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        ((AppApplication) RuntimeEnvironment.getApplication()).initHttp();
-    }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
         if (home != null) {
             home.stop();
         }
@@ -121,9 +112,7 @@ public class EnergyStatisticsActivityTest {
     /** A room chosen in the area dialog limits the statistics to that room's devices. */
     @Test
     public void aChosenRoomLimitsTheStatisticsToItsDevices() throws Exception {
-        server.stop();
         home = new StandInHouse("13800000046", java.util.Arrays.asList("Kitchen", "Bedroom"));
-        server = home.server;
         String kitchen = null;
         for (com.elravo.api.entity.RoomBean room : app.data.store.RoomDBManager.getInstance(home.app).getRoomsByHouse(home.house.getHouseSerialNo())) {
             if ("Kitchen".equals(room.getRoomName())) {
@@ -131,8 +120,8 @@ public class EnergyStatisticsActivityTest {
             }
         }
         String today = LocalDate.now() + "T08:00";
-        server.meter(server.addDevice(home.house.getHouseSerialNo(), kitchen, "Oven", "light"), today, 4);
-        server.meter(server.addDevice(home.house.getHouseSerialNo(), null, "Heater", "light"), today, 6);
+        home.server.meter(home.server.addDevice(home.house.getHouseSerialNo(), kitchen, "Oven", "light"), today, 4);
+        home.server.meter(home.server.addDevice(home.house.getHouseSerialNo(), null, "Heater", "light"), today, 6);
         EnergyStatisticsActivity statistics = Robolectric.buildActivity(EnergyStatisticsActivity.class).setup().get();
         View page = statistics.getWindow().getDecorView();
         SignedInHouse.waitFor(() -> "10.00".equals(text(page, R.id.energy_item_1, R.id.electricity)));

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import static com.elravo.phone.ui.activity.SignedInHouse.lay;
 import static com.elravo.phone.ui.activity.SignedInHouse.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elravo.api.entity.HouseBean;
 import com.elravo.phone.R;
 import com.elravo.phone.ui.fragment.SmartFragment;
-import com.elravo.stub.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import app.ui.fragment.MineFragment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private static Fragment shown(HomeActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -52,12 +42,6 @@ public class HomeActivityTest {
             }
         }
         return null;
-    }
-
-    private static void lay(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     @Test

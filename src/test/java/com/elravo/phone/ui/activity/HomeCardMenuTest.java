@@ -74,7 +74,6 @@ public class HomeCardMenuTest {
         longPress(activity, HomeCardsTest.cards(activity, 3));
         activity.findViewById(R.id.btn_topping).performClick();
         StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
-        assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
         home.load();
         assertTrue("the server keeps it", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
     }

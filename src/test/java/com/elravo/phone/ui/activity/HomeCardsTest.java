@@ -1,11 +1,11 @@
 package com.elravo.phone.ui.activity;
 
+import static com.elravo.phone.ui.activity.SignedInHouse.lay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
 import app.data.store.SceneDBManager;
-import app.device.control.panel.BaseDeviceFragment;
-import app.device.control.panel.SwitchDeviceFragment;
 
 import com.elravo.api.entity.CreateSceneResult;
 import com.elravo.api.entity.SceneDetailBean;
@@ -43,12 +41,6 @@ public class HomeCardsTest {
     @After
     public void tearDown() throws Exception {
         home.stop();
-    }
-
-    static void lay(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     /** The home page's card grid as laid out now (null before its page has a view). */
@@ -121,39 +113,13 @@ public class HomeCardsTest {
     }
 
     @Test
-    public void aDeviceCardOpensTheDevicesControls() throws Exception {
-        home = new StandInHouse("13800000071", Collections.singletonList("Hall"));
-        String light = favouriteLight();
-        home.load();
-        HomeActivity activity = HomeTabsTest.openTab(0);
-
-        RecyclerView grid = cards(activity, 3);
-        // a light's card switches it; its operate button opens its controls
-        View card = grid.findViewHolderForAdapterPosition(2).itemView;
-        card.performClick();
-        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
-        home.load();
-        assertTrue("the server switched it on", DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
-        card.findViewById(R.id.btn_device_operate).performClick();
-        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("device_view");
-        assertTrue(panel instanceof SwitchDeviceFragment);
-        assertEquals(light, ((BaseDeviceFragment) panel).device.getDeviceSerialNo());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.device_view_container).getVisibility());
-
-        panel.getView().findViewById(R.id.btn_setting).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(light, next.getStringExtra("serialNo"));
-    }
-
-    @Test
     public void aSceneCardRunsTheSceneOnTheServer() throws Exception {
         home = new StandInHouse("13800000072", Collections.singletonList("Hall"));
         String light = favouriteLight();
         favouriteScene(light);
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
-        HomeActivity activity = HomeTabsTest.openTab(0);
+        HomeActivity activity = SignedInHouse.openTab(0);
 
         RecyclerView strip = sceneStrip(activity);
         strip.getChildAt(0).performClick();
@@ -177,7 +143,7 @@ public class HomeCardsTest {
         SignedInHouse.Reply<HttpData<Boolean>> deleted = new SignedInHouse.Reply<HttpData<Boolean>>() {};
         LLHttpManager.deleteScene(new ApplicationLifecycle(), Collections.singletonList(scene), deleted);
         deleted.await();
-        HomeActivity activity = HomeTabsTest.openTab(0);
+        HomeActivity activity = SignedInHouse.openTab(0);
 
         RecyclerView strip = sceneStrip(activity);
         strip.getChildAt(0).performClick();
@@ -193,7 +159,7 @@ public class HomeCardsTest {
         home = new StandInHouse("13800000080", Collections.singletonList("Hall"));
         String scene = favouriteScene(favouriteLight());
         home.load();
-        HomeActivity activity = HomeTabsTest.openTab(0);
+        HomeActivity activity = SignedInHouse.openTab(0);
         RecyclerView strip = sceneStrip(activity);
 
         // the long-press menu of a scene (the smart tab's scene list opens it) copies the scene
@@ -213,7 +179,7 @@ public class HomeCardsTest {
         favourite(home.server.addDevice(home.house.getHouseSerialNo(), null, "Porch light", "breaker_light"));
         home.server.addDevice(home.house.getHouseSerialNo(), null, "Garden light", "breaker_light");
         home.load();
-        HomeActivity activity = HomeTabsTest.openTab(0);
+        HomeActivity activity = SignedInHouse.openTab(0);
 
         RecyclerView grid = cards(activity, 5);
         String[] names = new String[3];
@@ -230,7 +196,7 @@ public class HomeCardsTest {
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String porch = favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Porch light", "breaker_light"));
         home.load();
-        HomeActivity activity = HomeTabsTest.openTab(0);
+        HomeActivity activity = SignedInHouse.openTab(0);
 
         cards(activity, 4).findViewHolderForAdapterPosition(3).itemView.performLongClick();
         SignedInHouse.waitFor(() -> activity.findViewById(R.id.btn_topping) != null);

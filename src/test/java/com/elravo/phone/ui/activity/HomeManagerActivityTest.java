@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.elravo.phone.R;
-import com.elravo.stub.server.StubServer;
 import com.hjq.widget.layout.SettingBar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeManagerActivityTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void showsTheHouseAndOpensItsPages() throws Exception {

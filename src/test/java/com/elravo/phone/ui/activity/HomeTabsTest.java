@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.activity;
 
-import static com.elravo.phone.ui.activity.HomeCardsTest.lay;
+import static com.elravo.phone.ui.activity.SignedInHouse.lay;
+import static com.elravo.phone.ui.activity.SignedInHouse.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,16 +44,6 @@ public class HomeTabsTest {
     @After
     public void tearDown() throws Exception {
         home.stop();
-    }
-
-    /** Starts the home and taps the given tab of its bar (a stored open-page setting may have chosen another). */
-    static HomeActivity openTab(int tab) {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        lay(activity.getWindow().getDecorView());
-        RecyclerView bar = activity.findViewById(R.id.rv_home_navigation);
-        bar.getChildAt(tab).performClick();
-        lay(activity.getWindow().getDecorView());
-        return activity;
     }
 
     private static String startedWith(HomeActivity activity, int id) {

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.elravo.api.entity.HouseBean;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
-import com.elravo.stub.server.StubServer;
 import com.hjq.widget.layout.SettingBar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,8 @@ import app.data.store.HouseDBManager;
 @RunWith(RobolectricTestRunner.class)
 public class HouseEditActivityTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void renamesTheHouse() throws Exception {

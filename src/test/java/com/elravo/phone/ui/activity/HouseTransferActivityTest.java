@@ -16,11 +16,9 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.widget.EditTextLayout;
-import com.elravo.stub.server.StubServer;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HouseTransferActivityTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** Opens the page with no transfer under way and gets to the code step for the given recipient. */
-    private static HouseTransferActivity codeStep(String owner, String recipient) throws Exception {
+    private HouseTransferActivity codeStep(String owner, String recipient) throws Exception {
         HouseTransferActivity activity = Robolectric.buildActivity(HouseTransferActivity.class).setup().get();
         View stepOne = activity.findViewById(R.id.step_1_ly);
         SignedInHouse.waitFor(() -> stepOne.getVisibility() == View.VISIBLE);

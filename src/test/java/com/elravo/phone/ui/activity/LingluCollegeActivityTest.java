@@ -7,31 +7,17 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elravo.phone.R;
-import com.elravo.phone.app.AppApplication;
-import com.elravo.stub.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LingluCollegeActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        ((AppApplication) RuntimeEnvironment.getApplication()).initHttp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The mine tab's college row opens the college page with its contacts. */
     @Test

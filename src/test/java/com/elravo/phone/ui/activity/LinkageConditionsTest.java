@@ -1,6 +1,6 @@
 package com.elravo.phone.ui.activity;
 
-import static com.elravo.phone.ui.activity.ScenesTest.lay;
+import static com.elravo.phone.ui.activity.SignedInHouse.lay;
 import static com.elravo.phone.ui.activity.ScenesTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,7 +2,7 @@ package com.elravo.phone.ui.activity;
 
 import static com.elravo.phone.ui.activity.ScenesTest.chooseDelay;
 import static com.elravo.phone.ui.activity.ScenesTest.chooseLampAction;
-import static com.elravo.phone.ui.activity.ScenesTest.lay;
+import static com.elravo.phone.ui.activity.SignedInHouse.lay;
 import static com.elravo.phone.ui.activity.ScenesTest.next;
 import static com.elravo.phone.ui.activity.ScenesTest.pickOption;
 import static com.elravo.phone.ui.activity.ScenesTest.sceneWithLamp;
@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
+import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
@@ -85,18 +86,20 @@ public class LinkagesTest {
         return list == null ? new ArrayList<>() : list;
     }
 
-    /** A linkage at 22:00 that switches the lamp on, made through the app's own request. */
-    private void linkageAtTen(String name) throws Exception {
+    /** A linkage "Night" at 22:00, made through the app's own request; with a device, its one task switches it on. */
+    static void nightAtTen(String houseSerialNo, DeviceBean device) throws Exception {
         LinkageBean linkage = new LinkageBean();
-        linkage.setName(name);
-        linkage.setHouseSerialNo(home.house.getHouseSerialNo());
+        linkage.setName("Night");
+        linkage.setHouseSerialNo(houseSerialNo);
         linkage.setDecideType(1);
         LinkageBean.LinkageCondition time = new LinkageBean.LinkageCondition();
         time.setConditionType(1);
         time.setHour(22);
         linkage.setLinkageConditions(new ArrayList<>(Collections.singletonList(time)));
-        AutomationTaskUtils.addLinkageDevice(linkage, DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp),
-                new java.util.HashMap<>(Collections.singletonMap("power", "1")), -1);
+        linkage.setLinkageTasks(new ArrayList<>());
+        if (device != null) {
+            AutomationTaskUtils.addLinkageDevice(linkage, device, new java.util.HashMap<>(Collections.singletonMap("power", "1")), -1);
+        }
         SignedInHouse.Reply<HttpData<LinkageBean>> created = new SignedInHouse.Reply<HttpData<LinkageBean>>() {};
         LLHttpManager.linkageCreate(OWNER, linkage, created);
         created.await();
@@ -154,7 +157,7 @@ public class LinkagesTest {
     @Test
     public void editedFromItsRow() throws Exception {
         houseWithLamp("13800000082");
-        linkageAtTen("Night");
+        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
         SmartFragment smart = smart();
 
         EditLinkageActivity edit = openRow(smart, 0).get();
@@ -173,7 +176,7 @@ public class LinkagesTest {
     @Test
     public void deletedFromItsEditor() throws Exception {
         houseWithLamp("13800000083");
-        linkageAtTen("Night");
+        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
         SmartFragment smart = smart();
 
         EditLinkageActivity edit = openRow(smart, 0).get();

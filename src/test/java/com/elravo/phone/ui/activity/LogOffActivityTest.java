@@ -12,15 +12,12 @@ import android.widget.EditText;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
-import com.elravo.stub.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Logging the account off: the code sent to its phone, the confirmation, then the login page without it. */
@@ -28,17 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class LogOffActivityTest {
 
     private static final String PHONE = "13200000001";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void logsTheAccountOff() throws Exception {

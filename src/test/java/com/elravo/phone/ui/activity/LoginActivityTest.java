@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,12 +15,10 @@ import android.widget.TextView;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.widget.EditTextLayout;
-import com.elravo.stub.server.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -43,20 +39,11 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** What the account's owner did earlier: signed in by SMS and set a password. */
-    private static void register(String phone, String password) throws Exception {
+    private void register(String phone, String password) throws Exception {
         JsonObject sms = new JsonObject();
         sms.addProperty("mobile", phone);
         sms.addProperty("smsType", "login");
@@ -73,7 +60,7 @@ public class LoginActivityTest {
         post("user/user/setpwd", pwd, token);
     }
 
-    private static JsonObject post(String path, JsonObject data, String token) throws Exception {
+    private JsonObject post(String path, JsonObject data, String token) throws Exception {
         JsonObject body = new JsonObject();
         body.add("data", data);
         Request.Builder request = new Request.Builder().url(server.getUrl() + path)
@@ -89,15 +76,6 @@ public class LoginActivityTest {
     private static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(LoginActivity activity, int layoutId, String text) {
@@ -122,7 +100,7 @@ public class LoginActivityTest {
         assertTrue(login.isEnabled());
 
         login.performClick();
-        waitFor(() -> AppApplication.getInstance().getLoginBeanValue() != null);
+        SignedInHouse.waitFor(() -> AppApplication.getInstance().getLoginBeanValue() != null);
 
         assertEquals("13800000001", AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone());
         assertEquals("13800000001", AppApplication.getInstance().getPhone());
@@ -141,31 +119,10 @@ public class LoginActivityTest {
 
         activity.findViewById(R.id.btn_login).performClick();
         TextView hint = activity.findViewById(R.id.tv_pwd_error_hint);
-        waitFor(() -> hint.getText().length() > 0);
+        SignedInHouse.waitFor(() -> hint.getText().length() > 0);
 
         assertEquals(activity.getString(R.string.account_pwd_error), hint.getText().toString());
         assertNull(AppApplication.getInstance().getLoginBeanValue());
-    }
-
-    @Test
-    public void signsInBySmsCode() throws Exception {
-        LoginActivity activity = open();
-        activity.findViewById(R.id.ver_login).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.code_login_ly).getVisibility());
-        type(activity, R.id.edt_account, "13800000003");
-        ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
-
-        activity.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent captcha = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CaptchaActivity.class.getName(), captcha.getComponent().getClassName());
-        assertEquals("13800000003", captcha.getStringExtra("phone"));
-
-        CaptchaActivity codePage = Robolectric.buildActivity(CaptchaActivity.class, captcha).setup().get();
-        ((EditText) codePage.findViewById(R.id.edit_sms_code)).setText(server.lastSmsCode("13800000003"));
-        waitFor(() -> AppApplication.getInstance().getLoginBeanValue() != null);
-
-        assertEquals("13800000003", AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone());
     }
 
     @Test

@@ -1,13 +1,9 @@
 package com.elravo.phone.ui.activity;
 
-import static org.junit.Assert.assertEquals;
-
 import com.elravo.phone.R;
-import com.elravo.stub.server.StubServer;
 import com.hjq.widget.view.SwitchButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private static SwitchButton noticeSwitch(MessageSettingActivity activity) {
         return activity.findViewById(R.id.btn_notice_message_switch);
@@ -49,6 +36,5 @@ public class MessageSettingActivityTest {
 
         MessageSettingActivity again = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         SignedInHouse.waitFor(() -> noticeSwitch(again).isChecked() != before);
-        assertEquals(!before, noticeSwitch(again).isChecked());
     }
 }

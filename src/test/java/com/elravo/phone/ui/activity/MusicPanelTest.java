@@ -74,9 +74,7 @@ public class MusicPanelTest {
         List<HomeDeviceBaseView> tiles = new ArrayList<>();
         StandInHouse.waitFor(() -> {
             View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            SignedInHouse.lay(root);
             tiles.clear();
             collect(root, tiles);
             return !tiles.isEmpty();

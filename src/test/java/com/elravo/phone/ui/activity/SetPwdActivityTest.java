@@ -14,11 +14,9 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.widget.EditTextLayout;
-import com.elravo.stub.server.StubServer;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,8 @@ import app.util.Md5Util;
 public class SetPwdActivityTest {
 
     private static final String PHONE = "13700000001";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private static void enter(SetPwdActivity activity, String password, String confirm) {
         ((EditTextLayout) activity.findViewById(R.id.edit_text1)).setText(password);

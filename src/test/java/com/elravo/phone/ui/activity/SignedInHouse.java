@@ -135,17 +135,26 @@ public final class SignedInHouse {
         return list.await().getData();
     }
 
+    /** Lays the view out on a 1080 x 1920 screen. */
+    public static void lay(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Starts the home and taps the given tab of its bar (a stored open-page setting may have chosen another). */
+    public static HomeActivity openTab(int tab) {
+        HomeActivity activity = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup().get();
+        lay(activity.getWindow().getDecorView());
+        androidx.recyclerview.widget.RecyclerView bar = activity.findViewById(com.elravo.phone.R.id.rv_home_navigation);
+        bar.getChildAt(tab).performClick();
+        lay(activity.getWindow().getDecorView());
+        return activity;
+    }
+
     /** Signs in with a house and opens the home screen on its mine tab (the bottom bar's last entry). */
     public static HomeActivity mineTab(StubServer server, String phone) throws Exception {
         withHouse(server, phone, "Home", "1");
-        HomeActivity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup().get();
-        android.view.View root = home.getWindow().getDecorView();
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        androidx.recyclerview.widget.RecyclerView bar = home.findViewById(com.elravo.phone.R.id.rv_home_navigation);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return openTab(4);
     }
 }

@@ -1,6 +1,6 @@
 package com.elravo.phone.ui.activity;
 
-import static com.elravo.phone.ui.activity.HomeCardsTest.lay;
+import static com.elravo.phone.ui.activity.SignedInHouse.lay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -157,7 +157,7 @@ public class SmartControlActivityTest {
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
         home.load();
-        HomeActivity homeScreen = HomeTabsTest.openTab(0);
+        HomeActivity homeScreen = SignedInHouse.openTab(0);
         HomeCardsTest.cards(homeScreen, 3);
 
         SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();

@@ -1,6 +1,6 @@
 package com.elravo.phone.ui.activity;
 
-import static com.elravo.phone.ui.activity.ScenesTest.lay;
+import static com.elravo.phone.ui.activity.SignedInHouse.lay;
 import static com.elravo.phone.ui.activity.ScenesTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,21 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.api.entity.SceneDetailBean;
-import com.elravo.api.http.LLHttpManager;
-import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
-import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.widget.layout.SettingBar;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +36,6 @@ import app.utils.SceneDetailStore;
 /** The push message and linkage start/stop tasks, picked from the add-task menu of a linkage and of a scene; the device action given to the same type's other devices. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
-    private static final LifecycleOwner OWNER = new ApplicationLifecycle();
     private StandInHouse home;
 
     @After
@@ -55,18 +48,7 @@ public class TaskScreensTest {
     /** A house holding one linkage, "Night", made through the app's own request. */
     private void houseWithLinkage(String phone) throws Exception {
         home = new StandInHouse(phone, Arrays.asList("1"));
-        LinkageBean linkage = new LinkageBean();
-        linkage.setName("Night");
-        linkage.setHouseSerialNo(home.house.getHouseSerialNo());
-        linkage.setDecideType(1);
-        LinkageBean.LinkageCondition time = new LinkageBean.LinkageCondition();
-        time.setConditionType(1);
-        time.setHour(22);
-        linkage.setLinkageConditions(new ArrayList<>(Collections.singletonList(time)));
-        linkage.setLinkageTasks(new ArrayList<>());
-        SignedInHouse.Reply<HttpData<LinkageBean>> created = new SignedInHouse.Reply<HttpData<LinkageBean>>() {};
-        LLHttpManager.linkageCreate(OWNER, linkage, created);
-        created.await();
+        LinkagesTest.nightAtTen(home.house.getHouseSerialNo(), null);
     }
 
     /** On the push screen: a message to the default receiver (the user), saved; returns the editor's intent. */
