@@ -50,7 +50,8 @@ public class MessageFragmentTest {
         AppApplication.getInstance().setLoginBean(guestLogin);
 
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        MessageFragment fragment = (MessageFragment) center.getSupportFragmentManager().getFragments().get(0);
+        MessageFragment fragment = (MessageFragment) center.getSupportFragmentManager().getFragments().stream()
+                .filter(shown -> shown instanceof MessageFragment).findFirst().get();
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("House of 13800000042", ((MessageAdapter) list.getAdapter()).getData().get(0).getTitle());
