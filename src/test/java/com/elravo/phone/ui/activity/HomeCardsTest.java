@@ -3,7 +3,6 @@ package com.elravo.phone.ui.activity;
 import static com.elravo.phone.ui.activity.SignedInHouse.lay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -131,7 +130,6 @@ public class HomeCardsTest {
             }
             return DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen();
         });
-        assertTrue("the scene switched the light on", DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
     }
 
     @Test
@@ -149,7 +147,6 @@ public class HomeCardsTest {
         strip.getChildAt(0).performClick();
         TextView popup = (TextView) shadowOf(home.app).getLatestPopupWindow().getContentView();
         StandInHouse.waitFor(() -> activity.getString(R.string.exec_failure).equals(popup.getText().toString()));
-        assertEquals(activity.getString(R.string.exec_failure), popup.getText().toString());
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
     }

@@ -151,7 +151,6 @@ public class LinkagesTest {
         assertEquals(lamp, saved.getLinkageTasks().get(0).getDeviceSerialNo());
         RecyclerView rows = linkageRows(smart.linkageFragment);
         StandInHouse.waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -168,7 +168,6 @@ public class RoomManagementActivityTest {
         addPage.findViewById(R.id.add_floor).performClick();
         confirmEdit("");
         SignedInHouse.waitFor(() -> "floorName is missing".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("floorName is missing", ShadowToast.getTextOfLatestToast());
         confirmEdit("二楼");
         // the implicit floor of a flat house is no longer listed once it has a real one
         SignedInHouse.waitFor(() -> floorList.getAdapter().getItemCount() == 1);

@@ -212,7 +212,6 @@ public class ScenesTest {
 
         String done = home.app.getString(R.string.scene_popup_done);
         StandInHouse.waitFor(() -> done.equals(popupText()));
-        assertEquals(done, popupText());
         home.load();
         assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsOpen());
     }
