@@ -37,13 +37,11 @@ import com.elravo.stub.server.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
-import com.hjq.http.listener.HttpCallback;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,29 +66,18 @@ public class DevicePanelTest {
     /** A device on the home page (a panel opened from the home closes once its device leaves it). */
     private String device(String name, String deviceType) throws InterruptedException {
         String serialNo = home.server.addDevice(home.house.getHouseSerialNo(), null, name, deviceType);
-        AtomicReference<String> done = new AtomicReference<>();
-        LLHttpManager.deviceIsHomePage(new ApplicationLifecycle(), Collections.singletonList(serialNo), true,
-                new HttpCallback<HttpData<Void>>(null) {
-                    @Override
-                    public void onSucceed(HttpData<Void> data) {
-                        done.set("ok");
-                    }
-                });
-        StandInHouse.await(done);
+        SignedInHouse.Reply<HttpData<Void>> done = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.deviceIsHomePage(new ApplicationLifecycle(), Collections.singletonList(serialNo), true, done);
+        done.await();
         return serialNo;
     }
 
     /** The device reports a state (it reaches the server as a command would), then the app loads the house. */
     private void report(String serialNo, String status) throws InterruptedException {
         Map<String, Object> state = Collections.singletonMap("status", new Gson().fromJson(status, Map.class));
-        AtomicReference<String> done = new AtomicReference<>();
-        LLHttpManager.operationDevice(new ApplicationLifecycle(), serialNo, state, new HttpCallback<HttpData<Void>>(null) {
-            @Override
-            public void onSucceed(HttpData<Void> data) {
-                done.set("ok");
-            }
-        });
-        StandInHouse.await(done);
+        SignedInHouse.Reply<HttpData<Void>> done = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.operationDevice(new ApplicationLifecycle(), serialNo, state, done);
+        done.await();
     }
 
     /** What the stand-in server holds as the device's status. */

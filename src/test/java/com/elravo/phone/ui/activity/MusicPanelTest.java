@@ -26,14 +26,12 @@ import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.widget.HomeDeviceBaseView;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
-import com.hjq.http.listener.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,22 +95,17 @@ public class MusicPanelTest {
 
     /** The speaker's liked songs, as the server lists them. */
     private static List<String> liked(String speaker) {
-        AtomicReference<List<String>> names = new AtomicReference<>();
-        LLHttpManager.getfavouritemusicinfo(OWNER, speaker, new HttpCallback<HttpData<MusiclikeListBean>>(null) {
-            @Override
-            public void onSucceed(HttpData<MusiclikeListBean> data) {
-                List<String> list = new ArrayList<>();
-                for (MusiclikeListBean.MusiclikeList song : data.getData().getMusiclikeLists()) {
-                    list.add(song.getMusicName());
-                }
-                names.set(list);
-            }
-        });
+        SignedInHouse.Reply<HttpData<MusiclikeListBean>> read = new SignedInHouse.Reply<HttpData<MusiclikeListBean>>() {};
+        LLHttpManager.getfavouritemusicinfo(OWNER, speaker, read);
+        List<String> names = new ArrayList<>();
         try {
-            return StandInHouse.await(names);
+            for (MusiclikeListBean.MusiclikeList song : read.await().getData().getMusiclikeLists()) {
+                names.add(song.getMusicName());
+            }
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        return names;
     }
 
     /** The speaker reports its state: the song, whether it plays (1) or pauses (0), the play mode. */
@@ -123,14 +116,9 @@ public class MusicPanelTest {
         status.put("playmode", playMode);
         Map<String, Object> state = new HashMap<>();
         state.put("status", status);
-        AtomicReference<Boolean> reported = new AtomicReference<>();
-        LLHttpManager.operationDevice(OWNER, speaker, state, new HttpCallback<HttpData<Void>>(null) {
-            @Override
-            public void onSucceed(HttpData<Void> data) {
-                reported.set(true);
-            }
-        });
-        StandInHouse.await(reported);
+        SignedInHouse.Reply<HttpData<Void>> reported = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.operationDevice(OWNER, speaker, state, reported);
+        reported.await();
     }
 
     private com.elravo.api.entity.DeviceState.StatusDTO speakerOnServer() {
@@ -173,7 +161,6 @@ public class MusicPanelTest {
         list.getChildAt(0).performClick();
 
         StandInHouse.waitFor(() -> sky.equals(speakerOnServer().getSongid()));
-        assertEquals(sky, speakerOnServer().getSongid());
     }
 
     /**
