@@ -39,11 +39,17 @@ public class HomeCardMenuTest {
         SignedInHouse.waitFor(() -> activity.findViewById(R.id.btn_setting) != null);
     }
 
-    @Test
-    public void theSwitchEntryMakesTheCardBigAndTheSettingEntryOpensTheSettings() throws Exception {
-        home = new StandInHouse("13800000086", Collections.singletonList("Hall"));
+    /** A house whose one device, a lamp outside the rooms, is on the home page; returns the lamp. */
+    private String gardenLamp(String phone) throws Exception {
+        home = new StandInHouse(phone, Collections.singletonList("Hall"));
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Garden lamp", "breaker_light");
         home.load();
+        return lamp;
+    }
+
+    @Test
+    public void theSwitchEntryMakesTheCardBigAndTheSettingEntryOpensTheSettings() throws Exception {
+        String lamp = gardenLamp("13800000086");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView grid = HomeCardsTest.cards(activity, 3);
         int small = grid.getAdapter().getItemViewType(2);
@@ -66,9 +72,7 @@ public class HomeCardMenuTest {
     /** Pinning a device that is no favourite makes it a favourite first. */
     @Test
     public void pinningADeviceOutsideTheFavouritesMakesItOne() throws Exception {
-        home = new StandInHouse("13800000087", Collections.singletonList("Hall"));
-        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Garden lamp", "breaker_light");
-        home.load();
+        String lamp = gardenLamp("13800000087");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         longPress(activity, HomeCardsTest.cards(activity, 3));
