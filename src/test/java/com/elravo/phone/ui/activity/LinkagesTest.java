@@ -175,7 +175,7 @@ public class LinkagesTest {
     @Test
     public void switchedOffFromItsRowAndStaysOffAfterAnEdit() throws Exception {
         houseWithLamp("13800000191");
-        linkageAtTen("Night");
+        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
         SmartFragment smart = smart();
         RecyclerView rows = linkageRows(smart.linkageFragment);
         SignedInHouse.waitFor(() -> rows.getAdapter().getItemCount() == 1);
