@@ -18,17 +18,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BiPredicate;
 
 /**
  * Stand-in for the app's SignalR hub (its real-time push service, which can't be had): a
  * WebSocket server on a loopback port speaking SignalR's JSON hub protocol. It accepts the
- * handshake, keeps each client's invocations (the app's "link" and heartbeats) for whoever asks,
- * answers pings, and pushes "received" messages to every connected client.
+ * handshake, answers pings, and records at a client's "link" its house and token, once the API's
+ * stand-in counts the token a member of that house; {@link #push} reaches only the clients linked to
+ * the message's house whose token still holds. Heartbeats ("link" with a time) change nothing.
  *
- * {@link #start()} binds it and sets the system property that points the app's hub connections
+ * {@link #start} binds it and sets the system property that points the app's hub connections
  * here (com.microsoft.signalr.HubConnectionBuilder.URL_PROPERTY).
  */
 public final class HubServer {
@@ -37,15 +37,17 @@ public final class HubServer {
 
     private final ServerSocket server;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
-    private final BlockingQueue<JsonObject> invocations = new LinkedBlockingQueue<>();
+    /** Whether a token (the app's AccessToken) is a member's of a house: the API's stand-in knows. */
+    private final BiPredicate<String, String> member;
 
-    private HubServer(ServerSocket server) {
+    private HubServer(ServerSocket server, BiPredicate<String, String> member) {
         this.server = server;
+        this.member = member;
     }
 
     /** Binds to a free loopback port, starts accepting, and points the app at it. */
-    public static HubServer start() throws IOException {
-        HubServer hub = new HubServer(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
+    public static HubServer start(BiPredicate<String, String> member) throws IOException {
+        HubServer hub = new HubServer(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()), member);
         System.setProperty("elravo.hub.url", hub.getUrl());
         Thread acceptor = new Thread(hub::accept, "hub-stand-in");
         acceptor.setDaemon(true);
@@ -57,17 +59,18 @@ public final class HubServer {
         return "ws://localhost:" + server.getLocalPort() + "/hubs/realtime";
     }
 
-    public int getClientCount() {
-        return clients.size();
+    /** Whether an app is linked to the house. */
+    public boolean linked(String houseSerialNo) {
+        for (Client client : clients) {
+            if (houseSerialNo.equals(client.house)) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    /** The next invocation a client made ({"target": ..., "arguments": [...]}), or null on timeout. */
-    public JsonObject nextInvocation(long timeoutMillis) throws InterruptedException {
-        return invocations.poll(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
-    }
-
-    /** Invokes the client method target with the argument on every connected client. */
-    public void push(String target, Object argument) {
+    /** Invokes the client method target with the argument on the clients linked to the house. */
+    public void push(String houseSerialNo, String target, Object argument) {
         JsonObject message = new JsonObject();
         message.addProperty("type", 1);
         message.addProperty("target", target);
@@ -75,7 +78,9 @@ public final class HubServer {
         arguments.add(GSON.toJsonTree(argument));
         message.add("arguments", arguments);
         for (Client client : clients) {
-            client.sendText(message.toString() + RS);
+            if (houseSerialNo.equals(client.house) && member.test(client.token, client.house)) {
+                client.sendText(message.toString() + RS);
+            }
         }
     }
 
@@ -104,6 +109,8 @@ public final class HubServer {
         private final Socket socket;
         private OutputStream out;
         private boolean handshaken;
+        private volatile String house;
+        private volatile String token;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -206,12 +213,23 @@ public final class HubServer {
                 return;
             }
             int type = message.get("type").getAsInt();
-            if (type == 1) {
-                invocations.add(message);
+            if (type == 1 && "link".equals(message.get("target").getAsString())) {
+                link(message.getAsJsonArray("arguments").get(0));
             } else if (type == 6) {
                 sendText("{\"type\":6}" + RS);
             } else if (type == 7) {
                 close();
+            }
+        }
+
+        /** The app's link data names its house and token; a heartbeat's time keeps the link as it is. */
+        private void link(JsonElement data) {
+            if (data.isJsonObject() && data.getAsJsonObject().has("AccessToken") && data.getAsJsonObject().has("HomeId")) {
+                String linkToken = data.getAsJsonObject().get("AccessToken").getAsString();
+                String linkHouse = data.getAsJsonObject().get("HomeId").getAsString();
+                boolean accepted = member.test(linkToken, linkHouse);
+                token = accepted ? linkToken : null;
+                house = accepted ? linkHouse : null;
             }
         }
 

@@ -78,6 +78,7 @@ public final class StubServer {
     private final SecureRandom random = new SecureRandom();
     private long serial = 100000000000000000L;
     private BiConsumer<String, String> installer = (house, room) -> { };
+    private BiConsumer<String, String> stateChanges = (house, push) -> { };
 
     private final Map<String, JsonObject> users = new LinkedHashMap<>();      // by phone
     private final Map<String, String> tokens = new HashMap<>();              // token -> phone
@@ -185,6 +186,7 @@ public final class StubServer {
         device.addProperty("isOnline", true);
         device.addProperty("stateType", 1); // the app counts a device online only with its controller's stateType 1
         device.addProperty("isOpen", false);
+        device.addProperty("imageUrl", ""); // no icon picked yet (the device settings' icon row sets one)
         device.addProperty("sort", devices.size());
         JsonObject status = new JsonObject();
         status.addProperty("online", 1);
@@ -252,6 +254,37 @@ public final class StubServer {
         JsonObject device = devices.get(deviceSerialNo);
         device.addProperty("version", version);
         device.addProperty("latestVersion", latestVersion);
+    }
+
+    /** Where each device state it changes goes (the push hub): the house, and the app's DeviceInfoPush message. */
+    public synchronized void onStateChange(BiConsumer<String, String> hub) {
+        this.stateChanges = hub;
+    }
+
+    /** Whether the token is a signed-in user's who is a member of the house (the push hub's link check). */
+    public synchronized boolean member(String token, String houseSerialNo) {
+        JsonObject user = users.get(tokens.get(token));
+        return user != null && houseSerialNo != null && memberOf(houseSerialNo, user) != null;
+    }
+
+    /**
+     * A device of that name switched by hand at home (in the named house, when one is given): it
+     * reports its new power state, which the server takes as any device's report. Returns whether
+     * such a device was found.
+     */
+    public synchronized boolean press(String houseName, String deviceName) {
+        for (JsonObject device : devices.values()) {
+            JsonObject house = houses.get(str(device, "houseSerialNo"));
+            if (deviceName.equals(str(device, "name")) && (houseName == null || houseName.equals(str(house, "name")))) {
+                JsonObject status = new JsonObject();
+                status.addProperty("power", device.get("isOpen").getAsBoolean() ? 0 : 1);
+                JsonObject state = new JsonObject();
+                state.add("status", status);
+                applyState(device, state);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The picture stored in the bucket under this public URL (an upload's address), or null. */
@@ -1759,8 +1792,11 @@ public final class StubServer {
         return result;
     }
 
-    /** Merges a command's state into the device's state; "power" also sets whether it is on. */
-    private static void applyState(JsonObject device, JsonObject state) {
+    /**
+     * Merges a command's state into the device's state; "power" also sets whether it is on. The new
+     * state goes out to the house's linked apps.
+     */
+    private void applyState(JsonObject device, JsonObject state) {
         JsonObject current = device.has("stateData") && device.get("stateData").isJsonObject()
                 ? device.getAsJsonObject("stateData") : new JsonObject();
         merge(current, state);
@@ -1771,6 +1807,18 @@ public final class StubServer {
                 device.addProperty("isOpen", !"0".equals(power.getAsString()));
             }
         }
+        JsonObject data = new JsonObject();
+        data.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+        data.addProperty("deviceGroupSerialNo", "");
+        data.add("stateData", current.deepCopy());
+        JsonObject body = new JsonObject();
+        body.addProperty("homeId", str(device, "houseSerialNo"));
+        body.addProperty("pushDate", java.time.LocalDateTime.now().toString());
+        body.add("data", data);
+        JsonObject push = new JsonObject();
+        push.addProperty("namespace", "LingluRTM.DeviceInfoPush");
+        push.add("body", body);
+        stateChanges.accept(str(device, "houseSerialNo"), push.toString());
     }
 
     private static void merge(JsonObject target, JsonObject source) {

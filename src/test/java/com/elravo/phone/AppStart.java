@@ -40,7 +40,8 @@ import java.util.List;
  * Screens follow each other as the app starts them; -Dtaps="text,text" taps, in order, the view
  * that shows each text (for example the agreement dialog's button); "#id=text" types into an
  * input ("#id=sms:phone" the code the stand-in server sent that phone); the word restart launches
- * the app again, keeping what it saved; "back" presses back; "Allow"/"Deny" answer the system's
+ * the app again, keeping what it saved; "back" presses back; "press:name" (or "press:name@house") switches that device by hand at
+ * home; "Allow"/"Deny" answer the system's
  * permission dialog; -Ddevices="name:deviceType,..." stands for the installer, who adds those devices
  * to the first room of each house as it is made. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
  * -Dtest=AppStart.
@@ -66,7 +67,8 @@ public class AppStart {
     @BeforeClass
     public static void servers() throws Exception {
         server = StubServer.start();
-        HubServer.start();
+        HubServer hub = HubServer.start(server::member);
+        server.onStateChange((house, push) -> hub.push(house, "received", push));
     }
 
     @Test
@@ -153,6 +155,12 @@ public class AppStart {
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && "back".equals(taps.peek())) {
                 System.out.println("back: " + taps.poll());
                 activity.onBackPressed();
+                quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("press:")) {
+                // a device switched by hand at home ("press:name", or "press:name@house"): it reports its new state
+                String[] device = taps.peek().substring(6).split("@", 2);
+                boolean found = server.press(device.length > 1 ? device[1] : null, device[0]);
+                System.out.println((found ? "pressed at home: " : "no such device: ") + taps.poll());
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
                 System.out.println("type: " + taps.poll());

@@ -23,6 +23,8 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.widget.DeviceEmptyView;
+import com.elravo.phone.widget.HomeDeviceBaseView;
+import com.elravo.stub.hub.HubServer;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 
 import java.util.Arrays;
@@ -172,5 +174,33 @@ public class HomeTabsTest {
         roomsTab.findViewById(R.id.icon_switch).performClick();
         assertEquals(View.GONE, big.getVisibility());
         assertEquals(View.VISIBLE, small.getVisibility());
+    }
+
+    /** The open room follows a device switched by hand at home, pushed through the house's link, without a reload. */
+    @Test
+    public void aDeviceSwitchedAtHomeShowsOnTheOpenRoom() throws Exception {
+        home = new StandInHouse("13800000079", Collections.singletonList("Hall"));
+        HubServer hub = HubServer.start(home.server::member);
+        home.server.onStateChange((house, push) -> hub.push(house, "received", push));
+        String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        home.server.addDevice(home.house.getHouseSerialNo(), hall, "Hall lamp", "breaker_light");
+        home.load();
+        openTab(1); // the home links the house's push
+        StandInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
+        Intent intent = new Intent(home.app, RoomDeviceActivity.class).putExtra("roomSerialNo", hall);
+        RoomDeviceActivity room = Robolectric.buildActivity(RoomDeviceActivity.class, intent).setup().get();
+        RecyclerView devices = room.deviceFragment.getView().findViewById(R.id.recycler_view);
+        java.util.function.Supplier<HomeDeviceBaseView> lamp = () -> {
+            lay(room.getWindow().getDecorView());
+            RecyclerView.ViewHolder row = devices.findViewHolderForAdapterPosition(2); // after the environment and the scenes
+            return row == null ? null : (HomeDeviceBaseView) row.itemView;
+        };
+        StandInHouse.waitFor(() -> lamp.get() != null);
+        assertFalse(lamp.get().device.getIsOpen());
+
+        home.server.press(null, "Hall lamp");
+        StandInHouse.waitFor(() -> lamp.get().device.getIsOpen());
+        assertTrue(lamp.get().device.getIsOpen());
+        hub.stop();
     }
 }
