@@ -267,6 +267,21 @@ public final class StubServer {
         return user != null && houseSerialNo != null && memberOf(houseSerialNo, user) != null;
     }
 
+    /** Whether the code is the MD5 (hex) of a sign-in token it issued (the TCP gateway's login check). */
+    public synchronized boolean issued(String tokenMd5) {
+        for (String token : tokens.keySet()) {
+            try {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(token.getBytes(StandardCharsets.UTF_8));
+                if (java.util.HexFormat.of().formatHex(md5).equalsIgnoreCase(tokenMd5)) {
+                    return true;
+                }
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
     /**
      * A device of that name switched by hand at home (in the named house, when one is given): it
      * reports its new power state, which the server takes as any device's report. Returns whether

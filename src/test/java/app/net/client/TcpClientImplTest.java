@@ -14,10 +14,12 @@ import app.hope.HopeClient;
 import app.hope.MinaTcpManager;
 import app.net.message.Message2;
 import app.net.message.MessageKind;
+import app.util.Md5Util;
 
 import codec.hex.HexCodec;
 import codec.hex.MessageCodec;
 
+import com.elravo.phone.ui.activity.StandInHouse;
 import com.elravo.stub.gateway.TcpGateway;
 import com.lib.smartlib.tcp.MinaTcpService;
 
@@ -38,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The TCP link as the app runs it: MinaTcpManager binds MinaTcpService, whose client connects to
  * the gateway's stand-in (which speaks the same framing), logs in, sends, and hands the gateway's
- * messages to the manager's listeners.
+ * messages to the manager's listeners. It logs in with the MD5 of the sign-in token (as
+ * AccountManager hands it on); a token the server never issued is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpClientImplTest {
@@ -46,10 +49,12 @@ public class TcpClientImplTest {
 
     private final BlockingQueue<String> atApp = new LinkedBlockingQueue<>();
     private TcpGateway gateway;
+    private StandInHouse home;
 
     @Before
     public void setUp() throws Exception {
-        gateway = TcpGateway.start();
+        home = new StandInHouse("13800000081", java.util.Collections.<String>emptyList());
+        gateway = TcpGateway.start(home.server::issued);
         HopeClient.setServer("localhost", 443, "localhost", gateway.getPort());
 
         Application app = RuntimeEnvironment.getApplication();
@@ -58,26 +63,38 @@ public class TcpClientImplTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MinaTcpService.class), service.onBind(null));
         MinaTcpManager.getInstance().init(app);
         MinaTcpManager.getInstance().addListener((sessionId, type, payload) -> atApp.add(sessionId + "/" + type + "/" + payload));
-        MinaTcpManager.getInstance().login("0123456789abcdef", MEMBER_ID);
+    }
+
+    private void login(String tokenMd5) {
+        MinaTcpManager.getInstance().login(tokenMd5, MEMBER_ID);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         MinaTcpManager.getInstance().disconnect();
         MinaTcpManager.getInstance().release();
         gateway.stop();
+        home.stop();
+    }
+
+    @Test
+    public void aTokenTheServerNeverIssuedIsRefused() throws Exception {
+        login(Md5Util.md5Hex("not-a-token"));
+        assertEquals(MEMBER_ID + "/" + TcpGateway.REPLY + "/{\"type\":4,\"code\":50011}", atApp.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
     public void framesTravelBothWaysThroughTheCodec() throws Exception {
         // on connecting, the client logs in with its token and the phone's id, and hears the answer
+        String token = Md5Util.md5Hex(home.app.getLoginBeanValue().getToken());
+        login(token);
         Message2 login = gateway.nextMessage(10000);
         assertNotNull("no login reached the gateway", login);
         assertEquals(4, (int) login.getType());
         assertEquals(MEMBER_ID, (long) login.getSessionId());
         JSONObject credentials = new JSONObject(HexCodec.instance.decode(login.getPayload()));
-        assertEquals("0123456789abcdef", credentials.getString("code"));
+        assertEquals(token, credentials.getString("code"));
         assertEquals("a1b2c3d4e5f60718", credentials.getString("sign"));
         assertEquals(MEMBER_ID + "/" + TcpGateway.REPLY + "/{\"type\":4,\"code\":50000}", atApp.poll(5, TimeUnit.SECONDS));
 
