@@ -57,6 +57,8 @@ public final class StubServer {
     private static final Gson GSON = new Gson();
     /** The room serial of a house's common area (devices that belong to no room). */
     private static final String COMMON_AREA = "00000000-0000-0000-0000-000000000000";
+    /** Key photos a house may have analysed a day (DeviceOtherBean's remainScanTimes). */
+    private static final int PHOTO_SCANS_A_DAY = 100;
 
     /** A refused request: the reply's code and message. */
     static final class Refusal extends Exception {
@@ -100,6 +102,10 @@ public final class StubServer {
     private final Map<String, JsonObject> bluetooth = new LinkedHashMap<>();    // Bluetooth devices gateways hear: sn -> {name, deviceType, controllers}
     private final Map<String, String> bluetoothScans = new HashMap<>();         // scan query code -> house
     private final Map<String, JsonObject> bluetoothAdds = new HashMap<>();      // add query code -> the device as the app sent it
+    private final Map<String, JsonObject> activePhones = new HashMap<>();       // account's phone number -> the phone it is used on
+    private final Map<String, String> settingQueries = new HashMap<>();         // device setting query code -> device
+    private final Map<String, String> upgradeQueries = new HashMap<>();         // firmware upgrade query code -> device
+    private final Map<String, Integer> photoScans = new HashMap<>();            // house + day -> key photos analysed
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -454,7 +460,6 @@ public final class StubServer {
             return null;
         });
         // no newer release is known here: the app is told it is up to date
-        openApis.put("user/appsetting/checkupdate", (data, user) -> null);
         apis.put("user/user/changephone", (data, user) -> {
             JsonObject original = sms.get(str(data, "originalSmsId"));
             if (original == null || !str(user, "phone").equals(str(original, "phone"))) {
@@ -526,7 +531,11 @@ public final class StubServer {
             tokens.values().remove(str(user, "phone"));
             return null;
         });
-        apis.put("user/user/active", (data, user) -> null);
+        // the phone the account is used on now (its name, serial, push token), as the app reports it on a house load
+        apis.put("user/user/active", (data, user) -> {
+            activePhones.put(str(user, "phone"), data.deepCopy());
+            return null;
+        });
         // the app's settings: a new account starts with these, and each screen changes its part
         String[][] parts = {{"message", "messagesetting"}, {"touchFeedback", "touchfeedbacksetting"},
                 {"intelligentControlMode", "intelligentcontrolmodesetting"},
@@ -1321,7 +1330,7 @@ public final class StubServer {
         }
         apis.put("device/deviceitem/getsettings", (data, user) -> owned(devices, need(data, "deviceSerialNo"), user));
         // the device settings screen's counts: scenes whose tasks, linkages whose conditions or tasks name
-        // the device; the stand-in keeps no scan quota, so scans are unlimited (-1)
+        // the device, and the key photos its house may still have analysed today
         apis.put("device/deviceitem/getinfo", (data, user) -> {
             String deviceSerialNo = need(data, "deviceSerialNo");
             owned(devices, deviceSerialNo, user);
@@ -1348,8 +1357,14 @@ public final class StubServer {
             JsonObject info = new JsonObject();
             info.addProperty("sceneCount", sceneCount);
             info.addProperty("linkageCount", linkageCount);
-            info.addProperty("remainScanTimes", -1);
+            info.addProperty("remainScanTimes", Math.max(0, PHOTO_SCANS_A_DAY
+                    - photoScans.getOrDefault(str(devices.get(deviceSerialNo), "houseSerialNo") + java.time.LocalDate.now(), 0)));
             return info;
+        });
+        // a key photo analysed for the house (the analysis itself is an outside service): one fewer today
+        apis.put("device/switchbind/reducetimes", (data, user) -> {
+            photoScans.merge(str(house(need(data, "houseSerialNo"), user), "houseSerialNo") + java.time.LocalDate.now(), 1, Integer::sum);
+            return null;
         });
         apis.put("device/deviceitem/operationdevice", (data, user) -> {
             JsonArray list = data.getAsJsonArray("deviceList");
@@ -1367,16 +1382,23 @@ public final class StubServer {
         });
         // settings reach the device at once here: each command's state is reported done (2)
         apis.put("device/deviceitem/senddevicesetting", (data, user) -> {
+            String deviceSerialNo = null;
             for (JsonElement e : array(data, "deviceList")) {
                 JsonObject command = e.getAsJsonObject();
                 JsonObject device = owned(devices, str(command, "deviceSerialNo"), user);
                 if (command.has("stateData") && command.get("stateData").isJsonObject()) {
                     applyState(device, command.getAsJsonObject("stateData"));
                 }
+                deviceSerialNo = str(device, "deviceSerialNo");
             }
-            return queryDone(nextSerial());
+            if (deviceSerialNo == null) {
+                throw new Refusal(CODE_NOT_FOUND, "no devices");
+            }
+            String queryCode = nextSerial();
+            settingQueries.put(queryCode, deviceSerialNo);
+            return queryDone(queryCode);
         });
-        apis.put("device/deviceitem/querysenddevicesetting", (data, user) -> queryDone(need(data, "queryCode")));
+        apis.put("device/deviceitem/querysenddevicesetting", (data, user) -> issuedQuery(settingQueries, need(data, "queryCode"), user));
         apis.put("device/deviceitem/updateenables", (data, user) -> {
             for (JsonElement e : array(data, "enableList")) {
                 owned(devices, e.getAsString(), user).addProperty("isDisable", false);
@@ -1442,9 +1464,11 @@ public final class StubServer {
             if (!str(device, "latestVersion").isEmpty()) {
                 device.addProperty("version", str(device, "latestVersion"));
             }
-            return queryDone(nextSerial());
+            String queryCode = nextSerial();
+            upgradeQueries.put(queryCode, str(device, "deviceSerialNo"));
+            return queryDone(queryCode);
         });
-        apis.put("device/deviceupgrade/upgradequery", (data, user) -> queryDone(need(data, "queryCode")));
+        apis.put("device/deviceupgrade/upgradequery", (data, user) -> issuedQuery(upgradeQueries, need(data, "queryCode"), user));
         apis.put("device/deviceitem/save", (data, user) -> {
             JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
             for (String key : new String[]{"sort", "name", "isFavourite", "isDisable", "imageUrl"}) {
@@ -1798,6 +1822,15 @@ public final class StubServer {
         JsonObject reply = new JsonObject();
         reply.add("asyncQueryResList", GSON.toJsonTree(results));
         return reply;
+    }
+
+    /** The state of a query this server issued (done: the device takes commands at once here), for a member of its device's house. */
+    private JsonObject issuedQuery(Map<String, String> issued, String queryCode, JsonObject user) throws Refusal {
+        if (!issued.containsKey(queryCode)) {
+            throw new Refusal(CODE_NOT_FOUND, "no such query");
+        }
+        owned(devices, issued.get(queryCode), user);
+        return queryDone(queryCode);
     }
 
     private static JsonObject queryDone(String queryCode) {

@@ -1,12 +1,18 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elravo.api.entity.FirmwareUpgradeBean;
+import com.elravo.api.entity.QueryCodeResultBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
 
 import java.util.Collections;
 
@@ -66,5 +72,12 @@ public class FirmwareUpdateActivityTest {
         FirmwareUpdateActivity again = open(lamp);
         assertEquals(again.getString(R.string.no_update), newest(again));
         assertEquals(View.GONE, again.findViewById(R.id.btn_update).getVisibility());
+
+        // an upgrade query with a code the server never issued is refused
+        SignedInHouse.Reply<HttpData<QueryCodeResultBean<FirmwareUpgradeBean, Object>>> unknown =
+                new SignedInHouse.Reply<HttpData<QueryCodeResultBean<FirmwareUpgradeBean, Object>>>() {};
+        LLHttpManager.deviceUpgradeQuery(new ApplicationLifecycle(), "42", unknown);
+        unknown.await();
+        assertNotNull(unknown.error);
     }
 }
