@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -102,6 +103,8 @@ public final class StubServer {
     private final Map<String, JsonObject> bluetooth = new LinkedHashMap<>();    // Bluetooth devices gateways hear: sn -> {name, deviceType, controllers}
     private final Map<String, String> bluetoothScans = new HashMap<>();         // scan query code -> house
     private final Map<String, JsonObject> bluetoothAdds = new HashMap<>();      // add query code -> the device as the app sent it
+    private final Map<String, JsonObject> areas = new LinkedHashMap<>();        // a room's environment readings: area serial -> {roomSerialNo, deviceSerialNo, areaShowType, ...}
+    private final Map<String, JsonObject> customKeys = new LinkedHashMap<>();   // wall switch key names: customKeySerialNo -> {deviceSerialNo, keyIndex, keyName}
     private final Map<String, JsonObject> activePhones = new HashMap<>();       // account's phone number -> the phone it is used on
     private final Map<String, String> settingQueries = new HashMap<>();         // device setting query code -> device
     private final Map<String, String> upgradeQueries = new HashMap<>();         // firmware upgrade query code -> device
@@ -1321,13 +1324,62 @@ public final class StubServer {
             }
             return null;
         });
-        for (String empty : new String[]{"device/group/gethousegroup",
-                "device/area/getall", "device/house/getdevicecustomkey"}) {
+        for (String empty : new String[]{"device/group/gethousegroup"}) {
             apis.put(empty, (data, user) -> {
                 house(need(data, "houseSerialNo"), user);
                 return new JsonArray();
             });
         }
+        // a room's environment readings on the home page (areas): which device each reading comes from
+        apis.put("device/area/getall", houseRows(areas));
+        apis.put("device/area/add", (data, user) -> {
+            JsonObject area = data.deepCopy();
+            area.addProperty("houseSerialNo", str(owned(rooms, need(data, "roomSerialNo"), user), "houseSerialNo"));
+            owned(devices, need(data, "deviceSerialNo"), user);
+            area.addProperty("serialNo", nextSerial());
+            areas.put(str(area, "serialNo"), area);
+            return area;
+        });
+        apis.put("device/area/savehomepage", (data, user) -> {
+            owned(areas, need(data, "serialNo"), user).add("isHomePage", data.get("isHomePage"));
+            return null;
+        });
+        apis.put("device/area/fromdevice", (data, user) -> {
+            owned(devices, need(data, "deviceSerialNo"), user);
+            owned(areas, need(data, "serialNo"), user).addProperty("deviceSerialNo", need(data, "deviceSerialNo"));
+            return null;
+        });
+        // the names given to a wall switch's keys: {deviceSerialNo, keyNames: [{keyIndex, keyName}]}; answers the device's keys
+        apis.put("device/house/getdevicecustomkey", houseRows(customKeys));
+        apis.put("device/deviceitem/savecustomkeyname", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            for (JsonElement e : array(data, "keyNames")) {
+                JsonObject named = e.getAsJsonObject();
+                JsonObject key = null;
+                for (JsonObject k : customKeys.values()) {
+                    key = str(k, "deviceSerialNo").equals(str(device, "deviceSerialNo")) && str(k, "keyIndex").equals(str(named, "keyIndex")) ? k : key;
+                }
+                if (key == null) {
+                    key = new JsonObject();
+                    key.addProperty("customKeySerialNo", nextSerial());
+                    key.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+                    key.addProperty("houseSerialNo", str(device, "houseSerialNo"));
+                    key.addProperty("keyIndex", str(named, "keyIndex"));
+                    customKeys.put(str(key, "customKeySerialNo"), key);
+                }
+                key.addProperty("keyName", str(named, "keyName"));
+            }
+            return keysOf(Collections.singletonList(str(device, "deviceSerialNo")));
+        });
+        apis.put("device/deviceitem/getdeivicecustomkeylist", (data, user) -> {
+            List<String> serialNos = new ArrayList<>();
+            for (JsonElement e : array(data, "deviceSerinalNo")) {
+                serialNos.add(str(owned(devices, e.getAsString(), user), "deviceSerialNo"));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("deviceCustomKeys", keysOf(serialNos));
+            return reply;
+        });
         apis.put("device/deviceitem/getsettings", (data, user) -> owned(devices, need(data, "deviceSerialNo"), user));
         // the device settings screen's counts: scenes whose tasks, linkages whose conditions or tasks name
         // the device, and the key photos its house may still have analysed today
@@ -1816,6 +1868,16 @@ public final class StubServer {
             }
         }
         return 0;
+    }
+
+    private JsonArray keysOf(List<String> deviceSerialNos) {
+        JsonArray list = new JsonArray();
+        for (JsonObject key : customKeys.values()) {
+            if (deviceSerialNos.contains(str(key, "deviceSerialNo"))) {
+                list.add(key);
+            }
+        }
+        return list;
     }
 
     private static JsonObject queryList(JsonObject... results) {
