@@ -72,10 +72,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, Handl
         }
     }
 
-    public void removeOnShowListener(@Nullable OnShowListener listener) {
-        showListeners.remove(listener);
-    }
-
     public void removeOnDismissListener(@Nullable OnDismissListener listener) {
         dismissListeners.remove(listener);
     }
@@ -190,11 +186,6 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, Handl
 
         public B setWidth(int width) {
             this.width = width;
-            return (B) this;
-        }
-
-        public B setHeight(int height) {
-            this.height = height;
             return (B) this;
         }
 

@@ -2,7 +2,7 @@ package com.amap.api.location;
 
 /**
  * Part of the stand-in for AMap's location SDK (not served here): how a location is asked for.
- * The stand-in reads its location from settings, so the options only record the request.
+ * The stand-in reads its location from settings, so the options change nothing.
  */
 public class AMapLocationClientOption {
     public enum AMapLocationMode {
@@ -11,11 +11,7 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private boolean onceLocation;
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 
@@ -27,15 +23,10 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         return this;
-    }
-
-    public boolean isOnceLocation() {
-        return onceLocation;
     }
 }

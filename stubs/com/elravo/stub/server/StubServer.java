@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the app's cloud API (the paths under apiBaseUrl), which can't be had: a small
+ * HTTP server on a loopback port that keeps in memory what it is sent and answers the calls the
+ * app makes for sign-in (password and SMS code), the user's profile, houses, floors, rooms,
+ * members, devices and their states, scenes, linkages and messages. Replies use the app's
+ * envelope {code, message, data}: code 10000 is success, 11018 a wrong account or password, 401 an
+ * unknown token (as HTTP 401).
+ *
+ * It starts with {@link #start()}, which also sets the system property {@value #URL_PROPERTY}
+ * that the app reads as its API base URL. An SMS code is not sent anywhere: it is printed, and
+ * {@link #lastSmsCode} hands it over, as the user's phone would. Devices come from the controllers the installer adds
+ * on site; {@link #addDevice} stands for that step. Each device state it changes goes out to the push hub
+ * ({@link #onStateChange}), a device switched by hand at home ({@link #press}) too.
+ */
 package com.elravo.stub.server;
 
 import com.google.gson.Gson;
@@ -28,19 +42,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.BiConsumer;
 
-/**
- * Stand-in for the app's cloud API (the paths under apiBaseUrl), which can't be had: a small
- * HTTP server on a loopback port that keeps in memory what it is sent and answers the calls the
- * app makes for sign-in (password and SMS code), the user's profile, houses, floors, rooms,
- * members, devices and their states, scenes, linkages and messages. Replies use the app's
- * envelope {code, message, data}: code 10000 is success, 11018 a wrong account or password, 401 an
- * unknown token (as HTTP 401).
- *
- * It starts with {@link #start()}, which also sets the system property {@value #URL_PROPERTY}
- * that the app reads as its API base URL. An SMS code is not sent anywhere: it is printed, and
- * {@link #lastSmsCode} hands it over, as the user's phone would. Devices come from the controllers the installer adds
- * on site; {@link #addDevice} stands for that step.
- */
 public final class StubServer {
 
     /** The system property the app reads its API base URL from. */

@@ -12,11 +12,7 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 public class CameraManager {
-    private final Context context;
-    private boolean previewing;
-
     public CameraManager(Context context) {
-        this.context = context;
     }
 
     public void openDriver(SurfaceHolder holder) throws IOException {
@@ -24,14 +20,12 @@ public class CameraManager {
     }
 
     public void closeDriver() {
-        previewing = false;
     }
 
     public void startPreview() {
     }
 
     public void stopPreview() {
-        previewing = false;
     }
 
     public void requestPreviewFrame(Handler handler, int message) {

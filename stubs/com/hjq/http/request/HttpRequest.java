@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the com.hjq.http library (not served): one request. It sends the api's fields as a
+ * JSON body to the server's base URL plus the api's path, parses the reply through the configured
+ * HttpResultHandler into the listener's type, and reports to the listener on the main thread. The
+ * request is tied to its LifecycleOwner: it is cancelled, and reports nothing, once the owner is
+ * destroyed.
+ */
 package com.hjq.http.request;
 
 import android.os.Handler;
@@ -37,13 +44,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * Stand-in for the com.hjq.http library (not served): one request. It sends the api's fields as a
- * JSON body to the server's base URL plus the api's path, parses the reply through the configured
- * HttpResultHandler into the listener's type, and reports to the listener on the main thread. The
- * request is tied to its LifecycleOwner: it is cancelled, and reports nothing, once the owner is
- * destroyed.
- */
 public abstract class HttpRequest<T extends HttpRequest<?>> {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -84,10 +84,6 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
 
     public String getUrl() {
         return EasyConfig.getInstance().getServer() + mApi.getApi();
-    }
-
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
     }
 
     /** Sends the request; the listener hears of it on the main thread. */

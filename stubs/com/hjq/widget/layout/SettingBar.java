@@ -118,10 +118,6 @@ public class SettingBar extends FrameLayout {
         return this;
     }
 
-    public CharSequence getLeftText() {
-        return leftView.getText();
-    }
-
     public SettingBar setRightText(int id) {
         return setRightText(getResources().getString(id));
     }

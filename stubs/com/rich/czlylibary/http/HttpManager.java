@@ -24,9 +24,6 @@ public class HttpManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1L;
-    private int retryCount;
 
     public static HttpManager getInstance() {
         return INSTANCE;
@@ -69,23 +66,17 @@ public class HttpManager {
         return okHttpClient;
     }
 
+    /** Nothing is cached or retried here: each request goes to the server once. */
     public HttpManager setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public HttpManager setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
     public HttpManager setRetryCount(int count) {
-        retryCount = count;
         return this;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     /** Cancels every queued or running call that was tagged with {@code tag}. */
