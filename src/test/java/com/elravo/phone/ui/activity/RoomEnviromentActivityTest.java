@@ -9,9 +9,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.store.DeviceDBManager;
+import app.data.store.RoomDBManager;
+import app.data.store.SourceHomepageDBManager;
 
 import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.SourceHomepageBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +58,28 @@ public class RoomEnviromentActivityTest {
         assertEquals(RoomEnvironmentDataSourceAcitvity.class.getName(), next.getComponent().getClassName());
         assertEquals("RE1", next.getStringExtra("room_serial_no"));
         assertEquals(12, next.getIntExtra("environment_type", 0));
+    }
+
+    /** A reading's data source, as its choice screen sends it, is kept by the server and comes back with the house's data. */
+    @Test
+    public void aChosenDataSourceComesBackWithTheHouse() throws Exception {
+        StandInHouse home = new StandInHouse("13800000083", Collections.singletonList("Hall"));
+        String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String sensor = home.server.addDevice(home.house.getHouseSerialNo(), hall, "Noise sensor", "noise_sensor");
+        Map<String, Object> params = new HashMap<>();
+        params.put("roomSerialNo", hall);
+        params.put("areaType", 1);
+        params.put("deviceSerialNo", sensor);
+        params.put("areaShowType", 12);
+        params.put("isHomePage", Boolean.TRUE);
+        params.put("houseSerialNo", home.house.getHouseSerialNo());
+        SignedInHouse.Reply<HttpData<SourceHomepageBean>> added = new SignedInHouse.Reply<HttpData<SourceHomepageBean>>() {};
+        LLHttpManager.addRoomEnvironemnt(new ApplicationLifecycle(), params, added);
+        added.await();
+        home.load();
+        List<SourceHomepageBean> areas = SourceHomepageDBManager.getInstance(home.app).getHomepagesByRoom(hall);
+        home.stop();
+        assertEquals(1, areas.size());
+        assertEquals(sensor, areas.get(0).getDeviceSerialNo());
     }
 }
