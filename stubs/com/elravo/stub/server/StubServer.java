@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the app's cloud API (the paths under apiBaseUrl), which can't be had: a small
+ * HTTP server on a loopback port that keeps in memory what it is sent and answers the calls the
+ * app makes for sign-in (password and SMS code), the user's profile, houses, floors, rooms,
+ * members, devices and their states, scenes, linkages and messages. Replies use the app's
+ * envelope {code, message, data}: code 10000 is success, 11018 a wrong account or password, 401 an
+ * unknown token (as HTTP 401).
+ *
+ * It starts with {@link #start()}, which also sets the system property {@value #URL_PROPERTY}
+ * that the app reads as its API base URL. An SMS code is not sent anywhere: it is printed, and
+ * {@link #lastSmsCode} hands it over, as the user's phone would. Devices come from the controllers the installer adds
+ * on site; {@link #addDevice} stands for that step. Each device state it changes goes out to the push hub
+ * ({@link #onStateChange}), a device switched by hand at home ({@link #press}) too.
+ */
 package com.elravo.stub.server;
 
 import com.google.gson.Gson;
@@ -18,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,19 +42,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.BiConsumer;
 
-/**
- * Stand-in for the app's cloud API (the paths under apiBaseUrl), which can't be had: a small
- * HTTP server on a loopback port that keeps in memory what it is sent and answers the calls the
- * app makes for sign-in (password and SMS code), the user's profile, houses, floors, rooms,
- * members, devices and their states, scenes, linkages and messages. Replies use the app's
- * envelope {code, message, data}: code 10000 is success, 11018 a wrong account or password, 401 an
- * unknown token (as HTTP 401).
- *
- * It starts with {@link #start()}, which also sets the system property {@value #URL_PROPERTY}
- * that the app reads as its API base URL. An SMS code is not sent anywhere: it is printed, and
- * {@link #lastSmsCode} hands it over, as the user's phone would. Devices come from the controllers the installer adds
- * on site; {@link #addDevice} stands for that step.
- */
 public class StubServer {
 
     /** The system property the app reads its API base URL from. */
@@ -57,6 +59,8 @@ public class StubServer {
     private static final Gson GSON = new Gson();
     /** The room serial of a house's common area (devices that belong to no room). */
     private static final String COMMON_AREA = "00000000-0000-0000-0000-000000000000";
+    /** Key photos a house may have analysed a day (DeviceOtherBean's remainScanTimes). */
+    private static final int PHOTO_SCANS_A_DAY = 100;
 
     /** A refused request: the reply's code and message. */
     static final class Refusal extends Exception {
@@ -78,6 +82,7 @@ public class StubServer {
     private final SecureRandom random = new SecureRandom();
     private long serial = 100000000000000000L;
     private BiConsumer<String, String> installer = (house, room) -> { };
+    private BiConsumer<String, String> stateChanges = (house, push) -> { };
 
     private final Map<String, JsonObject> users = new LinkedHashMap<>();      // by phone
     private final Map<String, String> tokens = new HashMap<>();              // token -> phone
@@ -99,6 +104,12 @@ public class StubServer {
     private final Map<String, JsonObject> bluetooth = new LinkedHashMap<>();    // Bluetooth devices gateways hear: sn -> {name, deviceType, controllers}
     private final Map<String, String> bluetoothScans = new HashMap<>();         // scan query code -> house
     private final Map<String, JsonObject> bluetoothAdds = new HashMap<>();      // add query code -> the device as the app sent it
+    private final Map<String, JsonObject> areas = new LinkedHashMap<>();        // a room's environment readings: area serial -> {roomSerialNo, deviceSerialNo, areaShowType, ...}
+    private final Map<String, JsonObject> customKeys = new LinkedHashMap<>();   // wall switch key names: customKeySerialNo -> {deviceSerialNo, keyIndex, keyName}
+    private final Map<String, JsonObject> activePhones = new HashMap<>();       // account's phone number -> the phone it is used on
+    private final Map<String, String> settingQueries = new HashMap<>();         // device setting query code -> device
+    private final Map<String, String> upgradeQueries = new HashMap<>();         // firmware upgrade query code -> device
+    private final Map<String, Integer> photoScans = new HashMap<>();            // house + day -> key photos analysed
 
     /** A server bound to a free loopback port, not yet serving (start, or a test's rule, opens it). */
     protected StubServer() {
@@ -194,6 +205,7 @@ public class StubServer {
         device.addProperty("isOnline", true);
         device.addProperty("stateType", 1); // the app counts a device online only with its controller's stateType 1
         device.addProperty("isOpen", false);
+        device.addProperty("imageUrl", ""); // no icon picked yet (the device settings' icon row sets one)
         device.addProperty("sort", devices.size());
         JsonObject status = new JsonObject();
         status.addProperty("online", 1);
@@ -261,6 +273,52 @@ public class StubServer {
         JsonObject device = devices.get(deviceSerialNo);
         device.addProperty("version", version);
         device.addProperty("latestVersion", latestVersion);
+    }
+
+    /** Where each device state it changes goes (the push hub): the house, and the app's DeviceInfoPush message. */
+    public synchronized void onStateChange(BiConsumer<String, String> hub) {
+        this.stateChanges = hub;
+    }
+
+    /** Whether the token is a signed-in user's who is a member of the house (the push hub's link check). */
+    public synchronized boolean member(String token, String houseSerialNo) {
+        JsonObject user = users.get(tokens.get(token));
+        return user != null && houseSerialNo != null && memberOf(houseSerialNo, user) != null;
+    }
+
+    /** Whether the code is the MD5 (hex) of a sign-in token it issued (the TCP gateway's login check). */
+    public synchronized boolean issued(String tokenMd5) {
+        for (String token : tokens.keySet()) {
+            try {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(token.getBytes(StandardCharsets.UTF_8));
+                if (java.util.HexFormat.of().formatHex(md5).equalsIgnoreCase(tokenMd5)) {
+                    return true;
+                }
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A device of that name switched by hand at home (in the named house, when one is given): it
+     * reports its new power state, which the server takes as any device's report. Returns whether
+     * such a device was found.
+     */
+    public synchronized boolean press(String houseName, String deviceName) {
+        for (JsonObject device : devices.values()) {
+            JsonObject house = houses.get(str(device, "houseSerialNo"));
+            if (deviceName.equals(str(device, "name")) && (houseName == null || houseName.equals(str(house, "name")))) {
+                JsonObject status = new JsonObject();
+                status.addProperty("power", device.get("isOpen").getAsBoolean() ? 0 : 1);
+                JsonObject state = new JsonObject();
+                state.add("status", status);
+                applyState(device, state);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The picture stored in the bucket under this public URL (an upload's address), or null. */
@@ -415,7 +473,6 @@ public class StubServer {
             return null;
         });
         // no newer release is known here: the app is told it is up to date
-        openApis.put("user/appsetting/checkupdate", (data, user) -> null);
         apis.put("user/user/changephone", (data, user) -> {
             JsonObject original = sms.get(str(data, "originalSmsId"));
             if (original == null || !str(user, "phone").equals(str(original, "phone"))) {
@@ -487,7 +544,11 @@ public class StubServer {
             tokens.values().remove(str(user, "phone"));
             return null;
         });
-        apis.put("user/user/active", (data, user) -> null);
+        // the phone the account is used on now (its name, serial, push token), as the app reports it on a house load
+        apis.put("user/user/active", (data, user) -> {
+            activePhones.put(str(user, "phone"), data.deepCopy());
+            return null;
+        });
         // the app's settings: a new account starts with these, and each screen changes its part
         String[][] parts = {{"message", "messagesetting"}, {"touchFeedback", "touchfeedbacksetting"},
                 {"intelligentControlMode", "intelligentcontrolmodesetting"},
@@ -1273,16 +1334,65 @@ public class StubServer {
             }
             return null;
         });
-        for (String empty : new String[]{"device/group/gethousegroup",
-                "device/area/getall", "device/house/getdevicecustomkey"}) {
+        for (String empty : new String[]{"device/group/gethousegroup"}) {
             apis.put(empty, (data, user) -> {
                 house(need(data, "houseSerialNo"), user);
                 return new JsonArray();
             });
         }
+        // a room's environment readings on the home page (areas): which device each reading comes from
+        apis.put("device/area/getall", houseRows(areas));
+        apis.put("device/area/add", (data, user) -> {
+            JsonObject area = data.deepCopy();
+            area.addProperty("houseSerialNo", str(owned(rooms, need(data, "roomSerialNo"), user), "houseSerialNo"));
+            owned(devices, need(data, "deviceSerialNo"), user);
+            area.addProperty("serialNo", nextSerial());
+            areas.put(str(area, "serialNo"), area);
+            return area;
+        });
+        apis.put("device/area/savehomepage", (data, user) -> {
+            owned(areas, need(data, "serialNo"), user).add("isHomePage", data.get("isHomePage"));
+            return null;
+        });
+        apis.put("device/area/fromdevice", (data, user) -> {
+            owned(devices, need(data, "deviceSerialNo"), user);
+            owned(areas, need(data, "serialNo"), user).addProperty("deviceSerialNo", need(data, "deviceSerialNo"));
+            return null;
+        });
+        // the names given to a wall switch's keys: {deviceSerialNo, keyNames: [{keyIndex, keyName}]}; answers the device's keys
+        apis.put("device/house/getdevicecustomkey", houseRows(customKeys));
+        apis.put("device/deviceitem/savecustomkeyname", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            for (JsonElement e : array(data, "keyNames")) {
+                JsonObject named = e.getAsJsonObject();
+                JsonObject key = null;
+                for (JsonObject k : customKeys.values()) {
+                    key = str(k, "deviceSerialNo").equals(str(device, "deviceSerialNo")) && str(k, "keyIndex").equals(str(named, "keyIndex")) ? k : key;
+                }
+                if (key == null) {
+                    key = new JsonObject();
+                    key.addProperty("customKeySerialNo", nextSerial());
+                    key.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+                    key.addProperty("houseSerialNo", str(device, "houseSerialNo"));
+                    key.addProperty("keyIndex", str(named, "keyIndex"));
+                    customKeys.put(str(key, "customKeySerialNo"), key);
+                }
+                key.addProperty("keyName", str(named, "keyName"));
+            }
+            return keysOf(Collections.singletonList(str(device, "deviceSerialNo")));
+        });
+        apis.put("device/deviceitem/getdeivicecustomkeylist", (data, user) -> {
+            List<String> serialNos = new ArrayList<>();
+            for (JsonElement e : array(data, "deviceSerinalNo")) {
+                serialNos.add(str(owned(devices, e.getAsString(), user), "deviceSerialNo"));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("deviceCustomKeys", keysOf(serialNos));
+            return reply;
+        });
         apis.put("device/deviceitem/getsettings", (data, user) -> owned(devices, need(data, "deviceSerialNo"), user));
         // the device settings screen's counts: scenes whose tasks, linkages whose conditions or tasks name
-        // the device; the stand-in keeps no scan quota, so scans are unlimited (-1)
+        // the device, and the key photos its house may still have analysed today
         apis.put("device/deviceitem/getinfo", (data, user) -> {
             String deviceSerialNo = need(data, "deviceSerialNo");
             owned(devices, deviceSerialNo, user);
@@ -1309,8 +1419,14 @@ public class StubServer {
             JsonObject info = new JsonObject();
             info.addProperty("sceneCount", sceneCount);
             info.addProperty("linkageCount", linkageCount);
-            info.addProperty("remainScanTimes", -1);
+            info.addProperty("remainScanTimes", Math.max(0, PHOTO_SCANS_A_DAY
+                    - photoScans.getOrDefault(str(devices.get(deviceSerialNo), "houseSerialNo") + java.time.LocalDate.now(), 0)));
             return info;
+        });
+        // a key photo analysed for the house (the analysis itself is an outside service): one fewer today
+        apis.put("device/switchbind/reducetimes", (data, user) -> {
+            photoScans.merge(str(house(need(data, "houseSerialNo"), user), "houseSerialNo") + java.time.LocalDate.now(), 1, Integer::sum);
+            return null;
         });
         apis.put("device/deviceitem/operationdevice", (data, user) -> {
             JsonArray list = data.getAsJsonArray("deviceList");
@@ -1328,16 +1444,23 @@ public class StubServer {
         });
         // settings reach the device at once here: each command's state is reported done (2)
         apis.put("device/deviceitem/senddevicesetting", (data, user) -> {
+            String deviceSerialNo = null;
             for (JsonElement e : array(data, "deviceList")) {
                 JsonObject command = e.getAsJsonObject();
                 JsonObject device = owned(devices, str(command, "deviceSerialNo"), user);
                 if (command.has("stateData") && command.get("stateData").isJsonObject()) {
                     applyState(device, command.getAsJsonObject("stateData"));
                 }
+                deviceSerialNo = str(device, "deviceSerialNo");
             }
-            return queryDone(nextSerial());
+            if (deviceSerialNo == null) {
+                throw new Refusal(CODE_NOT_FOUND, "no devices");
+            }
+            String queryCode = nextSerial();
+            settingQueries.put(queryCode, deviceSerialNo);
+            return queryDone(queryCode);
         });
-        apis.put("device/deviceitem/querysenddevicesetting", (data, user) -> queryDone(need(data, "queryCode")));
+        apis.put("device/deviceitem/querysenddevicesetting", (data, user) -> issuedQuery(settingQueries, need(data, "queryCode"), user));
         apis.put("device/deviceitem/updateenables", (data, user) -> {
             for (JsonElement e : array(data, "enableList")) {
                 owned(devices, e.getAsString(), user).addProperty("isDisable", false);
@@ -1403,9 +1526,11 @@ public class StubServer {
             if (!str(device, "latestVersion").isEmpty()) {
                 device.addProperty("version", str(device, "latestVersion"));
             }
-            return queryDone(nextSerial());
+            String queryCode = nextSerial();
+            upgradeQueries.put(queryCode, str(device, "deviceSerialNo"));
+            return queryDone(queryCode);
         });
-        apis.put("device/deviceupgrade/upgradequery", (data, user) -> queryDone(need(data, "queryCode")));
+        apis.put("device/deviceupgrade/upgradequery", (data, user) -> issuedQuery(upgradeQueries, need(data, "queryCode"), user));
         apis.put("device/deviceitem/save", (data, user) -> {
             JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
             for (String key : new String[]{"sort", "name", "isFavourite", "isDisable", "imageUrl"}) {
@@ -1778,10 +1903,29 @@ public class StubServer {
         return 0;
     }
 
+    private JsonArray keysOf(List<String> deviceSerialNos) {
+        JsonArray list = new JsonArray();
+        for (JsonObject key : customKeys.values()) {
+            if (deviceSerialNos.contains(str(key, "deviceSerialNo"))) {
+                list.add(key);
+            }
+        }
+        return list;
+    }
+
     private static JsonObject queryList(JsonObject... results) {
         JsonObject reply = new JsonObject();
         reply.add("asyncQueryResList", GSON.toJsonTree(results));
         return reply;
+    }
+
+    /** The state of a query this server issued (done: the device takes commands at once here), for a member of its device's house. */
+    private JsonObject issuedQuery(Map<String, String> issued, String queryCode, JsonObject user) throws Refusal {
+        if (!issued.containsKey(queryCode)) {
+            throw new Refusal(CODE_NOT_FOUND, "no such query");
+        }
+        owned(devices, issued.get(queryCode), user);
+        return queryDone(queryCode);
     }
 
     private static JsonObject queryDone(String queryCode) {
@@ -1791,8 +1935,11 @@ public class StubServer {
         return result;
     }
 
-    /** Merges a command's state into the device's state; "power" also sets whether it is on. */
-    private static void applyState(JsonObject device, JsonObject state) {
+    /**
+     * Merges a command's state into the device's state; "power" also sets whether it is on. The new
+     * state goes out to the house's linked apps.
+     */
+    private void applyState(JsonObject device, JsonObject state) {
         JsonObject current = device.has("stateData") && device.get("stateData").isJsonObject()
                 ? device.getAsJsonObject("stateData") : new JsonObject();
         merge(current, state);
@@ -1803,6 +1950,18 @@ public class StubServer {
                 device.addProperty("isOpen", !"0".equals(power.getAsString()));
             }
         }
+        JsonObject data = new JsonObject();
+        data.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+        data.addProperty("deviceGroupSerialNo", "");
+        data.add("stateData", current.deepCopy());
+        JsonObject body = new JsonObject();
+        body.addProperty("homeId", str(device, "houseSerialNo"));
+        body.addProperty("pushDate", java.time.LocalDateTime.now().toString());
+        body.add("data", data);
+        JsonObject push = new JsonObject();
+        push.addProperty("namespace", "LingluRTM.DeviceInfoPush");
+        push.add("body", body);
+        stateChanges.accept(str(device, "houseSerialNo"), push.toString());
     }
 
     private static void merge(JsonObject target, JsonObject source) {
