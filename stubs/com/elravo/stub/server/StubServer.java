@@ -113,6 +113,28 @@ public final class StubServer {
         registerHouses();
         registerDevicesAndScenes();
         registerMusic();
+        loadData(java.nio.file.Paths.get(System.getProperty(DATA_DIR_PROPERTY, "stubs/data")));
+    }
+
+    /** The folder of the server's shipped data: the bucket's pictures under storage/, the notices in notices.json. */
+    public static final String DATA_DIR_PROPERTY = "elravo.stub.data";
+    private final List<JsonObject> notices = new ArrayList<>();
+
+    private void loadData(java.nio.file.Path dir) throws IOException {
+        java.nio.file.Path storage = dir.resolve("storage");
+        if (java.nio.file.Files.isDirectory(storage)) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(storage)) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(java.nio.file.Files::isRegularFile)::iterator) {
+                    pictures.put(storage.relativize(file).toString().replace('\\', '/'), java.nio.file.Files.readAllBytes(file));
+                }
+            }
+        }
+        java.nio.file.Path noticeFile = dir.resolve("notices.json");
+        if (java.nio.file.Files.isRegularFile(noticeFile)) {
+            for (JsonElement notice : JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(noticeFile), StandardCharsets.UTF_8)).getAsJsonArray()) {
+                notices.add(notice.getAsJsonObject());
+            }
+        }
     }
 
     /** Starts a server on a free loopback port and points the app's API base URL at it. */
@@ -524,6 +546,11 @@ public final class StubServer {
             transfer.add("isKeepMember", data.get("isKeepMember"));
             transfer.addProperty("congratulations", str(data, "congratulations"));
             transfer.addProperty("content", str(data, "content"));
+            if (str(data, "content").isEmpty()) {
+                // the offer the recipient reads: who hands which house on, with the giver's words
+                transfer.addProperty("content", str(user, "nickName") + " (" + str(user, "phone") + ") transfers the house \""
+                        + str(transfer, "houseName") + "\" to you" + (str(data, "congratulations").isEmpty() ? "." : ": " + str(data, "congratulations")));
+            }
             transfer.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             transfer.addProperty("state", 1);
             transfers.put(str(transfer, "transferSerialNo"), transfer);
@@ -603,6 +630,14 @@ public final class StubServer {
                 if (str(user, "userSerialNo").equals(str(m, "userSerialNo"))
                         && (num(data, "category") == 0 || num(data, "category") == num(m, "category"))) {
                     mine.add(0, m);
+                }
+            }
+            if (num(data, "category") == 0 || num(data, "category") == 3) {
+                // the notices go to every user (category 3)
+                for (JsonObject notice : notices) {
+                    JsonObject n = notice.deepCopy();
+                    n.addProperty("category", 3);
+                    mine.add(n);
                 }
             }
             for (int i = (pageIndex - 1) * pageSize; i < Math.min(mine.size(), pageIndex * pageSize); i++) {
@@ -896,7 +931,7 @@ public final class StubServer {
             message.addProperty("category", 1);
             message.addProperty("title", str(houses.get(houseSerialNo), "name"));
             message.addProperty("content", str(user, "nickName"));
-            message.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            message.addProperty("time", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));
             messages.add(message);
             return member;
         });

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.elravo.stub.hub.HubServer;
 import com.elravo.stub.server.StubServer;
@@ -83,6 +84,7 @@ public class AppStart {
     static Activity walk(String steps, String devices) {
         Application application = RuntimeEnvironment.getApplication();
         screens.clear();
+        knowVideoLengths(application);
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : steps.split(",")) {
             if (!tap.trim().isEmpty()) {
@@ -199,7 +201,44 @@ public class AppStart {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
+        showSurfaces(controller.get().getWindow().getDecorView());
         return controller.get();
+    }
+
+    /** The phone's screen gives each shown video view its surface, as a display would. */
+    private static void showSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            android.view.SurfaceView surface = (android.view.SurfaceView) view;
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The phone's media player plays the app's packaged videos (res/raw, MP4) for as long as each
+     * file says (its movie header), which Robolectric's player does not read.
+     */
+    private static void knowVideoLengths(Application application) {
+        for (java.lang.reflect.Field raw : com.elravo.phone.R.raw.class.getFields()) {
+            try (java.io.InputStream in = application.getResources().openRawResource(raw.getInt(null))) {
+                java.nio.ByteBuffer file = java.nio.ByteBuffer.wrap(in.readAllBytes());
+                String text = new String(file.array(), java.nio.charset.StandardCharsets.ISO_8859_1);
+                int header = text.indexOf("mvhd"); // version 0: flags, created, modified, timescale, duration
+                if (header > 0 && file.get(header + 4) == 0) {
+                    long millis = 1000L * file.getInt(header + 20) / file.getInt(header + 16);
+                    ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(application,
+                            android.net.Uri.parse("android.resource://" + application.getPackageName() + "/" + raw.getInt(null))),
+                            new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+                }
+            } catch (java.io.IOException | IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static boolean reusesItsScreen(Intent intent) {

@@ -24,7 +24,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Master of the app's greenDAO schema: creates and drops its tables and opens sessions.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    // 2: HOUSE_BEAN keeps the house's coordinates, range and area (nullable, so the upgrade copies the old rows)
+    public static final int SCHEMA_VERSION = 2;
 
     /** Creates the underlying database tables. */
     public static void createAllTables(Database db, boolean ifNotExists) {

@@ -209,6 +209,14 @@ public final class AppApplication extends Application {
         restoreLogin();
         loginBean = login;
         loginPrefs().edit().putString("login", login == null ? null : LOGIN_GSON.toJson(login)).apply();
+        // the accounts signed in on this phone show this one as it now is (its profile)
+        java.util.List<com.elravo.api.entity.LoginBean> logins = getLoginBeans();
+        for (int i = 0; i < logins.size(); i++) {
+            if (samePhone(logins.get(i), login)) {
+                logins.set(i, login);
+            }
+        }
+        saveLoginBeans(logins);
     }
 
     /** Signs the account in: keeps it, its phone, and adds it to the accounts signed in on this phone. */

@@ -371,12 +371,12 @@ public final class Captcha1Activity extends AppActivity {
             LLHttpManager.sendSms(this, params, new HttpCallback<HttpData<SmsBean>>(this) {
                 @Override
                 public void onStart(Call call) {
-                    hideWaitDialog();
+                    showWaitDialog();
                 }
 
                 @Override
                 public void onEnd(Call call) {
-                    showWaitDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
@@ -417,12 +417,12 @@ public final class Captcha1Activity extends AppActivity {
         LLHttpManager.codeVerify(this, params, new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onStart(Call call) {
-                hideWaitDialog();
+                showWaitDialog();
             }
 
             @Override
             public void onEnd(Call call) {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override
@@ -489,12 +489,12 @@ public final class Captcha1Activity extends AppActivity {
         LLHttpManager.changePhone(this, params, new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onStart(Call call) {
-                hideWaitDialog();
+                showWaitDialog();
             }
 
             @Override
             public void onEnd(Call call) {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override

@@ -181,6 +181,9 @@ public final class ControllerSettingActivity extends AppActivity
             case R.id.item_firmware_update:
                 FirmwareUpdateActivity.start(this, controllerSerialNo, 2);
                 break;
+            case R.id.item_feedback_questions:
+                FeedbackActivity.start(this);
+                break;
             case R.id.item_model:
                 showProtocolDialog();
                 break;

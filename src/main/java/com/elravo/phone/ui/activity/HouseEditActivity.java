@@ -133,6 +133,8 @@ public class HouseEditActivity extends AppActivity {
                 // house, and RESULT_OK tells the caller to refresh.
                 HouseDBManager.getInstance(getContext()).saveHouse(houseBean);
                 AppApplication.getInstance().setCurrentHouse(houseBean);
+                // the home header shows the house's name and weather
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.elravo.phone.event.RefreshHomeWeatherSettingEvent());
                 setResult(Activity.RESULT_OK);
                 finish();
             }

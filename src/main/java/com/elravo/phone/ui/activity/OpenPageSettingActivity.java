@@ -45,6 +45,8 @@ public class OpenPageSettingActivity extends AppActivity {
         // Defaults to page 1 when nothing has been stored yet.
         Integer page = SpUtils.getDefaultInstance().getInt("openpagedata", 1);
         adapter.restoreSelection(page);
+        // Save without a new pick keeps the stored page
+        selectedPage = page;
     }
 
     @Override

@@ -56,10 +56,10 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
         } else {
             type = TYPE_CANCEL;
         }
+        // each button closes the sheet, then the listener hears which one it was
+        dismiss();
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(type);
-        } else {
-            dismiss();
         }
     }
 

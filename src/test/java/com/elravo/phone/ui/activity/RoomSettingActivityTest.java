@@ -129,18 +129,7 @@ public class RoomSettingActivityTest {
 
     @Test
     public void picksAPictureFromTheGallery() throws Exception {
-        // the maker's default pictures for living rooms, in the picture bucket
-        java.io.File file = java.io.File.createTempFile("gallery", ".jpg");
-        for (String key : new String[]{"room/default/客厅/a.jpg", "room/default/客厅/b.jpg", "room/default/书房/c.jpg"}) {
-            boolean[] stored = new boolean[1];
-            com.elravo.phone.upload.FileUploader.upload(key, file, new com.elravo.phone.upload.FileUploader.UploadCallback() {
-                @Override
-                public void onSuccess(String url) {
-                    stored[0] = true;
-                }
-            });
-            SignedInHouse.waitFor(() -> stored[0]);
-        }
+        // the default pictures the server ships in its bucket (stubs/data/storage/room/default)
         page.findViewById(R.id.btn_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RoomManagementActivityTest.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.room_picture_gallery));
@@ -153,9 +142,9 @@ public class RoomSettingActivityTest {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
-        assertEquals(2, pager.getAdapter().getCount());
-        // the pages in name order (书房, 客厅): the room's own type is shown first
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        // the pages in name order (主卧, 书房, 客厅): the room's own type is shown first
+        assertEquals(2, pager.getCurrentItem());
 
         RecyclerView pictures = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -165,7 +154,7 @@ public class RoomSettingActivityTest {
         pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
         gallery.onRightClick(null);
         SignedInHouse.waitFor(gallery::isFinishing);
-        assertEquals("room/default/客厅/b.jpg", serverRoom().getPicUrl());
-        assertEquals("room/default/客厅/b.jpg", RoomDBManager.getInstance(page).getRoomBySerialNo(serverRoom().getRoomSerialNo()).getPicUrl());
+        assertEquals("room/default/客厅/2.png", serverRoom().getPicUrl());
+        assertEquals("room/default/客厅/2.png", RoomDBManager.getInstance(page).getRoomBySerialNo(serverRoom().getRoomSerialNo()).getPicUrl());
     }
 }
