@@ -632,8 +632,8 @@ public final class StubServer {
                     mine.add(0, m);
                 }
             }
-            if (num(data, "category") == 0 || num(data, "category") == 3) {
-                // the notices go to every user (category 3)
+            if (num(data, "category") == 3) {
+                // the notices (category 3, the notice list's) go to every user
                 for (JsonObject notice : notices) {
                     JsonObject n = notice.deepCopy();
                     n.addProperty("category", 3);

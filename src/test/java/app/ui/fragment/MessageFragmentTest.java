@@ -128,6 +128,11 @@ public class MessageFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // the row's day reads month and day, as the server dates it
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date()),
+                ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_time_day)).getText().toString());
 
         invite("13800000043", guest);
         AppApplication.getInstance().setLoginBean(guestLogin);

@@ -103,6 +103,9 @@ public class AppApplicationHousesTest {
 
         Map<String, Object> house = new HashMap<>();
         house.put("name", "Home");
+        house.put("province", "北京市");
+        house.put("district", "东城区");
+        house.put("longitude", 116.41);
         AtomicReference<HouseBean> created = new AtomicReference<>();
         LLHttpManager.addHouse(new ApplicationLifecycle(), house, new HttpCallback<HttpData<HouseBean>>(null) {
             @Override
@@ -115,5 +118,9 @@ public class AppApplicationHousesTest {
         assertEquals("com.elravo.phone.ui.activity.HomeActivity", openedAfterReload(activity));
         assertEquals(houseSerialNo, app.getHouseBean().getHouseSerialNo());
         assertEquals(houseSerialNo, app.getHouseSerialNo());
+        // the loaded house (the database's copy) keeps where it is, for the weather and the conditions
+        assertEquals("北京市", app.getHouseBean().getProvince());
+        assertEquals("东城区", app.getHouseBean().getDistrict());
+        assertEquals(116.41, app.getHouseBean().getLongitude(), 0);
     }
 }

@@ -29,6 +29,8 @@ public class CaptchaActivityTest {
                 .putExtra("phone", "13600000001").putExtra("smsType", "login").putExtra("smsId", "sms-1");
         CaptchaActivity activity = Robolectric.buildActivity(CaptchaActivity.class, intent).setup().get();
         TextView countDown = activity.findViewById(R.id.tv_count_down);
+        // nothing is being sent yet
+        assertFalse(activity.findViewById(R.id.loading_view).isShown());
         String seconds = activity.getString(R.string.get_again_count_down);
 
         assertEquals("59" + seconds, countDown.getText().toString());

@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,9 @@ public class ChangePhoneTest {
         ((EditText) oldPage.findViewById(R.id.edit_sms_code)).setText(server.lastSmsCode(OLD));
         oldPage.findViewById(R.id.btn_submit).performClick();
         Intent enterNew = SignedInHouse.next(oldPage, EnterNewPhoneActivity.class);
+        // the code check's wait dialog is not left over the next screens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
 
         EnterNewPhoneActivity newPage = Robolectric.buildActivity(EnterNewPhoneActivity.class, enterNew).setup().get();
         ((EditText) newPage.findViewById(R.id.edit_new_phone)).setText(NEW);

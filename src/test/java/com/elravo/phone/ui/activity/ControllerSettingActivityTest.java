@@ -46,4 +46,15 @@ public class ControllerSettingActivityTest {
         home.load();
         assertNull("the server no longer has it", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
     }
+
+    @Test
+    public void feedbackOpensTheFeedbackPage() throws Exception {
+        home = new StandInHouse("13800000085", Collections.singletonList("Hall"));
+        String controller = home.server.addController(home.house.getHouseSerialNo(), null, "Hall controller", "0x0001");
+        home.load();
+        ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class,
+                new Intent(home.app, ControllerSettingActivity.class).putExtra("controllerSerialNo", controller)).setup().get();
+        activity.findViewById(R.id.item_feedback_questions).performClick();
+        SignedInHouse.next(activity, FeedbackActivity.class);
+    }
 }

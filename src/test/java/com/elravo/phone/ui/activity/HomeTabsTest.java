@@ -111,7 +111,7 @@ public class HomeTabsTest {
         TextView name = activity.findViewById(R.id.user_name);
         StandInHouse.waitFor(() -> "13800000074".equals(name.getText().toString()));
         assertEquals("13800000074", name.getText().toString());
-        assertEquals(activity.getString(R.string.device_number, 1L), ((TextView) activity.findViewById(R.id.device_count)).getText().toString());
+        assertEquals("1 devices", ((TextView) activity.findViewById(R.id.device_count)).getText().toString());
         assertEquals(SettingActivity.class.getName(), startedWith(activity, R.id.settings));
         assertEquals(PersonalDataActivity.class.getName(), startedWith(activity, R.id.user_icon));
         assertEquals(HomeManagerActivity.class.getName(), startedWith(activity, R.id.home_manage));

@@ -37,6 +37,9 @@ public class HouseEditActivityTest {
     @Test
     public void renamesTheHouse() throws Exception {
         HouseBean house = SignedInHouse.withHouse(server, "13900000001", "老家");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        android.widget.TextView header = home.findViewById(R.id.tv_house_name);
+        assertEquals("老家", header.getText().toString());
         HouseEditActivity activity = Robolectric.buildActivity(HouseEditActivity.class).setup().get();
         SettingBar nameBar = activity.findViewById(R.id.name);
         assertEquals("老家", nameBar.getRightText().toString());
@@ -47,6 +50,7 @@ public class HouseEditActivityTest {
         SignedInHouse.waitFor(activity::isFinishing);
 
         assertEquals("新家", AppApplication.getInstance().getHouseBean().getName());
+        assertEquals("新家", header.getText().toString());
         assertEquals("新家", HouseDBManager.getInstance(activity).findHouseBySerialNo(house.getHouseSerialNo()).getName());
         boolean found = false;
         for (HouseBean h : SignedInHouse.houses()) {

@@ -79,6 +79,9 @@ public class HouseTransferActivityTest {
         HouseTransferActivity activity = codeStep("13600000001", "13600000002");
         View stepThree = activity.findViewById(R.id.step_3_ly);
         SignedInHouse.waitFor(() -> stepThree.getVisibility() == View.VISIBLE);
+        // one step at a time: the recipient's phone and the code are gone
+        assertFalse(activity.findViewById(R.id.other_phone).isShown());
+        assertFalse(activity.findViewById(R.id.edit_sms_code).isShown());
         assertTrue(((TextView) activity.findViewById(R.id.tv_account)).getText().toString().contains("13600000002"));
         assertEquals(1, latest(house).getState());
 
@@ -91,6 +94,21 @@ public class HouseTransferActivityTest {
         SignedInHouse.waitFor(again::isFinishing);
         assertEquals(again.getString(R.string.cancel_success), ShadowToast.getTextOfLatestToast());
         assertEquals(4, latest(house).getState());
+    }
+
+    @Test
+    public void theRecipientReadsTheOffer() throws Exception {
+        SignedInHouse.signIn(server, "13600000005");
+        SignedInHouse.withHouse(server, "13600000004", "老屋");
+        HouseTransferActivity activity = codeStep("13600000004", "13600000005");
+        SignedInHouse.waitFor(() -> activity.findViewById(R.id.step_3_ly).isShown());
+
+        SignedInHouse.signIn(server, "13600000005");
+        com.elravo.phone.app.AppApplication.getInstance().setCurrentHouse(null);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        SignedInHouse.waitFor(() -> SignedInHouse.dialogHolding(R.id.btn_right) != null);
+        TextView offer = SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.tv_content);
+        assertTrue(offer.getText().toString(), offer.getText().toString().contains("老屋"));
     }
 
     @Test

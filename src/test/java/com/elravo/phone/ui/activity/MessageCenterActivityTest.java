@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elravo.api.entity.MemberBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.stub.server.StubServer;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
@@ -67,5 +68,14 @@ public class MessageCenterActivityTest {
         SignedInHouse.waitFor(() -> firstList(root) != null && firstList(root).getAdapter() != null
                 && firstList(root).getAdapter().getItemCount() > 0);
         assertEquals(1, firstList(root).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void showsTheNotices() throws Exception {
+        SignedInHouse.signIn(server, "12700000003");
+        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.recycler_view);
+        SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

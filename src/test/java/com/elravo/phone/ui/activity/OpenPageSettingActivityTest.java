@@ -53,5 +53,8 @@ public class OpenPageSettingActivityTest {
         OpenPageSettingActivity again = Robolectric.buildActivity(OpenPageSettingActivity.class).setup().get();
         assertTrue(box(again, 2).isChecked());
         assertFalse(box(again, 0).isChecked());
+        // saved again with no new pick, the stored page stays
+        again.onRightClick(null);
+        assertEquals(3, SpUtils.getDefaultInstance().getInt("openpagedata"));
     }
 }

@@ -80,6 +80,8 @@ public class PersonalDataActivityTest {
         SignedInHouse.waitFor(() -> activity.getString(R.string.reset_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小明", nameBar.getRightText().toString());
         assertEquals("小明", AppApplication.getInstance().getLoginBeanValue().getUserInfo().getNickName());
+        // the accounts signed in on this phone (switch account) show the new name
+        assertEquals("小明", AppApplication.getInstance().getLoginBeans().get(0).getUserInfo().getNickName());
         assertEquals("小明", serverProfile().getNickName());
     }
 
