@@ -180,7 +180,9 @@ public class AppStart {
             System.out.println("\n=== " + name + " (not in the build: the run stays on the screen below)");
             return null;
         }
-        if (intent.getComponent() != null && reusesItsScreen(intent)) {
+        // NEW_TASK with CLEAR_TASK: Android closes the task's screens and makes a new one, singleTask or not
+        boolean newTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        if (intent.getComponent() != null && !newTask && reusesItsScreen(intent)) {
             for (ActivityController<? extends Activity> below : screens) {
                 if (below.get().getClass() == type && !below.get().isFinishing()) {
                     // singleTask or CLEAR_TOP: the screens above it close, it takes the intent
@@ -428,6 +430,9 @@ public class AppStart {
                 // A touch lands on the clickable view around the text, as a finger's would.
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
+                }
+                if (!view.isEnabled()) {
+                    return false; // a finger does nothing on a button that is off: the step waits for it to come on
                 }
                 // performClick() is false for a view with no listener (a check box), yet it clicked.
                 view.performClick();
