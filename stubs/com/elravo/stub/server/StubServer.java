@@ -29,6 +29,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 import java.util.function.BiConsumer;
 
 public class StubServer {
@@ -115,6 +119,7 @@ public class StubServer {
     protected StubServer() {
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            loadData(Paths.get(System.getProperty(DATA_DIR_PROPERTY, "stubs/data")));
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -129,6 +134,27 @@ public class StubServer {
         registerHouses();
         registerDevicesAndScenes();
         registerMusic();
+    }
+
+    /** The folder of the server's shipped data: the bucket's pictures under storage/, the notices in notices.json. */
+    public static final String DATA_DIR_PROPERTY = "elravo.stub.data";
+    private final List<JsonObject> notices = new ArrayList<>();
+
+    private void loadData(Path dir) throws IOException {
+        Path storage = dir.resolve("storage");
+        if (Files.isDirectory(storage)) {
+            try (Stream<Path> files = Files.walk(storage)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    pictures.put(storage.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
+                }
+            }
+        }
+        Path noticeFile = dir.resolve("notices.json");
+        if (Files.isRegularFile(noticeFile)) {
+            for (JsonElement notice : JsonParser.parseString(new String(Files.readAllBytes(noticeFile), StandardCharsets.UTF_8)).getAsJsonArray()) {
+                notices.add(notice.getAsJsonObject());
+            }
+        }
     }
 
     /** Starts a server on a free loopback port and points the app's API base URL at it. */
@@ -594,6 +620,11 @@ public class StubServer {
             transfer.add("isKeepMember", data.get("isKeepMember"));
             transfer.addProperty("congratulations", str(data, "congratulations"));
             transfer.addProperty("content", str(data, "content"));
+            if (str(data, "content").isEmpty()) {
+                // the offer the recipient reads: who hands which house on, with the giver's words
+                transfer.addProperty("content", str(user, "nickName") + " (" + str(user, "phone") + ") transfers the house \""
+                        + str(transfer, "houseName") + "\" to you" + (str(data, "congratulations").isEmpty() ? "." : ": " + str(data, "congratulations")));
+            }
             transfer.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             transfer.addProperty("state", 1);
             transfers.put(str(transfer, "transferSerialNo"), transfer);
@@ -673,6 +704,14 @@ public class StubServer {
                 if (str(user, "userSerialNo").equals(str(m, "userSerialNo"))
                         && (num(data, "category") == 0 || num(data, "category") == num(m, "category"))) {
                     mine.add(0, m);
+                }
+            }
+            if (num(data, "category") == 3) {
+                // the notices (category 3, the notice list's) go to every user
+                for (JsonObject notice : notices) {
+                    JsonObject n = notice.deepCopy();
+                    n.addProperty("category", 3);
+                    mine.add(n);
                 }
             }
             for (int i = (pageIndex - 1) * pageSize; i < Math.min(mine.size(), pageIndex * pageSize); i++) {
@@ -966,7 +1005,7 @@ public class StubServer {
             message.addProperty("category", 1);
             message.addProperty("title", str(houses.get(houseSerialNo), "name"));
             message.addProperty("content", str(user, "nickName"));
-            message.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            message.addProperty("time", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));
             messages.add(message);
             return member;
         });

@@ -55,6 +55,10 @@ public class MessageFragmentTest {
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("House of 13800000042", ((MessageAdapter) list.getAdapter()).getData().get(0).getTitle());
+        // the row's day reads month and day, as the server dates it
+        SignedInHouse.lay(list);
+        assertEquals(new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date()),
+                ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_time_day)).getText().toString());
 
         invite("13800000043", guest);
         AppApplication.getInstance().setLoginBean(guestLogin);

@@ -24,6 +24,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Master of the app's greenDAO schema: creates and drops its tables and opens sessions.
  */
 public class DaoMaster extends AbstractDaoMaster {
+    // 2: DEVICE_BEAN gains its collection link; HOUSE_BEAN keeps the house's coordinates, range and area
+    // (nullable, so the upgrade copies the old rows)
     public static final int SCHEMA_VERSION = 2;
 
     /** Creates the underlying database tables. */

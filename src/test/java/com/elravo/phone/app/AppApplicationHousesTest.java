@@ -58,6 +58,9 @@ public class AppApplicationHousesTest {
 
         Map<String, Object> house = new HashMap<>();
         house.put("name", "Home");
+        house.put("province", "北京市");
+        house.put("district", "东城区");
+        house.put("longitude", 116.41);
         SignedInHouse.Reply<HttpData<HouseBean>> created = new SignedInHouse.Reply<HttpData<HouseBean>>() {};
         LLHttpManager.addHouse(new ApplicationLifecycle(), house, created);
         String houseSerialNo = created.await().getData().getHouseSerialNo();
@@ -66,5 +69,9 @@ public class AppApplicationHousesTest {
         SignedInHouse.next(activity, HomeActivity.class);
         assertEquals(houseSerialNo, app.getHouseBean().getHouseSerialNo());
         assertEquals(houseSerialNo, app.getHouseSerialNo());
+        // the loaded house (the database's copy) keeps where it is, for the weather and the conditions
+        assertEquals("北京市", app.getHouseBean().getProvince());
+        assertEquals("东城区", app.getHouseBean().getDistrict());
+        assertEquals(116.41, app.getHouseBean().getLongitude(), 0);
     }
 }
