@@ -8,8 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -156,6 +161,12 @@ public class AppStart {
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
                 System.out.println("type: " + taps.poll());
+                quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("hold:") && hold(activity, taps.peek().substring(5))) {
+                System.out.println("hold: " + taps.poll().substring(5));
+                quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().matches("pull(:.*)?") && pull(activity, taps.peek().replaceFirst("pull:?", ""))) {
+                System.out.println("pull down: " + taps.poll());
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
                 System.out.println("tap: " + taps.poll());
@@ -381,21 +392,87 @@ public class AppStart {
         return null;
     }
 
-    /** Clicks the shown view with this text: on the top dialog first, else on the activity. */
+    /**
+     * Touches the shown view with this text as a finger does, down and up at its centre (which
+     * clicks it): on the top dialog first, else on the activity. "#id@x/y" touches that view at x %
+     * of its width and y % of its height (a dial's arc).
+     */
     private static boolean tap(Activity activity, String text) {
+        return touch(activity, text, 0);
+    }
+
+    /** "hold:text": a long press on the view with this text (a card's menu). */
+    private static boolean hold(Activity activity, String text) {
+        return touch(activity, text, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static boolean touch(Activity activity, String text, long held) {
+        float[] at = {0.5f, 0.5f};
+        if (text.matches("#.*@\\d+/\\d+")) {
+            String[] point = text.substring(text.indexOf('@') + 1).split("/");
+            at = new float[]{Integer.parseInt(point[0]) / 100f, Integer.parseInt(point[1]) / 100f};
+            text = text.substring(0, text.indexOf('@'));
+        }
         for (View root : roots(activity)) {
-            View view = find(root, text);
-            if (view != null) {
+            View shown = find(root, text);
+            if (shown != null) {
                 // A touch lands on the clickable view around the text, as a finger's would.
+                View view = shown;
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                // performClick() is false for a view with no listener (a check box), yet it clicked.
-                view.performClick();
+                // the screen is drawn before a finger touches it (dials learn their sizes then)
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                int[] outer = new int[2];
+                int[] inner = new int[2];
+                view.getLocationInWindow(outer);
+                shown.getLocationInWindow(inner);
+                float x = inner[0] - outer[0] + shown.getWidth() * at[0];
+                float y = inner[1] - outer[1] + shown.getHeight() * at[1];
+                long down = SystemClock.uptimeMillis();
+                send(view, down, MotionEvent.ACTION_DOWN, x, y);
+                if (held > 0) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+                }
+                send(view, down, MotionEvent.ACTION_UP, x, y);
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * "pull" drags the screen down from its middle by half its height and lets go (a list's
+     * refresh); "pull:text" starts at the view with that text.
+     */
+    private static boolean pull(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 3f;
+        if (!text.isEmpty()) {
+            View shown = find(root, text);
+            if (shown == null) {
+                return false;
+            }
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            x = at[0] + shown.getWidth() / 2f;
+            y = at[1] + shown.getHeight() / 2f;
+        }
+        long down = SystemClock.uptimeMillis();
+        send(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            send(root, down, MotionEvent.ACTION_MOVE, x, y + root.getHeight() / 2f * step / 10);
+        }
+        send(root, down, MotionEvent.ACTION_UP, x, y + root.getHeight() / 2f);
+        return true;
+    }
+
+    private static void send(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The shown dialogs, the top one first, then the activity. */
