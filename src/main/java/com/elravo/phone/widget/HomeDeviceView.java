@@ -31,9 +31,10 @@ public class HomeDeviceView extends HomeDeviceBaseView {
     @Override
     public void applySwitch(boolean open) {
         // Applied only after the server accepts the power change, then saved so later list loads
-        // show it.
+        // show it; the card shows it at once.
         device.setIsOpen(open);
         DeviceDBManager.getInstance(getContext()).saveDevice(device);
+        refresh();
     }
 
 

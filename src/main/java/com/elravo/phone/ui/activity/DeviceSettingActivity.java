@@ -444,7 +444,7 @@ public final class DeviceSettingActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-
+                super.onEnd(call);
             }
 
             @Override
@@ -473,7 +473,7 @@ public final class DeviceSettingActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-
+                super.onEnd(call);
             }
 
             @Override

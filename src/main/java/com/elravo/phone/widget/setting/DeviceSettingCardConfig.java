@@ -58,7 +58,8 @@ public class DeviceSettingCardConfig extends SettingBar implements View.OnClickL
         String h= String.valueOf(h1);
         String androidHeight="'"+h+"'";
         String phone=AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone();
-        String url="http://203.0.113.70:30183/?token="+token+"&houseId="+houseId+"&deviceSerialNo="+deviceSerialNo+"&androidHeight="+androidHeight+"&phone="+phone;
+        // The system property elravo.h5.url points the configuration page at another host.
+        String url=System.getProperty("elravo.h5.url", "http://203.0.113.70:30183/")+"?token="+token+"&houseId="+houseId+"&deviceSerialNo="+deviceSerialNo+"&androidHeight="+androidHeight+"&phone="+phone;
         BrowserActivity.start(getContext(),url);
     }
 
