@@ -88,6 +88,7 @@ public final class StubServer {
     private final Map<String, JsonObject> rooms = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> controllers = new LinkedHashMap<>();
+    private final Map<String, JsonObject> groups = new LinkedHashMap<>();     // device groups, with their deviceBindGroups
     private final Map<String, JsonObject> scenes = new LinkedHashMap<>();   // scene details
     private final Map<String, JsonObject> linkages = new LinkedHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
@@ -112,6 +113,7 @@ public final class StubServer {
         registerAccount();
         registerHouses();
         registerDevicesAndScenes();
+        registerGroups();
         registerMusic();
     }
 
@@ -1264,7 +1266,7 @@ public final class StubServer {
             }
             return null;
         });
-        for (String empty : new String[]{"device/group/gethousegroup",
+        for (String empty : new String[]{
                 "device/area/getall", "device/house/getdevicecustomkey"}) {
             apis.put(empty, (data, user) -> {
                 house(need(data, "houseSerialNo"), user);
@@ -1786,6 +1788,123 @@ public final class StubServer {
                 target.add(e.getKey(), e.getValue());
             }
         }
+    }
+
+    // ---------------------------------------------------------------- device groups
+
+    /** A device put on a controller by the installer (a gateway's devices can be grouped). */
+    public synchronized void putOnController(String deviceSerialNo, String controllerSerialNo) {
+        devices.get(deviceSerialNo).addProperty("controllerSerialNo", controllerSerialNo);
+    }
+
+    /** Device groups: made from devices of the house, each member a deviceBindGroups entry. */
+    private void registerGroups() {
+        apis.put("device/group/gethousegroup", houseRows(groups));
+        apis.put("device/group/add", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            JsonObject group = new JsonObject();
+            String serialNo = nextSerial();
+            group.addProperty("deviceGroupSerialNo", serialNo);
+            for (String key : new String[]{"name", "imageUrl", "houseSerialNo", "roomSerialNo", "linkType", "isFavourite", "isHomePage"}) {
+                if (data.has(key)) {
+                    group.add(key, data.get(key));
+                }
+            }
+            group.addProperty("roomName", str(rooms.get(str(data, "roomSerialNo")), "roomName"));
+            group.addProperty("isOnline", true);
+            group.addProperty("stateType", 1);
+            group.addProperty("isOpen", false);
+            group.addProperty("sort", groups.size());
+            JsonObject state = new JsonObject();
+            state.add("status", new JsonObject());
+            group.add("stateData", state);
+            bind(group, array(data, "deviceBindGroups"), user);
+            groups.put(serialNo, group);
+            return groupDone(group);
+        });
+        apis.put("device/group/getinfo", (data, user) -> {
+            owned(groups, need(data, "deviceGroupSerialNo"), user);
+            JsonObject info = new JsonObject();
+            info.addProperty("sceneCount", 0);
+            info.addProperty("linkageCount", 0);
+            info.addProperty("remainScanTimes", -1);
+            return info;
+        });
+        apis.put("device/group/savegroupdevice", (data, user) -> {
+            JsonObject group = owned(groups, need(data, "deviceGroupSerialNo"), user);
+            bind(group, array(data, "deviceBindGroups"), user);
+            return groupDone(group);
+        });
+        apis.put("device/group/joindevice", (data, user) -> {
+            JsonObject group = owned(groups, need(data, "deviceGroupSerialNo"), user);
+            JsonArray members = array(group, "deviceBindGroups");
+            JsonObject member = new JsonObject();
+            member.addProperty("deviceSerialNo", need(data, "deviceSerialNo"));
+            members.add(member);
+            bind(group, members, user);
+            return null;
+        });
+        apis.put("device/group/removedevice", (data, user) -> {
+            JsonObject group = owned(groups, need(data, "deviceGroupSerialNo"), user);
+            String deviceSerialNo = need(data, "deviceSerialNo");
+            JsonArray members = new JsonArray();
+            for (JsonElement e : array(group, "deviceBindGroups")) {
+                if (!deviceSerialNo.equals(str(e.getAsJsonObject(), "deviceSerialNo"))) {
+                    members.add(e);
+                }
+            }
+            group.add("deviceBindGroups", members);
+            return null;
+        });
+        apis.put("device/group/delete", (data, user) -> {
+            groups.remove(str(owned(groups, need(data, "deviceGroupSerialNo"), user), "deviceGroupSerialNo"));
+            return null;
+        });
+        // a command to the group reaches each of its devices
+        apis.put("device/group/operation", (data, user) -> {
+            JsonObject group = owned(groups, need(data, "deviceGroupSerialNo"), user);
+            if (data.has("stateData") && data.get("stateData").isJsonObject()) {
+                JsonObject command = new JsonObject();
+                command.add("status", data.getAsJsonObject("stateData"));
+                applyState(group, command);
+                for (JsonElement e : array(group, "deviceBindGroups")) {
+                    JsonObject device = devices.get(str(e.getAsJsonObject(), "deviceSerialNo"));
+                    if (device != null) {
+                        applyState(device, command.deepCopy());
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The group's members become these devices of its house; the group takes the first one's kind. */
+    private void bind(JsonObject group, JsonArray members, JsonObject user) throws Refusal {
+        JsonArray bound = new JsonArray();
+        for (JsonElement e : members) {
+            JsonObject device = owned(devices, str(e.getAsJsonObject(), "deviceSerialNo"), user);
+            JsonObject member = new JsonObject();
+            member.addProperty("deviceBindGroupSerialNo", nextSerial());
+            member.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+            member.addProperty("deviceName", str(device, "name"));
+            member.addProperty("deviceType", str(device, "deviceType"));
+            member.addProperty("deviceGroupSerialNo", str(group, "deviceGroupSerialNo"));
+            member.addProperty("deviceGroupName", str(group, "name"));
+            bound.add(member);
+            if (bound.size() == 1) {
+                group.addProperty("deviceType", str(device, "deviceType"));
+                group.addProperty("type", str(device, "type"));
+                group.addProperty("controllerSerialNo", str(device, "controllerSerialNo"));
+            }
+        }
+        group.add("deviceBindGroups", bound);
+    }
+
+    private JsonObject groupDone(JsonObject group) {
+        JsonObject done = queryDone(nextSerial());
+        done.add("rspData", group.deepCopy());
+        return done;
     }
 
     // ---------------------------------------------------------------- helpers

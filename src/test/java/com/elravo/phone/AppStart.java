@@ -99,12 +99,18 @@ public class AppStart {
             System.out.println("the manifest names no launcher activity");
             return null;
         }
+        String gateway = System.getProperty("gateway", "");
         server.onNewHouse((house, room) -> {
             // The installer puts the devices in on site, in the new house's first room (no hardware here).
+            // With -Dgateway="name" they hang on a gateway controller (product model 0x0002) of that name.
+            String controller = gateway.isEmpty() ? null : server.addController(house, null, gateway, "0x0002");
             for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
                 String[] nameAndType = device.trim().split(":");
-                server.addDevice(house, room, nameAndType[0], nameAndType[1]);
-                System.out.println("the installer adds " + device.trim());
+                String serialNo = server.addDevice(house, room, nameAndType[0], nameAndType[1]);
+                if (controller != null) {
+                    server.putOnController(serialNo, controller);
+                }
+                System.out.println("the installer adds " + device.trim() + (controller != null ? " on " + gateway : ""));
             }
         });
         Activity activity = open(intent);
@@ -265,7 +271,7 @@ public class AppStart {
             out.append("  ").append(text).append('\n');
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && ownedBy(dialog, activity)) {
                 out.append("dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
                 for (String text : texts(dialog.getWindow().getDecorView())) {
                     out.append("  ").append(text).append('\n');
@@ -480,12 +486,21 @@ public class AppStart {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i).isShowing() && ownedBy(dialogs.get(i), activity)) {
                 roots.add(dialogs.get(i).getWindow().getDecorView());
             }
         }
         roots.add(activity.getWindow().getDecorView());
         return roots;
+    }
+
+    /** A dialog shows over its own screen; one that a screen below left open stays under the shown one. */
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == activity;
     }
 
     private static View find(View view, String text) {
