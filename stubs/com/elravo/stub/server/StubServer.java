@@ -1305,6 +1305,21 @@ public final class StubServer {
             info.addProperty("remainScanTimes", -1);
             return info;
         });
+        // a wall switch's indicator light settings, as its state holds them (all 0 until set)
+        apis.put("device/deviceitem/getdeviceledset", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            JsonObject settings = new JsonObject();
+            for (String key : new String[]{"enablesleep", "startsleeptime", "endsleeptime", "waitsleeptime"}) {
+                settings.addProperty(key, num(device.getAsJsonObject("stateData").getAsJsonObject("settings"), key));
+            }
+            JsonObject state = new JsonObject();
+            state.add("settings", settings);
+            JsonObject led = new JsonObject();
+            led.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+            led.add("stateData", state);
+            led.addProperty("isSyncAll", false);
+            return led;
+        });
         apis.put("device/deviceitem/operationdevice", (data, user) -> {
             JsonArray list = data.getAsJsonArray("deviceList");
             if (list == null) {

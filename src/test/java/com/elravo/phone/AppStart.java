@@ -43,7 +43,8 @@ import java.util.List;
  * Application named in the manifest first, then the manifest's launcher activity, and prints each
  * screen it reaches: the activity, its title and its visible texts, and any dialog on top of it.
  * Screens follow each other as the app starts them; -Dtaps="text,text" taps, in order, the view
- * that shows each text (for example the agreement dialog's button); "#id=text" types into an
+ * that shows each text with a touch at its centre (for example the agreement dialog's button);
+ * "hold:text" presses it long, "pull" pulls the screen down; "#id=text" types into an
  * input ("#id=sms:phone" the code the stand-in server sent that phone); the word restart launches
  * the app again, keeping what it saved; "back" presses back; "Allow"/"Deny" answer the system's
  * permission dialog; -Ddevices="name:deviceType,..." stands for the installer, who adds those devices

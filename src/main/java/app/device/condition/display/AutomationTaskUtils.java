@@ -579,6 +579,8 @@ public class AutomationTaskUtils {
         int triggerRes = 0;
         int outRes = trigger;
         switch (conditionType) {
+            // human body induction (9): a motion sensor, somebody or nobody as the presence types
+            case 9:
             //人体传感器
             case 10:
             case 21:

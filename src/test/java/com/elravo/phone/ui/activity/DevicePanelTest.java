@@ -180,6 +180,49 @@ public class DevicePanelTest {
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
+    private String firstRoom() {
+        return app.data.store.RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+    }
+
+    /** The room page with its device cards laid out. */
+    private RoomDeviceActivity openRoom(String... names) throws InterruptedException {
+        android.content.Intent intent = new android.content.Intent(home.app, RoomDeviceActivity.class);
+        intent.putExtra("roomSerialNo", firstRoom());
+        RoomDeviceActivity room = Robolectric.buildActivity(RoomDeviceActivity.class, intent).setup().get();
+        View decor = room.getWindow().getDecorView();
+        StandInHouse.waitFor(() -> {
+            lay(decor);
+            return java.util.Arrays.stream(names).allMatch(name -> card(decor, name) != null);
+        });
+        return room;
+    }
+
+    /** Back from a panel on the room page closes the panel; the room stays. */
+    @Test
+    public void backClosesThePanelNotTheRoom() throws Exception {
+        home = new StandInHouse("13800000056", Collections.singletonList("Hall"));
+        home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall AC", "airconditioner");
+        home.load();
+        RoomDeviceActivity room = openRoom("Hall AC");
+        card(room.getWindow().getDecorView(), "Hall AC").findViewById(R.id.btn_device_operate).performClick();
+        assertTrue(room.getSupportFragmentManager().findFragmentByTag("device_view") instanceof AirConditionerFragment);
+
+        room.onBackPressed();
+        assertFalse(room.isFinishing());
+    }
+
+    /** A room with a human body sensor and a noise sensor opens; their cards read the sensors. */
+    @Test
+    public void aSensorRoomOpens() throws Exception {
+        home = new StandInHouse("13800000057", Collections.singletonList("Hall"));
+        report(home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall sensor", "human_body_sensor"), "{\"trigger\":1}");
+        report(home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall noise", "noise_sensor"), "{\"noise\":42}");
+        home.load();
+        View decor = openRoom("Hall sensor", "Hall noise").getWindow().getDecorView();
+        assertEquals(home.app.getString(R.string.somebody), ((TextView) card(decor, "Hall sensor").findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("42dB", ((TextView) card(decor, "Hall noise").findViewById(R.id.tv_value)).getText().toString());
+    }
+
     @Test
     public void aSwitchTurnsOnAndOff() throws Exception {
         home = new StandInHouse("13800000051", Collections.singletonList("Hall"));

@@ -132,7 +132,14 @@ public class DeviceSettingActivityTest {
         assertEquals(SelectFloorRoomActivity.class.getName(), pick.getComponent().getClassName());
         SelectFloorRoomActivity picker = Robolectric.buildActivity(SelectFloorRoomActivity.class, pick).setup().get();
         lay(picker.getWindow().getDecorView());
-        row(picker.findViewById(R.id.list), "Study").findViewById(R.id.checkbox).performClick();
+        // a finger on the room's name ticks the row's check box
+        View studyRow = row(picker.findViewById(R.id.list), "Study");
+        View studyName = studyRow.findViewById(R.id.room_name);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            studyRow.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    studyName.getLeft() + studyName.getWidth() / 2f, studyName.getTop() + studyName.getHeight() / 2f, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         picker.onRightClick(null);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -151,6 +158,56 @@ public class DeviceSettingActivityTest {
         assertEquals("Reading lamp", find(again.findViewById(R.id.content), DeviceSettingName.class).getRightText().toString());
         assertEquals(RoomDBManager.getInstance(home.app).getRoomDisplayName(studySerialNo),
                 find(again.findViewById(R.id.content), DeviceSettingArea.class).getRightText().toString());
+    }
+
+    /** The wait dialog of the page's two loads closes once both have answered, so the rows can be tapped. */
+    @Test
+    public void theWaitDialogClosesOverTheRows() throws Exception {
+        home = new StandInHouse("13800000084", Collections.singletonList("Hall"));
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Hall lamp", "breaker_light");
+        home.load();
+        open(lamp);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** Each row a type's data offers opens its screen: a curtain's, an air conditioner's, a sensor's and a wall switch's. */
+    @Test
+    public void eachOfferedRowOpensItsScreen() throws Exception {
+        home = new StandInHouse("13800000086", Collections.singletonList("Hall"));
+        java.util.Map<Class<?>, Class<?>> screens = new java.util.HashMap<>();
+        screens.put(com.elravo.phone.widget.setting.DeviceSettingShare.class, DeviceShareActivity.class);
+        screens.put(com.elravo.phone.widget.setting.DeviceSettingUpgrade.class, FirmwareUpdateActivity.class);
+        screens.put(com.elravo.phone.widget.setting.DeviceSettingScene.class, DeviceSceneActivity.class);
+        screens.put(com.elravo.phone.widget.setting.DeviceSettingLinkage.class, DeviceLinkageActivity.class);
+        screens.put(com.elravo.phone.widget.setting.DeviceSettingTravel.class, DeviceTravelActivity.class);
+        screens.put(com.elravo.phone.widget.setting.DeviceSettingCardConfig.class, BrowserActivity.class);
+        screens.put(com.elravo.phone.widget.setting.DeviceSettingSensitivity.class, SensitivitySettingActivity.class);
+        screens.put(com.elravo.phone.widget.setting.DeviceSettingLightShow.class, DeviceLedSetActivity.class);
+        java.util.Set<Class<?>> opened = new java.util.HashSet<>();
+        for (String type : new String[]{"windowcurtains", "airconditioner", "human_body_sensor", "wall_switch2"}) {
+            String device = home.server.addDevice(home.house.getHouseSerialNo(), "", type, type);
+            home.load();
+            DeviceSettingActivity activity = open(device);
+            StandInHouse.waitFor(() -> find(activity.findViewById(R.id.content), com.elravo.phone.widget.setting.DeviceSettingLinkage.class) != null);
+            assertNull(type, find(activity.findViewById(R.id.content), com.elravo.phone.widget.setting.DeviceSettingTODO.class));
+            for (java.util.Map.Entry<Class<?>, Class<?>> row : screens.entrySet()) {
+                View shown = find(activity.findViewById(R.id.content), row.getKey().asSubclass(View.class));
+                if (shown != null) {
+                    // a person's taps are more than @SingleClick's interval apart
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                    shown.performClick();
+                    StandInHouse.waitFor(() -> shadowOf(home.app).peekNextStartedActivity() != null);
+                    Intent next = shadowOf(home.app).getNextStartedActivity();
+                    assertNotNull(type + " " + row.getKey().getSimpleName(), next);
+                    assertEquals(type + " " + row.getKey().getSimpleName(), row.getValue().getName(), next.getComponent().getClassName());
+                    opened.add(row.getKey());
+                }
+            }
+        }
+        assertEquals(screens.keySet(), opened);
     }
 
     private boolean favouriteAfterReload(String serialNo) {

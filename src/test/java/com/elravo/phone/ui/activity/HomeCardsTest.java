@@ -146,6 +146,23 @@ public class HomeCardsTest {
         assertEquals(light, next.getStringExtra("serialNo"));
     }
 
+    /** A dimmer's card switched on from the card shows its brightness at once, with no reload. */
+    @Test
+    public void aCardShowsItsValueOnceSwitched() throws Exception {
+        home = new StandInHouse("13800000073", Collections.singletonList("Hall"));
+        String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String lamp = favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Desk lamp", "adjustLight"));
+        home.load();
+        HomeActivity activity = HomeTabsTest.openTab(0);
+        View card = cards(activity, 3).findViewHolderForAdapterPosition(2).itemView;
+        TextView value = card.findViewById(R.id.tv_value);
+        assertEquals("", value.getText().toString());
+
+        card.performClick();
+        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsOpen());
+        assertEquals("0%", value.getText().toString());
+    }
+
     @Test
     public void aSceneCardRunsTheSceneOnTheServer() throws Exception {
         home = new StandInHouse("13800000072", Collections.singletonList("Hall"));
