@@ -1876,6 +1876,27 @@ public final class StubServer {
             groups.remove(str(owned(groups, need(data, "deviceGroupSerialNo"), user), "deviceGroupSerialNo"));
             return null;
         });
+        // an L8DC controller's device compositions: the schemes its product offers (none unless the
+        // controller row lists productSchemeConfigs) and the one chosen
+        apis.put("device/controller/getschemeconfig", (data, user) -> {
+            JsonObject controller = owned(controllers, need(data, "controllerSerialNo"), user);
+            JsonObject config = new JsonObject();
+            config.addProperty("controllerSerialNo", str(controller, "controllerSerialNo"));
+            config.add("productSchemeConfigs", array(controller, "productSchemeConfigs"));
+            config.addProperty("schemeValue", num(controller, "schemeValue"));
+            return config;
+        });
+        apis.put("device/controller/selectschemeconfig", (data, user) -> {
+            JsonObject controller = owned(controllers, need(data, "controllerSerialNo"), user);
+            String chosen = need(data, "productSchemeConfigSerialNo");
+            for (JsonElement e : array(controller, "productSchemeConfigs")) {
+                if (chosen.equals(str(e.getAsJsonObject(), "productSchemeConfigSerialNo"))) {
+                    controller.addProperty("schemeValue", num(e.getAsJsonObject(), "value"));
+                    return null;
+                }
+            }
+            throw new Refusal(CODE_NOT_FOUND, "no such scheme: " + chosen);
+        });
         // a command to the group reaches each of its devices
         apis.put("device/group/operation", (data, user) -> {
             JsonObject group = owned(groups, need(data, "deviceGroupSerialNo"), user);
