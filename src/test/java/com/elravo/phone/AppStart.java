@@ -8,8 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +44,8 @@ import java.util.List;
  * Application named in the manifest first, then the manifest's launcher activity, and prints each
  * screen it reaches: the activity, its title and its visible texts, and any dialog on top of it.
  * Screens follow each other as the app starts them; -Dtaps="text,text" taps, in order, the view
- * that shows each text (for example the agreement dialog's button); "#id=text" types into an
+ * that shows each text with a touch at its centre (for example the agreement dialog's button);
+ * "hold:text" presses it long, "pull" pulls the screen down; "#id=text" types into an
  * input ("#id=sms:phone" the code the stand-in server sent that phone); the word restart launches
  * the app again, keeping what it saved; "back" presses back; "press:name" (or "press:name@house") switches that device by hand at
  * home; "Allow"/"Deny" answer the system's
@@ -98,12 +104,18 @@ public class AppStart {
             System.out.println("the manifest names no launcher activity");
             return null;
         }
+        String gateway = System.getProperty("gateway", "");
         server.onNewHouse((house, room) -> {
             // The installer puts the devices in on site, in the new house's first room (no hardware here).
+            // With -Dgateway="name" they hang on a gateway controller (product model 0x0002) of that name.
+            String controller = gateway.isEmpty() ? null : server.addController(house, null, gateway, "0x0002");
             for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
                 String[] nameAndType = device.trim().split(":");
-                server.addDevice(house, room, nameAndType[0], nameAndType[1]);
-                System.out.println("the installer adds " + device.trim());
+                String serialNo = server.addDevice(house, room, nameAndType[0], nameAndType[1]);
+                if (controller != null) {
+                    server.putOnController(serialNo, controller);
+                }
+                System.out.println("the installer adds " + device.trim() + (controller != null ? " on " + gateway : ""));
             }
         });
         Activity activity = open(intent);
@@ -166,6 +178,12 @@ public class AppStart {
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
                 System.out.println("type: " + taps.poll());
+                quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("hold:") && hold(activity, taps.peek().substring(5))) {
+                System.out.println("hold: " + taps.poll().substring(5));
+                quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().matches("pull(:.*)?") && pull(activity, taps.peek().replaceFirst("pull:?", ""))) {
+                System.out.println("pull down: " + taps.poll());
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
                 System.out.println("tap: " + taps.poll());
@@ -303,7 +321,7 @@ public class AppStart {
             out.append("  ").append(text).append('\n');
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && ownedBy(dialog, activity)) {
                 out.append("dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
                 for (String text : texts(dialog.getWindow().getDecorView())) {
                     out.append("  ").append(text).append('\n');
@@ -438,24 +456,90 @@ public class AppStart {
         return null;
     }
 
-    /** Clicks the shown view with this text: on the top dialog first, else on the activity. */
+    /**
+     * Touches the shown view with this text as a finger does, down and up at its centre (which
+     * clicks it): on the top dialog first, else on the activity. "#id@x/y" touches that view at x %
+     * of its width and y % of its height (a dial's arc).
+     */
     private static boolean tap(Activity activity, String text) {
+        return touch(activity, text, 0);
+    }
+
+    /** "hold:text": a long press on the view with this text (a card's menu). */
+    private static boolean hold(Activity activity, String text) {
+        return touch(activity, text, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static boolean touch(Activity activity, String text, long held) {
+        float[] at = {0.5f, 0.5f};
+        if (text.matches("#.*@\\d+/\\d+")) {
+            String[] point = text.substring(text.indexOf('@') + 1).split("/");
+            at = new float[]{Integer.parseInt(point[0]) / 100f, Integer.parseInt(point[1]) / 100f};
+            text = text.substring(0, text.indexOf('@'));
+        }
         for (View root : roots(activity)) {
-            View view = find(root, text);
-            if (view != null) {
+            View shown = find(root, text);
+            if (shown != null) {
                 // A touch lands on the clickable view around the text, as a finger's would.
+                View view = shown;
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
                 if (!view.isEnabled()) {
                     return false; // a finger does nothing on a button that is off: the step waits for it to come on
                 }
-                // performClick() is false for a view with no listener (a check box), yet it clicked.
-                view.performClick();
+                // the screen is drawn before a finger touches it (dials learn their sizes then)
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                int[] outer = new int[2];
+                int[] inner = new int[2];
+                view.getLocationInWindow(outer);
+                shown.getLocationInWindow(inner);
+                float x = inner[0] - outer[0] + shown.getWidth() * at[0];
+                float y = inner[1] - outer[1] + shown.getHeight() * at[1];
+                long down = SystemClock.uptimeMillis();
+                send(view, down, MotionEvent.ACTION_DOWN, x, y);
+                if (held > 0) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+                }
+                send(view, down, MotionEvent.ACTION_UP, x, y);
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * "pull" drags the screen down from its middle by half its height and lets go (a list's
+     * refresh); "pull:text" starts at the view with that text.
+     */
+    private static boolean pull(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 3f;
+        if (!text.isEmpty()) {
+            View shown = find(root, text);
+            if (shown == null) {
+                return false;
+            }
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            x = at[0] + shown.getWidth() / 2f;
+            y = at[1] + shown.getHeight() / 2f;
+        }
+        long down = SystemClock.uptimeMillis();
+        send(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            send(root, down, MotionEvent.ACTION_MOVE, x, y + root.getHeight() / 2f * step / 10);
+        }
+        send(root, down, MotionEvent.ACTION_UP, x, y + root.getHeight() / 2f);
+        return true;
+    }
+
+    private static void send(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The shown dialogs, the top one first, then the activity. */
@@ -463,12 +547,21 @@ public class AppStart {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i).isShowing() && ownedBy(dialogs.get(i), activity)) {
                 roots.add(dialogs.get(i).getWindow().getDecorView());
             }
         }
         roots.add(activity.getWindow().getDecorView());
         return roots;
+    }
+
+    /** A dialog shows over its own screen; one that a screen below left open stays under the shown one. */
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == activity;
     }
 
     private static View find(View view, String text) {

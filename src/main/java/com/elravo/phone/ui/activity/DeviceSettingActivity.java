@@ -445,7 +445,7 @@ public final class DeviceSettingActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-
+                super.onEnd(call);
             }
 
             @Override
@@ -474,7 +474,7 @@ public final class DeviceSettingActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
-
+                super.onEnd(call);
             }
 
             @Override
