@@ -99,6 +99,7 @@ public final class StubServer {
     private final Map<String, JsonObject> bluetooth = new LinkedHashMap<>();    // Bluetooth devices gateways hear: sn -> {name, deviceType, controllers}
     private final Map<String, String> bluetoothScans = new HashMap<>();         // scan query code -> house
     private final Map<String, JsonObject> bluetoothAdds = new HashMap<>();      // add query code -> the device as the app sent it
+    private final Map<String, JsonObject> onSite = new LinkedHashMap<>();       // powered on site, not added: serial number or MAC -> {name, productModel, deviceType}
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -221,6 +222,7 @@ public final class StubServer {
     /**
      * A Bluetooth device that stands within reach of these gateways (controllers) and has not been
      * added yet: the gateways find it when the app asks them to scan (the device itself stands behind this).
+     * With no controllers named, it is within reach of every gateway.
      */
     public synchronized void bluetoothInRange(String deviceSn, String name, String deviceType, String... controllerSerialNos) {
         JsonObject device = new JsonObject();
@@ -228,6 +230,19 @@ public final class StubServer {
         device.addProperty("deviceType", deviceType);
         device.add("controllers", GSON.toJsonTree(controllerSerialNos));
         bluetooth.put(deviceSn, device);
+    }
+
+    /**
+     * A controller powered on site and not added to a house yet, known to the cloud by its serial number (the
+     * one on its label and in its code) or, for one in access-point mode, by its MAC. Added, it joins the house
+     * with its product's name and model, and brings a device of deviceType (none when null) into the common area.
+     */
+    public synchronized void onSite(String serialNoOrMac, String name, String productModel, String deviceType) {
+        JsonObject product = new JsonObject();
+        product.addProperty("name", name);
+        product.addProperty("productModel", productModel);
+        product.addProperty("deviceType", deviceType);
+        onSite.put(serialNoOrMac, product);
     }
 
     /** The Bluetooth device has left every gateway's reach. */
@@ -1141,12 +1156,48 @@ public final class StubServer {
                 }
             }
             String master = str(data, "masterSerialNo");
+            if (onSite.containsKey(mac)) {
+                return join(houseSerialNo, master.isEmpty() ? null : master, mac);
+            }
             JsonObject controller = controllers.get(addController(houseSerialNo, master.isEmpty() ? null : master,
                     "Wi-Fi controller " + mac.substring(Math.max(0, mac.length() - 5)), "wifi"));
             controller.addProperty("deviceMac", mac);
             JsonObject reply = controller.deepCopy();
             reply.add("deviceItems", new JsonArray());
             return reply;
+        });
+        // a controller added by its serial number (typed in or scanned), if it is on site and not added yet
+        apis.put("device/controller/add", (data, user) -> {
+            String houseSerialNo = need(data, "houseSerialNo");
+            house(houseSerialNo, user);
+            String sn = need(data, "deviceSn");
+            for (JsonObject c : controllers.values()) {
+                if (sn.equals(str(c, "deviceSn"))) {
+                    throw new Refusal(houseSerialNo.equals(str(c, "houseSerialNo")) ? 20134 : 20135, "already added: " + sn);
+                }
+            }
+            if (!onSite.containsKey(sn)) {
+                throw new Refusal(20108, "no device has the serial number " + sn);
+            }
+            String master = str(data, "masterSerialNo");
+            return join(houseSerialNo, master.isEmpty() ? null : master, sn);
+        });
+        // the product of a serial number read from a device's code
+        apis.put("device/controller/getproductbaseinfobydevicesn", (data, user) -> {
+            String sn = need(data, "deviceSn");
+            JsonObject product = onSite.get(sn);
+            for (JsonObject c : controllers.values()) {
+                product = sn.equals(str(c, "deviceSn")) ? c : product;
+            }
+            if (product == null) {
+                throw new Refusal(20108, "no device has the serial number " + sn);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("deviceSn", sn);
+            info.addProperty("codeNo", sn.substring(Math.max(0, sn.length() - 6)));
+            info.add("name", product.get("name"));
+            info.add("productModel", product.get("productModel"));
+            return info;
         });
         // Bluetooth devices are scanned for and added by the house's gateways: each request answers query
         // codes that are polled; a scan lists the devices the house's controllers hear, an add puts the
@@ -1171,7 +1222,7 @@ public final class StubServer {
                 JsonArray found = new JsonArray();
                 for (Map.Entry<String, JsonObject> e : bluetooth.entrySet()) {
                     JsonArray masters = new JsonArray();
-                    for (JsonElement c : e.getValue().getAsJsonArray("controllers")) {
+                    for (JsonElement c : hearers(e.getValue())) {
                         JsonObject controller = controllers.get(c.getAsString());
                         if (controller != null && houseSerialNo.equals(str(controller, "houseSerialNo"))) {
                             JsonObject master = new JsonObject();
@@ -1235,7 +1286,7 @@ public final class StubServer {
                 JsonObject controller = controllers.get(str(array(sent, "masterControllers").get(0).getAsJsonObject(), "controllerSerialNo"));
                 JsonObject heard = bluetooth.get(sn);
                 JsonObject result = queryDone(code.getAsString());
-                if (heard == null || !heard.getAsJsonArray("controllers").contains(controller.get("controllerSerialNo"))) {
+                if (heard == null || !hearers(heard).contains(controller.get("controllerSerialNo"))) {
                     result.addProperty("queryStateType", 3);
                 } else {
                     bluetooth.remove(sn);
@@ -1792,6 +1843,29 @@ public final class StubServer {
 
     private String nextSerial() {
         return String.valueOf(++serial);
+    }
+
+    /** The gateways that hear this Bluetooth device: those named, else every one. */
+    private JsonArray hearers(JsonObject heard) {
+        JsonArray named = heard.getAsJsonArray("controllers");
+        return named.size() > 0 ? named : GSON.toJsonTree(controllers.keySet()).getAsJsonArray();
+    }
+
+    /** The controller on site under this serial number or MAC joins the house, with the device it brings. */
+    private JsonObject join(String houseSerialNo, String masterSerialNo, String serialNoOrMac) {
+        JsonObject product = onSite.remove(serialNoOrMac);
+        JsonObject controller = controllers.get(addController(houseSerialNo, masterSerialNo, str(product, "name"), str(product, "productModel")));
+        controller.addProperty(serialNoOrMac.contains(":") ? "deviceMac" : "deviceSn", serialNoOrMac);
+        JsonArray items = new JsonArray();
+        if (!str(product, "deviceType").isEmpty()) {
+            JsonObject device = devices.get(addDevice(houseSerialNo, COMMON_AREA, str(product, "name"), str(product, "deviceType")));
+            device.addProperty("linkType", 2);
+            device.addProperty("controllerSerialNo", str(controller, "controllerSerialNo"));
+            items.add(device.deepCopy());
+        }
+        JsonObject reply = controller.deepCopy();
+        reply.add("deviceItems", items);
+        return reply;
     }
 
     /** Answers a member of the house with the house's rows of the table, in their sort order. */

@@ -5,10 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,16 +31,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
+import com.elravo.phone.ui.activity.ShadowGifInfoHandle;
+import com.elravo.stub.device.ApDevice;
 
 import com.elravo.stub.hub.HubServer;
 import com.elravo.stub.server.StubServer;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The start command (README, "Run"): opens the app under Robolectric as Android would, the
@@ -43,9 +66,12 @@ import java.util.List;
  * the app again, keeping what it saved; "back" presses back; "Allow"/"Deny" answer the system's
  * permission dialog; -Ddevices="name:deviceType,..." stands for the installer, who adds those devices
  * to the first room of each house as it is made. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
- * -Dtest=AppStart.
+ * -Dtest=AppStart. The phone is on the Wi-Fi network -Dwifi="ssid:password" (home-net:s3cret-pass), whose gateway is
+ * this machine; -Dwaiting puts devices on site, not added yet ({@link #waiting}); its camera looks at the picture
+ * -Delravo.camera.picture; its media player plays the app's raw sounds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifInfoHandle.class) // the phone's GIF decoder (its native one does not load here)
 public class AppStart {
 
     /** How long the app may stay on one screen with nothing to tap before the run ends. */
@@ -61,6 +87,10 @@ public class AppStart {
     private static StubServer server;
     /** The app's screens, the shown one on top, as Android's back stack holds them. */
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The surfaces the phone's display has made for the screens' SurfaceViews. */
+    private static final Set<SurfaceHolder.Callback> surfaces = new HashSet<>();
+    /** The devices in access-point mode of the run. */
+    private static final List<ApDevice> accessPoints = new ArrayList<>();
 
     /** The stand-ins of the app's cloud API and push hub, which it reaches from its first screen on. */
     @BeforeClass
@@ -83,6 +113,7 @@ public class AppStart {
     static Activity walk(String steps, String devices) {
         Application application = RuntimeEnvironment.getApplication();
         screens.clear();
+        surfaces.clear();
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : steps.split(",")) {
             if (!tap.trim().isEmpty()) {
@@ -102,6 +133,8 @@ public class AppStart {
                 System.out.println("the installer adds " + device.trim());
             }
         });
+        phone(application);
+        waiting(application, System.getProperty("waiting", ""));
         Activity activity = open(intent);
         Intent asked = null; // a permission request the system would show over the screen
         Duration settle = Duration.ZERO; // since the last step: a person waits for the screen to answer
@@ -129,6 +162,7 @@ public class AppStart {
                 shown = null;
                 continue;
             }
+            showSurfaces(activity.getWindow().getDecorView());
             String screen = asked != null ? "\n=== the system asks: allow " + String.join(", ",
                     asked.getStringArrayExtra(PERMISSION_NAMES)) + "?\n  [Allow]\n  [Deny]\n" : describe(activity);
             // A ticking clock or countdown alone is not a new screen.
@@ -167,6 +201,91 @@ public class AppStart {
             System.out.println("not tapped (no such text on the screen): " + taps);
         }
         return activity;
+    }
+
+    /**
+     * The phone this stands for: on the Wi-Fi network -Dwifi (its gateway this machine), location on, and a media
+     * player that plays the app's raw sounds (Robolectric's knows no media: each is named by where it starts in
+     * the app's resources).
+     */
+    private static void phone(Application application) {
+        String[] network = System.getProperty("wifi", "home-net:s3cret-pass").split(":", 2);
+        WifiManager wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID(network[0]);
+        shadowOf(connected).setNetworkId(1);
+        shadowOf(wifi).setConnectionInfo(connected);
+        byte[] loopback = InetAddress.getLoopbackAddress().getAddress();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        Map<Long, String> sounds = new HashMap<>();
+        for (Field raw : R.raw.class.getFields()) {
+            try (AssetFileDescriptor sound = application.getResources().openRawResourceFd(raw.getInt(null))) {
+                sounds.put(sound.getStartOffset(), "raw/" + raw.getName());
+            } catch (Exception notASound) {
+                // a raw resource that can't be opened as a file is no sound
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> sounds.getOrDefault(offset, fd + "@" + offset));
+        for (String sound : sounds.values()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+        }
+    }
+
+    /**
+     * -Dwaiting="name:productModel[:deviceType]@ap=MAC|sn=serialNo, name:deviceType@bluetooth=serialNo, ...": devices
+     * powered on site and not added yet: a controller in access-point mode (its access point in the phone's Wi-Fi
+     * list, near the network -Dwifi), one online that is added by the serial number on its label and in its code,
+     * a Bluetooth device within reach of the house's gateways. A controller brings a device of deviceType.
+     */
+    private static void waiting(Application application, String waiting) {
+        for (ApDevice device : accessPoints) {
+            device.stop();
+        }
+        accessPoints.clear();
+        String[] network = System.getProperty("wifi", "home-net:s3cret-pass").split(":", 2);
+        List<ScanResult> seen = new ArrayList<>();
+        for (String entry : waiting.isEmpty() ? new String[0] : waiting.split(",")) {
+            String[] product = entry.trim().split("@", 2)[0].split(":");
+            String[] where = entry.trim().split("@", 2)[1].split("=", 2);
+            if (where[0].equals("bluetooth")) {
+                server.bluetoothInRange(where[1], product[0], product[1]);
+            } else {
+                server.onSite(where[1], product[0], product[1], product.length > 2 ? product[2] : null);
+            }
+            if (where[0].equals("ap")) {
+                try {
+                    ApDevice device = ApDevice.start(application.getString(R.string.aplink_key), where[1], network[0], network[1]);
+                    accessPoints.add(device);
+                    ApLinker.devicePort = device.getPort();
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                ScanResult ap = new ScanResult();
+                ap.SSID = ApLinker.apSsidPrefix + where[1].replace(":", "").substring(8);
+                seen.add(ap);
+            }
+            System.out.println("waiting to be added: " + entry.trim());
+        }
+        shadowOf((WifiManager) application.getSystemService(Context.WIFI_SERVICE)).setScanResults(seen);
+    }
+
+    /** The display makes the surface of each SurfaceView shown, once, and tells its holder's callbacks. */
+    private static void showSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                if (surfaces.add(callback)) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static Activity open(Intent intent) {
@@ -289,10 +408,10 @@ public class AppStart {
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
-                texts.add((view.isClickable() ? "[" + text + "]" : text.toString()).replace('\n', ' '));
+                texts.add((view.isClickable() ? (view.isEnabled() ? "[" + text + "]" : "[-" + text + "-]") : text.toString()).replace('\n', ' '));
             }
         } else if (view.isClickable() && view.getId() != View.NO_ID && !hasText(view)) {
-            texts.add("[" + idName(view) + "]"); // a picture or a plain area: tapped by its id
+            texts.add(view.isEnabled() ? "[" + idName(view) + "]" : "[-" + idName(view) + "-]"); // a picture or a plain area: tapped by its id
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -391,7 +510,9 @@ public class AppStart {
                     view = (View) view.getParent();
                 }
                 // performClick() is false for a view with no listener (a check box), yet it clicked.
-                view.performClick();
+                if (view.isEnabled()) { // a disabled view takes no touch
+                    view.performClick();
+                }
                 return true;
             }
         }

@@ -190,7 +190,9 @@ public final class AddDevice1Activity extends AppActivity {
                         openAddDevice2(AddDevice1Activity.this);
                         break;
                     case LINK_TYPE_OTHER:
-                        // This link type has no action here yet.
+                        // Found by the house's gateways over Bluetooth.
+                        getNetworkDialog(AddDevice1Activity.this).dismiss();
+                        startActivity(new Intent(getContext(), BluetoothAddDeviceActivity.class));
                         break;
                 }
             }

@@ -64,7 +64,7 @@ public class AddDevice3ActivityTest {
     public void theLinkedDeviceJoinsTheHouse() throws Exception {
         home = new StandInHouse("13800000061", Collections.singletonList("Hall"));
         ApLinkerTest.wifi(home.app, "home-net");
-        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
+        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "s3cret-pass");
         ApLinker.devicePort = device.getPort();
 
         // the network page: the phone's network is shown, the password typed, next pressed
@@ -122,7 +122,7 @@ public class AddDevice3ActivityTest {
                     }
                 });
         StandInHouse.await(added);
-        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
+        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "s3cret-pass");
         ApLinker.devicePort = device.getPort();
 
         Intent intent = new Intent(home.app, AddDevice3Activity.class);

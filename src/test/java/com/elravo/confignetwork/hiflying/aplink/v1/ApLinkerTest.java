@@ -128,7 +128,7 @@ public class ApLinkerTest {
 
     @Test
     public void deviceTakesTheEncryptedHomeNetworkSettings() throws Exception {
-        device = ApDevice.start(context.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
+        device = ApDevice.start(context.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "s3cret-pass");
         link();
 
         String overTheAir = device.nextReceived(1000);
@@ -146,7 +146,7 @@ public class ApLinkerTest {
 
     @Test
     public void aDeviceThatRefusesTheSettingsEndsTheSetup() throws Exception {
-        device = ApDevice.start(context.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 1);
+        device = ApDevice.start(context.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "an-older-pass");
         link();
         assertEquals(List.of("SCAN_AP", "CONNECT_AP", "CONFIG_AP", "error " + ApConfigError.AP_CONFIG_FAILED), events);
     }
