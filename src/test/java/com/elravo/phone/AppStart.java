@@ -205,8 +205,7 @@ public class AppStart {
 
     /**
      * The phone this stands for: on the Wi-Fi network -Dwifi (its gateway this machine), location on, and a media
-     * player that plays the app's raw sounds (Robolectric's knows no media: each is named by where it starts in
-     * the app's resources).
+     * player that plays the app's raw sounds (Robolectric's knows no media).
      */
     private static void phone(Application application) {
         String[] network = System.getProperty("wifi", "home-net:s3cret-pass").split(":", 2);
@@ -220,11 +219,16 @@ public class AppStart {
         dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
         shadowOf(wifi).setDhcpInfo(dhcp);
         Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        sounds(application);
+    }
+
+    /** The phone's media player plays the app's raw sounds, each named by where it starts in the app's resources. */
+    public static void sounds(Application application) {
         Map<Long, String> sounds = new HashMap<>();
         for (Field raw : R.raw.class.getFields()) {
             try (AssetFileDescriptor sound = application.getResources().openRawResourceFd(raw.getInt(null))) {
                 sounds.put(sound.getStartOffset(), "raw/" + raw.getName());
-            } catch (Exception notASound) {
+            } catch (java.io.IOException | IllegalAccessException | android.content.res.Resources.NotFoundException notASound) {
                 // a raw resource that can't be opened as a file is no sound
             }
         }

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.elravo.phone.AppStart;
+import com.elravo.phone.R;
+import com.elravo.phone.ui.activity.AddDevice2Activity;
+import com.elravo.phone.ui.activity.StandInHouse;
 
+import java.util.Collections;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +32,7 @@ public class ScanCodeActivityTest {
 
     @Test
     public void handsTheDecodedTextBackToTheCaller() {
-        // a silent phone: the scanner skips its beep (Robolectric's player can't open the raw resource)
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        AppStart.sounds(RuntimeEnvironment.getApplication());
         Intent request = new Intent().putExtra("scanType", 1).putExtra("roomSerialNo", "R1");
         ScanCodeActivity activity = Robolectric.buildActivity(ScanCodeActivity.class, request).setup().get();
 
@@ -37,5 +44,38 @@ public class ScanCodeActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(text, result.getStringExtra("qr_scan_result"));
         assertEquals("R1", result.getStringExtra("roomSerialNo"));
+    }
+
+    @After
+    public void noCamera() {
+        System.clearProperty("elravo.camera.picture");
+    }
+
+    /** The camera sees a device's code: the product it names is looked up, and its add steps open with its serial number. */
+    @Test
+    public void aScannedCodeOpensTheAddStepsOfItsProduct() throws Exception {
+        StandInHouse home = new StandInHouse("13800000065", Collections.singletonList("Hall"));
+        try {
+            home.server.onSite("GW0002", "Gateway", "0x1503", null);
+            System.setProperty("elravo.camera.picture", getClass().getResource("/scan/gateway-GW0002.png").getPath());
+            AppStart.sounds(home.app);
+            ScanCodeActivity activity = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+            SurfaceView preview = activity.findViewById(R.id.scanner_view);
+            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(preview.getHolder()); // the display makes the preview's surface
+            }
+
+            long end = System.currentTimeMillis() + 15000;
+            while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Intent steps = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AddDevice2Activity.class.getName(), steps.getComponent().getClassName());
+            assertEquals("GW0002", steps.getStringExtra("deviceSn"));
+            assertEquals("0x1503", steps.getStringExtra("productModel"));
+        } finally {
+            home.stop();
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.data.store.ControllerDBManager;
+import app.data.store.DeviceDBManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elravo.api.entity.ControllerBean;
@@ -56,7 +57,9 @@ public class AddDevice3ActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        device.stop();
+        if (device != null) {
+            device.stop();
+        }
         home.stop();
     }
 
@@ -91,6 +94,21 @@ public class AddDevice3ActivityTest {
         assertEquals(AddDeviceSuccessActivity.class.getName(), success.getComponent().getClassName());
         String controller = success.getStringExtra("controllerSerialNo");
         assertEquals("AC:CF:23:00:11:22", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller).getDeviceMac());
+    }
+
+    /** The serial number on a controller's label (typed in, or read from its code) adds it, with the device it brings. */
+    @Test
+    public void aSerialNumberOnSiteAddsItsController() throws Exception {
+        home = new StandInHouse("13800000063", Collections.singletonList("Hall"));
+        home.server.onSite("GW0001", "Gateway", "0x1503", "breaker_light");
+        Intent intent = new Intent(home.app, AddDevice3Activity.class).putExtra("deviceSn", "GW0001").putExtra("productLinkType", 1);
+        AddDevice3Activity activity = Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
+
+        Intent success = SignedInHouse.next(activity, AddDeviceSuccessActivity.class);
+        ControllerBean controller = ControllerDBManager.getInstance(home.app).getControllerBySerialNo(success.getStringExtra("controllerSerialNo"));
+        assertEquals("0x1503", controller.getProductModel());
+        SignedInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getAllDevicesSorted().size() == 1);
+        assertEquals(controller.getControllerSerialNo(), DeviceDBManager.getInstance(home.app).getAllDevicesSorted().get(0).getControllerSerialNo());
     }
 
     private static boolean shows(View view, String text) {

@@ -1,0 +1,93 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elravo.phone.bean.AddDeviceMethodBean;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The device type catalogue: a product's way of linking, chosen in its dialog, leads to that way's steps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifInfoHandle.class)
+public class AddDevice1ActivityTest {
+    private StandInHouse home;
+    private AddDevice1Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new StandInHouse("13800000064", Collections.singletonList("Hall"));
+        activity = Robolectric.buildActivity(AddDevice1Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    /** Taps the shown view with this text (its clickable row), on the last dialog shown, else on the screen. */
+    private void tap(String text) {
+        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root;
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the dialog's animation
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWiFiProductLeadsToItsSetupSteps() throws Exception {
+        tap("Breaker light controller");
+        tap(activity.getString(com.elravo.phone.R.string.wifi_add));
+
+        Intent steps = SignedInHouse.next(activity, AddDevice2Activity.class);
+        assertEquals(AddDevice1Activity.LINK_TYPE_NETWORK, steps.getIntExtra("productLinkType", 0));
+        assertEquals("0x0001", steps.getStringExtra("productModel"));
+        AddDeviceMethodBean wifi = steps.<AddDeviceMethodBean>getParcelableArrayListExtra("links").get(0);
+        assertTrue(wifi.getLinkSteps().size() > 0);
+    }
+
+    @Test
+    public void aBluetoothProductIsLookedForByTheGateways() throws Exception {
+        tap("Human body sensor");
+        tap(activity.getString(com.elravo.phone.R.string.other));
+
+        SignedInHouse.next(activity, BluetoothAddDeviceActivity.class);
+    }
+}
