@@ -245,6 +245,12 @@ public final class StubServer {
         onSite.put(serialNoOrMac, product);
     }
 
+    /** A controller wired on the bus of the controller on site under busSerialNoOrMac: it joins the house with it, as its slave. */
+    public synchronized void onBus(String serialNo, String busSerialNoOrMac, String name, String productModel, String deviceType) {
+        onSite(serialNo, name, productModel, deviceType);
+        onSite.get(serialNo).addProperty("bus", busSerialNoOrMac);
+    }
+
     /** The Bluetooth device has left every gateway's reach. */
     public synchronized void bluetoothOutOfRange(String deviceSn) {
         bluetooth.remove(deviceSn);
@@ -1855,13 +1861,18 @@ public final class StubServer {
     private JsonObject join(String houseSerialNo, String masterSerialNo, String serialNoOrMac) {
         JsonObject product = onSite.remove(serialNoOrMac);
         JsonObject controller = controllers.get(addController(houseSerialNo, masterSerialNo, str(product, "name"), str(product, "productModel")));
-        controller.addProperty(serialNoOrMac.contains(":") ? "deviceMac" : "deviceSn", serialNoOrMac);
+        controller.addProperty(serialNoOrMac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}") ? "deviceMac" : "deviceSn", serialNoOrMac);
         JsonArray items = new JsonArray();
         if (!str(product, "deviceType").isEmpty()) {
             JsonObject device = devices.get(addDevice(houseSerialNo, COMMON_AREA, str(product, "name"), str(product, "deviceType")));
             device.addProperty("linkType", 2);
             device.addProperty("controllerSerialNo", str(controller, "controllerSerialNo"));
             items.add(device.deepCopy());
+        }
+        for (Map.Entry<String, JsonObject> slave : new ArrayList<>(onSite.entrySet())) {
+            if (serialNoOrMac.equals(str(slave.getValue(), "bus"))) {
+                join(houseSerialNo, str(controller, "controllerSerialNo"), slave.getKey());
+            }
         }
         JsonObject reply = controller.deepCopy();
         reply.add("deviceItems", items);

@@ -79,6 +79,8 @@ public class AppStart {
     private static final Duration STEP = Duration.ofMillis(100);
     /** How long a person looks at a screen that changed before the next step. */
     private static final Duration SETTLE = Duration.ofMillis(800);
+    /** How long a finished screen takes to close (its exit transition) before Android destroys it. */
+    private static final Duration CLOSING = Duration.ofMillis(500);
 
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -140,6 +142,7 @@ public class AppStart {
         Duration settle = Duration.ZERO; // since the last step: a person waits for the screen to answer
         String shown = null;
         Duration quiet = Duration.ZERO;
+        Duration closing = Duration.ZERO; // since the shown screen finished
         while ((activity != null && quiet.compareTo(QUIET) < 0) || "restart".equals(taps.peek())) {
             if ("restart".equals(taps.peek())) {
                 if (activity == null || quiet.compareTo(QUIET) >= 0) {
@@ -157,7 +160,9 @@ public class AppStart {
             sleepBriefly(); // the stand-in servers answer on other threads, in real time
             quiet = quiet.plus(STEP);
             settle = settle.plus(STEP);
-            if (activity.isFinishing() && shadowOf(application).peekNextStartedActivity() == null) {
+            closing = activity.isFinishing() ? closing.plus(STEP) : Duration.ZERO;
+            if (closing.compareTo(CLOSING) >= 0 && shadowOf(application).peekNextStartedActivity() == null) {
+                closing = Duration.ZERO;
                 activity = back();
                 shown = null;
                 continue;
@@ -239,10 +244,11 @@ public class AppStart {
     }
 
     /**
-     * -Dwaiting="name:productModel[:deviceType]@ap=MAC|sn=serialNo, name:deviceType@bluetooth=serialNo, ...": devices
-     * powered on site and not added yet: a controller in access-point mode (its access point in the phone's Wi-Fi
-     * list, near the network -Dwifi), one online that is added by the serial number on its label and in its code,
-     * a Bluetooth device within reach of the house's gateways. A controller brings a device of deviceType.
+     * -Dwaiting="name:productModel[:deviceType]@ap=MAC|sn=serialNo|bus=serialNo or MAC, name:deviceType@bluetooth=serialNo,
+     * ...": devices powered on site and not added yet: a controller in access-point mode (its access point in the
+     * phone's Wi-Fi list, near the network -Dwifi), one online that is added by the serial number on its label and in
+     * its code, one wired on the bus of such a controller (it joins with it, as its slave), a Bluetooth device within
+     * reach of the house's gateways. A controller brings a device of deviceType.
      */
     private static void waiting(Application application, String waiting) {
         for (ApDevice device : accessPoints) {
@@ -256,6 +262,8 @@ public class AppStart {
             String[] where = entry.trim().split("@", 2)[1].split("=", 2);
             if (where[0].equals("bluetooth")) {
                 server.bluetoothInRange(where[1], product[0], product[1]);
+            } else if (where[0].equals("bus")) {
+                server.onBus(where[1] + "/" + product[0], where[1], product[0], product[1], product.length > 2 ? product[2] : null);
             } else {
                 server.onSite(where[1], product[0], product[1], product.length > 2 ? product[2] : null);
             }

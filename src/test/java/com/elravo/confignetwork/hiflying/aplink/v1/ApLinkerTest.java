@@ -145,7 +145,7 @@ public class ApLinkerTest {
     }
 
     @Test
-    public void aDeviceThatRefusesTheSettingsEndsTheSetup() throws Exception {
+    public void aDeviceGivenAWrongPasswordEndsTheSetup() throws Exception {
         device = ApDevice.start(context.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "an-older-pass");
         link();
         assertEquals(List.of("SCAN_AP", "CONNECT_AP", "CONFIG_AP", "error " + ApConfigError.AP_CONFIG_FAILED), events);
