@@ -245,12 +245,6 @@ public final class StubServer {
         onSite.put(serialNoOrMac, product);
     }
 
-    /** A controller wired on the bus of the controller on site under busSerialNoOrMac: it joins the house with it, as its slave. */
-    public synchronized void onBus(String serialNo, String busSerialNoOrMac, String name, String productModel, String deviceType) {
-        onSite(serialNo, name, productModel, deviceType);
-        onSite.get(serialNo).addProperty("bus", busSerialNoOrMac);
-    }
-
     /** The Bluetooth device has left every gateway's reach. */
     public synchronized void bluetoothOutOfRange(String deviceSn) {
         bluetooth.remove(deviceSn);
@@ -1868,11 +1862,6 @@ public final class StubServer {
             device.addProperty("linkType", 2);
             device.addProperty("controllerSerialNo", str(controller, "controllerSerialNo"));
             items.add(device.deepCopy());
-        }
-        for (Map.Entry<String, JsonObject> slave : new ArrayList<>(onSite.entrySet())) {
-            if (serialNoOrMac.equals(str(slave.getValue(), "bus"))) {
-                join(houseSerialNo, str(controller, "controllerSerialNo"), slave.getKey());
-            }
         }
         JsonObject reply = controller.deepCopy();
         reply.add("deviceItems", items);

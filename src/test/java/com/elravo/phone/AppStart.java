@@ -244,11 +244,10 @@ public class AppStart {
     }
 
     /**
-     * -Dwaiting="name:productModel[:deviceType]@ap=MAC|sn=serialNo|bus=serialNo or MAC, name:deviceType@bluetooth=serialNo,
-     * ...": devices powered on site and not added yet: a controller in access-point mode (its access point in the
-     * phone's Wi-Fi list, near the network -Dwifi), one online that is added by the serial number on its label and in
-     * its code, one wired on the bus of such a controller (it joins with it, as its slave), a Bluetooth device within
-     * reach of the house's gateways. A controller brings a device of deviceType.
+     * -Dwaiting="name:productModel[:deviceType]@ap=MAC|sn=serialNo, name:deviceType@bluetooth=serialNo, ...": devices
+     * powered on site and not added yet: a controller in access-point mode (its access point in the phone's Wi-Fi
+     * list, near the network -Dwifi), one online that is added by the serial number on its label and in its code,
+     * a Bluetooth device within reach of the house's gateways. A controller brings a device of deviceType.
      */
     private static void waiting(Application application, String waiting) {
         for (ApDevice device : accessPoints) {
@@ -262,8 +261,6 @@ public class AppStart {
             String[] where = entry.trim().split("@", 2)[1].split("=", 2);
             if (where[0].equals("bluetooth")) {
                 server.bluetoothInRange(where[1], product[0], product[1]);
-            } else if (where[0].equals("bus")) {
-                server.onBus(where[1] + "/" + product[0], where[1], product[0], product[1], product.length > 2 ? product[2] : null);
             } else {
                 server.onSite(where[1], product[0], product[1], product.length > 2 ? product[2] : null);
             }
