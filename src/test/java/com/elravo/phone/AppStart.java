@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -27,17 +36,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
+import com.elravo.phone.ui.activity.ShadowGifInfoHandle;
+import com.elravo.stub.device.ApDevice;
 
 import com.elravo.stub.hub.HubServer;
 import com.elravo.stub.server.StubServer;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The start command (README, "Run"): opens the app under Robolectric as Android would, the
@@ -51,9 +73,12 @@ import java.util.List;
  * home; "Allow"/"Deny" answer the system's
  * permission dialog; -Ddevices="name:deviceType,..." stands for the installer, who adds those devices
  * to the first room of each house as it is made. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
- * -Dtest=AppStart.
+ * -Dtest=AppStart. The phone is on the Wi-Fi network -Dwifi="ssid:password" (home-net:s3cret-pass), whose gateway is
+ * this machine; -Dwaiting puts devices on site, not added yet ({@link #waiting}); its camera looks at the picture
+ * -Delravo.camera.picture; its media player plays the app's raw sounds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifInfoHandle.class) // the phone's GIF decoder (its native one does not load here)
 public class AppStart {
 
     /** How long the app may stay on one screen with nothing to tap before the run ends. */
@@ -61,6 +86,11 @@ public class AppStart {
     private static final Duration STEP = Duration.ofMillis(100);
     /** How long a person looks at a screen that changed before the next step. */
     private static final Duration SETTLE = Duration.ofMillis(800);
+    /** How long a finished screen takes to close (its exit transition) before Android destroys it. */
+    private static final Duration CLOSING = Duration.ofMillis(500);
+    /** How long a tap on a button that is off waits for it to come on; then it is spent, doing nothing. */
+    private static final Duration OFF_WAIT = Duration.ofSeconds(15);
+    private static Duration offFor = Duration.ZERO;
 
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -69,6 +99,10 @@ public class AppStart {
     private static StubServer server;
     /** The app's screens, the shown one on top, as Android's back stack holds them. */
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The surfaces the phone's display has made for the screens' SurfaceViews. */
+    private static final Set<SurfaceHolder.Callback> surfaces = new HashSet<>();
+    /** The devices in access-point mode of the run. */
+    private static final List<ApDevice> accessPoints = new ArrayList<>();
 
     /** The stand-ins of the app's cloud API and push hub, which it reaches from its first screen on. */
     @BeforeClass
@@ -93,6 +127,7 @@ public class AppStart {
         Application application = RuntimeEnvironment.getApplication();
         screens.clear();
         knowVideoLengths(application);
+        surfaces.clear();
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : steps.split(",")) {
             if (!tap.trim().isEmpty()) {
@@ -118,12 +153,15 @@ public class AppStart {
                 System.out.println("the installer adds " + device.trim() + (controller != null ? " on " + gateway : ""));
             }
         });
+        phone(application);
+        waiting(application, System.getProperty("waiting", ""));
         Activity activity = open(intent);
         Intent asked = null; // a permission request the system would show over the screen
         Duration settle = Duration.ZERO; // since the last step: a person waits for the screen to answer
         String shown = null;
         Duration quiet = Duration.ZERO;
-        while ((activity != null && quiet.compareTo(QUIET) < 0) || "restart".equals(taps.peek())) {
+        Duration closing = Duration.ZERO; // since the shown screen finished
+        while ((activity != null && (quiet.compareTo(QUIET) < 0 || !offFor.isZero())) || "restart".equals(taps.peek())) {
             if ("restart".equals(taps.peek())) {
                 if (activity == null || quiet.compareTo(QUIET) >= 0) {
                     // Launched again from the launcher in the same process: what was saved stays.
@@ -140,11 +178,14 @@ public class AppStart {
             sleepBriefly(); // the stand-in servers answer on other threads, in real time
             quiet = quiet.plus(STEP);
             settle = settle.plus(STEP);
-            if (activity.isFinishing() && shadowOf(application).peekNextStartedActivity() == null) {
+            closing = activity.isFinishing() ? closing.plus(STEP) : Duration.ZERO;
+            if (closing.compareTo(CLOSING) >= 0 && shadowOf(application).peekNextStartedActivity() == null) {
+                closing = Duration.ZERO;
                 activity = back();
                 shown = null;
                 continue;
             }
+            showSurfaces(activity.getWindow().getDecorView());
             String screen = asked != null ? "\n=== the system asks: allow " + String.join(", ",
                     asked.getStringArrayExtra(PERMISSION_NAMES)) + "?\n  [Allow]\n  [Deny]\n" : describe(activity);
             // A ticking clock or countdown alone is not a new screen.
@@ -197,6 +238,95 @@ public class AppStart {
         return activity;
     }
 
+    /**
+     * The phone this stands for: on the Wi-Fi network -Dwifi (its gateway this machine), location on, and a media
+     * player that plays the app's raw sounds (Robolectric's knows no media).
+     */
+    private static void phone(Application application) {
+        String[] network = System.getProperty("wifi", "home-net:s3cret-pass").split(":", 2);
+        WifiManager wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID(network[0]);
+        shadowOf(connected).setNetworkId(1);
+        shadowOf(wifi).setConnectionInfo(connected);
+        byte[] loopback = InetAddress.getLoopbackAddress().getAddress();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        sounds(application);
+    }
+
+    /** The phone's media player plays the app's raw sounds, each named by where it starts in the app's resources. */
+    public static void sounds(Application application) {
+        Map<Long, String> sounds = new HashMap<>();
+        for (Field raw : R.raw.class.getFields()) {
+            try (AssetFileDescriptor sound = application.getResources().openRawResourceFd(raw.getInt(null))) {
+                sounds.put(sound.getStartOffset(), "raw/" + raw.getName());
+            } catch (java.io.IOException | IllegalAccessException | android.content.res.Resources.NotFoundException notASound) {
+                // a raw resource that can't be opened as a file is no sound
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> sounds.getOrDefault(offset, fd + "@" + offset));
+        for (String sound : sounds.values()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+        }
+    }
+
+    /**
+     * -Dwaiting="name:productModel[:deviceType]@ap=MAC|sn=serialNo, name:deviceType@bluetooth=serialNo, ...": devices
+     * powered on site and not added yet: a controller in access-point mode (its access point in the phone's Wi-Fi
+     * list, near the network -Dwifi), one online that is added by the serial number on its label and in its code,
+     * a Bluetooth device within reach of the house's gateways. A controller brings a device of deviceType.
+     */
+    private static void waiting(Application application, String waiting) {
+        for (ApDevice device : accessPoints) {
+            device.stop();
+        }
+        accessPoints.clear();
+        String[] network = System.getProperty("wifi", "home-net:s3cret-pass").split(":", 2);
+        List<ScanResult> seen = new ArrayList<>();
+        for (String entry : waiting.isEmpty() ? new String[0] : waiting.split(",")) {
+            String[] product = entry.trim().split("@", 2)[0].split(":");
+            String[] where = entry.trim().split("@", 2)[1].split("=", 2);
+            if (where[0].equals("bluetooth")) {
+                server.bluetoothInRange(where[1], product[0], product[1]);
+            } else {
+                server.onSite(where[1], product[0], product[1], product.length > 2 ? product[2] : null);
+            }
+            if (where[0].equals("ap")) {
+                try {
+                    ApDevice device = ApDevice.start(application.getString(R.string.aplink_key), where[1], network[0], network[1]);
+                    accessPoints.add(device);
+                    ApLinker.devicePort = device.getPort();
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                ScanResult ap = new ScanResult();
+                ap.SSID = ApLinker.apSsidPrefix + where[1].replace(":", "").substring(8);
+                seen.add(ap);
+            }
+            System.out.println("waiting to be added: " + entry.trim());
+        }
+        shadowOf((WifiManager) application.getSystemService(Context.WIFI_SERVICE)).setScanResults(seen);
+    }
+
+    /** The display makes the surface of each SurfaceView shown, once, and tells its holder's callbacks. */
+    private static void showSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                if (surfaces.add(callback)) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static Activity open(Intent intent) {
         String name = intent.getComponent() == null ? String.valueOf(intent) : intent.getComponent().getClassName();
         Class<? extends Activity> type;
@@ -229,22 +359,7 @@ public class AppStart {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
-        showSurfaces(controller.get().getWindow().getDecorView());
         return controller.get();
-    }
-
-    /** The phone's screen gives each shown video view its surface, as a display would. */
-    private static void showSurfaces(View view) {
-        if (view instanceof android.view.SurfaceView) {
-            android.view.SurfaceView surface = (android.view.SurfaceView) view;
-            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-                callback.surfaceCreated(surface.getHolder());
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     /**
@@ -364,10 +479,10 @@ public class AppStart {
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
-                texts.add((view.isClickable() ? "[" + text + "]" : text.toString()).replace('\n', ' '));
+                texts.add((view.isClickable() ? (view.isEnabled() ? "[" + text + "]" : "[-" + text + "-]") : text.toString()).replace('\n', ' '));
             }
         } else if (view.isClickable() && view.getId() != View.NO_ID && !hasText(view)) {
-            texts.add("[" + idName(view) + "]"); // a picture or a plain area: tapped by its id
+            texts.add(view.isEnabled() ? "[" + idName(view) + "]" : "[-" + idName(view) + "-]"); // a picture or a plain area: tapped by its id
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -486,8 +601,16 @@ public class AppStart {
                     view = (View) view.getParent();
                 }
                 if (!view.isEnabled()) {
-                    return false; // a finger does nothing on a button that is off: the step waits for it to come on
+                    // a finger does nothing on a button that is off: the step waits a while for it to come on, else is spent
+                    offFor = offFor.plus(STEP);
+                    if (offFor.compareTo(OFF_WAIT) < 0) {
+                        return false;
+                    }
+                    System.out.println("off, the tap does nothing: " + text);
+                    offFor = Duration.ZERO;
+                    return true;
                 }
+                offFor = Duration.ZERO;
                 // the screen is drawn before a finger touches it (dials learn their sizes then)
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
                 int[] outer = new int[2];

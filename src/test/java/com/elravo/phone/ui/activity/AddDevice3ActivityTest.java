@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.data.store.ControllerDBManager;
+import app.data.store.DeviceDBManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elravo.api.entity.ControllerBean;
@@ -58,7 +59,9 @@ public class AddDevice3ActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        device.stop();
+        if (device != null) {
+            device.stop();
+        }
         home.stop();
     }
 
@@ -82,7 +85,7 @@ public class AddDevice3ActivityTest {
     public void theLinkedDeviceJoinsTheHouse() throws Exception {
         home = new StandInHouse("13800000061", Collections.singletonList("Hall"));
         wifi(home.app, "home-net");
-        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
+        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "s3cret-pass");
         ApLinker.devicePort = device.getPort();
 
         // the network page: the phone's network is shown, the password typed, next pressed
@@ -108,6 +111,21 @@ public class AddDevice3ActivityTest {
         assertEquals("AC:CF:23:00:11:22", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller).getDeviceMac());
     }
 
+    /** The serial number on a controller's label (typed in, or read from its code) adds it, with the device it brings. */
+    @Test
+    public void aSerialNumberOnSiteAddsItsController() throws Exception {
+        home = new StandInHouse("13800000063", Collections.singletonList("Hall"));
+        home.server.onSite("GW0001", "Gateway", "0x1503", "breaker_light");
+        Intent intent = new Intent(home.app, AddDevice3Activity.class).putExtra("deviceSn", "GW0001").putExtra("productLinkType", 1);
+        AddDevice3Activity activity = Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
+
+        Intent success = SignedInHouse.next(activity, AddDeviceSuccessActivity.class);
+        ControllerBean controller = ControllerDBManager.getInstance(home.app).getControllerBySerialNo(success.getStringExtra("controllerSerialNo"));
+        assertEquals("0x1503", controller.getProductModel());
+        SignedInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getAllDevicesSorted().size() == 1);
+        assertEquals(controller.getControllerSerialNo(), DeviceDBManager.getInstance(home.app).getAllDevicesSorted().get(0).getControllerSerialNo());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
@@ -131,7 +149,7 @@ public class AddDevice3ActivityTest {
         LLHttpManager.addControllerByWifi(new ApplicationLifecycle(), null,
                 "AC:CF:23:00:11:22", home.house.getHouseSerialNo(), added);
         added.await();
-        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", 0);
+        device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "s3cret-pass");
         ApLinker.devicePort = device.getPort();
 
         Intent intent = new Intent(home.app, AddDevice3Activity.class);
