@@ -113,6 +113,7 @@ public final class StubServer {
         registerHouses();
         registerDevicesAndScenes();
         registerMusic();
+        registerWeather();
     }
 
     /** Starts a server on a free loopback port and points the app's API base URL at it. */
@@ -1091,8 +1092,57 @@ public final class StubServer {
         });
     }
 
+    /** A speaker's library; one that no song was added to holds the music service's catalogue (songs.tsv: name, singer). */
     private List<JsonObject> library(String speaker) {
+        if (!songs.containsKey(speaker)) {
+            for (String[] song : table("songs.tsv")) {
+                addSong(speaker, song[0], song[1]);
+            }
+        }
         return songs.getOrDefault(speaker, new ArrayList<>());
+    }
+
+    /** A data file beside this one: its lines split at tabs, "#" lines left out. */
+    private static List<String[]> table(String name) {
+        List<String[]> rows = new ArrayList<>();
+        try {
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/com/elravo/stub/server", name))) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    rows.add(line.split("\t"));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return rows;
+    }
+
+    /**
+     * The weather service behind user/house/getweather: the weather now at the station of
+     * weather.tsv that lies nearest to the place asked about (the house's coordinates).
+     */
+    private void registerWeather() {
+        apis.put("user/house/getweather", (data, user) -> {
+            double longitude = data.has("longitude") ? data.get("longitude").getAsDouble() : 0;
+            double latitude = data.has("latitude") ? data.get("latitude").getAsDouble() : 0;
+            String[] nearest = null;
+            double best = Double.MAX_VALUE;
+            for (String[] station : table("weather.tsv")) {
+                double dx = Double.parseDouble(station[1]) - longitude;
+                double dy = Double.parseDouble(station[2]) - latitude;
+                if (dx * dx + dy * dy < best) {
+                    best = dx * dx + dy * dy;
+                    nearest = station;
+                }
+            }
+            String[] keys = {"cityCode", "longitude", "latitude", "weatherCode", "weather", "temperatureC", "humidity", "ari", "sunriseTime", "sunsetTime"};
+            JsonObject weather = new JsonObject();
+            for (int i = 0; i < keys.length; i++) {
+                weather.addProperty(keys[i], nearest[i]);
+            }
+            weather.addProperty("temperatureF", String.format(java.util.Locale.ROOT, "%.1f", Double.parseDouble(nearest[5]) * 9 / 5 + 32));
+            return weather;
+        });
     }
 
     private static JsonObject musicList(String key, List<JsonObject> list) {

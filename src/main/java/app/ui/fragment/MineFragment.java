@@ -276,7 +276,7 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
                 // service center is opened before any user info has been saved.
                 mphone.append("'").append(AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone()).append("'");
 
-                url.append("https://sv-center.example").append("/#/?").append("token=").append(tvmToken).append("&houseId=").append(mhouseId).append("&androidHeight=").append(mandroidHeight).append("&phone=").append(mphone);
+                url.append(System.getProperty("elravo.h5.url", "https://sv-center.example/")).append("#/?").append("token=").append(tvmToken).append("&houseId=").append(mhouseId).append("&androidHeight=").append(mandroidHeight).append("&phone=").append(mphone);
 
                 BrowserActivity.start(getContext(), url.toString());
                 break;

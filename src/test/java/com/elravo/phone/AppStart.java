@@ -98,8 +98,12 @@ public class AppStart {
             // The installer puts the devices in on site, in the new house's first room (no hardware here).
             for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
                 String[] nameAndType = device.trim().split(":");
-                server.addDevice(house, room, nameAndType[0], nameAndType[1]);
+                String added = server.addDevice(house, room, nameAndType[0], nameAndType[1]);
                 System.out.println("the installer adds " + device.trim());
+                if (nameAndType.length > 2) {
+                    // its meter has read that many kWh in this hour
+                    server.meter(added, java.time.LocalDateTime.now().withMinute(0).withSecond(0).withNano(0).toString(), Double.parseDouble(nameAndType[2]));
+                }
             }
         });
         Activity activity = open(intent);
@@ -137,6 +141,7 @@ public class AppStart {
                 shown = screen;
                 quiet = Duration.ZERO;
             }
+            startServices(application);
             Intent next = asked != null ? null : shadowOf(application).getNextStartedActivity();
             if (next != null && PERMISSIONS.equals(next.getAction())) {
                 asked = next;
@@ -153,6 +158,9 @@ public class AppStart {
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && "back".equals(taps.peek())) {
                 System.out.println("back: " + taps.poll());
                 activity.onBackPressed();
+                quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().matches("#[^=]*:(search|done|go|send|next)") && editorAction(activity, taps.peek())) {
+                System.out.println("keyboard: " + taps.poll());
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
                 System.out.println("type: " + taps.poll());
@@ -200,6 +208,20 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
         return controller.get();
+    }
+
+    /** Android runs the services the app starts (startService): each is created and given its start. */
+    private static void startServices(Application application) {
+        Intent started;
+        while ((started = shadowOf(application).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+                System.out.println("service started: " + type.getName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("service not in the build: " + started.getComponent().getClassName());
+            }
+        }
     }
 
     private static boolean reusesItsScreen(Intent intent) {
@@ -281,7 +303,10 @@ public class AppStart {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof EditText) {
+        if (view instanceof android.webkit.WebView) {
+            // Robolectric's WebView draws nothing: the address it loaded stands for the page.
+            texts.add("<page: " + ((android.webkit.WebView) view).getUrl() + ">");
+        } else if (view instanceof EditText) {
             // An input: its id (what -Dtaps types into), then what it holds or its hint.
             EditText input = (EditText) view;
             String shown = input.getText().length() > 0 ? input.getText().toString() : "(" + input.getHint() + ")";
@@ -358,6 +383,21 @@ public class AppStart {
             return false;
         }
         input.setText(value);
+        return true;
+    }
+
+    /** "#id:search" (or done, go, send, next): the keyboard's action key, pressed in the input with that id. */
+    private static boolean editorAction(Activity activity, String step) {
+        String[] idAndAction = step.split(":");
+        EditText input = null;
+        for (View root : roots(activity)) {
+            input = input != null ? input : findInput(root, idAndAction[0], false);
+        }
+        if (input == null) {
+            return false;
+        }
+        // EditorInfo's IME_ACTION_GO (2), SEARCH, SEND, NEXT and DONE (6)
+        input.onEditorAction(java.util.Arrays.asList("", "", "go", "search", "send", "next", "done").indexOf(idAndAction[1]));
         return true;
     }
 

@@ -215,9 +215,14 @@ public class EnergyDillActivity extends AppActivity {
 
                 @Override
                 public void onConfirm() {
-                    // parseFloat throws on empty or non-numeric text, such as a lone ".", which
-                    // the decimal input type allows.
-                    float value = Float.parseFloat(priceDialog.getText());
+                    // Empty or non-numeric text, such as a lone "." (the decimal input type
+                    // allows it), is refused as 0 is.
+                    float value;
+                    try {
+                        value = Float.parseFloat(priceDialog.getText());
+                    } catch (NumberFormatException e) {
+                        value = 0;
+                    }
                     if (value <= 0) {
                         toast("电价不能小于或等于0");
                         return;

@@ -72,7 +72,7 @@ public class EnergyDillActivityTest {
 
     /**
      * Time of use: stages added after the first two can be deleted and the later ones move up a
-     * section; a price of 0 is refused; the stages are kept as saved.
+     * section; a price of 0, or text that is no number, is refused; the stages are kept as saved.
      */
     @Test
     public void timeOfUseStagesRenumberRefuseAZeroPriceAndAreKept() throws Exception {
@@ -90,6 +90,9 @@ public class EnergyDillActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.bill).performClick();
+        typePrice(".");
+        assertEquals("电价不能小于或等于0", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         typePrice("0");
         assertEquals("电价不能小于或等于0", ShadowToast.getTextOfLatestToast());
         assertEquals(0f, bill.stageAdapter.getData().get(0).price, 0f);
