@@ -31,6 +31,15 @@ public class HouseBeanDao extends AbstractDao<HouseBean, Long> {
         public final static Property Type = new Property(4, int.class, "type", false, "TYPE");
         public final static Property RoleType = new Property(5, int.class, "roleType", false, "ROLE_TYPE");
         public final static Property CreateTime = new Property(6, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property Longitude = new Property(7, double.class, "longitude", false, "LONGITUDE");
+        public final static Property Latitude = new Property(8, double.class, "latitude", false, "LATITUDE");
+        public final static Property Range = new Property(9, int.class, "range", false, "RANGE");
+        public final static Property Province = new Property(10, String.class, "province", false, "PROVINCE");
+        public final static Property ProvinceId = new Property(11, String.class, "provinceId", false, "PROVINCE_ID");
+        public final static Property City = new Property(12, String.class, "city", false, "CITY");
+        public final static Property CityId = new Property(13, String.class, "cityId", false, "CITY_ID");
+        public final static Property District = new Property(14, String.class, "district", false, "DISTRICT");
+        public final static Property DistrictId = new Property(15, String.class, "districtId", false, "DISTRICT_ID");
     }
 
     public HouseBeanDao(DaoConfig config) {
@@ -51,7 +60,16 @@ public class HouseBeanDao extends AbstractDao<HouseBean, Long> {
                 "\"ADDRESS\" TEXT," + // 3: address
                 "\"TYPE\" INTEGER NOT NULL," + // 4: type
                 "\"ROLE_TYPE\" INTEGER NOT NULL," + // 5: roleType
-                "\"CREATE_TIME\" TEXT);"); // 6: createTime
+                "\"CREATE_TIME\" TEXT," + // 6: createTime
+                "\"LONGITUDE\" REAL NOT NULL," + // 7: longitude
+                "\"LATITUDE\" REAL NOT NULL," + // 8: latitude
+                "\"RANGE\" INTEGER NOT NULL," + // 9: range
+                "\"PROVINCE\" TEXT," + // 10: province
+                "\"PROVINCE_ID\" TEXT," + // 11: provinceId
+                "\"CITY\" TEXT," + // 12: city
+                "\"CITY_ID\" TEXT," + // 13: cityId
+                "\"DISTRICT\" TEXT," + // 14: district
+                "\"DISTRICT_ID\" TEXT);"); // 15: districtId
     }
 
     /** Drops the underlying database table. */
@@ -85,6 +103,27 @@ public class HouseBeanDao extends AbstractDao<HouseBean, Long> {
         if (createTimeValue != null) {
             stmt.bindString(7, createTimeValue);
         }
+        stmt.bindDouble(8, entity.getLongitude());
+        stmt.bindDouble(9, entity.getLatitude());
+        stmt.bindLong(10, entity.getRange());
+        if (entity.getProvince() != null) {
+            stmt.bindString(11, entity.getProvince());
+        }
+        if (entity.getProvinceId() != null) {
+            stmt.bindString(12, entity.getProvinceId());
+        }
+        if (entity.getCity() != null) {
+            stmt.bindString(13, entity.getCity());
+        }
+        if (entity.getCityId() != null) {
+            stmt.bindString(14, entity.getCityId());
+        }
+        if (entity.getDistrict() != null) {
+            stmt.bindString(15, entity.getDistrict());
+        }
+        if (entity.getDistrictId() != null) {
+            stmt.bindString(16, entity.getDistrictId());
+        }
     }
 
     @Override
@@ -112,6 +151,27 @@ public class HouseBeanDao extends AbstractDao<HouseBean, Long> {
         if (createTimeValue != null) {
             stmt.bindString(7, createTimeValue);
         }
+        stmt.bindDouble(8, entity.getLongitude());
+        stmt.bindDouble(9, entity.getLatitude());
+        stmt.bindLong(10, entity.getRange());
+        if (entity.getProvince() != null) {
+            stmt.bindString(11, entity.getProvince());
+        }
+        if (entity.getProvinceId() != null) {
+            stmt.bindString(12, entity.getProvinceId());
+        }
+        if (entity.getCity() != null) {
+            stmt.bindString(13, entity.getCity());
+        }
+        if (entity.getCityId() != null) {
+            stmt.bindString(14, entity.getCityId());
+        }
+        if (entity.getDistrict() != null) {
+            stmt.bindString(15, entity.getDistrict());
+        }
+        if (entity.getDistrictId() != null) {
+            stmt.bindString(16, entity.getDistrictId());
+        }
     }
 
     @Override
@@ -135,6 +195,15 @@ public class HouseBeanDao extends AbstractDao<HouseBean, Long> {
         entity.setType(cursor.getInt(offset + 4));
         entity.setRoleType(cursor.getInt(offset + 5));
         entity.setCreateTime(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setLongitude(cursor.getDouble(offset + 7));
+        entity.setLatitude(cursor.getDouble(offset + 8));
+        entity.setRange(cursor.getInt(offset + 9));
+        entity.setProvince(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setProvinceId(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setCity(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setCityId(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setDistrict(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setDistrictId(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
     }
 
     @Override

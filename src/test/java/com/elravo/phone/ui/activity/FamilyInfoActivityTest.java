@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Creating a house: its name, its place, the rooms it starts with; a house with no name is refused. */
+/** Creating a house: its name, its place (at the phone's coordinates), the rooms it starts with; a house with no name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInfoActivityTest {
 
@@ -44,6 +44,8 @@ public class FamilyInfoActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        System.clearProperty("elravo.location.latitude");
+        System.clearProperty("elravo.location.longitude");
     }
 
     @Test
@@ -55,6 +57,8 @@ public class FamilyInfoActivityTest {
 
         page.findViewById(R.id.btn_family_name).performClick();
         RoomManagementActivityTest.confirmEdit("湖畔小屋");
+        System.setProperty("elravo.location.latitude", "39.92"); // where the phone is
+        System.setProperty("elravo.location.longitude", "116.41");
         page.findViewById(R.id.btn_family_location).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
@@ -74,6 +78,8 @@ public class FamilyInfoActivityTest {
 
         HouseBean house = AppApplication.getInstance().getHouseBean();
         assertTrue(house.getCity(), house.getCity() != null && !house.getCity().isEmpty());
+        assertEquals(116.41, house.getLongitude(), 1e-9);
+        assertEquals(39.92, house.getLatitude(), 1e-9);
         SignedInHouse.Reply<HttpData<List<RoomBean>>> rooms = new SignedInHouse.Reply<HttpData<List<RoomBean>>>() {};
         LLHttpManager.house_getrooms(new ApplicationLifecycle(), house.getHouseSerialNo(), rooms);
         List<String> types = new ArrayList<>();

@@ -29,7 +29,7 @@ import app.ui.fragment.FloorListFragment;
 import app.ui.fragment.HomeFragment2;
 import app.ui.fragment.MineFragment;
 
-/** The home screen, signed in with a house on the server's stand-in: it opens on the house, and the bottom tabs switch. */
+/** The home screen, signed in with a house on the server's stand-in: it opens on the house with its weather, and the bottom tabs switch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -70,6 +70,8 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.empty_house_layout).getVisibility());
         assertTrue(shown(home) instanceof HomeFragment2);
         waitFor(() -> "Sunny house".equals(((TextView) home.findViewById(R.id.tv_house_name)).getText().toString()));
+        // the weather now where the house stands
+        waitFor(() -> "12.5°c".equals(((TextView) home.findViewById(R.id.tv_temperature)).getText().toString()));
 
         RecyclerView bar = home.findViewById(R.id.rv_home_navigation);
         lay(home.getWindow().getDecorView());

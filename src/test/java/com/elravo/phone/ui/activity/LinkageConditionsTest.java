@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.ui.activity.map.LocationActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -255,5 +257,28 @@ public class LinkageConditionsTest {
         assertEquals(3, save(sun).size());
         assertEquals(1, saved.get(2).getSunPositionType());
         assertEquals(0, saved.get(2).getTimeLong());
+    }
+
+    @Test
+    public void aPlaceWithItsRangeComesBackAsALocationCondition() throws Exception {
+        home = new StandInHouse("13800000094", Arrays.asList("1"));
+        newLinkage();
+        EnvironmentActivity environment = environment(0);
+        environment.findViewById(R.id.btn_location).performClick();
+        LocationActivity place = next(environment, LocationActivity.class).get();
+        place.findViewById(R.id.sb_area).performClick();
+        ShadowLooper.idleMainLooper();
+        SignedInHouse.dialogHolding(R.id.btn_save).findViewById(R.id.btn_save).performClick();
+        ((EditText) place.findViewById(R.id.et_range)).setText("800");
+        List<LinkageBean.LinkageCondition> saved = save(place);
+
+        assertEquals(7, saved.get(0).getConditionType());
+        assertEquals(800, saved.get(0).getScopeLong());
+        // opened again from its row, the form holds the range
+        RecyclerView rows = editor.get().findViewById(R.id.condition_list);
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ly).performClick();
+        place = next(editor.get(), LocationActivity.class).get();
+        assertEquals("800", ((EditText) place.findViewById(R.id.et_range)).getText().toString());
     }
 }
