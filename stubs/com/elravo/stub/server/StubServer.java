@@ -78,6 +78,7 @@ public final class StubServer {
     private final SecureRandom random = new SecureRandom();
     private long serial = 100000000000000000L;
     private BiConsumer<String, String> installer = (house, room) -> { };
+    private java.util.function.Consumer<JsonObject> reports = device -> { };
 
     private final Map<String, JsonObject> users = new LinkedHashMap<>();      // by phone
     private final Map<String, String> tokens = new HashMap<>();              // token -> phone
@@ -152,6 +153,11 @@ public final class StubServer {
      */
     public synchronized void onNewHouse(BiConsumer<String, String> installer) {
         this.installer = installer;
+    }
+
+    /** Where a device's own reports of its state go (the push hub carries them to the app); each gets the device. */
+    public synchronized void onDeviceReport(java.util.function.Consumer<JsonObject> reports) {
+        this.reports = reports;
     }
 
     /** The last code sent by SMS to this phone, or null. */
@@ -1363,6 +1369,7 @@ public final class StubServer {
                 JsonObject device = owned(devices, str(command, "deviceSerialNo"), user);
                 if (command.has("stateData") && command.get("stateData").isJsonObject()) {
                     applyState(device, command.getAsJsonObject("stateData"));
+                    playSong(device, command.getAsJsonObject("stateData"));
                 }
             }
             return null;
@@ -1807,6 +1814,20 @@ public final class StubServer {
         result.addProperty("queryCode", queryCode);
         result.addProperty("queryStateType", 2);
         return result;
+    }
+
+    /** A speaker told to play a song of its library plays it and reports its name and singer (URL-encoded GBK). */
+    private void playSong(JsonObject speaker, JsonObject state) {
+        JsonElement songId = state.has("status") ? state.getAsJsonObject("status").get("songid") : null;
+        for (JsonObject song : songId == null ? new ArrayList<JsonObject>() : library(str(speaker, "deviceSerialNo"))) {
+            if (songId.getAsString().equals(str(song, "musicID"))) {
+                JsonObject status = speaker.getAsJsonObject("stateData").getAsJsonObject("status");
+                status.addProperty("songname", java.net.URLEncoder.encode(str(song, "musicName"), java.nio.charset.Charset.forName("GBK")));
+                status.addProperty("songauth", java.net.URLEncoder.encode(str(song, "singerName"), java.nio.charset.Charset.forName("GBK")));
+                status.addProperty("playstate", 1);
+                reports.accept(speaker.deepCopy());
+            }
+        }
     }
 
     /** Merges a command's state into the device's state; "power" also sets whether it is on. */

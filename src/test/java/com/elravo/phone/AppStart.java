@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.elravo.stub.hub.HubServer;
 import com.elravo.stub.server.StubServer;
@@ -66,7 +67,21 @@ public class AppStart {
     @BeforeClass
     public static void servers() throws Exception {
         server = StubServer.start();
-        HubServer.start();
+        HubServer hub = HubServer.start();
+        server.onDeviceReport(device -> {
+            // the cloud pushes what a device reports to the app over the hub
+            com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+            data.add("deviceSerialNo", device.get("deviceSerialNo"));
+            data.addProperty("deviceGroupSerialNo", "");
+            data.add("stateData", device.get("stateData"));
+            com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+            body.add("homeId", device.get("houseSerialNo"));
+            body.add("data", data);
+            com.google.gson.JsonObject push = new com.google.gson.JsonObject();
+            push.addProperty("namespace", "LingluRTM.DeviceInfoPush");
+            push.add("body", body);
+            hub.push("received", push.toString());
+        });
     }
 
     @Test
@@ -111,6 +126,7 @@ public class AppStart {
         Duration settle = Duration.ZERO; // since the last step: a person waits for the screen to answer
         String shown = null;
         Duration quiet = Duration.ZERO;
+        int toasts = ShadowToast.shownToastCount(); // a short message the app shows over the screen
         while ((activity != null && quiet.compareTo(QUIET) < 0) || "restart".equals(taps.peek())) {
             if ("restart".equals(taps.peek())) {
                 if (activity == null || quiet.compareTo(QUIET) >= 0) {
@@ -132,6 +148,10 @@ public class AppStart {
                 activity = back();
                 shown = null;
                 continue;
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
             String screen = asked != null ? "\n=== the system asks: allow " + String.join(", ",
                     asked.getStringArrayExtra(PERMISSION_NAMES)) + "?\n  [Allow]\n  [Deny]\n" : describe(activity);

@@ -37,7 +37,8 @@ import java.util.UUID;
  * 位置选择. The map and its geocoder (a map SDK) can't be had, so this plain form stands in for the
  * map picker: the province, city and district come from the area list (BottomDistrictDialog), the
  * street from the user, the coordinates from the location handed in ("longitude:latitude"), else
- * from the location client (where the phone is, as the map opens), and the result goes back to the
+ * from the location client (where the phone is, as the map opens there; its area is then the one
+ * offered), and the result goes back to the
  * caller as "DATA". The ids are the district code's parts: "330212" gives provinceId "33", cityId
  * "02", districtId "12", which the callers join again. A location condition of a linkage (start
  * with its serial number, null for a new one) also takes the range around the place and is saved
@@ -179,6 +180,11 @@ public final class LocationActivity extends AppActivity {
                 if (fix.getLatitude() > 0.001 && fix.getLongitude() > 0.001) {
                     location.latitude = fix.getLatitude();
                     location.longitude = fix.getLongitude();
+                    if (TextUtils.isEmpty(areaText) && !TextUtils.isEmpty(fix.getDistrict()) && fix.getAdCode().length() == 6) {
+                        areaText = fix.getProvince() + " " + fix.getCity() + " " + fix.getDistrict();
+                        areaCode = fix.getAdCode();
+                        areaBar.setRightText(areaText);
+                    }
                 }
             });
             locationClient.startLocation();
