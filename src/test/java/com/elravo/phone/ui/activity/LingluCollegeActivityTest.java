@@ -44,4 +44,19 @@ public class LingluCollegeActivityTest {
         LingluCollegeActivity college = Robolectric.buildActivity(LingluCollegeActivity.class, next).setup().get();
         assertEquals(college.getString(R.string.college_email), ((TextView) college.findViewById(R.id.tv_email)).getText().toString());
     }
+
+    /** The mine tab's service row opens the service centre's page, on the host the elravo.h5.url setting names. */
+    @Test
+    public void theMineTabsServiceRowOpensTheServicePage() throws Exception {
+        System.setProperty("elravo.h5.url", "http://127.0.0.1:9/");
+        try {
+            HomeActivity home = SignedInHouse.mineTab(server, "13800000043");
+            home.findViewById(R.id.service_center).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(true, next.getStringExtra("url").startsWith("http://127.0.0.1:9/#/?token="));
+        } finally {
+            System.clearProperty("elravo.h5.url");
+        }
+    }
 }
