@@ -78,8 +78,12 @@ public class FamilyInfoActivityTest {
 
         HouseBean house = AppApplication.getInstance().getHouseBean();
         assertTrue(house.getCity(), house.getCity() != null && !house.getCity().isEmpty());
-        assertEquals(116.41, house.getLongitude(), 1e-9);
-        assertEquals(39.92, house.getLatitude(), 1e-9);
+        // kept with the house as the app stores it
+        SignedInHouse.waitFor(() -> app.data.store.HouseDBManager.getInstance(page).getHouseBySerialNo(house.getHouseSerialNo()) != null);
+        HouseBean stored = app.data.store.HouseDBManager.getInstance(page).getHouseBySerialNo(house.getHouseSerialNo());
+        assertEquals(116.41, stored.getLongitude(), 1e-9);
+        assertEquals(39.92, stored.getLatitude(), 1e-9);
+        assertEquals(house.getDistrict(), stored.getDistrict());
         SignedInHouse.Reply<HttpData<List<RoomBean>>> rooms = new SignedInHouse.Reply<HttpData<List<RoomBean>>>() {};
         LLHttpManager.house_getrooms(new ApplicationLifecycle(), house.getHouseSerialNo(), rooms);
         List<String> types = new ArrayList<>();
