@@ -137,6 +137,7 @@ public class StubServer {
         registerDevicesAndScenes();
         registerGroups();
         registerMusic();
+        registerWeather();
     }
 
     /** The folder of the server's shipped data: the bucket's pictures under storage/, the notices in notices.json. */
@@ -1217,8 +1218,57 @@ public class StubServer {
         });
     }
 
+    /** A speaker's library; one that no song was added to holds the music service's catalogue (songs.tsv: name, singer). */
     private List<JsonObject> library(String speaker) {
+        if (!songs.containsKey(speaker)) {
+            for (String[] song : table("songs.tsv")) {
+                addSong(speaker, song[0], song[1]);
+            }
+        }
         return songs.getOrDefault(speaker, new ArrayList<>());
+    }
+
+    /** A data file beside this one: its lines split at tabs, "#" lines left out. */
+    private static List<String[]> table(String name) {
+        List<String[]> rows = new ArrayList<>();
+        try {
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/com/elravo/stub/server", name))) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    rows.add(line.split("\t"));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return rows;
+    }
+
+    /**
+     * The weather service behind user/house/getweather: the weather now at the station of
+     * weather.tsv that lies nearest to the place asked about (the house's coordinates).
+     */
+    private void registerWeather() {
+        apis.put("user/house/getweather", (data, user) -> {
+            double longitude = data.has("longitude") ? data.get("longitude").getAsDouble() : 0;
+            double latitude = data.has("latitude") ? data.get("latitude").getAsDouble() : 0;
+            String[] nearest = null;
+            double best = Double.MAX_VALUE;
+            for (String[] station : table("weather.tsv")) {
+                double dx = Double.parseDouble(station[1]) - longitude;
+                double dy = Double.parseDouble(station[2]) - latitude;
+                if (dx * dx + dy * dy < best) {
+                    best = dx * dx + dy * dy;
+                    nearest = station;
+                }
+            }
+            String[] keys = {"cityCode", "longitude", "latitude", "weatherCode", "weather", "temperatureC", "humidity", "ari", "sunriseTime", "sunsetTime"};
+            JsonObject weather = new JsonObject();
+            for (int i = 0; i < keys.length; i++) {
+                weather.addProperty(keys[i], nearest[i]);
+            }
+            weather.addProperty("temperatureF", String.format(java.util.Locale.ROOT, "%.1f", Double.parseDouble(nearest[5]) * 9 / 5 + 32));
+            return weather;
+        });
     }
 
     private static JsonObject musicList(String key, List<JsonObject> list) {
@@ -1539,6 +1589,7 @@ public class StubServer {
                 JsonObject device = owned(devices, str(command, "deviceSerialNo"), user);
                 if (command.has("stateData") && command.get("stateData").isJsonObject()) {
                     applyState(device, command.getAsJsonObject("stateData"));
+                    playSong(device, command.getAsJsonObject("stateData"));
                 }
             }
             return null;
@@ -2034,6 +2085,22 @@ public class StubServer {
         result.addProperty("queryCode", queryCode);
         result.addProperty("queryStateType", 2);
         return result;
+    }
+
+    /** A speaker told to play a song of its library plays it and reports its name and singer (URL-encoded GBK). */
+    private void playSong(JsonObject speaker, JsonObject state) {
+        JsonElement songId = state.has("status") ? state.getAsJsonObject("status").get("songid") : null;
+        for (JsonObject song : songId == null ? new ArrayList<JsonObject>() : library(str(speaker, "deviceSerialNo"))) {
+            if (songId.getAsString().equals(str(song, "musicID"))) {
+                JsonObject status = new JsonObject();
+                status.addProperty("songname", java.net.URLEncoder.encode(str(song, "musicName"), java.nio.charset.Charset.forName("GBK")));
+                status.addProperty("songauth", java.net.URLEncoder.encode(str(song, "singerName"), java.nio.charset.Charset.forName("GBK")));
+                status.addProperty("playstate", 1);
+                JsonObject report = new JsonObject();
+                report.add("status", status);
+                applyState(speaker, report); // the speaker's report goes out like any state change
+            }
+        }
     }
 
     /**

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -151,6 +152,10 @@ public class AppStart {
                     server.putOnController(serialNo, controller);
                 }
                 System.out.println("the installer adds " + device.trim() + (controller != null ? " on " + gateway : ""));
+                if (nameAndType.length > 2) {
+                    // its meter has read that many kWh in this hour
+                    server.meter(serialNo, java.time.LocalDateTime.now().withMinute(0).withSecond(0).withNano(0).toString(), Double.parseDouble(nameAndType[2]));
+                }
             }
         });
         phone(application);
@@ -160,6 +165,7 @@ public class AppStart {
         Duration settle = Duration.ZERO; // since the last step: a person waits for the screen to answer
         String shown = null;
         Duration quiet = Duration.ZERO;
+        int toasts = ShadowToast.shownToastCount(); // a short message the app shows over the screen
         Duration closing = Duration.ZERO; // since the shown screen finished
         while ((activity != null && (quiet.compareTo(QUIET) < 0 || !offFor.isZero())) || "restart".equals(taps.peek())) {
             if ("restart".equals(taps.peek())) {
@@ -186,6 +192,10 @@ public class AppStart {
                 continue;
             }
             showSurfaces(activity.getWindow().getDecorView());
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
             String screen = asked != null ? "\n=== the system asks: allow " + String.join(", ",
                     asked.getStringArrayExtra(PERMISSION_NAMES)) + "?\n  [Allow]\n  [Deny]\n" : describe(activity);
             // A ticking clock or countdown alone is not a new screen.
@@ -194,6 +204,7 @@ public class AppStart {
                 shown = screen;
                 quiet = Duration.ZERO;
             }
+            startServices(application);
             Intent next = asked != null ? null : shadowOf(application).getNextStartedActivity();
             if (next != null && PERMISSIONS.equals(next.getAction())) {
                 asked = next;
@@ -216,6 +227,8 @@ public class AppStart {
                 String[] device = taps.peek().substring(6).split("@", 2);
                 boolean found = server.press(device.length > 1 ? device[1] : null, device[0]);
                 System.out.println((found ? "pressed at home: " : "no such device: ") + taps.poll());
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().matches("#[^=]*:(search|done|go|send|next)") && editorAction(activity, taps.peek())) {
+                System.out.println("keyboard: " + taps.poll());
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("#") && type(activity, taps.peek())) {
                 System.out.println("type: " + taps.poll());
@@ -362,6 +375,20 @@ public class AppStart {
         return controller.get();
     }
 
+    /** Android runs the services the app starts (startService): each is created and given its start. */
+    private static void startServices(Application application) {
+        Intent started;
+        while ((started = shadowOf(application).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+                System.out.println("service started: " + type.getName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("service not in the build: " + started.getComponent().getClassName());
+            }
+        }
+    }
+
     /**
      * The phone's media player plays the app's packaged videos (res/raw, MP4) for as long as each
      * file says (its movie header), which Robolectric's player does not read.
@@ -471,7 +498,10 @@ public class AppStart {
                     + (((android.widget.Checkable) view).isChecked() ? " [x]" : " [ ]"));
             return;
         }
-        if (view instanceof EditText) {
+        if (view instanceof android.webkit.WebView) {
+            // Robolectric's WebView draws nothing: the address it loaded stands for the page.
+            texts.add("<page: " + ((android.webkit.WebView) view).getUrl() + ">");
+        } else if (view instanceof EditText) {
             // An input: its id (what -Dtaps types into), then what it holds or its hint.
             EditText input = (EditText) view;
             String shown = input.getText().length() > 0 ? input.getText().toString() : "(" + input.getHint() + ")";
@@ -548,6 +578,21 @@ public class AppStart {
             return false;
         }
         input.setText(value);
+        return true;
+    }
+
+    /** "#id:search" (or done, go, send, next): the keyboard's action key, pressed in the input with that id. */
+    private static boolean editorAction(Activity activity, String step) {
+        String[] idAndAction = step.split(":");
+        EditText input = null;
+        for (View root : roots(activity)) {
+            input = input != null ? input : findInput(root, idAndAction[0], false);
+        }
+        if (input == null) {
+            return false;
+        }
+        // EditorInfo's IME_ACTION_GO (2), SEARCH, SEND, NEXT and DONE (6)
+        input.onEditorAction(java.util.Arrays.asList("", "", "go", "search", "send", "next", "done").indexOf(idAndAction[1]));
         return true;
     }
 

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Creating a house: its name, its place, the rooms it starts with; a house with no name is refused. */
+/** Creating a house: its name, its place (at the phone's coordinates), the rooms it starts with; a house with no name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInfoActivityTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
+
+    @After
+    public void forgetWhereThePhoneIs() {
+        System.clearProperty("elravo.location.latitude");
+        System.clearProperty("elravo.location.longitude");
+    }
 
     @Test
     public void createsAHouseWithTheChosenRooms() throws Exception {
@@ -44,6 +51,8 @@ public class FamilyInfoActivityTest {
 
         page.findViewById(R.id.btn_family_name).performClick();
         RoomManagementActivityTest.confirmEdit("湖畔小屋");
+        System.setProperty("elravo.location.latitude", "39.92"); // where the phone is
+        System.setProperty("elravo.location.longitude", "116.41");
         page.findViewById(R.id.btn_family_location).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
@@ -63,6 +72,12 @@ public class FamilyInfoActivityTest {
 
         HouseBean house = AppApplication.getInstance().getHouseBean();
         assertTrue(house.getCity(), house.getCity() != null && !house.getCity().isEmpty());
+        // kept with the house as the app stores it
+        SignedInHouse.waitFor(() -> app.data.store.HouseDBManager.getInstance(page).getHouseBySerialNo(house.getHouseSerialNo()) != null);
+        HouseBean stored = app.data.store.HouseDBManager.getInstance(page).getHouseBySerialNo(house.getHouseSerialNo());
+        assertEquals(116.41, stored.getLongitude(), 1e-9);
+        assertEquals(39.92, stored.getLatitude(), 1e-9);
+        assertEquals(house.getDistrict(), stored.getDistrict());
         SignedInHouse.Reply<HttpData<List<RoomBean>>> rooms = new SignedInHouse.Reply<HttpData<List<RoomBean>>>() {};
         LLHttpManager.house_getrooms(new ApplicationLifecycle(), house.getHouseSerialNo(), rooms);
         List<String> types = new ArrayList<>();
