@@ -1467,6 +1467,8 @@ public class StubServer {
             reply.add("asyncQueryResList", results);
             return reply;
         });
+        // a controller's settings, as the server holds them
+        apis.put("device/controller/getsettings", (data, user) -> owned(controllers, need(data, "controllerSerialNo"), user));
         // controllers taken out of the house {controllerSerialNo: [...]}: the devices on them go too
         apis.put("device/controller/delete", (data, user) -> {
             for (JsonElement e : array(data, "controllerSerialNo")) {
@@ -2095,6 +2097,7 @@ public class StubServer {
                 JsonObject status = new JsonObject();
                 status.addProperty("songname", java.net.URLEncoder.encode(str(song, "musicName"), java.nio.charset.Charset.forName("GBK")));
                 status.addProperty("songauth", java.net.URLEncoder.encode(str(song, "singerName"), java.nio.charset.Charset.forName("GBK")));
+                status.addProperty("songpicurl", ""); // no cover picture here
                 status.addProperty("playstate", 1);
                 JsonObject report = new JsonObject();
                 report.add("status", status);

@@ -3,6 +3,7 @@ package com.elravo.phone.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,9 +82,9 @@ public class AddDevice3ActivityTest {
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
-    @Test
-    public void theLinkedDeviceJoinsTheHouse() throws Exception {
-        home = new StandInHouse("13800000061", Collections.singletonList("Hall"));
+    /** A device waits on "home-net" (password s3cret-pass); the phone's network page sends it the typed password. */
+    private AddDevice3Activity link(String phone, String typedPassword) throws Exception {
+        home = new StandInHouse(phone, Collections.singletonList("Hall"));
         wifi(home.app, "home-net");
         device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "s3cret-pass");
         ApLinker.devicePort = device.getPort();
@@ -98,17 +99,32 @@ public class AddDevice3ActivityTest {
         home.app.sendBroadcast(connected);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("home-net", ((TextView) network.findViewById(R.id.tv_wifi_name)).getText().toString());
-        ((EditTextLayout) network.findViewById(R.id.edit_wifi_password)).getEditText().setText("s3cret-pass");
+        ((EditTextLayout) network.findViewById(R.id.edit_wifi_password)).getEditText().setText(typedPassword);
         network.findViewById(R.id.btn_next).performClick();
         Intent intent = SignedInHouse.next(network, AddDevice3Activity.class);
-        AddDevice3Activity activity = Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
+        return Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
+    }
 
+    @Test
+    public void theLinkedDeviceJoinsTheHouse() throws Exception {
+        AddDevice3Activity activity = link("13800000061", "s3cret-pass");
         JSONObject command = device.nextCommand(15000);
         assertNotNull("the device got no settings", command);
         assertEquals("home-net", command.getJSONObject("PL").getString("SSID"));
         Intent success = SignedInHouse.next(activity, AddDeviceSuccessActivity.class);
         String controller = success.getStringExtra("controllerSerialNo");
         assertEquals("AC:CF:23:00:11:22", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller).getDeviceMac());
+    }
+
+    /** A device sent the wrong password does not come onto the network: the step fails, nothing is added. */
+    @Test
+    public void aWrongWifiPasswordIsRefused() throws Exception {
+        AddDevice3Activity activity = link("13800000063", "wrong-pass");
+        // the failed step's dialog offers a retry; no success screen, no controller
+        SignedInHouse.waitFor(() -> SignedInHouse.dialogHolding(R.id.btn_confirm) != null);
+        assertTrue(SignedInHouse.dialogHolding(R.id.btn_confirm).isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertTrue(ControllerDBManager.getInstance(home.app).getAllControllers().isEmpty());
     }
 
     /** The serial number on a controller's label (typed in, or read from its code) adds it, with the device it brings. */
