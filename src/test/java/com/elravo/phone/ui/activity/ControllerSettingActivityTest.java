@@ -2,7 +2,6 @@ package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -41,7 +40,6 @@ public class ControllerSettingActivityTest {
         activity.findViewById(R.id.btn_delete).performClick();
         SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
         StandInHouse.waitFor(activity::isFinishing);
-        assertTrue(activity.isFinishing());
         assertNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
         home.load();
         assertNull("the server no longer has it", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));

@@ -219,12 +219,10 @@ public class DevicePanelTest {
         tapCentre(button);
         waitForServer(lamp, "power", 1);
         StandInHouse.waitFor(button::isOpen);
-        assertTrue(button.isOpen());
 
         tapCentre(button);
         waitForServer(lamp, "power", 0);
         StandInHouse.waitFor(() -> !button.isOpen());
-        assertFalse(button.isOpen());
     }
 
     @Test

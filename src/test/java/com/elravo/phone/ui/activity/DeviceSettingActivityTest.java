@@ -246,7 +246,6 @@ public class DeviceSettingActivityTest {
         find(activity.findViewById(R.id.content), SettingDeleteBtn.class).performClick();
         SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
         StandInHouse.waitFor(activity::isFinishing);
-        assertTrue(activity.isFinishing());
         assertNull(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
         assertEquals("Porch lamp", ((TextView) HomeCardsTest.cards(homePage, 3).findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.tv_device_name)).getText().toString());

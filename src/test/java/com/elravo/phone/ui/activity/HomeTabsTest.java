@@ -190,7 +190,6 @@ public class HomeTabsTest {
 
         home.server.press(null, "Hall lamp");
         StandInHouse.waitFor(() -> lamp.get().device.getIsOpen());
-        assertTrue(lamp.get().device.getIsOpen());
         hub.stop();
     }
 }

@@ -193,7 +193,6 @@ public class ScenesTest {
 
         edit.getTitleBar().getRightView().performClick();
         StandInHouse.waitFor(edit::isFinishing);
-        assertTrue(edit.isFinishing());
         assertEquals(Collections.singletonList("Evening"), names(SceneListFragment2.getSceneAdapter(list).getData()));
         SceneBean saved = SceneDBManager.getInstance(home.app).getAllBindSceneList().get(0);
         SceneDetailBean.SceneTaskBean task = onServer(saved.getSceneSerialNo()).getSceneTasks().get(0);
@@ -313,7 +312,6 @@ public class ScenesTest {
         adapter.getDraggableModule().onItemDragEnd(first);
 
         StandInHouse.waitFor(order::isFinishing);
-        assertTrue(order.isFinishing());
         SignedInHouse.Reply<HttpData<List<SceneBean>>> server = new SignedInHouse.Reply<HttpData<List<SceneBean>>>() {};
         LLHttpManager.house_getscenes(OWNER, home.house.getHouseSerialNo(), server);
         assertEquals(Arrays.asList("Evening", "Morning"), names(server.await().getData()));
