@@ -295,6 +295,11 @@ public class StubServer {
         onSite.put(serialNoOrMac, product);
     }
 
+    /** The controller on site under this serial number is wired on the bus of the one whose serial number is busSn: added, it hangs on that one. */
+    public synchronized void onBus(String serialNo, String busSn) {
+        onSite.get(serialNo).addProperty("bus", busSn);
+    }
+
     /** The Bluetooth device has left every gateway's reach. */
     public synchronized void bluetoothOutOfRange(String deviceSn) {
         bluetooth.remove(deviceSn);
@@ -2303,6 +2308,10 @@ public class StubServer {
     /** The controller on site under this serial number or MAC joins the house, with the device it brings. */
     private JsonObject join(String houseSerialNo, String masterSerialNo, String serialNoOrMac) {
         JsonObject product = onSite.remove(serialNoOrMac);
+        for (JsonObject c : controllers.values()) {
+            boolean bus = !str(product, "bus").isEmpty() && str(product, "bus").equals(str(c, "deviceSn"));
+            masterSerialNo = bus && houseSerialNo.equals(str(c, "houseSerialNo")) ? str(c, "controllerSerialNo") : masterSerialNo;
+        }
         JsonObject controller = controllers.get(addController(houseSerialNo, masterSerialNo, str(product, "name"), str(product, "productModel")));
         controller.addProperty(serialNoOrMac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}") ? "deviceMac" : "deviceSn", serialNoOrMac);
         JsonArray items = new JsonArray();

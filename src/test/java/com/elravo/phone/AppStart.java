@@ -287,9 +287,10 @@ public class AppStart {
     }
 
     /**
-     * -Dwaiting="name:productModel[:deviceType]@ap=MAC|sn=serialNo, name:deviceType@bluetooth=serialNo, ...": devices
+     * -Dwaiting="name:productModel[:deviceType]@ap=MAC|sn=serialNo[<busSerialNo], name:deviceType@bluetooth=serialNo, ...": devices
      * powered on site and not added yet: a controller in access-point mode (its access point in the phone's Wi-Fi
-     * list, near the network -Dwifi), one online that is added by the serial number on its label and in its code,
+     * list, near the network -Dwifi), one online that is added by the serial number on its label and in its code
+     * (with {@code <busSerialNo}, wired on that controller's bus: added, it is that one's slave),
      * a Bluetooth device within reach of the house's gateways. A controller brings a device of deviceType.
      */
     private static void waiting(Application application, String waiting) {
@@ -302,10 +303,15 @@ public class AppStart {
         for (String entry : waiting.isEmpty() ? new String[0] : waiting.split(",")) {
             String[] product = entry.trim().split("@", 2)[0].split(":");
             String[] where = entry.trim().split("@", 2)[1].split("=", 2);
+            String[] bus = where[1].split("<", 2);
+            where[1] = bus[0];
             if (where[0].equals("bluetooth")) {
                 server.bluetoothInRange(where[1], product[0], product[1]);
             } else {
                 server.onSite(where[1], product[0], product[1], product.length > 2 ? product[2] : null);
+            }
+            if (bus.length > 1) {
+                server.onBus(where[1], bus[1]);
             }
             if (where[0].equals("ap")) {
                 try {

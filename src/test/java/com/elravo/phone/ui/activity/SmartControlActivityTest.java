@@ -99,6 +99,25 @@ public class SmartControlActivityTest {
     }
 
     @Test
+    public void aSlaveGatewaysRowOpensTheGatewaysScreen() throws Exception {
+        home = new StandInHouse("13800000091", Collections.singletonList("Hall"));
+        String master = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x1503");
+        home.server.addController(home.house.getHouseSerialNo(), master, "Hall gateway", "0x1503");
+        home.load();
+        SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        RecyclerView categories = activity.findViewById(R.id.category_recycler_view);
+        StandInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return categories.getChildCount() == 1 && ((RecyclerView) categories.getChildAt(0).findViewById(R.id.normal_recycler_view)).getChildCount() == 1;
+        });
+        View row = ((RecyclerView) categories.getChildAt(0).findViewById(R.id.normal_recycler_view)).getChildAt(0);
+        assertEquals("Hall gateway", ((TextView) row.findViewById(R.id.tv_controller_name)).getText().toString());
+        row.performClick();
+        SignedInHouse.next(activity, LLRegionalGatewayActivity.class);
+    }
+
+    @Test
     public void aDeviceMovedToTheCommonAreaLeavesItsRoom() throws Exception {
         home = new StandInHouse("13800000082", Collections.singletonList("Hall"));
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
