@@ -1,14 +1,12 @@
 package app.ui.adapter;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.elravo.api.entity.SceneInterruptModeBean;
-import com.elravo.phone.R;
 
 import app.base.BaseListAdapter;
 
@@ -33,11 +31,8 @@ public final class SceneInterruptModeAdapter extends BaseListAdapter<SceneInterr
         private final TextView label;
 
         private RuleViewHolder() {
-            super(new TextView(getContext()));
-            label = (TextView) getItemView();
-            int padding = (int) getResources().getDimension(R.dimen.dp_12);
-            label.setPadding(padding, padding, padding, padding);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_16));
+            super(android.R.layout.simple_list_item_1); // Android's one-line row
+            label = findViewById(android.R.id.text1);
         }
 
         @Override

@@ -127,7 +127,6 @@ public class AppStart {
     static Activity walk(String steps, String devices) {
         Application application = RuntimeEnvironment.getApplication();
         screens.clear();
-        knowVideoLengths(application);
         surfaces.clear();
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : steps.split(",")) {
@@ -270,20 +269,29 @@ public class AppStart {
         sounds(application);
     }
 
-    /** The phone's media player plays the app's raw sounds, each named by where it starts in the app's resources. */
+    /**
+     * The phone's media player plays the app's raw sounds and videos, each named by where it starts in the app's
+     * resources and by its resource address, for as long as an MP4 says (its movie header), else briefly.
+     */
     public static void sounds(Application application) {
         Map<Long, String> sounds = new HashMap<>();
         for (Field raw : R.raw.class.getFields()) {
-            try (AssetFileDescriptor sound = application.getResources().openRawResourceFd(raw.getInt(null))) {
+            try (AssetFileDescriptor sound = application.getResources().openRawResourceFd(raw.getInt(null));
+                 java.io.InputStream in = application.getResources().openRawResource(raw.getInt(null))) {
                 sounds.put(sound.getStartOffset(), "raw/" + raw.getName());
+                java.nio.ByteBuffer file = java.nio.ByteBuffer.wrap(in.readAllBytes());
+                int header = new String(file.array(), java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("mvhd");
+                // version 0: flags, created, modified, timescale, duration
+                int millis = header > 0 && file.get(header + 4) == 0 ? (int) (1000L * file.getInt(header + 20) / file.getInt(header + 16)) : 300;
+                ShadowMediaPlayer.MediaInfo length = new ShadowMediaPlayer.MediaInfo(millis, 0);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("raw/" + raw.getName()), length);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(application,
+                        android.net.Uri.parse("android.resource://" + application.getPackageName() + "/" + raw.getInt(null))), length);
             } catch (java.io.IOException | IllegalAccessException | android.content.res.Resources.NotFoundException notASound) {
                 // a raw resource that can't be opened as a file is no sound
             }
         }
         DataSource.setFileDescriptorTransform((fd, offset) -> sounds.getOrDefault(offset, fd + "@" + offset));
-        for (String sound : sounds.values()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(300, 0));
-        }
     }
 
     /**
@@ -391,28 +399,6 @@ public class AppStart {
                 System.out.println("service started: " + type.getName());
             } catch (ClassNotFoundException e) {
                 System.out.println("service not in the build: " + started.getComponent().getClassName());
-            }
-        }
-    }
-
-    /**
-     * The phone's media player plays the app's packaged videos (res/raw, MP4) for as long as each
-     * file says (its movie header), which Robolectric's player does not read.
-     */
-    private static void knowVideoLengths(Application application) {
-        for (java.lang.reflect.Field raw : com.elravo.phone.R.raw.class.getFields()) {
-            try (java.io.InputStream in = application.getResources().openRawResource(raw.getInt(null))) {
-                java.nio.ByteBuffer file = java.nio.ByteBuffer.wrap(in.readAllBytes());
-                String text = new String(file.array(), java.nio.charset.StandardCharsets.ISO_8859_1);
-                int header = text.indexOf("mvhd"); // version 0: flags, created, modified, timescale, duration
-                if (header > 0 && file.get(header + 4) == 0) {
-                    long millis = 1000L * file.getInt(header + 20) / file.getInt(header + 16);
-                    ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(application,
-                            android.net.Uri.parse("android.resource://" + application.getPackageName() + "/" + raw.getInt(null))),
-                            new ShadowMediaPlayer.MediaInfo((int) millis, 0));
-                }
-            } catch (java.io.IOException | IllegalAccessException e) {
-                throw new IllegalStateException(e);
             }
         }
     }
