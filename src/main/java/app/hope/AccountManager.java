@@ -63,7 +63,7 @@ public class AccountManager {
 					// Only the code 100000 counts as success; any other value hands the raw body
 					// to onError.
 					if (json.get("code").getAsInt() == 100000) {
-						json.getAsJsonObject("object").getAsString();
+						json.get("object").getAsString();
 						callback.onSuccess(result);
 					} else {
 						callback.onError(result);

@@ -181,7 +181,7 @@ public class HopeClient {
 		
 		OkHttpClient client = HttpManager.getInstance().getClient();
 		Request request = (new Request.Builder()).url(url)
-				.post(RequestBodies.createFileUpload(key, file, fileName, fileType)).build();
+				.post(RequestBodies.createFileUpload(key, file, fileType, fileName)).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {

@@ -28,11 +28,11 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
  * Stand-in for the server's TCP gateway (it can't be had): a Mina acceptor on a loopback port
  * that reads the app's frames with the app's own codec and keeps every message it was sent. A login
  * (type 4, {"code": the MD5 of the sign-in token, "sign": the phone}) is accepted (50000) only with
- * a token that the API's stand-in issued, else refused (50011, the token is not valid); a heartbeat
+ * a token that its server's stand-in issued, else refused (50011, the token is not valid); a heartbeat
  * (type 2), and any other message, is refused while the link has not logged in. Replies are type
  * 0x8001 with the payload {"type": the request's type, "code": ...}. It also pushes messages to the
- * connected clients. The app reaches it through HopeClient.setServer(..., "localhost", getPort());
- * nothing in the app starts that link yet (the app.hope SDK is not called).
+ * connected clients. The hope SDK's server stand-in (HopeServer) starts it with the check of its own
+ * tokens; the SDK reaches it through HopeClient.setServer(..., "localhost", getPort()).
  */
 public final class TcpGateway {
     public static final int REPLY = 0x8001;
