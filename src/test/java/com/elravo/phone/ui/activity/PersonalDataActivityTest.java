@@ -54,12 +54,20 @@ public class PersonalDataActivityTest {
         return read.await().getData();
     }
 
-    @Test
-    public void changesTheNickname() throws Exception {
-        signedInWithProfile("13100000001");
+    /** The profile page once its own reply has landed: the cached profile is behind the server's, whose name then shows. */
+    private PersonalDataActivity opened(String phone) throws Exception {
+        signedInWithProfile(phone);
+        AppApplication.getInstance().getLoginBeanValue().getUserInfo().setNickName("cached");
         PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         SettingBar nameBar = activity.findViewById(R.id.sb_person_data_name);
-        SignedInHouse.waitFor(() -> "13100000001".equals(nameBar.getRightText().toString()));
+        SignedInHouse.waitFor(() -> phone.equals(nameBar.getRightText().toString()));
+        return activity;
+    }
+
+    @Test
+    public void changesTheNickname() throws Exception {
+        PersonalDataActivity activity = opened("13100000001");
+        SettingBar nameBar = activity.findViewById(R.id.sb_person_data_name);
         nameBar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = SignedInHouse.dialogHolding(R.id.edit_name);
@@ -76,10 +84,9 @@ public class PersonalDataActivityTest {
 
     @Test
     public void uploadsATakenPictureAsTheAvatar() throws Exception {
-        signedInWithProfile("13100000002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        PersonalDataActivity activity = opened("13100000002");
         activity.findViewById(R.id.user_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SignedInHouse.dialogHolding(R.id.btn_start_camera).findViewById(R.id.btn_start_camera).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.elravo.api.entity.SettingBean;
@@ -37,8 +36,8 @@ public class SmartModeActivityTest {
         LLHttpManager.setIntelligentControlModeSetting(new ApplicationLifecycle(), normalMode, saved);
         saved.await();
 
-        SmartModeActivity activity = Robolectric.buildActivity(SmartModeActivity.class,
-                new Intent().putExtra("controlMode", 1)).setup().get();
+        // opened with no mode given, so the normal mode shows once the screen's own reply has landed
+        SmartModeActivity activity = Robolectric.buildActivity(SmartModeActivity.class).setup().get();
         CheckBox normal = activity.findViewById(R.id.btn_normal_mode);
         CheckBox local = activity.findViewById(R.id.btn_local_mode);
         waitFor(normal::isChecked);
