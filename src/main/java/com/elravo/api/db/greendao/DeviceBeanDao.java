@@ -15,7 +15,6 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -170,12 +169,6 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
 
     @Override
     public final void bindValues(SQLiteStatement stmt, DeviceBean entity) {
-        // Both statement kinds bind through the one body below, so inserts and updates agree.
-        bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    @Override
-    public final void bindValues(DatabaseStatement stmt, DeviceBean entity) {
         // The statement is reused across entities, so clearing first is what makes every skipped
         // null field go in as SQL NULL. Without it, a value from the previous entity would stay
         // bound at that index.
@@ -271,6 +264,141 @@ public class DeviceBeanDao extends AbstractDao<DeviceBean, Long> {
         // This column has no null check. A device must carry a room serial number: Android's
         // SQLiteStatement rejects a null bindString argument, and the column is NOT NULL in any
         // case.
+        stmt.bindString(27, entity.getRoomSerialNo());
+ 
+        String roomName = entity.getRoomName();
+        if (roomName != null) {
+            stmt.bindString(28, roomName);
+        }
+ 
+        String floorSerilaNo = entity.getFloorSerilaNo();
+        if (floorSerilaNo != null) {
+            stmt.bindString(29, floorSerilaNo);
+        }
+ 
+        String floorName = entity.getFloorName();
+        if (floorName != null) {
+            stmt.bindString(30, floorName);
+        }
+        stmt.bindLong(31, entity.getIsHomePage() ? 1L: 0L);
+ 
+        String version = entity.getVersion();
+        if (version != null) {
+            stmt.bindString(32, version);
+        }
+ 
+        String ip = entity.getIp();
+        if (ip != null) {
+            stmt.bindString(33, ip);
+        }
+        stmt.bindLong(34, entity.getTrigger());
+        stmt.bindLong(35, entity.getIsMission());
+        stmt.bindLong(36, entity.getIsEnvironment());
+        stmt.bindLong(37, entity.getEnvironmentType());
+        stmt.bindLong(38, entity.getHasCard());
+        stmt.bindLong(39, entity.getHasControlCard());
+ 
+        String mainControlType = entity.getMainControlType();
+        if (mainControlType != null) {
+            stmt.bindString(40, mainControlType);
+        }
+        stmt.bindLong(41, entity.getDeviceGroup());
+ 
+        String deviceCollectSerialNo = entity.getDeviceCollectSerialNo();
+        if (deviceCollectSerialNo != null) {
+            stmt.bindString(42, deviceCollectSerialNo);
+        }
+    }
+
+    @Override
+    public final void bindValues(DatabaseStatement stmt, DeviceBean entity) {
+        // This overload must bind exactly the same indexes as the SQLiteStatement version above.
+        // Which one runs depends on the statement type the library passes in, so a change made to
+        // only one makes inserts and updates disagree.
+        stmt.clearBindings();
+ 
+        Long localId = entity.getLocalId();
+        if (localId != null) {
+            stmt.bindLong(1, localId);
+        }
+ 
+        String deviceSerialNo = entity.getDeviceSerialNo();
+        if (deviceSerialNo != null) {
+            stmt.bindString(2, deviceSerialNo);
+        }
+ 
+        String deviceGroupSerialNo = entity.getDeviceGroupSerialNo();
+        if (deviceGroupSerialNo != null) {
+            stmt.bindString(3, deviceGroupSerialNo);
+        }
+ 
+        String controllerSerialNo = entity.getControllerSerialNo();
+        if (controllerSerialNo != null) {
+            stmt.bindString(4, controllerSerialNo);
+        }
+        stmt.bindLong(5, entity.getSort());
+        stmt.bindLong(6, entity.getLastSort());
+        stmt.bindLong(7, entity.getLoadSort());
+        stmt.bindLong(8, entity.getRoomSort());
+ 
+        String type = entity.getType();
+        if (type != null) {
+            stmt.bindString(9, type);
+        }
+ 
+        String deviceType = entity.getDeviceType();
+        if (deviceType != null) {
+            stmt.bindString(10, deviceType);
+        }
+ 
+        String deviceMac = entity.getDeviceMac();
+        if (deviceMac != null) {
+            stmt.bindString(11, deviceMac);
+        }
+ 
+        String deviceSn = entity.getDeviceSn();
+        if (deviceSn != null) {
+            stmt.bindString(12, deviceSn);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(13, name);
+        }
+ 
+        DeviceState stateData = entity.getStateData();
+        if (stateData != null) {
+            stmt.bindString(14, stateConverter.convertToDatabaseValue(stateData));
+        }
+        stmt.bindLong(15, entity.getIsFavourite() ? 1L: 0L);
+        stmt.bindLong(16, entity.getIsOnline() ? 1L: 0L);
+        stmt.bindLong(17, entity.getIsOpen() ? 1L: 0L);
+        stmt.bindLong(18, entity.getStateType());
+ 
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.bindString(19, imageUrl);
+        }
+        stmt.bindLong(20, entity.getIsDisable() ? 1L: 0L);
+        stmt.bindLong(21, entity.getIsSwitch() ? 1L: 0L);
+        stmt.bindLong(22, entity.getPos());
+ 
+        String productModel = entity.getProductModel();
+        if (productModel != null) {
+            stmt.bindString(23, productModel);
+        }
+ 
+        String houseSerialNo = entity.getHouseSerialNo();
+        if (houseSerialNo != null) {
+            stmt.bindString(24, houseSerialNo);
+        }
+ 
+        String houseName = entity.getHouseName();
+        if (houseName != null) {
+            stmt.bindString(25, houseName);
+        }
+        stmt.bindLong(26, entity.getLinkType());
+        // As above, the room serial number is required to be non-null here.
         stmt.bindString(27, entity.getRoomSerialNo());
  
         String roomName = entity.getRoomName();

@@ -613,7 +613,7 @@ public class EditLinkageActivity extends AppActivity {
             return;
         }
 
-        linkage.setIsDisable(!isCreating && linkage.isIsDisable());
+        linkage.setIsDisable(false);
         if (isCreating) {
             LLHttpManager.linkageCreate(this, linkage, new HttpCallback<HttpData<LinkageBean>>(this) {
 
