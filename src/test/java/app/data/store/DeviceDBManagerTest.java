@@ -2,20 +2,19 @@ package app.data.store;
 
 import static org.junit.Assert.assertEquals;
 
-
-
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.HouseBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.ui.activity.StandInHouse;
+import com.elravo.phone.ui.activity.StubServerRule;
 import com.elravo.stub.server.StubServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +26,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDBManagerTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private static final String PHONE = "13800000001";
 
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     private static List<String> names(List<DeviceBean> devices) {
         List<String> names = new ArrayList<>();
@@ -46,7 +42,7 @@ public class DeviceDBManagerTest {
 
     @Test
     public void theHouseDevicesAreStoredAndReadBackAfterARestart() throws Exception {
-        home = new StandInHouse(PHONE, Collections.singletonList("Living room"));
+        home = new StandInHouse(server, PHONE, Collections.singletonList("Living room"));
         AppApplication app = home.app;
         HouseBean house = home.house;
         StubServer server = home.server;

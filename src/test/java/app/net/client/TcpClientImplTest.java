@@ -20,6 +20,7 @@ import codec.hex.HexCodec;
 import codec.hex.MessageCodec;
 
 import com.elravo.phone.ui.activity.StandInHouse;
+import com.elravo.phone.ui.activity.StubServerRule;
 import com.elravo.stub.gateway.TcpGateway;
 import com.lib.smartlib.tcp.MinaTcpService;
 
@@ -29,6 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpClientImplTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private static final long MEMBER_ID = 1234567890123456789L;
 
     private final BlockingQueue<String> atApp = new LinkedBlockingQueue<>();
@@ -53,7 +57,7 @@ public class TcpClientImplTest {
 
     @Before
     public void setUp() throws Exception {
-        home = new StandInHouse("13800000081", java.util.Collections.<String>emptyList());
+        home = new StandInHouse(server, "13800000081", java.util.Collections.<String>emptyList());
         gateway = TcpGateway.start(home.server::issued);
         HopeClient.setServer("localhost", 443, "localhost", gateway.getPort());
 
@@ -75,7 +79,6 @@ public class TcpClientImplTest {
         MinaTcpManager.getInstance().disconnect();
         MinaTcpManager.getInstance().release();
         gateway.stop();
-        home.stop();
     }
 
     @Test

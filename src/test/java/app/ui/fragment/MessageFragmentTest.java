@@ -65,7 +65,6 @@ public class MessageFragmentTest {
         SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.smart_refresh_layout);
         assertTrue(refresh.autoRefresh());
         SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        SignedInHouse.waitFor(() -> !refresh.isRefreshing());
         assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

@@ -10,12 +10,9 @@ import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.ui.activity.FamilyInfoActivity;
 import com.elravo.phone.ui.activity.HomeActivity;
 import com.elravo.phone.ui.activity.SignedInHouse;
-import com.elravo.phone.ui.activity.StandInHouse;
 import com.elravo.phone.ui.activity.StubServerRule;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +33,6 @@ public class AppApplicationHousesTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
-
-    @Before
-    public void setUp() throws Exception {
-        StandInHouse.freshStore();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandInHouse.freshStore();
-    }
 
     @Test
     public void signedInAccountGoesToHouseCreationThenToItsHouse() throws Exception {

@@ -16,9 +16,11 @@ import com.elravo.phone.AppStart;
 import com.elravo.phone.R;
 import com.elravo.phone.ui.activity.AddDevice2Activity;
 import com.elravo.phone.ui.activity.StandInHouse;
+import com.elravo.phone.ui.activity.StubServerRule;
 
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A scanned code goes back to the screen that asked, with that screen's own extras. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void handsTheDecodedTextBackToTheCaller() {
@@ -54,28 +58,24 @@ public class ScanCodeActivityTest {
     /** The camera sees a device's code: the product it names is looked up, and its add steps open with its serial number. */
     @Test
     public void aScannedCodeOpensTheAddStepsOfItsProduct() throws Exception {
-        StandInHouse home = new StandInHouse("13800000065", Collections.singletonList("Hall"));
-        try {
-            home.server.onSite("GW0002", "Gateway", "0x1503", null);
-            System.setProperty("elravo.camera.picture", getClass().getResource("/scan/gateway-GW0002.png").getPath());
-            AppStart.sounds(home.app);
-            ScanCodeActivity activity = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
-            SurfaceView preview = activity.findViewById(R.id.scanner_view);
-            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(preview.getHolder()); // the display makes the preview's surface
-            }
-
-            long end = System.currentTimeMillis() + 15000;
-            while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            Intent steps = shadowOf(activity).getNextStartedActivity();
-            assertEquals(AddDevice2Activity.class.getName(), steps.getComponent().getClassName());
-            assertEquals("GW0002", steps.getStringExtra("deviceSn"));
-            assertEquals("0x1503", steps.getStringExtra("productModel"));
-        } finally {
-            home.stop();
+        StandInHouse home = new StandInHouse(server, "13800000065", Collections.singletonList("Hall"));
+        home.server.onSite("GW0002", "Gateway", "0x1503", null);
+        System.setProperty("elravo.camera.picture", getClass().getResource("/scan/gateway-GW0002.png").getPath());
+        AppStart.sounds(home.app);
+        ScanCodeActivity activity = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        SurfaceView preview = activity.findViewById(R.id.scanner_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder()); // the display makes the preview's surface
         }
+
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Intent steps = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddDevice2Activity.class.getName(), steps.getComponent().getClassName());
+        assertEquals("GW0002", steps.getStringExtra("deviceSn"));
+        assertEquals("0x1503", steps.getStringExtra("productModel"));
     }
 }

@@ -16,7 +16,7 @@ import com.elravo.phone.bean.AddDeviceMethodBean;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGifInfoHandle.class)
 public class AddDevice1ActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
     private AddDevice1Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        home = new StandInHouse("13800000064", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000064", Collections.singletonList("Hall"));
         activity = Robolectric.buildActivity(AddDevice1Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
     }
 
     /** Taps the shown view with this text (its clickable row), on the last dialog shown, else on the screen. */

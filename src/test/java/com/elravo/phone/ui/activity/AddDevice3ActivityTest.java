@@ -37,6 +37,7 @@ import com.hjq.http.lifecycle.ApplicationLifecycle;
 import java.net.InetAddress;
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGifInfoHandle.class)
 public class AddDevice3ActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
     private ApDevice device;
 
@@ -63,7 +66,6 @@ public class AddDevice3ActivityTest {
         if (device != null) {
             device.stop();
         }
-        home.stop();
     }
 
     /** The phone is on the given network and sees a device's own access point, whose gateway is this machine. */
@@ -84,7 +86,7 @@ public class AddDevice3ActivityTest {
 
     /** A device waits on "home-net" (password s3cret-pass); the phone's network page sends it the typed password. */
     private AddDevice3Activity link(String phone, String typedPassword) throws Exception {
-        home = new StandInHouse(phone, Collections.singletonList("Hall"));
+        home = new StandInHouse(server, phone, Collections.singletonList("Hall"));
         wifi(home.app, "home-net");
         device = ApDevice.start(home.app.getString(R.string.aplink_key), "AC:CF:23:00:11:22", "home-net", "s3cret-pass");
         ApLinker.devicePort = device.getPort();
@@ -130,7 +132,7 @@ public class AddDevice3ActivityTest {
     /** The serial number on a controller's label (typed in, or read from its code) adds it, with the device it brings. */
     @Test
     public void aSerialNumberOnSiteAddsItsController() throws Exception {
-        home = new StandInHouse("13800000063", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000063", Collections.singletonList("Hall"));
         home.server.onSite("GW0001", "Gateway", "0x1503", "breaker_light");
         Intent intent = new Intent(home.app, AddDevice3Activity.class).putExtra("deviceSn", "GW0001").putExtra("productLinkType", 1);
         AddDevice3Activity activity = Robolectric.buildActivity(AddDevice3Activity.class, intent).setup().get();
@@ -159,7 +161,7 @@ public class AddDevice3ActivityTest {
     /** The same device linked again, as the add-device steps hand it on (no new Wi-Fi): the house has it already. */
     @Test
     public void aDeviceTheHouseHasIsNotAddedAgain() throws Exception {
-        home = new StandInHouse("13800000062", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000062", Collections.singletonList("Hall"));
         wifi(home.app, "home-net");
         SignedInHouse.Reply<HttpData<ControllerBean>> added = new SignedInHouse.Reply<HttpData<ControllerBean>>() {};
         LLHttpManager.addControllerByWifi(new ApplicationLifecycle(), null,

@@ -3,7 +3,6 @@ package com.elravo.phone.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,7 @@ import com.elravo.phone.R;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +30,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGifInfoHandle.class)
 public class BluetoothAddDeviceActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
     private String gateway;
 
     @Before
     public void setUp() throws Exception {
-        home = new StandInHouse("13800000071", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000071", Collections.singletonList("Hall"));
         gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "gateway");
         home.server.bluetoothInRange("BT-00A1", "Desk lamp", "breaker_light", gateway);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
     }
 
     /** The scanned devices' list, once the gateway's scan has come back. */

@@ -11,7 +11,7 @@ import com.elravo.phone.R;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 /** A controller's settings page: its delete button, once confirmed, takes the controller off the server and the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerSettingActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     @Test
     public void aDeletedControllerLeavesTheHouse() throws Exception {
-        home = new StandInHouse("13800000084", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000084", Collections.singletonList("Hall"));
         String controller = home.server.addController(home.house.getHouseSerialNo(), null, "Hall controller", "0x0001");
         home.load();
         assertNotNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
@@ -39,7 +36,7 @@ public class ControllerSettingActivityTest {
 
         activity.findViewById(R.id.btn_delete).performClick();
         SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
-        StandInHouse.waitFor(activity::isFinishing);
+        SignedInHouse.waitFor(activity::isFinishing);
         assertNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
         home.load();
         assertNull("the server no longer has it", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
@@ -47,7 +44,7 @@ public class ControllerSettingActivityTest {
 
     @Test
     public void feedbackOpensTheFeedbackPage() throws Exception {
-        home = new StandInHouse("13800000085", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000085", Collections.singletonList("Hall"));
         String controller = home.server.addController(home.house.getHouseSerialNo(), null, "Hall controller", "0x0001");
         home.load();
         ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class,

@@ -22,6 +22,7 @@ import com.elravo.phone.ui.shotview.BFCurtainShotView;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +34,14 @@ import org.robolectric.shadows.ShadowLooper;
 /** A scene's device action, picked from the mission devices and set in the device's shot view. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActionActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
 
     @After
     public void tearDown() throws Exception {
         // the scene editor that puts a scene in the store clears it when it ends; this test stands in for it
         SceneDetailStore.clear(1);
-        home.stop();
     }
 
     private static void tap(View view, float x, float y) {
@@ -51,7 +53,7 @@ public class DeviceActionActivityTest {
     /** A bofu curtain gets the stroke and angle view; the bar's position is stored inverted as the stroke. */
     @Test
     public void aCurtainsStrokeIsStoredInverted() throws Exception {
-        home = new StandInHouse("13800000081", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000081", Collections.singletonList("Hall"));
         String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Hall curtain", "bofu_windowcurtains");
         home.load();
         SceneDetailBean scene = new SceneDetailBean();
@@ -63,7 +65,7 @@ public class DeviceActionActivityTest {
         intent.putExtra("sceneType", 1);
         DeviceActionActivity activity = Robolectric.buildActivity(DeviceActionActivity.class, intent).setup().get();
         RecyclerView devices = activity.findViewById(R.id.device_list);
-        StandInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        SignedInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 1);
         lay(devices);
 
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();

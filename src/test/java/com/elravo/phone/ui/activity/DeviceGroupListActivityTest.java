@@ -22,7 +22,7 @@ import com.elravo.phone.R;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Device groups: the gateways' list, and a group made of two of a gateway's devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceGroupListActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     private static void lay(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -46,7 +43,7 @@ public class DeviceGroupListActivityTest {
 
     @Test
     public void withNoGatewayTheListSaysSo() throws Exception {
-        home = new StandInHouse("13800000091", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000091", Collections.singletonList("Hall"));
         DeviceGroupListActivity activity = Robolectric.buildActivity(DeviceGroupListActivity.class).setup().get();
         ViewGroup empty = activity.findViewById(R.id.ll_Noequipment);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -55,7 +52,7 @@ public class DeviceGroupListActivityTest {
 
     @Test
     public void aGroupIsMadeOfTwoOfAGatewaysDevices() throws Exception {
-        home = new StandInHouse("13800000092", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000092", Collections.singletonList("Hall"));
         String gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x0002");
         for (String name : new String[]{"Hall lamp", "Desk lamp"}) {
             home.server.putOnController(home.server.addDevice(home.house.getHouseSerialNo(), "", name, "breaker_light"), gateway);
@@ -68,7 +65,7 @@ public class DeviceGroupListActivityTest {
 
         GroupDeviceListActivity pick = Robolectric.buildActivity(GroupDeviceListActivity.class, add).setup().get();
         RecyclerView devices = pick.findViewById(R.id.recycler_view);
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(pick.getWindow().getDecorView());
             return devices.getChildCount() == 2;
         });
@@ -84,7 +81,7 @@ public class DeviceGroupListActivityTest {
                 .putExtra("serialNo", RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo()).putExtra("roomName", "Hall"));
         dialog.findViewById(R.id.btn_save).performClick();
 
-        StandInHouse.waitFor(pick::isFinishing);
+        SignedInHouse.waitFor(pick::isFinishing);
         home.load();
         List<DeviceBean> made = DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway);
         assertEquals(1, made.size());

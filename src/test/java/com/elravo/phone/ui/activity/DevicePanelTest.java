@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,12 +56,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePanelTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     /** A device on the home page (a panel opened from the home closes once its device leaves it). */
     private String device(String name, String deviceType) throws InterruptedException {
@@ -97,7 +94,7 @@ public class DevicePanelTest {
     }
 
     private void waitForServer(String serialNo, String key, int value) throws Exception {
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             try {
                 return serverValue(serialNo, key) == value;
             } catch (Exception e) {
@@ -134,7 +131,7 @@ public class DevicePanelTest {
         home.load();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView();
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(decor);
             return card(decor, name) != null;
         });
@@ -175,7 +172,7 @@ public class DevicePanelTest {
         intent.putExtra("roomSerialNo", firstRoom());
         RoomDeviceActivity room = Robolectric.buildActivity(RoomDeviceActivity.class, intent).setup().get();
         View decor = room.getWindow().getDecorView();
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(decor);
             return java.util.Arrays.stream(names).allMatch(name -> card(decor, name) != null);
         });
@@ -185,7 +182,7 @@ public class DevicePanelTest {
     /** Back from a panel on the room page closes the panel; the room stays. */
     @Test
     public void backClosesThePanelNotTheRoom() throws Exception {
-        home = new StandInHouse("13800000056", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000056", Collections.singletonList("Hall"));
         home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall AC", "airconditioner");
         home.load();
         RoomDeviceActivity room = openRoom("Hall AC");
@@ -199,7 +196,7 @@ public class DevicePanelTest {
     /** A room with a human body sensor and a noise sensor opens; their cards read the sensors. */
     @Test
     public void aSensorRoomOpens() throws Exception {
-        home = new StandInHouse("13800000057", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000057", Collections.singletonList("Hall"));
         report(home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall sensor", "human_body_sensor"), "{\"trigger\":1}");
         report(home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall noise", "noise_sensor"), "{\"noise\":42}");
         home.load();
@@ -210,7 +207,7 @@ public class DevicePanelTest {
 
     @Test
     public void aSwitchTurnsOnAndOff() throws Exception {
-        home = new StandInHouse("13800000051", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000051", Collections.singletonList("Hall"));
         String lamp = device("Hall lamp", "breaker_light");
         SwitchDeviceFragment panel = openPanel("Hall lamp", SwitchDeviceFragment.class);
         SwitchDeviceView button = panel.getView().findViewById(R.id.switch_view);
@@ -218,16 +215,16 @@ public class DevicePanelTest {
 
         tapCentre(button);
         waitForServer(lamp, "power", 1);
-        StandInHouse.waitFor(button::isOpen);
+        SignedInHouse.waitFor(button::isOpen);
 
         tapCentre(button);
         waitForServer(lamp, "power", 0);
-        StandInHouse.waitFor(() -> !button.isOpen());
+        SignedInHouse.waitFor(() -> !button.isOpen());
     }
 
     @Test
     public void aDimmerShowsItsBrightnessAndItsCentreSwitchesPower() throws Exception {
-        home = new StandInHouse("13800000052", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000052", Collections.singletonList("Hall"));
         String lamp = device("Desk lamp", "adjustLight");
         report(lamp, "{\"power\":1,\"light\":0}");
         DimmingFragment panel = openPanel("Desk lamp", DimmingFragment.class);
@@ -249,7 +246,7 @@ public class DevicePanelTest {
 
     @Test
     public void anAirConditionerTakesCommandsOnlyWhileOnWithinItsRange() throws Exception {
-        home = new StandInHouse("13800000053", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000053", Collections.singletonList("Hall"));
         String ac = device("Hall AC", "airconditioner");
         report(ac, "{\"power\":0,\"mode\":1,\"windspeed\":0,\"winddirection\":0,\"temperature\":35}");
         AirConditionerFragment panel = openPanel("Hall AC", AirConditionerFragment.class);
@@ -265,7 +262,7 @@ public class DevicePanelTest {
 
         tapCentre(dial);
         waitForServer(ac, "power", 1);
-        StandInHouse.waitFor(dial::isOpen);
+        SignedInHouse.waitFor(dial::isOpen);
         lay(panel.getView());
         modes.getChildAt(1).performClick();
         waitForServer(ac, "mode", 2);
@@ -273,7 +270,7 @@ public class DevicePanelTest {
 
     @Test
     public void aCurtainOpensAndShowsItsPositionReversed() throws Exception {
-        home = new StandInHouse("13800000054", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000054", Collections.singletonList("Hall"));
         String curtain = device("Hall curtain", "windowcurtains");
         report(curtain, "{\"strokepercentage\":30,\"strokestate\":3}");
         CurtainFragment2 panel = openPanel("Hall curtain", CurtainFragment2.class);
@@ -290,7 +287,7 @@ public class DevicePanelTest {
 
     @Test
     public void aWallSwitchKeyIsPressedOnceNoTapFollows() throws Exception {
-        home = new StandInHouse("13800000055", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000055", Collections.singletonList("Hall"));
         String wall = device("Hall keys", "wall_switch2");
         TwoKeyFragment panel = openPanel("Hall keys", TwoKeyFragment.class);
         BaseBtnView keys = panel.getView().findViewById(R.id.btn_view);

@@ -30,7 +30,7 @@ import com.elravo.phone.widget.setting.SettingDeleteBtn;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +43,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     private static <T extends View> T find(View view, Class<T> kind) {
         if (kind.isInstance(view)) {
@@ -86,7 +83,7 @@ public class DeviceSettingActivityTest {
         Intent intent = new Intent(home.app, DeviceSettingActivity.class);
         intent.putExtra("serialNo", serialNo);
         DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
-        StandInHouse.waitFor(() -> find(activity.findViewById(R.id.content), DeviceSettingArea.class) != null);
+        SignedInHouse.waitFor(() -> find(activity.findViewById(R.id.content), DeviceSettingArea.class) != null);
         return activity;
     }
 
@@ -97,7 +94,7 @@ public class DeviceSettingActivityTest {
 
     @Test
     public void aDeviceIsRenamedAndMovedToAnotherRoom() throws Exception {
-        home = new StandInHouse("13800000081", Arrays.asList("Hall", "Study"));
+        home = new StandInHouse(server, "13800000081", Arrays.asList("Hall", "Study"));
         RoomBean hall = null;
         RoomBean study = null;
         for (RoomBean room : RoomDBManager.getInstance(home.app).getAllRooms()) {
@@ -118,7 +115,7 @@ public class DeviceSettingActivityTest {
         EditTextLayout field = name.nameEditDialog.findViewById(R.id.edit_name);
         field.getEditText().setText("Reading lamp");
         name.nameEditDialog.findViewById(R.id.btn_save).performClick();
-        StandInHouse.waitFor(() -> "Reading lamp".equals(name.getRightText().toString()));
+        SignedInHouse.waitFor(() -> "Reading lamp".equals(name.getRightText().toString()));
         assertEquals("Reading lamp", stored(lamp).getName());
 
         // the room row opens the room picker; the room picked there is the device's room
@@ -139,7 +136,7 @@ public class DeviceSettingActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         String studySerialNo = study.getRoomSerialNo();
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             try {
                 return studySerialNo.equals(stored(lamp).getRoomSerialNo());
             } catch (InterruptedException e) {
@@ -158,7 +155,7 @@ public class DeviceSettingActivityTest {
     /** The wait dialog of the page's two loads closes once both have answered, so the rows can be tapped. */
     @Test
     public void theWaitDialogClosesOverTheRows() throws Exception {
-        home = new StandInHouse("13800000084", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000084", Collections.singletonList("Hall"));
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Hall lamp", "breaker_light");
         home.load();
         open(lamp);
@@ -171,7 +168,7 @@ public class DeviceSettingActivityTest {
     /** Each row a type's data offers opens its screen: a curtain's, an air conditioner's, a sensor's and a wall switch's. */
     @Test
     public void eachOfferedRowOpensItsScreen() throws Exception {
-        home = new StandInHouse("13800000086", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000086", Collections.singletonList("Hall"));
         java.util.Map<Class<?>, Class<?>> screens = new java.util.HashMap<>();
         screens.put(com.elravo.phone.widget.setting.DeviceSettingShare.class, DeviceShareActivity.class);
         screens.put(com.elravo.phone.widget.setting.DeviceSettingUpgrade.class, FirmwareUpdateActivity.class);
@@ -186,7 +183,7 @@ public class DeviceSettingActivityTest {
             String device = home.server.addDevice(home.house.getHouseSerialNo(), "", type, type);
             home.load();
             DeviceSettingActivity activity = open(device);
-            StandInHouse.waitFor(() -> find(activity.findViewById(R.id.content), com.elravo.phone.widget.setting.DeviceSettingLinkage.class) != null);
+            SignedInHouse.waitFor(() -> find(activity.findViewById(R.id.content), com.elravo.phone.widget.setting.DeviceSettingLinkage.class) != null);
             assertNull(type, find(activity.findViewById(R.id.content), com.elravo.phone.widget.setting.DeviceSettingTODO.class));
             for (java.util.Map.Entry<Class<?>, Class<?>> row : screens.entrySet()) {
                 View shown = find(activity.findViewById(R.id.content), row.getKey().asSubclass(View.class));
@@ -194,7 +191,7 @@ public class DeviceSettingActivityTest {
                     // a person's taps are more than @SingleClick's interval apart
                     org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                     shown.performClick();
-                    StandInHouse.waitFor(() -> shadowOf(home.app).peekNextStartedActivity() != null);
+                    SignedInHouse.waitFor(() -> shadowOf(home.app).peekNextStartedActivity() != null);
                     Intent next = shadowOf(home.app).getNextStartedActivity();
                     assertNotNull(type + " " + row.getKey().getSimpleName(), next);
                     assertEquals(type + " " + row.getKey().getSimpleName(), row.getValue().getName(), next.getComponent().getClassName());
@@ -217,25 +214,25 @@ public class DeviceSettingActivityTest {
     /** The common row (DeviceSettingCommon): its switch marks the lamp common on the server, and the house loads it so. */
     @Test
     public void theCommonRowMarksTheDeviceCommon() throws Exception {
-        home = new StandInHouse("13800000082", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000082", Collections.singletonList("Hall"));
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Hall lamp", "breaker_light");
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
         Intent intent = new Intent(home.app, DeviceSettingActivity.class);
         intent.putExtra("serialNo", lamp);
         DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
-        StandInHouse.waitFor(() -> activity.findViewById(R.id.btn_set_common_switch) != null);
+        SignedInHouse.waitFor(() -> activity.findViewById(R.id.btn_set_common_switch) != null);
 
         activity.findViewById(R.id.btn_set_common_switch).performClick();
 
-        StandInHouse.waitFor(() -> favouriteAfterReload(lamp));
+        SignedInHouse.waitFor(() -> favouriteAfterReload(lamp));
         assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
     }
 
     /** The delete card under the rows, once confirmed, takes the device off the server, the local store and the home's list. */
     @Test
     public void theDeleteCardRemovesTheDeviceEverywhere() throws Exception {
-        home = new StandInHouse("13800000083", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000083", Collections.singletonList("Hall"));
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Garden lamp", "breaker_light");
         home.server.addDevice(home.house.getHouseSerialNo(), "", "Porch lamp", "breaker_light");
         home.load();
@@ -245,7 +242,7 @@ public class DeviceSettingActivityTest {
 
         find(activity.findViewById(R.id.content), SettingDeleteBtn.class).performClick();
         SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
-        StandInHouse.waitFor(activity::isFinishing);
+        SignedInHouse.waitFor(activity::isFinishing);
         assertNull(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
         assertEquals("Porch lamp", ((TextView) HomeCardsTest.cards(homePage, 3).findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.tv_device_name)).getText().toString());

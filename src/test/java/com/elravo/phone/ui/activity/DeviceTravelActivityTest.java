@@ -12,7 +12,7 @@ import com.elravo.phone.R;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +25,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTravelActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     private boolean reloaded() {
         try {
@@ -43,7 +40,7 @@ public class DeviceTravelActivityTest {
 
     @Test
     public void keysDriveTheMotorAndLimitsTakeTwoSteps() throws Exception {
-        home = new StandInHouse("13800000004", Collections.singletonList("Study"));
+        home = new StandInHouse(server, "13800000004", Collections.singletonList("Study"));
         String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Study curtain", "windowcurtains");
         home.load();
         Intent intent = new Intent(home.app, DeviceTravelActivity.class);
@@ -51,15 +48,15 @@ public class DeviceTravelActivityTest {
         DeviceTravelActivity activity = Robolectric.buildActivity(DeviceTravelActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.iv_curtain_up).performClick();
-        StandInHouse.waitFor(() -> reloaded() && Integer.valueOf(2).equals(
+        SignedInHouse.waitFor(() -> reloaded() && Integer.valueOf(2).equals(
                 DeviceDBManager.getInstance(home.app).getDeviceBySerial(curtain).getStrokeState()));
         assertEquals(Integer.valueOf(2), DeviceDBManager.getInstance(home.app).getDeviceBySerial(curtain).getStrokeState());
 
         activity.findViewById(R.id.iv_curtain_maximum).performClick();
-        StandInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        SignedInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("the top limit alone does not finish", activity.isFinishing());
         activity.findViewById(R.id.iv_curtain_maximum).performClick();
-        StandInHouse.waitFor(activity::isFinishing);
+        SignedInHouse.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 }

@@ -15,7 +15,6 @@ import com.elravo.phone.widget.EditTextLayout;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +28,6 @@ public class EnergyStatisticsActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        if (home != null) {
-            home.stop();
-        }
-    }
 
     private static String text(View root, int item, int id) {
         return ((TextView) root.findViewById(item).findViewById(id)).getText().toString();
@@ -112,7 +104,7 @@ public class EnergyStatisticsActivityTest {
     /** A room chosen in the area dialog limits the statistics to that room's devices. */
     @Test
     public void aChosenRoomLimitsTheStatisticsToItsDevices() throws Exception {
-        home = new StandInHouse("13800000046", java.util.Arrays.asList("Kitchen", "Bedroom"));
+        home = new StandInHouse(server, "13800000046", java.util.Arrays.asList("Kitchen", "Bedroom"));
         String kitchen = null;
         for (com.elravo.api.entity.RoomBean room : app.data.store.RoomDBManager.getInstance(home.app).getRoomsByHouse(home.house.getHouseSerialNo())) {
             if ("Kitchen".equals(room.getRoomName())) {

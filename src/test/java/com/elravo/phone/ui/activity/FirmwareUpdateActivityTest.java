@@ -16,7 +16,7 @@ import com.hjq.http.lifecycle.ApplicationLifecycle;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +28,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     /** What DeviceSettingUpgrade starts: the device's serial number, upgrade type 1 (a device). */
     private FirmwareUpdateActivity open(String serialNo) throws InterruptedException {
@@ -41,7 +38,7 @@ public class FirmwareUpdateActivityTest {
         intent.putExtra("serialNo", serialNo);
         intent.putExtra("upgradeType", 1);
         FirmwareUpdateActivity activity = Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
-        StandInHouse.waitFor(() -> activity.findViewById(R.id.version_info).getVisibility() == View.VISIBLE);
+        SignedInHouse.waitFor(() -> activity.findViewById(R.id.version_info).getVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -51,7 +48,7 @@ public class FirmwareUpdateActivityTest {
 
     @Test
     public void anOlderFirmwareIsOfferedTheUpdateACurrentOneIsNot() throws Exception {
-        home = new StandInHouse("13800000071", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000071", Collections.singletonList("Hall"));
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), null, "Hall lamp", "wall_switch2");
         home.server.setFirmware(lamp, "1.2.9", "1.10.0");
 
@@ -62,7 +59,7 @@ public class FirmwareUpdateActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_update).getVisibility());
 
         // the device now runs 1.10.0: nothing newer
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             try {
                 return newest(open(lamp)).equals(activity.getString(R.string.no_update));
             } catch (InterruptedException e) {

@@ -15,7 +15,7 @@ import com.elravo.phone.R;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,29 +27,19 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardMenuTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     private static void longPress(HomeActivity activity, RecyclerView grid) throws InterruptedException {
         grid.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         SignedInHouse.waitFor(() -> activity.findViewById(R.id.btn_setting) != null);
     }
 
-    /** A house whose one device, a lamp outside the rooms, is on the home page; returns the lamp. */
-    private String gardenLamp(String phone) throws Exception {
-        home = new StandInHouse(phone, Collections.singletonList("Hall"));
-        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Garden lamp", "breaker_light");
-        home.load();
-        return lamp;
-    }
-
     @Test
     public void theSwitchEntryMakesTheCardBigAndTheSettingEntryOpensTheSettings() throws Exception {
-        String lamp = gardenLamp("13800000086");
+        home = StandInHouse.withLamp(server, "13800000086");
+        String lamp = home.lamp;
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView grid = HomeCardsTest.cards(activity, 3);
         int small = grid.getAdapter().getItemViewType(2);
@@ -57,7 +47,7 @@ public class HomeCardMenuTest {
         longPress(activity, grid);
         activity.findViewById(R.id.btn_switch).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.device_item_long_click_container).getVisibility());
-        StandInHouse.waitFor(() -> grid.getAdapter().getItemViewType(2) != small);
+        SignedInHouse.waitFor(() -> grid.getAdapter().getItemViewType(2) != small);
         assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsSwitch());
         home.load();
         assertTrue("the server keeps it", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsSwitch());
@@ -72,12 +62,13 @@ public class HomeCardMenuTest {
     /** Pinning a device that is no favourite makes it a favourite first. */
     @Test
     public void pinningADeviceOutsideTheFavouritesMakesItOne() throws Exception {
-        String lamp = gardenLamp("13800000087");
+        home = StandInHouse.withLamp(server, "13800000087");
+        String lamp = home.lamp;
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         longPress(activity, HomeCardsTest.cards(activity, 3));
         activity.findViewById(R.id.btn_topping).performClick();
-        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
+        SignedInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
         home.load();
         assertTrue("the server keeps it", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
     }

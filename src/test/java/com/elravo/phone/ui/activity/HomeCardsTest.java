@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The cards on the home: a device card switches the device or opens its controls, a scene card runs the scene on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     /** The home page's card grid as laid out now (null before its page has a view). */
     static RecyclerView grid(HomeActivity activity) {
@@ -56,7 +53,7 @@ public class HomeCardsTest {
 
     /** The home page's card grid, once it holds the given number of items. */
     static RecyclerView cards(HomeActivity activity, int items) throws InterruptedException {
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             RecyclerView grid = grid(activity);
             return grid != null && grid.getAdapter().getItemCount() == items && grid.getChildCount() >= items;
         });
@@ -68,7 +65,7 @@ public class HomeCardsTest {
     /** The scene strip at the top of the home's grid, once its one scene is laid out. */
     private static RecyclerView sceneStrip(HomeActivity activity) throws InterruptedException {
         RecyclerView strip = cards(activity, 3).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_recycler_view);
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(activity.getWindow().getDecorView());
             return strip.getChildCount() == 1;
         });
@@ -114,7 +111,7 @@ public class HomeCardsTest {
     /** A dimmer's card switched on from the card shows its brightness at once, with no reload. */
     @Test
     public void aCardShowsItsValueOnceSwitched() throws Exception {
-        home = new StandInHouse("13800000073", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000073", Collections.singletonList("Hall"));
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String lamp = favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Desk lamp", "adjustLight"));
         home.load();
@@ -130,7 +127,7 @@ public class HomeCardsTest {
 
     @Test
     public void aSceneCardRunsTheSceneOnTheServer() throws Exception {
-        home = new StandInHouse("13800000072", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000072", Collections.singletonList("Hall"));
         String light = favouriteLight();
         favouriteScene(light);
         home.load();
@@ -139,7 +136,7 @@ public class HomeCardsTest {
 
         RecyclerView strip = sceneStrip(activity);
         strip.getChildAt(0).performClick();
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             try {
                 home.load();
             } catch (InterruptedException e) {
@@ -151,7 +148,7 @@ public class HomeCardsTest {
 
     @Test
     public void aSceneTheServerNoLongerHasFailsOnItsCard() throws Exception {
-        home = new StandInHouse("13800000079", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000079", Collections.singletonList("Hall"));
         String light = favouriteLight();
         String scene = favouriteScene(light);
         home.load();
@@ -163,14 +160,14 @@ public class HomeCardsTest {
         RecyclerView strip = sceneStrip(activity);
         strip.getChildAt(0).performClick();
         TextView popup = (TextView) shadowOf(home.app).getLatestPopupWindow().getContentView();
-        StandInHouse.waitFor(() -> activity.getString(R.string.exec_failure).equals(popup.getText().toString()));
+        SignedInHouse.waitFor(() -> activity.getString(R.string.exec_failure).equals(popup.getText().toString()));
         home.load();
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(light).getIsOpen());
     }
 
     @Test
     public void aCopiedSceneJoinsTheHomesScenes() throws Exception {
-        home = new StandInHouse("13800000080", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000080", Collections.singletonList("Hall"));
         String scene = favouriteScene(favouriteLight());
         home.load();
         HomeActivity activity = SignedInHouse.openTab(0);
@@ -179,7 +176,7 @@ public class HomeCardsTest {
         // the long-press menu of a scene (the smart tab's scene list opens it) copies the scene
         activity.showSceneLongClickMenu(0, 0, 200, 200, SceneDBManager.getInstance(home.app).getSceneBySerialNo(scene), true);
         activity.findViewById(R.id.btn_copy).performClick();
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(activity.getWindow().getDecorView());
             return strip.getAdapter().getItemCount() == 2;
         });
@@ -188,7 +185,7 @@ public class HomeCardsTest {
 
     @Test
     public void theHomeShowsTheFavouritesThenTheDevicesOutsideTheRoomsEachOnce() throws Exception {
-        home = new StandInHouse("13800000081", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000081", Collections.singletonList("Hall"));
         favouriteLight();
         favourite(home.server.addDevice(home.house.getHouseSerialNo(), null, "Porch light", "breaker_light"));
         home.server.addDevice(home.house.getHouseSerialNo(), null, "Garden light", "breaker_light");
@@ -205,7 +202,7 @@ public class HomeCardsTest {
 
     @Test
     public void aCardsMenuPinsTheDeviceToTheTopOfTheFavourites() throws Exception {
-        home = new StandInHouse("13800000085", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000085", Collections.singletonList("Hall"));
         favouriteLight();
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String porch = favourite(home.server.addDevice(home.house.getHouseSerialNo(), room, "Porch light", "breaker_light"));
@@ -215,7 +212,7 @@ public class HomeCardsTest {
         cards(activity, 4).findViewHolderForAdapterPosition(3).itemView.performLongClick();
         SignedInHouse.waitFor(() -> activity.findViewById(R.id.btn_topping) != null);
         activity.findViewById(R.id.btn_topping).performClick();
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             RecyclerView.ViewHolder first = grid(activity).findViewHolderForAdapterPosition(2);
             return first != null && "Porch light".equals(((TextView) first.itemView.findViewById(R.id.tv_device_name)).getText().toString());
         });

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The rooms and mine tabs of the home, on a house loaded from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     private static String startedWith(HomeActivity activity, int id) {
         return startedWith(activity, activity.getWindow().getDecorView(), id);
@@ -60,7 +57,7 @@ public class HomeTabsTest {
 
     @Test
     public void theRoomsTabListsTheFloorsRoomsAndOpensARoom() throws Exception {
-        home = new StandInHouse("13800000073", Arrays.asList("Hall", "Study"));
+        home = new StandInHouse(server, "13800000073", Arrays.asList("Hall", "Study"));
         List<RoomBean> rooms = RoomDBManager.getInstance(home.app).getAllRooms();
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), rooms.get(1).getRoomSerialNo(), "Desk lamp", "breaker_light");
         SignedInHouse.Reply<HttpData<Void>> on = new SignedInHouse.Reply<HttpData<Void>>() {};
@@ -79,7 +76,7 @@ public class HomeTabsTest {
         // the hall has nothing on; the study's lamp is on, and its row switches it off
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_close).getVisibility());
         study.itemView.findViewById(R.id.btn_close).performClick();
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             try {
                 home.load();
             } catch (InterruptedException e) {
@@ -96,24 +93,35 @@ public class HomeTabsTest {
 
     @Test
     public void theMineTabShowsTheUserAndOpensItsScreens() throws Exception {
-        home = new StandInHouse("13800000074", Arrays.asList("Hall"));
+        home = new StandInHouse(server, "13800000074", Arrays.asList("Hall"));
         home.server.addDevice(home.house.getHouseSerialNo(), null, "Lamp", "breaker_light");
         home.load();
         HomeActivity activity = openTab(4);
 
         TextView name = activity.findViewById(R.id.user_name);
-        StandInHouse.waitFor(() -> "13800000074".equals(name.getText().toString()));
+        SignedInHouse.waitFor(() -> "13800000074".equals(name.getText().toString()));
         assertEquals(activity.getString(R.string.device_number, 1L), ((TextView) activity.findViewById(R.id.device_count)).getText().toString());
         assertEquals(SettingActivity.class.getName(), startedWith(activity, R.id.settings));
         assertEquals(PersonalDataActivity.class.getName(), startedWith(activity, R.id.user_icon));
         assertEquals(HomeManagerActivity.class.getName(), startedWith(activity, R.id.home_manage));
         assertEquals(SmartControlActivity.class.getName(), startedWith(activity, R.id.controller_manage));
         assertEquals(MessageCenterActivity.class.getName(), startedWith(activity, R.id.message_center));
+        assertEquals(LingluCollegeActivity.class.getName(), startedWith(activity, R.id.ling_lu_school));
+        // the service row opens the service centre's page, on the host the elravo.h5.url setting names
+        System.setProperty("elravo.h5.url", "http://127.0.0.1:9/");
+        try {
+            activity.findViewById(R.id.service_center).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getStringExtra("url").startsWith("http://127.0.0.1:9/#/?token="));
+        } finally {
+            System.clearProperty("elravo.h5.url");
+        }
     }
 
     @Test
     public void anEmptyHouseShowsEmptyPagesThatLeadToAdding() throws Exception {
-        home = new StandInHouse("13800000077", Collections.<String>emptyList());
+        home = new StandInHouse(server, "13800000077", Collections.<String>emptyList());
         HomeActivity activity = openTab(0);
 
         // no device: the home's empty card adds one, or opens smart control once a controller is installed
@@ -140,7 +148,7 @@ public class HomeTabsTest {
 
     @Test
     public void anotherFloorTakesThePlaceOfTheRoomFloorAndTheSwitchChangesTheRoomLayout() throws Exception {
-        home = new StandInHouse("13800000078", Collections.<String>emptyList());
+        home = new StandInHouse(server, "13800000078", Collections.<String>emptyList());
         SignedInHouse.Reply<HttpData<FloorBean>> floor = new SignedInHouse.Reply<HttpData<FloorBean>>() {};
         LLHttpManager.addFloor(new ApplicationLifecycle(), home.house.getHouseSerialNo(), "2F", floor);
         String upstairs = floor.await().getData().getFloorSerialNo();
@@ -169,14 +177,14 @@ public class HomeTabsTest {
     /** The open room follows a device switched by hand at home, pushed through the house's link, without a reload. */
     @Test
     public void aDeviceSwitchedAtHomeShowsOnTheOpenRoom() throws Exception {
-        home = new StandInHouse("13800000079", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000079", Collections.singletonList("Hall"));
         HubServer hub = HubServer.start(home.server::member);
         home.server.onStateChange((house, push) -> hub.push(house, "received", push));
         String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         home.server.addDevice(home.house.getHouseSerialNo(), hall, "Hall lamp", "breaker_light");
         home.load();
         openTab(1); // the home links the house's push
-        StandInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
+        SignedInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
         Intent intent = new Intent(home.app, RoomDeviceActivity.class).putExtra("roomSerialNo", hall);
         RoomDeviceActivity room = Robolectric.buildActivity(RoomDeviceActivity.class, intent).setup().get();
         RecyclerView devices = room.deviceFragment.getView().findViewById(R.id.recycler_view);
@@ -185,11 +193,11 @@ public class HomeTabsTest {
             RecyclerView.ViewHolder row = devices.findViewHolderForAdapterPosition(2); // after the environment and the scenes
             return row == null ? null : (HomeDeviceBaseView) row.itemView;
         };
-        StandInHouse.waitFor(() -> lamp.get() != null);
+        SignedInHouse.waitFor(() -> lamp.get() != null);
         assertFalse(lamp.get().device.getIsOpen());
 
         home.server.press(null, "Hall lamp");
-        StandInHouse.waitFor(() -> lamp.get().device.getIsOpen());
+        SignedInHouse.waitFor(() -> lamp.get().device.getIsOpen());
         hub.stop();
     }
 }

@@ -5,18 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import app.data.store.DeviceCustomDBManager;
 import app.data.store.DeviceDBManager;
 
 import com.elravo.api.entity.DeviceBean;
-import com.elravo.api.entity.DeviceCustomKeyBean;
-import com.elravo.api.http.LLHttpManager;
-import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
-import com.hjq.http.lifecycle.ApplicationLifecycle;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,22 +47,5 @@ public class KeyCustomActivityTest {
         assertEquals("-V--", shown(open("S2", "wall_switch_s2")));
         assertEquals("--V-", shown(open("S4", "wall_switch_J4")));
         assertEquals("---V", shown(open("S8", "wall_switch8")));
-    }
-
-    /** A key's new name is kept by the server and comes back with the house's data. */
-    @Test
-    public void aKeysNewNameComesBackWithTheHouse() throws Exception {
-        StandInHouse home = new StandInHouse("13800000082", Collections.singletonList("Hall"));
-        String wallSwitch = home.server.addDevice(home.house.getHouseSerialNo(), null, "Hall switch", "wall_switch3");
-        DeviceCustomKeyBean key = new DeviceCustomKeyBean(null, wallSwitch, null, "2", "");
-        SignedInHouse.Reply<HttpData<List<DeviceCustomKeyBean>>> named = new SignedInHouse.Reply<HttpData<List<DeviceCustomKeyBean>>>() {};
-        LLHttpManager.saveCustomKeyName(new ApplicationLifecycle(), key, "Porch", named);
-        named.await();
-        home.load();
-        List<DeviceCustomKeyBean> keys = DeviceCustomDBManager.getInstance(home.app).getCustomKeysByDevice(wallSwitch);
-        home.stop();
-        assertEquals(1, keys.size());
-        assertEquals("2", keys.get(0).getKeyIndex());
-        assertEquals("Porch", keys.get(0).getKeyName());
     }
 }

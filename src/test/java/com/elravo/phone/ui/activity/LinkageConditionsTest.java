@@ -21,6 +21,7 @@ import com.elravo.phone.ui.activity.map.LocationActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +38,14 @@ import app.utils.EditLinkageCache;
 /** A linkage's conditions picked on the screens its add-condition menu opens, each coming back into the edited linkage. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageConditionsTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
     private ActivityController<EditLinkageActivity> editor;
 
     @After
     public void tearDown() throws Exception {
         EditLinkageCache.clear();
-        home.stop();
     }
 
     private void newLinkage() {
@@ -71,7 +73,7 @@ public class LinkageConditionsTest {
         conditions.findViewById(R.id.add_device_state_change).performClick();
         SelectDeviceActivity devices = next(conditions, SelectDeviceActivity.class).get();
         RecyclerView list = devices.findViewById(R.id.recycler_view);
-        StandInHouse.waitFor(() -> list.getAdapter().getItemCount() > deviceRow);
+        SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() > deviceRow);
         lay(list);
         list.findViewHolderForAdapterPosition(deviceRow).itemView.performClick();
         SelectDeviceStatusActivity states = next(devices, SelectDeviceStatusActivity.class).get();
@@ -90,7 +92,7 @@ public class LinkageConditionsTest {
 
     @Test
     public void eachStateOfADeviceComesBackAsADeviceCondition() throws Exception {
-        home = new StandInHouse("13800000091", Arrays.asList("1"));
+        home = new StandInHouse(server, "13800000091", Arrays.asList("1"));
         String house = home.house.getHouseSerialNo();
         String lamp = home.server.addDevice(house, "", "Lamp", "adjustLCT");
         String fan = home.server.addDevice(house, "", "Fresh air", "freshair");
@@ -159,7 +161,7 @@ public class LinkageConditionsTest {
     private <T extends Activity> T indoor(int row, Class<T> screen) throws InterruptedException {
         EnvironmentActivity environment = environment(1);
         RecyclerView rooms = environment.findViewById(R.id.recycler_view);
-        StandInHouse.waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 0);
+        SignedInHouse.waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 0);
         lay(rooms);
         RecyclerView sensors = rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_recycler_view);
         lay(sensors);
@@ -169,7 +171,7 @@ public class LinkageConditionsTest {
 
     @Test
     public void aMotionOrPresenceSensorComesBackFromTheIndoorPage() throws Exception {
-        home = new StandInHouse("13800000092", Arrays.asList("1"));
+        home = new StandInHouse(server, "13800000092", Arrays.asList("1"));
         String house = home.house.getHouseSerialNo();
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String pir = home.server.addDevice(house, room, "Motion", "human_body_sensor");
@@ -215,7 +217,7 @@ public class LinkageConditionsTest {
 
     @Test
     public void theOutdoorTemperatureHumidityAndSunsetComeBackFromTheOutdoorPage() throws Exception {
-        home = new StandInHouse("13800000093", Arrays.asList("1"));
+        home = new StandInHouse(server, "13800000093", Arrays.asList("1"));
         newLinkage();
 
         EnvironmentActivity environment = environment(0);
@@ -261,7 +263,7 @@ public class LinkageConditionsTest {
 
     @Test
     public void aPlaceWithItsRangeComesBackAsALocationCondition() throws Exception {
-        home = new StandInHouse("13800000094", Arrays.asList("1"));
+        home = new StandInHouse(server, "13800000094", Arrays.asList("1"));
         newLinkage();
         EnvironmentActivity environment = environment(0);
         environment.findViewById(R.id.btn_location).performClick();

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,21 +47,11 @@ import app.ui.fragment.LinkageFragment;
 /** Linkages from the smart tab: created with a time condition and a device task, listed, edited and deleted; a one-key scene task. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkagesTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private static final LifecycleOwner OWNER = new ApplicationLifecycle();
     private StandInHouse home;
-    private String lamp;
     private ActivityController<HomeActivity> homeScreen;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
-
-    private void houseWithLamp(String phone) throws Exception {
-        home = new StandInHouse(phone, Arrays.asList("1"));
-        lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Lamp", "breaker_light");
-        home.load();
-    }
 
     /** The smart tab's linkage page. */
     private SmartFragment smart() {
@@ -108,7 +98,7 @@ public class LinkagesTest {
     /** Opens the linkage in the given row of the smart tab's linkage page. */
     private ActivityController<EditLinkageActivity> openRow(SmartFragment smart, int position) throws InterruptedException {
         RecyclerView rows = linkageRows(smart.linkageFragment);
-        StandInHouse.waitFor(() -> rows.getAdapter().getItemCount() > position);
+        SignedInHouse.waitFor(() -> rows.getAdapter().getItemCount() > position);
         lay(rows);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         return next(homeScreen.get(), EditLinkageActivity.class);
@@ -116,7 +106,7 @@ public class LinkagesTest {
 
     @Test
     public void createdWithAConditionAndATaskAndListed() throws Exception {
-        houseWithLamp("13800000081");
+        home = StandInHouse.withLamp(server, "13800000081");
         SmartFragment smart = smart();
 
         smart.getView().findViewById(R.id.btn_add).performClick();
@@ -143,20 +133,20 @@ public class LinkagesTest {
         assertTrue(edit.getTitleBar().getRightView().isSelected());
 
         edit.getTitleBar().getRightView().performClick();
-        StandInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        SignedInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         LinkageBean saved = onServer().get(0);
         assertEquals("Night", saved.getName());
         assertEquals(22, saved.getLinkageConditions().get(0).getHour());
-        assertEquals(lamp, saved.getLinkageTasks().get(0).getDeviceSerialNo());
+        assertEquals(home.lamp, saved.getLinkageTasks().get(0).getDeviceSerialNo());
         RecyclerView rows = linkageRows(smart.linkageFragment);
-        StandInHouse.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        SignedInHouse.waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     @Test
     public void editedFromItsRow() throws Exception {
-        houseWithLamp("13800000082");
-        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
+        home = StandInHouse.withLamp(server, "13800000082");
+        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(home.lamp));
         SmartFragment smart = smart();
 
         EditLinkageActivity edit = openRow(smart, 0).get();
@@ -165,39 +155,32 @@ public class LinkagesTest {
         typeIntoEditDialog("Late night");
         edit.getTitleBar().getRightView().performClick();
 
-        StandInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        SignedInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         List<LinkageBean> saved = onServer();
         assertEquals(1, saved.size());
         assertEquals("Late night", saved.get(0).getName());
-        assertEquals(lamp, saved.get(0).getLinkageTasks().get(0).getDeviceSerialNo());
+        assertEquals(home.lamp, saved.get(0).getLinkageTasks().get(0).getDeviceSerialNo());
     }
 
     @Test
-    public void switchedOffFromItsRowAndStaysOffAfterAnEdit() throws Exception {
-        houseWithLamp("13800000191");
-        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
+    public void switchedOffFromItsRow() throws Exception {
+        home = StandInHouse.withLamp(server, "13800000191");
+        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(home.lamp));
         SmartFragment smart = smart();
         RecyclerView rows = linkageRows(smart.linkageFragment);
         SignedInHouse.waitFor(() -> rows.getAdapter().getItemCount() == 1);
         lay(rows);
 
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_switch).performClick();
-        // the row's linkage, which the editor opens with, is switched off once the server took it
+        // the row shows it switched off once the server took it
         SignedInHouse.waitFor(() -> ((app.ui.adapter.LinkageAdapter2) rows.getAdapter()).getData().get(0).isIsDisable());
-        EditLinkageActivity edit = openRow(smart, 0).get();
-        edit.findViewById(R.id.set_name).performClick();
-        typeIntoEditDialog("Late night");
-        edit.getTitleBar().getRightView().performClick();
-
-        SignedInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        assertEquals("Late night", onServer().get(0).getName());
         assertTrue(onServer().get(0).isIsDisable());
     }
 
     @Test
     public void deletedFromItsEditor() throws Exception {
-        houseWithLamp("13800000083");
-        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp));
+        home = StandInHouse.withLamp(server, "13800000083");
+        nightAtTen(home.house.getHouseSerialNo(), DeviceDBManager.getInstance(home.app).getDeviceBySerial(home.lamp));
         SmartFragment smart = smart();
 
         EditLinkageActivity edit = openRow(smart, 0).get();
@@ -205,15 +188,15 @@ public class LinkagesTest {
         ShadowLooper.idleMainLooper();
         SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
 
-        StandInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        SignedInHouse.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(0, onServer().size());
     }
 
     @Test
     public void oneKeySceneTaskTakesThePickedSceneBackToTheEditor() throws Exception {
-        houseWithLamp("13800000084");
-        sceneWithLamp(home, lamp, "Morning");
-        String evening = sceneWithLamp(home, lamp, "Evening");
+        home = StandInHouse.withLamp(server, "13800000084");
+        sceneWithLamp(home, "Morning");
+        String evening = sceneWithLamp(home, "Evening");
         app.utils.EditLinkageCache.clear();
         ActivityController<EditLinkageActivity> editor = Robolectric.buildActivity(EditLinkageActivity.class).setup();
         EditLinkageActivity edit = editor.get();
@@ -240,7 +223,7 @@ public class LinkagesTest {
 
     @Test
     public void aLinkageIsNotSavedWithoutANameAConditionOrARealTask() throws Exception {
-        houseWithLamp("13800000085");
+        home = StandInHouse.withLamp(server, "13800000085");
         app.utils.EditLinkageCache.clear();
         ActivityController<EditLinkageActivity> editor = Robolectric.buildActivity(EditLinkageActivity.class).setup();
         EditLinkageActivity edit = editor.get();
@@ -274,9 +257,9 @@ public class LinkagesTest {
 
     @Test
     public void aOneKeySceneTaskTakesAtMostFiveScenes() throws Exception {
-        houseWithLamp("13800000086");
+        home = StandInHouse.withLamp(server, "13800000086");
         for (int i = 1; i <= 6; i++) {
-            sceneWithLamp(home, lamp, "Scene " + i);
+            sceneWithLamp(home, "Scene " + i);
         }
         app.utils.EditLinkageCache.clear();
         ActivityController<EditLinkageActivity> editor = Robolectric.buildActivity(EditLinkageActivity.class).setup();

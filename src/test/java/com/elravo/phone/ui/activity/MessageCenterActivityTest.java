@@ -2,6 +2,8 @@ package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.phone.R;
@@ -20,11 +22,17 @@ public class MessageCenterActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void showsTheNotices() throws Exception {
+    public void theNoticeListShowsEachNoticesTitleNewestFirst() throws Exception {
         SignedInHouse.signIn(server, "12700000003");
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         RecyclerView list = notices.findViewById(R.id.recycler_view);
         SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(2, list.getAdapter().getItemCount());
+        SignedInHouse.lay(list);
+        assertEquals("新功能上线", title(list, 0));
+        assertEquals("服务升级公告", title(list, 1));
+    }
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_title)).getText().toString();
     }
 }

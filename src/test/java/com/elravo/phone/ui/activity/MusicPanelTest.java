@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 /** A speaker's control panel, opened from its tile on the room screen: liking the song it plays, playing a song found by a word. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPanelTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private static final LifecycleOwner OWNER = new ApplicationLifecycle();
     private StandInHouse home;
     private String speaker;
@@ -51,16 +53,11 @@ public class MusicPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        home = new StandInHouse("13800000041", Collections.singletonList("Living room"));
+        home = new StandInHouse(server, "13800000041", Collections.singletonList("Living room"));
         String room = RoomDBManager.getInstance(home.app).getRoomsByHouse(home.house.getHouseSerialNo()).get(0).getRoomSerialNo();
         speaker = home.server.addDevice(home.house.getHouseSerialNo(), room, "Speaker", "xinyue_music");
         rain = home.server.addSong(speaker, "Rain", "Chen");
         sky = home.server.addSong(speaker, "Blue Sky", "Lin");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
     }
 
     /** The room screen with the speaker's panel open, as a tap on its tile opens it. */
@@ -70,7 +67,7 @@ public class MusicPanelTest {
         RoomDeviceActivity activity = Robolectric.buildActivity(RoomDeviceActivity.class,
                 new Intent().putExtra("roomSerialNo", room)).setup().get();
         List<HomeDeviceBaseView> tiles = new ArrayList<>();
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             View root = activity.getWindow().getDecorView();
             SignedInHouse.lay(root);
             tiles.clear();
@@ -136,10 +133,10 @@ public class MusicPanelTest {
         View heart = openPanel().getView().findViewById(R.id.iv_music_like);
 
         heart.performClick();
-        StandInHouse.waitFor(() -> liked(speaker).contains("Rain"));
+        SignedInHouse.waitFor(() -> liked(speaker).contains("Rain"));
         assertEquals(Collections.singletonList("Rain"), liked(speaker));
         heart.performClick();
-        StandInHouse.waitFor(() -> liked(speaker).isEmpty());
+        SignedInHouse.waitFor(() -> liked(speaker).isEmpty());
         assertEquals(Collections.emptyList(), liked(speaker));
     }
 
@@ -160,7 +157,7 @@ public class MusicPanelTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
 
-        StandInHouse.waitFor(() -> sky.equals(speakerOnServer().getSongid()));
+        SignedInHouse.waitFor(() -> sky.equals(speakerOnServer().getSongid()));
     }
 
     /**
@@ -177,7 +174,7 @@ public class MusicPanelTest {
         panel.findViewById(R.id.iv_music_like).performClick();
         panel.findViewById(R.id.iv_next_music).performClick();
 
-        StandInHouse.waitFor(() -> speakerOnServer().getPlaystate() == 0 && speakerOnServer().getPlaymode() == 2
+        SignedInHouse.waitFor(() -> speakerOnServer().getPlaystate() == 0 && speakerOnServer().getPlaymode() == 2
                 && Integer.valueOf(0).equals(speakerOnServer().getNext()) && !panel.findViewById(R.id.iv_music_like).isSelected());
         assertEquals(Integer.valueOf(0), speakerOnServer().getPlaystate());
         assertEquals(Integer.valueOf(2), speakerOnServer().getPlaymode());

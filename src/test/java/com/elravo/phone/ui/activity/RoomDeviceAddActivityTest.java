@@ -15,7 +15,7 @@ import com.elravo.phone.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Adding devices to a room: the devices picked on the room's add screen move to that room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDeviceAddActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     @Test
     public void pickedDevicesMoveToTheRoom() throws Exception {
-        home = new StandInHouse("13800000002", Arrays.asList("Living room", "Bedroom"));
+        home = new StandInHouse(server, "13800000002", Arrays.asList("Living room", "Bedroom"));
         String bedroom = null;
         String livingRoom = null;
         for (RoomBean room : RoomDBManager.getInstance(home.app).getRoomsByHouse(home.house.getHouseSerialNo())) {
@@ -51,10 +48,10 @@ public class RoomDeviceAddActivityTest {
         intent.putExtra("roomSerialNo", bedroom);
         RoomDeviceAddActivity activity = Robolectric.buildActivity(RoomDeviceAddActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.device_list);
-        StandInHouse.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() > 0);
         activity.findViewById(R.id.btn_all_choose).performClick();
         activity.onRightClick(null);
-        StandInHouse.waitFor(activity::isFinishing);
+        SignedInHouse.waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals(bedroom, DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getRoomSerialNo());

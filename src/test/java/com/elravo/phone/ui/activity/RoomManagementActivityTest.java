@@ -27,7 +27,7 @@ import com.hjq.http.lifecycle.ApplicationLifecycle;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The room management page: rooms added to the house's floors; floors added, renamed, deleted; floors and rooms sorted. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagementActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private StandInHouse home;
 
     @Before
     public void setUp() throws Exception {
-        home = new StandInHouse("13900000021", Arrays.asList("1", "2"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
+        home = new StandInHouse(server, "13900000021", Arrays.asList("1", "2"));
     }
 
     /** The first view under root (depth first) showing this text, or null. */

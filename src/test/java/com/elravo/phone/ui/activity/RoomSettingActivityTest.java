@@ -26,7 +26,7 @@ import com.hjq.http.lifecycle.ApplicationLifecycle;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 /** A room's settings, opened from its row on the room management page: name, type, picture, deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSettingActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private StandInHouse home;
     private RoomSettingActivity page;
 
     @Before
     public void openTheLivingRoom() throws Exception {
-        home = new StandInHouse("13900000031", Arrays.asList("1"));
+        home = new StandInHouse(server, "13900000031", Arrays.asList("1"));
         RoomManagementActivity manage = Robolectric.buildActivity(RoomManagementActivity.class).setup().get();
         RecyclerView floors = manage.findViewById(R.id.floor_room_recycler_view);
         RecyclerView rooms = floors.getChildAt(0).findViewById(R.id.room_recycler_view);
@@ -55,11 +57,6 @@ public class RoomSettingActivityTest {
         assertEquals(RoomSettingActivity.class.getName(), open.getComponent().getClassName());
         page = Robolectric.buildActivity(RoomSettingActivity.class, open).setup().get();
         assertEquals("客厅", ((TextView) page.findViewById(R.id.tv_room_type)).getText().toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
     }
 
     private RoomBean serverRoom() throws Exception {
@@ -76,7 +73,7 @@ public class RoomSettingActivityTest {
         assertEquals("请输入房间名称", ShadowToast.getTextOfLatestToast());
         RoomManagementActivityTest.confirmEdit("大客厅");
         TextView name = page.findViewById(R.id.tv_room_name);
-        StandInHouse.waitFor(() -> "大客厅".equals(name.getText().toString()));
+        SignedInHouse.waitFor(() -> "大客厅".equals(name.getText().toString()));
         assertEquals("大客厅", serverRoom().getRoomName());
 
         page.findViewById(R.id.btn_type).performClick();
@@ -84,7 +81,7 @@ public class RoomSettingActivityTest {
         RoomTypeActivity types = Robolectric.buildActivity(RoomTypeActivity.class, pick.intent).setup().get();
         RoomManagementActivityTest.tapType(types, "书房");
         types.onRightClick(null);
-        StandInHouse.waitFor(types::isFinishing);
+        SignedInHouse.waitFor(types::isFinishing);
         assertEquals("5", serverRoom().getRoomTypeId());
         assertEquals("5", RoomDBManager.getInstance(page).getRoomBySerialNo(serverRoom().getRoomSerialNo()).getRoomTypeId());
         shadowOf(page).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
@@ -105,7 +102,7 @@ public class RoomSettingActivityTest {
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
         shadowOf(page).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        StandInHouse.waitFor(page::isFinishing);
+        SignedInHouse.waitFor(page::isFinishing);
 
         String picture = serverRoom().getPicUrl();
         assertTrue(picture, picture.startsWith(home.server.getUrl() + "storage/room/custom/custom-"));
@@ -119,7 +116,7 @@ public class RoomSettingActivityTest {
         page.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
-        StandInHouse.waitFor(page::isFinishing);
+        SignedInHouse.waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertNull(serverRoom());
         assertNull(RoomDBManager.getInstance(page).getRoomBySerialNo(serialNo));

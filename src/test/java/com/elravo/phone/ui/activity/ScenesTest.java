@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,15 +50,11 @@ import app.utils.SceneDetailStore;
 /** Scenes from the smart tab: created with a device action and listed, run from their tile, edited, reordered and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private static final LifecycleOwner OWNER = new ApplicationLifecycle();
     private StandInHouse home;
-    private String lamp;
     private ActivityController<HomeActivity> homeScreen;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -66,19 +62,12 @@ public class ScenesTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** A signed-in house with one lamp, loaded as after sign-in. */
-    private void houseWithLamp(String phone) throws Exception {
-        home = new StandInHouse(phone, Arrays.asList("1"));
-        lamp = home.server.addDevice(home.house.getHouseSerialNo(), "", "Lamp", "breaker_light");
-        home.load();
-    }
-
     /** A scene that switches the lamp on, made through the app's own request, then loaded. */
     private String sceneWithLamp(String name) throws Exception {
-        return sceneWithLamp(home, lamp, name);
+        return sceneWithLamp(home, name);
     }
 
-    static String sceneWithLamp(StandInHouse home, String lamp, String name) throws Exception {
+    static String sceneWithLamp(StandInHouse home, String name) throws Exception {
         SceneDetailBean scene = new SceneDetailBean();
         scene.setHouseSerialNo(home.house.getHouseSerialNo());
         scene.setRoomSerialNo("00000000-0000-0000-0000-000000000000");
@@ -86,7 +75,7 @@ public class ScenesTest {
         scene.setImage("scene_icon");
         scene.setSceneType(1);
         scene.setFavourite(true);
-        DeviceBean device = DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp);
+        DeviceBean device = DeviceDBManager.getInstance(home.app).getDeviceBySerial(home.lamp);
         AutomationTaskUtils.addSceneDevice(scene, device, Collections.singletonMap("power", "1"), -1);
         SignedInHouse.Reply<HttpData<CreateSceneResult>> created = new SignedInHouse.Reply<HttpData<CreateSceneResult>>() {};
         LLHttpManager.sceneCreate(OWNER, scene, created);
@@ -129,7 +118,7 @@ public class ScenesTest {
     /** On the device action screen now open: the lamp's action (switched on) chosen and taken back to the editor. */
     static Intent chooseLampAction(DeviceActionActivity actions) throws InterruptedException {
         RecyclerView devices = actions.findViewById(R.id.device_list);
-        StandInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        SignedInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 1);
         lay(devices);
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
@@ -166,13 +155,13 @@ public class ScenesTest {
         RecyclerView tiles = list.getView().findViewById(R.id.scene_list);
         lay(tiles);
         tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.setting).performClick();
-        StandInHouse.waitFor(() -> shadowOf(homeScreen.get()).peekNextStartedActivity() != null);
+        SignedInHouse.waitFor(() -> shadowOf(homeScreen.get()).peekNextStartedActivity() != null);
         return next(homeScreen.get(), EditSceneActivityNew.class);
     }
 
     @Test
     public void createdFromTheSmartTabWithADeviceActionAndListed() throws Exception {
-        houseWithLamp("13800000071");
+        home = StandInHouse.withLamp(server, "13800000071");
         SceneListFragment2 list = sceneList();
 
         // no scene yet: the list's empty page offers to create one
@@ -192,17 +181,17 @@ public class ScenesTest {
         editor.newIntent(chooseLampAction(next(addTask.get(), DeviceActionActivity.class).get()));
 
         edit.getTitleBar().getRightView().performClick();
-        StandInHouse.waitFor(edit::isFinishing);
+        SignedInHouse.waitFor(edit::isFinishing);
         assertEquals(Collections.singletonList("Evening"), names(SceneListFragment2.getSceneAdapter(list).getData()));
         SceneBean saved = SceneDBManager.getInstance(home.app).getAllBindSceneList().get(0);
         SceneDetailBean.SceneTaskBean task = onServer(saved.getSceneSerialNo()).getSceneTasks().get(0);
-        assertEquals(lamp, task.getSceneDeviceInstruct().getDeviceItemSerialNo());
+        assertEquals(home.lamp, task.getSceneDeviceInstruct().getDeviceItemSerialNo());
         assertEquals("1", task.getSceneDeviceInstruct().getDeviceItemStateData().getStatus().get("power"));
     }
 
     @Test
     public void tappingTheTileRunsTheScene() throws Exception {
-        houseWithLamp("13800000072");
+        home = StandInHouse.withLamp(server, "13800000072");
         sceneWithLamp("Morning");
         SceneListFragment2 list = sceneList();
         RecyclerView tiles = list.getView().findViewById(R.id.scene_list);
@@ -211,9 +200,9 @@ public class ScenesTest {
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         String done = home.app.getString(R.string.scene_popup_done);
-        StandInHouse.waitFor(() -> done.equals(popupText()));
+        SignedInHouse.waitFor(() -> done.equals(popupText()));
         home.load();
-        assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsOpen());
+        assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(home.lamp).getIsOpen());
     }
 
     /** What the popup over the tapped tile says. */
@@ -224,7 +213,7 @@ public class ScenesTest {
 
     @Test
     public void editedFromItsTile() throws Exception {
-        houseWithLamp("13800000073");
+        home = StandInHouse.withLamp(server, "13800000073");
         String scene = sceneWithLamp("Morning");
         SceneListFragment2 list = sceneList();
 
@@ -236,14 +225,14 @@ public class ScenesTest {
         typeIntoEditDialog("Sunrise");
         edit.getTitleBar().getRightView().performClick();
 
-        StandInHouse.waitFor(edit::isFinishing);
+        SignedInHouse.waitFor(edit::isFinishing);
         assertEquals("Sunrise", onServer(scene).getName());
         assertEquals(Collections.singletonList("Sunrise"), names(SceneListFragment2.getSceneAdapter(list).getData()));
     }
 
     @Test
     public void deletedFromItsEditor() throws Exception {
-        houseWithLamp("13800000074");
+        home = StandInHouse.withLamp(server, "13800000074");
         String scene = sceneWithLamp("Morning");
         SceneListFragment2 list = sceneList();
 
@@ -255,7 +244,7 @@ public class ScenesTest {
         ShadowLooper.idleMainLooper();
         SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
 
-        StandInHouse.waitFor(edit::isFinishing);
+        SignedInHouse.waitFor(edit::isFinishing);
         assertNull(onServer(scene));
         assertNull(SceneDBManager.getInstance(home.app).getSceneBySerialNo(scene));
         assertEquals(0, SceneListFragment2.getSceneAdapter(list).getData().size());
@@ -263,7 +252,7 @@ public class ScenesTest {
 
     @Test
     public void aPrivateCopyIsMadeFromTheEditorItsOwnerTaskOpensAndTheMembersCopiesAreListed() throws Exception {
-        houseWithLamp("13800000192");
+        home = StandInHouse.withLamp(server, "13800000192");
         sceneWithLamp("Morning");
         EditSceneActivityNew edit = editFromTile(sceneList(), 0).get();
         RecyclerView rows = edit.findViewById(R.id.recycler_view);
@@ -291,7 +280,7 @@ public class ScenesTest {
 
     @Test
     public void reorderedOnTheOrderScreenFromTheEditMenu() throws Exception {
-        houseWithLamp("13800000075");
+        home = StandInHouse.withLamp(server, "13800000075");
         sceneWithLamp("Morning");
         sceneWithLamp("Evening");
         SceneListFragment2 list = sceneList();
@@ -311,7 +300,7 @@ public class ScenesTest {
         adapter.getDraggableModule().onItemDragMoving(first, rows.findViewHolderForAdapterPosition(1));
         adapter.getDraggableModule().onItemDragEnd(first);
 
-        StandInHouse.waitFor(order::isFinishing);
+        SignedInHouse.waitFor(order::isFinishing);
         SignedInHouse.Reply<HttpData<List<SceneBean>>> server = new SignedInHouse.Reply<HttpData<List<SceneBean>>>() {};
         LLHttpManager.house_getscenes(OWNER, home.house.getHouseSerialNo(), server);
         assertEquals(Arrays.asList("Evening", "Morning"), names(server.await().getData()));
@@ -320,7 +309,7 @@ public class ScenesTest {
 
     @Test
     public void aSceneWithoutANameOrWithOnlyADelayIsNotSaved() throws Exception {
-        houseWithLamp("13800000076");
+        home = StandInHouse.withLamp(server, "13800000076");
         SceneDetailStore.clear(1);
         ActivityController<EditSceneActivityNew> editor = Robolectric.buildActivity(EditSceneActivityNew.class).setup();
         EditSceneActivityNew edit = editor.get();
@@ -351,7 +340,7 @@ public class ScenesTest {
 
     @Test
     public void theServersRefusalIsShownAndTheEditorStaysOpen() throws Exception {
-        houseWithLamp("13800000077");
+        home = StandInHouse.withLamp(server, "13800000077");
         String scene = sceneWithLamp("Morning");
         SceneListFragment2 list = sceneList();
         EditSceneActivityNew edit = editFromTile(list, 0).get();
@@ -367,7 +356,7 @@ public class ScenesTest {
         ShadowToast.reset();
         edit.getTitleBar().getRightView().performClick();
 
-        StandInHouse.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        SignedInHouse.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(scene));
         assertFalse(edit.isFinishing());
         assertEquals("Sunrise", SceneDetailStore.get(1).getName());
@@ -375,7 +364,7 @@ public class ScenesTest {
 
     @Test
     public void leavingAChangedSceneAsksFirstAndThenDropsTheDraft() throws Exception {
-        houseWithLamp("13800000078");
+        home = StandInHouse.withLamp(server, "13800000078");
         SceneDetailStore.clear(1);
         EditSceneActivityNew untouched = Robolectric.buildActivity(EditSceneActivityNew.class).setup().get();
         untouched.onBackPressed();

@@ -13,7 +13,7 @@ import com.elravo.phone.R;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +26,9 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensitivitySettingActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     private SensitivitySettingActivity open(String serialNo, int value) {
         Intent intent = new Intent(home.app, SensitivitySettingActivity.class);
@@ -42,14 +39,14 @@ public class SensitivitySettingActivityTest {
 
     @Test
     public void theChosenSensitivityIsSavedAndShownAgain() throws Exception {
-        home = new StandInHouse("13800000003", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000003", Collections.singletonList("Hall"));
         String sensor = home.server.addDevice(home.house.getHouseSerialNo(), null, "Hall sensor", "human_body_sensor");
         home.load();
 
         SensitivitySettingActivity activity = open(sensor, 5);
         ((SeekBar) activity.findViewById(R.id.seek_bar)).setProgress(11);
         activity.findViewById(R.id.btn_save).performClick();
-        StandInHouse.waitFor(activity::isFinishing);
+        SignedInHouse.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(12, Shadows.shadowOf(activity).getResultIntent().getIntExtra("sensitivity", 0));

@@ -20,7 +20,7 @@ import com.elravo.phone.R;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Smart control: the appliances page lists the house's devices; in edit mode the chosen ones are switched off for use. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartControlActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
-
-    @After
-    public void tearDown() throws Exception {
-        home.stop();
-    }
 
     /** Waits for the appliances list, enters edit mode with a long press and ticks the first device. */
     private static RecyclerView chooseTheFirst(SmartControlActivity activity, int devices) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(activity.getWindow().getDecorView());
             return list.getChildCount() == devices;
         });
@@ -53,7 +50,7 @@ public class SmartControlActivityTest {
 
     @Test
     public void listsTheDevicesAndDisablesTheChosenOne() throws Exception {
-        home = new StandInHouse("13800000075", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000075", Collections.singletonList("Hall"));
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
         String fan = home.server.addDevice(home.house.getHouseSerialNo(), room, "Fan", "breaker_light");
@@ -63,7 +60,7 @@ public class SmartControlActivityTest {
         activity.findViewById(R.id.btn_disable).performClick();
         SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
 
-        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsDisable());
+        SignedInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsDisable());
         home.load();
         assertTrue("the server keeps the lamp disabled", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsDisable());
         assertFalse(DeviceDBManager.getInstance(home.app).getDeviceBySerial(fan).getIsDisable());
@@ -71,7 +68,7 @@ public class SmartControlActivityTest {
 
     @Test
     public void theControllerPageListsTheMastersAndSwitchesToTheChosenOnesCategories() throws Exception {
-        home = new StandInHouse("13800000076", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000076", Collections.singletonList("Hall"));
         String upstairs = home.server.addController(home.house.getHouseSerialNo(), null, "Upstairs gateway", "0x1503");
         home.server.addController(home.house.getHouseSerialNo(), null, "Downstairs gateway", "0x1503");
         home.server.addController(home.house.getHouseSerialNo(), upstairs, "Light box", "0x0001");
@@ -82,7 +79,7 @@ public class SmartControlActivityTest {
 
         ViewPager2 masters = activity.findViewById(R.id.controller_view_pager);
         RecyclerView categories = activity.findViewById(R.id.category_recycler_view);
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(activity.getWindow().getDecorView());
             return masters.getAdapter().getItemCount() == 2;
         });
@@ -100,14 +97,14 @@ public class SmartControlActivityTest {
 
     @Test
     public void aSlaveGatewaysRowOpensTheGatewaysScreen() throws Exception {
-        home = new StandInHouse("13800000091", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000091", Collections.singletonList("Hall"));
         String master = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x1503");
         home.server.addController(home.house.getHouseSerialNo(), master, "Hall gateway", "0x1503");
         home.load();
         SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         RecyclerView categories = activity.findViewById(R.id.category_recycler_view);
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(activity.getWindow().getDecorView());
             return categories.getChildCount() == 1 && ((RecyclerView) categories.getChildAt(0).findViewById(R.id.normal_recycler_view)).getChildCount() == 1;
         });
@@ -119,7 +116,7 @@ public class SmartControlActivityTest {
 
     @Test
     public void aDeviceMovedToTheCommonAreaLeavesItsRoom() throws Exception {
-        home = new StandInHouse("13800000082", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000082", Collections.singletonList("Hall"));
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
         home.load();
@@ -128,7 +125,7 @@ public class SmartControlActivityTest {
         activity.findViewById(R.id.btn_set_universal).performClick();
         SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
 
-        StandInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getLinkType() == 2);
+        SignedInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getLinkType() == 2);
         home.load();
         assertEquals("00000000-0000-0000-0000-000000000000", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getRoomSerialNo());
         assertEquals(2, DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getLinkType());
@@ -137,13 +134,13 @@ public class SmartControlActivityTest {
 
     @Test
     public void theTitleBarEntersEditModeCancelsTheChoiceAndLeavesEditModeBeforeClosing() throws Exception {
-        home = new StandInHouse("13800000083", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000083", Collections.singletonList("Hall"));
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
         home.load();
         SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             lay(activity.getWindow().getDecorView());
             return list.getChildCount() == 1;
         });
@@ -172,7 +169,7 @@ public class SmartControlActivityTest {
 
     @Test
     public void aDeviceMadeFavouriteJoinsTheHome() throws Exception {
-        home = new StandInHouse("13800000084", Collections.singletonList("Hall"));
+        home = new StandInHouse(server, "13800000084", Collections.singletonList("Hall"));
         String room = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), room, "Lamp", "breaker_light");
         home.load();
@@ -184,7 +181,7 @@ public class SmartControlActivityTest {
         activity.findViewById(R.id.btn_set_common).performClick();
         SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
 
-        StandInHouse.waitFor(() -> {
+        SignedInHouse.waitFor(() -> {
             RecyclerView.ViewHolder card = HomeCardsTest.grid(homeScreen).findViewHolderForAdapterPosition(2);
             return card != null && card.itemView.findViewById(R.id.tv_device_name) != null;
         });

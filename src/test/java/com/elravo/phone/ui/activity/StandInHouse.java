@@ -22,26 +22,33 @@ import com.elravo.stub.server.StubServer;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helper: a signed-in user with one house on the stand-in server, loaded into a fresh local
- * store as the app loads it after sign-in.
+ * Test helper: a signed-in user with one house on the test's server stand-in (its {@link StubServerRule},
+ * which also gives each test a fresh local store), loaded into the local store as the app loads it after sign-in.
  */
 public final class StandInHouse {
     public final StubServer server;
     public final AppApplication app;
     public final HouseBean house;
+    /** The lamp of {@link #withLamp}; null in other houses. */
+    public String lamp;
 
-    public StandInHouse(String phone, List<String> rooms) throws Exception {
-        freshStore();
-        server = StubServer.start();
+    public StandInHouse(StubServer server, String phone, List<String> rooms) throws Exception {
+        this.server = server;
         app = (AppApplication) RuntimeEnvironment.getApplication();
-        app.initHttp();
         house = SignedInHouse.withHouse(server, phone, "Home", rooms.toArray(new String[0]));
         load();
+    }
+
+    /** A house with one room (type "1") and a lamp "Lamp" outside the rooms, so on the home page; the lamp is {@link #lamp}. */
+    public static StandInHouse withLamp(StubServer server, String phone) throws Exception {
+        StandInHouse home = new StandInHouse(server, phone, java.util.Collections.singletonList("1"));
+        home.lamp = server.addDevice(home.house.getHouseSerialNo(), "", "Lamp", "breaker_light");
+        home.load();
+        return home;
     }
 
     /** Loads the house from the server into the local store, as after sign-in. */
@@ -66,22 +73,8 @@ public final class StandInHouse {
             public void onFinish() {
             }
         });
-        assertEquals("loaded", await(outcome));
-    }
-
-    public void stop() throws Exception {
-        server.stop();
-        freshStore();
-    }
-
-    static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        waitFor(() -> result.get() != null);
-        return result.get();
-    }
-
-    /** SignedInHouse's wait, for the tests that take it from here. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        SignedInHouse.waitFor(condition);
+        SignedInHouse.waitFor(() -> outcome.get() != null);
+        assertEquals("loaded", outcome.get());
     }
 
     /** What a new process starts with: no database open, no store manager made. */

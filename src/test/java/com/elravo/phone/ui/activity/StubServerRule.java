@@ -10,7 +10,8 @@ import org.junit.runners.model.Statement;
 /**
  * Test set-up, as a JUnit rule that is the server stand-in itself
  * ({@code @Rule public final StubServerRule server = new StubServerRule();}): it serves from the
- * start of each test, with the app's HTTP client pointed at it, to its end.
+ * start of each test, with the app's HTTP client pointed at it, to its end; each test starts and ends with a fresh
+ * local store ({@link StandInHouse#freshStore}).
  */
 public final class StubServerRule extends StubServer implements TestRule {
 
@@ -20,11 +21,13 @@ public final class StubServerRule extends StubServer implements TestRule {
             @Override
             public void evaluate() throws Throwable {
                 open();
+                StandInHouse.freshStore();
                 AppApplication.getInstance().initHttp();
                 try {
                     test.evaluate();
                 } finally {
                     stop();
+                    StandInHouse.freshStore();
                 }
             }
         };

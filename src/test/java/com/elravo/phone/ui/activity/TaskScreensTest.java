@@ -21,6 +21,7 @@ import com.hjq.widget.layout.SettingBar;
 
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,25 +37,26 @@ import app.utils.SceneDetailStore;
 /** The push message and linkage start/stop tasks, picked from the add-task menu of a linkage and of a scene; the device action given to the same type's other devices. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
 
     @After
     public void tearDown() throws Exception {
         EditLinkageCache.clear();
         SceneDetailStore.clear(1);
-        home.stop();
     }
 
     /** A house holding one linkage, "Night", made through the app's own request. */
     private void houseWithLinkage(String phone) throws Exception {
-        home = new StandInHouse(phone, Arrays.asList("1"));
+        home = new StandInHouse(server, phone, Arrays.asList("1"));
         LinkagesTest.nightAtTen(home.house.getHouseSerialNo(), null);
     }
 
     /** On the push screen: a message to the default receiver (the user), saved; returns the editor's intent. */
     private static Intent push(PushMessageSettingActivity screen, String text) throws InterruptedException {
         SettingBar receiver = screen.findViewById(R.id.setting_receiver);
-        StandInHouse.waitFor(() -> receiver.getRightText() != null && receiver.getRightText().length() > 0);
+        SignedInHouse.waitFor(() -> receiver.getRightText() != null && receiver.getRightText().length() > 0);
         ((EditText) screen.findViewById(R.id.edit_push_content)).setText(text);
         screen.getTitleBar().getRightView().performClick();
         return shadowOf(screen).getNextStartedActivity();
@@ -63,7 +65,7 @@ public class TaskScreensTest {
     /** On the start/stop screen: the first linkage set to stop, saved; returns the editor's intent. */
     private static Intent stopFirstLinkage(LinkageStartStopActivity screen) throws InterruptedException {
         RecyclerView all = screen.findViewById(R.id.not_set_recycler_view);
-        StandInHouse.waitFor(() -> all.getAdapter().getItemCount() > 0);
+        SignedInHouse.waitFor(() -> all.getAdapter().getItemCount() > 0);
         lay(all);
         all.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
@@ -147,7 +149,7 @@ public class TaskScreensTest {
 
     @Test
     public void theDeviceActionDialogGivesTheSameActionToOtherDevicesOfItsType() throws Exception {
-        home = new StandInHouse("13800000097", Arrays.asList("1"));
+        home = new StandInHouse(server, "13800000097", Arrays.asList("1"));
         String hall = home.server.addDevice(home.house.getHouseSerialNo(), "", "Hall lamp", "breaker_light");
         String desk = home.server.addDevice(home.house.getHouseSerialNo(), "", "Desk lamp", "breaker_light");
         home.load();
@@ -155,7 +157,7 @@ public class TaskScreensTest {
         ActivityController<EditSceneActivityNew> editor = Robolectric.buildActivity(EditSceneActivityNew.class).setup();
         DeviceActionActivity actions = sceneTask(editor.get(), R.id.device_task, DeviceActionActivity.class);
         RecyclerView devices = actions.findViewById(R.id.device_list);
-        StandInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 2);
+        SignedInHouse.waitFor(() -> devices.getAdapter().getItemCount() == 2);
         lay(devices);
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
@@ -166,7 +168,7 @@ public class TaskScreensTest {
         Intent batchIntent = shadowOf(actions).getNextStartedActivity();
         SelectDeviceActivity batch = Robolectric.buildActivity(SelectDeviceActivity.class, batchIntent).setup().get();
         RecyclerView others = batch.findViewById(R.id.recycler_view);
-        StandInHouse.waitFor(() -> others.getAdapter().getItemCount() == 1);
+        SignedInHouse.waitFor(() -> others.getAdapter().getItemCount() == 1);
         lay(others);
         others.findViewHolderForAdapterPosition(0).itemView.performClick();
         batch.getTitleBar().getRightView().performClick();
