@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.hjq.base's RecyclerView adapter (BaseAdapter, BaseRecyclerAdapter and c.n.b.c_2 in the callers) (the com.hjq base library is not served): a RecyclerView
- * adapter whose ViewHolder binds itself, with item, item-long and child click listeners.
+ * Stand-in for com.hjq.base's BaseRecyclerAdapter, the base of the app's list adapters (the com.hjq base library is not
+ * served): a RecyclerView adapter whose ViewHolder binds itself, with item, item-long and child click listeners.
  */
 package com.hjq.base;
 
@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.IdRes;

@@ -1,10 +1,11 @@
 package com.umeng.socialize;
 
 import com.umeng.socialize.media.BaseMediaObject;
+import com.umeng.socialize.media.UMWeb;
 
 /**
- * Stand-in for the Umeng share SDK: the text and media of a share; its type is that of the media
- * (16 a web link), else text (1).
+ * Stand-in for the Umeng share SDK: the text and media of a share; its type is 16 for a web link,
+ * the one type its callers tell apart, else 0.
  */
 public class ShareContent {
 
@@ -12,6 +13,6 @@ public class ShareContent {
     public String mText;
 
     public int getShareType() {
-        return mMedia != null ? mMedia.getShareType() : 1;
+        return mMedia instanceof UMWeb ? 16 : 0;
     }
 }

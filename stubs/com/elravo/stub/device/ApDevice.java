@@ -31,7 +31,6 @@ public final class ApDevice {
     private final String ssid;
     private final String password;
     private final BlockingQueue<JSONObject> commands = new LinkedBlockingQueue<>();
-    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
     private ApDevice(String key, String mac, String ssid, String password) throws IOException {
         this.socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
@@ -60,11 +59,6 @@ public final class ApDevice {
         return commands.poll(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
-    /** The next datagram as it came over the air, or null on timeout. */
-    public String nextReceived(long timeoutMillis) throws InterruptedException {
-        return received.poll(timeoutMillis, TimeUnit.MILLISECONDS);
-    }
-
     public void stop() {
         socket.close();
     }
@@ -91,7 +85,6 @@ public final class ApDevice {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
                 String text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-                received.add(text);
                 JSONObject command = JSONObject.parseObject(crypt(Cipher.DECRYPT_MODE, text));
                 commands.add(command);
                 if (command.getIntValue("CID") != 30005) {

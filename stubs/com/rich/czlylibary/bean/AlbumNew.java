@@ -34,10 +34,6 @@ public class AlbumNew implements Serializable {
         this.singerName = singerName;
     }
 
-    public String getAlbumPic() {
-        return albumPic;
-    }
-
     public void setAlbumPic(String albumPic) {
         this.albumPic = albumPic;
     }

@@ -16,16 +16,8 @@ public class FolderNew implements Serializable {
         this.folderPath = folderPath;
     }
 
-    public int getFolderCount() {
-        return folderCount;
-    }
-
     public void setFolderCount(int folderCount) {
         this.folderCount = folderCount;
-    }
-
-    public String getFolderName() {
-        return folderName;
     }
 
     public void setFolderName(String folderName) {

@@ -7,8 +7,4 @@ public class MiguSheetMusicInfo extends Result {
     public MiguAppPlayListItem getPlaylist() {
         return playlist;
     }
-
-    public void setPlaylist(MiguAppPlayListItem playlist) {
-        this.playlist = playlist;
-    }
 }

@@ -8,10 +8,6 @@ import java.util.Map;
 public class MusicFolder implements Serializable {
     private Map<String, List<MusicInfo>> musicFolders;
 
-    public Map<String, List<MusicInfo>> getMusicFolders() {
-        return musicFolders;
-    }
-
     public void setMusicFolders(Map<String, List<MusicInfo>> musicFolders) {
         this.musicFolders = musicFolders;
     }

@@ -10,16 +10,4 @@ public class Result implements Serializable {
     public String getResCode() {
         return resCode;
     }
-
-    public void setResCode(String resCode) {
-        this.resCode = resCode;
-    }
-
-    public String getResMsg() {
-        return resMsg;
-    }
-
-    public void setResMsg(String resMsg) {
-        this.resMsg = resMsg;
-    }
 }

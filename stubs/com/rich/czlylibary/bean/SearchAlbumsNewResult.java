@@ -10,10 +10,6 @@ public class SearchAlbumsNewResult extends Result {
         return searchAlbum;
     }
 
-    public void setSearchAlbum(SearchAlbum searchAlbum) {
-        this.searchAlbum = searchAlbum;
-    }
-
     /** One search block: its code (0 is success), its data, or the service's error text. */
     public static class SearchAlbum implements Serializable {
         private int rc;
@@ -24,24 +20,12 @@ public class SearchAlbumsNewResult extends Result {
             return rc;
         }
 
-        public void setRc(int rc) {
-            this.rc = rc;
-        }
-
         public SearchAlbumNewData getData() {
             return data;
         }
 
-        public void setData(SearchAlbumNewData data) {
-            this.data = data;
-        }
-
         public String getError() {
             return error;
-        }
-
-        public void setError(String error) {
-            this.error = error;
         }
     }
 }

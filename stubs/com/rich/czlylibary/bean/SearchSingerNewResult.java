@@ -10,10 +10,6 @@ public class SearchSingerNewResult extends Result {
         return searchSinger;
     }
 
-    public void setSearchSinger(SearchSinger searchSinger) {
-        this.searchSinger = searchSinger;
-    }
-
     /** One search block: its code (0 is success), its data, or the service's error text. */
     public static class SearchSinger implements Serializable {
         private int rc;
@@ -24,24 +20,12 @@ public class SearchSingerNewResult extends Result {
             return rc;
         }
 
-        public void setRc(int rc) {
-            this.rc = rc;
-        }
-
         public SearchSingerNewData getData() {
             return data;
         }
 
-        public void setData(SearchSingerNewData data) {
-            this.data = data;
-        }
-
         public String getError() {
             return error;
-        }
-
-        public void setError(String error) {
-            this.error = error;
         }
     }
 }

@@ -7,8 +7,4 @@ public class SearchSongsForVoiceBox extends Result {
     public SearchVoiceBoxNewRsp getSearchVoiceBox() {
         return searchVoiceBox;
     }
-
-    public void setSearchVoiceBox(SearchVoiceBoxNewRsp searchVoiceBox) {
-        this.searchVoiceBox = searchVoiceBox;
-    }
 }

@@ -12,23 +12,11 @@ public class SearchVoiceBoxNewRsp implements Serializable {
         return rc;
     }
 
-    public void setRc(int rc) {
-        this.rc = rc;
-    }
-
     public SearchVoiceBoxNewData getData() {
         return data;
     }
 
-    public void setData(SearchVoiceBoxNewData data) {
-        this.data = data;
-    }
-
     public String getError() {
         return error;
-    }
-
-    public void setError(String error) {
-        this.error = error;
     }
 }

@@ -14,6 +14,4 @@ public abstract class BaseMediaObject {
     public String toUrl() {
         return url;
     }
-
-    public abstract int getShareType();
 }

@@ -1,16 +1,11 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for the Umeng share SDK: shared media of type 64.
+ * Stand-in for the Umeng share SDK: shared media, an emoji.
  */
 public class UMEmoji extends BaseMediaObject {
 
     public UMEmoji(String url) {
         super(url);
-    }
-
-    @Override
-    public int getShareType() {
-        return 64;
     }
 }

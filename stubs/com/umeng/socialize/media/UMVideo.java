@@ -1,16 +1,11 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for the Umeng share SDK: shared media of type 8.
+ * Stand-in for the Umeng share SDK: shared media, a video.
  */
 public class UMVideo extends BaseMediaObject {
 
     public UMVideo(String url) {
         super(url);
-    }
-
-    @Override
-    public int getShareType() {
-        return 8;
     }
 }

@@ -1,16 +1,11 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for the Umeng share SDK: shared media of type 4.
+ * Stand-in for the Umeng share SDK: shared media, music.
  */
 public class UMusic extends BaseMediaObject {
 
     public UMusic(String url) {
         super(url);
-    }
-
-    @Override
-    public int getShareType() {
-        return 4;
     }
 }
