@@ -273,45 +273,30 @@ public class DeviceDBManager {
     }
 
     /**
-     * Devices of the given main type, in the given rooms (all rooms when the list is null or
-     * empty), filtered like getDevicesExcludingType.
+     * Devices of the given main type among getDevicesByRoomsFiltered's (the given rooms, all rooms
+     * when the list is null or empty, filtered and ordered as there).
      */
     public List<DeviceBean> getDevicesByMainTypeAndRooms(String mainType,
                                                          List<String> roomSerialNos,
                                                          Boolean isDisable,
                                                          Boolean isFavourite,
                                                          Boolean isHomePage) {
-        return filterInRooms(DeviceBeanDao.Properties.Type.eq(mainType), roomSerialNos, isDisable, isFavourite);
+        List<DeviceBean> devices = getDevicesByRoomsFiltered(roomSerialNos, isDisable, isFavourite, isHomePage);
+        devices.removeIf(device -> !mainType.equals(device.getType()));
+        return devices;
     }
 
     /**
-     * Devices of the given device type, in the given rooms (all rooms when the list is null or
-     * empty), filtered like getDevicesExcludingDeviceType.
+     * Devices of the given device type among getDevicesByRoomsFiltered's.
      */
     public List<DeviceBean> getDevicesByTypeAndRooms(String deviceType,
                                                      List<String> roomSerialNos,
                                                      Boolean isDisable,
                                                      Boolean isFavourite,
                                                      Boolean isHomePage) {
-        return filterInRooms(DeviceBeanDao.Properties.DeviceType.eq(deviceType), roomSerialNos, isDisable, isFavourite);
-    }
-
-    private List<DeviceBean> filterInRooms(WhereCondition type, List<String> roomSerialNos,
-                                           Boolean isDisable, Boolean isFavourite) {
-        QueryBuilder<DeviceBean> query = deviceDao.queryBuilder();
-        query.where(type);
-        if (roomSerialNos != null && roomSerialNos.size() > 0) {
-            query.where(DeviceBeanDao.Properties.RoomSerialNo.in(roomSerialNos));
-        }
-        if (isDisable != null) {
-            query.where(DeviceBeanDao.Properties.IsDisable.eq(isDisable));
-        }
-        if (isFavourite != null) {
-            query.where(DeviceBeanDao.Properties.IsFavourite.eq(isFavourite));
-        }
-        return query.orderAsc(DeviceBeanDao.Properties.Sort,
-                        DeviceBeanDao.Properties.DeviceSerialNo)
-                .list();
+        List<DeviceBean> devices = getDevicesByRoomsFiltered(roomSerialNos, isDisable, isFavourite, isHomePage);
+        devices.removeIf(device -> !deviceType.equals(device.getDeviceType()));
+        return devices;
     }
 
     /**

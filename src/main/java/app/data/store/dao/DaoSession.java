@@ -147,8 +147,4 @@ public class DaoSession extends AbstractDaoSession {
     public DeviceCustomKeyBeanDao getDeviceCustomKeyBeanDao() {
         return deviceCustomKeyBeanDao;
     }
-
-    public UniversalDeviceDataDao getUniversalDeviceDataDao() {
-        return universalDeviceDataDao;
-    }
 }

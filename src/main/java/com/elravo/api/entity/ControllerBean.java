@@ -82,10 +82,6 @@ public class ControllerBean implements Serializable {
         return controllerSettingDto;
     }
 
-    public void setControllerSettingDto(ControllerSettingDto controllerSettingDto) {
-        this.controllerSettingDto = controllerSettingDto;
-    }
-
     public ControllerBean(){
 
     }

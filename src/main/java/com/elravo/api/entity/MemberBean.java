@@ -155,10 +155,6 @@ public class MemberBean implements Parcelable {
         private int typeId;
         private String targetContent;
 
-        public int getTypeId() {
-            return typeId;
-        }
-
         public void setTypeId(int typeId) {
             this.typeId = typeId;
         }

@@ -20,10 +20,6 @@ public class QueryCodeResultBean<Q, R> {
         return queryStateType;
     }
 
-    public Q getReqData() {
-        return reqData;
-    }
-
     public R getRspData() {
         return rspData;
     }

@@ -51,10 +51,6 @@ public class IconSwitch extends LinearLayout implements View.OnClickListener {
         update();
     }
 
-    public Position getChecked() {
-        return checked;
-    }
-
     public void setChecked(Position position) {
         checked = position == null ? Position.LEFT : position;
         update();

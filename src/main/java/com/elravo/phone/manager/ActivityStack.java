@@ -38,12 +38,6 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
         return mApplication;
     }
 
-    /** The most recently created activity that is still alive. */
-    @Nullable
-    public Activity getTopActivity() {
-        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
-    }
-
     /** Finishes every live activity of this class. */
     public void finishActivity(Class<? extends Activity> clazz) {
         for (Activity activity : new ArrayList<>(mActivities)) {

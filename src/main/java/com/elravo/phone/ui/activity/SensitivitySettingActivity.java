@@ -17,8 +17,6 @@ import com.hjq.http.listener.HttpCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Call;
-
 /**
  * Edits a sensor's sensitivity, in seconds. Receives "value" and "deviceSerialNo"; saving sends
  * the setting to the device, stores it locally and returns it as the "sensitivity" extra.
@@ -83,17 +81,7 @@ public final class SensitivitySettingActivity extends AppActivity {
         settings.put("sensitivity", value);
         Map<String, Object> params = new HashMap<>();
         params.put("settings", settings);
-        LLHttpManager.sendDeviceSetting(this, deviceSerialNo, params, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
-            @Override
-            public void onStart(Call call) {
-                showWaitDialog();
-            }
-
-            @Override
-            public void onEnd(Call call) {
-                hideWaitDialog();
-            }
-
+        LLHttpManager.sendDeviceSetting(this, deviceSerialNo, params, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(this) {
             @Override
             public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> data) {
                 DeviceDBManager.getInstance(getContext()).setSensitivity(deviceSerialNo, value);

@@ -25,8 +25,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import okhttp3.Call;
-
 /**
  * Card-styled stop/start button under a device's settings: stopping asks first; either way the
  * new state goes to the server and, once it answers, to the local store.
@@ -90,16 +88,6 @@ public class SettingStopBtn extends ShapeLinearLayout {
         List<String> disableList = new ArrayList<>();
         (disable ? disableList : enableList).add(deviceBean.getDeviceSerialNo());
         LLHttpManager.updateDeviceEables(activity, enableList, disableList, new HttpCallback<HttpData<Void>>(activity) {
-            @Override
-            public void onStart(Call call) {
-                activity.showWaitDialog();
-            }
-
-            @Override
-            public void onEnd(Call call) {
-                activity.hideWaitDialog();
-            }
-
             @Override
             public void onSucceed(HttpData<Void> result) {
                 deviceBean.setIsDisable(disable);
