@@ -1,13 +1,14 @@
 package com.elravo.phone.ui.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
 import app.data.store.ControllerDBManager;
 
+import com.elravo.api.entity.ControllerBean;
 import com.elravo.phone.R;
+import com.hjq.widget.layout.SettingBar;
 
 import java.util.Collections;
 
@@ -29,10 +30,15 @@ public class ControllerSettingActivityTest {
         home = new StandInHouse(server, "13800000084", Collections.singletonList("Hall"));
         String controller = home.server.addController(home.house.getHouseSerialNo(), null, "Hall controller", "0x0001");
         home.load();
-        assertNotNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
+        // the stored copy is behind the server's: the server's name shows once the screen's own reply has landed
+        ControllerBean stored = ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller);
+        stored.setName("cached");
+        ControllerDBManager.getInstance(home.app).saveController(stored);
         Intent intent = new Intent(home.app, ControllerSettingActivity.class);
         intent.putExtra("controllerSerialNo", controller);
         ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class, intent).setup().get();
+        SettingBar name = activity.findViewById(R.id.item_smart_controller_name);
+        SignedInHouse.waitFor(() -> "Hall controller".equals(String.valueOf(name.getRightText())));
 
         activity.findViewById(R.id.btn_delete).performClick();
         SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();

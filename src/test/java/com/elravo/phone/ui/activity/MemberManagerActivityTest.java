@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,9 @@ public class MemberManagerActivityTest {
         HouseBean house = SignedInHouse.withHouse(server, "13400000001", "我家");
         MemberManagerActivity activity = Robolectric.buildActivity(MemberManagerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.other_house_list);
-        SignedInHouse.waitFor(() -> list.getAdapter() != null);
+        // the screen's own reply has landed once it names the owner
+        TextView owner = activity.findViewById(R.id.owner_name);
+        SignedInHouse.waitFor(() -> owner.getText().length() > 0);
         int before = list.getAdapter().getItemCount();
 
         activity.onRightClick(null);
