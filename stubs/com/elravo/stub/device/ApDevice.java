@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -21,7 +22,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for a device in access-point mode (a device can't be had here): a UDP endpoint on a
  * loopback port that reads the app's commands (AES-CBC under the product's link key, the key as IV,
  * zero-padded, in Base64) and answers a network setup (CID 30005) with its MAC (CID 30006) and result
- * code 0 when the network named is the one within its reach and the password is that network's, else 1.
+ * code 0 when the network named is the one within its reach and the password is that network's, else 1;
+ * then it has joined that network.
  */
 public final class ApDevice {
     private final DatagramSocket socket;
@@ -32,9 +34,10 @@ public final class ApDevice {
     private final String password;
     private final BlockingQueue<JSONObject> commands = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private volatile boolean joined;
 
-    private ApDevice(String key, String mac, String ssid, String password) throws IOException {
-        this.socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+    private ApDevice(String key, String mac, String ssid, String password, InetSocketAddress at) throws IOException {
+        this.socket = new DatagramSocket(at);
         this.key = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
         this.iv = new IvParameterSpec(key.getBytes(StandardCharsets.UTF_8));
         this.mac = mac;
@@ -44,7 +47,12 @@ public final class ApDevice {
 
     /** Starts a device with this MAC near the Wi-Fi network ssid, whose password is password. */
     public static ApDevice start(String key, String mac, String ssid, String password) throws IOException {
-        ApDevice device = new ApDevice(key, mac, ssid, password);
+        return start(key, mac, ssid, password, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+    }
+
+    /** The same, answering at this address and port (port 0: a free one), as the gateway of its own access point. */
+    public static ApDevice start(String key, String mac, String ssid, String password, InetSocketAddress at) throws IOException {
+        ApDevice device = new ApDevice(key, mac, ssid, password, at);
         Thread thread = new Thread(device::serve, "ap-device");
         thread.setDaemon(true);
         thread.start();
@@ -53,6 +61,15 @@ public final class ApDevice {
 
     public int getPort() {
         return socket.getLocalPort();
+    }
+
+    public InetAddress getAddress() {
+        return socket.getLocalAddress();
+    }
+
+    /** Whether it has taken its network's settings and joined it (its access point is gone). */
+    public boolean joined() {
+        return joined;
     }
 
     /** The next command the device read, decrypted, or null on timeout. */
@@ -100,7 +117,8 @@ public final class ApDevice {
                 JSONObject reply = new JSONObject();
                 reply.put("CID", 30006);
                 JSONObject network = command.getJSONObject("PL");
-                reply.put("RC", ssid.equals(network.getString("SSID")) && password.equals(network.getString("Password")) ? 0 : 1);
+                joined = ssid.equals(network.getString("SSID")) && password.equals(network.getString("Password"));
+                reply.put("RC", joined ? 0 : 1);
                 JSONObject payload = new JSONObject();
                 payload.put("MAC", mac);
                 reply.put("PL", payload);

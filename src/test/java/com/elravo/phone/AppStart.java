@@ -12,8 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -37,10 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
 
 import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
@@ -52,12 +59,14 @@ import com.elravo.stub.server.StubServer;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -79,7 +88,7 @@ import java.util.Set;
  * -Delravo.camera.picture; its media player plays the app's raw sounds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGifInfoHandle.class) // the phone's GIF decoder (its native one does not load here)
+@Config(shadows = {ShadowGifInfoHandle.class, AppStart.PhoneWifi.class}) // the phone's GIF decoder (its native one does not load here), its Wi-Fi
 public class AppStart {
 
     /** How long the app may stay on one screen with nothing to tap before the run ends. */
@@ -102,8 +111,8 @@ public class AppStart {
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** The surfaces the phone's display has made for the screens' SurfaceViews. */
     private static final Set<SurfaceHolder.Callback> surfaces = new HashSet<>();
-    /** The devices in access-point mode of the run. */
-    private static final List<ApDevice> accessPoints = new ArrayList<>();
+    /** The devices in access-point mode of the run, by the name of their access point. */
+    private static final Map<String, ApDevice> accessPoints = new LinkedHashMap<>();
 
     /** The stand-ins of the app's cloud API and push hub, which it reaches from its first screen on. */
     @BeforeClass
@@ -261,12 +270,47 @@ public class AppStart {
         shadowOf(connected).setSSID(network[0]);
         shadowOf(connected).setNetworkId(1);
         shadowOf(wifi).setConnectionInfo(connected);
-        byte[] loopback = InetAddress.getLoopbackAddress().getAddress();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(wifi).setDhcpInfo(gateway(InetAddress.getLoopbackAddress()));
+        // connected: the network-state broadcast is sticky, so a receiver gets it as it registers
+        Intent state = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        application.sendStickyBroadcast(state);
         Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         sounds(application);
+    }
+
+    /** A network whose gateway is at this address. */
+    private static DhcpInfo gateway(InetAddress address) {
+        byte[] at = address.getAddress();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (at[0] & 0xff) | (at[1] & 0xff) << 8 | (at[2] & 0xff) << 16 | (at[3] & 0xff) << 24;
+        return dhcp;
+    }
+
+    /**
+     * The phone's Wi-Fi: on a device's access point, that device is the network's gateway (elsewhere this machine
+     * is); a device that has joined the home network has no access point left in the phone's list.
+     */
+    @Implements(WifiManager.class)
+    public static class PhoneWifi extends ShadowWifiManager {
+        @Implementation
+        protected boolean enableNetwork(int netId, boolean attemptConnect) {
+            WifiConfiguration network = getWifiConfiguration(netId);
+            ApDevice device = network == null ? null : accessPoints.get(network.SSID.replace("\"", ""));
+            setDhcpInfo(gateway(device != null ? device.getAddress() : InetAddress.getLoopbackAddress()));
+            return super.enableNetwork(netId, attemptConnect);
+        }
+
+        @Implementation
+        protected List<ScanResult> getScanResults() {
+            List<ScanResult> seen = new ArrayList<>();
+            for (ScanResult ap : super.getScanResults()) {
+                if (!accessPoints.containsKey(ap.SSID) || !accessPoints.get(ap.SSID).joined()) {
+                    seen.add(ap);
+                }
+            }
+            return seen;
+        }
     }
 
     /**
@@ -302,7 +346,7 @@ public class AppStart {
      * a Bluetooth device within reach of the house's gateways. A controller brings a device of deviceType.
      */
     private static void waiting(Application application, String waiting) {
-        for (ApDevice device : accessPoints) {
+        for (ApDevice device : accessPoints.values()) {
             device.stop();
         }
         accessPoints.clear();
@@ -322,16 +366,20 @@ public class AppStart {
                 server.onBus(where[1], bus[1]);
             }
             if (where[0].equals("ap")) {
-                try {
-                    ApDevice device = ApDevice.start(application.getString(R.string.aplink_key), where[1], network[0], network[1]);
-                    accessPoints.add(device);
-                    ApLinker.devicePort = device.getPort();
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
                 ScanResult ap = new ScanResult();
                 ap.SSID = ApLinker.apSsidPrefix + where[1].replace(":", "").substring(8);
                 seen.add(ap);
+                try {
+                    // each the gateway of its own access point (127.0.0.2, .3, ...), all on one port
+                    InetAddress address = InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) (2 + accessPoints.size())});
+                    ApDevice device = ApDevice.start(application.getString(R.string.aplink_key), where[1], network[0], network[1],
+                            new InetSocketAddress(address, accessPoints.isEmpty() ? 0 : ApLinker.devicePort));
+                    accessPoints.put(ap.SSID, device);
+                    ApLinker.devicePort = device.getPort();
+                    server.onNetwork(where[1], network[0], address.getHostAddress()); // where it is once set up
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             System.out.println("waiting to be added: " + entry.trim());
         }

@@ -5,22 +5,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import app.data.store.ControllerDBManager;
 import app.utils.SpUtils;
 
 import com.elravo.phone.app.AppApplication;
 import com.elravo.phone.ui.activity.HomeActivity;
+import com.elravo.phone.ui.activity.ShadowGifInfoHandle;
+import com.elravo.phone.ui.activity.SmartControlActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * A new account's first start, as the start command walks it (README, "Run"): the agreement, the
  * guide, sign-in by SMS code, the profile, the first house, then the home.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGifInfoHandle.class, AppStart.PhoneWifi.class}) // as the start command has them
 public class FirstStartTest {
 
     @BeforeClass
@@ -46,5 +51,26 @@ public class FirstStartTest {
         assertEquals("广东省 广州市 越秀区", app.getLoginBeanValue().getUserInfo().getProvince() + " "
                 + app.getLoginBeanValue().getUserInfo().getCity() + " " + app.getLoginBeanValue().getUserInfo().getDistrict());
         assertEquals("My Home", app.getHouseBean().getName());
+    }
+
+    /** Two Wi-Fi devices of different products waiting in access-point mode are added one after the other from the start. */
+    @Test
+    public void twoWifiDevicesAreAddedOneAfterTheOther() {
+        System.setProperty("waiting", "Hall lamp:0x0001:breaker_light@ap=AC:CF:23:00:11:22,Floor hub:0x1503:floorheating@ap=AC:CF:23:00:33:44");
+        Activity end;
+        try {
+            end = AppStart.walk("OK,Get started,验证码登录,#edit_text=13800000001,我已阅读并同意用户协议和隐私政策,获取验证码,"
+                    + "#edit_sms_code=sms:13800000001,Deny,Photo,#avatar_male1_layout,Save,District,Save,Next,"
+                    + "Home name,#edit_text=My Home,Save,Home location,请选择地区,Save,#et_address=1 Main Street,Confirm,客厅,Start,"
+                    + "Add device,Breaker light controller,Add by Wi-Fi,Steps done,next,Allow,#edit_text=s3cret-pass,next,complete,"
+                    + "Add,添加设备,Regional gateway,Add by Wi-Fi,Steps done,next,next,complete,Me,Controllers", "");
+        } finally {
+            System.clearProperty("waiting");
+        }
+
+        assertTrue(String.valueOf(end), end instanceof SmartControlActivity);
+        java.util.List<String> models = new java.util.ArrayList<>();
+        ControllerDBManager.getInstance(end).getAllControllers().forEach(controller -> models.add(controller.getProductModel()));
+        assertEquals(java.util.Arrays.asList("0x0001", "0x1503"), models);
     }
 }
