@@ -34,16 +34,17 @@ public class MasterControllerAdapter extends BaseListAdapter<ScanWirelessControl
         @Override
         public void onClick(View view) {
             CheckBox cb;
-            // A row click arrives with the row view, so the CheckBox is looked up; only a direct
-            // CheckBox tap has already toggled it.
+            // A row click arrives with the row view, so the CheckBox is looked up and ticked, as a
+            // direct CheckBox tap has already toggled it.
             if (view instanceof CheckBox) {
                 cb = (CheckBox) view;
             } else {
                 cb = view.findViewById(R.id.checkbox);
+                cb.setChecked(true);
             }
             ScanWirelessControllerBean.MasterController data = (ScanWirelessControllerBean.MasterController) cb.getTag();
-            // For a row tap the box was not toggled, so a tap on an unselected row does nothing
-            // here and a tap on the selected row re-checks it.
+            // A row tap selects its controller, as a tap on an unselected box does; a tap on the
+            // selected box re-checks it.
             if (cb.isChecked()) {
                 selectedController = data;
                 notifyDataSetChanged();

@@ -293,6 +293,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                 @Override
                 public void onSucceed(HttpData<List<DeviceBean>> data) {
                     DeviceDBManager.getInstance(getContext()).refreshAllDevices(data.getData(), null);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new com.elravo.phone.event.RefreshDeviceListEvent());
                 }
 
                 @Override

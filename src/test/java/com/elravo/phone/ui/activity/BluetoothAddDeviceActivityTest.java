@@ -77,6 +77,36 @@ public class BluetoothAddDeviceActivityTest {
         SignedInHouse.waitFor(() -> row(list, R.id.tv_added).getVisibility() == View.VISIBLE);
     }
 
+    /** What a screen that shows the house's devices hears. */
+    public static class DeviceScreen {
+        int refreshed;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onRefresh(com.elravo.phone.event.RefreshDeviceListEvent event) {
+            refreshed++;
+        }
+    }
+
+    /** Two gateways hear the device: a tap on the second's row picks it, the device hangs on it, and the device screens are told. */
+    @Test
+    public void theGatewayWhoseRowIsTappedGetsTheDevice() throws Exception {
+        String second = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway B", "gateway");
+        home.server.bluetoothInRange("BT-00A1", "Desk lamp", "breaker_light", gateway, second);
+        DeviceScreen screen = new DeviceScreen();
+        org.greenrobot.eventbus.EventBus.getDefault().register(screen);
+        BluetoothAddDeviceActivity activity = Robolectric.buildActivity(BluetoothAddDeviceActivity.class).setup().get();
+        row(scanned(activity), R.id.btn_add).performClick();
+        android.app.Dialog dialog = SignedInHouse.dialogHolding(R.id.gateway_recycler_view);
+        RecyclerView gateways = dialog.findViewById(R.id.gateway_recycler_view);
+        gateways.measure(0, 0);
+        gateways.layout(0, 0, 1000, 2000);
+        gateways.findViewHolderForAdapterPosition(1).itemView.performClick();
+        dialog.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.waitFor(() -> devices().size() == 1 && screen.refreshed > 0);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(screen);
+        assertEquals(second, devices().get(0).getControllerSerialNo());
+    }
+
     /** A device gone out of the gateway's reach before it is added fails; once back, a retry adds it. */
     @Test
     public void aDeviceOutOfReachFailsAndIsRetried() throws Exception {
