@@ -295,6 +295,12 @@ public class StubServer {
         onSite.put(serialNoOrMac, product);
     }
 
+    /** The controller on site under this MAC joins the Wi-Fi network ssid when it is set up, at the address ip. */
+    public synchronized void onNetwork(String mac, String ssid, String ip) {
+        onSite.get(mac).addProperty("ssid", ssid);
+        onSite.get(mac).addProperty("ip", ip);
+    }
+
     /** The controller on site under this serial number is wired on the bus of the one whose serial number is busSn: added, it hangs on that one. */
     public synchronized void onBus(String serialNo, String busSn) {
         onSite.get(serialNo).addProperty("bus", busSn);
@@ -1475,6 +1481,10 @@ public class StubServer {
         // a controller's settings, as the server holds them
         apis.put("device/controller/getsettings", (data, user) -> owned(controllers, need(data, "controllerSerialNo"), user));
         // controllers taken out of the house {controllerSerialNo: [...]}: the devices on them go too
+        apis.put("device/controller/save", (data, user) -> {
+            owned(controllers, need(data, "controllerSerialNo"), user).addProperty("name", need(data, "name"));
+            return null;
+        });
         apis.put("device/controller/delete", (data, user) -> {
             for (JsonElement e : array(data, "controllerSerialNo")) {
                 String serialNo = str(owned(controllers, e.getAsString(), user), "controllerSerialNo");
@@ -1670,9 +1680,10 @@ public class StubServer {
             return null;
         });
         apis.put("device/deviceupgrade/upgradeinfo", (data, user) -> {
-            JsonObject device = owned(devices, need(data, "upgradeSerialNo"), user);
+            // a device's firmware, or a controller's (upgradeType 2)
+            JsonObject device = owned(num(data, "upgradeType") == 2 ? controllers : devices, need(data, "upgradeSerialNo"), user);
             JsonObject info = new JsonObject();
-            info.addProperty("upgradeSerialNo", str(device, "deviceSerialNo"));
+            info.addProperty("upgradeSerialNo", need(data, "upgradeSerialNo"));
             info.addProperty("upgradeType", num(data, "upgradeType"));
             info.addProperty("houseSerialNo", str(device, "houseSerialNo"));
             info.addProperty("currentVersion", str(device, "version"));
@@ -2314,6 +2325,16 @@ public class StubServer {
         }
         JsonObject controller = controllers.get(addController(houseSerialNo, masterSerialNo, str(product, "name"), str(product, "productModel")));
         controller.addProperty(serialNoOrMac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}") ? "deviceMac" : "deviceSn", serialNoOrMac);
+        for (String[] firmware : table("firmware.tsv")) {
+            if (firmware[0].equals(str(product, "productModel"))) {
+                controller.addProperty("version", firmware[1]); // the firmware its product ships with
+            }
+        }
+        for (String network : new String[]{"ssid", "ip"}) {
+            if (product.has(network)) {
+                controller.add(network, product.get(network));
+            }
+        }
         JsonArray items = new JsonArray();
         if (!str(product, "deviceType").isEmpty()) {
             JsonObject device = devices.get(addDevice(houseSerialNo, COMMON_AREA, str(product, "name"), str(product, "deviceType")));

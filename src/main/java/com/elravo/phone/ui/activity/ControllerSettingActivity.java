@@ -405,7 +405,9 @@ public final class ControllerSettingActivity extends AppActivity
 
                 toast(R.string.delete_success);
 
-                // The activity closes because the controller it shows no longer exists.
+                // The activity closes because the controller it shows no longer exists, and so does
+                // the controller's device page below it.
+                com.elravo.phone.manager.ActivityStack.getInstance().finishActivity(ControllerDeviceAcitvity.class);
                 finish();
             }
 

@@ -1,5 +1,7 @@
 package com.elravo.phone.ui.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -7,7 +9,12 @@ import android.content.Intent;
 
 import app.data.store.ControllerDBManager;
 
+import com.elravo.api.entity.ControllerBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.widget.layout.SettingBar;
 
 import java.util.Collections;
 
@@ -43,6 +50,26 @@ public class ControllerSettingActivityTest {
         assertNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
         home.load();
         assertNull("the server no longer has it", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
+    }
+
+    /** A Wi-Fi light controller's settings: its firmware version and network; no panel, model or stop/start row. */
+    @Test
+    public void aWifiControllerShowsItsFirmwareAndNetwork() throws Exception {
+        home = new StandInHouse("13800000086", Collections.singletonList("Hall"));
+        home.server.onSite("AC:CF:23:00:11:22", "Hall lamp", "0x0001", null);
+        home.server.onNetwork("AC:CF:23:00:11:22", "home-net", "127.0.0.2");
+        SignedInHouse.Reply<HttpData<ControllerBean>> added = new SignedInHouse.Reply<HttpData<ControllerBean>>() {};
+        LLHttpManager.addControllerByWifi(new ApplicationLifecycle(), null, "AC:CF:23:00:11:22", home.house.getHouseSerialNo(), added);
+        String controller = added.await().getData().getControllerSerialNo();
+        home.load();
+        ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class,
+                new Intent(home.app, ControllerSettingActivity.class).putExtra("controllerSerialNo", controller)).setup().get();
+        SettingBar network = activity.findViewById(R.id.item_wifi_network_configuration);
+        StandInHouse.waitFor(() -> "home-net".equals(String.valueOf(network.getRightText())));
+        assertEquals("v1.2.0", String.valueOf(((SettingBar) activity.findViewById(R.id.item_firmware_update)).getRightText()));
+        assertFalse(activity.findViewById(R.id.item_smart_panel_config).isShown());
+        assertFalse(activity.findViewById(R.id.item_model).isShown());
+        assertFalse(activity.findViewById(R.id.btn_stop_start_using).isShown());
     }
 
     @Test
