@@ -33,10 +33,16 @@ public class FirstStartTest {
         AppStart.servers();
     }
 
-    /** A first start: the settings file an earlier test in this process opened is emptied. */
+    /**
+     * A first start: the settings file an earlier test in this process opened is emptied, and no AP linker holds an
+     * earlier test's Wi-Fi.
+     */
     @Before
-    public void firstStart() {
+    public void firstStart() throws Exception {
         SpUtils.getDefaultInstance().clear(true);
+        java.lang.reflect.Field linker = com.elravo.confignetwork.hiflying.aplink.v1.ApLinker.class.getDeclaredField("instance");
+        linker.setAccessible(true);
+        linker.set(null, null);
     }
 
     @Test
