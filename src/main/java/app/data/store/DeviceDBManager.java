@@ -1102,8 +1102,12 @@ public class DeviceDBManager {
      * @param deviceList 新设备列表
      */
     public void refreshAllDevices(List<DeviceBean> deviceList, DoneListener listener) {
-        // The refresh runs synchronously inside one transaction on the calling thread.
+        // The refresh runs synchronously inside one transaction on the calling thread; the listener
+        // is told once it has.
         DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> refreshAllDevicesTx(deviceList));
+        if (listener != null) {
+            listener.onDone();
+        }
     }
 
     /**
