@@ -265,8 +265,41 @@ public class StubServer {
         controller.addProperty("isDisable", false);
         controller.addProperty("stateType", 1);
         controller.addProperty("sort", controllers.size());
+        // a product that speaks to other brands' systems offers their protocols (protocols.tsv) and ships with one
+        JsonArray brands = new JsonArray();
+        for (String[] row : table("protocols.tsv")) {
+            if (row[0].equals(productModel)) {
+                if (brands.size() == 0 || !row[1].equals(str(brands.get(brands.size() - 1).getAsJsonObject(), "brandValue"))) {
+                    JsonObject brand = new JsonObject();
+                    brand.addProperty("brandValue", Integer.parseInt(row[1]));
+                    brand.addProperty("brandName", row[2]);
+                    brand.add("protocols", new JsonArray());
+                    brands.add(brand);
+                }
+                JsonObject protocol = new JsonObject();
+                protocol.addProperty("value", Integer.parseInt(row[3]));
+                protocol.addProperty("name", row[4]);
+                brands.get(brands.size() - 1).getAsJsonObject().getAsJsonArray("protocols").add(protocol);
+                if (row.length > 5) {
+                    controller.add("protocol", protocol(row));
+                }
+            }
+        }
+        if (brands.size() > 0) {
+            controller.add("brandProtocols", brands);
+        }
         controllers.put(serialNo, controller);
         return serialNo;
+    }
+
+    /** A row of protocols.tsv as the controller's protocol. */
+    private static JsonObject protocol(String[] row) {
+        JsonObject protocol = new JsonObject();
+        protocol.addProperty("brandValue", Integer.parseInt(row[1]));
+        protocol.addProperty("brandName", row[2]);
+        protocol.addProperty("protocolValue", Integer.parseInt(row[3]));
+        protocol.addProperty("protocolName", row[4]);
+        return protocol;
     }
 
     /**
@@ -1484,6 +1517,28 @@ public class StubServer {
         apis.put("device/controller/save", (data, user) -> {
             owned(controllers, need(data, "controllerSerialNo"), user).addProperty("name", need(data, "name"));
             return null;
+        });
+        // a controller told to speak another of its product's protocols takes it at once (3: done), one its product lacks fails (4)
+        apis.put("device/controller/protocolselect", (data, user) -> {
+            JsonObject controller = owned(controllers, need(data, "controllerSerialNo"), user);
+            JsonObject result = new JsonObject();
+            result.addProperty("queryCode", nextSerial());
+            result.addProperty("controllerSerialNo", str(controller, "controllerSerialNo"));
+            result.addProperty("actionStateType", 4);
+            for (String[] row : table("protocols.tsv")) {
+                if (row[0].equals(str(controller, "productModel")) && Integer.parseInt(row[1]) == num(data, "brandValue")
+                        && Integer.parseInt(row[3]) == num(data, "protocolValue")) {
+                    controller.add("protocol", protocol(row));
+                    result.addProperty("actionStateType", 3);
+                }
+            }
+            return result;
+        });
+        // the bindings of a panel's keys: {panelBindConfig: [...]} (none until a key is bound)
+        apis.put("device/panelbind/getpanelbindconfig", (data, user) -> {
+            JsonObject reply = new JsonObject();
+            reply.add("panelBindConfig", array(owned(controllers, need(data, "serialNo"), user), "panelBindConfig"));
+            return reply;
         });
         apis.put("device/controller/delete", (data, user) -> {
             for (JsonElement e : array(data, "controllerSerialNo")) {

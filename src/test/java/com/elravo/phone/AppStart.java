@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
 
+import com.contrarywind.view.WheelView;
 import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
 import com.elravo.phone.ui.activity.ShadowGifInfoHandle;
 import com.elravo.stub.device.ApDevice;
@@ -246,6 +247,9 @@ public class AppStart {
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().matches("pull(:.*)?") && pull(activity, taps.peek().replaceFirst("pull:?", ""))) {
                 System.out.println("pull down: " + taps.poll());
+                quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("turn:") && turn(activity, taps.peek().substring(5))) {
+                System.out.println("turn: " + taps.poll().substring(5));
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
                 System.out.println("tap: " + taps.poll());
@@ -551,6 +555,15 @@ public class AppStart {
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add((view.isClickable() ? (view.isEnabled() ? "[" + text + "]" : "[-" + text + "-]") : text.toString()).replace('\n', ' '));
             }
+        } else if (view instanceof WheelView && ((WheelView) view).getAdapter() != null) {
+            // a wheel: the items a phone shows around its centre line, the one on it marked "*"
+            WheelView wheel = (WheelView) view;
+            StringBuilder items = new StringBuilder("wheel " + idName(view) + ":");
+            int at = wheel.getCurrentItem();
+            for (int i = Math.max(0, at - 2); i <= Math.min(wheel.getAdapter().getItemsCount() - 1, at + 2); i++) {
+                items.append(i > Math.max(0, at - 2) ? " | " : " ").append(item(wheel, i)).append(i == at ? "*" : "");
+            }
+            texts.add(items.toString());
         } else if (view.isClickable() && view.getId() != View.NO_ID && !hasText(view)) {
             texts.add(view.isEnabled() ? "[" + idName(view) + "]" : "[-" + idName(view) + "-]"); // a picture or a plain area: tapped by its id
         }
@@ -742,6 +755,59 @@ public class AppStart {
         }
         send(root, down, MotionEvent.ACTION_UP, x, y + root.getHeight() / 2f);
         return true;
+    }
+
+    /** "turn:text": a finger drags the wheel holding that item until the item is on its centre line, and lets go. */
+    private static boolean turn(Activity activity, String text) {
+        for (View root : roots(activity)) {
+            WheelView wheel = wheel(root, text);
+            if (wheel != null) {
+                int index = 0;
+                while (!text.equals(item(wheel, index))) {
+                    index++;
+                }
+                int[] at = new int[2];
+                wheel.getLocationInWindow(at);
+                float x = at[0] + wheel.getWidth() / 2f;
+                float y = at[1] + wheel.getHeight() / 2f;
+                long down = SystemClock.uptimeMillis();
+                send(root, down, MotionEvent.ACTION_DOWN, x, y);
+                // up to turn to a later item, down to an earlier one
+                float step = index > wheel.getCurrentItem() ? -4 : 4;
+                for (int moved = 0; wheel.getCurrentItem() != index && moved < 2000; moved++) {
+                    y += step;
+                    send(root, down, MotionEvent.ACTION_MOVE, x, y);
+                }
+                send(root, down, MotionEvent.ACTION_UP, x, y);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static WheelView wheel(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof WheelView && ((WheelView) view).getAdapter() != null) {
+            for (int i = 0; i < ((WheelView) view).getAdapter().getItemsCount(); i++) {
+                if (text.equals(item((WheelView) view, i))) {
+                    return (WheelView) view;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WheelView found = wheel(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String item(WheelView wheel, int index) {
+        Object item = wheel.getAdapter().getItem(index);
+        return item instanceof com.contrarywind.interfaces.IPickerViewData ? ((com.contrarywind.interfaces.IPickerViewData) item).getPickerViewText() : String.valueOf(item);
     }
 
     private static void send(View view, long down, int action, float x, float y) {

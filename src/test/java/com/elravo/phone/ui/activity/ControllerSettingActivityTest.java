@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import app.data.store.ControllerDBManager;
 
+import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.ControllerBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A controller's settings page: its delete button, once confirmed, takes the controller off the server and the local store. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,49 @@ public class ControllerSettingActivityTest {
         assertFalse(activity.findViewById(R.id.item_smart_panel_config).isShown());
         assertFalse(activity.findViewById(R.id.item_model).isShown());
         assertFalse(activity.findViewById(R.id.btn_stop_start_using).isShown());
+    }
+
+    /**
+     * A scene panel added by its serial number: Model shows the protocol it ships with and picks another of its product's
+     * (brand and protocol wheels); Panel setup opens the binding screen, or the key binding one for brand 4504 protocol 2.
+     */
+    @Test
+    public void aPanelSwitchesItsProtocolAndOpensItsSetup() throws Exception {
+        home = new StandInHouse("13800000087", Collections.singletonList("Hall"));
+        home.server.onSite("SP0001", "Panel", "0x0509", null);
+        SignedInHouse.Reply<HttpData<ControllerBean>> added = new SignedInHouse.Reply<HttpData<ControllerBean>>() {};
+        LLHttpManager.addControllerByWired(new ApplicationLifecycle(), null, null, "SP0001", home.house.getHouseSerialNo(), added);
+        String controller = added.await().getData().getControllerSerialNo();
+        home.load();
+        ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class,
+                new Intent(home.app, ControllerSettingActivity.class).putExtra("controllerSerialNo", controller)).setup().get();
+        SettingBar model = activity.findViewById(R.id.item_model);
+        StandInHouse.waitFor(() -> "Standard Scene keys".equals(String.valueOf(model.getRightText())));
+        activity.findViewById(R.id.item_smart_panel_config).performClick();
+        PanelBindConfigActivity setup = Robolectric.buildActivity(PanelBindConfigActivity.class,
+                SignedInHouse.next(activity, PanelBindConfigActivity.class)).setup().get();
+        StandInHouse.waitFor(() -> "0/12".equals(String.valueOf(((SettingBar) setup.findViewById(R.id.scene_config)).getRightText())));
+
+        model.performClick();
+        android.app.Dialog picker = SignedInHouse.dialogHolding(R.id.options1);
+        turn(picker.findViewById(R.id.options1), 1);
+        turn(picker.findViewById(R.id.options2), 1);
+        picker.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        StandInHouse.waitFor(() -> "Key panel Key binding".equals(String.valueOf(model.getRightText())));
+        activity.findViewById(R.id.item_smart_panel_config).performClick();
+        SignedInHouse.next(activity, PanelKeyBindActivity.class);
+    }
+
+    /** A finger drags the wheel until that item is on its centre line and lets go; the wheel reports it once it settles. */
+    private static void turn(WheelView wheel, int index) {
+        float y = 0;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        while (wheel.getCurrentItem() != index) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y -= 4, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     @Test
