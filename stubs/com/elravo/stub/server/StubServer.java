@@ -265,8 +265,41 @@ public class StubServer {
         controller.addProperty("isDisable", false);
         controller.addProperty("stateType", 1);
         controller.addProperty("sort", controllers.size());
+        // a product that speaks to other brands' systems offers their protocols (protocols.tsv) and ships with one
+        JsonArray brands = new JsonArray();
+        for (String[] row : table("protocols.tsv")) {
+            if (row[0].equals(productModel)) {
+                if (brands.size() == 0 || !row[1].equals(str(brands.get(brands.size() - 1).getAsJsonObject(), "brandValue"))) {
+                    JsonObject brand = new JsonObject();
+                    brand.addProperty("brandValue", Integer.parseInt(row[1]));
+                    brand.addProperty("brandName", row[2]);
+                    brand.add("protocols", new JsonArray());
+                    brands.add(brand);
+                }
+                JsonObject protocol = new JsonObject();
+                protocol.addProperty("value", Integer.parseInt(row[3]));
+                protocol.addProperty("name", row[4]);
+                brands.get(brands.size() - 1).getAsJsonObject().getAsJsonArray("protocols").add(protocol);
+                if (row.length > 5) {
+                    controller.add("protocol", protocol(row));
+                }
+            }
+        }
+        if (brands.size() > 0) {
+            controller.add("brandProtocols", brands);
+        }
         controllers.put(serialNo, controller);
         return serialNo;
+    }
+
+    /** A row of protocols.tsv as the controller's protocol. */
+    private static JsonObject protocol(String[] row) {
+        JsonObject protocol = new JsonObject();
+        protocol.addProperty("brandValue", Integer.parseInt(row[1]));
+        protocol.addProperty("brandName", row[2]);
+        protocol.addProperty("protocolValue", Integer.parseInt(row[3]));
+        protocol.addProperty("protocolName", row[4]);
+        return protocol;
     }
 
     /**
@@ -293,6 +326,12 @@ public class StubServer {
         product.addProperty("productModel", productModel);
         product.addProperty("deviceType", deviceType);
         onSite.put(serialNoOrMac, product);
+    }
+
+    /** The controller on site under this MAC joins the Wi-Fi network ssid when it is set up, at the address ip. */
+    public synchronized void onNetwork(String mac, String ssid, String ip) {
+        onSite.get(mac).addProperty("ssid", ssid);
+        onSite.get(mac).addProperty("ip", ip);
     }
 
     /** The controller on site under this serial number is wired on the bus of the one whose serial number is busSn: added, it hangs on that one. */
@@ -1475,6 +1514,32 @@ public class StubServer {
         // a controller's settings, as the server holds them
         apis.put("device/controller/getsettings", (data, user) -> owned(controllers, need(data, "controllerSerialNo"), user));
         // controllers taken out of the house {controllerSerialNo: [...]}: the devices on them go too
+        apis.put("device/controller/save", (data, user) -> {
+            owned(controllers, need(data, "controllerSerialNo"), user).addProperty("name", need(data, "name"));
+            return null;
+        });
+        // a controller told to speak another of its product's protocols takes it at once (3: done), one its product lacks fails (4)
+        apis.put("device/controller/protocolselect", (data, user) -> {
+            JsonObject controller = owned(controllers, need(data, "controllerSerialNo"), user);
+            JsonObject result = new JsonObject();
+            result.addProperty("queryCode", nextSerial());
+            result.addProperty("controllerSerialNo", str(controller, "controllerSerialNo"));
+            result.addProperty("actionStateType", 4);
+            for (String[] row : table("protocols.tsv")) {
+                if (row[0].equals(str(controller, "productModel")) && Integer.parseInt(row[1]) == num(data, "brandValue")
+                        && Integer.parseInt(row[3]) == num(data, "protocolValue")) {
+                    controller.add("protocol", protocol(row));
+                    result.addProperty("actionStateType", 3);
+                }
+            }
+            return result;
+        });
+        // the bindings of a panel's keys: {panelBindConfig: [...]} (none until a key is bound)
+        apis.put("device/panelbind/getpanelbindconfig", (data, user) -> {
+            JsonObject reply = new JsonObject();
+            reply.add("panelBindConfig", array(owned(controllers, need(data, "serialNo"), user), "panelBindConfig"));
+            return reply;
+        });
         apis.put("device/controller/delete", (data, user) -> {
             for (JsonElement e : array(data, "controllerSerialNo")) {
                 String serialNo = str(owned(controllers, e.getAsString(), user), "controllerSerialNo");
@@ -1670,9 +1735,10 @@ public class StubServer {
             return null;
         });
         apis.put("device/deviceupgrade/upgradeinfo", (data, user) -> {
-            JsonObject device = owned(devices, need(data, "upgradeSerialNo"), user);
+            // a device's firmware, or a controller's (upgradeType 2)
+            JsonObject device = owned(num(data, "upgradeType") == 2 ? controllers : devices, need(data, "upgradeSerialNo"), user);
             JsonObject info = new JsonObject();
-            info.addProperty("upgradeSerialNo", str(device, "deviceSerialNo"));
+            info.addProperty("upgradeSerialNo", need(data, "upgradeSerialNo"));
             info.addProperty("upgradeType", num(data, "upgradeType"));
             info.addProperty("houseSerialNo", str(device, "houseSerialNo"));
             info.addProperty("currentVersion", str(device, "version"));
@@ -2314,6 +2380,16 @@ public class StubServer {
         }
         JsonObject controller = controllers.get(addController(houseSerialNo, masterSerialNo, str(product, "name"), str(product, "productModel")));
         controller.addProperty(serialNoOrMac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}") ? "deviceMac" : "deviceSn", serialNoOrMac);
+        for (String[] firmware : table("firmware.tsv")) {
+            if (firmware[0].equals(str(product, "productModel"))) {
+                controller.addProperty("version", firmware[1]); // the firmware its product ships with
+            }
+        }
+        for (String network : new String[]{"ssid", "ip"}) {
+            if (product.has(network)) {
+                controller.add(network, product.get(network));
+            }
+        }
         JsonArray items = new JsonArray();
         if (!str(product, "deviceType").isEmpty()) {
             JsonObject device = devices.get(addDevice(houseSerialNo, COMMON_AREA, str(product, "name"), str(product, "deviceType")));

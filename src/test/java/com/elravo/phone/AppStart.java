@@ -12,8 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -37,12 +40,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
 
+import com.contrarywind.view.WheelView;
 import com.elravo.confignetwork.hiflying.aplink.v1.ApLinker;
 import com.elravo.phone.ui.activity.ShadowGifInfoHandle;
 import com.elravo.stub.device.ApDevice;
@@ -52,12 +60,14 @@ import com.elravo.stub.server.StubServer;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -79,7 +89,7 @@ import java.util.Set;
  * -Delravo.camera.picture; its media player plays the app's raw sounds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGifInfoHandle.class) // the phone's GIF decoder (its native one does not load here)
+@Config(shadows = {ShadowGifInfoHandle.class, AppStart.PhoneWifi.class}) // the phone's GIF decoder (its native one does not load here), its Wi-Fi
 public class AppStart {
 
     /** How long the app may stay on one screen with nothing to tap before the run ends. */
@@ -102,8 +112,8 @@ public class AppStart {
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** The surfaces the phone's display has made for the screens' SurfaceViews. */
     private static final Set<SurfaceHolder.Callback> surfaces = new HashSet<>();
-    /** The devices in access-point mode of the run. */
-    private static final List<ApDevice> accessPoints = new ArrayList<>();
+    /** The devices in access-point mode of the run, by the name of their access point. */
+    private static final Map<String, ApDevice> accessPoints = new LinkedHashMap<>();
 
     /** The stand-ins of the app's cloud API and push hub, which it reaches from its first screen on. */
     @BeforeClass
@@ -238,6 +248,9 @@ public class AppStart {
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().matches("pull(:.*)?") && pull(activity, taps.peek().replaceFirst("pull:?", ""))) {
                 System.out.println("pull down: " + taps.poll());
                 quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("turn:") && turn(activity, taps.peek().substring(5))) {
+                System.out.println("turn: " + taps.poll().substring(5));
+                quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && !"restart".equals(taps.peek()) && tap(activity, taps.peek())) {
                 System.out.println("tap: " + taps.poll());
                 quiet = Duration.ZERO;
@@ -261,12 +274,47 @@ public class AppStart {
         shadowOf(connected).setSSID(network[0]);
         shadowOf(connected).setNetworkId(1);
         shadowOf(wifi).setConnectionInfo(connected);
-        byte[] loopback = InetAddress.getLoopbackAddress().getAddress();
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(wifi).setDhcpInfo(gateway(InetAddress.getLoopbackAddress()));
+        // connected: the network-state broadcast is sticky, so a receiver gets it as it registers
+        Intent state = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        application.sendStickyBroadcast(state);
         Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         sounds(application);
+    }
+
+    /** A network whose gateway is at this address. */
+    private static DhcpInfo gateway(InetAddress address) {
+        byte[] at = address.getAddress();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (at[0] & 0xff) | (at[1] & 0xff) << 8 | (at[2] & 0xff) << 16 | (at[3] & 0xff) << 24;
+        return dhcp;
+    }
+
+    /**
+     * The phone's Wi-Fi: on a device's access point, that device is the network's gateway (elsewhere this machine
+     * is); a device that has joined the home network has no access point left in the phone's list.
+     */
+    @Implements(WifiManager.class)
+    public static class PhoneWifi extends ShadowWifiManager {
+        @Implementation
+        protected boolean enableNetwork(int netId, boolean attemptConnect) {
+            WifiConfiguration network = getWifiConfiguration(netId);
+            ApDevice device = network == null ? null : accessPoints.get(network.SSID.replace("\"", ""));
+            setDhcpInfo(gateway(device != null ? device.getAddress() : InetAddress.getLoopbackAddress()));
+            return super.enableNetwork(netId, attemptConnect);
+        }
+
+        @Implementation
+        protected List<ScanResult> getScanResults() {
+            List<ScanResult> seen = new ArrayList<>();
+            for (ScanResult ap : super.getScanResults()) {
+                if (!accessPoints.containsKey(ap.SSID) || !accessPoints.get(ap.SSID).joined()) {
+                    seen.add(ap);
+                }
+            }
+            return seen;
+        }
     }
 
     /**
@@ -302,7 +350,7 @@ public class AppStart {
      * a Bluetooth device within reach of the house's gateways. A controller brings a device of deviceType.
      */
     private static void waiting(Application application, String waiting) {
-        for (ApDevice device : accessPoints) {
+        for (ApDevice device : accessPoints.values()) {
             device.stop();
         }
         accessPoints.clear();
@@ -322,16 +370,20 @@ public class AppStart {
                 server.onBus(where[1], bus[1]);
             }
             if (where[0].equals("ap")) {
-                try {
-                    ApDevice device = ApDevice.start(application.getString(R.string.aplink_key), where[1], network[0], network[1]);
-                    accessPoints.add(device);
-                    ApLinker.devicePort = device.getPort();
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
                 ScanResult ap = new ScanResult();
                 ap.SSID = ApLinker.apSsidPrefix + where[1].replace(":", "").substring(8);
                 seen.add(ap);
+                try {
+                    // each the gateway of its own access point (127.0.0.2, .3, ...), all on one port
+                    InetAddress address = InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) (2 + accessPoints.size())});
+                    ApDevice device = ApDevice.start(application.getString(R.string.aplink_key), where[1], network[0], network[1],
+                            new InetSocketAddress(address, accessPoints.isEmpty() ? 0 : ApLinker.devicePort));
+                    accessPoints.put(ap.SSID, device);
+                    ApLinker.devicePort = device.getPort();
+                    server.onNetwork(where[1], network[0], address.getHostAddress()); // where it is once set up
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             System.out.println("waiting to be added: " + entry.trim());
         }
@@ -503,6 +555,15 @@ public class AppStart {
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add((view.isClickable() ? (view.isEnabled() ? "[" + text + "]" : "[-" + text + "-]") : text.toString()).replace('\n', ' '));
             }
+        } else if (view instanceof WheelView && ((WheelView) view).getAdapter() != null) {
+            // a wheel: the items a phone shows around its centre line, the one on it marked "*"
+            WheelView wheel = (WheelView) view;
+            StringBuilder items = new StringBuilder("wheel " + idName(view) + ":");
+            int at = wheel.getCurrentItem();
+            for (int i = Math.max(0, at - 2); i <= Math.min(wheel.getAdapter().getItemsCount() - 1, at + 2); i++) {
+                items.append(i > Math.max(0, at - 2) ? " | " : " ").append(item(wheel, i)).append(i == at ? "*" : "");
+            }
+            texts.add(items.toString());
         } else if (view.isClickable() && view.getId() != View.NO_ID && !hasText(view)) {
             texts.add(view.isEnabled() ? "[" + idName(view) + "]" : "[-" + idName(view) + "-]"); // a picture or a plain area: tapped by its id
         }
@@ -694,6 +755,59 @@ public class AppStart {
         }
         send(root, down, MotionEvent.ACTION_UP, x, y + root.getHeight() / 2f);
         return true;
+    }
+
+    /** "turn:text": a finger drags the wheel holding that item until the item is on its centre line, and lets go. */
+    private static boolean turn(Activity activity, String text) {
+        for (View root : roots(activity)) {
+            WheelView wheel = wheel(root, text);
+            if (wheel != null) {
+                int index = 0;
+                while (!text.equals(item(wheel, index))) {
+                    index++;
+                }
+                int[] at = new int[2];
+                wheel.getLocationInWindow(at);
+                float x = at[0] + wheel.getWidth() / 2f;
+                float y = at[1] + wheel.getHeight() / 2f;
+                long down = SystemClock.uptimeMillis();
+                send(root, down, MotionEvent.ACTION_DOWN, x, y);
+                // up to turn to a later item, down to an earlier one
+                float step = index > wheel.getCurrentItem() ? -4 : 4;
+                for (int moved = 0; wheel.getCurrentItem() != index && moved < 2000; moved++) {
+                    y += step;
+                    send(root, down, MotionEvent.ACTION_MOVE, x, y);
+                }
+                send(root, down, MotionEvent.ACTION_UP, x, y);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static WheelView wheel(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof WheelView && ((WheelView) view).getAdapter() != null) {
+            for (int i = 0; i < ((WheelView) view).getAdapter().getItemsCount(); i++) {
+                if (text.equals(item((WheelView) view, i))) {
+                    return (WheelView) view;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WheelView found = wheel(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String item(WheelView wheel, int index) {
+        Object item = wheel.getAdapter().getItem(index);
+        return item instanceof com.contrarywind.interfaces.IPickerViewData ? ((com.contrarywind.interfaces.IPickerViewData) item).getPickerViewText() : String.valueOf(item);
     }
 
     private static void send(View view, long down, int action, float x, float y) {

@@ -1,13 +1,20 @@
 package com.elravo.phone.ui.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import app.data.store.ControllerDBManager;
 
+import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.ControllerBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.widget.layout.SettingBar;
 
 import java.util.Collections;
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A controller's settings page: its delete button, once confirmed, takes the controller off the server and the local store. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,69 @@ public class ControllerSettingActivityTest {
         assertNull(ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
         home.load();
         assertNull("the server no longer has it", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
+    }
+
+    /** A Wi-Fi light controller's settings: its firmware version and network; no panel, model or stop/start row. */
+    @Test
+    public void aWifiControllerShowsItsFirmwareAndNetwork() throws Exception {
+        home = new StandInHouse(server, "13800000086", Collections.singletonList("Hall"));
+        home.server.onSite("AC:CF:23:00:11:22", "Hall lamp", "0x0001", null);
+        home.server.onNetwork("AC:CF:23:00:11:22", "home-net", "127.0.0.2");
+        SignedInHouse.Reply<HttpData<ControllerBean>> added = new SignedInHouse.Reply<HttpData<ControllerBean>>() {};
+        LLHttpManager.addControllerByWifi(new ApplicationLifecycle(), null, "AC:CF:23:00:11:22", home.house.getHouseSerialNo(), added);
+        String controller = added.await().getData().getControllerSerialNo();
+        home.load();
+        ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class,
+                new Intent(home.app, ControllerSettingActivity.class).putExtra("controllerSerialNo", controller)).setup().get();
+        SettingBar network = activity.findViewById(R.id.item_wifi_network_configuration);
+        SignedInHouse.waitFor(() -> "home-net".equals(String.valueOf(network.getRightText())));
+        assertEquals("v1.2.0", String.valueOf(((SettingBar) activity.findViewById(R.id.item_firmware_update)).getRightText()));
+        assertFalse(activity.findViewById(R.id.item_smart_panel_config).isShown());
+        assertFalse(activity.findViewById(R.id.item_model).isShown());
+        assertFalse(activity.findViewById(R.id.btn_stop_start_using).isShown());
+    }
+
+    /**
+     * A scene panel added by its serial number: Model shows the protocol it ships with and picks another of its product's
+     * (brand and protocol wheels); Panel setup opens the binding screen, or the key binding one for brand 4504 protocol 2.
+     */
+    @Test
+    public void aPanelSwitchesItsProtocolAndOpensItsSetup() throws Exception {
+        home = new StandInHouse(server, "13800000087", Collections.singletonList("Hall"));
+        home.server.onSite("SP0001", "Panel", "0x0509", null);
+        SignedInHouse.Reply<HttpData<ControllerBean>> added = new SignedInHouse.Reply<HttpData<ControllerBean>>() {};
+        LLHttpManager.addControllerByWired(new ApplicationLifecycle(), null, null, "SP0001", home.house.getHouseSerialNo(), added);
+        String controller = added.await().getData().getControllerSerialNo();
+        home.load();
+        ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class,
+                new Intent(home.app, ControllerSettingActivity.class).putExtra("controllerSerialNo", controller)).setup().get();
+        SettingBar model = activity.findViewById(R.id.item_model);
+        SignedInHouse.waitFor(() -> "Standard Scene keys".equals(String.valueOf(model.getRightText())));
+        activity.findViewById(R.id.item_smart_panel_config).performClick();
+        PanelBindConfigActivity setup = Robolectric.buildActivity(PanelBindConfigActivity.class,
+                SignedInHouse.next(activity, PanelBindConfigActivity.class)).setup().get();
+        SignedInHouse.waitFor(() -> "0/12".equals(String.valueOf(((SettingBar) setup.findViewById(R.id.scene_config)).getRightText())));
+
+        model.performClick();
+        android.app.Dialog picker = SignedInHouse.dialogHolding(R.id.options1);
+        turn(picker.findViewById(R.id.options1), 1);
+        turn(picker.findViewById(R.id.options2), 1);
+        picker.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        SignedInHouse.waitFor(() -> "Key panel Key binding".equals(String.valueOf(model.getRightText())));
+        activity.findViewById(R.id.item_smart_panel_config).performClick();
+        SignedInHouse.next(activity, PanelKeyBindActivity.class);
+    }
+
+    /** A finger drags the wheel until that item is on its centre line and lets go; the wheel reports it once it settles. */
+    private static void turn(WheelView wheel, int index) {
+        float y = 0;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        while (wheel.getCurrentItem() != index) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y -= 4, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     @Test
