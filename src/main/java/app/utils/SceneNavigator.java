@@ -44,6 +44,8 @@ public class SceneNavigator {
     }
 
     public static void onSceneDetailLoaded(SceneDetailBean bean, LifecycleOwner lifecycleOwner, AppActivity activity) {
+        // the editor edits the detail it is handed, not a new one
+        SceneDetailStore.put(bean);
         navigateToEditScene(activity, bean);
     }
 }

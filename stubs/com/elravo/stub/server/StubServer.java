@@ -1004,7 +1004,10 @@ public class StubServer {
             JsonArray list = new JsonArray();
             for (JsonObject m : members) {
                 if (houseSerialNo.equals(str(m, "houseSerialNo"))) {
-                    list.add(m);
+                    JsonObject now = m.deepCopy();
+                    // the nickname the member's profile has now
+                    now.addProperty("userNickName", str(users.get(str(m, "userPhone")), "nickName"));
+                    list.add(now);
                 }
             }
             return list;
@@ -1019,14 +1022,15 @@ public class StubServer {
             if (memberOf(houseSerialNo, invited) != null) {
                 throw new Refusal(CODE_NOT_FOUND, "already a member");
             }
-            JsonObject member = addMember(houseSerialNo, invited, 1);
+            // an ordinary member (role 2) unless the invite names the role
+            JsonObject member = addMember(houseSerialNo, invited, data.has("roleType") ? num(data, "roleType") : 2);
             if (data.has("remark")) {
                 member.addProperty("memberNickName", str(data, "remark"));
             }
             JsonObject message = new JsonObject();
             message.addProperty("userSerialNo", str(invited, "userSerialNo"));
             message.addProperty("category", 1);
-            message.addProperty("title", str(houses.get(houseSerialNo), "name"));
+            message.addProperty("subTitle", str(houses.get(houseSerialNo), "name"));
             message.addProperty("content", str(user, "nickName"));
             message.addProperty("time", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));
             messages.add(message);

@@ -1128,9 +1128,9 @@ public class DeviceDBManager {
     }
 
     /**
-     * Runs inside the caller's transaction. It detaches every cached entity first, so entities
-     * loaded before the refresh are not returned in place of the rows rewritten here. A null list
-     * stops after the detach and writes nothing.
+     * Runs inside the caller's transaction. It clears the table and detaches every cached entity
+     * first, so only the new list's devices stay (none of a house no longer loaded). A null list
+     * stops after the clear and writes nothing.
      */
     private void refreshAllDevicesTx(List<DeviceBean> newDevices) {
         clearSession();
@@ -1432,8 +1432,9 @@ public class DeviceDBManager {
     }
 
     public void clearSession() {
-        // Clears the DAO's identity cache so later queries build new entities from the rows.
-        // Entities already handed out are no longer tracked.
+        // Deletes every stored device and clears the DAO's identity cache. Entities already
+        // handed out are no longer tracked.
+        deviceDao.deleteAll();
         deviceDao.detachAll();
     }
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.HouseBean;
 import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.ui.activity.SignedInHouse;
 import com.elravo.phone.ui.activity.StandInHouse;
 import com.elravo.stub.server.StubServer;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,5 +72,26 @@ public class DeviceDBManagerTest {
         // loading the house again rewrites the same rows, one a device
         home.load();
         assertEquals(expected, names(DeviceDBManager.getInstance(app).getAllDevicesSorted()));
+    }
+
+    @Test
+    public void aReloadKeepsOnlyTheDevicesOfTheHouseStillThere() throws Exception {
+        home = new StandInHouse(PHONE, Collections.singletonList("Living room"));
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), null, "Lamp", "light");
+        home.server.addDevice(home.house.getHouseSerialNo(), null, "Curtain", "curtain");
+        home.load();
+        assertEquals(2, DeviceDBManager.getInstance(home.app).countActiveDevices());
+
+        // one device deleted, then the whole house: the Me header's count follows each reload
+        SignedInHouse.Reply<HttpData<Void>> deleted = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.deviceDelete(new ApplicationLifecycle(), List.of(lamp), deleted);
+        deleted.await();
+        home.load();
+        assertEquals(1, DeviceDBManager.getInstance(home.app).countActiveDevices());
+        deleted = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.deleteHouse(new ApplicationLifecycle(), home.house.getHouseSerialNo(), deleted);
+        deleted.await();
+        home.load();
+        assertEquals(0, DeviceDBManager.getInstance(home.app).countActiveDevices());
     }
 }

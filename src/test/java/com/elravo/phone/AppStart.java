@@ -68,7 +68,7 @@ import java.util.Set;
  * screen it reaches: the activity, its title and its visible texts, and any dialog on top of it.
  * Screens follow each other as the app starts them; -Dtaps="text,text" taps, in order, the view
  * that shows each text with a touch at its centre (for example the agreement dialog's button);
- * "hold:text" presses it long, "pull" pulls the screen down; "#id=text" types into an
+ * "hold:text" presses it long, "drag:text>text" moves it onto another, "pull" pulls the screen down; "#id=text" types into an
  * input ("#id=sms:phone" the code the stand-in server sent that phone); the word restart launches
  * the app again, keeping what it saved; "back" presses back; "press:name" (or "press:name@house") switches that device by hand at
  * home; "Allow"/"Deny" answer the system's
@@ -234,6 +234,9 @@ public class AppStart {
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("hold:") && hold(activity, taps.peek().substring(5))) {
                 System.out.println("hold: " + taps.poll().substring(5));
+                quiet = Duration.ZERO;
+            } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("drag:") && drag(activity, taps.peek().substring(5).split(">", 2))) {
+                System.out.println("drag: " + taps.poll().substring(5));
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().matches("pull(:.*)?") && pull(activity, taps.peek().replaceFirst("pull:?", ""))) {
                 System.out.println("pull down: " + taps.poll());
@@ -694,6 +697,48 @@ public class AppStart {
         }
         send(root, down, MotionEvent.ACTION_UP, x, y + root.getHeight() / 2f);
         return true;
+    }
+
+    /**
+     * "drag:text>text": presses the view with the first text (or "#id") long, moves it as a finger
+     * does onto the view with the second (a list's row onto another's place, a wheel turned towards
+     * a view below it) and lets go; on the top dialog first, else on the activity.
+     */
+    private static boolean drag(Activity activity, String[] ends) {
+        View root = null;
+        View from = null;
+        View onto = null;
+        for (View shown : roots(activity)) {
+            if (root == null && ends.length > 1 && (from = dragEnd(shown, ends[0])) != null && (onto = dragEnd(shown, ends[1])) != null) {
+                root = shown;
+            }
+        }
+        if (root == null) {
+            return false;
+        }
+        int[] start = new int[2];
+        int[] end = new int[2];
+        from.getLocationInWindow(start);
+        onto.getLocationInWindow(end);
+        float x = start[0] + from.getWidth() / 2f;
+        float y = start[1] + from.getHeight() / 2f;
+        float toY = end[1] + onto.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        send(root, down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; step <= 10; step++) {
+            send(root, down, MotionEvent.ACTION_MOVE, x, y + (toY - y) * step / 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        send(root, down, MotionEvent.ACTION_UP, x, toY);
+        return true;
+    }
+
+    /** The shown view with this text, or with this "#id" whether it takes taps or not. */
+    private static View dragEnd(View root, String end) {
+        View view = !end.startsWith("#") ? find(root, end)
+                : root.findViewById(root.getResources().getIdentifier(end.substring(1), "id", root.getContext().getPackageName()));
+        return view != null && view.isShown() ? view : null;
     }
 
     private static void send(View view, long down, int action, float x, float y) {

@@ -52,7 +52,8 @@ public final class HomeManagerActivity extends AppActivity {
         protected void convert(BaseViewHolder holder, HouseBean house) {
             holder.setText(R.id.home_name, house.getName());
             holder.setText(R.id.home_location, house.getAddress());
-            holder.setText(R.id.roleType, house.getRoleType() == 0 ? R.string.huzhu : R.string.guanliyuan);
+            holder.setText(R.id.roleType, house.getRoleType() == 0 ? R.string.huzhu
+                    : house.getRoleType() == 1 ? R.string.guanliyuan : R.string.chengyuan);
             ((CheckBox) holder.getView(R.id.checkbox_house)).setChecked(
                     house.getHouseSerialNo().equals(AppApplication.getInstance().getHouseSerialNo()));
         }

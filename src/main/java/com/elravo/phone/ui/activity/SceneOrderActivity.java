@@ -115,8 +115,8 @@ public class SceneOrderActivity extends AppActivity {
             }
         });
         adapter.getDraggableModule().setDragEnabled(true);
-        // Drag moves are set to START and END, which replaces the default move flags.
-        adapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
+        // Rows of the vertical list move UP and DOWN, which replaces the default move flags.
+        adapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         sceneList.setAdapter(adapter);
     }
 

@@ -40,6 +40,9 @@ public class FamilyInfoActivityTest {
     public void forgetWhereThePhoneIs() {
         System.clearProperty("elravo.location.latitude");
         System.clearProperty("elravo.location.longitude");
+        for (String part : new String[]{"adcode", "province", "city", "district"}) {
+            System.clearProperty("elravo.location." + part);
+        }
     }
 
     @Test
@@ -53,6 +56,10 @@ public class FamilyInfoActivityTest {
         RoomManagementActivityTest.confirmEdit("湖畔小屋");
         System.setProperty("elravo.location.latitude", "39.92"); // where the phone is
         System.setProperty("elravo.location.longitude", "116.41");
+        System.setProperty("elravo.location.adcode", "110101"); // in its district, which the list keeps
+        System.setProperty("elravo.location.province", "北京市");
+        System.setProperty("elravo.location.city", "北京市");
+        System.setProperty("elravo.location.district", "东城区");
         page.findViewById(R.id.btn_family_location).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();

@@ -90,4 +90,19 @@ public class HomeManagerActivityTest {
         SignedInHouse.next(activity, FamilyInfoActivity.class);
         assertEquals(0, SignedInHouse.houses().size());
     }
+
+    @Test
+    public void aMembersHouseRowReadsAsAMember() throws Exception {
+        SignedInHouse.signIn(server, "13000000006");
+        com.elravo.api.entity.HouseBean shared = SignedInHouse.withHouse(server, "13000000005", "Shared");
+        SignedInHouse.Reply<com.elravo.api.http.model.HttpData<com.elravo.api.entity.MemberBean>> invited =
+                new SignedInHouse.Reply<com.elravo.api.http.model.HttpData<com.elravo.api.entity.MemberBean>>() {};
+        com.elravo.api.http.LLHttpManager.inviteMember(new com.hjq.http.lifecycle.ApplicationLifecycle(), shared.getHouseSerialNo(), "13000000006", "Guest", invited);
+        invited.await();
+
+        SignedInHouse.signIn(server, "13000000006");
+        HomeManagerActivity activity = openWithHouses();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rv_house);
+        assertEquals(activity.getString(R.string.chengyuan), ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.roleType)).getText().toString());
+    }
 }

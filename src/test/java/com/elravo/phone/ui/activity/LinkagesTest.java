@@ -235,7 +235,12 @@ public class LinkagesTest {
         assertEquals(5, task.getTaskType());
         assertEquals(evening, task.getSceneList().get(0).getSceneSerialNo());
         assertEquals(1, task.getSceneList().size());
-        assertEquals(1, ((RecyclerView) edit.findViewById(R.id.task_list)).getAdapter().getItemCount());
+        RecyclerView taskRows = edit.findViewById(R.id.task_list);
+        lay(taskRows);
+        // its row shows the scene count beside its kind
+        android.widget.TextView count = taskRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.value);
+        assertTrue(count.isShown());
+        assertEquals(AutomationTaskUtils.getLinkageTaskBriefing(task), count.getText().toString());
     }
 
     @Test

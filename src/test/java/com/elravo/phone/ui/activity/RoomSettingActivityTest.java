@@ -151,7 +151,8 @@ public class RoomSettingActivityTest {
             RecyclerView list = pager.getChildAt(i).findViewById(R.id.gallery_recycler_view);
             pictures = list != null && list.getAdapter().getItemCount() == 2 ? list : pictures;
         }
-        pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // the picture's row, tapped by its id as the start command does
+        pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.room_gallery_item).performClick();
         gallery.onRightClick(null);
         SignedInHouse.waitFor(gallery::isFinishing);
         assertEquals("room/default/客厅/2.png", serverRoom().getPicUrl());

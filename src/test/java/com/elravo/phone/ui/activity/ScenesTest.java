@@ -279,6 +279,15 @@ public class ScenesTest {
         owner.findViewById(R.id.btn_householder_task).performClick();
         SignedInHouse.next(owner, EditScenePrivateActivity.class);
 
+        // the editor closed (its draft dropped), the screen opened again: the task edits the same copy
+        SceneDetailStore.clear(4);
+        ScenePrivateActivity again = Robolectric.buildActivity(ScenePrivateActivity.class, owner.getIntent()).setup().get();
+        SignedInHouse.waitFor(() -> ((android.widget.Checkable) again.findViewById(R.id.btn_householder_switch)).isChecked());
+        again.findViewById(R.id.btn_householder_task).performClick();
+        EditScenePrivateActivity copy = Robolectric.buildActivity(EditScenePrivateActivity.class,
+                SignedInHouse.next(again, EditScenePrivateActivity.class)).setup().get();
+        assertFalse(copy.sceneDetail.getSceneSerialNo() == null || copy.sceneDetail.getSceneSerialNo().isEmpty());
+
         owner.findViewById(R.id.btn_member_private_scene_manager).performClick();
         ScenePrivateMemberManagerActivity members = Robolectric.buildActivity(ScenePrivateMemberManagerActivity.class,
                 SignedInHouse.next(owner, ScenePrivateMemberManagerActivity.class)).setup().get();
@@ -307,6 +316,9 @@ public class ScenesTest {
         // the first row dragged below the second
         SceneOrderActivity.SceneOrderAdapter adapter = (SceneOrderActivity.SceneOrderAdapter) rows.getAdapter();
         RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        // a row of the vertical list is dragged down (the drag flags stand in the third byte)
+        int dragFlags = adapter.getDraggableModule().getItemTouchHelperCallback().getMovementFlags(rows, first) >> 16;
+        assertTrue((dragFlags & androidx.recyclerview.widget.ItemTouchHelper.DOWN) != 0);
         adapter.getDraggableModule().onItemDragStart(first);
         adapter.getDraggableModule().onItemDragMoving(first, rows.findViewHolderForAdapterPosition(1));
         adapter.getDraggableModule().onItemDragEnd(first);

@@ -36,9 +36,10 @@ import java.util.UUID;
 /**
  * 位置选择. The map and its geocoder (a map SDK) can't be had, so this plain form stands in for the
  * map picker: the province, city and district come from the area list (BottomDistrictDialog), the
- * street from the user, the coordinates from the location handed in ("longitude:latitude"), else
- * from the location client (where the phone is, as the map opens there; its area is then the one
- * offered), and the result goes back to the
+ * street from the user, the coordinates from the location handed in ("longitude:latitude", whose
+ * nearest area is offered), else from the location client (where the phone is, as the map opens
+ * there; its area is then the one offered); another area chosen from the list puts them at that
+ * area (assets/CityLocation.tsv, beside CityTree.json). The result goes back to the
  * caller as "DATA". The ids are the district code's parts: "330212" gives provinceId "33", cityId
  * "02", districtId "12", which the callers join again. A location condition of a linkage (start
  * with its serial number, null for a new one) also takes the range around the place and is saved
@@ -173,6 +174,16 @@ public final class LocationActivity extends AppActivity {
             areaBar.setRightText(areaText);
             addressEdit.setText(location.locationCN);
         }
+        if (TextUtils.isEmpty(areaText) && !TextUtils.isEmpty(location.location) && location.location.contains(":")) {
+            // the map opens at the point handed in, in the area nearest it
+            String[] lngLat = location.location.split(":");
+            String[] near = area(null, parse(lngLat[0]), parse(lngLat[1]));
+            if (near != null) {
+                areaCode = near[0];
+                areaText = near[3] + " " + near[4] + " " + near[5];
+                areaBar.setRightText(areaText);
+            }
+        }
         if (TextUtils.isEmpty(location.location) && location.latitude == 0) {
             // the map opens where the phone is
             locationClient = new AMapLocationClient(getApplicationContext());
@@ -237,9 +248,16 @@ public final class LocationActivity extends AppActivity {
         if (districtDialog == null) {
             districtDialog = new BottomDistrictDialog(this);
             districtDialog.setDialogClickListener((text, code) -> {
+                String[] chosen = code.equals(areaCode) ? null : area(code, 0, 0);
                 areaText = text;
                 areaCode = code;
                 areaBar.setRightText(text);
+                if (chosen != null) {
+                    // the map moves to another area: its coordinates replace those it had
+                    location.location = null;
+                    location.longitude = parse(chosen[1]);
+                    location.latitude = parse(chosen[2]);
+                }
                 districtDialog.dismiss();
             });
             new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(districtDialog);
@@ -317,6 +335,31 @@ public final class LocationActivity extends AppActivity {
         condition.setImageUrl("icon_intelligent_environment_location");
         startActivity(EditLinkageActivity.class);
         finish();
+    }
+
+    /**
+     * The row of assets/CityLocation.tsv (code, longitude, latitude, province, city, district) of
+     * the district with this code, or with no code the one nearest the point; null if none.
+     */
+    private String[] area(String code, double longitude, double latitude) {
+        String[] found = null;
+        double nearest = Double.MAX_VALUE;
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(getAssets().open("CityLocation.tsv"), "UTF-8"))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                String[] row = line.split("\t");
+                if (line.startsWith("#") || row.length < 6) {
+                    continue;
+                }
+                double distance = Math.pow(parse(row[1]) - longitude, 2) + Math.pow(parse(row[2]) - latitude, 2);
+                if (code != null ? code.equals(row[0]) : distance < nearest) {
+                    found = row;
+                    nearest = distance;
+                }
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return found;
     }
 
     private static double parse(String value) {
