@@ -722,13 +722,14 @@ public class AppStart {
         onto.getLocationInWindow(end);
         float x = start[0] + from.getWidth() / 2f;
         float y = start[1] + from.getHeight() / 2f;
-        float toY = end[1] + onto.getHeight() / 2f;
+        // the finger goes on to the far edge of the other view, so the held row passes it
+        float toY = end[1] > start[1] ? end[1] + onto.getHeight() - 1 : end[1] + 1;
         long down = SystemClock.uptimeMillis();
         send(root, down, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
         for (int step = 1; step <= 10; step++) {
+            // a quick move: the list lays its rows out again once the finger is up
             send(root, down, MotionEvent.ACTION_MOVE, x, y + (toY - y) * step / 10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         send(root, down, MotionEvent.ACTION_UP, x, toY);
         return true;
