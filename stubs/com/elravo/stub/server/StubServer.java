@@ -1030,7 +1030,8 @@ public class StubServer {
             JsonObject message = new JsonObject();
             message.addProperty("userSerialNo", str(invited, "userSerialNo"));
             message.addProperty("category", 1);
-            message.addProperty("subTitle", str(houses.get(houseSerialNo), "name"));
+            message.addProperty("title", str(houses.get(houseSerialNo), "name"));
+            message.addProperty("subTitle", str(houses.get(houseSerialNo), "name")); // what the message row shows
             message.addProperty("content", str(user, "nickName"));
             message.addProperty("time", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date()));
             messages.add(message);
