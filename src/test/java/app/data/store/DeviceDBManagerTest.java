@@ -72,7 +72,7 @@ public class DeviceDBManagerTest {
 
     @Test
     public void aReloadKeepsOnlyTheDevicesOfTheHouseStillThere() throws Exception {
-        home = new StandInHouse(PHONE, Collections.singletonList("Living room"));
+        home = new StandInHouse(server, PHONE, Collections.singletonList("Living room"));
         String lamp = home.server.addDevice(home.house.getHouseSerialNo(), null, "Lamp", "light");
         home.server.addDevice(home.house.getHouseSerialNo(), null, "Curtain", "curtain");
         home.load();
