@@ -115,6 +115,8 @@ public class StubServer {
     private final Map<String, String> settingQueries = new HashMap<>();         // device setting query code -> device
     private final Map<String, String> upgradeQueries = new HashMap<>();         // firmware upgrade query code -> device
     private final Map<String, Integer> photoScans = new HashMap<>();            // house + day -> key photos analysed
+    private final Map<String, JsonObject> switchBinds = new LinkedHashMap<>();  // switch bindings by switchBindSerialNo
+    private final Map<String, JsonObject> bindTasks = new LinkedHashMap<>();    // bindings made from the Switch binding screen, by coreId
     private final Map<String, JsonObject> onSite = new LinkedHashMap<>();       // powered on site, not added: serial number or MAC -> {name, productModel, deviceType}
 
     /** A server bound to a free loopback port, not yet serving (start, or a test's rule, opens it). */
@@ -136,6 +138,7 @@ public class StubServer {
         registerHouses();
         registerDevicesAndScenes();
         registerGroups();
+        registerSwitchBinds();
         registerMusic();
         registerWeather();
     }
@@ -216,7 +219,8 @@ public class StubServer {
 
     /**
      * A device the installer has added to a room of the house (through its controller on site);
-     * returns its serial number. The device starts online and switched off.
+     * returns its serial number. The device starts online, switched off, at its type's starting settings and
+     * shown on the home page.
      */
     public synchronized String addDevice(String houseSerialNo, String roomSerialNo, String name, String deviceType) {
         JsonObject device = new JsonObject();
@@ -235,16 +239,40 @@ public class StubServer {
         device.addProperty("isOnline", true);
         device.addProperty("stateType", 1); // the app counts a device online only with its controller's stateType 1
         device.addProperty("isOpen", false);
+        device.addProperty("isHomePage", true); // shown on the home page until its settings hide it
         device.addProperty("imageUrl", ""); // no icon picked yet (the device settings' icon row sets one)
         device.addProperty("sort", devices.size());
         JsonObject status = new JsonObject();
         status.addProperty("online", 1);
         status.addProperty("power", 0);
+        startingSettings(deviceType, status);
         JsonObject state = new JsonObject();
         state.add("status", status);
         device.add("stateData", state);
         devices.put(serialNo, device);
         return serialNo;
+    }
+
+    /**
+     * A device of a type with settings starts at the lowest its type allows (temperature_min: temperature) and at the
+     * first of each list of values (mode, windspeed...; colorData is a palette), as the app's control data for the
+     * type (assets/control) describes it.
+     */
+    private static void startingSettings(String deviceType, JsonObject status) {
+        Path control = Paths.get("src/main/assets/control", deviceType + ".json");
+        try {
+            JsonElement data = Files.isRegularFile(control)
+                    ? JsonParser.parseString(new String(Files.readAllBytes(control), StandardCharsets.UTF_8)).getAsJsonObject().get("controlData") : null;
+            for (Map.Entry<String, JsonElement> e : data != null && data.isJsonObject() ? data.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+                if (e.getKey().endsWith("_min")) {
+                    status.add(e.getKey().substring(0, e.getKey().length() - 4), e.getValue());
+                } else if (e.getKey().matches("[a-z]+") && e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0) {
+                    status.add(e.getKey(), e.getValue().getAsJsonArray().get(0).getAsJsonObject().get("value"));
+                }
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /**
@@ -352,8 +380,8 @@ public class StubServer {
 
     /**
      * A device of that name switched by hand at home (in the named house, when one is given): it
-     * reports its new power state, which the server takes as any device's report. Returns whether
-     * such a device was found.
+     * reports its new power state, which the server takes as any device's report (a wall switch's first key,
+     * which a waiting switch binding takes as its key). Returns whether such a device was found.
      */
     public synchronized boolean press(String houseName, String deviceName) {
         for (JsonObject device : devices.values()) {
@@ -364,6 +392,9 @@ public class StubServer {
                 JsonObject state = new JsonObject();
                 state.add("status", status);
                 applyState(device, state);
+                if (str(device, "deviceType").startsWith("wall_switch")) {
+                    keyPressed(device);
+                }
                 return true;
             }
         }
@@ -1597,6 +1628,7 @@ public class StubServer {
                 if (command.has("stateData") && command.get("stateData").isJsonObject()) {
                     applyState(device, command.getAsJsonObject("stateData"));
                     playSong(device, command.getAsJsonObject("stateData"));
+                    moveCurtain(device, command.getAsJsonObject("stateData"));
                 }
             }
             return null;
@@ -2111,6 +2143,29 @@ public class StubServer {
         }
     }
 
+    /** How long a curtain's motor takes to move to either end. */
+    private static final long CURTAIN_TRAVEL_MS = 1000;
+
+    /**
+     * A curtain's motor told to close (strokestate 1) or open (2) moves there and, once there, reports its
+     * position (0 or 100 %), after the command's reply.
+     */
+    private void moveCurtain(JsonObject curtain, JsonObject state) {
+        JsonElement stroke = state.has("status") ? state.getAsJsonObject("status").get("strokestate") : null;
+        if (stroke != null && str(curtain, "deviceType").matches("windowcurtains|rollershutter|bofu_windowcurtains")
+                && stroke.getAsString().matches("[12]")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("strokepercentage", "2".equals(stroke.getAsString()) ? 100 : 0);
+            JsonObject report = new JsonObject();
+            report.add("status", status);
+            java.util.concurrent.CompletableFuture.runAsync(() -> {
+                synchronized (this) {
+                    applyState(curtain, report);
+                }
+            }, java.util.concurrent.CompletableFuture.delayedExecutor(CURTAIN_TRAVEL_MS, java.util.concurrent.TimeUnit.MILLISECONDS));
+        }
+    }
+
     /**
      * Merges a command's state into the device's state; "power" also sets whether it is on. The new
      * state goes out to the house's linked apps.
@@ -2151,6 +2206,118 @@ public class StubServer {
                 target.addProperty(e.getKey(), Long.parseLong(e.getValue().getAsString()));
             } else {
                 target.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- switch bindings
+
+    /**
+     * Switch bindings: a key of a wall switch in the house bound to a device's, group's or scene's action, listed
+     * under what it drives (bindSerialNo). From the Switch binding screen a binding waits (init) for the key that
+     * is pressed at home next ({@link #press}); from a key's own screen (activeadd) it names its key.
+     */
+    private void registerSwitchBinds() {
+        apis.put("device/switchbind/get", (data, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement bindSerialNo : array(data, "bindSerialNoList")) {
+                for (JsonObject bind : switchBinds.values()) {
+                    if (bindSerialNo.getAsString().equals(str(bind, "bindSerialNo")) && memberOf(str(bind, "houseSerialNo"), user) != null) {
+                        list.add(bind);
+                    }
+                }
+            }
+            return list;
+        });
+        apis.put("device/switchbind/init", (data, user) -> {
+            house(need(data, "houseSerialNo"), user);
+            JsonObject task = data.deepCopy();
+            task.addProperty("coreId", nextSerial());
+            task.addProperty("switchBindSerialNo", nextSerial());
+            task.addProperty("bindSateType", 1); // waiting for the key
+            bindTasks.put(str(task, "coreId"), task);
+            return task;
+        });
+        // once the key is pressed: bound (2), or, when that key drives something already, asked to cover it (7)
+        apis.put("device/switchbind/initquery", (data, user) -> {
+            JsonObject task = owned(bindTasks, need(data, "coreId"), user);
+            if (num(task, "bindSateType") == 1 && task.has("switchAction")) {
+                boolean taken = switchBinds.values().stream().anyMatch(bind -> bind.get("switchAction").equals(task.get("switchAction")));
+                task.addProperty("bindSateType", taken ? 7 : 2);
+                if (!taken) {
+                    switchBinds.put(str(task, "switchBindSerialNo"), task);
+                }
+            }
+            return task;
+        });
+        // the answer to 7: cover the key's binding (1, then covered: 6) or keep it (0, this one fails: 3)
+        apis.put("device/switchbind/enterswitchbind", (data, user) -> {
+            JsonObject task = owned(bindTasks, need(data, "coreId"), user);
+            if (num(task, "bindSateType") == 7) {
+                boolean cover = num(data, "enterType") == 1;
+                if (cover) {
+                    switchBinds.values().removeIf(bind -> bind.get("switchAction").equals(task.get("switchAction")));
+                    switchBinds.put(str(task, "switchBindSerialNo"), task);
+                }
+                task.addProperty("bindSateType", cover ? 6 : 3);
+            }
+            return null;
+        });
+        apis.put("device/switchbind/delete", (data, user) -> {
+            for (JsonElement e : array(data, "serialNoList")) {
+                owned(switchBinds, e.getAsString(), user);
+                switchBinds.remove(e.getAsString());
+            }
+            return queryDone(nextSerial());
+        });
+        // a key's own screen binds that key (its earlier binding goes); state 2: bound
+        apis.put("device/switchbind/activeadd", (data, user) -> {
+            house(need(data, "houseSerialNo"), user);
+            JsonObject bind = data.deepCopy();
+            bind.add("switchAction", switchAction(need(data, "switchSerialNo"), num(data, "switchKeyIndex"), num(data, "switchKeyOpreate")));
+            bind.addProperty("switchName", str(devices.get(str(data, "switchSerialNo")), "name"));
+            bind.addProperty("switchActionName", str(data, "name"));
+            bind.addProperty("bindActionName", str(data, "info"));
+            bind.addProperty("switchBindSerialNo", nextSerial());
+            bind.addProperty("taskID", nextSerial());
+            bind.addProperty("state", 2);
+            switchBinds.values().removeIf(old -> old.get("switchAction").equals(bind.get("switchAction")));
+            switchBinds.put(str(bind, "switchBindSerialNo"), bind);
+            JsonObject task = new JsonObject();
+            task.addProperty("taskId", str(bind, "taskID"));
+            return task;
+        });
+        apis.put("device/switchbind/activequery", (data, user) -> {
+            for (JsonObject bind : switchBinds.values()) {
+                if (need(data, "taskId").equals(str(bind, "taskID"))) {
+                    house(str(bind, "houseSerialNo"), user);
+                    return bind;
+                }
+            }
+            throw new Refusal(CODE_NOT_FOUND, "no such task");
+        });
+    }
+
+    /** A switch's key, pressed (key_operate 1: once), as a binding names it. */
+    private static JsonArray switchAction(String switchSerialNo, int keyIndex, int keyOperate) {
+        JsonObject state = new JsonObject();
+        state.addProperty("key_index", keyIndex);
+        state.addProperty("key_operate", keyOperate);
+        JsonObject action = new JsonObject();
+        action.addProperty("deviceSerialNo", switchSerialNo);
+        action.add("deviceState", state);
+        JsonArray actions = new JsonArray();
+        actions.add(action);
+        return actions;
+    }
+
+    /** A wall switch pressed at home (its first key) while a binding of its house waits for a key: that key is the binding's. */
+    private void keyPressed(JsonObject wallSwitch) {
+        for (JsonObject task : bindTasks.values()) {
+            if (num(task, "bindSateType") == 1 && !task.has("switchAction") && str(task, "houseSerialNo").equals(str(wallSwitch, "houseSerialNo"))) {
+                task.add("switchAction", switchAction(str(wallSwitch, "deviceSerialNo"), 1, 1));
+                task.addProperty("switchName", str(wallSwitch, "name"));
+                task.addProperty("switchActionName", "按键1"); // the app's name for a key ("按键" and its index)
             }
         }
     }

@@ -266,6 +266,8 @@ public class AppStart {
         dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
         shadowOf(wifi).setDhcpInfo(dhcp);
         Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        // its display draws a frame as time passes (Robolectric's runs an animation, a countdown's too, to its end at once)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         sounds(application);
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** A device's own linkages: listed on its page, and switched off there. */
+/** A device's own linkages: listed on its page, and switched off there; with none, its scene and linkage pages say so. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkageActivityTest {
 
@@ -61,5 +61,20 @@ public class DeviceLinkageActivityTest {
         LLHttpManager.getLinkage(new ApplicationLifecycle(), linkageSerialNo, read);
         assertTrue(read.await().getData().isIsDisable());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeviceInNoSceneAndNoLinkageSaysSo() throws Exception {
+        HouseBean house = SignedInHouse.withHouse(server, "12600000002", "新家");
+        String device = server.addDevice(house.getHouseSerialNo(), "", "客厅灯", "light");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceLinkageActivity.class).putExtra("serialNo", device);
+        DeviceLinkageActivity linkages = Robolectric.buildActivity(DeviceLinkageActivity.class, intent).setup().get();
+        DeviceSceneActivity scenes = Robolectric.buildActivity(DeviceSceneActivity.class, new Intent(intent).setClass(linkages, DeviceSceneActivity.class)).setup().get();
+        for (android.app.Activity page : new android.app.Activity[]{linkages, scenes}) {
+            android.view.ViewGroup empty = page.findViewById(R.id.ll_Noequipment);
+            SignedInHouse.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(page.getString(page == scenes ? R.string.no_set_scene : R.string.ui_linkages_not_set),
+                    ((android.widget.TextView) empty.getChildAt(0)).getText().toString());
+        }
     }
 }

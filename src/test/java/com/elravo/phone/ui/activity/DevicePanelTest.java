@@ -33,6 +33,7 @@ import com.elravo.phone.widget.KHCurtainSeek;
 import com.elravo.phone.widget.RoundSeekBar;
 import com.elravo.phone.widget.SwitchDeviceView;
 import com.elravo.phone.widget.btnview.BaseBtnView;
+import com.elravo.stub.hub.HubServer;
 import com.elravo.stub.server.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -286,6 +287,67 @@ public class DevicePanelTest {
         waitForServer(curtain, "strokestate", 2);
         panel.getView().findViewById(R.id.btn_pause).performClick();
         waitForServer(curtain, "strokestate", 3);
+    }
+
+    /** The stand-in hub pushes the server's state changes to the home, as the start command's does. */
+    private HubServer hub() throws java.io.IOException {
+        HubServer hub = HubServer.start(home.server::member);
+        home.server.onStateChange((house, push) -> hub.push(house, "received", push));
+        return hub;
+    }
+
+    private String cardValue(View decor, String name) {
+        lay(decor);
+        return ((TextView) card(decor, name).findViewById(R.id.tv_value)).getText().toString();
+    }
+
+    /** Told to open, the curtain's motor moves there and reports it: its card in the room reads 100 %; told to close, 0 %. */
+    @Test
+    public void aCurtainOpenedAndClosedShowsItsEndOnItsCard() throws Exception {
+        home = new StandInHouse("13800000058", Collections.singletonList("Hall"));
+        HubServer hub = hub();
+        home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall curtain", "windowcurtains");
+        home.load();
+        Robolectric.buildActivity(HomeActivity.class).setup(); // the home links the house's push
+        StandInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
+        RoomDeviceActivity room = openRoom("Hall curtain");
+        View decor = room.getWindow().getDecorView();
+        card(decor, "Hall curtain").findViewById(R.id.btn_device_operate).performClick();
+        lay(decor);
+        View panel = room.getSupportFragmentManager().findFragmentByTag("device_view").getView();
+
+        tapCentre(panel.findViewById(R.id.btn_open));
+        StandInHouse.waitFor(() -> "100%".equals(cardValue(decor, "Hall curtain")));
+        tapCentre(panel.findViewById(R.id.btn_close));
+        StandInHouse.waitFor(() -> "0%".equals(cardValue(decor, "Hall curtain")));
+        hub.stop();
+    }
+
+    /** On the home, a favourite's panel stays open once a change is pushed back, and back closes it. */
+    @Test
+    public void backClosesAChangedPanelOnTheHome() throws Exception {
+        home = new StandInHouse("13800000059", Collections.singletonList("Hall"));
+        HubServer hub = hub();
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Desk lamp", "adjustLight");
+        Map<String, Object> favourite = new java.util.HashMap<>();
+        favourite.put("deviceSerialNoList", Collections.singletonList(lamp));
+        favourite.put("isFavourite", true);
+        SignedInHouse.Reply<HttpData<Void>> done = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.deviceIsFavourite(new ApplicationLifecycle(), favourite, done);
+        done.await();
+        DimmingFragment panel = openPanel("Desk lamp", DimmingFragment.class);
+        HomeActivity activity = (HomeActivity) panel.getActivity();
+        StandInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
+
+        tapCentre(panel.getView().findViewById(R.id.round_seek_bar));
+        waitForServer(lamp, "power", 1);
+        long pushed = System.currentTimeMillis() + 1500;
+        StandInHouse.waitFor(() -> !panel.isAdded() || System.currentTimeMillis() > pushed);
+        assertTrue("the panel stays open", panel.isAdded());
+
+        activity.onBackPressed(); // it hides the panel, and does not ask for a second back to leave
+        assertFalse(activity.getString(R.string.home_exit_hint).equals(ShadowToast.getTextOfLatestToast()));
+        hub.stop();
     }
 
     @Test

@@ -192,4 +192,31 @@ public class HomeTabsTest {
         StandInHouse.waitFor(() -> lamp.get().device.getIsOpen());
         hub.stop();
     }
+
+    /** With a device on, a room's row shows close-all beside Settings; a tap on the room's name still opens the room. */
+    @Test
+    public void aTapOnARoomsNameOpensTheRoom() throws Exception {
+        home = new StandInHouse("13800000080", Collections.singletonList("Hall"));
+        String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        home.server.addDevice(home.house.getHouseSerialNo(), hall, "Hall lamp", "breaker_light");
+        home.server.press(null, "Hall lamp");
+        home.load();
+        HomeActivity activity = openTab(1);
+        View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
+        View row = ((RecyclerView) roomsTab.findViewById(R.id.room_recycler_view)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_close).getVisibility());
+        View name = row.findViewById(R.id.tv_name);
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        name.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        float x = at[0] - rowAt[0] + name.getWidth() / 2f;
+        float y = at[1] - rowAt[1] + name.getHeight() / 2f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(RoomDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

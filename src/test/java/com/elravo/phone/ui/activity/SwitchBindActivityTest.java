@@ -1,0 +1,71 @@
+package com.elravo.phone.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elravo.api.entity.SwitchBindBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
+import com.elravo.phone.R;
+import com.elravo.phone.widget.OperateBindView;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** A wall switch's Switch binding page: a binding is made by the key pressed at home, listed, and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchBindActivityTest {
+    private StandInHouse home;
+
+    @After
+    public void tearDown() throws Exception {
+        home.stop();
+    }
+
+    private List<SwitchBindBean> onServer(String deviceSerialNo) throws InterruptedException {
+        SignedInHouse.Reply<HttpData<List<SwitchBindBean>>> list = new SignedInHouse.Reply<HttpData<List<SwitchBindBean>>>() {};
+        LLHttpManager.getSwitchBind(new ApplicationLifecycle(), deviceSerialNo, list);
+        return list.await().getData();
+    }
+
+    @Test
+    public void aBindingIsMadeByAKeyPressedAtHomeListedAndDeleted() throws Exception {
+        ShadowChoreographer.setPaused(true); // the bind countdown runs as time passes, as on a phone
+        home = new StandInHouse("13800000096", Collections.singletonList("Hall"));
+        String keys = home.server.addDevice(home.house.getHouseSerialNo(), "", "Hall keys", "wall_switch2");
+        home.server.addDevice(home.house.getHouseSerialNo(), "", "Bed keys", "wall_switch1");
+        home.load();
+        SwitchBindActivity.startForDevice(home.app, keys, home.house.getHouseSerialNo(), "wall_switch2", 0);
+        SwitchBindActivity page = Robolectric.buildActivity(SwitchBindActivity.class, shadowOf(home.app).getNextStartedActivity()).setup().get();
+        OperateBindView bind = page.findViewById(R.id.operate_bind_view);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+
+        page.findViewById(R.id.add_switch_binding).performClick();
+        bind.findViewById(R.id.button_ok).performClick();
+        SignedInHouse.waitFor(() -> bind.coreId != null);
+        home.server.press(null, "Bed keys");
+        SignedInHouse.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("Bed keys", onServer(keys).get(0).getSwitchName());
+
+        SignedInHouse.waitFor(() -> {
+            SignedInHouse.lay(page.getWindow().getDecorView());
+            return page.findViewById(R.id.btn_delete) != null;
+        });
+        page.findViewById(R.id.btn_delete).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        SignedInHouse.waitFor(() -> page.findViewById(R.id.empty_group).getVisibility() == View.VISIBLE);
+        assertEquals(0, onServer(keys).size());
+    }
+}
