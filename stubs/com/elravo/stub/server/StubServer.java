@@ -2144,7 +2144,7 @@ public class StubServer {
     }
 
     /** How long a curtain's motor takes to move to either end. */
-    private static final long CURTAIN_TRAVEL_MS = 1000;
+    private static final long CURTAIN_TRAVEL_MS = 500;
 
     /**
      * A curtain's motor told to close (strokestate 1) or open (2) moves there and, once there, reports its

@@ -191,6 +191,7 @@ public class AppStart {
                 continue;
             }
             showSurfaces(activity.getWindow().getDecorView());
+            draw(activity.getWindow().getDecorView());
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -266,7 +267,7 @@ public class AppStart {
         dhcp.gateway = (loopback[0] & 0xff) | (loopback[1] & 0xff) << 8 | (loopback[2] & 0xff) << 16 | (loopback[3] & 0xff) << 24;
         shadowOf(wifi).setDhcpInfo(dhcp);
         Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        // its display draws a frame as time passes (Robolectric's runs an animation, a countdown's too, to its end at once)
+        // its display shows frames as time passes (Robolectric's would run an animation, a countdown's too, to its end at once)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         sounds(application);
     }
@@ -338,6 +339,27 @@ public class AppStart {
             System.out.println("waiting to be added: " + entry.trim());
         }
         shadowOf((WifiManager) application.getSystemService(Context.WIFI_SERVICE)).setScanResults(seen);
+    }
+
+    private static Bitmap frame;
+
+    /** The display draws the shown screen's frame (a view's animation moves on as time passes). */
+    private static void draw(View root) {
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            try {
+                // the frame's time, by which the views' animations move on
+                Object attached = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+                if (attached != null) {
+                    org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+                }
+            } catch (RuntimeException noSuchField) {
+                // drawn with the last frame's time
+            }
+            root.draw(new Canvas(frame));
+        }
     }
 
     /** The display makes the surface of each SurfaceView shown, once, and tells its holder's callbacks. */
