@@ -737,7 +737,7 @@ public class AppStart {
                 }
                 offFor = Duration.ZERO;
                 // the screen is drawn before a finger touches it (dials learn their sizes then)
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                draw(root);
                 int[] outer = new int[2];
                 int[] inner = new int[2];
                 view.getLocationInWindow(outer);
