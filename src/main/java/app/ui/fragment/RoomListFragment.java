@@ -27,6 +27,7 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.event.RefreshDeviceListEvent;
 import com.elravo.phone.event.RefreshRoomDeviceEvent;
 import com.elravo.phone.ui.activity.AddRoomActivity;
 import com.elravo.phone.ui.activity.RoomDeviceActivity;
@@ -222,6 +223,12 @@ public class RoomListFragment extends BaseFragment<AppActivity> {
         //刷新房间内的设备
         roomAdapter.setData(rooms);
         smallRoomAdapter.setData(rooms);
+    }
+
+    /** A device moved to another room or deleted: the rooms' device counts change. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshDeviceListEvent(RefreshDeviceListEvent event) {
+        onRefreshRoomDeviceEvent(new RefreshRoomDeviceEvent());
     }
 
     @Override

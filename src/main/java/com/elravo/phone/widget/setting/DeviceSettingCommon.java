@@ -84,6 +84,8 @@ public class DeviceSettingCommon extends LinearLayout {
                 if (result.isRequestSucceed()) {
                     boolean isChange = isFavourite != DeviceSettingCommon.this.device.getIsFavourite();
                     DeviceDBManager.getInstance(getContext()).setFavouritesBatch(isFavourite, serialNos);
+                    DeviceSettingCommon.this.device.setIsFavourite(isFavourite);
+                    DeviceSettingCommon.this.device.setSort(DeviceDBManager.getInstance(getContext()).getDeviceBySerial(serialNos.get(0)).getSort());
                     DeviceSettingCommon.this.activity.toast(R.string.set_success);
                     EventBus.getDefault().post(new RefreshDeviceListEvent(DeviceSettingCommon.this.device.getRoomSerialNo(), isChange));
                     EventBus.getDefault().post(new DeviceDetailChangeEvent(DeviceSettingCommon.this.device.getDeviceSerialNo()));

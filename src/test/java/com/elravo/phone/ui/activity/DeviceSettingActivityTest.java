@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A device's settings screen, built from its type's rows: its name and its room are changed from
  * their rows, kept by the server, and shown again when the page reopens; the common row marks it
- * common.
+ * common; a delete there is counted on the rooms tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -92,6 +92,7 @@ public class DeviceSettingActivityTest {
         return DeviceDBManager.getInstance(home.app).getDeviceBySerial(serialNo);
     }
 
+    /** Renamed, marked common and moved to another room on one visit: each change is kept. */
     @Test
     public void aDeviceIsRenamedAndMovedToAnotherRoom() throws Exception {
         home = new StandInHouse(server, "13800000081", Arrays.asList("Hall", "Study"));
@@ -118,6 +119,10 @@ public class DeviceSettingActivityTest {
         SignedInHouse.waitFor(() -> "Reading lamp".equals(name.getRightText().toString()));
         assertEquals("Reading lamp", stored(lamp).getName());
 
+        // marked common on the same visit, it stays common through the move below
+        activity.findViewById(R.id.btn_set_common_switch).performClick();
+        SignedInHouse.waitFor(() -> DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
+
         // the room row opens the room picker; the room picked there is the device's room
         find(activity.findViewById(R.id.content), DeviceSettingArea.class).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -136,13 +141,8 @@ public class DeviceSettingActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         String studySerialNo = study.getRoomSerialNo();
-        SignedInHouse.waitFor(() -> {
-            try {
-                return studySerialNo.equals(stored(lamp).getRoomSerialNo());
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        SignedInHouse.waitFor(() -> studySerialNo.equals(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getRoomSerialNo()));
+        assertTrue("still common", DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
         assertEquals(studySerialNo, stored(lamp).getRoomSerialNo());
 
         // reopened, the page shows both
@@ -227,6 +227,26 @@ public class DeviceSettingActivityTest {
 
         SignedInHouse.waitFor(() -> favouriteAfterReload(lamp));
         assertTrue(DeviceDBManager.getInstance(home.app).getDeviceBySerial(lamp).getIsFavourite());
+    }
+
+    /** The rooms tab, open behind the settings, counts a room's devices again once one is deleted there. */
+    @Test
+    public void theRoomsTabCountsAgainAfterADelete() throws Exception {
+        home = new StandInHouse(server, "13800000085", Collections.singletonList("Hall"));
+        String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        String lamp = home.server.addDevice(home.house.getHouseSerialNo(), hall, "Garden lamp", "breaker_light");
+        home.server.addDevice(home.house.getHouseSerialNo(), hall, "Porch lamp", "breaker_light");
+        home.load();
+        HomeActivity homePage = SignedInHouse.openTab(1);
+        RecyclerView rooms = homePage.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView().findViewById(R.id.room_recycler_view);
+        assertEquals(home.app.getString(R.string.device_count_holder, 2), ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_device_num)).getText().toString());
+        DeviceSettingActivity activity = open(lamp);
+
+        find(activity.findViewById(R.id.content), SettingDeleteBtn.class).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        SignedInHouse.waitFor(activity::isFinishing);
+        lay(homePage.getWindow().getDecorView());
+        assertEquals(home.app.getString(R.string.device_count_holder, 1), ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_device_num)).getText().toString());
     }
 
     /** The delete card under the rows, once confirmed, takes the device off the server, the local store and the home's list. */

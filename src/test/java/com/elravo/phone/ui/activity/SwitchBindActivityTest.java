@@ -7,6 +7,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.adapter.SwitchBindAdapter;
+
+import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.SwitchBindBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** A wall switch's Switch binding page: a binding is made by the key pressed at home, listed, and deleted. */
+/** A wall switch's Switch binding page: a binding is made by the key pressed at home, saved and listed as chosen, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchBindActivityTest {
     @Rule
@@ -50,11 +53,17 @@ public class SwitchBindActivityTest {
         RecyclerView list = page.findViewById(R.id.recycler_view);
 
         page.findViewById(R.id.add_switch_binding).performClick();
+        ((WheelView) bind.findViewById(R.id.switch_wheel_view)).setCurrentItem(1); // Key 2
+        ((WheelView) bind.findViewById(R.id.switch_operate_wheel_view)).setCurrentItem(1); // Switch off
         bind.findViewById(R.id.button_ok).performClick();
         SignedInHouse.waitFor(() -> bind.coreId != null);
         home.server.press(null, "Bed keys");
         SignedInHouse.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("Bed keys", onServer(keys).get(0).getSwitchName());
+        SwitchBindBean saved = onServer(keys).get(0);
+        assertEquals("Bed keys", saved.getSwitchName());
+        assertEquals(2, saved.getActionType());
+        assertEquals(0, saved.getBindActionType());
+        assertEquals("Switch off", ((SwitchBindAdapter) list.getAdapter()).getItem(0).getBindActionName());
 
         SignedInHouse.waitFor(() -> {
             SignedInHouse.lay(page.getWindow().getDecorView());
