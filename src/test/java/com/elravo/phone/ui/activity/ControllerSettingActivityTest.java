@@ -56,9 +56,9 @@ public class ControllerSettingActivityTest {
         assertNull("the server no longer has it", ControllerDBManager.getInstance(home.app).getControllerBySerialNo(controller));
     }
 
-    /** A Wi-Fi light controller's settings: its firmware version and network; no panel, model or stop/start row. */
+    /** A Wi-Fi light controller's settings: its firmware version; no panel, model, stop/start, device group or Wi-Fi setup row. */
     @Test
-    public void aWifiControllerShowsItsFirmwareAndNetwork() throws Exception {
+    public void aWifiControllerShowsItsFirmware() throws Exception {
         home = new StandInHouse(server, "13800000086", Collections.singletonList("Hall"));
         home.server.onSite("AC:CF:23:00:11:22", "Hall lamp", "0x0001", null);
         home.server.onNetwork("AC:CF:23:00:11:22", "home-net", "127.0.0.2");
@@ -74,6 +74,8 @@ public class ControllerSettingActivityTest {
         assertFalse(activity.findViewById(R.id.item_smart_panel_config).isShown());
         assertFalse(activity.findViewById(R.id.item_model).isShown());
         assertFalse(activity.findViewById(R.id.btn_stop_start_using).isShown());
+        assertFalse(activity.findViewById(R.id.item_device_compose).isShown());
+        assertFalse(network.isShown());
     }
 
     /**
