@@ -68,8 +68,8 @@ public class FirstStartTest {
             end = AppStart.walk("OK,Get started,验证码登录,#edit_text=13800000001,我已阅读并同意用户协议和隐私政策,获取验证码,"
                     + "#edit_sms_code=sms:13800000001,Deny,Photo,#avatar_male1_layout,Save,District,Save,Next,"
                     + "Home name,#edit_text=My Home,Save,Home location,请选择地区,Save,#et_address=1 Main Street,Confirm,客厅,Start,"
-                    + "Add device,Breaker light controller,Add by Wi-Fi,Steps done,next,Allow,#edit_text=s3cret-pass,next,complete,"
-                    + "Add,添加设备,Regional gateway,Add by Wi-Fi,Steps done,next,next,complete,Me,Controllers", "");
+                    + "Add device,Breaker light controller,Add by Wi-Fi,Steps done,Next,Allow,#edit_text=s3cret-pass,Next,complete,"
+                    + "Add,添加设备,Regional gateway,Add by Wi-Fi,Steps done,Next,Next,complete,Me,Controllers", "");
         } finally {
             System.clearProperty("waiting");
         }
