@@ -286,6 +286,7 @@ public class AppStart {
         Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         // its display shows frames as time passes (Robolectric's would run an animation, a countdown's too, to its end at once)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        RuntimeEnvironment.setQualifiers("w1080dp-h1920dp"); // its display: 1080 by 1920, the size a screen is printed at
         sounds(application);
     }
 
@@ -400,6 +401,10 @@ public class AppStart {
 
     /** The display draws the shown screen's frame (a view's animation moves on as time passes). */
     private static void draw(View root) {
+        if (root.isLayoutRequested() && root.getParent() != null && root.getParent().getClass().getSimpleName().equals("ViewRootImpl")) {
+            // a window is measured and laid out before it is drawn: its pending traversal runs first
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                 frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -717,7 +722,7 @@ public class AppStart {
             at = new float[]{Integer.parseInt(point[0]) / 100f, Integer.parseInt(point[1]) / 100f};
             text = text.substring(0, text.indexOf('@'));
         }
-        for (View root : roots(activity)) {
+        for (View root : roots(activity).subList(0, 1)) { // a finger reaches only the top window (an open dialog)
             View shown = find(root, text);
             if (shown != null) {
                 // A touch lands on the clickable view around the text, as a finger's would.
@@ -866,7 +871,8 @@ public class AppStart {
         send(root, down, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
         for (int step = 1; step <= 10; step++) {
-            // a quick move: the list lays its rows out again once the finger is up
+            // a frame passes between moves: the list lays out the rows it swapped before the next swap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             send(root, down, MotionEvent.ACTION_MOVE, x, y + (toY - y) * step / 10);
         }
         send(root, down, MotionEvent.ACTION_UP, x, toY);
@@ -908,18 +914,24 @@ public class AppStart {
         return !(context instanceof Activity) || context == activity;
     }
 
+    /** The shown view with this text, or the clickable one with this "#id" ("#id[n]": the n-th such, counted from 1). */
     private static View find(View view, String text) {
+        int nth = text.matches("#.*\\[\\d+]") ? Integer.parseInt(text.substring(text.lastIndexOf('[') + 1, text.length() - 1)) : 1;
+        return find(view, text.replaceFirst("^(#.*)\\[\\d+]$", "$1"), new int[]{nth});
+    }
+
+    private static View find(View view, String text, int[] nth) {
         if (!view.isShown()) {
             return null;
         }
-        if (text.startsWith("#") ? text.equals(idName(view)) && view.isClickable()
-                : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+        if ((text.startsWith("#") ? text.equals(idName(view)) && view.isClickable()
+                : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) && --nth[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, nth);
                 if (found != null) {
                     return found;
                 }

@@ -79,4 +79,27 @@ public class FirstStartTest {
         ControllerDBManager.getInstance(end).getAllControllers().forEach(controller -> models.add(controller.getProductModel()));
         assertEquals(java.util.Arrays.asList("0x0001", "0x1503"), models);
     }
+
+    /**
+     * A later item of the Add device list takes its tap (a scene panel added by its serial number), and "#checkbox[4]"
+     * ticks the fourth row of Settings › Opening page: the app starts again on that tab, Intelligent.
+     */
+    @Test
+    public void aLaterAddDeviceItemIsAddedAndTheFourthOpeningPageIsOpenedOnRestart() {
+        System.setProperty("waiting", "Panel:0x0509@sn=PN0509");
+        Activity end;
+        try {
+            end = AppStart.walk("OK,Get started,验证码登录,#edit_text=13800000002,我已阅读并同意用户协议和隐私政策,获取验证码,"
+                    + "#edit_sms_code=sms:13800000002,Deny,Photo,#avatar_male1_layout,Save,District,Save,Next,"
+                    + "Home name,#edit_text=My Home,Save,Home location,请选择地区,Save,#et_address=1 Main Street,Confirm,客厅,Start,"
+                    + "Add device,Scene panel,Serial number add,#edit_text=PN0509,Add,Steps done,next,complete,"
+                    + "Me,Settings,Opening page,#checkbox[4],Save,restart", "");
+        } finally {
+            System.clearProperty("waiting");
+        }
+
+        assertTrue(String.valueOf(end), end instanceof HomeActivity);
+        assertTrue(((HomeActivity) end).getSupportFragmentManager().findFragmentByTag("SmartFragment").isVisible());
+        assertEquals("0x0509", ControllerDBManager.getInstance(end).getAllControllers().get(0).getProductModel());
+    }
 }
