@@ -133,7 +133,7 @@ public final class SettingActivity extends AppActivity {
                 startActivityForResult(intent, REQUEST_SMART_MODE);
                 break;
             case R.id.item_transfer_animation_setting:
-                startActivity(new Intent(this, com.elravo.phone.ui.activity.TransferAnimationActivity.class));
+                startActivity(new Intent(this, com.elravo.phone.ui.activity.TransferAnimationActivity.class).putExtra("houseSerialNo", AppApplication.getInstance().getHouseSerialNo()));
                 break;
             case R.id.item_clear_cache:
                 showClearCacheDialog();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Signing out from the settings: the server forgets the session and the login page opens. */
+/** Signing out from the settings: the server forgets the session and the login page opens; the transfer animation row plays the welcome into the current house. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -43,5 +43,17 @@ public class SettingActivityTest {
         }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(AppApplication.getInstance().getHouseBean());
+    }
+
+    @Test
+    public void transferAnimationStartsIntoTheCurrentHouse() throws Exception {
+        String house = SignedInHouse.withHouse(server, "13500000002", "Home", "1").getHouseSerialNo();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.item_transfer_animation_setting).performClick();
+        TransferAnimationActivity welcome = Robolectric.buildActivity(TransferAnimationActivity.class,
+                SignedInHouse.next(activity, TransferAnimationActivity.class)).setup().get();
+        welcome.findViewById(R.id.btn_start).performClick();
+        SignedInHouse.next(welcome, HomeActivity.class);
+        assertEquals(house, AppApplication.getInstance().getHouseSerialNo());
     }
 }
