@@ -321,6 +321,8 @@ public final class RoomSettingActivity extends AppActivity {
         }
 
         OptionListAdapter adapter = (OptionListAdapter) pictureDialog.getAdapter();
+        // an action sheet: the option taken last time is not kept selected (a selected row takes no taps)
+        adapter.selectOption(null);
         pictureDialog.show();
 
     }

@@ -155,4 +155,14 @@ public class RoomSettingActivityTest {
         assertEquals("room/default/客厅/2.png", serverRoom().getPicUrl());
         assertEquals("room/default/客厅/2.png", RoomDBManager.getInstance(page).getRoomBySerialNo(serverRoom().getRoomSerialNo()).getPicUrl());
     }
+
+    @Test
+    public void opensTheGalleryAgainFromThePictureSheet() throws Exception {
+        for (int time = 0; time < 2; time++) {
+            page.findViewById(R.id.btn_picture).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RoomManagementActivityTest.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.room_picture_gallery));
+            SignedInHouse.next(page, RoomGalleryActivity.class);
+        }
+    }
 }
