@@ -344,6 +344,8 @@ class TcpClientImpl(private val context: Context) : Session
 		val codec = MessageCodec.instance
 		// Sends a type 4 message carrying the auth code and device id as hex-encoded JSON.
 		val tcpMessage = codec.create(4, lastTime, MessageKind.APP_MSG, HexUtils.stringToHex(jo.toString()))
+		// Sent on the session just created: the connecting thread may not have taken it from its future yet.
+		session = connector?.managedSessions?.values?.firstOrNull() ?: session
 		setHandler(tcpMessage)
 	}
 
