@@ -248,7 +248,12 @@ public class StubServer {
         startingSettings(deviceType, status);
         JsonObject state = new JsonObject();
         state.add("status", status);
+        state.add("settings", new JsonObject()); // what its settings rows set (period, radius...)
         device.add("stateData", state);
+        if ("human_body_sensor_radar".equals(deviceType)) {
+            device.addProperty("productModel", "0x2506"); // the installer's radar: that detector's first sensor
+            device.addProperty("pos", 1);
+        }
         devices.put(serialNo, device);
         return serialNo;
     }
@@ -315,6 +320,24 @@ public class StubServer {
         }
         if (brands.size() > 0) {
             controller.add("brandProtocols", brands);
+        }
+        // a product that composes its channels into devices offers its schemes (schemes.tsv) and ships with one
+        JsonArray schemes = new JsonArray();
+        for (String[] row : table("schemes.tsv")) {
+            if (row[0].equals(productModel)) {
+                JsonObject scheme = new JsonObject();
+                scheme.addProperty("productSchemeConfigSerialNo", productModel + "-" + row[1]);
+                scheme.addProperty("value", Integer.parseInt(row[1]));
+                scheme.addProperty("name", row[2]);
+                scheme.addProperty("briefing", row[3]);
+                schemes.add(scheme);
+                if (row.length > 4) {
+                    controller.addProperty("schemeValue", Integer.parseInt(row[1]));
+                }
+            }
+        }
+        if (schemes.size() > 0) {
+            controller.add("productSchemeConfigs", schemes);
         }
         controllers.put(serialNo, controller);
         return serialNo;
@@ -1555,6 +1578,12 @@ public class StubServer {
             return null;
         });
         // a controller told to speak another of its product's protocols takes it at once (3: done), one its product lacks fails (4)
+        apis.put("device/controller/isdisable", (data, user) -> {
+            for (JsonElement e : array(data, "controllerSerialNo")) {
+                owned(controllers, e.getAsString(), user).add("isDisable", data.get("isDisable"));
+            }
+            return null;
+        });
         apis.put("device/controller/protocolselect", (data, user) -> {
             JsonObject controller = owned(controllers, need(data, "controllerSerialNo"), user);
             JsonObject result = new JsonObject();
@@ -1804,6 +1833,10 @@ public class StubServer {
         });
         apis.put("device/deviceitem/delete", (data, user) -> {
             for (JsonElement e : array(data, "deviceSerialNoList")) {
+                if (groups.containsKey(e.getAsString())) { // a device group's settings delete it too
+                    groups.remove(str(owned(groups, e.getAsString(), user), "deviceGroupSerialNo"));
+                    continue;
+                }
                 devices.remove(owned(devices, e.getAsString(), user).get("deviceSerialNo").getAsString());
             }
             return null;
@@ -2460,12 +2493,32 @@ public class StubServer {
             group.add("deviceBindGroups", members);
             return null;
         });
+        // a group's settings: its name and icon (modify), its room (belong, as a device's)
+        apis.put("device/group/modify", (data, user) -> {
+            JsonObject group = owned(groups, need(data, "groupSerialNo"), user);
+            group.addProperty("name", need(data, "groupName"));
+            group.addProperty("imageUrl", str(data, "ico"));
+            for (JsonElement e : array(group, "deviceBindGroups")) {
+                e.getAsJsonObject().addProperty("deviceGroupName", str(group, "name"));
+            }
+            return null;
+        });
+        apis.put("device/group/belong", (data, user) -> {
+            boolean common = num(data, "type") == 2;
+            JsonObject room = common ? null : owned(rooms, need(data, "targetSerialNo"), user);
+            for (JsonElement e : array(data, "deviceGroupSerialNos")) {
+                JsonObject group = owned(groups, e.getAsString(), user);
+                group.addProperty("roomSerialNo", common ? COMMON_AREA : str(room, "roomSerialNo"));
+                group.addProperty("roomName", str(room, "roomName"));
+                group.addProperty("linkType", common ? 2 : 1);
+            }
+            return null;
+        });
         apis.put("device/group/delete", (data, user) -> {
             groups.remove(str(owned(groups, need(data, "deviceGroupSerialNo"), user), "deviceGroupSerialNo"));
             return null;
         });
-        // an L8DC controller's device compositions: the schemes its product offers (none unless the
-        // controller row lists productSchemeConfigs) and the one chosen
+        // an L8DC controller's device compositions: the schemes its product offers (schemes.tsv) and the one chosen
         apis.put("device/controller/getschemeconfig", (data, user) -> {
             JsonObject controller = owned(controllers, need(data, "controllerSerialNo"), user);
             JsonObject config = new JsonObject();
@@ -2489,8 +2542,7 @@ public class StubServer {
         apis.put("device/group/operation", (data, user) -> {
             JsonObject group = owned(groups, need(data, "deviceGroupSerialNo"), user);
             if (data.has("stateData") && data.get("stateData").isJsonObject()) {
-                JsonObject command = new JsonObject();
-                command.add("status", data.getAsJsonObject("stateData"));
+                JsonObject command = data.getAsJsonObject("stateData"); // {"status": {...}}, as a device's
                 applyState(group, command);
                 for (JsonElement e : array(group, "deviceBindGroups")) {
                     JsonObject device = devices.get(str(e.getAsJsonObject(), "deviceSerialNo"));

@@ -55,6 +55,7 @@ public class DeviceSettingCoor extends SettingBar implements View.OnClickListene
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setLineSize(1);
+        setOnClickListener(this);
     }
 
     @Override
