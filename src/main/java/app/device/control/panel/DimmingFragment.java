@@ -93,9 +93,9 @@ public final class DimmingFragment extends BaseDeviceFragment {
         Map<String, Object> body = new HashMap<>();
         body.put("status", status);
 
-        // Requests here always go to the single-device endpoint, whatever the device's group
-        // value.
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(), body, new HttpCallback<HttpData<Void>>(null) {
+        // A device group of 0 targets a single device; a group's command goes to the group
+        // endpoint under the same serial number.
+        HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
             @Override
             public void onStart(Call call) {
                 if (getContext() != null && (getContext() instanceof AppActivity)) {
@@ -123,7 +123,12 @@ public final class DimmingFragment extends BaseDeviceFragment {
             public void onFail(Exception e) {
                 ToastUtils.show(R.string.exec_failure);
             }
-        });
+        };
+        if (device.getDeviceGroup() == 0) {
+            LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(), body, callback);
+        } else {
+            LLHttpManager.operationDeviceGroup((LifecycleOwner) getContext(), device.getDeviceSerialNo(), body, callback);
+        }
 
     }
 
@@ -138,7 +143,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
         Map<String, Object> body = new HashMap<>();
         body.put("status", status);
 
-        LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(), body, new HttpCallback<HttpData<Void>>(null) {
+        HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
             @Override
             public void onStart(Call call) {
                 if (getContext() != null && (getContext() instanceof AppActivity)) {
@@ -175,7 +180,12 @@ public final class DimmingFragment extends BaseDeviceFragment {
                 roundSeekBar.setOpenState((device.getLight() == 0) ? false : device.getIsOpen());
                 ToastUtils.show(R.string.exec_failure);
             }
-        });
+        };
+        if (device.getDeviceGroup() == 0) {
+            LLHttpManager.operationDevice((LifecycleOwner) getContext(), device.getDeviceSerialNo(), body, callback);
+        } else {
+            LLHttpManager.operationDeviceGroup((LifecycleOwner) getContext(), device.getDeviceSerialNo(), body, callback);
+        }
 
     }
 }
