@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,29 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.device.control.panel.DimmingFragment;
+
 import app.data.store.DeviceDBManager;
 import app.data.store.DeviceGroupDBManager;
 import app.data.store.RoomDBManager;
 
 import com.elravo.api.entity.DeviceBean;
+import com.elravo.api.entity.QueryCodeResultBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
+import com.elravo.phone.widget.EditTextLayout;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.elravo.phone.widget.setting.DeviceGroupSettingDevice;
+import com.elravo.phone.widget.setting.DeviceSettingIcon;
+import com.elravo.phone.widget.setting.DeviceSettingName;
+import com.elravo.phone.widget.setting.SettingDeleteBtn;
+
+import java.util.ArrayList;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Device groups: the gateways' list, and a group made of two of a gateway's devices. */
+/** Device groups: the gateways' list, a group made of two of a gateway's devices, its settings, its dimmer panel and a second group. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceGroupListActivityTest {
     @Rule
@@ -39,6 +54,115 @@ public class DeviceGroupListActivityTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    private String gateway;
+
+    /** A gateway with these devices (type:name) and one group of them, made as the app makes one; the house loaded. */
+    private String groupOf(String phone, String... devices) throws Exception {
+        home = new StandInHouse(server, phone, Collections.singletonList("Hall"));
+        gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x0002");
+        List<Map> members = new ArrayList<>();
+        for (String device : devices) {
+            String serialNo = home.server.addDevice(home.house.getHouseSerialNo(), "", device.split(":")[1], device.split(":")[0]);
+            home.server.putOnController(serialNo, gateway);
+            members.add(Collections.singletonMap("deviceSerialNo", serialNo));
+        }
+        DeviceBean group = new DeviceBean();
+        group.setName("Dimmers");
+        group.setHouseSerialNo(home.house.getHouseSerialNo());
+        group.setRoomSerialNo(RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo());
+        group.setLinkType(1);
+        SignedInHouse.Reply<HttpData<QueryCodeResultBean<String, DeviceBean>>> made = new SignedInHouse.Reply<HttpData<QueryCodeResultBean<String, DeviceBean>>>() {};
+        LLHttpManager.addGroupDevice(new ApplicationLifecycle(), group, members, made);
+        made.await();
+        home.load();
+        return DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway).get(0).getDeviceSerialNo();
+    }
+
+    private static <T extends View> T find(View view, Class<T> kind) {
+        if (kind.isInstance(view)) {
+            return kind.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A group's settings show its name, icon, room and members; a rename there is kept, and its Delete removes it. */
+    @Test
+    public void aGroupIsRenamedAndDeletedFromItsSettings() throws Exception {
+        String group = groupOf("13800000093", "adjustLight:Dimmer A", "adjustLight:Dimmer B");
+        Intent intent = new Intent(home.app, DeviceSettingActivity.class).putExtra("serialNo", group);
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        View content = settings.findViewById(R.id.content);
+        SignedInHouse.waitFor(() -> find(content, DeviceGroupSettingDevice.class) != null);
+        assertNotNull(find(content, DeviceSettingIcon.class));
+
+        DeviceSettingName name = find(content, DeviceSettingName.class);
+        name.performClick();
+        ((EditTextLayout) name.nameEditDialog.findViewById(R.id.edit_name)).getEditText().setText("Hall dimmers");
+        name.nameEditDialog.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.waitFor(() -> "Hall dimmers".equals(name.getRightText().toString()));
+        home.load();
+        assertEquals("Hall dimmers", DeviceDBManager.getInstance(home.app).getDeviceBySerial(group).getName());
+
+        find(content, SettingDeleteBtn.class).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        SignedInHouse.waitFor(settings::isFinishing);
+        home.load();
+        assertTrue(DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway).isEmpty());
+    }
+
+    /** A group's dimmer panel, opened from its home card, switches the group's devices on. */
+    @Test
+    public void aGroupsDimmerPanelSwitchesItsDevices() throws Exception {
+        groupOf("13800000094", "adjustLight:Dimmer A", "adjustLight:Dimmer B");
+        HomeActivity homePage = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView grid = HomeCardsTest.cards(homePage, 5); // the strips, the two dimmers and the group
+        View card = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.tv_device_name);
+            card = name != null && "Dimmers".equals(name.getText().toString()) ? grid.getChildAt(i) : card;
+        }
+        card.findViewById(R.id.btn_device_operate).performClick();
+        DimmingFragment panel = (DimmingFragment) homePage.getSupportFragmentManager().findFragmentByTag("device_view");
+        View dial = panel.getView().findViewById(R.id.round_seek_bar);
+        lay(homePage.getWindow().getDecorView());
+        // the dials learn their radii while drawing; a tap at the centre switches the power
+        homePage.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            dial.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, dial.getWidth() / 2f, dial.getHeight() / 2f, 0));
+        }
+        SignedInHouse.waitFor(() -> {
+            try {
+                home.load();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            for (DeviceBean device : DeviceDBManager.getInstance(home.app).getDevicesByController(gateway)) {
+                if (device.getDeviceGroup() == 0 && !device.getIsOpen()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** A gateway that has a group shows its add icon beside the count, and it starts another group. */
+    @Test
+    public void aGatewayWithAGroupStartsAnother() throws Exception {
+        groupOf("13800000095", "breaker_light:Hall lamp", "breaker_light:Desk lamp");
+        DeviceGroupListActivity groups = Robolectric.buildActivity(DeviceGroupListActivity.class).setup().get();
+        lay(groups.getWindow().getDecorView());
+        View add = groups.findViewById(R.id.add_group);
+        assertTrue("the add icon is shown", add.isShown());
+        add.performClick();
+        SignedInHouse.next(groups, GroupDeviceListActivity.class);
     }
 
     @Test

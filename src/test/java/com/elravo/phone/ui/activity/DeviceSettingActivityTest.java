@@ -202,6 +202,52 @@ public class DeviceSettingActivityTest {
         assertEquals(screens.keySet(), opened);
     }
 
+    /**
+     * Each type lists the rows the screen has for it (its controller and feedback on all, key names, panel lock,
+     * motor reverse, dimming cycle, the radar's range, the unit), and a dimming cycle set there is shown on reopening.
+     */
+    @Test
+    public void eachTypeListsItsRowsAndACycleSetIsKept() throws Exception {
+        home = new StandInHouse(server, "13800000087", Collections.singletonList("Hall"));
+        java.util.Map<String, Class<? extends View>> rows = new java.util.LinkedHashMap<>();
+        rows.put("wall_switch2", com.elravo.phone.widget.setting.DeviceSettingModifyKeyName.class);
+        rows.put("airconditioner", com.elravo.phone.widget.setting.DeviceSettingPanelLock.class);
+        rows.put("windowcurtains", com.elravo.phone.widget.setting.DeviceSettingCodeMotorReverse.class);
+        rows.put("human_body_sensor_radar", com.elravo.phone.widget.setting.DeviceSettingSensitivityRange.class);
+        rows.put("noise_sensor", com.elravo.phone.widget.setting.DeviceSettingUnit.class);
+        rows.put("adjustLight", com.elravo.phone.widget.setting.DeviceSettingDimmingCycle.class);
+        String gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x0002");
+        java.util.Map<String, String> devices = new java.util.HashMap<>();
+        for (String type : rows.keySet()) {
+            devices.put(type, home.server.addDevice(home.house.getHouseSerialNo(), "", type, type));
+            home.server.putOnController(devices.get(type), gateway);
+        }
+        home.load();
+        for (java.util.Map.Entry<String, Class<? extends View>> row : rows.entrySet()) {
+            View content = open(devices.get(row.getKey())).findViewById(R.id.content);
+            assertNotNull(row.getKey(), find(content, row.getValue()));
+            assertNotNull(row.getKey(), find(content, com.elravo.phone.widget.setting.DeviceSettingFeedBack.class));
+            assertEquals(row.getKey(), "Gateway", find(content, com.elravo.phone.widget.setting.DeviceSettingCoor.class).getRightText().toString());
+        }
+
+        // the dimmer: a cycle picked on its wheel is sent, and the page reopened reads it
+        String device = devices.get("adjustLight");
+        com.elravo.phone.widget.setting.DeviceSettingDimmingCycle cycle =
+                find(open(device).findViewById(R.id.content), com.elravo.phone.widget.setting.DeviceSettingDimmingCycle.class);
+        cycle.performClick();
+        android.app.Dialog dialog = SignedInHouse.dialogHolding(R.id.options1);
+        com.contrarywind.view.WheelView wheel = dialog.findViewById(R.id.options1);
+        for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {
+            if ("5.7s".equals(((com.elravo.phone.bean.TimeLimitBean) wheel.getAdapter().getItem(i)).getLabel())) {
+                wheel.setCurrentItem(i);
+            }
+        }
+        dialog.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.waitFor(() -> "5.7s".equals(cycle.getRightText().toString()));
+        assertEquals("5.7s", find(open(device).findViewById(R.id.content), com.elravo.phone.widget.setting.DeviceSettingDimmingCycle.class)
+                .getRightText().toString());
+    }
+
     private boolean favouriteAfterReload(String serialNo) {
         try {
             home.load();
