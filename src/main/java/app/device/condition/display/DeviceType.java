@@ -31,15 +31,15 @@ public enum DeviceType {
     WIRELESS_433_KEY_2("wireless_433_key_2", "type:wireless_433|keynum:2|learn:wirelesslearn_433|ctrl:wirelessctrl_433"),
     WIRELESS_433_KEY_3("wireless_433_key_3", "type:wireless_433|keynum:3|learn:wirelesslearn_433|ctrl:wirelessctrl_433|custom:1"),
     WIRELESS_433_KEY_7("wireless_433_key_7", "type:wireless_433|keynum:7|learn:wirelesslearn_433|ctrl:wirelessctrl_433"),
-    WIRELESS_433_KEY_9("wireless_433_key_9", "type_d:wireless_433|keynum:9|learn:wirelesslearn_433|ctrl:wirelessctrl_433|custom:1"),
+    WIRELESS_433_KEY_9("wireless_433_key_9", "type:wireless_433|keynum:9|learn:wirelesslearn_433|ctrl:wirelessctrl_433|custom:1"),
     WIRELESS_315_KEY_1("wireless_315_key_1", "type:wireless_315|keynum:1|learn:wirelesslearn_315|ctrl:wirelessctrl_315"),
     WIRELESS_315_KEY_2("wireless_315_key_2", "type:wireless_315|keynum:2|learn:wirelesslearn_315|ctrl:wirelessctrl_315"),
     WIRELESS_315_KEY_3("wireless_315_key_3", "type:wireless_315|keynum:3|learn:wirelesslearn_315|ctrl:wirelessctrl_315"),
     WIRELESS_315_KEY_7("wireless_315_key_7", "type:wireless_315|keynum:7|learn:wirelesslearn_315|ctrl:wirelessctrl_315"),
-    WIRELESS_315_KEY_9("wireless_315_key_9", "type_d:wireless_315|keynum:9|learn:wirelesslearn_315|ctrl:wirelessctrl_315"),
+    WIRELESS_315_KEY_9("wireless_315_key_9", "type:wireless_315|keynum:9|learn:wirelesslearn_315|ctrl:wirelessctrl_315"),
     INFRARED_KEY_1("infra-red_key_1", "type:infrared|keynum:1|learn:irlearn|ctrl:irctrl"),
-    INFRARED_KEY_2("infra-red_key_2", "type_d:infrared|keynum:2|learn:irlearn|ctrl:irctrl"),
-    INFRARED_KEY_3("infra-red_key_3", "type_d:infrared|keynum:3|learn:irlearn|ctrl:irctrl|custom:1"),
+    INFRARED_KEY_2("infra-red_key_2", "type:infrared|keynum:2|learn:irlearn|ctrl:irctrl"),
+    INFRARED_KEY_3("infra-red_key_3", "type:infrared|keynum:3|learn:irlearn|ctrl:irctrl|custom:1"),
     INFRARED_KEY_7("infra-red_key_7", "type:infrared|keynum:7|learn:irlearn|ctrl:irctrl"),
     INFRARED_KEY_9("infra-red_key_9", "type:infrared|keynum:9|learn:irlearn|ctrl:irctrl|custom:1"),
     WALL_SWITCH1("wall_switch1"),
@@ -92,8 +92,7 @@ public enum DeviceType {
         // Wrapping info in pipes lets the first and last pair be found with the same "|key:"
         // search and closed by a trailing "|".
         String devideType = "|" + info + "|";
-        // Matching includes the colon, so "type" does not match "type_d:". On entries whose info
-        // uses type_d, asking for "type" returns "".
+        // Matching includes the colon, so a key does not match a longer key that starts with it.
         int s = devideType.indexOf("|" + param + ":");
         if (s < 0) return "";
         // Skips the leading pipe, the key and the colon. For example, with "keynum" on
