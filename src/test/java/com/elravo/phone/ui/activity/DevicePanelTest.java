@@ -19,20 +19,26 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.control.panel.AirConditionerFragment;
+import app.device.control.panel.ColorDeviceFragment;
+import app.device.control.panel.ColorTemperatureFragment;
 import app.device.control.panel.CurtainFragment2;
 import app.device.control.panel.DimmingFragment;
+import app.device.control.panel.RollerShutterFragment;
 import app.device.control.panel.SwitchDeviceFragment;
 import app.device.control.panel.TwoKeyFragment;
+import app.device.control.panel.WirelessInfraredFragment;
 
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.widget.AirConditionerSeekBar;
+import com.elravo.phone.widget.ColorDevicePalette;
 import com.elravo.phone.widget.HomeDeviceBaseView;
 import com.elravo.phone.widget.KHCurtainSeek;
 import com.elravo.phone.widget.RoundSeekBar;
 import com.elravo.phone.widget.SwitchDeviceView;
 import com.elravo.phone.widget.btnview.BaseBtnView;
+import com.elravo.phone.widget.setting.DeviceSettingKeyChange;
 import com.elravo.stub.hub.HubServer;
 import com.elravo.stub.server.StubServer;
 import com.google.gson.Gson;
@@ -353,19 +359,130 @@ public class DevicePanelTest {
         String wall = device("Hall keys", "wall_switch2");
         TwoKeyFragment panel = openPanel("Hall keys", TwoKeyFragment.class);
         BaseBtnView keys = panel.getView().findViewById(R.id.btn_view);
-        float[] second = null;
-        for (int x = 0; x < keys.getWidth() && second == null; x += 4) {
-            for (int y = 0; y < keys.getHeight() && second == null; y += 4) {
-                if (keys.getKeyPositionAt(x, y) == 2) {
-                    second = new float[]{x, y};
-                }
-            }
-        }
-        assertNotNull("no second key", second);
+        float[] second = key(keys, 2);
         // a tap, once no other follows within 290 ms, is one press of key 2
         tap(keys, second[0], second[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitForServer(wall, "key_operate", 1);
         assertEquals(2, serverValue(wall, "key_index"));
+    }
+
+    /** Where the key of that number is on the view. */
+    private static float[] key(BaseBtnView keys, int number) {
+        for (int x = 0; x < keys.getWidth(); x += 4) {
+            for (int y = 0; y < keys.getHeight(); y += 4) {
+                if (keys.getKeyPositionAt(x, y) == number) {
+                    return new float[]{x, y};
+                }
+            }
+        }
+        throw new AssertionError("no key " + number);
+    }
+
+    /** A colour lamp's panel opens; a touch at its palette's edge sends a colour, one on its bar a brightness. */
+    @Test
+    public void aColourLampTakesAColourAndABrightness() throws Exception {
+        home = new StandInHouse(server, "13800000351", Collections.singletonList("Hall"));
+        String lamp = device("Colour lamp", "adjustcolor");
+        report(lamp, "{\"power\":1,\"light\":50}");
+        ColorDeviceFragment panel = openPanel("Colour lamp", ColorDeviceFragment.class);
+        ColorDevicePalette palette = panel.getView().findViewById(R.id.round_seek_bar);
+
+        tap(palette, palette.getWidth() - 1, palette.getHeight() / 2f);
+        SignedInHouse.waitFor(() -> {
+            try {
+                return onServer(lamp).has("red");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        View bar = panel.getView().findViewById(R.id.color_temperature_seek_bar);
+        tap(bar, bar.getWidth() * 0.75f, bar.getHeight() - 2);
+        SignedInHouse.waitFor(() -> {
+            try {
+                return serverValue(lamp, "light") > 50;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /** A colour-temperature light's panel opens with its presets by name; a preset sends its kelvin. */
+    @Test
+    public void aColourTemperatureLightTakesAPreset() throws Exception {
+        home = new StandInHouse(server, "13800000352", Collections.singletonList("Hall"));
+        String lamp = device("Warm lamp", "tctdl");
+        report(lamp, "{\"power\":1,\"light\":40}");
+        ColorTemperatureFragment panel = openPanel("Warm lamp", ColorTemperatureFragment.class);
+        RecyclerView presets = panel.getView().findViewById(R.id.color_temperature_recycler_view);
+        View cool = null;
+        for (int i = 0; i < presets.getChildCount(); i++) {
+            cool = textIn(presets.getChildAt(i)).contains("Cool white") ? presets.getChildAt(i) : cool;
+        }
+        assertNotNull("no preset reads Cool white", cool);
+
+        cool.performClick();
+        waitForServer(lamp, "kelvin", 6500);
+    }
+
+    private static String textIn(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(textIn(((ViewGroup) view).getChildAt(i))).append('|');
+        }
+        return texts.toString();
+    }
+
+    /** A roller shutter's open and close buttons, below its shade, take a finger. */
+    @Test
+    public void aRollerShutterOpensAndCloses() throws Exception {
+        home = new StandInHouse(server, "13800000353", Collections.singletonList("Hall"));
+        String shutter = device("Hall shutter", "rollershutter");
+        RollerShutterFragment panel = openPanel("Hall shutter", RollerShutterFragment.class);
+
+        tapCentre(panel.getView().findViewById(R.id.btn_open));
+        waitForServer(shutter, "strokestate", 2);
+        tapCentre(panel.getView().findViewById(R.id.btn_close));
+        waitForServer(shutter, "strokestate", 1);
+    }
+
+    /** A 433 remote's panel sends the key pressed; a 9-key remote's Key change offers its whole family. */
+    @Test
+    public void aRemoteSendsItsKeysAndChangesItsKeyCount() throws Exception {
+        home = new StandInHouse(server, "13800000354", Collections.singletonList("Hall"));
+        String gate = device("Gate remote", "wireless_433_key_3");
+        String nine = home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Nine remote", "wireless_433_key_9");
+        WirelessInfraredFragment panel = openPanel("Gate remote", WirelessInfraredFragment.class);
+        BaseBtnView keys = panel.getView().findViewById(R.id.btn_three_view);
+        float[] third = key(keys, 3);
+        tap(keys, third[0], third[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitForServer(gate, "wirelessctrl_433", 3);
+
+        android.content.Intent intent = new android.content.Intent(home.app, DeviceSettingActivity.class);
+        intent.putExtra("serialNo", nine);
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        SignedInHouse.waitFor(() -> settings.findViewById(R.id.content) != null
+                && find(settings.findViewById(R.id.content), DeviceSettingKeyChange.class) != null);
+        find(settings.findViewById(R.id.content), DeviceSettingKeyChange.class).performClick();
+        com.contrarywind.view.WheelView wheel = SignedInHouse.dialogHolding(R.id.options1).findViewById(R.id.options1);
+        assertEquals(5, wheel.getAdapter().getItemsCount());
+    }
+
+    private static <T extends View> T find(View view, Class<T> kind) {
+        if (kind.isInstance(view)) {
+            return kind.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
