@@ -248,6 +248,7 @@ public class StubServer {
         startingSettings(deviceType, status);
         JsonObject state = new JsonObject();
         state.add("status", status);
+        state.add("settings", new JsonObject()); // its settings (a calibration, a mode) as they are set
         device.add("stateData", state);
         devices.put(serialNo, device);
         return serialNo;
@@ -259,20 +260,47 @@ public class StubServer {
      * type (assets/control) describes it.
      */
     private static void startingSettings(String deviceType, JsonObject status) {
+        JsonObject control = control(deviceType);
+        JsonElement data = control != null ? control.get("controlData") : null;
+        for (Map.Entry<String, JsonElement> e : data != null && data.isJsonObject() ? data.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+            if (e.getKey().endsWith("_min")) {
+                status.add(e.getKey().substring(0, e.getKey().length() - 4), e.getValue());
+            } else if (e.getKey().matches("[a-z]+") && e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0) {
+                status.add(e.getKey(), e.getValue().getAsJsonArray().get(0).getAsJsonObject().get("value"));
+            }
+        }
+    }
+
+    /** The app's control data for the device type (assets/control), or null when it has none. */
+    private static JsonObject control(String deviceType) {
         Path control = Paths.get("src/main/assets/control", deviceType + ".json");
         try {
-            JsonElement data = Files.isRegularFile(control)
-                    ? JsonParser.parseString(new String(Files.readAllBytes(control), StandardCharsets.UTF_8)).getAsJsonObject().get("controlData") : null;
-            for (Map.Entry<String, JsonElement> e : data != null && data.isJsonObject() ? data.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
-                if (e.getKey().endsWith("_min")) {
-                    status.add(e.getKey().substring(0, e.getKey().length() - 4), e.getValue());
-                } else if (e.getKey().matches("[a-z]+") && e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0) {
-                    status.add(e.getKey(), e.getValue().getAsJsonArray().get(0).getAsJsonObject().get("value"));
-                }
-            }
+            return Files.isRegularFile(control)
+                    ? JsonParser.parseString(new String(Files.readAllBytes(control), StandardCharsets.UTF_8)).getAsJsonObject() : null;
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    /** What a sensor of each environmentType measures: its status key (any other reports a trigger, as a door contact's 1 open, 0 shut). */
+    private static final Map<Integer, String> READINGS = Map.of(2, "temperature", 3, "humidity", 12, "noise", 13, "illuminance", 14, "pm2_5");
+
+    /**
+     * A sensor's reading (a device whose type's control data has isEnvironment 1): the device reports it under the
+     * status key of what it measures, in the whole units its status holds. False when the device is no sensor.
+     */
+    public synchronized boolean sense(String deviceSerialNo, double reading) {
+        JsonObject device = devices.get(deviceSerialNo);
+        JsonObject control = control(str(device, "deviceType"));
+        if (control == null || num(control, "isEnvironment") != 1) {
+            return false;
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty(READINGS.getOrDefault(num(control, "environmentType"), "trigger"), Math.round(reading));
+        JsonObject report = new JsonObject();
+        report.add("status", status);
+        applyState(device, report);
+        return true;
     }
 
     /**

@@ -161,8 +161,8 @@ public class AppStart {
                     server.putOnController(serialNo, controller);
                 }
                 System.out.println("the installer adds " + device.trim() + (controller != null ? " on " + gateway : ""));
-                if (nameAndType.length > 2) {
-                    // its meter has read that many kWh in this hour
+                // a sensor reports that reading; another device's meter has read that many kWh in this hour
+                if (nameAndType.length > 2 && !server.sense(serialNo, Double.parseDouble(nameAndType[2]))) {
                     server.meter(serialNo, java.time.LocalDateTime.now().withMinute(0).withSecond(0).withNano(0).toString(), Double.parseDouble(nameAndType[2]));
                 }
             }
