@@ -118,6 +118,8 @@ public class StubServer {
     private final Map<String, JsonObject> switchBinds = new LinkedHashMap<>();  // switch bindings by switchBindSerialNo
     private final Map<String, JsonObject> bindTasks = new LinkedHashMap<>();    // bindings made from the Switch binding screen, by coreId
     private final Map<String, JsonObject> onSite = new LinkedHashMap<>();       // powered on site, not added: serial number or MAC -> {name, productModel, deviceType}
+    private final List<JsonObject> accessEvents = new ArrayList<>();            // a doorbell camera's events (a ring), as time records, in order
+    private final Map<String, JsonObject> doorPushes = new HashMap<>();         // doorbell -> {userSerialNo: [terminal numbers its pushes go to]}
 
     /** A server bound to a free loopback port, not yet serving (start, or a test's rule, opens it). */
     protected StubServer() {
@@ -453,7 +455,11 @@ public class StubServer {
     public synchronized boolean press(String houseName, String deviceName) {
         for (JsonObject device : devices.values()) {
             JsonObject house = houses.get(str(device, "houseSerialNo"));
-            if (deviceName.equals(str(device, "name")) && (houseName == null || houseName.equals(str(house, "name")))) {
+            if (deviceName.equals(str(device, "name")) && (houseName == null || houseName.equals(str(house, "name")))
+                    && "ac_camera".equals(str(device, "deviceType"))) {
+                accessEvent(device, 101); // a doorbell camera's button: it reports a ring
+                return true;
+            } else if (deviceName.equals(str(device, "name")) && (houseName == null || houseName.equals(str(house, "name")))) {
                 JsonObject status = new JsonObject();
                 status.addProperty("power", device.get("isOpen").getAsBoolean() ? 0 : 1);
                 JsonObject state = new JsonObject();
@@ -466,6 +472,23 @@ public class StubServer {
             }
         }
         return false;
+    }
+
+    /** What each kind of access-control event is called (as the events list's filter names them). */
+    private static final Map<Integer, String> ACCESS_EVENTS = Map.of(101, "门铃提醒", 102, "防拆报警", 103, "远程开门");
+
+    /** A doorbell camera reports an event of that kind now: a time record of its house. */
+    private void accessEvent(JsonObject device, int kind) {
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        JsonObject event = new JsonObject();
+        event.addProperty("timeRecordSerialNo", nextSerial());
+        event.addProperty("houseSerialNo", str(device, "houseSerialNo"));
+        event.addProperty("executionType", kind);
+        event.addProperty("title", str(device, "name") + " " + ACCESS_EVENTS.get(kind));
+        event.addProperty("date", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")));
+        event.addProperty("time", now.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
+        event.addProperty("dateTime", now.withNano(0).toString());
+        accessEvents.add(event);
     }
 
     /** The picture stored in the bucket under this public URL (an upload's address), or null. */
@@ -593,6 +616,7 @@ public class StubServer {
                 u.addProperty("nickName", phone);
                 users.put(phone, u);
             }
+            activePhones.put(phone, data.getAsJsonObject("loginDevice")); // the phone it signs in on
             return login(u);
         });
         openApis.put("user/user/loginwithpwd", (data, user) -> {
@@ -600,6 +624,7 @@ public class StubServer {
             if (u == null || !u.has("pwd") || !str(u, "pwd").equalsIgnoreCase(str(data, "pwd"))) {
                 throw new Refusal(CODE_PASSWORD_ERROR, "wrong account or password");
             }
+            activePhones.put(str(u, "phone"), data.getAsJsonObject("loginDevice"));
             return login(u);
         });
         openApis.put("user/user/resetpwd", (data, user) -> {
@@ -1860,6 +1885,87 @@ public class StubServer {
         apis.put("device/deviceitem/changedevicetype", (data, user) -> {
             JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
             device.addProperty("deviceType", need(data, "deviceType"));
+            return null;
+        });
+        // a doorbell camera's live picture: the outside player service plays the stream at address with this access token
+        apis.put("device/deviceitem/getplayinfo", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            if (!device.has("playToken")) {
+                device.addProperty("playToken", UUID.randomUUID().toString());
+            }
+            JsonObject play = new JsonObject();
+            play.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+            play.addProperty("accessToken", str(device, "playToken"));
+            play.addProperty("address", "live://" + str(device, "deviceSerialNo") + "/1");
+            return play;
+        });
+        // the house's access-control events on a day (yyyy/MM/dd), of one kind (executionType; 100 all), newest first, a page at a time
+        apis.put("device/timerecord/gethikall", (data, user) -> {
+            String house = str(house(need(data, "houseSerialNo"), user), "houseSerialNo");
+            List<JsonObject> day = new ArrayList<>();
+            for (JsonObject event : accessEvents) {
+                if (house.equals(str(event, "houseSerialNo")) && str(data, "dateTime").equals(str(event, "date"))
+                        && (num(data, "executionType") == 100 || num(data, "executionType") == num(event, "executionType"))) {
+                    day.add(0, event);
+                }
+            }
+            JsonObject page = data.has("beforePagata") ? data.getAsJsonObject("beforePagata") : new JsonObject();
+            int size = Math.max(1, num(page, "num"));
+            int from = Math.max(0, num(page, "pagNum") - 1) * size;
+            JsonArray records = new JsonArray();
+            for (JsonObject event : day.subList(Math.min(from, day.size()), Math.min(from + size, day.size()))) {
+                records.add(event.deepCopy());
+            }
+            JsonObject hikall = new JsonObject();
+            hikall.add("beforeTimeRecords", records);
+            hikall.add("afterTimeRecords", new JsonArray());
+            hikall.addProperty("count", day.size());
+            return hikall;
+        });
+        // who a doorbell's pushes go to: each member of its house, with the phone the account is used on as a terminal
+        apis.put("device/pushmessageset/get", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            JsonObject pushes = doorPushes.getOrDefault(str(device, "deviceSerialNo"), new JsonObject());
+            JsonArray sets = new JsonArray();
+            for (JsonObject m : members) {
+                if (str(device, "houseSerialNo").equals(str(m, "houseSerialNo"))) {
+                    JsonObject set = new JsonObject();
+                    set.addProperty("userSerialNo", str(m, "userSerialNo"));
+                    set.addProperty("userName", str(m, "memberNickName"));
+                    set.addProperty("phone", str(m, "userPhone"));
+                    set.addProperty("avatar", str(users.get(str(m, "userPhone")), "avatar"));
+                    JsonArray terminals = new JsonArray();
+                    JsonObject phone = activePhones.get(str(m, "userPhone"));
+                    if (phone != null) {
+                        JsonObject terminal = new JsonObject();
+                        terminal.addProperty("terminalNo", str(phone, "phoneSerialNo"));
+                        terminal.addProperty("terminalName", str(phone, "phoneName"));
+                        terminal.addProperty("isPush", array(pushes, str(m, "userSerialNo")).contains(new JsonPrimitive(str(phone, "phoneSerialNo"))));
+                        terminals.add(terminal);
+                    }
+                    set.add("terminals", terminals);
+                    sets.add(set);
+                }
+            }
+            JsonObject bean = new JsonObject();
+            bean.addProperty("deviceSerialNo", str(device, "deviceSerialNo"));
+            bean.add("userPushSets", sets);
+            return bean;
+        });
+        // the members (and their terminals) a doorbell's pushes go to from now on
+        apis.put("device/pushmessageset/save", (data, user) -> {
+            JsonObject device = owned(devices, need(data, "deviceSerialNo"), user);
+            JsonObject pushes = new JsonObject();
+            for (JsonElement e : array(data, "userPushSets")) {
+                JsonArray to = new JsonArray();
+                for (JsonElement t : array(e.getAsJsonObject(), "terminals")) {
+                    if (t.getAsJsonObject().has("isPush") && t.getAsJsonObject().get("isPush").getAsBoolean()) {
+                        to.add(str(t.getAsJsonObject(), "terminalNo"));
+                    }
+                }
+                pushes.add(str(e.getAsJsonObject(), "userSerialNo"), to);
+            }
+            doorPushes.put(str(device, "deviceSerialNo"), pushes);
             return null;
         });
         apis.put("device/scene/gescenesbydeviceitem", (data, user) -> {
