@@ -23,6 +23,7 @@ import app.device.control.panel.ColorDeviceFragment;
 import app.device.control.panel.ColorTemperatureFragment;
 import app.device.control.panel.CurtainFragment2;
 import app.device.control.panel.DimmingFragment;
+import app.device.control.panel.DoorbellFragment;
 import app.device.control.panel.RollerShutterFragment;
 import app.device.control.panel.SwitchDeviceFragment;
 import app.device.control.panel.TwoKeyFragment;
@@ -38,6 +39,7 @@ import com.elravo.phone.widget.KHCurtainSeek;
 import com.elravo.phone.widget.RoundSeekBar;
 import com.elravo.phone.widget.SwitchDeviceView;
 import com.elravo.phone.widget.btnview.BaseBtnView;
+import com.elravo.phone.widget.setting.DeviceSettingCalibration;
 import com.elravo.phone.widget.setting.DeviceSettingKeyChange;
 import com.elravo.stub.hub.HubServer;
 import com.elravo.stub.server.StubServer;
@@ -484,5 +486,40 @@ public class DevicePanelTest {
             }
         }
         return null;
+    }
+
+    /** A temperature sensor's reading is on its card and in the room's Environment; its settings offer Calibration. */
+    @Test
+    public void aTemperatureSensorJoinsTheRoomsEnvironment() throws Exception {
+        home = new StandInHouse(server, "13800000355", Collections.singletonList("Hall"));
+        String sensor = home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall temp", "temperature_sensor");
+        report(sensor, "{\"temperature\":21}");
+        home.load();
+        View decor = openRoom("Hall temp").getWindow().getDecorView();
+        assertEquals("21℃", ((TextView) card(decor, "Hall temp").findViewById(R.id.tv_value)).getText().toString());
+
+        android.content.Intent intent = new android.content.Intent(home.app, RoomEnviromentActivity.class);
+        intent.putExtra("roomSerialNo", firstRoom());
+        View environment = Robolectric.buildActivity(RoomEnviromentActivity.class, intent).setup().get().getWindow().getDecorView();
+        SignedInHouse.waitFor(() -> {
+            lay(environment);
+            return textIn(environment).contains(home.app.getString(R.string.temperature));
+        });
+
+        intent = new android.content.Intent(home.app, DeviceSettingActivity.class);
+        intent.putExtra("serialNo", sensor);
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        SignedInHouse.waitFor(() -> find(settings.findViewById(R.id.content), DeviceSettingCalibration.class) != null);
+    }
+
+    /** A doorbell camera's panel plays its live picture: the player page gets the camera's address and token. */
+    @Test
+    public void aDoorbellPanelLoadsItsPlayerPage() throws Exception {
+        home = new StandInHouse(server, "13800000356", Collections.singletonList("Hall"));
+        device("Front door", "ac_camera");
+        DoorbellFragment panel = openPanel("Front door", DoorbellFragment.class);
+        android.webkit.WebView page = panel.getView().findViewById(R.id.doorbell_webview);
+        SignedInHouse.waitFor(() -> page.getUrl() != null);
+        assertTrue(page.getUrl(), page.getUrl().contains("accessToken=") && page.getUrl().contains("&videoUrl=live://"));
     }
 }
