@@ -142,7 +142,8 @@ public class DevicePanelTest {
         View decor = activity.getWindow().getDecorView();
         SignedInHouse.waitFor(() -> {
             lay(decor);
-            return card(decor, name) != null;
+            // the home's weather is in too: its reply would land on the next test's fresh store
+            return card(decor, name) != null && ((TextView) activity.findViewById(R.id.tv_district)).getText().length() > 0;
         });
         HomeDeviceBaseView card = card(decor, name);
         assertNotNull("no card for " + name, card);
