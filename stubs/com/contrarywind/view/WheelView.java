@@ -16,7 +16,8 @@ import com.contrarywind.listener.OnItemSelectedListener;
 /**
  * Stand-in for the Android-PickerView wheel (not served by any registry): a vertical wheel of
  * the adapter's items; dragging turns it, a release settles it on the nearest item and reports
- * that index to the {@link OnItemSelectedListener}. The centre item is the current one.
+ * that index to the {@link OnItemSelectedListener}. The centre item is the current one; a new
+ * adapter keeps it (a position set before the list stays).
  */
 public class WheelView extends View {
 
@@ -49,7 +50,6 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
-        position = 0;
         requestLayout();
         invalidate();
     }

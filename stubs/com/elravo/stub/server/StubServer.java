@@ -1385,6 +1385,10 @@ public class StubServer {
     private void registerDevicesAndScenes() {
         apis.put("device/house/allDevices", houseRows(devices));
         apis.put("device/house/controllerbases", houseRows(controllers));
+        apis.put("device/controller/savesort", (data, user) -> {
+            applySort(data.getAsJsonArray("sortList"), controllers, "controllerSerialNo", "sort", user);
+            return null;
+        });
         // a Wi-Fi controller that has just joined the home network (the access-point setup) is added by
         // the MAC it reported; one already added answers 20134 (this house) or 20135 (another house)
         apis.put("device/controller/wifiadd", (data, user) -> {

@@ -121,7 +121,8 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
         }
         long currentTimeMillis = System.currentTimeMillis();
         // weatherIntervalMs is 5 * 60 * 1000 = 300000 ms. Because lastWeatherTime starts at 0, the
-        // first call after creation always passes this check and sends a request.
+        // first call after creation always passes this check and sends a request, and so does the
+        // call of a weather setting event (a house moved elsewhere), which puts it back to 0.
         if (currentTimeMillis - lastWeatherTime > weatherIntervalMs) {
             LLHttpManager.getWeather(
                     this, AppApplication.getInstance().getHouseBean().getLongitude(), AppApplication.getInstance().getHouseBean().getLatitude(), new com.hjq.http.listener.HttpCallback<HttpData<WeatherInfoBean>>(null) {
@@ -169,8 +170,8 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
                     });
         }
         // lastWeatherTime is stamped on every call, even when no request was sent, so repeated
-        // calls inside the interval keep pushing the next fetch further out; a request only goes
-        // out once 5 minutes pass with no call at all.
+        // calls inside the interval keep pushing the next fetch further out; other than after a
+        // weather setting event, a request only goes out once 5 minutes pass with no call at all.
         lastWeatherTime = currentTimeMillis;
 
     }
@@ -228,6 +229,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeWeatherSettingEvent(RefreshHomeWeatherSettingEvent refreshHomeWeatherSettingEvent) {
         Log.i("HomeDebugTag", "onRefreshHomeWeatherSettingEvent");
+        lastWeatherTime = 0;
         updateHeader();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,9 +133,9 @@ public class ControllerOrderActivity extends AppActivity {
                 source.itemView.setBackgroundResource(R.drawable.setting_item_selector_pressed);
             }
         });
-        // Enables drag on items, with the drag flags set to 48.
+        // Enables drag on items; rows of the vertical list move UP and DOWN.
         sceneAdapter.getDraggableModule().setDragEnabled(true);
-        sceneAdapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(48);
+        sceneAdapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         sceneList.setAdapter(sceneAdapter);
     }
 

@@ -131,8 +131,8 @@ public class FloorSortActivity extends AppActivity {
             }
         });
         adapter.getDraggableModule().setDragEnabled(true);
-        // Dragging is allowed sideways (START|END) on top of the module's default flags.
-        adapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
+        // Rows of the vertical list move UP and DOWN, which replaces the default move flags.
+        adapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         sceneListView.setAdapter(adapter);
     }
 

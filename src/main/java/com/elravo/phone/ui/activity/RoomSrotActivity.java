@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -162,8 +163,8 @@ public class RoomSrotActivity extends AppActivity {
         });
         roomAdapter.getDraggableModule().setDragEnabled(true);
 
-        // Configures the draggable module with 48; the module itself is not shown here.
-        roomAdapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(48);
+        // Rows of the vertical list move UP and DOWN, which replaces the default move flags.
+        roomAdapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         roomListView.setAdapter(roomAdapter);
 
     }

@@ -61,6 +61,9 @@ public class HouseEditActivityTest {
     @Test
     public void movesTheHouseToAnotherAreaWhoseWeatherItShows() throws Exception {
         SignedInHouse.withHouse(server, "13900000002", "老家"); // in 东城区, at 116.41, 39.92
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        android.widget.TextView district = home.findViewById(R.id.tv_district);
+        SignedInHouse.waitFor(() -> "东城区".contentEquals(district.getText()));
         HouseEditActivity activity = Robolectric.buildActivity(HouseEditActivity.class).setup().get();
         activity.findViewById(R.id.location).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -89,5 +92,8 @@ public class HouseEditActivityTest {
         SignedInHouse.Reply<HttpData<WeatherInfoBean>> weather = new SignedInHouse.Reply<HttpData<WeatherInfoBean>>() {};
         LLHttpManager.getWeather(new ApplicationLifecycle(), moved.getLongitude(), moved.getLatitude(), weather);
         assertEquals("24.5", weather.await().getData().getTemperatureC()); // the 广州 station's (weather.tsv)
+        // the home's header shows the new area's weather at once
+        SignedInHouse.waitFor(() -> "越秀区".contentEquals(district.getText()));
+        assertEquals("24.5°c", ((android.widget.TextView) home.findViewById(R.id.tv_temperature)).getText().toString());
     }
 }

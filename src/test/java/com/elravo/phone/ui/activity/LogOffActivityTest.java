@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ public class LogOffActivityTest {
         SignedInHouse.withHouse(server, PHONE, "小屋");
         LogOffActivity activity = Robolectric.buildActivity(LogOffActivity.class).setup().get();
         CheckBox agree = activity.findViewById(R.id.checkbox);
+        // Next stays off until "I agree" is ticked
+        assertFalse(activity.findViewById(R.id.btn_next).isEnabled());
         agree.performClick();
         activity.findViewById(R.id.btn_next).performClick();
         SignedInHouse.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The owner invites a member to the house from the member list. */
+/** The owner invites a second member to the house from the member list: both rows show. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberManagerActivityTest {
 
@@ -35,7 +36,11 @@ public class MemberManagerActivityTest {
     @Test
     public void invitesAMember() throws Exception {
         SignedInHouse.signIn(server, "13400000002");
+        SignedInHouse.signIn(server, "13400000003");
         HouseBean house = SignedInHouse.withHouse(server, "13400000001", "我家");
+        SignedInHouse.Reply<HttpData<MemberBean>> first = new SignedInHouse.Reply<HttpData<MemberBean>>() {};
+        LLHttpManager.inviteMember(new ApplicationLifecycle(), house.getHouseSerialNo(), "13400000003", "爸爸", first);
+        first.await();
         MemberManagerActivity activity = Robolectric.buildActivity(MemberManagerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.other_house_list);
         // the screen's own reply has landed once it names the owner
@@ -50,6 +55,9 @@ public class MemberManagerActivityTest {
         ((EditTextLayout) sheet.findViewById(R.id.edit_remark)).setText("妈妈");
         sheet.findViewById(R.id.btn_save).performClick();
         SignedInHouse.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        // both members' rows show
+        SignedInHouse.lay(activity.getWindow().getDecorView());
+        assertEquals(2, list.getChildCount());
 
         SignedInHouse.Reply<HttpData<List<MemberBean>>> members = new SignedInHouse.Reply<HttpData<List<MemberBean>>>() {};
         LLHttpManager.getHouseMembers(new ApplicationLifecycle(), house.getHouseSerialNo(), members);

@@ -42,6 +42,9 @@ public class PersonalDataActivityTest {
         UserInfoBean info = AppApplication.getInstance().getLoginBeanValue().getUserInfo();
         info.setGender("1");
         info.setBirthday("1990-01-01");
+        info.setProvince("广东省");
+        info.setCity("深圳市");
+        info.setDistrict("福田区");
         info.setAvatar("https://image-public-bucket.obs.cn-east-3.storage.example/avatar/a.jpg");
         SignedInHouse.Reply<HttpData<Void>> saved = new SignedInHouse.Reply<HttpData<Void>>() {};
         LLHttpManager.editBasicInfo(new ApplicationLifecycle(), info, saved);
@@ -80,6 +83,15 @@ public class PersonalDataActivityTest {
         // the accounts signed in on this phone (switch account) show the new name
         assertEquals("小明", AppApplication.getInstance().getLoginBeans().get(0).getUserInfo().getNickName());
         assertEquals("小明", serverProfile().getNickName());
+    }
+
+    @Test
+    public void theAddressWheelsOpenAtTheSavedDistrict() throws Exception {
+        PersonalDataActivity activity = opened("13100000003");
+        activity.findViewById(R.id.sb_person_data_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView chosen = SignedInHouse.dialogHolding(R.id.tv_selected_time).findViewById(R.id.tv_selected_time);
+        SignedInHouse.waitFor(() -> "广东省 深圳市 福田区".contentEquals(chosen.getText()));
     }
 
     @Test

@@ -195,12 +195,15 @@ public class RoomManagementActivityTest {
     }
 
     /** Drags the list's first row onto its second, as the drag helper reports it. */
-    private static void dragFirstOntoSecond(RecyclerView list) {
+    static void dragFirstOntoSecond(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         com.chad.library.adapter.base.module.BaseDraggableModule drag =
                 ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getDraggableModule();
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        // a row of the vertical list moves down (the drag flags stand in the third byte)
+        int down = androidx.recyclerview.widget.ItemTouchHelper.DOWN;
+        assertEquals(down, drag.getItemTouchHelperCallback().getMovementFlags(list, first) >> 16 & down);
         drag.onItemDragStart(first);
         drag.onItemDragMoving(first, second);
         drag.onItemDragEnd(first);

@@ -16,9 +16,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.data.store.DeviceDBManager;
 import app.data.store.RoomDBManager;
 
+import com.elravo.api.entity.ControllerBean;
+import com.elravo.api.http.LLHttpManager;
+import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +98,36 @@ public class SmartControlActivityTest {
         lay(activity.getWindow().getDecorView());
         assertEquals(0, masters.getCurrentItem());
         assertEquals("a light controller and a detector", 2, categories.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theControllersOfACategoryAreSortedByDrag() throws Exception {
+        home = new StandInHouse(server, "13800000092", Collections.singletonList("Hall"));
+        String master = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x1503");
+        String first = home.server.addController(home.house.getHouseSerialNo(), master, "Box A", "0x0001");
+        String second = home.server.addController(home.house.getHouseSerialNo(), master, "Box B", "0x0001");
+        home.load();
+        SmartControlActivity activity = Robolectric.buildActivity(SmartControlActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        RecyclerView categories = activity.findViewById(R.id.category_recycler_view);
+        SignedInHouse.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            return categories.getChildCount() == 1;
+        });
+        categories.getChildAt(0).findViewById(R.id.controller_sort).performClick();
+        ControllerOrderActivity order = Robolectric.buildActivity(ControllerOrderActivity.class,
+                SignedInHouse.next(activity, ControllerOrderActivity.class)).setup().get();
+        RecyclerView rows = order.findViewById(R.id.scene_list);
+        lay(rows);
+        RoomManagementActivityTest.dragFirstOntoSecond(rows);
+        SignedInHouse.waitFor(order::isFinishing);
+        SignedInHouse.Reply<HttpData<List<ControllerBean>>> sorted = new SignedInHouse.Reply<HttpData<List<ControllerBean>>>() {};
+        LLHttpManager.getControllers(new ApplicationLifecycle(), home.house.getHouseSerialNo(), sorted);
+        List<String> serials = new java.util.ArrayList<>();
+        for (ControllerBean controller : sorted.await().getData()) {
+            serials.add(controller.getControllerSerialNo());
+        }
+        assertTrue(serials.toString(), serials.indexOf(second) < serials.indexOf(first));
     }
 
     @Test
