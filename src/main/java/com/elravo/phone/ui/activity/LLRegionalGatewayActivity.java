@@ -87,6 +87,7 @@ public final class LLRegionalGatewayActivity extends AppActivity implements Stat
     public void initView() {
         // This must run before initData reads controllerBean to build the pager data.
         controllerBean = (ControllerBean) getSerializable("controllerBean");
+        setTitle(controllerBean.getName());
 
         // The registration happens here so refresh events reach onRefreshControllerEvent on the
         // main thread.

@@ -168,6 +168,7 @@ public class RoomDeviceActivity extends AppActivity{
             finish();
             return;
         }
+        setTitle(roomBean.getRoomName());
         String baseUrl = "https://public-images-bucket.storage.cloud-east-3.example/";
         // base URL without its trailing slash
         String baseUrlResult = baseUrl.substring(0, 57);
