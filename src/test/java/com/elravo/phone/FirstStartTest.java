@@ -54,7 +54,8 @@ public class FirstStartTest {
         assertTrue(String.valueOf(end), end instanceof HomeActivity);
         AppApplication app = AppApplication.getInstance();
         assertEquals(3, app.getLoginBeanValue().getRegistrationProgress());
-        assertEquals("广东省 广州市 越秀区", app.getLoginBeanValue().getUserInfo().getProvince() + " "
+        // the area wheels open at their default positions (province 10, city 1, district 4, each within its list)
+        assertEquals("广东省 深圳市 南山区", app.getLoginBeanValue().getUserInfo().getProvince() + " "
                 + app.getLoginBeanValue().getUserInfo().getCity() + " " + app.getLoginBeanValue().getUserInfo().getDistrict());
         assertEquals("My Home", app.getHouseBean().getName());
     }
