@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import static com.elravo.phone.ui.activity.SignedInHouse.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,18 +81,6 @@ public class DeviceGroupListActivityTest {
         return DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway).get(0).getDeviceSerialNo();
     }
 
-    private static <T extends View> T find(View view, Class<T> kind) {
-        if (kind.isInstance(view)) {
-            return kind.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), kind);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** A group's settings show its name, icon, room and members; a rename there is kept, and its Delete removes it. */
     @Test

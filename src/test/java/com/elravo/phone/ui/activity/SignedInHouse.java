@@ -142,6 +142,20 @@ public final class SignedInHouse {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** The first view of that kind in the tree under view (itself included), or null. */
+    public static <T extends android.view.View> T find(android.view.View view, Class<T> kind) {
+        if (kind.isInstance(view)) {
+            return kind.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Starts the home and taps the given tab of its bar (a stored open-page setting may have chosen another). */
     public static HomeActivity openTab(int tab) {
         HomeActivity activity = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup().get();
