@@ -477,11 +477,11 @@ public class StubServer {
     public synchronized boolean press(String houseName, String deviceName) {
         for (JsonObject device : devices.values()) {
             JsonObject house = houses.get(str(device, "houseSerialNo"));
-            if (deviceName.equals(str(device, "name")) && (houseName == null || houseName.equals(str(house, "name")))
-                    && "ac_camera".equals(str(device, "deviceType"))) {
-                accessEvent(device, 101); // a doorbell camera's button: it reports a ring
-                return true;
-            } else if (deviceName.equals(str(device, "name")) && (houseName == null || houseName.equals(str(house, "name")))) {
+            if (deviceName.equals(str(device, "name")) && (houseName == null || houseName.equals(str(house, "name")))) {
+                if ("ac_camera".equals(str(device, "deviceType"))) {
+                    accessEvent(device, 101); // a doorbell camera's button: it reports a ring
+                    return true;
+                }
                 JsonObject status = new JsonObject();
                 status.addProperty("power", device.get("isOpen").getAsBoolean() ? 0 : 1);
                 JsonObject state = new JsonObject();
@@ -1633,13 +1633,13 @@ public class StubServer {
             owned(controllers, need(data, "controllerSerialNo"), user).addProperty("name", need(data, "name"));
             return null;
         });
-        // a controller told to speak another of its product's protocols takes it at once (3: done), one its product lacks fails (4)
         apis.put("device/controller/isdisable", (data, user) -> {
             for (JsonElement e : array(data, "controllerSerialNo")) {
                 owned(controllers, e.getAsString(), user).add("isDisable", data.get("isDisable"));
             }
             return null;
         });
+        // a controller told to speak another of its product's protocols takes it at once (3: done), one its product lacks fails (4)
         apis.put("device/controller/protocolselect", (data, user) -> {
             JsonObject controller = owned(controllers, need(data, "controllerSerialNo"), user);
             JsonObject result = new JsonObject();
