@@ -11,7 +11,7 @@ import org.junit.runners.model.Statement;
  * Test set-up, as a JUnit rule that is the server stand-in itself
  * ({@code @Rule public final StubServerRule server = new StubServerRule();}): it serves from the
  * start of each test, with the app's HTTP client pointed at it, to its end; each test starts and ends with a fresh
- * local store ({@link StandInHouse#freshStore}).
+ * local store ({@link StandInHouse#freshStore}) and no request of the test's still out.
  */
 public final class StubServerRule extends StubServer implements TestRule {
 
@@ -26,6 +26,13 @@ public final class StubServerRule extends StubServer implements TestRule {
                 try {
                     test.evaluate();
                 } finally {
+                    // a request still out would post its reply into the next test's main thread
+                    okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
+                    calls.cancelAll();
+                    for (long end = System.currentTimeMillis() + 10_000; calls.runningCallsCount() > 0
+                            && System.currentTimeMillis() < end; ) {
+                        Thread.sleep(10);
+                    }
                     stop();
                     StandInHouse.freshStore();
                 }
