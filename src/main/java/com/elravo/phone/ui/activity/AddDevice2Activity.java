@@ -164,6 +164,7 @@ public final class AddDevice2Activity extends AppActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent); // its serial number goes on with Next
         // When a new intent is delivered to the activity, update
         // productLinkType and rebuild the steps.
         productLinkType = intent.getIntExtra("productLinkType", 0);

@@ -469,6 +469,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
                         editDialog.dismiss();
                         Intent intent = new Intent(getContext(), AddDevice2Activity.class);
                         intent.putExtra("productLinkType", 1);
+                        intent.putExtra("deviceSn", editDialog.getText());
                         // Reuses an existing AddDevice2Activity in the stack instead of stacking a
                         // new one. This screen then finishes.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

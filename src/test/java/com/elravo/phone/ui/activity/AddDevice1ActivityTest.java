@@ -80,6 +80,27 @@ public class AddDevice1ActivityTest {
         assertTrue(wifi.getLinkSteps().size() > 0);
     }
 
+    /** A serial number typed behind the Wi-Fi setup page's title-bar button goes back to the steps and on with Next. */
+    @Test
+    public void aSerialNumberFromTheWiFiPageGoesOnToTheAdd() throws Exception {
+        tap("Regional gateway");
+        tap(activity.getString(com.elravo.phone.R.string.wifi_add));
+        org.robolectric.android.controller.ActivityController<AddDevice2Activity> steps =
+                Robolectric.buildActivity(AddDevice2Activity.class, SignedInHouse.next(activity, AddDevice2Activity.class)).setup();
+        ((android.widget.CheckBox) steps.get().findViewById(com.elravo.phone.R.id.check_box)).setChecked(true);
+        steps.get().findViewById(com.elravo.phone.R.id.btn_next).performClick();
+        SetNetWorkWifiActivity wifi = Robolectric.buildActivity(SetNetWorkWifiActivity.class,
+                SignedInHouse.next(steps.get(), SetNetWorkWifiActivity.class)).setup().get();
+        wifi.onRightClick(null);
+        Dialog serial = SignedInHouse.dialogHolding(com.elravo.phone.R.id.edit_name);
+        ((com.elravo.phone.widget.EditTextLayout) serial.findViewById(com.elravo.phone.R.id.edit_name)).getEditText().setText("GW0005");
+        serial.findViewById(com.elravo.phone.R.id.btn_save).performClick();
+
+        steps.newIntent(SignedInHouse.next(wifi, AddDevice2Activity.class));
+        steps.get().findViewById(com.elravo.phone.R.id.btn_next).performClick();
+        assertEquals("GW0005", SignedInHouse.next(steps.get(), AddDevice3Activity.class).getStringExtra("deviceSn"));
+    }
+
     @Test
     public void aBluetoothProductIsLookedForByTheGateways() throws Exception {
         tap("Human body sensor");
