@@ -78,6 +78,27 @@ public class ControllerSettingActivityTest {
         assertFalse(network.isShown());
     }
 
+    /** A host controller's (0x1501) Wi-Fi setup row, and its Replace device's Wi-Fi setup, lead to its product's Wi-Fi steps. */
+    @Test
+    public void aHostControllerSetsUpItsWiFiAndThatOfItsReplacement() throws Exception {
+        home = new StandInHouse(server, "13800000088", Collections.singletonList("Hall"));
+        String controller = home.server.addController(home.house.getHouseSerialNo(), null, "Host", "0x1501");
+        home.load();
+        ControllerSettingActivity activity = Robolectric.buildActivity(ControllerSettingActivity.class,
+                new Intent(home.app, ControllerSettingActivity.class).putExtra("controllerSerialNo", controller)).setup().get();
+        activity.findViewById(R.id.item_wifi_network_configuration).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
+        Intent wifi = SignedInHouse.next(activity, AddDevice2Activity.class);
+        assertEquals(2, wifi.<com.elravo.phone.bean.AddDeviceMethodBean>getParcelableArrayListExtra("links").get(0).getProductLinkType());
+
+        activity.findViewById(R.id.item_fix_replace).performClick();
+        ControllerReplaceWifiActivity replace = Robolectric.buildActivity(ControllerReplaceWifiActivity.class,
+                SignedInHouse.next(activity, ControllerReplaceWifiActivity.class)).setup().get();
+        replace.findViewById(R.id.btn_wifi_config).performClick();
+        wifi = SignedInHouse.next(replace, AddDevice2Activity.class);
+        assertEquals(2, wifi.<com.elravo.phone.bean.AddDeviceMethodBean>getParcelableArrayListExtra("links").get(0).getProductLinkType());
+    }
+
     /**
      * A scene panel added by its serial number: Model shows the protocol it ships with and picks another of its product's
      * (brand and protocol wheels); Panel setup opens the binding screen, or the key binding one for brand 4504 protocol 2.
