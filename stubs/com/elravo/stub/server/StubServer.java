@@ -327,6 +327,11 @@ public class StubServer {
         controller.addProperty("isDisable", false);
         controller.addProperty("stateType", 1);
         controller.addProperty("sort", controllers.size());
+        for (String[] firmware : table("firmware.tsv")) {
+            if (firmware[0].equals(productModel)) {
+                controller.addProperty("version", firmware[1]); // the firmware its product ships with
+            }
+        }
         // a product that speaks to other brands' systems offers their protocols (protocols.tsv) and ships with one
         JsonArray brands = new JsonArray();
         for (String[] row : table("protocols.tsv")) {
@@ -898,8 +903,8 @@ public class StubServer {
                     + "\"message\":{\"openMute\":false,\"receiveIntelligent\":true,\"receiveNotice\":true,"
                     + "\"receiveWarning\":true,\"startTime\":\"22:00\",\"endTime\":\"08:00\"},"
                     + "\"touchFeedback\":{\"followSystem\":true,\"shock\":false,\"voice\":false},"
-                    + "\"intelligentControlMode\":{\"controlMode\":0},"
-                    + "\"interfaceCustomization\":{\"environmentalData\":true,\"pushBanner\":true,\"typesetting\":0}}",
+                    + "\"intelligentControlMode\":{\"controlMode\":1},"
+                    + "\"interfaceCustomization\":{\"environmentalData\":true,\"pushBanner\":true,\"typesetting\":1}}",
                     JsonObject.class);
             user.add("setting", setting);
         }
@@ -1661,6 +1666,51 @@ public class StubServer {
             reply.add("panelBindConfig", array(owned(controllers, need(data, "serialNo"), user), "panelBindConfig"));
             return reply;
         });
+        // a key of the panel bound to a device or scene: the panel takes it at once (bindSateType 2, bound), in place of
+        // what that key held; the reply carries the binding's serial number, which the app polls
+        apis.put("device/panelbind/bind", (data, user) -> {
+            JsonObject panel = owned(controllers, need(data, "panelSalveSn"), user);
+            JsonObject config = data.deepCopy();
+            config.addProperty("serialNo", nextSerial());
+            config.addProperty("bindSateType", 2);
+            config.addProperty("houseSerialNo", str(panel, "houseSerialNo"));
+            JsonArray configs = array(panel, "panelBindConfig");
+            for (int i = configs.size() - 1; i >= 0; i--) {
+                JsonObject held = configs.get(i).getAsJsonObject();
+                if (num(held, "bindUIType") == num(config, "bindUIType") && num(held, "panelIndex") == num(config, "panelIndex")) {
+                    configs.remove(i);
+                }
+            }
+            configs.add(config);
+            panel.add("panelBindConfig", configs);
+            return config;
+        });
+        // a binding undone: the panel drops it at once
+        apis.put("device/panelbind/cancelbind", (data, user) -> {
+            JsonArray configs = array(owned(controllers, need(data, "panelSalveSn"), user), "panelBindConfig");
+            for (int i = 0; i < configs.size(); i++) {
+                if (str(configs.get(i).getAsJsonObject(), "serialNo").equals(need(data, "serialNo"))) {
+                    return configs.remove(i).getAsJsonObject();
+                }
+            }
+            throw new Refusal(CODE_NOT_FOUND, "not bound: " + need(data, "serialNo"));
+        });
+        // whether a binding (type 1) or its undoing (type 0) has reached the panel: status 1 when a panel of the user's
+        // houses holds (or no longer holds) a binding of that serial number or bound device
+        apis.put("device/panelbind/checkpanelbindingstatus", (data, user) -> {
+            boolean held = false;
+            for (JsonObject panel : controllers.values()) {
+                for (JsonElement e : memberOf(str(panel, "houseSerialNo"), user) != null ? array(panel, "panelBindConfig") : new JsonArray()) {
+                    held |= need(data, "serialNo").equals(str(e.getAsJsonObject(), "serialNo"))
+                            || need(data, "serialNo").equals(str(e.getAsJsonObject(), "bindSerialNo"));
+                }
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("type", num(data, "type"));
+            status.addProperty("serialNo", need(data, "serialNo"));
+            status.addProperty("status", held == (num(data, "type") == 1) ? 1 : 0);
+            return status;
+        });
         apis.put("device/controller/delete", (data, user) -> {
             for (JsonElement e : array(data, "controllerSerialNo")) {
                 String serialNo = str(owned(controllers, e.getAsString(), user), "controllerSerialNo");
@@ -1863,7 +1913,8 @@ public class StubServer {
             info.addProperty("upgradeSerialNo", need(data, "upgradeSerialNo"));
             info.addProperty("upgradeType", num(data, "upgradeType"));
             info.addProperty("houseSerialNo", str(device, "houseSerialNo"));
-            info.addProperty("currentVersion", str(device, "version"));
+            // a device without firmware of its own runs its controller's
+            info.addProperty("currentVersion", device.has("version") ? str(device, "version") : str(controllers.get(str(device, "controllerSerialNo")), "version"));
             info.addProperty("upgradeVersion", str(device, "latestVersion"));
             info.addProperty("upgradeStateType", 0); // no upgrade under way
             return info;
@@ -2741,11 +2792,6 @@ public class StubServer {
         }
         JsonObject controller = controllers.get(addController(houseSerialNo, masterSerialNo, str(product, "name"), str(product, "productModel")));
         controller.addProperty(serialNoOrMac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}") ? "deviceMac" : "deviceSn", serialNoOrMac);
-        for (String[] firmware : table("firmware.tsv")) {
-            if (firmware[0].equals(str(product, "productModel"))) {
-                controller.addProperty("version", firmware[1]); // the firmware its product ships with
-            }
-        }
         for (String network : new String[]{"ssid", "ip"}) {
             if (product.has(network)) {
                 controller.add(network, product.get(network));

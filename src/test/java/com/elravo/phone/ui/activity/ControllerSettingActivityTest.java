@@ -131,6 +131,69 @@ public class ControllerSettingActivityTest {
         SignedInHouse.next(activity, PanelKeyBindActivity.class);
     }
 
+    /** A translator's Panel setup: two air conditioners bound to its keys read 2/8, kept on reopening; one unbound, 1/8. */
+    @Test
+    public void aTranslatorBindsTwoAirConditionersAndUnbindsOne() throws Exception {
+        home = new StandInHouse(server, "13800000089", Collections.singletonList("Hall"));
+        String panel = home.server.addController(home.house.getHouseSerialNo(), null, "Translator", "0x1005");
+        String hallAc = home.server.addDevice(home.house.getHouseSerialNo(), "", "Hall AC", "airconditioner");
+        home.server.addDevice(home.house.getHouseSerialNo(), "", "Study AC", "airconditioner");
+        home.load();
+        Intent setupIntent = new Intent(home.app, PanelBindConfigActivity.class).putExtra("controllerSerialNo", panel);
+        org.robolectric.android.controller.ActivityController<PanelBindConfigActivity> setup = Robolectric.buildActivity(PanelBindConfigActivity.class, setupIntent).setup();
+        for (String airConditioner : new String[]{"Hall AC", "Study AC"}) {
+            // the key's row on Panel setup's air-conditioner page: a key not bound yet, as that page makes it
+            com.elravo.api.entity.PanelBindConfig key = new com.elravo.api.entity.PanelBindConfig();
+            key.setBindUIType(2);
+            key.setPanelIndex("Hall AC".equals(airConditioner) ? 1 : 2);
+            key.setPanelSalveSn(panel);
+            key.setHouseSerialNo(home.house.getHouseSerialNo());
+            PanelBindSelectActivity select = Robolectric.buildActivity(PanelBindSelectActivity.class,
+                    new Intent(home.app, PanelBindSelectActivity.class).putExtra("panelBindConfig", key)).setup().get();
+            SignedInHouse.waitFor(() -> tapText(select.getWindow().getDecorView(), airConditioner));
+            select.onRightClick(null);
+            SignedInHouse.next(select, PanelBindConfigActivity.class);
+        }
+        setup.pause().resume();
+        SettingBar airConditioners = setup.get().findViewById(R.id.air_conditioner_type);
+        SignedInHouse.waitFor(() -> "2/8".equals(String.valueOf(airConditioners.getRightText())));
+        PanelBindConfigActivity reopened = Robolectric.buildActivity(PanelBindConfigActivity.class, setupIntent).setup().get();
+        SignedInHouse.waitFor(() -> "2/8".equals(String.valueOf(((SettingBar) reopened.findViewById(R.id.air_conditioner_type)).getRightText())));
+
+        // Hall AC's key, as the page lists it, unbound on its info page
+        reopened.findViewById(R.id.air_conditioner_type).performClick();
+        java.util.Map<String, com.elravo.api.entity.PanelBindConfig> bound = (java.util.Map<String, com.elravo.api.entity.PanelBindConfig>)
+                SignedInHouse.next(reopened, PanelBindStep1.class).getSerializableExtra("configData");
+        PanelBindInfoActivity info = Robolectric.buildActivity(PanelBindInfoActivity.class,
+                new Intent(home.app, PanelBindInfoActivity.class).putExtra("configData", bound.get(hallAc))).setup().get();
+        info.findViewById(R.id.unbind).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        SignedInHouse.next(info, PanelBindConfigActivity.class);
+        setup.pause().resume();
+        SignedInHouse.waitFor(() -> "1/8".equals(String.valueOf(airConditioners.getRightText())));
+    }
+
+    /** Taps the shown row holding that text (the view that takes the touch); false while none shows it. */
+    private static boolean tapText(android.view.View root, String text) {
+        SignedInHouse.lay(root);
+        android.view.View view = withText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = (android.view.View) view.getParent();
+        }
+        return view != null && view.performClick();
+    }
+
+    private static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        android.view.View found = null;
+        for (int i = 0; found == null && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
     /** A finger drags the wheel until that item is on its centre line and lets go; the wheel reports it once it settles. */
     private static void turn(WheelView wheel, int index) {
         float y = 0;
