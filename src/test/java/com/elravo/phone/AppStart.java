@@ -152,15 +152,17 @@ public class AppStart {
         String gateway = System.getProperty("gateway", "");
         server.onNewHouse((house, room) -> {
             // The installer puts the devices in on site, in the new house's first room (no hardware here).
-            // With -Dgateway="name" they hang on a gateway controller (product model 0x0002) of that name.
-            String controller = gateway.isEmpty() ? null : server.addController(house, null, gateway, "0x0002");
+            // They hang on a gateway controller (product model 0x0002): with -Dgateway="name" one of that name, else the
+            // installer's own, "Gateway" (as every device of a house hangs on a controller).
+            String named = gateway.isEmpty() ? "Gateway" : gateway;
+            String controller = gateway.isEmpty() && devices.isEmpty() ? null : server.addController(house, null, named, "0x0002");
             for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
                 String[] nameAndType = device.trim().split(":");
                 String serialNo = server.addDevice(house, room, nameAndType[0], nameAndType[1]);
                 if (controller != null) {
                     server.putOnController(serialNo, controller);
                 }
-                System.out.println("the installer adds " + device.trim() + (controller != null ? " on " + gateway : ""));
+                System.out.println("the installer adds " + device.trim() + (controller != null ? " on " + named : ""));
                 // a sensor reports that reading; another device's meter has read that many kWh in this hour
                 if (nameAndType.length > 2 && !server.sense(serialNo, Double.parseDouble(nameAndType[2]))) {
                     server.meter(serialNo, java.time.LocalDateTime.now().withMinute(0).withSecond(0).withNano(0).toString(), Double.parseDouble(nameAndType[2]));

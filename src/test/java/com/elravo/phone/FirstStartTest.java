@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A new account's first start, as the start command walks it (README, "Run"): the agreement, the
- * guide, sign-in by SMS code, the profile, the first house, then the home.
+ * guide, sign-in by SMS code, the profile, the first house (with the installer's device), then the home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGifInfoHandle.class, AppStart.PhoneWifi.class}) // as the start command has them
@@ -49,9 +49,12 @@ public class FirstStartTest {
     public void aNewAccountReachesTheHomeOfItsFirstHouse() {
         Activity end = AppStart.walk("OK,Get started,验证码登录,#edit_text=13800000000,我已阅读并同意用户协议和隐私政策,获取验证码,"
                 + "#edit_sms_code=sms:13800000000,Deny,Photo,#avatar_male1_layout,Save,District,Save,Next,"
-                + "Home name,#edit_text=My Home,Save,Home location,请选择地区,Save,#et_address=1 Main Street,Confirm,客厅,Start", "");
+                + "Home name,#edit_text=My Home,Save,Home location,请选择地区,Save,#et_address=1 Main Street,Confirm,客厅,Start", "Hall dimmer:adjustLight");
 
         assertTrue(String.valueOf(end), end instanceof HomeActivity);
+        // the installer's device hangs on a controller the app has: the installer's own gateway, none being named
+        String controller = app.data.store.DeviceDBManager.getInstance(end).getAllDevicesSorted().get(0).getControllerSerialNo();
+        assertEquals("Gateway", ControllerDBManager.getInstance(end).findControllerBySerialNo(controller).getName());
         AppApplication app = AppApplication.getInstance();
         assertEquals(3, app.getLoginBeanValue().getRegistrationProgress());
         // the area wheels open at their default positions (province 10, city 1, district 4, each within its list)
