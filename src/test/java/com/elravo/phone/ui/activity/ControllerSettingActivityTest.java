@@ -148,11 +148,12 @@ public class ControllerSettingActivityTest {
             key.setPanelIndex("Hall AC".equals(airConditioner) ? 1 : 2);
             key.setPanelSalveSn(panel);
             key.setHouseSerialNo(home.house.getHouseSerialNo());
-            PanelBindSelectActivity select = Robolectric.buildActivity(PanelBindSelectActivity.class,
-                    new Intent(home.app, PanelBindSelectActivity.class).putExtra("panelBindConfig", key)).setup().get();
-            SignedInHouse.waitFor(() -> tapText(select.getWindow().getDecorView(), airConditioner));
-            select.onRightClick(null);
-            SignedInHouse.next(select, PanelBindConfigActivity.class);
+            org.robolectric.android.controller.ActivityController<PanelBindSelectActivity> select = Robolectric.buildActivity(PanelBindSelectActivity.class,
+                    new Intent(home.app, PanelBindSelectActivity.class).putExtra("panelBindConfig", key)).setup();
+            SignedInHouse.waitFor(() -> tapText(select.get().getWindow().getDecorView(), airConditioner));
+            select.get().onRightClick(null);
+            SignedInHouse.next(select.get(), PanelBindConfigActivity.class);
+            select.pause().stop().destroy(); // closed under the Panel setup it went back to (singleTask), its bind view polls no more
         }
         setup.pause().resume();
         SettingBar airConditioners = setup.get().findViewById(R.id.air_conditioner_type);
