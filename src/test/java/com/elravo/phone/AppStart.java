@@ -114,13 +114,22 @@ public class AppStart {
     private static final Set<SurfaceHolder.Callback> surfaces = new HashSet<>();
     /** The devices in access-point mode of the run, by the name of their access point. */
     private static final Map<String, ApDevice> accessPoints = new LinkedHashMap<>();
+    /** The installer's devices of the run, their names by serial number. */
+    private static final Map<String, String> installed = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The stand-ins of the app's cloud API and push hub, which it reaches from its first screen on. */
     @BeforeClass
     public static void servers() throws Exception {
         server = StubServer.start();
         HubServer hub = HubServer.start(server::member);
-        server.onStateChange((house, push) -> hub.push(house, "received", push));
+        server.onStateChange((house, push) -> {
+            hub.push(house, "received", push);
+            // what the person at home sees an installed device do (a remote's key reaching the set it works)
+            com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(push).getAsJsonObject().getAsJsonObject("body").getAsJsonObject("data");
+            if (installed.containsKey(data.get("deviceSerialNo").getAsString())) {
+                System.out.println("at home, " + installed.get(data.get("deviceSerialNo").getAsString()) + ": " + data.getAsJsonObject("stateData").get("status"));
+            }
+        });
     }
 
     @Test
@@ -157,6 +166,7 @@ public class AppStart {
             for (String device : devices.isEmpty() ? new String[0] : devices.split(",")) {
                 String[] nameAndType = device.trim().split(":");
                 String serialNo = server.addDevice(house, room, nameAndType[0], nameAndType[1]);
+                installed.put(serialNo, nameAndType[0]);
                 if (controller != null) {
                     server.putOnController(serialNo, controller);
                 }
@@ -717,13 +727,14 @@ public class AppStart {
 
     private static boolean touch(Activity activity, String text, long held) {
         float[] at = {0.5f, 0.5f};
-        if (text.matches("#.*@\\d+/\\d+")) {
+        boolean anyView = text.matches("#.*@\\d+/\\d+"); // a finger touches a shown view there, taking touches or not
+        if (anyView) {
             String[] point = text.substring(text.indexOf('@') + 1).split("/");
             at = new float[]{Integer.parseInt(point[0]) / 100f, Integer.parseInt(point[1]) / 100f};
             text = text.substring(0, text.indexOf('@'));
         }
         for (View root : roots(activity).subList(0, 1)) { // a finger reaches only the top window (an open dialog)
-            View shown = find(root, text);
+            View shown = find(root, text, anyView);
             if (shown != null) {
                 // A touch lands on the clickable view around the text, as a finger's would.
                 View view = shown;
@@ -916,22 +927,27 @@ public class AppStart {
 
     /** The shown view with this text, or the clickable one with this "#id" ("#id[n]": the n-th such, counted from 1). */
     private static View find(View view, String text) {
-        int nth = text.matches("#.*\\[\\d+]") ? Integer.parseInt(text.substring(text.lastIndexOf('[') + 1, text.length() - 1)) : 1;
-        return find(view, text.replaceFirst("^(#.*)\\[\\d+]$", "$1"), new int[]{nth});
+        return find(view, text, false);
     }
 
-    private static View find(View view, String text, int[] nth) {
+    /** As above; with anyView, "#id" is the shown view with that id whether it takes taps or not. */
+    private static View find(View view, String text, boolean anyView) {
+        int nth = text.matches("#.*\\[\\d+]") ? Integer.parseInt(text.substring(text.lastIndexOf('[') + 1, text.length() - 1)) : 1;
+        return find(view, text.replaceFirst("^(#.*)\\[\\d+]$", "$1"), new int[]{nth}, anyView);
+    }
+
+    private static View find(View view, String text, int[] nth, boolean anyView) {
         if (!view.isShown()) {
             return null;
         }
-        if ((text.startsWith("#") ? text.equals(idName(view)) && view.isClickable()
+        if ((text.startsWith("#") ? text.equals(idName(view)) && (anyView || view.isClickable())
                 : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) && --nth[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text, nth);
+                View found = find(group.getChildAt(i), text, nth, anyView);
                 if (found != null) {
                     return found;
                 }
