@@ -2367,9 +2367,27 @@ public class StubServer {
         return result;
     }
 
-    /** A speaker told to play a song of its library plays it and reports its name and singer (URL-encoded GBK). */
+    /** How long a speaker takes to load a song before it reports it. */
+    private static final long SONG_LOAD_MS = 100;
+
+    /**
+     * A speaker told to play a song of its library, or the next (next 0) or previous (next 1) one of it after the one
+     * it plays, plays it and reports its name and singer (URL-encoded GBK), once loaded, after the command's reply.
+     */
     private void playSong(JsonObject speaker, JsonObject state) {
         JsonElement songId = state.has("status") ? state.getAsJsonObject("status").get("songid") : null;
+        JsonElement skip = state.has("status") ? state.getAsJsonObject("status").get("next") : null;
+        if (songId == null && skip != null) {
+            List<JsonObject> library = library(str(speaker, "deviceSerialNo"));
+            int step = "1".equals(skip.getAsString()) ? -1 : 1;
+            int at = step < 0 ? 0 : -1; // none played yet: next is the first song, previous the last
+            String playing = str(speaker.getAsJsonObject("stateData").getAsJsonObject("status"), "songid");
+            for (int i = 0; i < library.size(); i++) {
+                at = str(library.get(i), "musicID").equals(playing) ? i : at;
+            }
+            songId = library.isEmpty() ? null : library.get(Math.floorMod(at + step, library.size())).get("musicID");
+            speaker.getAsJsonObject("stateData").getAsJsonObject("status").add("songid", songId); // the song it goes on to
+        }
         for (JsonObject song : songId == null ? new ArrayList<JsonObject>() : library(str(speaker, "deviceSerialNo"))) {
             if (songId.getAsString().equals(str(song, "musicID"))) {
                 JsonObject status = new JsonObject();
@@ -2377,9 +2395,14 @@ public class StubServer {
                 status.addProperty("songauth", java.net.URLEncoder.encode(str(song, "singerName"), java.nio.charset.Charset.forName("GBK")));
                 status.addProperty("songpicurl", ""); // no cover picture here
                 status.addProperty("playstate", 1);
+                status.addProperty("songid", str(song, "musicID"));
                 JsonObject report = new JsonObject();
                 report.add("status", status);
-                applyState(speaker, report); // the speaker's report goes out like any state change
+                java.util.concurrent.CompletableFuture.runAsync(() -> {
+                    synchronized (this) {
+                        applyState(speaker, report); // the speaker's report goes out like any state change
+                    }
+                }, java.util.concurrent.CompletableFuture.delayedExecutor(SONG_LOAD_MS, java.util.concurrent.TimeUnit.MILLISECONDS, Runnable::run));
             }
         }
     }
