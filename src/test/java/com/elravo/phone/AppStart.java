@@ -296,6 +296,7 @@ public class AppStart {
         Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         // its display shows frames as time passes (Robolectric's would run an animation, a countdown's too, to its end at once)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // its clock reads the real date and time (Robolectric's starts at the epoch)
         RuntimeEnvironment.setQualifiers("w1080dp-h1920dp"); // its display: 1080 by 1920, the size a screen is printed at
         sounds(application);
     }
