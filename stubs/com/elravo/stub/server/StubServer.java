@@ -2394,7 +2394,9 @@ public class StubServer {
                 status.addProperty("songname", java.net.URLEncoder.encode(str(song, "musicName"), java.nio.charset.Charset.forName("GBK")));
                 status.addProperty("songauth", java.net.URLEncoder.encode(str(song, "singerName"), java.nio.charset.Charset.forName("GBK")));
                 status.addProperty("songpicurl", ""); // no cover picture here
-                status.addProperty("playstate", 1);
+                if (state.getAsJsonObject("status").has("songid")) {
+                    status.addProperty("playstate", 1); // told to play it; a skip leaves it playing or paused
+                }
                 status.addProperty("songid", str(song, "musicID"));
                 JsonObject report = new JsonObject();
                 report.add("status", status);
