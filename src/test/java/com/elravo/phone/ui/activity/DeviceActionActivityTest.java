@@ -50,13 +50,14 @@ public class DeviceActionActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A bofu curtain gets the stroke and angle view; the bar's position is stored inverted as the stroke. */
-    @Test
-    public void aCurtainsStrokeIsStoredInverted() throws Exception {
-        home = new StandInHouse(server, "13800000081", Collections.singletonList("Hall"));
-        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Hall curtain", "bofu_windowcurtains");
+    private SceneDetailBean scene;
+    private String device;
+
+    /** The device's shot view, in the dialog that picking it, the house's one mission device, opens. */
+    private Dialog shotViewOf(String deviceType) throws Exception {
+        device = home.server.addDevice(home.house.getHouseSerialNo(), null, "Hall device", deviceType);
         home.load();
-        SceneDetailBean scene = new SceneDetailBean();
+        scene = new SceneDetailBean();
         scene.setSceneType(1);
         scene.setSceneTasks(new ArrayList<>());
         SceneDetailStore.put(scene);
@@ -72,6 +73,14 @@ public class DeviceActionActivityTest {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         lay(dialog.getWindow().getDecorView());
+        return dialog;
+    }
+
+    /** A bofu curtain gets the stroke and angle view; the bar's position is stored inverted as the stroke. */
+    @Test
+    public void aCurtainsStrokeIsStoredInverted() throws Exception {
+        home = new StandInHouse(server, "13800000081", Collections.singletonList("Hall"));
+        Dialog dialog = shotViewOf("bofu_windowcurtains");
         View shotView = ((ViewGroup) dialog.findViewById(R.id.device_content)).getChildAt(0);
         assertTrue(shotView instanceof BFCurtainShotView);
         // a tap at the middle draws the curtain fully: bar at 100, stroke 0
@@ -80,7 +89,20 @@ public class DeviceActionActivityTest {
         dialog.findViewById(R.id.save).performClick();
 
         SceneDetailBean.SceneDeviceInstructBean task = scene.getSceneTasks().get(0).getSceneDeviceInstruct();
-        assertEquals(curtain, task.getDeviceItemSerialNo());
+        assertEquals(device, task.getDeviceItemSerialNo());
         assertEquals("0", task.getDeviceItemStateData().getStatus().get("strokepercentage"));
+    }
+
+    /** A 9-key remote's shot view lays out its nine keys (keys 2 to 10): the bottom middle one is key 9. */
+    @Test
+    public void aNineKeyRemotesShotViewOffersItsNineKeys() throws Exception {
+        home = new StandInHouse(server, "13800000082", Collections.singletonList("Hall"));
+        Dialog dialog = shotViewOf("infra-red_key_9");
+        View keys = dialog.findViewById(R.id.btn_view);
+        tap(keys, keys.getWidth() / 2f, keys.getHeight() * 0.7f);
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(R.id.save).performClick();
+
+        assertEquals("9", scene.getSceneTasks().get(0).getSceneDeviceInstruct().getDeviceItemStateData().getStatus().get("irctrl"));
     }
 }

@@ -478,6 +478,26 @@ public class DevicePanelTest {
     }
 
 
+    /** Each key view of a 9-key and a 7-key remote's panel has its height: the last grid key and the pad's side keys send theirs. */
+    @Test
+    public void everyKeyOfANineKeyAndASevenKeyRemoteSends() throws Exception {
+        home = new StandInHouse(server, "13800000357", Collections.singletonList("Hall"));
+        String nine = device("TV remote", "infra-red_key_9");
+        String seven = device("Fan remote", "wireless_433_key_7");
+        BaseBtnView grid = openPanel("TV remote", WirelessInfraredFragment.class).getView().findViewById(R.id.btn_ten_view9);
+        float[] last = key(grid, 9);
+        tap(grid, last[0], last[1]);
+        waitForServer(nine, "irctrl", 10);
+
+        View panel = openPanel("Fan remote", WirelessInfraredFragment.class).getView();
+        tapCentre(panel.findViewById(R.id.btn_seven_view2));
+        waitForServer(seven, "wirelessctrl_433", 2);
+        BaseBtnView pad = panel.findViewById(R.id.btn_seven_view5);
+        float[] left = key(pad, 4);
+        tap(pad, left[0], left[1]);
+        waitForServer(seven, "wirelessctrl_433", 6);
+    }
+
     /** A temperature sensor's reading is on its card and in the room's Environment; its settings offer Calibration. */
     @Test
     public void aTemperatureSensorJoinsTheRoomsEnvironment() throws Exception {

@@ -182,4 +182,34 @@ public class MusicPanelTest {
         assertTrue(panel.findViewById(R.id.iv_stop_playing).isSelected());
         assertFalse(panel.findViewById(R.id.iv_music_like).isSelected());
     }
+
+    /** The volume slider is hidden until the volume icon shows it; a second press hides it again. */
+    @Test
+    public void theVolumeIconShowsAndHidesTheSlider() throws Exception {
+        View panel = openPanel().getView();
+        View slider = panel.findViewById(R.id.volume_length);
+        assertFalse(slider.isShown());
+        panel.findViewById(R.id.icon_music_sound).performClick();
+        assertTrue(slider.isShown());
+        panel.findViewById(R.id.icon_music_sound).performClick();
+        assertFalse(slider.isShown());
+    }
+
+    /** Next and previous go on through the speaker's library (Rain, Blue Sky) and back; the panel shows each song the speaker reports. */
+    @Test
+    public void nextAndPreviousPlayTheLibrarysSongsInOrder() throws Exception {
+        com.elravo.stub.hub.HubServer hub = com.elravo.stub.hub.HubServer.start(home.server::member);
+        home.server.onStateChange((house, push) -> hub.push(house, "received", push));
+        report(rain, 1, 6);
+        Robolectric.buildActivity(HomeActivity.class).setup(); // the home links the house's push
+        SignedInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
+        View panel = openPanel().getView();
+        android.widget.TextView song = panel.findViewById(R.id.tv_musicName);
+
+        panel.findViewById(R.id.iv_next_music).performClick();
+        SignedInHouse.waitFor(() -> "Blue Sky".equals(song.getText().toString()));
+        panel.findViewById(R.id.iv_last_music).performClick();
+        SignedInHouse.waitFor(() -> "Rain".equals(song.getText().toString()));
+        hub.stop();
+    }
 }

@@ -340,6 +340,9 @@ public class ScenesTest {
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_task).performClick();
         editor.newIntent(chooseDelay(next(edit, AddTaskActivity.class).get()));
         assertEquals(2, (int) SceneDetailStore.get(1).getSceneTasks().get(0).getSceneTaskType());
+        lay(rows); // its row reads its time
+        android.widget.TextView time = rows.findViewById(R.id.value);
+        assertTrue(time.isShown() && time.getText().toString().endsWith("01:00"));
         ShadowToast.reset();
         edit.getTitleBar().getRightView().performClick();
         assertEquals(edit.getString(R.string.please_add_valid_task), ShadowToast.getTextOfLatestToast());
