@@ -125,9 +125,11 @@ public class AppStart {
         server.onStateChange((house, push) -> {
             hub.push(house, "received", push);
             // what the person at home sees an installed device do (a remote's key reaching the set it works)
-            com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(push).getAsJsonObject().getAsJsonObject("body").getAsJsonObject("data");
-            if (installed.containsKey(data.get("deviceSerialNo").getAsString())) {
-                System.out.println("at home, " + installed.get(data.get("deviceSerialNo").getAsString()) + ": " + data.getAsJsonObject("stateData").get("status"));
+            com.google.gson.JsonElement data = com.google.gson.JsonParser.parseString(push).getAsJsonObject().getAsJsonObject("body").get("data");
+            String name = data != null && data.isJsonObject() && data.getAsJsonObject().has("deviceSerialNo")
+                    ? installed.get(data.getAsJsonObject().get("deviceSerialNo").getAsString()) : null;
+            if (name != null) {
+                System.out.println("at home, " + name + ": " + data.getAsJsonObject().getAsJsonObject("stateData").get("status"));
             }
         });
     }
