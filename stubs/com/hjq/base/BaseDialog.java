@@ -77,11 +77,14 @@ public class BaseDialog extends AppCompatDialog implements ActivityAction, Handl
     }
 
     /**
-     * Calls the listener with seconds, seconds - 1, ... 0, one call a second, the first at once;
-     * a dismiss stops it.
+     * Shows the dialog and calls the listener with seconds, seconds - 1, ... 0, one call a second, the first at once
+     * (its callers build the dialog and count down on it, none shows it); a dismiss stops it.
      */
     public void startCountdown(int seconds, CountdownListener listener) {
         removeCallbacks();
+        if (!isShowing()) {
+            show();
+        }
         countdown = new Runnable() {
             private int left = seconds;
 
