@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import static com.elravo.phone.ui.activity.SignedInHouse.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -182,17 +183,6 @@ public class ControllerSettingActivityTest {
             view = (android.view.View) view.getParent();
         }
         return view != null && view.performClick();
-    }
-
-    private static android.view.View withText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        android.view.View found = null;
-        for (int i = 0; found == null && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 
     /** A finger drags the wheel until that item is on its centre line and lets go; the wheel reports it once it settles. */

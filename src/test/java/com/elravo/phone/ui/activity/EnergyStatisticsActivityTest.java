@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import static com.elravo.phone.ui.activity.SignedInHouse.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,21 +87,6 @@ public class EnergyStatisticsActivityTest {
         assertEquals(statistics.getString(R.string.whole_house), ((TextView) detail.findViewById(R.id.area)).getText().toString());
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A room chosen in the area dialog limits the statistics to that room's devices. */
     @Test
     public void aChosenRoomLimitsTheStatisticsToItsDevices() throws Exception {
@@ -123,7 +109,7 @@ public class EnergyStatisticsActivityTest {
         dialog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         dialog.layout(0, 0, 1080, 1920);
-        find(dialog, "Kitchen").performClick();
+        withText(dialog, "Kitchen").performClick();
         dialog.findViewById(R.id.save).performClick();
 
         SignedInHouse.waitFor(() -> "4.00".equals(text(page, R.id.energy_item_1, R.id.electricity)));

@@ -1,5 +1,6 @@
 package com.elravo.phone.ui.activity;
 
+import static com.elravo.phone.ui.activity.SignedInHouse.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,22 +48,6 @@ public class RoomManagementActivityTest {
     @Before
     public void setUp() throws Exception {
         home = new StandInHouse(server, "13900000021", Arrays.asList("1", "2"));
-    }
-
-    /** The first view under root (depth first) showing this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the list row (a RecyclerView's item) that holds the view showing this text. */

@@ -156,6 +156,20 @@ public final class SignedInHouse {
         return null;
     }
 
+    /** The first view under view (depth first, itself included) showing this text, or null. */
+    public static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Starts the home and taps the given tab of its bar (a stored open-page setting may have chosen another). */
     public static HomeActivity openTab(int tab) {
         HomeActivity activity = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup().get();
