@@ -42,6 +42,7 @@ import com.elravo.phone.widget.SwitchDeviceView;
 import com.elravo.phone.widget.btnview.BaseBtnView;
 import com.elravo.phone.widget.setting.DeviceSettingCalibration;
 import com.elravo.phone.widget.setting.DeviceSettingKeyChange;
+import com.elravo.phone.widget.setting.DeviceSettingKeyStudy;
 import com.elravo.stub.hub.HubServer;
 import com.elravo.stub.server.StubServer;
 import com.google.gson.Gson;
@@ -496,6 +497,33 @@ public class DevicePanelTest {
         float[] left = key(pad, 4);
         tap(pad, left[0], left[1]);
         waitForServer(seven, "wirelessctrl_433", 6);
+    }
+
+    /** A 7-key remote's Key study sends each key to learn: its two keys and its pad's top, right, bottom, left and centre. */
+    @Test
+    public void aSevenKeyRemoteLearnsEachKey() throws Exception {
+        home = new StandInHouse(server, "13800000358", Collections.singletonList("Hall"));
+        String seven = home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Fan remote", "wireless_433_key_7");
+        home.load();
+        android.content.Intent intent = new android.content.Intent(home.app, DeviceSettingActivity.class);
+        intent.putExtra("serialNo", seven);
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        SignedInHouse.waitFor(() -> find(settings.findViewById(R.id.content), DeviceSettingKeyStudy.class) != null);
+        find(settings.findViewById(R.id.content), DeviceSettingKeyStudy.class).performClick();
+        android.app.Dialog study = SignedInHouse.dialogHolding(R.id.btn_view7_5);
+        lay(study.getWindow().getDecorView());
+        tapCentre(study.findViewById(R.id.btn_view7_1));
+        waitForServer(seven, "wirelesslearn_433", 1);
+        tapCentre(study.findViewById(R.id.btn_view7_2));
+        waitForServer(seven, "wirelesslearn_433", 2);
+        View pad = study.findViewById(R.id.btn_view7_5);
+        // the pad's drawn ring, 142dp across, about its centre: its top, right, bottom and left, then the centre
+        float ring = 0.4f * 142 * pad.getResources().getDisplayMetrics().density;
+        float[][] spots = {{0, -ring}, {ring, 0}, {0, ring}, {-ring, 0}, {0, 0}};
+        for (int key = 3; key <= 7; key++) {
+            tap(pad, pad.getWidth() / 2f + spots[key - 3][0], pad.getHeight() / 2f + spots[key - 3][1]);
+            waitForServer(seven, "wirelesslearn_433", key);
+        }
     }
 
     /** A temperature sensor's reading is on its card and in the room's Environment; its settings offer Calibration. */
