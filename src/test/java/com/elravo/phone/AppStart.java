@@ -767,8 +767,10 @@ public class AppStart {
                 float y = inner[1] - outer[1] + shown.getHeight() * at[1];
                 long down = SystemClock.uptimeMillis();
                 send(view, down, MotionEvent.ACTION_DOWN, x, y);
-                if (held > 0) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+                // time passes while the finger stays down, frame by frame as on a phone: a view in a scrolling
+                // list starts its long-press wait only once its tap wait has passed
+                for (long passed = 0; passed < held; passed += 16) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, held - passed)));
                 }
                 send(view, down, MotionEvent.ACTION_UP, x, y);
                 return true;
