@@ -293,8 +293,8 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                 selectTab(selectedIndex == -1 ? 0 : selectedIndex);
 
                 // A stored open-page value overrides the tab chosen above: 1 opens tab 0, 2 and 3
-                // open tab 1 with room show type 0, and 4 opens tab 2. Any other value keeps the
-                // earlier choice.
+                // open tab 1, 2 with room show type 0 (big rooms) and 3 with 1 (room blocks), and 4
+                // opens tab 2. Any other value keeps the earlier choice.
                 Integer openPageData = SpUtils.getDefaultInstance().getInt("openpagedata");
                 if (openPageData == 1) {
                     selectTab(0);
@@ -302,7 +302,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                     selectTab(1);
                     roomFragment.setShowType(0);
                 } else if (openPageData == 3) {
-                    roomFragment.setShowType(0);
+                    roomFragment.setShowType(1);
                     selectTab(1);
                 } else if (openPageData == 4) {
                     selectTab(2);

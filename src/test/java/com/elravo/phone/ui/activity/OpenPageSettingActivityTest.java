@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elravo.phone.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import app.utils.SpUtils;
 /** The open-page setting: the page picked here is stored and shown again next time. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenPageSettingActivityTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private static CheckBox box(OpenPageSettingActivity activity, int row) {
         RecyclerView list = activity.findViewById(R.id.list);
@@ -53,5 +57,24 @@ public class OpenPageSettingActivityTest {
         // saved again with no new pick, the stored page stays
         again.onRightClick(null);
         assertEquals(3, SpUtils.getDefaultInstance().getInt("openpagedata"));
+    }
+
+    /** The home opens on the picked room page: 房间大图页 (the second row) shows the big rooms, 房间块状页 (the third) the room blocks. */
+    @Test
+    public void eachRoomPageOpensItsOwnRoomList() throws Exception {
+        new StandInHouse(server, "13800000441", java.util.Collections.singletonList("1"));
+        for (int row = 1; row <= 2; row++) {
+            OpenPageSettingActivity setting = Robolectric.buildActivity(OpenPageSettingActivity.class).setup().get();
+            box(setting, row).performClick();
+            setting.onRightClick(null);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            View rooms = home.findViewById(R.id.fragment_container);
+            SignedInHouse.waitFor(() -> {
+                SignedInHouse.lay(home.getWindow().getDecorView());
+                return rooms.findViewById(R.id.room_small_recycler_view) != null;
+            });
+            assertEquals(row == 1, rooms.findViewById(R.id.room_recycler_view).isShown());
+            assertEquals(row == 2, rooms.findViewById(R.id.room_small_recycler_view).isShown());
+        }
     }
 }
