@@ -1463,7 +1463,13 @@ public class StubServer {
     // ---------------------------------------------------------------- devices, scenes, linkages
 
     private void registerDevicesAndScenes() {
-        apis.put("device/house/allDevices", houseRows(devices));
+        apis.put("device/house/allDevices", (data, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement device : houseRows(devices).handle(data, user).getAsJsonArray()) {
+                list.add(served(device.getAsJsonObject()));
+            }
+            return list;
+        });
         apis.put("device/house/controllerbases", houseRows(controllers));
         apis.put("device/controller/savesort", (data, user) -> {
             applySort(data.getAsJsonArray("sortList"), controllers, "controllerSerialNo", "sort", user);
@@ -1913,8 +1919,7 @@ public class StubServer {
             info.addProperty("upgradeSerialNo", need(data, "upgradeSerialNo"));
             info.addProperty("upgradeType", num(data, "upgradeType"));
             info.addProperty("houseSerialNo", str(device, "houseSerialNo"));
-            // a device without firmware of its own runs its controller's
-            info.addProperty("currentVersion", device.has("version") ? str(device, "version") : str(controllers.get(str(device, "controllerSerialNo")), "version"));
+            info.addProperty("currentVersion", firmware(device));
             info.addProperty("upgradeVersion", str(device, "latestVersion"));
             info.addProperty("upgradeStateType", 0); // no upgrade under way
             return info;
@@ -1965,7 +1970,7 @@ public class StubServer {
         apis.put("device/deviceitem/getdeviceitem", (data, user) -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : array(data, "deviceSerialNoList")) {
-                list.add(owned(devices, e.getAsString(), user));
+                list.add(served(owned(devices, e.getAsString(), user)));
             }
             return list;
         });
@@ -2832,6 +2837,20 @@ public class StubServer {
         JsonObject reply = controller.deepCopy();
         reply.add("deviceItems", items);
         return reply;
+    }
+
+    /** The firmware a device runs: a device without firmware of its own runs its controller's. */
+    private String firmware(JsonObject device) {
+        return device.has("version") ? str(device, "version") : str(controllers.get(str(device, "controllerSerialNo")), "version");
+    }
+
+    /** A device as the app is served it: with the firmware it runs (its settings' Firmware update row shows it). */
+    private JsonObject served(JsonObject device) {
+        JsonObject copy = device.deepCopy();
+        if (!firmware(device).isEmpty()) {
+            copy.addProperty("version", firmware(device));
+        }
+        return copy;
     }
 
     /** Answers a member of the house with the house's rows of the table, in their sort order. */
