@@ -67,14 +67,17 @@ public class OpenPageSettingActivityTest {
             OpenPageSettingActivity setting = Robolectric.buildActivity(OpenPageSettingActivity.class).setup().get();
             box(setting, row).performClick();
             setting.onRightClick(null);
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            View rooms = home.findViewById(R.id.fragment_container);
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            View rooms = home.get().findViewById(R.id.fragment_container);
             SignedInHouse.waitFor(() -> {
-                SignedInHouse.lay(home.getWindow().getDecorView());
-                return rooms.findViewById(R.id.room_small_recycler_view) != null;
+                SignedInHouse.lay(home.get().getWindow().getDecorView());
+                // the home's weather is in too, before the home closes
+                return rooms.findViewById(R.id.room_small_recycler_view) != null
+                        && ((android.widget.TextView) home.get().findViewById(R.id.tv_district)).length() > 0;
             });
             assertEquals(row == 1, rooms.findViewById(R.id.room_recycler_view).isShown());
             assertEquals(row == 2, rooms.findViewById(R.id.room_small_recycler_view).isShown());
+            home.pause().stop().destroy(); // its room pages leave the event bus, so no later test's events reach them
         }
     }
 }

@@ -21,6 +21,7 @@ import com.elravo.stub.server.StubServer;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
@@ -77,7 +78,7 @@ public final class StandInHouse {
         assertEquals("loaded", outcome.get());
     }
 
-    /** What a new process starts with: no database open, no store manager made. */
+    /** What a new process starts with: no database open, no store manager or preferences made (a page picked in one test opens no other's home). */
     public static void freshStore() throws Exception {
         Field db = DatabaseManager.class.getDeclaredField("instance");
         db.setAccessible(true);
@@ -98,5 +99,8 @@ public final class StandInHouse {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field preferences = app.utils.SpUtils.class.getDeclaredField("instances");
+        preferences.setAccessible(true);
+        ((Map<?, ?>) preferences.get(null)).clear();
     }
 }
