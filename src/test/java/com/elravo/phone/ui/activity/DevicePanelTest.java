@@ -372,6 +372,14 @@ public class DevicePanelTest {
         assertEquals(2, serverValue(wall, "key_index"));
     }
 
+    /** Opens a device's settings and waits for its row of that kind. */
+    private <T extends View> T settingRow(String serialNo, Class<T> kind) throws Exception {
+        android.content.Intent intent = new android.content.Intent(home.app, DeviceSettingActivity.class).putExtra("serialNo", serialNo);
+        View content = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get().findViewById(R.id.content);
+        SignedInHouse.waitFor(() -> find(content, kind) != null);
+        return find(content, kind);
+    }
+
     /** Where the key of that number is on the view. */
     private static float[] key(BaseBtnView keys, int number) {
         for (int x = 0; x < keys.getWidth(); x += 4) {
@@ -468,12 +476,7 @@ public class DevicePanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitForServer(gate, "wirelessctrl_433", 3);
 
-        android.content.Intent intent = new android.content.Intent(home.app, DeviceSettingActivity.class);
-        intent.putExtra("serialNo", nine);
-        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
-        SignedInHouse.waitFor(() -> settings.findViewById(R.id.content) != null
-                && find(settings.findViewById(R.id.content), DeviceSettingKeyChange.class) != null);
-        find(settings.findViewById(R.id.content), DeviceSettingKeyChange.class).performClick();
+        settingRow(nine, DeviceSettingKeyChange.class).performClick();
         com.contrarywind.view.WheelView wheel = SignedInHouse.dialogHolding(R.id.options1).findViewById(R.id.options1);
         assertEquals(5, wheel.getAdapter().getItemsCount());
     }
@@ -505,11 +508,7 @@ public class DevicePanelTest {
         home = new StandInHouse(server, "13800000358", Collections.singletonList("Hall"));
         String seven = home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Fan remote", "wireless_433_key_7");
         home.load();
-        android.content.Intent intent = new android.content.Intent(home.app, DeviceSettingActivity.class);
-        intent.putExtra("serialNo", seven);
-        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
-        SignedInHouse.waitFor(() -> find(settings.findViewById(R.id.content), DeviceSettingKeyStudy.class) != null);
-        find(settings.findViewById(R.id.content), DeviceSettingKeyStudy.class).performClick();
+        settingRow(seven, DeviceSettingKeyStudy.class).performClick();
         android.app.Dialog study = SignedInHouse.dialogHolding(R.id.btn_view7_5);
         lay(study.getWindow().getDecorView());
         tapCentre(study.findViewById(R.id.btn_view7_1));
@@ -543,11 +542,7 @@ public class DevicePanelTest {
             lay(environment);
             return textIn(environment).contains(home.app.getString(R.string.temperature));
         });
-
-        intent = new android.content.Intent(home.app, DeviceSettingActivity.class);
-        intent.putExtra("serialNo", sensor);
-        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
-        SignedInHouse.waitFor(() -> find(settings.findViewById(R.id.content), DeviceSettingCalibration.class) != null);
+        settingRow(sensor, DeviceSettingCalibration.class);
     }
 
     /** A doorbell camera's panel plays its live picture: the player page gets the camera's address and token. */
