@@ -331,6 +331,33 @@ public class DevicePanelTest {
         hub.stop();
     }
 
+    /** In a room, a card menu's Switch turns a dimmer's and a curtain's card big, its bar and percentage shown; Switch again, small. */
+    @Test
+    public void aCardMenusSwitchTurnsADimmerAndACurtainBigAndBack() throws Exception {
+        home = new StandInHouse(server, "13800000359", Collections.singletonList("Hall"));
+        report(home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Desk lamp", "adjustLight"), "{\"power\":1,\"light\":50}");
+        home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall curtain", "windowcurtains");
+        home.load();
+        RoomDeviceActivity room = openRoom("Desk lamp", "Hall curtain");
+        View decor = room.getWindow().getDecorView();
+        String[][] cards = {{"Desk lamp", "50%"}, {"Hall curtain", "0%"}};
+        for (boolean big : new boolean[]{true, false}) {
+            for (String[] device : cards) {
+                card(decor, device[0]).performLongClick();
+                SignedInHouse.waitFor(() -> room.findViewById(R.id.btn_switch) != null);
+                room.findViewById(R.id.btn_switch).performClick();
+                SignedInHouse.waitFor(() -> {
+                    lay(decor); // the big card's bar measures and draws with its pictures
+                    HomeDeviceBaseView card = card(decor, device[0]);
+                    return card != null && (card.findViewById(R.id.seek_bar) != null) == big;
+                });
+                if (big) {
+                    assertEquals(device[1], ((TextView) card(decor, device[0]).findViewById(R.id.tv_value_big)).getText().toString());
+                }
+            }
+        }
+    }
+
     /** On the home, a favourite's panel stays open once a change is pushed back, and back closes it. */
     @Test
     public void backClosesAChangedPanelOnTheHome() throws Exception {
