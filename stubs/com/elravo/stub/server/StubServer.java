@@ -2832,7 +2832,7 @@ public class StubServer {
             JsonObject device = devices.get(addDevice(houseSerialNo, COMMON_AREA, str(product, "name"), str(product, "deviceType")));
             device.addProperty("linkType", 2);
             device.addProperty("controllerSerialNo", str(controller, "controllerSerialNo"));
-            items.add(device.deepCopy());
+            items.add(served(device));
         }
         JsonObject reply = controller.deepCopy();
         reply.add("deviceItems", items);
