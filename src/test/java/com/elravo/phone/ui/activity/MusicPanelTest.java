@@ -199,17 +199,32 @@ public class MusicPanelTest {
     @Test
     public void nextAndPreviousPlayTheLibrarysSongsInOrder() throws Exception {
         com.elravo.stub.hub.HubServer hub = com.elravo.stub.hub.HubServer.start(home.server::member);
-        home.server.onStateChange((house, push) -> hub.push(house, "received", push));
+        List<String> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        home.server.onStateChange((house, push) -> pushes.add(push));
         report(rain, 1, 6);
         Robolectric.buildActivity(HomeActivity.class).setup(); // the home links the house's push
         SignedInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
         View panel = openPanel().getView();
         android.widget.TextView song = panel.findViewById(R.id.tv_musicName);
 
-        panel.findViewById(R.id.iv_next_music).performClick();
+        skip(panel.findViewById(R.id.iv_next_music), hub, pushes);
         SignedInHouse.waitFor(() -> "Blue Sky".equals(song.getText().toString()));
-        panel.findViewById(R.id.iv_last_music).performClick();
+        skip(panel.findViewById(R.id.iv_last_music), hub, pushes);
         SignedInHouse.waitFor(() -> "Rain".equals(song.getText().toString()));
         hub.stop();
+    }
+
+    /**
+     * Taps a skip button; the command's state and the speaker's report of its song are pushed once the app has
+     * taken the command's reply, as a phone gets them (the speaker loads the song after the reply).
+     */
+    private void skip(View button, com.elravo.stub.hub.HubServer hub, List<String> pushes) throws InterruptedException {
+        int sent = pushes.size();
+        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
+        button.performClick();
+        SignedInHouse.waitFor(() -> pushes.size() == sent + 2 && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        for (String push : pushes.subList(sent, pushes.size())) {
+            hub.push(home.house.getHouseSerialNo(), "received", push);
+        }
     }
 }
