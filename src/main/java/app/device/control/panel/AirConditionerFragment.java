@@ -140,9 +140,8 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
 
             @Override
             public void onSucceed(HttpData<Void> entity) {
-                // Inverts the seek bar state rather than reading a response value, so this must
-                // run before anything else changes the bar's open state.
-                device.setIsOpen(!seekBar.isOpen());
+                // The requested state: the house's push of it may have redrawn the bar first.
+                device.setIsOpen(status.get("power").equals(1));
                 applyOpenState(device.getIsOpen());
                 Log.i("debugtag", "switchOperation onSucceed isOpen:" + seekBar.isOpen());
                 // 本地数据更新

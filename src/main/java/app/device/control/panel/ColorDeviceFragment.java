@@ -173,9 +173,8 @@ public class ColorDeviceFragment extends BaseDeviceFragment {
         HttpCallback<HttpData<Void>> callback = new HttpCallback<HttpData<Void>>(null) {
             @Override
             public void onSucceed(HttpData<Void> result) {
-                // Flips the stored flag instead of using the requested value, which assumes the
-                // request was the opposite of the current state.
-                device.setIsOpen(!device.getIsOpen());
+                // Sets the requested value: the house's push of the new state may have come first.
+                device.setIsOpen(power == 1);
                 setOpenStateSync(ColorDeviceFragment.this, device.getIsOpen());
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);
                 postLocalChange();

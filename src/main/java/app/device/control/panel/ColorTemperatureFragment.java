@@ -81,8 +81,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             @Override
             public void onStateChanged(boolean isOpen) {
                 // Reverts the dial to its previous open state right away. The visible toggle then
-                // happens only in requestPower's success path, which flips whatever state the dial
-                // shows at that moment.
+                // happens only in requestPower's success path, which sets the requested state.
                 roundSeekBar.setOpenState(!isOpen);
                 requestPower(isOpen ? 1 : 0);
             }
@@ -248,7 +247,7 @@ public final class ColorTemperatureFragment extends BaseDeviceFragment {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 // 电源修改成功
-                device.setIsOpen(!roundSeekBar.isOpen());
+                device.setIsOpen(power == 1);
                 roundSeekBar.setOpenState(device.getIsOpen());
                 applyOpenStateLocal(device.getIsOpen());
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);

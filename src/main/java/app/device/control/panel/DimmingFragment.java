@@ -59,8 +59,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
 
             @Override
             public void onStateChanged(boolean isOpen) {
-                // Reverts the dial at once. The success path flips it based on the state shown at
-                // that moment.
+                // Reverts the dial at once. The success path sets the requested state.
                 roundSeekBar.setOpenState(!isOpen);
                 requestPower(isOpen ? 1 : 0);
             }
@@ -113,7 +112,7 @@ public final class DimmingFragment extends BaseDeviceFragment {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 // 电源修改成功
-                device.setIsOpen(!roundSeekBar.isOpen());
+                device.setIsOpen(power == 1);
                 roundSeekBar.setOpenState(device.getIsOpen());
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);
                 postLocalChange();

@@ -65,10 +65,9 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
 
                     @Override
                     public void onSucceed(HttpData<Void> result) {
-                        // Local state flips only after the server accepts; the seek bar was held
-                        // at its old state by onOpenChanged, so the inversion here yields the
-                        // requested state.
-                        device.setIsOpen(!tempSeekBar.isOpen());
+                        // Local state changes only after the server accepts, to the requested state
+                        // (the house's push of it may have redrawn the seek bar first).
+                        device.setIsOpen(status.get("power").equals(1));
                         tempSeekBar.setOpenState(device.getIsOpen());
                         applyOpenState(device.getIsOpen());
                         // Persisted locally and broadcast so other screens see the change without

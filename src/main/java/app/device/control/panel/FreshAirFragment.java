@@ -125,9 +125,8 @@ public final class FreshAirFragment extends BaseDeviceFragment {
 
                     @Override
                     public void onSucceed(HttpData<Void> data) {
-                        // The switch still holds the pre-toggle state at this point, because
-                        // onChanged reverted it, so negating it gives the new state.
-                        device.setIsOpen(!freshAirSwitch.isOpen());
+                        // The requested state: the house's push of it may have redrawn the switch first.
+                        device.setIsOpen(status.get("power").equals(1));
                         applyOpenState(device.getIsOpen());
                         DeviceDBManager.getInstance(getContext()).saveDevice(device);
                         postLocalChange();

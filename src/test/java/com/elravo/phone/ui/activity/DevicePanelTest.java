@@ -385,6 +385,35 @@ public class DevicePanelTest {
         hub.stop();
     }
 
+    /** The house's push of a power command reaches the panel before the command's reply: the panel keeps the power asked for. */
+    @Test
+    public void aPanelKeepsThePowerAskedForWhenItsPushComesFirst() throws Exception {
+        home = new StandInHouse(server, "13800000360", Collections.singletonList("Hall"));
+        HubServer hub = HubServer.start(home.server::member);
+        String lamp = device("Desk lamp", "adjustLight");
+        report(lamp, "{\"power\":0,\"light\":50}");
+        java.util.concurrent.CountDownLatch pushTaken = new java.util.concurrent.CountDownLatch(1);
+        home.server.onStateChange((house, push) -> {
+            hub.push(house, "received", push);
+            try {
+                pushTaken.await(); // the command's reply waits until the panel has taken the push
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        DimmingFragment panel = openPanel("Desk lamp", DimmingFragment.class);
+        RoundSeekBar dial = panel.getView().findViewById(R.id.round_seek_bar);
+        SignedInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
+
+        tapCentre(dial);
+        SignedInHouse.waitFor(dial::isOpen); // the push's state
+        pushTaken.countDown();
+        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
+        SignedInHouse.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        assertTrue("the reply kept the power on", dial.isOpen());
+        hub.stop();
+    }
+
     @Test
     public void aWallSwitchKeyIsPressedOnceNoTapFollows() throws Exception {
         home = new StandInHouse(server, "13800000055", Collections.singletonList("Hall"));
