@@ -2489,13 +2489,17 @@ public class StubServer {
     }
 
     /**
-     * Merges a command's state into the device's state; "power" also sets whether it is on. The new
-     * state goes out to the house's linked apps.
+     * Merges a command's state into the device's state; "power" also sets whether it is on, and so does a
+     * "light" without it (above 0 on, 0 off). The new state goes out to the house's linked apps.
      */
     private void applyState(JsonObject device, JsonObject state) {
         JsonObject current = device.has("stateData") && device.get("stateData").isJsonObject()
                 ? device.getAsJsonObject("stateData") : new JsonObject();
         merge(current, state);
+        JsonObject asked = state.has("status") && state.get("status").isJsonObject() ? state.getAsJsonObject("status") : new JsonObject();
+        if (asked.has("light") && !asked.has("power")) {
+            current.getAsJsonObject("status").addProperty("power", asked.get("light").getAsDouble() > 0 ? 1 : 0);
+        }
         device.add("stateData", current);
         if (current.has("status") && current.get("status").isJsonObject()) {
             JsonElement power = current.getAsJsonObject("status").get("power");
