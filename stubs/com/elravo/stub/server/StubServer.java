@@ -291,18 +291,23 @@ public class StubServer {
     /** What a sensor of each environmentType measures: its status key (any other reports a trigger, as a door contact's 1 open, 0 shut). */
     private static final Map<Integer, String> READINGS = Map.of(2, "temperature", 3, "humidity", 12, "noise", 13, "illuminance", 14, "pm2_5");
 
+    /** What a device that is no sensor measures for its readout, by device type: its status key. */
+    private static final Map<String, String> READOUTS = Map.of("lanshe_freshair", "ambienttemperature");
+
     /**
-     * A sensor's reading (a device whose type's control data has isEnvironment 1): the device reports it under the
-     * status key of what it measures, in the whole units its status holds. False when the device is no sensor.
+     * A sensor's reading (a device whose type's control data has isEnvironment 1, or one with a readout): the device
+     * reports it under the status key of what it measures, in the whole units its status holds. False when the device
+     * is neither.
      */
     public synchronized boolean sense(String deviceSerialNo, double reading) {
         JsonObject device = devices.get(deviceSerialNo);
         JsonObject control = control(str(device, "deviceType"));
-        if (control == null || num(control, "isEnvironment") != 1) {
+        String readout = READOUTS.get(str(device, "deviceType"));
+        if (readout == null && (control == null || num(control, "isEnvironment") != 1)) {
             return false;
         }
         JsonObject status = new JsonObject();
-        status.addProperty(READINGS.getOrDefault(num(control, "environmentType"), "trigger"), Math.round(reading));
+        status.addProperty(readout != null ? readout : READINGS.getOrDefault(num(control, "environmentType"), "trigger"), Math.round(reading));
         JsonObject report = new JsonObject();
         report.add("status", status);
         applyState(device, report);
