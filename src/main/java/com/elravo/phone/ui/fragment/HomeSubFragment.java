@@ -161,6 +161,12 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
                     if (bean == null) {
                         hasDevice = false;
                     }
+                } else if ("00000000-0000-0000-0000-000000000000".equals(roomSerialNo)) {
+                    // the common area's devices are listed here too, as on its own page (type 2)
+                    bean = DeviceDBManager.getInstance(getContext()).getUnlinkedActiveDevice(deviceSerialNo);
+                    if (bean == null) {
+                        hasDevice = false;
+                    }
                 }
                 break;
             case 2://未定义房间

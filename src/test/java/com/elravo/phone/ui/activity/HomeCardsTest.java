@@ -20,6 +20,8 @@ import com.elravo.api.entity.SceneDetailBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
+import com.elravo.phone.widget.EditTextLayout;
+import com.elravo.phone.widget.setting.DeviceSettingName;
 import com.elravo.phone.ui.fragment.HomeSubFragment;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 
@@ -198,6 +200,35 @@ public class HomeCardsTest {
             names[i] = ((TextView) grid.findViewHolderForAdapterPosition(i + 2).itemView.findViewById(R.id.tv_device_name)).getText().toString();
         }
         assertEquals("Hall light, Porch light, Garden light", String.join(", ", names));
+    }
+
+    /** A device of the common area renamed in its settings: its home card reads the new name at once. */
+    @Test
+    public void aCommonAreaDeviceRenamedShowsItsNameOnItsCard() throws Exception {
+        home = new StandInHouse(server, "13800000086", Collections.singletonList("Hall"));
+        String porch = home.server.addDevice(home.house.getHouseSerialNo(), null, "Porch light", "breaker_light");
+        Map<String, Object> common = new HashMap<>(); // moved to the common area (type 2)
+        common.put("type", 2);
+        common.put("targetSerialNo", home.house.getHouseSerialNo());
+        common.put("deviceSerialNoList", Collections.singletonList(porch));
+        SignedInHouse.Reply<HttpData<Void>> moved = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.deviceBelong(new ApplicationLifecycle(), common, moved);
+        moved.await();
+        home.load();
+        HomeActivity activity = SignedInHouse.openTab(0);
+        cards(activity, 3);
+
+        android.content.Intent intent = new android.content.Intent(home.app, DeviceSettingActivity.class).putExtra("serialNo", porch);
+        View settings = org.robolectric.Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get().findViewById(R.id.content);
+        SignedInHouse.waitFor(() -> SignedInHouse.find(settings, DeviceSettingName.class) != null);
+        DeviceSettingName name = SignedInHouse.find(settings, DeviceSettingName.class);
+        name.performClick();
+        ((EditTextLayout) name.nameEditDialog.findViewById(R.id.edit_name)).getEditText().setText("Attic light");
+        name.nameEditDialog.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.waitFor(() -> {
+            RecyclerView.ViewHolder card = grid(activity).findViewHolderForAdapterPosition(2);
+            return card != null && "Attic light".equals(((TextView) card.itemView.findViewById(R.id.tv_device_name)).getText().toString());
+        });
     }
 
     @Test
