@@ -378,8 +378,31 @@ public class StubServer {
         if (schemes.size() > 0) {
             controller.add("productSchemeConfigs", schemes);
         }
+        controller.add("productInfoDto", product(productModel));
         controllers.put(serialNo, controller);
         return serialNo;
+    }
+
+    /** The product of that model, named as in the Add device list (assets/CoorAddData.json), with its maker: this app's, for every product served here. */
+    private static JsonObject product(String productModel) {
+        JsonObject product = new JsonObject();
+        product.addProperty("productModel", productModel);
+        try {
+            for (JsonElement kind : JsonParser.parseString(Files.readString(Paths.get("src/main/assets/CoorAddData.json"))).getAsJsonArray()) {
+                for (JsonElement way : kind.getAsJsonObject().getAsJsonArray("distributionNetworkMethods")) {
+                    JsonObject info = way.getAsJsonObject().getAsJsonObject("productInfo");
+                    if (productModel.equals(str(info, "productModel"))) {
+                        product.add("name", info.get("name"));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        JsonObject maker = new JsonObject();
+        maker.addProperty("abbreviation", "Elravo");
+        product.add("manufactorInfo", maker);
+        return product;
     }
 
     /** A row of protocols.tsv as the controller's protocol. */
