@@ -313,7 +313,9 @@ public class DevicePanelTest {
     @Test
     public void aCurtainOpenedAndClosedShowsItsEndOnItsCard() throws Exception {
         home = new StandInHouse(server, "13800000058", Collections.singletonList("Hall"));
-        HubServer hub = hub();
+        HubServer hub = HubServer.start(home.server::member);
+        java.util.List<String> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        home.server.onStateChange((house, push) -> pushes.add(push));
         home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall curtain", "windowcurtains");
         home.load();
         Robolectric.buildActivity(HomeActivity.class).setup(); // the home links the house's push
@@ -324,11 +326,25 @@ public class DevicePanelTest {
         lay(decor);
         View panel = room.getSupportFragmentManager().findFragmentByTag("device_view").getView();
 
-        tapCentre(panel.findViewById(R.id.btn_open));
+        move(panel.findViewById(R.id.btn_open), hub, pushes);
         SignedInHouse.waitFor(() -> "100%".equals(cardValue(decor, "Hall curtain")));
-        tapCentre(panel.findViewById(R.id.btn_close));
+        move(panel.findViewById(R.id.btn_close), hub, pushes);
         SignedInHouse.waitFor(() -> "0%".equals(cardValue(decor, "Hall curtain")));
         hub.stop();
+    }
+
+    /**
+     * Taps a curtain's button; the command's state and the motor's report of its end are pushed once the app has
+     * taken the command's reply, as a phone gets them (the motor takes its time).
+     */
+    private void move(View button, HubServer hub, java.util.List<String> pushes) throws InterruptedException {
+        int sent = pushes.size();
+        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
+        tapCentre(button);
+        SignedInHouse.waitFor(() -> pushes.size() == sent + 2 && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        for (String push : pushes.subList(sent, pushes.size())) {
+            hub.push(home.house.getHouseSerialNo(), "received", push);
+        }
     }
 
     /** In a room, a card menu's Switch turns a dimmer's and a curtain's card big, its bar and percentage shown; Switch again, small. */

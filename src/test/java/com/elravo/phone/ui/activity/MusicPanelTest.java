@@ -202,6 +202,7 @@ public class MusicPanelTest {
         List<String> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
         home.server.onStateChange((house, push) -> pushes.add(push));
         report(rain, 1, 6);
+        SignedInHouse.waitFor(() -> pushes.size() == 2); // the report's state and the speaker's, once it has loaded Rain
         Robolectric.buildActivity(HomeActivity.class).setup(); // the home links the house's push
         SignedInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
         View panel = openPanel().getView();
