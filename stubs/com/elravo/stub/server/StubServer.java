@@ -291,18 +291,23 @@ public class StubServer {
     /** What a sensor of each environmentType measures: its status key (any other reports a trigger, as a door contact's 1 open, 0 shut). */
     private static final Map<Integer, String> READINGS = Map.of(2, "temperature", 3, "humidity", 12, "noise", 13, "illuminance", 14, "pm2_5");
 
+    /** What a device that is no sensor measures for its readout, by device type: its status key. */
+    private static final Map<String, String> READOUTS = Map.of("lanshe_freshair", "ambienttemperature");
+
     /**
-     * A sensor's reading (a device whose type's control data has isEnvironment 1): the device reports it under the
-     * status key of what it measures, in the whole units its status holds. False when the device is no sensor.
+     * A sensor's reading (a device whose type's control data has isEnvironment 1, or one with a readout): the device
+     * reports it under the status key of what it measures, in the whole units its status holds. False when the device
+     * is neither.
      */
     public synchronized boolean sense(String deviceSerialNo, double reading) {
         JsonObject device = devices.get(deviceSerialNo);
         JsonObject control = control(str(device, "deviceType"));
-        if (control == null || num(control, "isEnvironment") != 1) {
+        String readout = READOUTS.get(str(device, "deviceType"));
+        if (readout == null && (control == null || num(control, "isEnvironment") != 1)) {
             return false;
         }
         JsonObject status = new JsonObject();
-        status.addProperty(READINGS.getOrDefault(num(control, "environmentType"), "trigger"), Math.round(reading));
+        status.addProperty(readout != null ? readout : READINGS.getOrDefault(num(control, "environmentType"), "trigger"), Math.round(reading));
         JsonObject report = new JsonObject();
         report.add("status", status);
         applyState(device, report);
@@ -373,8 +378,31 @@ public class StubServer {
         if (schemes.size() > 0) {
             controller.add("productSchemeConfigs", schemes);
         }
+        controller.add("productInfoDto", product(productModel));
         controllers.put(serialNo, controller);
         return serialNo;
+    }
+
+    /** The product of that model, named as in the Add device list (assets/CoorAddData.json), with its maker: this app's, for every product served here. */
+    private static JsonObject product(String productModel) {
+        JsonObject product = new JsonObject();
+        product.addProperty("productModel", productModel);
+        try {
+            for (JsonElement kind : JsonParser.parseString(Files.readString(Paths.get("src/main/assets/CoorAddData.json"))).getAsJsonArray()) {
+                for (JsonElement way : kind.getAsJsonObject().getAsJsonArray("distributionNetworkMethods")) {
+                    JsonObject info = way.getAsJsonObject().getAsJsonObject("productInfo");
+                    if (productModel.equals(str(info, "productModel"))) {
+                        product.add("name", info.get("name"));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        JsonObject maker = new JsonObject();
+        maker.addProperty("abbreviation", "Elravo");
+        product.add("manufactorInfo", maker);
+        return product;
     }
 
     /** A row of protocols.tsv as the controller's protocol. */
@@ -2489,13 +2517,17 @@ public class StubServer {
     }
 
     /**
-     * Merges a command's state into the device's state; "power" also sets whether it is on. The new
-     * state goes out to the house's linked apps.
+     * Merges a command's state into the device's state; "power" also sets whether it is on, and so does a
+     * "light" without it (above 0 on, 0 off). The new state goes out to the house's linked apps.
      */
     private void applyState(JsonObject device, JsonObject state) {
         JsonObject current = device.has("stateData") && device.get("stateData").isJsonObject()
                 ? device.getAsJsonObject("stateData") : new JsonObject();
         merge(current, state);
+        JsonObject asked = state.has("status") && state.get("status").isJsonObject() ? state.getAsJsonObject("status") : new JsonObject();
+        if (asked.has("light") && !asked.has("power")) {
+            current.getAsJsonObject("status").addProperty("power", asked.get("light").getAsDouble() > 0 ? 1 : 0);
+        }
         device.add("stateData", current);
         if (current.has("status") && current.get("status").isJsonObject()) {
             JsonElement power = current.getAsJsonObject("status").get("power");

@@ -313,7 +313,9 @@ public class DevicePanelTest {
     @Test
     public void aCurtainOpenedAndClosedShowsItsEndOnItsCard() throws Exception {
         home = new StandInHouse(server, "13800000058", Collections.singletonList("Hall"));
-        HubServer hub = hub();
+        HubServer hub = HubServer.start(home.server::member);
+        java.util.List<String> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        home.server.onStateChange((house, push) -> pushes.add(push));
         home.server.addDevice(home.house.getHouseSerialNo(), firstRoom(), "Hall curtain", "windowcurtains");
         home.load();
         Robolectric.buildActivity(HomeActivity.class).setup(); // the home links the house's push
@@ -324,11 +326,25 @@ public class DevicePanelTest {
         lay(decor);
         View panel = room.getSupportFragmentManager().findFragmentByTag("device_view").getView();
 
-        tapCentre(panel.findViewById(R.id.btn_open));
+        move(panel.findViewById(R.id.btn_open), hub, pushes);
         SignedInHouse.waitFor(() -> "100%".equals(cardValue(decor, "Hall curtain")));
-        tapCentre(panel.findViewById(R.id.btn_close));
+        move(panel.findViewById(R.id.btn_close), hub, pushes);
         SignedInHouse.waitFor(() -> "0%".equals(cardValue(decor, "Hall curtain")));
         hub.stop();
+    }
+
+    /**
+     * Taps a curtain's button; the command's state and the motor's report of its end are pushed once the app has
+     * taken the command's reply, as a phone gets them (the motor takes its time).
+     */
+    private void move(View button, HubServer hub, java.util.List<String> pushes) throws InterruptedException {
+        int sent = pushes.size();
+        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
+        tapCentre(button);
+        SignedInHouse.waitFor(() -> pushes.size() == sent + 2 && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        for (String push : pushes.subList(sent, pushes.size())) {
+            hub.push(home.house.getHouseSerialNo(), "received", push);
+        }
     }
 
     /** In a room, a card menu's Switch turns a dimmer's and a curtain's card big, its bar and percentage shown; Switch again, small. */
@@ -382,6 +398,35 @@ public class DevicePanelTest {
 
         activity.onBackPressed(); // it hides the panel, and does not ask for a second back to leave
         assertFalse(activity.getString(R.string.home_exit_hint).equals(ShadowToast.getTextOfLatestToast()));
+        hub.stop();
+    }
+
+    /** The house's push of a power command reaches the panel before the command's reply: the panel keeps the power asked for. */
+    @Test
+    public void aPanelKeepsThePowerAskedForWhenItsPushComesFirst() throws Exception {
+        home = new StandInHouse(server, "13800000360", Collections.singletonList("Hall"));
+        HubServer hub = HubServer.start(home.server::member);
+        String lamp = device("Desk lamp", "adjustLight");
+        report(lamp, "{\"power\":0,\"light\":50}");
+        java.util.concurrent.CountDownLatch pushTaken = new java.util.concurrent.CountDownLatch(1);
+        home.server.onStateChange((house, push) -> {
+            hub.push(house, "received", push);
+            try {
+                pushTaken.await(); // the command's reply waits until the panel has taken the push
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        DimmingFragment panel = openPanel("Desk lamp", DimmingFragment.class);
+        RoundSeekBar dial = panel.getView().findViewById(R.id.round_seek_bar);
+        SignedInHouse.waitFor(() -> hub.linked(home.house.getHouseSerialNo()));
+
+        tapCentre(dial);
+        SignedInHouse.waitFor(dial::isOpen); // the push's state
+        pushTaken.countDown();
+        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
+        SignedInHouse.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        assertTrue("the reply kept the power on", dial.isOpen());
         hub.stop();
     }
 
