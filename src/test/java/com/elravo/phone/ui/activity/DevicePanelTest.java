@@ -326,25 +326,11 @@ public class DevicePanelTest {
         lay(decor);
         View panel = room.getSupportFragmentManager().findFragmentByTag("device_view").getView();
 
-        move(panel.findViewById(R.id.btn_open), hub, pushes);
+        SignedInHouse.pushAfterReply(() -> tapCentre(panel.findViewById(R.id.btn_open)), hub, home.house.getHouseSerialNo(), pushes);
         SignedInHouse.waitFor(() -> "100%".equals(cardValue(decor, "Hall curtain")));
-        move(panel.findViewById(R.id.btn_close), hub, pushes);
+        SignedInHouse.pushAfterReply(() -> tapCentre(panel.findViewById(R.id.btn_close)), hub, home.house.getHouseSerialNo(), pushes);
         SignedInHouse.waitFor(() -> "0%".equals(cardValue(decor, "Hall curtain")));
         hub.stop();
-    }
-
-    /**
-     * Taps a curtain's button; the command's state and the motor's report of its end are pushed once the app has
-     * taken the command's reply, as a phone gets them (the motor takes its time).
-     */
-    private void move(View button, HubServer hub, java.util.List<String> pushes) throws InterruptedException {
-        int sent = pushes.size();
-        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
-        tapCentre(button);
-        SignedInHouse.waitFor(() -> pushes.size() == sent + 2 && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        for (String push : pushes.subList(sent, pushes.size())) {
-            hub.push(home.house.getHouseSerialNo(), "received", push);
-        }
     }
 
     /** In a room, a card menu's Switch turns a dimmer's and a curtain's card big, its bar and percentage shown; Switch again, small. */
@@ -424,8 +410,7 @@ public class DevicePanelTest {
         tapCentre(dial);
         SignedInHouse.waitFor(dial::isOpen); // the push's state
         pushTaken.countDown();
-        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
-        SignedInHouse.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
         assertTrue("the reply kept the power on", dial.isOpen());
         hub.stop();
     }

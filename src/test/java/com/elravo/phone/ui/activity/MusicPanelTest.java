@@ -208,24 +208,10 @@ public class MusicPanelTest {
         View panel = openPanel().getView();
         android.widget.TextView song = panel.findViewById(R.id.tv_musicName);
 
-        skip(panel.findViewById(R.id.iv_next_music), hub, pushes);
+        SignedInHouse.pushAfterReply(panel.findViewById(R.id.iv_next_music)::performClick, hub, home.house.getHouseSerialNo(), pushes);
         SignedInHouse.waitFor(() -> "Blue Sky".equals(song.getText().toString()));
-        skip(panel.findViewById(R.id.iv_last_music), hub, pushes);
+        SignedInHouse.pushAfterReply(panel.findViewById(R.id.iv_last_music)::performClick, hub, home.house.getHouseSerialNo(), pushes);
         SignedInHouse.waitFor(() -> "Rain".equals(song.getText().toString()));
         hub.stop();
-    }
-
-    /**
-     * Taps a skip button; the command's state and the speaker's report of its song are pushed once the app has
-     * taken the command's reply, as a phone gets them (the speaker loads the song after the reply).
-     */
-    private void skip(View button, com.elravo.stub.hub.HubServer hub, List<String> pushes) throws InterruptedException {
-        int sent = pushes.size();
-        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
-        button.performClick();
-        SignedInHouse.waitFor(() -> pushes.size() == sent + 2 && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        for (String push : pushes.subList(sent, pushes.size())) {
-            hub.push(home.house.getHouseSerialNo(), "received", push);
-        }
     }
 }

@@ -46,6 +46,25 @@ public final class SignedInHouse {
         return holding;
     }
 
+    /** True once the app's HTTP client has no call running or queued: the last reply has been taken. */
+    public static boolean repliesTaken() {
+        okhttp3.Dispatcher calls = com.hjq.http.EasyConfig.getInstance().getClient().dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+    }
+
+    /**
+     * Taps a device's control; the command's state and the device's report of what it then did (held in pushes by
+     * the server's state hook) go out to the house once the app has taken the command's reply, as a phone gets them.
+     */
+    public static void pushAfterReply(Runnable tap, com.elravo.stub.hub.HubServer hub, String house, java.util.List<String> pushes) throws InterruptedException {
+        int sent = pushes.size();
+        tap.run();
+        waitFor(() -> pushes.size() == sent + 2 && repliesTaken());
+        for (String push : pushes.subList(sent, pushes.size())) {
+            hub.push(house, "received", push);
+        }
+    }
+
     /** Runs the main thread until done holds (the replies come on OkHttp's threads), 15 s at the most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
