@@ -294,6 +294,7 @@ public class FloorDBManager {
         // Deletes only the first floor with type 1.
         FloorBean entity = dao.queryBuilder()
                 .where(FloorBeanDao.Properties.Type.eq(1))
+                .limit(1)
                 .unique();
         if (entity != null) {
             dao.delete(entity);
