@@ -100,9 +100,10 @@ public class DeviceCustomDBManager {
     }
 
     /**
-     * 异步包装 replaceAllCustomKeys；listener 未被调用。
+     * 异步包装 replaceAllCustomKeys；完成后通知 listener。
      */
     public void replaceAllCustomKeysAsync(List<DeviceCustomKeyBean> deviceCustomKeyBeans, DoneListener listener) {
         DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> replaceAllCustomKeys(deviceCustomKeyBeans));
+        if (listener != null) listener.onDone();
     }
 }

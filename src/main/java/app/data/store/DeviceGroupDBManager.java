@@ -94,9 +94,10 @@ public class DeviceGroupDBManager {
         return dao.queryBuilder().where(DeviceBindGroupBeanDao.Properties.DeviceSerialNo.in(deviceSerialNo)).list();
     }
 
-    /** 异步包装 replaceAllBindings；listener 未被调用。 */
+    /** 异步包装 replaceAllBindings；完成后通知 listener。 */
     public void replaceAllBindingsAsync(List<DeviceBindGroupBean> deviceBindGroupBeanList, DoneListener listener) {
         DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> replaceAllBindings(deviceBindGroupBeanList));
+        if (listener != null) listener.onDone();
     }
 
     /**

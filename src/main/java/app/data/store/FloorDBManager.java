@@ -270,6 +270,7 @@ public class FloorDBManager {
      */
     public void replaceAllFloorsAsync(List<FloorBean> floorList, DoneListener listener) {
         DatabaseManager.getInstance().getDaoSession(context).runInTx(()->replaceAllFloors(floorList));
+        if (listener != null) listener.onDone();
     }
 
     // ==================== 删除方法 ====================

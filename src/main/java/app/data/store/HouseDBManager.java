@@ -168,10 +168,11 @@ public class HouseDBManager {
      * 异步全量替换所有房屋数据（清空表后写入）
      *
      * @param houseList 房屋列表
-     * @param listener 完成回调，当前未被调用
+     * @param listener 完成回调
      */
     public void replaceAllHousesAsync(List<HouseBean> houseList, DoneListener listener) {
         DatabaseManager.getInstance().getDaoSession(context).runInTx(()->replaceAllHouses(houseList));
+        if (listener != null) listener.onDone();
     }
 
     // ==================== 删除方法 ====================

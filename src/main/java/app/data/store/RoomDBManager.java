@@ -197,6 +197,7 @@ public class RoomDBManager {
                 refreshRoomsTx(roomBeans);
             }
         });
+        if (doneListener != null) doneListener.onDone();
     }
 
     private void refreshRoomsTx(final List<RoomBean> roomBeans) {

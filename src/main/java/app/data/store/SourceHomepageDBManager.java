@@ -89,6 +89,7 @@ public class SourceHomepageDBManager {
      */
     public void refreshHomepagesAsync(List<SourceHomepageBean> SourceHomepageBeans, final DoneListener doneListener) {
         DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> refreshHomepages(SourceHomepageBeans));
+        if (doneListener != null) doneListener.onDone();
     }
 
     private void refreshHomepages(List<SourceHomepageBean> SourceHomepageBeans) {
