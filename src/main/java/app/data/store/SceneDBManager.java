@@ -246,6 +246,9 @@ public class SceneDBManager {
                 refreshAllSceneListTx(beans);
             }
         });
+        if (doneListener != null) {
+            doneListener.onDone();
+        }
     }
 
     private void refreshAllSceneListTx(final List<SceneBean> beans) {
