@@ -80,7 +80,7 @@ public class SourceHomepageDBManager {
 
     private void saveHomepages(List<SourceHomepageBean> SourceHomepageBeans) {
         for (SourceHomepageBean bean : SourceHomepageBeans) {
-            homepageDao.insertOrReplace(bean);
+            saveHomepage(bean);
         }
     }
 
