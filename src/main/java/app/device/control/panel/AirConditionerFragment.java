@@ -72,6 +72,9 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
      * then throws.
      */
     private void refreshModeName(){
+        if (controlData.getMode() == null) {
+            return;
+        }
         for (DeviceModeValue deviceModeValue : controlData.getMode()) {
             if (device.getMode().equals(deviceModeValue.getValue())) {
                 int id = getResources().getIdentifier(deviceModeValue.getName(), "string", getContext().getPackageName());
@@ -87,6 +90,9 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
      */
     private void applyOpenState(boolean open){
         seekBar.setOpenState(open);
+        if (modeValueAdapter == null) {
+            return;
+        }
         if (!open) {
             modeValueAdapter.clearSelection();
         } else {
@@ -350,10 +356,10 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
         if (controlData.getWinddirection() != null && controlData.getWinddirection().size() > 0) {
             tabs.add(getString(R.string.wind_direction));
         }
-        // With no tabs the adapters are never created and refreshView is never called here, so
-        // later calls to modeValueAdapter would throw.
+        // With no tabs the adapters are never created; only the temperature and power are shown.
         if (tabs.size() == 0) {
             // 没有可选项
+            refreshView();
             return;
         }
 
@@ -385,9 +391,14 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
         currentMode = tabs.get(0);
 
         modeValueAdapter = new ModeValueAdapter(getContext());
-        // The value list always starts with the mode values, even when the first tab is wind speed
-        // because the device has no modes.
-        modeValueAdapter.setData(controlData.getMode());
+        // The value list starts with the values of the first tab.
+        if (currentMode.equals(getString(R.string.wind_speed))) {
+            modeValueAdapter.setData(controlData.getWindspeed());
+        } else if (currentMode.equals(getString(R.string.wind_direction))) {
+            modeValueAdapter.setData(controlData.getWinddirection());
+        } else {
+            modeValueAdapter.setData(controlData.getMode());
+        }
         modeValueAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
