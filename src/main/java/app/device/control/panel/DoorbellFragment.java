@@ -1,6 +1,7 @@
 package app.device.control.panel;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
@@ -106,15 +107,15 @@ public final class DoorbellFragment extends BaseDeviceFragment implements Androi
                 // 查询设备信息
                 DeviceBean deviceBean = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(data.getData().getDeviceSerialNo());
 
-                // Builds the address as base, then token, then video address, then room name. No
-                // value is URL-encoded.
+                // Builds the address as base, then token, then video address, then room name. Each
+                // value is URL-encoded; the video address keeps its ':' and '/' as they are.
                 playUrl = new StringBuilder(baseUrl);
                 playUrl.append(tokenParam)
-                        .append(playInfoBean.getAccessToken())
+                        .append(Uri.encode(playInfoBean.getAccessToken()))
                         .append(videoUrlParam)
-                        .append(playInfoBean.getAddress())
+                        .append(Uri.encode(playInfoBean.getAddress(), ":/"))
                         .append(roomNameParam)
-                        .append(deviceBean.getRoomName());
+                        .append(Uri.encode(deviceBean.getRoomName()));
             }
 
             @Override
