@@ -56,9 +56,9 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
         }
         for (int i = 0; i < modeValueAdapter.getData().size(); i++) {
             DeviceModeValue deviceModeValue = modeValueAdapter.getData().get(i);
-            // Mode is unboxed here, so a null mode, wind speed or wind direction on the device
-            // throws. When no entry matches, the previous selection is left as it is.
-            if (deviceModeValue.getValue() == mode.intValue()) {
+            // Mode is unboxed here; a null mode, wind speed or wind direction on the device
+            // matches no entry. When no entry matches, the previous selection is left as it is.
+            if (mode != null && deviceModeValue.getValue() == mode.intValue()) {
                 // 默认将当前的mode选中
                 modeValueAdapter.setMode(isModeName,i);
                 break;
@@ -76,7 +76,7 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
             return;
         }
         for (DeviceModeValue deviceModeValue : controlData.getMode()) {
-            if (device.getMode().equals(deviceModeValue.getValue())) {
+            if (Integer.valueOf(deviceModeValue.getValue()).equals(device.getMode())) {
                 int id = getResources().getIdentifier(deviceModeValue.getName(), "string", getContext().getPackageName());
                 seekBar.setModeName(getString(id));
                 break;

@@ -180,8 +180,8 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
         if (tempSeekBar.isOpen()
                 && modeAdapter != null && modeAdapter.getData() != null) {
             for (int index = 0; index < modeAdapter.getData().size(); index++) {
-                // value is unboxed, so a null mode from the device throws here.
-                if (((DeviceModeValue) modeAdapter.getData().get(index)).getValue() == value.intValue()) {
+                // value is unboxed; a null mode from the device matches no row.
+                if (value != null && ((DeviceModeValue) modeAdapter.getData().get(index)).getValue() == value.intValue()) {
                     modeAdapter.setSelectedPosition(index);
                     break;
                 }

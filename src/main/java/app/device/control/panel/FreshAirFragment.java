@@ -85,9 +85,9 @@ public final class FreshAirFragment extends BaseDeviceFragment {
             return;
         }
         for (int i = 0; i < modeAdapter.getData().size(); i++) {
-            // This compares an int from getValue() with an Integer, so the Integer is unboxed and
-            // a null mode would throw here.
-            if (modeAdapter.getData().get(i).getValue() == value) {
+            // This compares an int from getValue() with an Integer, so the Integer is unboxed; a
+            // null mode matches no row.
+            if (value != null && modeAdapter.getData().get(i).getValue() == value) {
                 modeAdapter.selectIndex(i);
                 break;
             }
