@@ -136,6 +136,7 @@ public class AccountManager {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.onError(e.toString());
 				}
 
 			}
@@ -219,6 +220,7 @@ public class AccountManager {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.onError(e.toString());
 				}
 			}
 		});
