@@ -52,6 +52,7 @@ public class MinaTcpManager implements MessageListener {
 
     public void release() {
         listeners.clear();
+        unbindService();
         context = null;
     }
 
@@ -137,6 +138,11 @@ public class MinaTcpManager implements MessageListener {
     public void login(String tokenMd5, Long deviceId) {
         this.tokenMd5 = tokenMd5;
         this.memberId = deviceId;
+        // An already connected service does not call onServiceConnected again, so log in directly.
+        if(tcpService != null) {
+            tcpService.login(tokenMd5, deviceId);
+            tcpService.setMessageListener(this);
+        }
         // Each login binds again; values saved before binding are read when the connection comes
         // up.
         bindService();
