@@ -96,16 +96,19 @@ private static final String SHEET_CATEGORY_MAIN = "3543";
                 @Override
                 public void onSuccess(SearchSongsForVoiceBox obj) {
                     SearchVoiceBoxNewRsp searchVoiceBoxNewRsp = obj.getSearchVoiceBox();
-                    // This read runs before the null check below and dereferences getData()
-                    // without a guard. Its value is never used again.
-                    List<SongNewVoiceBox> songNewVoiceBoxList =  searchVoiceBoxNewRsp.getData().getResult();
-                    // When the result list is null, neither handler runs, so the caller hears
-                    // nothing back for this request.
-                    if (searchVoiceBoxNewRsp.getData().getResult() != null) {
+                    // A null search block calls neither handler, as in searchAlbums.
+                    if (searchVoiceBoxNewRsp == null) {
+                        return;
+                    }
+                    // The result list is null when the response has no data block.
+                    List<SongNewVoiceBox> songNewVoiceBoxList = searchVoiceBoxNewRsp.getData() != null ? searchVoiceBoxNewRsp.getData().getResult() : null;
+                    // When the code is 0 and the result list is null, neither handler runs, so the
+                    // caller hears nothing back for this request.
+                    if (songNewVoiceBoxList != null || searchVoiceBoxNewRsp.getRc() != 0) {
                         // A response code of 0 means success. Any other code sends the service's
                         // error text to errorHandler, even though the request itself succeeded.
                         if (searchVoiceBoxNewRsp.getRc() == 0) {
-                            responseHandler.handle(searchVoiceBoxNewRsp.getData().getResult());
+                            responseHandler.handle(songNewVoiceBoxList);
                         }else{
                             errorHandler.handle(searchVoiceBoxNewRsp.getError());
                         }
