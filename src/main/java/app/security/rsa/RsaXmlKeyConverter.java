@@ -90,23 +90,23 @@ public class RsaXmlKeyConverter {
             String nodeValue = node.getTextContent();
 
             if (nodeName.equals("Modulus")) {
-                // BigInteger reads the bytes as signed two's complement, so a value whose top byte
-                // is 0x80 or higher becomes negative unless the encoder prefixed a zero byte.
-                modulus = new BigInteger(decodeBase64(nodeValue));
+                // The bytes are read as an unsigned big-endian magnitude, so a value whose top byte
+                // is 0x80 or higher stays positive without a leading zero byte.
+                modulus = new BigInteger(1, decodeBase64(nodeValue));
             } else if (nodeName.equals("Exponent")) {
-                publicExponent = new BigInteger(decodeBase64(nodeValue));
+                publicExponent = new BigInteger(1, decodeBase64(nodeValue));
             } else if (nodeName.equals("P")) {
-                primeP = new BigInteger(decodeBase64(nodeValue));
+                primeP = new BigInteger(1, decodeBase64(nodeValue));
             } else if (nodeName.equals("Q")) {
-                primeQ = new BigInteger(decodeBase64(nodeValue));
+                primeQ = new BigInteger(1, decodeBase64(nodeValue));
             } else if (nodeName.equals("DP")) {
-                primeExponentP = new BigInteger(decodeBase64(nodeValue));
+                primeExponentP = new BigInteger(1, decodeBase64(nodeValue));
             } else if (nodeName.equals("DQ")) {
-                primeExponentQ = new BigInteger(decodeBase64(nodeValue));
+                primeExponentQ = new BigInteger(1, decodeBase64(nodeValue));
             } else if (nodeName.equals("InverseQ")) {
-                crtCoefficient = new BigInteger(decodeBase64(nodeValue));
+                crtCoefficient = new BigInteger(1, decodeBase64(nodeValue));
             } else if (nodeName.equals("D")) {
-                privateExponent = new BigInteger(decodeBase64(nodeValue));
+                privateExponent = new BigInteger(1, decodeBase64(nodeValue));
             }
         }
         try {
@@ -135,9 +135,9 @@ public class RsaXmlKeyConverter {
             String nodeValue = node.getTextContent();
 
             if (nodeName.equals("Modulus")) {
-                modulus = new BigInteger(decodeBase64(nodeValue));
+                modulus = new BigInteger(1, decodeBase64(nodeValue));
             } else if (nodeName.equals("Exponent")) {
-                exponent = new BigInteger(decodeBase64(nodeValue));
+                exponent = new BigInteger(1, decodeBase64(nodeValue));
             }
         }
 
@@ -162,9 +162,13 @@ public class RsaXmlKeyConverter {
         }
 
         NodeList children = root.getChildNodes();
-        int numChildNodes = children.getLength();
-        // Type is inferred from the raw child count, which includes whitespace text nodes;
-        // indented XML with two elements has five children and is treated as private.
+        int numChildNodes = 0;
+        for (int i = 0; i < children.getLength(); i++) {
+            if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                numChildNodes++;
+            }
+        }
+        // Type is inferred from the number of child elements; whitespace text nodes are not counted.
         if (numChildNodes == PUBLIC_KEY_NODES.length) {
             return KEY_TYPE_PUBLIC;
         } else {
@@ -231,7 +235,6 @@ public class RsaXmlKeyConverter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.println(keyStr);
         return keyStr;
 
     }
