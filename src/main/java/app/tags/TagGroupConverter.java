@@ -51,7 +51,7 @@ public class TagGroupConverter implements Serializable {
 	 * Non-static inner class, so every GroupItem holds a reference to the converter that created
 	 * it.
 	 */
-	public class GroupItem {
+	public class GroupItem implements Serializable {
 
 		public String groupId;
 
@@ -81,7 +81,7 @@ public class TagGroupConverter implements Serializable {
 	}
 
 
-	public class TagItem {
+	public class TagItem implements Serializable {
 
 		public String tagId;
 
