@@ -113,6 +113,8 @@ public final class CategoryAdapter extends BaseListAdapter<Map<String, SparseArr
             }
 
             mNormalAdapter.setData(normalData);
+            titleView.setSelected(true);
+            normalRecycler.setVisibility(View.VISIBLE);
 
             if (stopData.size() == 0) {
                 stopLayout.setVisibility(View.GONE);
