@@ -82,7 +82,7 @@ public final class ColorTemperatureAdapter extends BaseListAdapter<ControlDataCo
             // a StateListDrawable whose current state is a LayerDrawable. Layer 1 of that
             // LayerDrawable must be a GradientDrawable.
             if (drawables instanceof StateListDrawable) {
-                StateListDrawable stateListDrawable = (StateListDrawable) drawables;
+                StateListDrawable stateListDrawable = (StateListDrawable) drawables.mutate();
                 Drawable currentDrawable = stateListDrawable.getCurrent();
                 if (currentDrawable instanceof LayerDrawable) {
                     LayerDrawable layerDrawable = (LayerDrawable) currentDrawable;
