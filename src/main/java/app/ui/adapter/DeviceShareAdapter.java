@@ -42,6 +42,7 @@ public final class DeviceShareAdapter extends BaseListAdapter<DeviceShareRecord>
         private final TextView deviceName;
         private final TextView shareTime;
         private final TextView recoverButton;
+        private final CharSequence recoverDefaultText;
 
         ShareRecordViewHolder() {
             super(R.layout.item_device_share_record);
@@ -49,6 +50,7 @@ public final class DeviceShareAdapter extends BaseListAdapter<DeviceShareRecord>
             deviceName = findViewById(R.id.tv_device_name);
             shareTime = findViewById(R.id.tv_share_time);
             recoverButton = findViewById(R.id.btn_recover);
+            recoverDefaultText = recoverButton.getText();
         }
 
         /**
@@ -59,6 +61,8 @@ public final class DeviceShareAdapter extends BaseListAdapter<DeviceShareRecord>
             // Reset first, because recycled holders may still carry the enabled state from the
             // third row.
             recoverButton.setEnabled(false);
+            recoverButton.setSelected(false);
+            recoverButton.setText(recoverDefaultText);
             // 仅第三项显示固定时间并启用按钮
             if (position == 2) {
                 recoverButton.setSelected(true);
