@@ -19,6 +19,7 @@ import app.base.BaseListAdapter;
 public final class DeviceTypeAdapter extends BaseListAdapter<AddDeviceBean> {
 
     private TextView selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public DeviceTypeAdapter(@NonNull Context context) {
         super(context);
@@ -50,6 +51,7 @@ public final class DeviceTypeAdapter extends BaseListAdapter<AddDeviceBean> {
             selectedView.setTypeface(Typeface.DEFAULT);
         }
         selectedView = view;
+        selectedPosition = idx;
     }
 
 
@@ -63,6 +65,14 @@ public final class DeviceTypeAdapter extends BaseListAdapter<AddDeviceBean> {
         public void bind(int position) {
             AddDeviceBean addDeviceBean = getItem(position);
             ((TextView) itemView).setText(addDeviceBean.getProductClassName());
+            boolean selected = position == selectedPosition;
+            itemView.setSelected(selected);
+            ((TextView) itemView).setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            if (selected) {
+                selectedView = (TextView) itemView;
+            } else if (itemView == selectedView) {
+                selectedView = null;
+            }
         }
     }
 
