@@ -186,8 +186,8 @@ public class LinkageConditionAdapter extends BaseSwipeAdapter {
                         }
                     }
                     // Drops the trailing "、" separator. An empty but non-null list makes the
-                    // builder empty, and substring(0, -1) then throws.
-                    holder.value2Text.setText(areaStringBuilder.substring(0, areaStringBuilder.length() - 1));
+                    // builder empty, and an empty text is then shown.
+                    holder.value2Text.setText(areaStringBuilder.length() > 0 ? areaStringBuilder.substring(0, areaStringBuilder.length() - 1) : "");
                 } else {
                     holder.value2Text.setText("");
                 }
@@ -255,9 +255,9 @@ public class LinkageConditionAdapter extends BaseSwipeAdapter {
             case 8: //设备状态
                 String serialNo = condition.getDeviceSerialNo();
                 DeviceBean deviceBean = DeviceDBManager.getInstance(AppApplication.getInstance()).findDeviceBySerial(serialNo);
-                // Returning here skips all the code below it, including the click listeners and
-                // itemManager.bindView, so a recycled row keeps its old tag, position and texts.
-                if (deviceBean == null) return;
+                // Breaking here skips the rest of this case, so a recycled row keeps its old texts;
+                // the click listeners and itemManager.bindView below still run.
+                if (deviceBean == null) break;
                 // The current drawable is used as placeholder and error image, so a failed load
                 // keeps whatever icon the view already had.
                 ImageLoader.with(holder.iconImage).load(deviceBean.getOnImageUrl()).placeholder(holder.iconImage.getDrawable()).error(holder.iconImage.getDrawable()).into(holder.iconImage);
