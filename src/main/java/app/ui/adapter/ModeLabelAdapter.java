@@ -45,15 +45,13 @@ public final class ModeLabelAdapter extends BaseListAdapter<String>{
 		}
 		// The previous selection is cleared by looking up its child views, since only its item
 		// view is kept.
-		if(viewHolder.itemView != selectedView){
-			viewHolder.labelText.setSelected(true);
-			viewHolder.lineView.setSelected(true);
-			if(selectedView != null){
-				selectedView.findViewById(R.id.tv_label).setSelected(false);
-				selectedView.findViewById(com.hjq.shape.R.id.line).setSelected(false);
-			}
-			selectedView = viewHolder.itemView;
+		if(selectedView != null && viewHolder.itemView != selectedView){
+			selectedView.findViewById(R.id.tv_label).setSelected(false);
+			selectedView.findViewById(com.hjq.shape.R.id.line).setSelected(false);
 		}
+		viewHolder.labelText.setSelected(true);
+		viewHolder.lineView.setSelected(true);
+		selectedView = viewHolder.itemView;
 	}
 	public final class ModeLabelViewHolder extends BaseViewHolder2 {
 		private final TextView labelText;
