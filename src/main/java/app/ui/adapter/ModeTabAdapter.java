@@ -79,6 +79,9 @@ public final class ModeTabAdapter extends BaseListAdapter<String>{
 			}else {
 				labelText.setSelected(false);
 				lineView.setSelected(false);
+				if(selectedView == itemView){
+					selectedView = null;
+				}
 			}
 		}
 	}
