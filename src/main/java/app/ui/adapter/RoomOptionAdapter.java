@@ -69,9 +69,8 @@ public final class RoomOptionAdapter extends BaseListAdapter<RoomBean> {
 			final RoomBean item = getItem(position);
 			optionText.setText(item.getRoomName());
 			itemView.setTag(item);
-			// selectedRoom must be set before the first bind, or this throws a
-			// NullPointerException.
-			if(selectedRoom.equals(getItem(position))){
+			// No row is shown as selected until selectedRoom has been set.
+			if(selectedRoom != null && selectedRoom.equals(getItem(position))){
 				itemView.setSelected(true);
 				optionText.setTypeface(Typeface.DEFAULT_BOLD);
 			}else {
