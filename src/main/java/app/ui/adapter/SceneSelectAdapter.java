@@ -328,10 +328,10 @@ public final class SceneSelectAdapter extends BaseListAdapter<SceneBean> {
     }
 
     /**
-     * The loop starts at index 1, so the first row is never updated.
+     * The loop starts at index 0, so every row can be updated.
      */
     public void updateScene(SceneBean scene) {
-        for (int i = 1; i < getData().size(); i++) {
+        for (int i = 0; i < getData().size(); i++) {
             SceneBean bean = getData().get(i);
             if (!TextUtils.isEmpty(bean.getSceneSerialNo()) && bean.getSceneSerialNo().equals(scene.getSceneSerialNo())) {
                 if (!bean.getImage().equals(scene.getImage())
