@@ -497,8 +497,14 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
             }
             String serialNo;
             if(task.getSceneTaskType() == 1) {
+                if(task.getSceneDeviceInstruct() == null) {
+                    continue;
+                }
                 serialNo = task.getSceneDeviceInstruct().getDeviceItemSerialNo();
             } else {
+                if(task.getSceneDeviceGroupInstruct() == null) {
+                    continue;
+                }
                 serialNo = task.getSceneDeviceGroupInstruct().getDeviceGroupSerialNo();
             }
             // A missing key starts the count at 1; an existing one is incremented.
@@ -538,22 +544,21 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
     }
 
     public void showDelayTimeDialog(int pos) {
-        // The dialog and its listener are created once, so the listener keeps the pos from the
-        // first call; later calls refresh that first position, not the one passed in.
+        // The dialog is created once; its listener is replaced on every call so it captures the
+        // current pos.
         if (delayTimeDialog == null) {
             delayTimeDialog = new BottomDelayTimeDialog(activity);
-            delayTimeDialog.setDialogClickListener(new BottomDelayTimeDialog.TimeSelectListener(){
-                @Override
-                public void onTimeSelected(String delayTimeString, int delayTimeLong) {
-
-                    delayTimeDialog.dismiss();
-                    // notifyItemChanged here receives a task index while the adapter positions are
-                    // offset by headerCount.
-                    notifyItemChanged(pos);
-                }
-            });
             new XPopup.Builder(activity).dismissOnBackPressed(true).enableDrag(true).asCustom(delayTimeDialog);
         }
+        delayTimeDialog.setDialogClickListener(new BottomDelayTimeDialog.TimeSelectListener(){
+            @Override
+            public void onTimeSelected(String delayTimeString, int delayTimeLong) {
+
+                delayTimeDialog.dismiss();
+                // Adapter positions are offset by headerCount from the task index.
+                notifyItemChanged(pos + headerCount);
+            }
+        });
         delayTimeDialog.show();
     }
 
