@@ -130,10 +130,9 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
                     public void onSucceed(HttpData<Void> bean) {
                         super.onSucceed(bean);
                         ToastUtils.show(R.string.delete_success);
-                        // Only the display list is trimmed. sourceTimes still holds the record, so
-                        // the next rebuildTimeline brings it back unless the source is reset.
-                        times.remove(position);
-                        TimelineAdapter.this.notifyDataSetChanged();
+                        // The record is removed from the source list and the timeline is rebuilt.
+                        sourceTimes.remove(times.get(position));
+                        TimelineAdapter.this.notifyDatasetChanged();
                     }
 
                     @Override
@@ -460,7 +459,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
                     ConstraintLayout.LayoutParams futureContentViewLp = (ConstraintLayout.LayoutParams) viewHolder.futureContentView.getLayoutParams();
 
                     //如果日期显示同上则需要去掉多余的一些行
-                    if (preTimesBean != null && preTimesBean.getDate().equals(timesBean.getDate()) && preTimesBean.getTime().equals(timesBean.getTime())) {
+                    if (preTimesBean != null && preTimesBean.getDate().equals(timesBean.getDate()) && TextUtils.equals(preTimesBean.getTime(), timesBean.getTime())) {
                         viewHolder.futureTimeHourLayout.setVisibility(View.INVISIBLE);
 
                         futureHourBottomLineLp.topToBottom = R.id.future_hour_top_line;
