@@ -123,9 +123,11 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
                     public void onSucceed(HttpData<Void> voidHttpData) {
                         super.onSucceed(voidHttpData);
                         ToastUtils.show(R.string.delete_success);
-                        // The row is removed from allTimes only; pastTimes and futureTimes still
-                        // hold the bean.
-                        allTimes.remove(deletePosition);
+                        // The row is removed from allTimes and from whichever of pastTimes and
+                        // futureTimes holds the bean.
+                        TimesBean removed = allTimes.remove(deletePosition);
+                        pastTimes.remove(removed);
+                        futureTimes.remove(removed);
                         notifyDataSetChanged();
                     }
 
@@ -197,8 +199,8 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
 
             TimesBean timesBean = allTimes.get(position);
             timeHolder.typeNameView.setText(timesBean.getTitle());
-            // When content is null or empty the text is not reset, so a recycled holder keeps the
-            // previous row's action names.
+            // When content is null or empty the action names are cleared, so a recycled holder
+            // does not keep the previous row's text.
             if (timesBean.getContent() != null && timesBean.getContent().size() > 0) {
                 StringBuilder builder = new StringBuilder();
                 for (String s : timesBean.getContent()) {
@@ -208,6 +210,9 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
                 // character removes only the trailing one: ["A","B"] gives "A、B".
                 timeHolder.actionNameView.setText(builder.substring(0, builder.length() - 1));
                 timeHolder.pastActionNameView.setText(builder.substring(0, builder.length() - 1));
+            } else {
+                timeHolder.actionNameView.setText("");
+                timeHolder.pastActionNameView.setText("");
             }
             timeHolder.swipeLayout.setCanHorizontalScrollParentView(parentView);
             // While the row is swiped open the holder is kept out of recycling, so the open state
@@ -319,7 +324,7 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
                     // A new date or a new time starts a new hour group with its label; rows
                     // repeating the previous date and time hide the label and use a shorter top
                     // line.
-                    if (previous == null || !previous.getDate().equals(timesBean.getDate()) || !previous.getTime().equals(timesBean.getTime())) {
+                    if (previous == null || !previous.getDate().equals(timesBean.getDate()) || !TextUtils.equals(previous.getTime(), timesBean.getTime())) {
                         timeHolder.futureTimeHourLayout.setVisibility(View.VISIBLE);
                         timeHolder.futureHourView.setText(timesBean.getTime());
                         futureHourBottomLineLayoutParams.topToBottom = R.id.future_time_hour_layout;
