@@ -259,6 +259,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
                     } else {
                         Toast.makeText(application, R.string.common_network_hint, Toast.LENGTH_LONG).show();
                     }
+                    fragment.refreshLayout.finishRefresh();
                     return;
                 }
             }
