@@ -71,8 +71,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
     private int currentItem;
     public int showType = 0;
     /**
-     * Set only in refreshData for the single room-type floor case; otherwise it keeps its last
-     * value.
+     * Set in refreshData for the single room-type floor case; otherwise it is reset to false.
      */
     public Boolean settingHidden = false;
 
@@ -117,6 +116,7 @@ public class FloorListFragment extends BaseFragment2<AppActivity> {
             // The settings button is hidden only when the floor has 0 or 1 rooms.
             settingHidden = roomBeans.size() < 2; // 房间数量小于2时才隐藏
         } else {
+            settingHidden = false;
             FloorBean homeFloor = null;
             for (FloorBean floor : floors) {
                 // 隐藏掉默认的房间楼层一项

@@ -174,6 +174,22 @@ public class HomeTabsTest {
         assertEquals(View.VISIBLE, small.getVisibility());
     }
 
+    /** A house whose only floor has no room hides the rooms' settings until a floor is added. */
+    @Test
+    public void aFloorAddedBringsBackTheRoomsSettings() throws Exception {
+        home = new StandInHouse(server, "13800000075", Collections.<String>emptyList());
+        HomeActivity activity = openTab(1);
+        View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
+        assertEquals(View.GONE, roomsTab.findViewById(R.id.room_setting).getVisibility());
+
+        SignedInHouse.Reply<HttpData<FloorBean>> floor = new SignedInHouse.Reply<HttpData<FloorBean>>() {};
+        LLHttpManager.addFloor(new ApplicationLifecycle(), home.house.getHouseSerialNo(), "2F", floor);
+        floor.await();
+        home.load();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.elravo.phone.event.RefreshFloorRoomEvent());
+        assertEquals(View.VISIBLE, roomsTab.findViewById(R.id.room_setting).getVisibility());
+    }
+
     /** The open room follows a device switched by hand at home, pushed through the house's link, without a reload. */
     @Test
     public void aDeviceSwitchedAtHomeShowsOnTheOpenRoom() throws Exception {
