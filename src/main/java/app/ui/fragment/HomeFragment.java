@@ -466,6 +466,9 @@ public final class HomeFragment
      * 用当前房屋名称刷新标题
      */
     private void refreshHouseName() {
+        if (AppApplication.getInstance().getHouseBean() == null) {
+            return;
+        }
         houseNameView.setText(AppApplication.getInstance().getHouseBean().getName());
     }
 

@@ -271,6 +271,9 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
 
     /*更新房屋名称及天气显示*/
     private void updateHeader() {
+        if (AppApplication.getInstance().getHouseBean() == null) {
+            return;
+        }
         tvHouseName.setText(AppApplication.getInstance().getHouseBean().getName());
         // Weather is refreshed only when the home detail is loaded and environmental data is
         // turned on. Otherwise all three weather views are hidden. The ivWeather check guards
