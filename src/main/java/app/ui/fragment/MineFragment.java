@@ -272,9 +272,10 @@ public final class MineFragment extends BaseFragment2<HomeActivity> {
                 StringBuilder mhouseId = new StringBuilder();
                 mhouseId.append("'").append(AppApplication.getInstance().getHouseSerialNo()).append("'");
                 StringBuilder mphone =new StringBuilder();
-                // Dereferences the stored user info without a null check; this fails if the
-                // service center is opened before any user info has been saved.
-                mphone.append("'").append(AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone()).append("'");
+                // The phone is left empty if the service center is opened before any user info
+                // has been saved.
+                UserInfoBean storedUserInfo = AppApplication.getInstance().getLoginBeanValue().getUserInfo();
+                mphone.append("'").append(storedUserInfo != null ? storedUserInfo.getPhone() : "").append("'");
 
                 url.append(System.getProperty("elravo.h5.url", "https://sv-center.example/")).append("#/?").append("token=").append(tvmToken).append("&houseId=").append(mhouseId).append("&androidHeight=").append(mandroidHeight).append("&phone=").append(mphone);
 
