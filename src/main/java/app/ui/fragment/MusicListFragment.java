@@ -173,6 +173,8 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
                 // Reloaded from the database so the adapter shows stored rows, which carry the ids
                 // used for matching favourites.
                 musicList = MusicDBManager.getInstance(getContext()).getAllMusic();
+                musicAdapter.setNewInstance(musicList);
+                refreshHeader();
                 refreshFavourites();
 
             }
@@ -210,8 +212,8 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
                         }
                     }
                 }
-                // The adapter gets its data only here, after favourites are merged, so a failed
-                // favourites request leaves the list empty.
+                // The adapter gets its data again here, after favourites are merged; a failed
+                // favourites request keeps the stored rows shown.
                 musicAdapter.setNewInstance(musicList);
                 refreshHeader();
             }
@@ -361,6 +363,8 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
 
     private void loadData() {
         musicList = MusicDBManager.getInstance(getContext()).getAllMusic();
+        musicAdapter.setNewInstance(musicList);
+        refreshHeader();
         requestMusicList();
     }
 
