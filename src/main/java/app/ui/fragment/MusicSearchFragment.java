@@ -4,6 +4,7 @@ import app.music.migu.api.MiguMusicApi;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -198,8 +199,10 @@ public class MusicSearchFragment extends BaseFragment<AppActivity> {
             holder.setText(R.id.music_id,position+1 + "、");
             TextView music_name = holder.getView(R.id.music_name);
             TextView singer_name = holder.getView(R.id.singer_name);
-            music_name.setTextColor(R.attr.themeColor);
-            singer_name.setTextColor(R.attr.themeColor);
+            TypedValue themeColorValue = new TypedValue();
+            music_name.getContext().getTheme().resolveAttribute(R.attr.themeColor, themeColorValue, true);
+            music_name.setTextColor(themeColorValue.data);
+            singer_name.setTextColor(themeColorValue.data);
             // Each bind that hits selectedIndex reports that song again, so the listener can fire
             // many times for one pick; selectedIndex starts at 0, so the first row is reported as
             // soon as it binds.
