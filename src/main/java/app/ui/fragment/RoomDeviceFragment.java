@@ -213,9 +213,10 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        // If the lookup failed, method is still null here and this call throws before any scroll
-        // listener is added.
-        method.setAccessible(true);
+        // If the lookup failed, method is still null here and the gap check is skipped.
+        if (method != null) {
+            method.setAccessible(true);
+        }
 
         Method finalMethod = method;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

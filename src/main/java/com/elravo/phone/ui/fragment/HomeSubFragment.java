@@ -348,13 +348,14 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
         // 滚动时通过反射调用 checkForGaps 重新排布瀑布流的空隙
         Method gaps = null;
         try {
-            // If the method is missing, gaps stays null and setAccessible below throws a
-            // NullPointerException.
+            // If the method is missing, gaps stays null and the gap check is skipped.
             gaps = StaggeredGridLayoutManager.class.getDeclaredMethod("checkForGaps");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        gaps.setAccessible(true);
+        if (gaps != null) {
+            gaps.setAccessible(true);
+        }
         Method finalGaps = gaps;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
