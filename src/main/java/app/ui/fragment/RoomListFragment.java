@@ -213,11 +213,15 @@ public class RoomListFragment extends BaseFragment<AppActivity> {
         super.onDestroyView();
     }
     /**
-     * Runs on the main thread. It relies on both adapters existing, which is true only if loadData
-     * found rooms.
+     * Runs on the main thread. If the adapters were not created yet, the rooms are loaded again
+     * through initData.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void  onRefreshRoomDeviceEvent (RefreshRoomDeviceEvent event){
+        if (roomAdapter == null || smallRoomAdapter == null) {
+            initData();
+            return;
+        }
         //更新本地数据
         rooms = RoomDBManager.getInstance(getContext()).getRoomsByFloor(floorSerialNo);
         //刷新房间内的设备
