@@ -50,13 +50,13 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
     private String roomSerialNo;
 
     /**
-     * The room serial is kept in a field, not in the arguments. After recreation it is null when
-     * loadData queries scenes by room.
+     * The room serial is kept in a field and in the arguments, so it is restored after recreation
+     * before loadData queries scenes by room.
      */
     public static RoomSceneListFragment newInstance(String roomSerialNo) {
         RoomSceneListFragment fragment = new RoomSceneListFragment();
         Bundle args = new Bundle();
-
+        args.putString("roomSerialNo", roomSerialNo);
         fragment.setArguments(args);
         fragment.roomSerialNo = roomSerialNo;
         return fragment;
@@ -160,7 +160,9 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments();
+        if (getArguments() != null) {
+            roomSerialNo = getArguments().getString("roomSerialNo");
+        }
     }
 
     @Override
