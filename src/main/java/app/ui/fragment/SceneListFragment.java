@@ -84,7 +84,12 @@ public class SceneListFragment extends BaseFragment<AppActivity> {
                 // position indexes the adapter's current data, whose entries are cast to
                 // DeviceBean.
                 DeviceBean deviceBean = (DeviceBean) adapter.getData().get(position);
-                activity.onDeviceSelected(deviceBean);
+                if (activity == null && getActivity() instanceof PanelBingingActivity) {
+                    activity = (PanelBingingActivity) getActivity();
+                }
+                if (activity != null) {
+                    activity.onDeviceSelected(deviceBean);
+                }
 
             }
         });
