@@ -130,6 +130,8 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
                     // The adapter is filled even when the list is empty or null, so the pager
                     // still drops the old pages.
                     controllerAdapter.setData(controllerList);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem(),false);
+                    buildCategoryList();
                     if (controllerList!=null && controllerList.size() == 1){//只有1个无间距
                         applyPagePadding(0,0);
                     }else if(viewPager.getCurrentItem() == controllerAdapter.getItemCount() - 1) {
@@ -162,14 +164,12 @@ public final class SmartControlFragment extends BaseFragment2<AppActivity>
     }
 
     /**
-     * loadData finishes later, so setCurrentItem and buildCategoryList here still work on the
-     * adapter data that is already loaded.
+     * initData finishes later; its callback keeps the page in range and rebuilds the categories
+     * from the reloaded controllers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshControllerEvent(RefreshControllerEvent event) {
         initData();
-        viewPager.setCurrentItem(viewPager.getCurrentItem(),false);
-        buildCategoryList();
     }
 
     @Override
