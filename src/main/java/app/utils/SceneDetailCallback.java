@@ -51,8 +51,8 @@ public final class SceneDetailCallback extends HttpCallback<HttpData<List<SceneD
             @Override
             public void subscribe(ObservableEmitter<SceneDetailBean> emitter) throws Exception {
                 List<SceneDetailBean> sceneDetailBeans = data.getData();
-                // Only the first entry is used; an empty list throws and ends in the empty error
-                // handler, leaving the dialog shown.
+                // Only the first entry is used; an empty list throws and ends in the error
+                // handler, which hides the dialog.
                 SceneDetailBean sceneDetailBean = sceneDetailBeans.get(0);
                 SceneDBManager.getInstance(activity).updateHwScene(sceneDetailBean);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new SceneChangeEvent(sceneDetailBean.getSceneSerialNo()));
@@ -66,7 +66,8 @@ public final class SceneDetailCallback extends HttpCallback<HttpData<List<SceneD
                 .subscribe(new SceneDetailConsumer(this), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (activity != null)
+                            activity.hideWaitDialog();
                     }
                 });
     }
