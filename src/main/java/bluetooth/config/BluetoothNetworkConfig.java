@@ -229,6 +229,10 @@ public class BluetoothNetworkConfig {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
+            // 描述符写入完成后再写入配网数据
+            BluetoothGattCharacteristic characteristic = descriptor.getCharacteristic();
+            characteristic.setValue(getConfigJson().getBytes());
+            BluetoothNetworkConfig.this.gatt.writeCharacteristic(characteristic);
         }
 
         // 操作结果返回
@@ -354,6 +358,7 @@ public class BluetoothNetworkConfig {
                     Log.e(LOG_TAG, "BluetoothGattDescriptor设置通知值失败");
                     return;
                 }
+                return;
             }
 
             gattCharacteristic.setValue(getConfigJson().getBytes());
