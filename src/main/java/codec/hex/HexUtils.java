@@ -237,9 +237,9 @@ public class HexUtils {
         char[] hexChars = hex.toCharArray();
         byte[] bytes = new byte[hex.length() / 2]; // 每2个字符转成1个byte字节
         for (int i = 0; i < bytes.length; i++) {
-            // Only upper-case digits are found; any other character gives indexOf -1 and a wrong
+            // Digits of either case are found; any other character gives indexOf -1 and a wrong
             // byte rather than an error.
-            bytes[i] = (byte) (HEX_CHARS.indexOf(hexChars[i * 2]) * 16 + HEX_CHARS.indexOf(hexChars[i *2 + 1]) & 0xff);
+            bytes[i] = (byte) (HEX_CHARS.indexOf(Character.toUpperCase(hexChars[i * 2])) * 16 + HEX_CHARS.indexOf(Character.toUpperCase(hexChars[i *2 + 1])) & 0xff);
         }
         // The bytes are decoded with the platform default charset.
         return new String(bytes);
