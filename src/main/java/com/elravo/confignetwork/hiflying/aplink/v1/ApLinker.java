@@ -128,6 +128,9 @@ public class ApLinker {
         }
 
         step(ApConfigStep.CONNECT_AP);
+        if (!isCurrent()) {
+            return;
+        }
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ap.SSID + "\"";
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -151,9 +154,9 @@ public class ApLinker {
                     randomKey(), ServerApi.SERVER_URL);
             reply = client.send(new ApLinkConfigCommand(payload), ApLinkDeviceCommand.class);
         } catch (Exception e) {
-            if (running) {
-                running = false;
-                handler.removeCallbacks(timeout);
+            wifiManager.removeNetwork(apNetworkId);
+            wifiManager.enableNetwork(original.getNetworkId(), true);
+            if (finish()) {
                 handler.post(() -> listener.onFailed(new ApConfigException("the device link failed", e)));
             }
             return;
@@ -163,6 +166,8 @@ public class ApLinker {
             }
         }
         if (reply == null || !reply.isSuccess() || reply.getPayload() == null) {
+            wifiManager.removeNetwork(apNetworkId);
+            wifiManager.enableNetwork(original.getNetworkId(), true);
             fail(ApConfigError.AP_CONFIG_FAILED);
             return;
         }
@@ -175,11 +180,9 @@ public class ApLinker {
         }
 
         step(ApConfigStep.FIND_DEVICE);
-        if (!running) {
+        if (!finish()) {
             return;
         }
-        running = false;
-        handler.removeCallbacks(timeout);
         handler.post(() -> {
             listener.onLinked(reply.getPayload());
             listener.onFinished();
@@ -198,16 +201,27 @@ public class ApLinker {
     }
 
     private void step(ApConfigStep step) {
-        if (running) {
+        if (isCurrent()) {
             handler.post(() -> listener.onStepChanged(step));
         }
     }
 
     private void fail(ApConfigError error) {
-        if (running) {
-            running = false;
-            handler.removeCallbacks(timeout);
+        if (finish()) {
             handler.post(() -> listener.onError(error));
         }
+    }
+
+    private synchronized boolean isCurrent() {
+        return running && worker == Thread.currentThread();
+    }
+
+    private synchronized boolean finish() {
+        if (!running || worker != Thread.currentThread()) {
+            return false;
+        }
+        running = false;
+        handler.removeCallbacks(timeout);
+        return true;
     }
 }
