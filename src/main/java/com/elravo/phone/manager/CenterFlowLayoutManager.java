@@ -109,7 +109,7 @@ public class CenterFlowLayoutManager extends RecyclerView.LayoutManager {
                 bottom = lineTop + h;
                 Rect rect = new Rect(currentPositionLeft, lineTop, right, bottom);
                 rectsByPosition.put(position, rect);
-            } else if (getItemCount() - 1 - posi == 2 && getItemCount() % spanCount != 0) {
+            } else if (getItemCount() - 1 - posi == 2 && getItemCount() % spanCount == 2) {
                 currentPositionLeft = (int) ((contentWidth - w * 2) / 2f);
                 right = currentPositionLeft + w;
                 bottom = currentPositionTop + h;
