@@ -281,17 +281,21 @@ public class ScanCodeActivity extends AppActivity
             for (String pair : qrSplit) {
                 String[] kv = pair.split("[=]");
                 // 按 键、值 依次成对读取
-                for (int i = 0; i < kv.length; i++) {
+                for (int i = 0; i + 1 < kv.length; i++) {
                     String key = kv[i];
                     i++;
                     spliceMap.put(key, kv[i]);
                 }
             }
             // The lookups must find deviceSn, code and type in the query. A missing key returns
-            // null from the map, and calling toString on it throws.
-            deviceSn = spliceMap.get("deviceSn").toString();
-            code = spliceMap.get("code").toString();
-            type = spliceMap.get("type").toString();
+            // null from the map, and the scan is then not handled here.
+            deviceSn = spliceMap.get("deviceSn");
+            code = spliceMap.get("code");
+            type = spliceMap.get("type");
+            if (deviceSn == null || code == null || type == null) {
+                ToastUtils.show(R.string.note_scan_failed);
+                return;
+            }
         } else {
             // Plain content with no query is used as both serial number and code. It is treated as
             // type "1", which opens the network-configuration flow.

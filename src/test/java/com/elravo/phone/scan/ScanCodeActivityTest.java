@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A scanned code goes back to the screen that asked, with that screen's own extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,15 @@ public class ScanCodeActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(text, result.getStringExtra("qr_scan_result"));
         assertEquals("R1", result.getStringExtra("roomSerialNo"));
+    }
+
+    /** A code of ours with a key lacking its value is refused with a hint, not a crash. */
+    @Test
+    public void aCodeMissingAValueIsRefused() {
+        AppStart.sounds(RuntimeEnvironment.getApplication());
+        ScanCodeActivity activity = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        activity.handleDecode(new Result("https://qr.example?deviceSn=SN100&code&type=1", null, null, BarcodeFormat.QR_CODE), null);
+        assertEquals(activity.getString(R.string.note_scan_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @After
