@@ -62,6 +62,8 @@ public class LocationService extends Service {
     private void stopLocation() {
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
@@ -104,12 +106,13 @@ public class LocationService extends Service {
             locationData.longitude = location.getLongitude();
 
             String adCode = location.getAdCode();
+            boolean hasAdCode = adCode != null && adCode.length() >= 6;
             locationData.province = location.getProvince();
-            locationData.provinceId = adCode.substring(0, 2);
+            locationData.provinceId = hasAdCode ? adCode.substring(0, 2) : null;
             locationData.city = location.getCity();
-            locationData.cityId = adCode.substring(2, 4);
+            locationData.cityId = hasAdCode ? adCode.substring(2, 4) : null;
             locationData.district = location.getDistrict();
-            locationData.districtId = adCode.substring(4, 6);
+            locationData.districtId = hasAdCode ? adCode.substring(4, 6) : null;
 
             /*
              * 赋值到全局数据中
