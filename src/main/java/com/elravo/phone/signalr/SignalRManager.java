@@ -217,7 +217,7 @@ public class SignalRManager {
 
     public class ConnectThread extends Thread {
 
-        public boolean isCancel = false;
+        public volatile boolean isCancel = false;
 
         private ConnectThread() {
         }
@@ -293,7 +293,7 @@ public class SignalRManager {
             public void onError(@NonNull Throwable e) {
                 connectStatus = false;
 
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -306,6 +306,9 @@ public class SignalRManager {
     public void stopConnect(boolean needReconnect) {
         connectStatus = false;
         this.needReconnect = needReconnect;
+        if (!needReconnect && mConnectThread != null) {
+            mConnectThread.isCancel = true;
+        }
         if (hubConnection != null) {
             hubConnection.stop();
         }
