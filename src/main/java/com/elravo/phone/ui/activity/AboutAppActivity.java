@@ -139,7 +139,7 @@ public final class AboutAppActivity extends AppActivity {
     private TextView versionView;
 
     private void checkVersion() {
-        LLHttpManager.checkUpdate(new com.hjq.http.lifecycle.ApplicationLifecycle(), "elravo.android.production", new HttpCallback<HttpData<VersionBean>>(this) {
+        LLHttpManager.checkUpdate(this, "elravo.android.production", new HttpCallback<HttpData<VersionBean>>(this) {
             @Override
             public void onSucceed(HttpData<VersionBean> result) {
                 super.onSucceed(result);
