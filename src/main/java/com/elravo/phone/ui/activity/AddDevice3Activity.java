@@ -130,7 +130,8 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
         timedOut = false;
         startTime = System.currentTimeMillis();
         // Begin monitoring for timeout
-        post(timeoutChecker);
+        handler.removeCallbacksAndMessages(null);
+        handler.post(timeoutChecker);
         // A new-Wi-Fi flow skips straight to the initialisation step in the UI.
         if (isNewWifi) {
             updateStepUi(2);
@@ -161,7 +162,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
                 handleStepFailure(true);
             } else {
                 // Continue polling until timeout
-                postDelayed(this, 990);
+                handler.postDelayed(this, 990);
             }
         }
     };
@@ -225,6 +226,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (timedOut) return;
                 addController();
             }
         }, 1000);
@@ -310,6 +312,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
     // Persist the controller, its sub-devices and then navigate to success
     // screen.  If any exception occurs, show error dialog.
     private void saveControllerAndShowSuccess(ControllerBean controllerBean) {
+        handler.removeCallbacks(timeoutChecker);
         // Moves the UI to the init step first, so a save failure reports the init error.
         updateStepUi(2);
         try {
@@ -476,6 +479,7 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
     }
 
     private void handleStepFailure(boolean showDialog) {
+        handler.removeCallbacks(timeoutChecker);
         // Only the current step's animations are stopped. showDialog false is used when an info
         // dialog follows instead.
         switch (step) {
@@ -555,6 +559,9 @@ public class AddDevice3Activity extends AppActivity implements ApConfigListener 
         super.onDestroy();
         // Drops the pending timeout checks and retries so none run after the screen is gone.
         handler.removeCallbacksAndMessages(null);
+        if (apLinker != null) {
+            apLinker.stop();
+        }
         // Releases each animation that was created.
         if (findGif != null) findGif.recycle();
         if (findGifAlt != null) findGifAlt.recycle();
