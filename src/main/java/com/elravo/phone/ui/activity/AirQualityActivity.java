@@ -77,9 +77,11 @@ public final class AirQualityActivity extends AppActivity {
                         indoor = linkageCondition.getAreaType() == 1;
                         if (indoor) {
                             deviceSerialNo = linkageCondition.getDeviceSerialNo();
-                            // This assumes the device is still in the local database; a missing
-                            // device would make the lookup return null before getName is called.
-                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            // The device may no longer be in the local database, in which case
+                            // the lookup returns null and the name is left as it was.
+                            if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                                deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            }
 
                         }
                         floorRoomName = linkageCondition.getAreaName();

@@ -127,7 +127,9 @@ public final class BrightnessSettingActivity extends AppActivity {
                 if (curBean.getConditionSerialNo().equals(conditionSerialNo)) {
                     linkageCondition = curBean;
                     deviceSerialNo = curBean.getDeviceSerialNo();
-                    deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                    if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                        deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                    }
                     areaName = curBean.getAreaName();
                     areaCoding = curBean.getAreaCoding();
                     // Only "light" conditions restore the comparison and value. Any other state

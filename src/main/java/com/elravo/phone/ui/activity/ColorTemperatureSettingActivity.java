@@ -78,7 +78,9 @@ public final class ColorTemperatureSettingActivity extends AppActivity {
                         if (linkageCondition.getConditionSerialNo().equals(serialNo)) {
                             condition = linkageCondition;
                             deviceSerialNo = linkageCondition.getDeviceSerialNo();
-                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                                deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            }
                             areaName = linkageCondition.getAreaName();
                             areaCoding = linkageCondition.getAreaCoding();
                             // Logic type and value are restored only for a "kelvin" condition, so

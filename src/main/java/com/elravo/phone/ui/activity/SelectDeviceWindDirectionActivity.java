@@ -84,10 +84,11 @@ public final class SelectDeviceWindDirectionActivity extends AppActivity {
                     if (condition.getConditionSerialNo().equals(serialNo)) {
                         linkageCondition = condition;
                         deviceSerialNo = linkageCondition.getDeviceSerialNo();
-                        // The device name is always taken from the local device store, not the
-                        // extra. findDeviceBySerial must return a device here, or getName is
-                        // called on null.
-                        deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                        // The device name is taken from the local device store, not the extra,
+                        // while the device is still there.
+                        if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                        }
                         floorRoomName = linkageCondition.getAreaName();
                         roomSerialNo = linkageCondition.getAreaCoding();
                         // The stored value is reused only if this condition was saved as a

@@ -159,9 +159,10 @@ public final class SelectDeviceWindDirectionActivityNew extends AppActivity {
                             mCondition = item;
 
                             deviceSerialNo = mCondition.getDeviceSerialNo();
-                            // The device must still exist in the local table, because getName is
-                            // called on the result without a null check.
-                            briefing = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            // The name is read only while the device is still in the local table.
+                            if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                                briefing = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            }
                             areaName = mCondition.getAreaName();
                             areaCode = mCondition.getAreaCoding();
                             // The stored value is only reused if the condition already described a

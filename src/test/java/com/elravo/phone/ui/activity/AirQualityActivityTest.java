@@ -2,6 +2,7 @@ package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.elravo.api.entity.HouseBean;
@@ -15,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import app.utils.EditLinkageCache;
 
-/** The outdoor air quality condition: the house's area and the grade chosen, saved into the linkage. */
+/** The air quality condition: outdoors, the house's area and the grade chosen, saved into the linkage; indoors, its sensor. */
 @RunWith(RobolectricTestRunner.class)
 public class AirQualityActivityTest {
 
@@ -49,5 +53,22 @@ public class AirQualityActivityTest {
         assertEquals(2, condition.getAriGradeType());
         assertEquals(2, condition.getAreaType());
         assertEquals("330106", condition.getAreaCoding());
+    }
+
+    @Test
+    public void anIndoorConditionWhoseDeviceIsGoneKeepsTheGivenName() {
+        LinkageBean.LinkageCondition condition = new LinkageBean.LinkageCondition();
+        condition.setConditionSerialNo("C1");
+        condition.setAreaType(1);
+        condition.setDeviceSerialNo("removed-sensor");
+        condition.setAreaCoding("study");
+        LinkageBean linkage = new LinkageBean();
+        linkage.setLinkageConditions(Collections.singletonList(condition));
+        EditLinkageCache.put(linkage);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class)
+                .putExtra("serial_no", "C1").putExtra("device_name", "Study air");
+        AirQualityActivity activity = Robolectric.buildActivity(AirQualityActivity.class, intent).setup().get();
+        assertEquals("Study air", ((SettingBar) activity.findViewById(R.id.setting_data_source_device)).getRightText().toString());
     }
 }
