@@ -252,9 +252,9 @@ public class AirQualityActivityNew extends AppActivity {
         } else {//室外空气质量 当前区域/当前定位
             setTitle(R.string.outdoor_air_quality);
             referenceAreaBar.t(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
-            // Fills in an empty outdoor area from the app's current location. This reads
-            // getLocationInfo without a null check, unlike onClick.
-            if (TextUtils.isEmpty(deviceCondition.getAreaName())) {
+            // Fills in an empty outdoor area from the app's current location, when one is known.
+            if (TextUtils.isEmpty(deviceCondition.getAreaName())
+                    && AppApplication.getInstance().getLocationInfo() != null) {
                 deviceCondition.setLongitude(AppApplication.getInstance().getLocationInfo().getLongitude());
                 deviceCondition.setLatitude(AppApplication.getInstance().getLocationInfo().getLatitude());
                 deviceCondition.setAreaName(AppApplication.getInstance().getLocationInfo().getProvince() + " "
