@@ -49,10 +49,13 @@ public class BindingDevicesActivity extends AppActivity {
     public void onResume() {
         super.onResume();
         houseSetting.setRightText(houseName);
-        // If no house has been chosen, the first stored house is used; this assumes at least one
-        // house exists, or get(0) will throw.
+        // If no house has been chosen, the first stored house is used when at least one
+        // house exists.
         if (houseName == null || houseName.equals("")) {
             List<HouseBean> houses = HouseDBManager.getInstance(this).getAllHouses();
+            if (houses.isEmpty()) {
+                return;
+            }
             // This local variable hides the field, so houseName stays empty and the first house is
             // read again on every resume.
             String houseName = houses.get(0).getName();
