@@ -83,6 +83,11 @@ public class BluetoothAddDeviceActivity extends AppActivity {
     private List<String> bindCodes = new ArrayList<>();
 
     /**
+     * 添加结果轮询是否正在进行（已排队或请求中）
+     */
+    private boolean addPollRunning;
+
+    /**
      *  扫描到的所有设备
      */
     public List<ScanWirelessControllerBean> scannedDevices = new ArrayList<>();
@@ -157,6 +162,10 @@ public class BluetoothAddDeviceActivity extends AppActivity {
      * 延迟轮询添加设备结果
      */
     private void schedulePollAdd() {
+        if (addPollRunning) {
+            return;
+        }
+        addPollRunning = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -181,16 +190,22 @@ public class BluetoothAddDeviceActivity extends AppActivity {
      * 查询添加结果
      */
     private void queryAddResult() {
-        LLHttpManager.queryAddBluetooth(this, bindCodes, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<String, String>>>(this) {
+        final List<String> sentCodes = new ArrayList<>(bindCodes);
+        LLHttpManager.queryAddBluetooth(this, sentCodes, new com.hjq.http.listener.HttpCallback<HttpData<QueryCodeResultListBean<String, String>>>(this) {
             @Override
             public void onSucceed(HttpData<QueryCodeResultListBean<String, String>> data) {
                 List<QueryCodeResultBean<String, String>> queryResList = data.getData().getAsyncQueryResList();
+                addPollRunning = false;
+                if (queryResList != null) {
+                    bindCodes.removeAll(sentCodes);
+                }
                 handleBindResult(queryResList);
             }
 
             @Override
             public void onFail(Exception e) {
-                resetScanState();
+                addPollRunning = false;
+                schedulePollAdd();
             }
 
             @Override
@@ -211,14 +226,13 @@ public class BluetoothAddDeviceActivity extends AppActivity {
     private void handleBindResult(List<QueryCodeResultBean<String, String>> queryResList) {
         boolean needUpdate = false;
         boolean needPoll = false;
-        // A null result list returns before bindCodes is cleared, so the previous poll codes are
+        // A null result list returns before bindCodes is touched, so the previous poll codes are
         // kept but no new poll is scheduled.
         if (queryResList == null) {
             return;
         }
-        // The queue is rebuilt from this response only: codes reported as done or failed drop out,
+        // Codes of this response are added to the queue: codes reported as done or failed drop out,
         // and only states 0 and 1 put their code back for the next poll.
-        bindCodes.clear();
         for (QueryCodeResultBean<String, String> resBean : queryResList) {
             int queryStateType = resBean.getQueryStateType();
             if (queryStateType == 0 || queryStateType == 1) {
@@ -259,9 +273,9 @@ public class BluetoothAddDeviceActivity extends AppActivity {
                 }
             }
         }
-        // Polling stops once no code is in state 0 or 1; each poll waits 1000 ms after the
+        // Polling stops once no code is queued; each poll waits 1000 ms after the
         // previous response, so requests never overlap.
-        if (needPoll) {
+        if (!bindCodes.isEmpty()) {
             schedulePollAdd();
         }
         if (needUpdate) {
@@ -514,6 +528,7 @@ public class BluetoothAddDeviceActivity extends AppActivity {
         // Cancels any pending scan or add poll, so after a failed request nothing keeps polling
         // until a scan is started again.
         handler.removeCallbacksAndMessages(null);
+        addPollRunning = false;
         scanAnimDrawable.stop();
     }
 
@@ -726,7 +741,8 @@ public class BluetoothAddDeviceActivity extends AppActivity {
 
             @Override
             public void onFail(Exception e) {
-                resetScanState();
+                wirelessDevice.setAddStatus(3);
+                deviceAdapter.notifyDataSetChanged();
             }
 
             @Override

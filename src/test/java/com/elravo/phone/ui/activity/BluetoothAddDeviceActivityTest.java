@@ -73,6 +73,17 @@ public class BluetoothAddDeviceActivityTest {
         SignedInHouse.waitFor(() -> row(list, R.id.tv_added).getVisibility() == View.VISIBLE);
     }
 
+    /** A second device added while the first is still being added: both reach the house. */
+    @Test
+    public void twoDevicesAddedOneAfterTheOtherAreBothAdded() throws Exception {
+        home.server.bluetoothInRange("BT-00A2", "Bed lamp", "breaker_light", gateway);
+        BluetoothAddDeviceActivity activity = Robolectric.buildActivity(BluetoothAddDeviceActivity.class).setup().get();
+        RecyclerView list = scanned(activity);
+        row(list, R.id.btn_add).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_add).performClick();
+        SignedInHouse.waitFor(() -> devices().size() == 2);
+    }
+
     /** What a screen that shows the house's devices hears. */
     public static class DeviceScreen {
         int refreshed;
