@@ -249,10 +249,10 @@ public final class BrightnessSettingActivityNew extends AppActivity {
                         condition.setEndValue(3000);
                         statusSeekBar.setValue(((int) condition.getBeginValue()));
                     }else{
-                        // These range defaults fall outside the 2700–7200 range set on the seek
+                        // These range defaults match the 2700–7200 range set on the seek
                         // bar.
-                        condition.setBeginValue(2500);
-                        condition.setEndValue(35000);
+                        condition.setBeginValue(2700);
+                        condition.setEndValue(7200);
                         sectionSeekBar.setValues(((int) condition.getBeginValue()), ((int) condition.getEndValue()));
                     }
                 }else if(condition.getStateName().equals("strokepercentage")){
