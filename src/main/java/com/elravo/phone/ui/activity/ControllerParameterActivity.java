@@ -165,7 +165,9 @@ public class ControllerParameterActivity extends AppActivity {
                     // in-memory settings; nothing is sent until Save is tapped.
                     ControllerParameterActivity.this.baudDialog.dismiss();
                     ControllerParameterActivity.this.baudBar.setRightText(baudOptions[index]);
-                    ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setBaudrate(index);
+                    if (controllerBean!=null&&controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
+                        ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setBaudrate(index);
+                    }
                 }
             });
 
@@ -175,7 +177,7 @@ public class ControllerParameterActivity extends AppActivity {
         }
         // This preselects the wheel at the stored index, or at the first option when the settings
         // are missing.
-        if (controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
+        if (controllerBean!=null&&controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
             this.baudDialog.setSelectIndex(controllerBean.getControllerSettingDto().getSettings().getBaudrate());
         }else {
             this.baudDialog.setSelectIndex(0);
@@ -192,7 +194,9 @@ public class ControllerParameterActivity extends AppActivity {
                 public void onSelected(int index) {
                     ControllerParameterActivity.this.parityDialog.dismiss();
                     ControllerParameterActivity.this.parityBar.setRightText(parityOptions[index]);
-                    ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setChecktype(index);
+                    if (controllerBean!=null&&controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
+                        ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setChecktype(index);
+                    }
                 }
             });
 
@@ -200,7 +204,7 @@ public class ControllerParameterActivity extends AppActivity {
                     .dismissOnBackPressed(true).enableDrag(true)
                     .asCustom(ControllerParameterActivity.this.parityDialog);
         }
-        if (controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
+        if (controllerBean!=null&&controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
             this.parityDialog.setSelectIndex(controllerBean.getControllerSettingDto().getSettings().getChecktype());
         }else {
             this.parityDialog.setSelectIndex(0);
@@ -218,7 +222,9 @@ public class ControllerParameterActivity extends AppActivity {
                 public void onStopbitSelected(int index) {
                     ControllerParameterActivity.this.stopbitDialog.dismiss();
                     ControllerParameterActivity.this.stopbitBar.setRightText(stopbitOptions[index]);
-                    ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setEndmark(index);
+                    if (controllerBean!=null&&controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
+                        ControllerParameterActivity.this.controllerBean.getControllerSettingDto().getSettings().setEndmark(index);
+                    }
                 }
             });
 
@@ -226,7 +232,7 @@ public class ControllerParameterActivity extends AppActivity {
                     .dismissOnBackPressed(true).enableDrag(true)
                     .asCustom(ControllerParameterActivity.this.stopbitDialog);
         }
-        if (controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
+        if (controllerBean!=null&&controllerBean.getControllerSettingDto()!=null&&controllerBean.getControllerSettingDto().getSettings()!=null) {
             this.stopbitDialog.setSelectIndex(controllerBean.getControllerSettingDto().getSettings().getEndmark());
         }else {
             this.stopbitDialog.setSelectIndex(0);
@@ -238,6 +244,9 @@ public class ControllerParameterActivity extends AppActivity {
     public void onRightClick(View view) {
         // Sends the edited settings object as it is; on success the screen closes and on failure
         // it stays open.
+        if (controllerBean==null||controllerBean.getControllerSettingDto()==null||controllerBean.getControllerSettingDto().getSettings()==null) {
+            return;
+        }
         LLHttpManager.setControllerSettings(ControllerParameterActivity.this, controllerSerialNo, controllerBean.getControllerSettingDto().getSettings(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onEnd(Call call) {
