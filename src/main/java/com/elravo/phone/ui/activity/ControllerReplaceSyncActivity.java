@@ -124,11 +124,17 @@ public class ControllerReplaceSyncActivity extends AppActivity {
 
             @Override
             public void onSucceed(HttpData<Map<String, Object>> httpData) {
+                if (ControllerReplaceSyncActivity.this.isDestroyed()) {
+                    return;
+                }
                 handleStatus(httpData.getData());
             }
 
             @Override
             public void onFail(Exception e) {
+                if (ControllerReplaceSyncActivity.this.isDestroyed()) {
+                    return;
+                }
                 stopPollingAndRetry();
             }
         });
