@@ -98,6 +98,9 @@ public class ControllerReplaceWifiActivity extends AppActivity {
         }
         // If no cached device offers that model, deviceConfigNetworkBean is still null at this
         // point.
+        if (deviceConfigNetworkBean == null) {
+            return;
+        }
         intent.putExtra("links", deviceConfigNetworkBean.getLinks());
         startActivity(intent);
     }
