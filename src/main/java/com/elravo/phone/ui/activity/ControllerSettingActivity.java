@@ -199,7 +199,7 @@ public final class ControllerSettingActivity extends AppActivity
             case R.id.item_smart_panel_config:
                 // A protocol with brand value 4504 and protocol value 2 opens key binding. Every
                 // other protocol opens the general panel binding screen.
-                if(controller.getProtocol().getBrandValue() ==4504 && controller.getProtocol().getProtocolValue() == 2){
+                if(controller.getProtocol() != null && controller.getProtocol().getBrandValue() ==4504 && controller.getProtocol().getProtocolValue() == 2){
                     PanelKeyBindActivity.start(getContext(), controllerSerialNo);
                 }else {
                     PanelBindConfigActivity.start(getContext(), controllerSerialNo);
@@ -465,6 +465,11 @@ public final class ControllerSettingActivity extends AppActivity
 
             @Override
             public void onFail(Exception e) {
+                super.onFail(e);
+
+                loadControllerSettings();
+
+                hideWaitDialog();
             }
 
             @Override
@@ -509,6 +514,10 @@ public final class ControllerSettingActivity extends AppActivity
                 super.onSucceed(result);
 
                 ControllerBean data = result.getData();
+
+                if( controller == null ){
+                    controller = data;
+                }
 
                 // The server response is copied field by field onto the local bean rather than
                 // replacing it, so any local-only fields on the stored controller are kept when it
@@ -806,6 +815,9 @@ public final class ControllerSettingActivity extends AppActivity
                         }
                     }
                     // selectednetwork stays null if no cached method matches the controller model.
+                    if (selectednetwork == null) {
+                        return;
+                    }
                     intent.putExtra("links", selectednetwork.getLinks());
                     startActivity(intent);
                 }
