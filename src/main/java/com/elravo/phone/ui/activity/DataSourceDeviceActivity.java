@@ -60,6 +60,9 @@ public class DataSourceDeviceActivity extends AppActivity {
     public void onRightClick(View view) {
         // Return the chosen device and its room to the caller
         DeviceBean deviceBean = deviceAdapter.getSelectedDevice();
+        if (deviceBean == null) {
+            return;
+        }
 
         // The caller reads back the room's display name, room serial number, device name and
         // device serial number under these extra keys.

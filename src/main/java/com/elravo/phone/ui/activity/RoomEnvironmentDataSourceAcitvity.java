@@ -31,6 +31,9 @@ public class RoomEnvironmentDataSourceAcitvity extends DataSourceDeviceActivity 
     public void onRightClick(View view) {
         // 获取选中的设备
         DeviceBean item = this.deviceAdapter.getSelectedDevice();
+        if (item == null) {
+            return;
+        }
         // The target is read from the extras: an area serial number means an existing record,
         // otherwise a new one is created.
         final String roomSerialNo = getString("room_serial_no");

@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -57,5 +58,24 @@ public class RoomEnviromentActivityTest {
         List<SourceHomepageBean> areas = SourceHomepageDBManager.getInstance(home.app).getHomepagesByRoom(hall);
         assertEquals(1, areas.size());
         assertEquals(sensor, areas.get(0).getDeviceSerialNo());
+    }
+
+    /** Save before a sensor is picked keeps the choice screen open. */
+    @Test
+    public void savingWithNoSensorPickedStaysOnTheChoice() throws Exception {
+        StandInHouse home = new StandInHouse(server, "13800000098", Collections.singletonList("Hall"));
+        String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        server.addDevice(home.house.getHouseSerialNo(), hall, "Noise sensor", "noise_sensor");
+        home.load();
+
+        RoomEnviromentActivity activity = Robolectric.buildActivity(RoomEnviromentActivity.class,
+                new Intent().putExtra("roomSerialNo", hall)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.enviroment_list);
+        SignedInHouse.lay(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_data_source).performClick();
+        RoomEnvironmentDataSourceAcitvity pick = Robolectric.buildActivity(RoomEnvironmentDataSourceAcitvity.class,
+                SignedInHouse.next(activity, RoomEnvironmentDataSourceAcitvity.class)).setup().get();
+        pick.getTitleBar().getRightView().performClick();
+        assertFalse(pick.isFinishing());
     }
 }
