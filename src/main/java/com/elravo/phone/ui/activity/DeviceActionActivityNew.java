@@ -545,13 +545,29 @@ public class DeviceActionActivityNew extends AppActivity {
                 // listed. Selected devices hidden by a search or filter keep their tasks.
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     DeviceBean bean = adapter.getItem(i);
-                    sceneTaskMap.remove(bean.getDeviceSerialNo());
+                    SceneDetailBean.SceneTaskBean taskBeanTemp = sceneTaskMap.remove(bean.getDeviceSerialNo());
+                    if (taskBeanTemp != null) {
+                        for (SceneDetailBean.SceneTaskBean taskBean : sceneDetail.getSceneTasks()) {
+                            if (taskBeanTemp.getSceneTaskSerialNo().equals(taskBean.getSceneTaskSerialNo())) {
+                                sceneDetail.getSceneTasks().remove(taskBean);
+                                break;
+                            }
+                        }
+                    }
                     adapter.removeSelected(bean.getDeviceSerialNo());
                 }
             } else if (type == 2) {
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     DeviceBean bean = adapter.getItem(i);
-                    linkageTaskMap.remove(bean.getDeviceSerialNo());
+                    LinkageBean.LinkageTask linkageTaskTemp = linkageTaskMap.remove(bean.getDeviceSerialNo());
+                    if (linkageTaskTemp != null) {
+                        for (LinkageBean.LinkageTask linkageTask : linkageDetail.getLinkageTasks()) {
+                            if (linkageTaskTemp.getTaskSerialNo().equals(linkageTask.getTaskSerialNo())) {
+                                linkageDetail.getLinkageTasks().remove(linkageTask);
+                                break;
+                            }
+                        }
+                    }
                     adapter.removeSelected(bean.getDeviceSerialNo());
                 }
             }
