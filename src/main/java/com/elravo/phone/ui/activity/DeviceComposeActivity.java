@@ -93,8 +93,7 @@ public class DeviceComposeActivity extends AppActivity {
     @Override
     public void initData() {
         String controllerSerialNo = getIntent().getStringExtra("controllerSerialNo");
-        // The wait dialog is shown when the request starts and hidden only on success; the failure
-        // branch defers to the base callback and leaves it to that.
+        // The wait dialog is shown when the request starts and hidden on success or on failure.
         LLHttpManager.l8dcGetCompose(this, controllerSerialNo, new HttpCallback<HttpData<SchemeConfig>>(null) {
             @Override
             public void onStart(Call call) {
@@ -117,6 +116,7 @@ public class DeviceComposeActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                hideWaitDialog();
             }
 
             @Override
@@ -130,6 +130,9 @@ public class DeviceComposeActivity extends AppActivity {
     public void onRightClick(View v) {
         // The selected position indexes directly into the same product config list that was given
         // to the adapter, so both must stay in the same order.
+        if (schemeConfig == null) {
+            return;
+        }
         int index = adapter.getSelectPosition();
         ProductSchemeConfig config = schemeConfig.getProductSchemeConfigs().get(index);
 
@@ -144,12 +147,14 @@ public class DeviceComposeActivity extends AppActivity {
             public void onSucceed(HttpData<Void> httpData) {
                 // After a successful save the controller list is fetched again, so the local store
                 // matches the server before the screen closes.
+                hideWaitDialog();
                 loadControllers();
             }
 
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                hideWaitDialog();
             }
 
             @Override
@@ -185,6 +190,7 @@ public class DeviceComposeActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                hideWaitDialog();
             }
 
             @Override
