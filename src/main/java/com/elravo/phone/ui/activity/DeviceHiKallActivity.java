@@ -108,10 +108,11 @@ public class DeviceHiKallActivity extends AppActivity
                 @Override
                 public void onSave(boolean isOpen, String startTime) {
                     dataTimeView.setText(startTime);
-                    // The picked date becomes the query date for the next request; pageNum is left
-                    // as it is, unlike a type change.
+                    // The picked date becomes the query date for the next request and, like a type
+                    // change, starts again from the first page.
                     selectedDate = startTime;
                     loadMode = 1;
+                    pageNum = 1;
                     requestData();
                     curfewTimeDialog.dismiss();
                 }
