@@ -269,11 +269,8 @@ public class DeviceLedSetActivity extends AppActivity {
         //设置总开关显示状态
         boolean hasChecked = SpUtils.getDefaultInstance().getBoolean(
                 "deviceLedSet_switch", false);
-        // The value from the server overrides the stored switch state; when the stored state is
-        // on, it also forces enableSleep to 1 before any upload.
-        if (enableSleep == 1){
-            hasChecked = true;
-        }
+        // The value from the server overrides the stored switch state.
+        hasChecked = enableSleep == 1;
         if (hasChecked) {
             // 设置选中
             enableSleep = 1;
