@@ -95,7 +95,7 @@ public class DeviceTravelActivity extends AppActivity {
                 ToastUtils.show(R.string.set_success);
                 hideWaitDialog();
                 // Success on step 1 (or 0) moves to step 2; success on step 2 closes the screen.
-                if (travelState == 1) {//把第一步换成第2步
+                if (travelState == 1 || travelState == 0) {//把第一步换成第2步
                     travelState = 2;
                     updateStepView();
                 } else {
