@@ -431,6 +431,7 @@ public class EditLinkageActivityNew extends AppActivity {
         // Both the linkage and tasks are re-read so the adapters reflect those edits.
         linkage = LinkageManager.getLinkage();
         tasks = linkage.getLinkageTasks();
+        sortConditions();
         conditionAdapter.refresh();
         taskAdapter.notifyDataSetChanged();
         refreshRightViewSelection();
@@ -615,8 +616,8 @@ public class EditLinkageActivityNew extends AppActivity {
                 hasDelay = false;
             }
             // This undoes the merge done on load. colorValue becomes red/green/blue again, and
-            // songinfo's musicid becomes songid. It assumes every device task has state data.
-            if (task2.getTaskType() == 1) {
+            // songinfo's musicid becomes songid. Device tasks without state data are skipped.
+            if (task2.getTaskType() == 1 && task2.getDeviceStateData() != null) {
                 LinkageBean.LinkageTask.DeviceStateDataDTO deviceStateDataDTO = task2.getDeviceStateData();
                 if (deviceStateDataDTO.getStatus().get("colorValue") != null) {
                     JSONObject colorObject = JSON.parseObject(deviceStateDataDTO.getStatus().get("colorValue"));
@@ -642,9 +643,9 @@ public class EditLinkageActivityNew extends AppActivity {
             return;
         }
 
-        // The unified list is emptied just before sending, so only the per-type lists go in the
-        // request. Because conditions is the same list, the on-screen conditions are emptied too.
-        linkage.getConditions().clear();
+        // The unified list is swapped for an empty one just before sending, so only the per-type
+        // lists go in the request. The on-screen conditions list is kept and restored on failure.
+        linkage.setConditions(new ArrayList<>());
         LLHttpManager.linkageEditNew(this, linkage, new HttpCallback<HttpData<LinkageNewBean>>(this) {
             @Override
             public void onSucceed(HttpData<LinkageNewBean> result) {
@@ -652,6 +653,12 @@ public class EditLinkageActivityNew extends AppActivity {
                 LinkageManager.clearLinkage();
                 EventBus.getDefault().post(new RefreshLinkageEvent());
                 EditLinkageActivityNew.this.finish();
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                linkage.setConditions(conditions);
             }
         });
     }
@@ -820,11 +827,11 @@ public class EditLinkageActivityNew extends AppActivity {
             @Override
             public void onConfirm(int orderIndex) {
                 sceneTaskSortDialog.dismiss();
-                // This is a remove then insert at orderIndex. orderIndex is used directly as a
-                // list index, while the range given to the dialog starts at 1.
+                // This is a remove then insert at orderIndex. The range given to the dialog starts
+                // at 1, so orderIndex - 1 is the list index.
                 LinkageBean.LinkageTask task = tasks.get(position);
                 tasks.remove(position);
-                tasks.add(orderIndex, task);
+                tasks.add(orderIndex - 1, task);
                 taskAdapter.notifyDataSetChanged();
                 taskAdapter.refreshItems();
                 refreshRightViewSelection();
@@ -876,9 +883,10 @@ public class EditLinkageActivityNew extends AppActivity {
             @Override
             public void onConfirm(BaseDialog dialog) {
                 dialogBuilder.dismiss();
-                // The condition is removed without resorting. Line types and decideType keep the
-                // values from the last sortConditions call until the next sort.
+                // The condition is removed and the rest are resorted, so line types and decideType
+                // are recomputed.
                 conditions.remove(selectedConditionPosition);
+                sortConditions();
                 conditionAdapter.notifyDataSetChanged();
                 conditionAdapter.notifyDataSetChanged();
                 refreshRightViewSelection();
