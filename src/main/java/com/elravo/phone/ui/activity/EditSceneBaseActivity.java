@@ -220,8 +220,9 @@ public abstract class EditSceneBaseActivity extends AppActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (sceneDetail == null) return;
-        sceneDetail = SceneDetailStore.get(sceneDetail.getSceneType());
-        if (sceneDetail == null) return;
+        SceneDetailBean latest = SceneDetailStore.get(sceneDetail.getSceneType());
+        if (latest == null) return;
+        sceneDetail = latest;
         if (getAdapter() != null) {
             getAdapter().notifyDataSetChanged();
         }
