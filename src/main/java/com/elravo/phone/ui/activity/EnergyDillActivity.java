@@ -123,7 +123,7 @@ public class EnergyDillActivity extends AppActivity {
         } else if (v == addStageButton) {
             // addNewStage appends one item, so the new last index is size minus one.
             priceBean.addNewStage();
-            stageAdapter.notifyItemInserted(priceBean.stageConfigurations.size());
+            stageAdapter.notifyItemInserted(priceBean.stageConfigurations.size() - 1);
         }
     }
 
