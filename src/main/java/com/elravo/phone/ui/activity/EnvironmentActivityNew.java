@@ -107,7 +107,7 @@ public final class EnvironmentActivityNew extends AppActivity {
 
     @ExecutionTrace
     public static void start(Context context) {
-        Intent intent = new Intent(context, EnvironmentActivity.class);
+        Intent intent = new Intent(context, EnvironmentActivityNew.class);
         // A non-Activity context has no task to start into, so NEW_TASK is required there.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
