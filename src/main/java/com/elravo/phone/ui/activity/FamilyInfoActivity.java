@@ -185,7 +185,7 @@ public final class FamilyInfoActivity extends AppActivity {
                     updateConfirmButton();
                 }
             });
-            new XPopup.Builder(this).hasShadowBg(true).isDestroyOnDismiss(true).asCustom(editDialog);
+            new XPopup.Builder(this).hasShadowBg(true).isDestroyOnDismiss(false).asCustom(editDialog);
         }
         editDialog.setLabel(getString(R.string.house_home));
         editDialog.setText(name);

@@ -483,7 +483,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
 
             // Only attaches editDialog to the popup host. The returned builder result is not
             // needed.
-            new XPopup.Builder(this).moveUpToKeyboard(Boolean.TRUE).isDestroyOnDismiss(true).asCustom(editDialog);
+            new XPopup.Builder(this).moveUpToKeyboard(Boolean.TRUE).isDestroyOnDismiss(false).asCustom(editDialog);
         }
 
         // The visible-password variation allows letters and digits without masking and turns off

@@ -153,7 +153,7 @@ public class DeviceSettingSensitivityRange extends SettingBar
 
                 }
             });
-            new XPopup.Builder(getContext()).dismissOnTouchOutside(true).isDestroyOnDismiss(true).asCustom(wheelDialog);
+            new XPopup.Builder(getContext()).dismissOnTouchOutside(true).isDestroyOnDismiss(false).asCustom(wheelDialog);
         }
         // Preselects by string, so the key must match the value strings from getData, e.g. "2.0".
         wheelDialog.setCurItem(""+radius);
