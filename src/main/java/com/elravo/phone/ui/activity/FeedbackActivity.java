@@ -95,6 +95,7 @@ public final class FeedbackActivity extends AppActivity {
             }
         });
 
+        imageRecyclerView.setLayoutManager(layoutManager);
         imageRecyclerView.setAdapter(imageAdapter);
 
         setOnClickListener(R.id.btn_submit);
