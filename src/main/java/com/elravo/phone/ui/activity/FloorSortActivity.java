@@ -69,9 +69,9 @@ public class FloorSortActivity extends AppActivity {
                             dialog.dismiss();
 
                             Map<String, Object> params = new HashMap<>();
-                            // position is the one captured when the delete was tapped. If the list
-                            // changes before the request ends, get and remove may point at a
-                            // different floor.
+                            // position is the one captured when the delete was tapped. The floor
+                            // is removed by reference, so list changes before the request ends do
+                            // not matter.
                             FloorBean floorBean = FloorSortActivity.this.adapter.getData().get(position);
                             params.put("floorSerialNo", floorBean.getFloorSerialNo());
                             LLHttpManager.deleteFloor((LifecycleOwner) getActivity(), params, new HttpCallback<HttpData<Void>>((OnHttpListener) getActivity()) {
@@ -88,7 +88,7 @@ public class FloorSortActivity extends AppActivity {
                                     // everything as it was.
                                     if (data.isRequestSucceed()) {
                                         FloorDBManager.getInstance(getActivity()).deleteFloor(floorBean);
-                                        FloorSortActivity.this.adapter.remove(position);
+                                        FloorSortActivity.this.adapter.remove(floorBean);
                                         // Other screens showing floors and rooms are told to
                                         // reload after the delete.
                                         EventBus.getDefault().post(new RefreshFloorRoomEvent());
