@@ -1033,6 +1033,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
         if (navigationAdapter != null) {
             navigationAdapter.setOnNavigationListener(null);
         }
+        EventBus.getDefault().unregister(this);
 
     }
 }
