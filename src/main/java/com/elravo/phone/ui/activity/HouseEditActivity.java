@@ -31,6 +31,7 @@ import com.hjq.http.listener.HttpCallback;
 public class HouseEditActivity extends AppActivity {
 
     private HouseBean houseBean;
+    private LocationData pickedLocation;
     private BottomEditDialog editDialog;
     private SettingBar nameBar, locationBar;
 
@@ -65,8 +66,8 @@ public class HouseEditActivity extends AppActivity {
 
     @Override
     public void initData() {
-        // The edits go straight onto the application's current house bean, so picking a new
-        // location changes it even if the screen is then left without saving.
+        // The bean is the application's current house; a newly picked location is held apart and
+        // written onto it only when the edit is sent.
         houseBean = AppApplication.getInstance().getHouseBean();
         nameBar.setRightText(houseBean.getName());
         locationBar.setRightText(houseBean.getAddress());
@@ -87,7 +88,13 @@ public class HouseEditActivity extends AppActivity {
         // The request code 1000 must match the one passed to LocationActivity.startForResult in
         // onClick.
         if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
-            LocationData locationData = (LocationData) data.getSerializableExtra("DATA");
+            pickedLocation = (LocationData) data.getSerializableExtra("DATA");
+            locationBar.setRightText(pickedLocation.locationCN);
+        }
+    }
+
+    private void applyLocation(LocationData locationData) {
+        {
             houseBean.setProvince(locationData.province);
             houseBean.setProvinceId(locationData.provinceId);
             houseBean.setCity(locationData.city);
@@ -103,7 +110,6 @@ public class HouseEditActivity extends AppActivity {
             houseBean.setLatitude(new BigDecimal(locationData.latitude).setScale(6, BigDecimal.ROUND_DOWN).doubleValue());
             // Every newly picked location resets the range to 50.
             houseBean.setRange(50);
-            locationBar.setRightText(houseBean.getAddress());
         }
     }
 
@@ -124,6 +130,9 @@ public class HouseEditActivity extends AppActivity {
         // The typed name is kept apart as the new name; reName runs only after the server accepts
         // the edit, so a failed request leaves the stored name as it was.
         houseBean.setNewName(nameBar.getRightText().toString());
+        if (pickedLocation != null) {
+            applyLocation(pickedLocation);
+        }
         LLHttpManager.house_editinfo(this, houseBean, new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onSucceed(HttpData<Void> result) {

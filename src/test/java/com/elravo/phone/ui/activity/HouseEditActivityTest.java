@@ -13,6 +13,7 @@ import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
+import com.elravo.phone.bean.LocationData;
 import com.elravo.phone.ui.activity.map.LocationActivity;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.widget.layout.SettingBar;
@@ -56,6 +57,23 @@ public class HouseEditActivityTest {
             found |= h.getHouseSerialNo().equals(house.getHouseSerialNo()) && "新家".equals(h.getName());
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void aPickedLocationLeftUnsavedIsNotKept() throws Exception {
+        SignedInHouse.withHouse(server, "13900000003", "老家");
+        String address = AppApplication.getInstance().getHouseBean().getAddress();
+        HouseEditActivity activity = Robolectric.buildActivity(HouseEditActivity.class).setup().get();
+        activity.findViewById(R.id.location).performClick();
+        LocationData picked = new LocationData();
+        picked.locationCN = "越秀区";
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(LocationActivity.DATA, picked));
+        assertEquals("越秀区", ((SettingBar) activity.findViewById(R.id.location)).getRightText().toString());
+        activity.finish(); // back, not saved
+
+        HouseEditActivity again = Robolectric.buildActivity(HouseEditActivity.class).setup().get();
+        assertEquals(address, ((SettingBar) again.findViewById(R.id.location)).getRightText().toString());
     }
 
     @Test
