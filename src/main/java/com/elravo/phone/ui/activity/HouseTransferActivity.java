@@ -173,10 +173,12 @@ public class HouseTransferActivity extends AppActivity {
             public void onSucceed(HttpData<ApplyTransferBean> result) {
                 if (result != null && result.getData() != null) {
                     transferBean = result.getData();
+                    switchStep(3);
+                } else {
+                    // With no data the latest transfer is loaded again, so step 3 never reads a
+                    // missing or earlier transfer.
+                    loadTransferDetail();
                 }
-                // It moves to step 3 even if no data came back, and step 3 then reads the
-                // recipient from transferBean.
-                switchStep(3);
             }
 
             @Override
