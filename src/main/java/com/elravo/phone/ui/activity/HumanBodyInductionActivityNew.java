@@ -55,8 +55,8 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
     @Override
     public void initView() {
         // Read here and not in initData because the radio listener below writes into condition. It
-        // may be null for a new condition, so initData must run before any radio change reaches
-        // the listener.
+        // may be null for a new condition until initData runs, so the listener skips that write
+        // while it is null.
         condition = (LinkageNewBean.LinkageDeviceCondition) getSerializable("condition");
         actionSettingBar = ((SettingBar) findViewById(R.id.setting_action));
         referenceAreaBar = ((SettingBar) findViewById(R.id.setting_reference_area));
@@ -77,7 +77,9 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.type_somebody) {
-                    condition.setBeginValue(1d);
+                    if (condition != null) {
+                        condition.setBeginValue(1d);
+                    }
                     conditionText.setText(getString(R.string.effective_when_time_holder, getString(R.string.somebody)));
                     // The sensitivity hint shows only after a device with a non-null sensitivity
                     // has been looked up; before that the old text stays.
@@ -85,7 +87,9 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
                         sensitivityHintText.setText(getString(R.string.unmanned_delay_sensitivity_hint, getString(R.string.somebody), sensitivity));
                     }
                 } else if (checkedId == R.id.type_nobody) {
-                    condition.setBeginValue(0d);
+                    if (condition != null) {
+                        condition.setBeginValue(0d);
+                    }
                     conditionText.setText(getString(R.string.effective_when_time_holder, getString(R.string.nobody)));
                     if (sensitivity != null) {
                         sensitivityHintText.setText(getString(R.string.unmanned_delay_sensitivity_hint, getString(R.string.nobody), sensitivity));
