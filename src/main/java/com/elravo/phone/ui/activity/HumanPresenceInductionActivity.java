@@ -99,9 +99,12 @@ public final class HumanPresenceInductionActivity extends AppActivity {
                             this.linkageCondition = linkageCondition;
 
                             deviceSerialNo = linkageCondition.getDeviceSerialNo();
-                            // Throws NullPointerException if the stored device is no longer in the
+                            // Keeps the previous name if the stored device is no longer in the
                             // local database.
-                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            DeviceBean storedDevice = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo);
+                            if (storedDevice != null) {
+                                deviceName = storedDevice.getName();
+                            }
                             floorRoomName = linkageCondition.getAreaName();
                             roomSerialNo = linkageCondition.getAreaCoding();
                             environmentType = linkageCondition.getConditionType();
@@ -134,7 +137,9 @@ public final class HumanPresenceInductionActivity extends AppActivity {
                 conditionText.setText(getString(R.string.effective_when_time_holder, getString(AutomationTaskUtils.getTriggerTextRes(environmentType, state))));
             }
         });
+        int storedState = state;
         ((RadioButton) whenRadioGroup.getChildAt(0)).setChecked(true);
+        state = storedState;
 
         refreshViews();
     }
@@ -195,9 +200,8 @@ public final class HumanPresenceInductionActivity extends AppActivity {
             Intent intent = new Intent(this, DataSourceDeviceActivity.class);
             intent.putExtra("device_serial_no", deviceSerialNo);
             intent.putExtra("room_serial_no", roomSerialNo);
-            // The picker is always asked for type 10, matching the device count in refreshViews,
-            // whatever environmentType is.
-            intent.putExtra("environment_type", 10);
+            // The picker is asked for environmentType, matching the device count in refreshViews.
+            intent.putExtra("environment_type", environmentType);
             startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                 @Override
                 public void onActivityResult(int resultCode, @Nullable Intent data) {
@@ -231,7 +235,7 @@ public final class HumanPresenceInductionActivity extends AppActivity {
 
         // With one device or fewer there is nothing to choose, so the bar is disabled and the
         // arrow removed.
-        List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getActiveDevicesInRoomByEnvironment(roomSerialNo, 10);
+        List<DeviceBean> devices = DeviceDBManager.getInstance(getContext()).getActiveDevicesInRoomByEnvironment(roomSerialNo, environmentType);
         if (devices.size() > 1) {
             dataSourceBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
             dataSourceBar.setEnabled(true);
