@@ -97,7 +97,9 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
                 }
             }
         });
-        ((RadioButton) whenRadioGroup.getChildAt(0)).setChecked(true);
+        if (condition == null || condition.getBeginValue() != 0d) {
+            ((RadioButton) whenRadioGroup.getChildAt(0)).setChecked(true);
+        }
     }
 
     @Override

@@ -115,7 +115,9 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
             }
         });
 
-        ((RadioButton) whenRadioGroup.getChildAt(0)).setChecked(true);
+        if (condition.getBeginValue() != 0d) {
+            ((RadioButton) whenRadioGroup.getChildAt(0)).setChecked(true);
+        }
 
         refreshViews();
     }
