@@ -437,8 +437,8 @@ public final class InfoSupplementActivity extends AppActivity {
 
             @Override
             public void onSuccess(String imgUrl) {
-                // The wait dialog is hidden only inside this check, so a null URL leaves it
-                // showing.
+                // The wait dialog is hidden whether or not a URL is returned.
+                hideWaitDialog();
                 if (imgUrl != null) {
                     ImageLoader.with(getActivity())
                             .load(avatarFile)
@@ -451,7 +451,6 @@ public final class InfoSupplementActivity extends AppActivity {
                     // The tag is set only when the upload returns a URL, so submitBasicInfo sends
                     // the uploaded address rather than the local file.
                     avatarImage.setTag(imgUrl);
-                    hideWaitDialog();
                 }
             }
         });
@@ -504,8 +503,8 @@ public final class InfoSupplementActivity extends AppActivity {
         // area.
         String[] dist_split = district.split(" ");
         province = dist_split[0];
-        city = dist_split[1];
-        area=dist_split[2];
+        city = dist_split.length > 1 ? dist_split[1] : "";
+        area = dist_split.length > 2 ? dist_split[2] : "";
 
         // Tags "1" to "4" come from the preset avatar choices and are swapped for their hosted
         // image URLs. Any other tag is the URL returned by the upload and is sent unchanged.
