@@ -31,7 +31,7 @@ public class KGXAddActivity extends AppActivity {
 
     private RecyclerView recyclerView;
     private KGXAddAdapter adapter;
-    public List<KGXAddData> dataList;
+    public List<KGXAddData> dataList = new ArrayList<>();
     private String controllerSerialNo;
     private int currentNumCount;
     private BottomKGXCollectionTypeCountDialog countDialog;
