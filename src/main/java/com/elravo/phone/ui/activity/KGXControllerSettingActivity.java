@@ -23,6 +23,7 @@ import com.elravo.phone.ui.dialog.BottomKGXDeviceAddressDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -154,10 +155,8 @@ public final class KGXControllerSettingActivity extends AppActivity {
 
     private void showAddressDialog() {
 
-        // The only option offered is the current address, so the picker can reselect it but not
-        // pick another. buildAddressOptions() is not used here.
-        List<String> list =new ArrayList<>();
-        list.add(deviceCollect.getProtocolAddress());
+        // The options are the free addresses plus the current one, from buildAddressOptions().
+        List<String> list =new ArrayList<>(Arrays.asList(buildAddressOptions(deviceCollects, deviceCollect)));
         if (addressDialog == null) {
             addressDialog = new BottomKGXDeviceAddressDialog(this);
             addressDialog.setDialogClickListener(new BottomKGXDeviceAddressDialog.AddressListener() {
