@@ -195,15 +195,16 @@ public class KGXPanelBindDeviceActivity extends AppActivity {
         // Result holds original bindings absent from the selection (to remove) followed by new
         // selections (to add); entries match only on both bind serial and panel index.
         ArrayList<PanelBindConfig> operationDatas = new ArrayList<>();
+        List<PanelBindConfig> remainingConfigs = new ArrayList<>(selectedConfigs);
         for (PanelBindConfig panelBindConfig : originalConfigs) {
             Boolean hasSame = false;
             //进行查询
-            for (PanelBindConfig config : selectedConfigs) {
+            for (PanelBindConfig config : remainingConfigs) {
                 if (panelBindConfig.getBindSerialNo().equals(config.getBindSerialNo()) && panelBindConfig.getPanelIndex() == config.getPanelIndex()) {
                     hasSame = true;
                     // Removing the matched entry stops it matching another original and leaves
-                    // only new bindings for addAll; this edits selectedConfigs itself.
-                    selectedConfigs.remove(config);
+                    // only new bindings for addAll; this edits a copy, not selectedConfigs.
+                    remainingConfigs.remove(config);
                     break;
                 }
             }
@@ -211,7 +212,7 @@ public class KGXPanelBindDeviceActivity extends AppActivity {
                 operationDatas.add(panelBindConfig);
             }
         }
-        operationDatas.addAll(selectedConfigs);
+        operationDatas.addAll(remainingConfigs);
 
         // Nothing changed, so no operation screen is opened.
         if (operationDatas.size() == 0) {
