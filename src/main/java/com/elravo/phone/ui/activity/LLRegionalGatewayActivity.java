@@ -135,6 +135,12 @@ public final class LLRegionalGatewayActivity extends AppActivity implements Stat
         refreshCategories();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public static ControllerAdapter getControllerAdapter(
             final LLRegionalGatewayActivity activity) {
         return activity.controllerAdapter;
