@@ -119,6 +119,9 @@ public class LinkagePanelActivity extends AppActivity {
         // linkage held by EditLinkageCache, so it is added even if the user leaves without
         // confirming.
         if (condition == null) {
+            if (linkageConditions == null) {
+                linkageConditions = new ArrayList<>();
+            }
             linkage.setLinkageConditions(linkageConditions);
             condition = new LinkageBean.LinkageCondition();
             condition.setConditionSerialNo(UUID.randomUUID().toString());
