@@ -71,7 +71,7 @@ public final class MessageSettingActivity extends AppActivity  {
     @Override
     public void initData() {
         // Placeholder so clicks before the load finishes do not hit a null; it is replaced by
-        // whatever the server returns, which may be null.
+        // the server's data when the reply carries any.
         messageSetting = new SettingBean.SettingDTO.MessageDTO();
         LLHttpManager.getMessageSetting(this, new HttpCallback<HttpData<SettingBean.SettingDTO.MessageDTO>>(MessageSettingActivity.this) {
             @Override
@@ -86,7 +86,9 @@ public final class MessageSettingActivity extends AppActivity  {
 
             @Override
             public void onSucceed(HttpData<SettingBean.SettingDTO.MessageDTO> data) {
-                messageSetting = data.getData();
+                if (data.getData() != null) {
+                    messageSetting = data.getData();
+                }
                 refreshViews();
             }
 
