@@ -162,9 +162,11 @@ public class NoiseActivity extends AppActivity {
                             isIndoor = (linkageCondition.getAreaType() == 1);
                             if (isIndoor) {
                                 deviceSerialNo = linkageCondition.getDeviceSerialNo();
-                                // Assumes the stored device serial is still in the local database;
-                                // a missing device would give null here.
-                                deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                                // The stored device may no longer be in the local database; then
+                                // the name from the Intent is kept.
+                                if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                                    deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                                }
                             }
                             areaName = linkageCondition.getAreaName();
                             roomSerialNo = linkageCondition.getAreaCoding();
