@@ -197,8 +197,10 @@ public final class PagerCustomActivity extends AppActivity {
                 // the value the user asked for; it is set back until the save succeeds.
                 environmentDataSwitch.setChecked(!isEnvironmental);
 
-                // No null check here, unlike the push banner case, so this path needs the
-                // customization to be loaded.
+                // Nothing is saved until the customization has loaded.
+                if (interfaceCustomization == null) {
+                    break;
+                }
                 interfaceCustomization.setEnvironmentalData(isEnvironmental);
                 refreshType = 1;
                 saveSetting();
@@ -227,6 +229,9 @@ public final class PagerCustomActivity extends AppActivity {
                 // box once the save succeeds.
                 roomTypeBox.setChecked(!roomTypeBox.isChecked());
 
+                if (interfaceCustomization == null) {
+                    break;
+                }
                 interfaceCustomization.setTypesetting(1);
                 refreshType = 3;
                 saveSetting();
@@ -234,6 +239,9 @@ public final class PagerCustomActivity extends AppActivity {
             case R.id.btn_device_type:
                 deviceTypeBox.setChecked(!deviceTypeBox.isChecked());
 
+                if (interfaceCustomization == null) {
+                    break;
+                }
                 interfaceCustomization.setTypesetting(2);
                 refreshType = 3;
                 saveSetting();
