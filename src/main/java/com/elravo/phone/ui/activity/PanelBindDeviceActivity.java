@@ -63,7 +63,7 @@ public class PanelBindDeviceActivity extends AppActivity {
     @Override
     public void initData() {
         // Both fields read the same extra; whether the two lists are separate objects depends on
-        // getSerializable, and onRightClick removes items from bindConfigs while comparing.
+        // getSerializable, and onRightClick removes items from a copy of bindConfigs while comparing.
         this.initialConfigs = (List<PanelBindConfig>) getSerializable("data");
         this.bindConfigs = (List<PanelBindConfig>) getSerializable("data");
         this.maxCount = getInt("count");
@@ -82,7 +82,7 @@ public class PanelBindDeviceActivity extends AppActivity {
 
     public void addDevice(DeviceBean device) {
         // Only adds items that are not bound yet, and only while free slots remain.
-        if (findBindIndex(device.getDeviceSerialNo()) == -1) {
+        if (findBindIndex(device.getDeviceGroup() != 1 ? device.getDeviceSerialNo() : device.getDeviceGroupSerialNo()) == -1) {
             if (bindConfigs.size() >= maxCount) {
                 return;
             }
@@ -216,14 +216,15 @@ public class PanelBindDeviceActivity extends AppActivity {
         // 对比初始绑定与当前绑定，找出有变化的配置
         ArrayList<PanelBindConfig> binder = new ArrayList<>();
         Boolean find;
+        ArrayList<PanelBindConfig> current = new ArrayList<>(bindConfigs);
         for (PanelBindConfig panelBindConfigInit : initialConfigs) {
             find = false;
-            for (PanelBindConfig panelBindConfigNew : bindConfigs) {
+            for (PanelBindConfig panelBindConfigNew : current) {
                 if (panelBindConfigInit.getBindSerialNo().equals(panelBindConfigNew.getBindSerialNo()) && panelBindConfigInit.getPanelIndex() == panelBindConfigNew.getPanelIndex()) {
                     find = true;
                     // Safe only because of the break right after it; removing and then continuing
                     // the loop would throw a ConcurrentModificationException.
-                    bindConfigs.remove(panelBindConfigNew);
+                    current.remove(panelBindConfigNew);
                     break;
                 }
             }
@@ -231,7 +232,7 @@ public class PanelBindDeviceActivity extends AppActivity {
                 binder.add(panelBindConfigInit);
             }
         }
-        binder.addAll(bindConfigs);
+        binder.addAll(current);
         // An empty diff means nothing changed, so no bind screen is opened.
         if (binder.size() == 0) {
             toast("当前绑定未产生变化，无需重新进行绑定");
