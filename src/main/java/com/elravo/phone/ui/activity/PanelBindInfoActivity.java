@@ -198,6 +198,9 @@ public class PanelBindInfoActivity extends AppActivity {
                         } else {
                             if (times <= 3) {
                                 postDelayed(() -> checkBindingStatus(), 2000);
+                            } else {
+                                dismissWaitDialog();
+                                unbindFailDialog.show();
                             }
                         }
 
