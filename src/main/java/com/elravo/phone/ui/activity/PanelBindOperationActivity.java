@@ -175,11 +175,12 @@ public class PanelBindOperationActivity extends AppActivity {
         PanelBindConfig panelBindConfig = bindConfigs.get(currentIndex);
         // Tells the server whether this poll is for a new binding (1) or a cancel (0).
         boolean isSetting = panelBindConfig.getSerialNo() == null;
+        final int pollIndex = currentIndex;
         LLHttpManager.checkPanelBindingStatus(this, isSetting ? 1 : 0, serialNo, new HttpCallback<HttpData<PanelBindStatusBean>>(this) {
             @Override
             public void onSucceed(HttpData<PanelBindStatusBean> data) {
                 super.onSucceed(data);
-                if (data.getData() != null) {
+                if (data.getData() != null && pollIndex == currentIndex) {
                     switch (data.getData().status) {
                         case 0:
                             // After three status-0 polls are counted, the fourth stops polling and
