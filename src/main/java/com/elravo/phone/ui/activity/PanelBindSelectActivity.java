@@ -145,7 +145,9 @@ public class PanelBindSelectActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<PanelBindConfig> result) {
                         super.onSucceed(result);
-                        operateBindView.startBind(result.getData().getSerialNo());
+                        if (result.getData() != null) {
+                            operateBindView.startBind(result.getData().getSerialNo());
+                        }
                     }
                 });
             }
@@ -158,7 +160,7 @@ public class PanelBindSelectActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<PanelBindStatusBean> result) {
                         super.onSucceed(result);
-                        if (result.getData().status == 1) {
+                        if (result.getData() != null && result.getData().status == 1) {
                             operateBindView.onBindSuccessWithCallback(new OperateBindView.TickCallback() {
                                 @Override
                                 public void onTick(int time) {
