@@ -390,8 +390,8 @@ public class PanelBingingActivity extends AppActivity {
                             break;
                         case 1://轮询
                             // After state-1 retries run out, the wait dialog is closed and a
-                            // failure is shown. A request error only stops polling and shows
-                            // nothing.
+                            // failure is shown. A request error that runs them out does the
+                            // same.
                             if (retryCount > 2) {
                                 operateBindView.cancelBindRetry();
                                 hideWaitDialog();
@@ -429,6 +429,8 @@ public class PanelBingingActivity extends AppActivity {
             public void onFail(Exception e) {
                 if (retryCount > 2) {
                     operateBindView.cancelBindRetry();
+                    hideWaitDialog();
+                    toastBindFailed();
                 } else {
                     retryCount++;
                 }
