@@ -81,6 +81,7 @@ public class PanelQRBingingActivity extends AppActivity {
                 break;
             case R.id.btn_retry:
                 bottomOperate.setVisibility(View.GONE);
+                removeCallbacks(pollRunnable);
                 startBinding();
                 break;
         }
@@ -168,6 +169,12 @@ public class PanelQRBingingActivity extends AppActivity {
 
                     }
 
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        showBindFailed();
+                    }
+
                 });
     }
 
@@ -202,8 +209,9 @@ public class PanelQRBingingActivity extends AppActivity {
                                     break;
                                 case 1:
                                     if ( retryCount > 2) {
-                                        // This path does not remove pollRunnable, so the queries
-                                        // keep running after the failure is shown.
+                                        // This path removes pollRunnable, so the queries stop
+                                        // once the failure is shown.
+                                        PanelQRBingingActivity.this.removeCallbacks(pollRunnable);
                                         showBindFailed();
                                     }else {
                                         retryCount ++;
@@ -211,6 +219,7 @@ public class PanelQRBingingActivity extends AppActivity {
                                     break;
                                 case 3:
                                 case 4:
+                                    PanelQRBingingActivity.this.removeCallbacks(pollRunnable);
                                     showBindFailed();
                                     break;
                                 // Shows a message and closes, which ends the whole batch, not only
