@@ -331,7 +331,7 @@ public final class PushMessageSettingActivity extends AppActivity {
                     } else {
                         // The selection replaces the previous receivers entirely; it is not merged
                         // with them.
-                        receivers.clear();
+                        receivers = new ArrayList<>();
                     }
                     if (maps != null && maps.size() > 0) {
                         for (String key : maps.keySet()) {
