@@ -131,7 +131,7 @@ public final class PushMessageSettingActivityNew extends AppActivity {
                     if (receivers == null) {
                         receivers = new ArrayList<>();
                     } else {
-                        receivers.clear();
+                        receivers = new ArrayList<>();
                     }
                     // An empty selection leaves receivers as an empty list, which keeps the
                     // confirm button disabled and makes onRightClick reject the save.
