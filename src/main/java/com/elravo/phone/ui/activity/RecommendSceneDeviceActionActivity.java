@@ -215,16 +215,20 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
     @Override
     public void finish() {
         // Drops the draft and the device selections on leaving. sceneDetail is null if the scene
-        // had no devices, which makes this line throw.
-        SceneDetailStore.clear(sceneDetail.getSceneType());
-        clearSelectedDevices();
+        // had no devices, in which case there is nothing to drop.
+        if (sceneDetail != null) {
+            SceneDetailStore.clear(sceneDetail.getSceneType());
+            clearSelectedDevices();
+        }
         super.finish();
     }
 
     @Override
     public void onBackPressed() {
-        SceneDetailStore.clear(sceneDetail.getSceneType());
-        clearSelectedDevices();
+        if (sceneDetail != null) {
+            SceneDetailStore.clear(sceneDetail.getSceneType());
+            clearSelectedDevices();
+        }
         super.onBackPressed();
     }
 
