@@ -76,15 +76,16 @@ public class RoomEnviromentActivity extends AppActivity {
             @Override
             public void onSucceed(HttpData<Void> result) {
                 super.onSucceed(result);
-                // The local flag is only written after the server confirms. On failure nothing is
-                // shown, and the switch keeps its new position.
+                // The local flag is only written after the server confirms. On failure the error is
+                // shown and the row is rebound from its saved state.
                 SourceHomepageDBManager.getInstance(getContext()).updateHomepageFlag(homepage.getSerialNo(), isChecked);
                 toast(R.string.set_success);
             }
 
             @Override
             public void onFail(Exception exception) {
-
+                toast(exception.getMessage());
+                environmentAdapter.notifyItemChanged(adapterPosition);
             }
 
             @Override
