@@ -474,11 +474,12 @@ public class RoomLinkageActivity extends AppActivity {
             }
 
             filteredList = new ArrayList<>();
-            // linkageList must be non-null on this path. Only the dataType 0 path reaches the null
-            // check further down.
-            for (LinkageBean linkageListBean : linkageList) {
-                if (mRoomSerialNoList.contains(linkageListBean.getRoomSerialNo())) {
-                    filteredList.add(linkageListBean);
+            // A null linkageList leaves filteredList empty on this path, so the empty view appears.
+            if (linkageList != null) {
+                for (LinkageBean linkageListBean : linkageList) {
+                    if (mRoomSerialNoList.contains(linkageListBean.getRoomSerialNo())) {
+                        filteredList.add(linkageListBean);
+                    }
                 }
             }
         }
