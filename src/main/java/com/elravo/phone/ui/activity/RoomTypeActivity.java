@@ -46,7 +46,7 @@ public class RoomTypeActivity extends AppActivity {
 
     @Override
     public void initView() {
-        // The subscription is registered here and never released in this class, so icon events
+        // The subscription is registered here and released in onDestroy; until then icon events
         // keep reaching this instance.
         EventBus.getDefault().register(this);
         roomType = getIntent().getStringExtra("roomType");
@@ -101,6 +101,12 @@ public class RoomTypeActivity extends AppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomIconSelectEvent(RoomIconSelectEvent event) {
         roomType = event.iconType;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
