@@ -74,7 +74,9 @@ public class AddRoomActivity extends AppActivity {
         addButton = findViewById(R.id.add_floor);
         floorList = findViewById(R.id.floor_list);
         floorListLayout = findViewById(R.id.floor_list_ly);
-        getSupportFragmentManager().beginTransaction().add(R.id.room_type_fragment_container, com.elravo.phone.ui.fragment.RoomIconFragment.newInstance(true, true, "")).commit();
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        if (getSupportFragmentManager().findFragmentById(R.id.room_type_fragment_container) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.room_type_fragment_container, com.elravo.phone.ui.fragment.RoomIconFragment.newInstance(true, true, "")).commit();
         adapter = new FloorAdapter();
         adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override

@@ -120,8 +120,12 @@ public final class FamilyInfoActivity extends AppActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        roomIconFragment = RoomIconFragment.newInstance(false, false, "");
-        transaction.add(R.id.room_type_fragment_container, roomIconFragment);
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        roomIconFragment = (RoomIconFragment) fm.findFragmentById(R.id.room_type_fragment_container);
+        if (roomIconFragment == null) {
+            roomIconFragment = RoomIconFragment.newInstance(false, false, "");
+            transaction.add(R.id.room_type_fragment_container, roomIconFragment);
+        }
         transaction.commit();
 
         // In mode 1 the skip action is hidden, the start button reads as save, and the name starts

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elravo.phone.aop.SingleClick;
@@ -91,6 +92,8 @@ public class GroupDeviceListActivity extends AppActivity {
 
         removeButton = findViewById(R.id.btn_removeFromGroup);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
         // Registered in both modes, but the button is only visible outside mode 1.
         setOnClickListener(R.id.btn_removeFromGroup);
 
@@ -99,7 +102,7 @@ public class GroupDeviceListActivity extends AppActivity {
             getTitleBar().setRightTitle(R.string.devicegroup_setting_edit);
             removeButton.setVisibility(View.GONE);
             // Selection is preset later in initData, not here.
-            smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_GROUP_DEVICE, controllerSerialNo);
+            smartAppliancesFragment = restored != null ? (SmartAppliancesFragment) restored : SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_GROUP_DEVICE, controllerSerialNo);
             smartAppliancesFragment.setSelectable(true);
         } else {
             String deviceSerialNo = getIntent().getStringExtra("deviceSerialNo");
@@ -107,12 +110,12 @@ public class GroupDeviceListActivity extends AppActivity {
             removeButton.setVisibility(View.VISIBLE);
             // Here deviceSerialNo is the group whose members are listed, so the fragment is not
             // selectable.
-            smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_GROUP_CONTAIN_DEVICE, deviceSerialNo);
+            smartAppliancesFragment = restored != null ? (SmartAppliancesFragment) restored : SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_GROUP_CONTAIN_DEVICE, deviceSerialNo);
             smartAppliancesFragment.setSelectable(false);
         }
         // Several devices can be chosen for one group.
         smartAppliancesFragment.setSingleSelect(false);
-        fragmentTransaction.add(R.id.fragment, smartAppliancesFragment);
+        if (restored == null) fragmentTransaction.add(R.id.fragment, smartAppliancesFragment);
         // Committed synchronously so the fragment is attached before initData calls
         // setSelectedDevices on it.
         fragmentTransaction.commitNowAllowingStateLoss();

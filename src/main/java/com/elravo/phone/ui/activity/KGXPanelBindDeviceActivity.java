@@ -3,6 +3,7 @@ package com.elravo.phone.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -68,17 +69,19 @@ public class KGXPanelBindDeviceActivity extends AppActivity {
         type = getString("type");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        Fragment restored = supportFragmentManager.findFragmentById(R.id.fragment);
         if (type.equals("scene")) {
             // Scenes use SceneFragment; every other type uses a device list filtered by that type
             // string.
-            sceneFragment = SceneFragment.newInstance(false, true, 1, 2);
-            fragmentTransaction.add(R.id.fragment, sceneFragment);
+            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(false, true, 1, 2);
+            if (restored == null) fragmentTransaction.add(R.id.fragment, sceneFragment);
         } else {
-            smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 4);
+            smartAppliancesFragment = restored != null ? (SmartAppliancesFragment) restored : SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 4);
             smartAppliancesFragment.setSelectable(true);
             // Single selection: a device-type binding holds one device per panel position.
             smartAppliancesFragment.setMultiSelect(false);
-            fragmentTransaction.add(R.id.fragment, smartAppliancesFragment);
+            if (restored == null) fragmentTransaction.add(R.id.fragment, smartAppliancesFragment);
         }
         // Commits immediately so the fragment exists before initData calls setSelectedMap on it.
         fragmentTransaction.commitNowAllowingStateLoss();

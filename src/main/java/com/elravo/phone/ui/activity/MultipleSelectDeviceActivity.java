@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -75,14 +76,18 @@ public final class MultipleSelectDeviceActivity extends AppActivity {
         deviceMainType = getString("deviceMainType");
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        if (!TextUtils.isEmpty(deviceMainType)) {
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        Fragment restored = manager.findFragmentById(R.id.content_view);
+        if (restored != null) {
+            smartAppliancesFragment = (SmartAppliancesFragment) restored;
+        } else if (!TextUtils.isEmpty(deviceMainType)) {
             smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, deviceMainType);
         } else {
             smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_ALL, deviceMainType);
         }
         smartAppliancesFragment.setShowOffline(false);
         smartAppliancesFragment.setSelectable(true);
-        transaction.add(R.id.content_view, smartAppliancesFragment);
+        if (restored == null) transaction.add(R.id.content_view, smartAppliancesFragment);
         // Committed synchronously so the fragment exists before initData pushes the preselected
         // devices into it.
         transaction.commitNowAllowingStateLoss();

@@ -80,9 +80,13 @@ public class OnKeySceneSelectActivity extends AppActivity {
         sceneContainer = findViewById(R.id.scene_fragment_container);
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        sceneFragment = SceneFragment.newInstance(true, true, 1);
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        sceneFragment = (SceneFragment) fm.findFragmentById(R.id.scene_fragment_container);
+        if (sceneFragment == null) {
+            sceneFragment = SceneFragment.newInstance(true, true, 1);
+            fragmentTransaction.add(R.id.scene_fragment_container, sceneFragment);
+        }
         sceneFragment.showMaxSceneHint();
-        fragmentTransaction.add(R.id.scene_fragment_container, sceneFragment);
         fragmentTransaction.commit();
         setTitle(R.string.one_key_scene);
         getTitleBar().setRightTitle(R.string.save);

@@ -60,9 +60,13 @@ public class OnKeySceneSelectActivityNew extends AppActivity {
         position = getInt("position",-1);
         sceneContainer = findViewById(R.id.scene_fragment_container);
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        sceneFragment = SceneFragment.newInstance(true, true, 1);
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        sceneFragment = (SceneFragment) getSupportFragmentManager().findFragmentById(R.id.scene_fragment_container);
+        if (sceneFragment == null) {
+            sceneFragment = SceneFragment.newInstance(true, true, 1);
+            beginTransaction.add(R.id.scene_fragment_container, sceneFragment);
+        }
         sceneFragment.enableSelectMode();
-        beginTransaction.add(R.id.scene_fragment_container, sceneFragment);
         beginTransaction.commit();
         setTitle(R.string.one_key_scene);
         getTitleBar().setRightTitle(R.string.save);

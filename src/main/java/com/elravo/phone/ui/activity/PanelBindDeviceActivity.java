@@ -3,6 +3,7 @@ package com.elravo.phone.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elravo.api.entity.DeviceBean;
@@ -46,15 +47,17 @@ public class PanelBindDeviceActivity extends AppActivity {
     public void initView() {
         this.type = getString("type");
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
         // type must be non-null; "scene" picks the scene list, any other value is passed on as a
         // device type filter.
         if (type.equals("scene")) {
-            sceneFragment = SceneFragment.newInstance(false, true, 1, 2);
-            beginTransaction.add(R.id.fragment, sceneFragment);
+            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(false, true, 1, 2);
+            if (restored == null) beginTransaction.add(R.id.fragment, sceneFragment);
         } else {
-            smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 3);
+            smartAppliancesFragment = restored != null ? (SmartAppliancesFragment) restored : SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 3);
             smartAppliancesFragment.setBindMode(true);
-            beginTransaction.add(R.id.fragment, smartAppliancesFragment);
+            if (restored == null) beginTransaction.add(R.id.fragment, smartAppliancesFragment);
         }
         // Committed now so the fragment exists before initData calls setSelectedMap on it.
         beginTransaction.commitNowAllowingStateLoss();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hjq.http.listener.HttpCallback;
@@ -111,21 +112,25 @@ public class PanelBindSelectActivity extends AppActivity {
         PanelBindConfig panelBindConfig = (PanelBindConfig) getIntent().getSerializableExtra("panelBindConfig");
         panelHelper = new PanelBindingInfo(getContext(), panelBindConfig);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (panelHelper.isSceneBinding()) {
-            sceneFragment = SceneFragment.newInstance(true, true, 1);
+            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(true, true, 1);
             sceneFragment.setSingleSelect(true);
-            fragmentTransaction.add(R.id.fragment, sceneFragment);
+            if (restored == null) fragmentTransaction.add(R.id.fragment, sceneFragment);
         } else {
             // When there is no UI type key, the device list is not filtered by type and every
             // device is searched.
-            if (!TextUtils.isEmpty(panelHelper.getBindUITypeKey())) {
+            if (restored != null) {
+                smartAppliancesFragment = (SmartAppliancesFragment) restored;
+            } else if (!TextUtils.isEmpty(panelHelper.getBindUITypeKey())) {
                 smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, panelHelper.getBindUITypeKey());
             } else {
                 smartAppliancesFragment = SmartAppliancesFragment.newSearchInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_ALL, panelHelper.getBindUITypeKey());
             }
             smartAppliancesFragment.setSelectable(true);
             smartAppliancesFragment.setSingleSelect(true);
-            fragmentTransaction.add(R.id.fragment, smartAppliancesFragment);
+            if (restored == null) fragmentTransaction.add(R.id.fragment, smartAppliancesFragment);
         }
         // The commit is immediate so the fragment is attached before initData calls its selection
         // setters.

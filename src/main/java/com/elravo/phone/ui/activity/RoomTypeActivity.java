@@ -53,10 +53,13 @@ public class RoomTypeActivity extends AppActivity {
         fragmentContainer = findViewById(R.id.room_type_fragment_container);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        // The fragment is created with the incoming type so the current icon can be shown as
-        // selected.
-        iconFragment = RoomIconFragment.newInstance(false, true,roomType);
-        fragmentTransaction.add(R.id.room_type_fragment_container, iconFragment);
+        // A fragment restored into the container is reused; a new one is added only when it is
+        // empty, created with the incoming type so the current icon can be shown as selected.
+        iconFragment = (RoomIconFragment) fm.findFragmentById(R.id.room_type_fragment_container);
+        if (iconFragment == null) {
+            iconFragment = RoomIconFragment.newInstance(false, true,roomType);
+            fragmentTransaction.add(R.id.room_type_fragment_container, iconFragment);
+        }
         fragmentTransaction.commit();
         getTitleBar().setRightTitle(R.string.save);
     }

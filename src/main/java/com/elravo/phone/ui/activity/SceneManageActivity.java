@@ -2,6 +2,7 @@ package com.elravo.phone.ui.activity;
 
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elravo.phone.R;
@@ -22,9 +23,13 @@ public class SceneManageActivity extends AppActivity {
     @Override
     public void initView() {
         container = (FrameLayout) findViewById(R.id.scene_fragment_container);
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.scene_fragment_container);
+        if (existing instanceof SceneFragment) {
+            sceneFragment = (SceneFragment) existing;
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // A new fragment is added on every initView call. Nothing checks for a fragment that is
-        // already present.
+        // A new fragment is added only when the container does not already hold one.
         sceneFragment = SceneFragment.newInstance(true, true, 0);
         transaction.add(R.id.scene_fragment_container, sceneFragment);
         transaction.commit();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,14 @@ public class RoomSettingActivityTest {
         assertEquals("5", RoomDBManager.getInstance(page).getRoomBySerialNo(serverRoom().getRoomSerialNo()).getRoomTypeId());
         shadowOf(page).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals("书房", ((TextView) page.findViewById(R.id.tv_room_type)).getText().toString());
+    }
+
+    @Test
+    public void keepsOneTypeListWhenRecreated() {
+        page.findViewById(R.id.btn_type).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        RoomTypeActivity types = Robolectric.buildActivity(RoomTypeActivity.class, pick).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) types.findViewById(R.id.room_type_fragment_container)).getChildCount());
     }
 
     @Test
