@@ -64,8 +64,10 @@ public final class SelectCurtainsStatusActivity extends AppActivity {
                         if (item.getConditionSerialNo().equals(linkageSerialNo)){
                             condition = item;
                             deviceSerialNo = condition.getDeviceSerialNo();
-                            // Throws if the device is no longer in the local store.
-                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            // Keeps the passed name if the device is no longer in the local store.
+                            if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                                deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            }
                             roomName =  condition.getAreaName();
                             roomSerialNo = condition.getAreaCoding();
                             beginValue = condition.getBeginValue();
