@@ -102,7 +102,9 @@ public final class SelectDeviceExhaustWindSpeedActivity extends AppActivity {
                         selectedCondition = condition;
                         deviceSerialNo = selectedCondition.getDeviceSerialNo();
                         DeviceBean deviceBean = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo);
-                        deviceName = deviceBean.getName();
+                        if (deviceBean != null) {
+                            deviceName = deviceBean.getName();
+                        }
                         floorRoomName = selectedCondition.getAreaName();
                         roomSerialNo = selectedCondition.getAreaCoding();
                         // The saved value is reused only when the condition is for exhaust speed;
