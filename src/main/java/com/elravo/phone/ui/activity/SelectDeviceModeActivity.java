@@ -117,7 +117,9 @@ public final class SelectDeviceModeActivity extends AppActivity {
                         selectedCondition = condition;
                         deviceSerialNo = selectedCondition.getDeviceSerialNo();
                         DeviceBean deviceBean = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo);
-                        deviceName = deviceBean.getName();
+                        if (deviceBean != null) {
+                            deviceName = deviceBean.getName();
+                        }
                         floorRoomName = selectedCondition.getAreaName();
                         roomSerialNo = selectedCondition.getAreaCoding();
                         // Only a condition already stored as a mode condition supplies the
