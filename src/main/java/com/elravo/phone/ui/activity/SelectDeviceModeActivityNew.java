@@ -164,6 +164,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
                 // Choosing a mode writes it into the condition immediately, so the text shown
                 // always reflects mCondition.
                 mCondition.setBeginValue(deviceMode.getValue());
+                mCondition.setEndValue(deviceMode.getValue());
                 int resId = getResources().getIdentifier(deviceMode.getName(), "string", getContext().getPackageName());
                 mTvCondition.setText(getString(R.string.effective_when_time_holder, getString(resId)));
             }
