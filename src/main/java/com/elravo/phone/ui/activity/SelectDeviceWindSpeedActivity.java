@@ -96,7 +96,9 @@ public final class SelectDeviceWindSpeedActivity extends AppActivity {
                        deviceSerialNo = linkageCondition.getDeviceSerialNo();
                        // The name comes from the local device store. A serial missing from that
                        // store makes findDeviceBySerial's result null here.
-                       deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                       if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                           deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                       }
                        floorRoomName = linkageCondition.getAreaName();
                        roomSerialNo = linkageCondition.getAreaCoding();
                        // The saved value is reused only for a condition whose state is
