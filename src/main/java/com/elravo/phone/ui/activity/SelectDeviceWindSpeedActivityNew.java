@@ -94,7 +94,9 @@ public final class SelectDeviceWindSpeedActivityNew extends AppActivity {
                         if (linkageCondition.getConditionSerialNo().equals(conditionSerialNo)) {
                             this.linkageCondition = linkageCondition;
                             deviceSerialNo = linkageCondition.getDeviceSerialNo();
-                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                                deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            }
                             floorRoomName = linkageCondition.getAreaName();
                             areaCoding = linkageCondition.getAreaCoding();
                             // The stored value is read as a speed only when the condition was
