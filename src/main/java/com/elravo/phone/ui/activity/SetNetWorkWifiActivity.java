@@ -120,7 +120,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
                 if (passwordLayout.getText().length() == 0||wifiNameView.getText().length() == 0) {
                     nextButton.setEnabled(false);
                 } else {
-                    if (!(getResources().getString(R.string.no_wifi_state).equals(wifiNameView.getText())||
+                    if (!(getResources().getString(R.string.no_wifi_state).equals(wifiNameView.getText().toString())||
                             TextUtils.isEmpty(wifiNameView.getText()))&&wifiManager.isWifiEnabled()) {
                         nextButton.setEnabled(true);
                     }
@@ -145,7 +145,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
                 if (passwordLayout.getText().length() == 0||wifiNameView.getText().length() == 0) {
                     nextButton.setEnabled(false);
                 } else {
-                    if (!(getResources().getString(R.string.no_wifi_state).equals(wifiNameView.getText())||
+                    if (!(getResources().getString(R.string.no_wifi_state).equals(wifiNameView.getText().toString())||
                             TextUtils.isEmpty(wifiNameView.getText()))&&wifiManager.isWifiEnabled()) {
                         nextButton.setEnabled(true);
                     }
