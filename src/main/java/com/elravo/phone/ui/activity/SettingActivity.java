@@ -117,6 +117,7 @@ public final class SettingActivity extends AppActivity {
                 startActivity(new Intent(this, com.elravo.phone.ui.activity.PagerCustomActivity.class));
                 break;
             case R.id.item_touch_feedback:
+                if (settingBean == null) break;
                 Intent intent = new Intent(this, com.elravo.phone.ui.activity.TouchFeedbackActivity.class);
                 intent.putExtra("isFollowSystem", settingBean.getSetting().getTouchFeedback().isFollowSystem());
                 intent.putExtra("isShock", settingBean.getSetting().getTouchFeedback().isShock());
@@ -128,6 +129,7 @@ public final class SettingActivity extends AppActivity {
                 startActivity(new Intent(this, com.elravo.phone.ui.activity.MessageSettingActivity.class));
                 break;
             case R.id.item_smart_mode:
+                if (settingBean == null) break;
                 intent = new Intent(this, com.elravo.phone.ui.activity.SmartModeActivity.class);
                 intent.putExtra("controlMode", settingBean.getSetting().getIntelligentControlMode().getControlMode());
                 startActivityForResult(intent, REQUEST_SMART_MODE);
@@ -351,7 +353,7 @@ public final class SettingActivity extends AppActivity {
         // Hand the result to the shared result helper as well
         com.hjq.umeng.UmengClient.onActivityResult(this, requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && settingBean != null) {
             switch (requestCode) {
                 case REQUEST_SMART_MODE:
                     int mode = data.getIntExtra("controlMode", 0);
