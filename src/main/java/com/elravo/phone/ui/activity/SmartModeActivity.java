@@ -68,11 +68,15 @@ public final class SmartModeActivity extends AppActivity {
         switch (view.getId()) {
             case R.id.btn_normal_mode:
                 normalModeBox.setChecked(!normalModeBox.isChecked());
+                if (controlModeSetting == null)
+                    break;
                 controlModeSetting.setControlMode(1);
                 submitControlMode();
                 break;
             case R.id.btn_local_mode:
                 localModeBox.setChecked(!localModeBox.isChecked());
+                if (controlModeSetting == null)
+                    break;
                 controlModeSetting.setControlMode(2);
                 submitControlMode();
                 break;
