@@ -230,8 +230,8 @@ public class SunriseSunSetActivityNew extends AppActivity {
         saturdayView.setSelected(linkageSunCondition.getRepeatWeekDays().contains(6));
         sundayView.setSelected(linkageSunCondition.getRepeatWeekDays().contains(0));
         referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
-        // A condition without an area name gets the app's current location as its reference area.
-        if (TextUtils.isEmpty(linkageSunCondition.getAreaName())) {
+        // A condition without an area name gets the app's current location, if there is one, as its reference area.
+        if (TextUtils.isEmpty(linkageSunCondition.getAreaName()) && AppApplication.getInstance().getLocation() != null) {
             linkageSunCondition.setLongitude(AppApplication.getInstance().getLocation().getLongitude());
             linkageSunCondition.setLatitude(AppApplication.getInstance().getLocation().getLatitude());
             linkageSunCondition.setAreaName(AppApplication.getInstance().getLocation().getProvince() + " " + AppApplication.getInstance().getLocation().getCity() + " " + AppApplication.getInstance().getLocation().getDistrict());
