@@ -317,7 +317,7 @@ public final class SunriseSunsetActivity extends AppActivity {
             // The popup builder is applied once, when the dialog is first created.
             new XPopup.Builder(this)
                     .dismissOnTouchOutside(Boolean.TRUE)
-                    .isDestroyOnDismiss(true)
+                    .isDestroyOnDismiss(false)
                     .asCustom(timeDialog);
         }
         timeDialog.setSunriseSunsetType(sunriseSunsetType);
