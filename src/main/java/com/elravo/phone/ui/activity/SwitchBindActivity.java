@@ -244,10 +244,9 @@ public class SwitchBindActivity extends AppActivity {
                                     break;
                                 case 5://设备不存在
                                     toast("设备不存在");
-                                    // Falls through into case 6 after finish() with no break, so
-                                    // the cover handling below still runs against pendingBean.
+                                    // Closes the screen without running the cover handling below.
                                     finish();
-                                    // 继续执行 case 6 的处理
+                                    break;
                                 case 6:
                                     operateBindView.onCoverSuccess();
                                     replacePendingBean();
