@@ -162,7 +162,8 @@ public class EditLinkageActivity extends AppActivity {
             case 8:
                 DeviceDBManager manager = DeviceDBManager.getInstance(getContext());
                 DeviceBean device = manager.findDeviceBySerial(condition.getDeviceSerialNo());
-                DeviceDisplayUtil.startAttributeSettingActivity(getContext(),condition.getStateName(), device, condition.getConditionSerialNo());
+                if (device != null)
+                    DeviceDisplayUtil.startAttributeSettingActivity(getContext(),condition.getStateName(), device, condition.getConditionSerialNo());
                 break;
             case 9:
                 intent = new Intent(this, HumanBodyInductionActivity.class);

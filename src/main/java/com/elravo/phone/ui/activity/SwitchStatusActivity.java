@@ -71,9 +71,11 @@ public final class SwitchStatusActivity extends AppActivity {
                             linkageCondition = item;
                             // 获取参数
                             deviceSerialNo = linkageCondition.getDeviceSerialNo();
-                            // The device must still exist in the local database, or the name
-                            // lookup throws.
-                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            // The name comes from the local database; a device missing there
+                            // keeps the name passed in.
+                            if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null) {
+                                deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            }
                             floorRoomName = linkageCondition.getAreaName();
                             roomSerialNo = linkageCondition.getAreaCoding();
                             // A stored state that is not a number keeps the default of 1.

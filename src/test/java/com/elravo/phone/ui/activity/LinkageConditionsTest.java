@@ -145,6 +145,13 @@ public class LinkageConditionsTest {
         kelvin.findViewById(R.id.type_less_than).performClick();
         assertEquals(expected.length, save(kelvin).size());
         assertEquals(1, saved.get(2).getLogicType());
+
+        // the lamp gone from the local store: a tap on its condition's row leaves the editor open
+        app.data.store.DeviceDBManager devices = app.data.store.DeviceDBManager.getInstance(home.app);
+        devices.deleteDevice(devices.findDeviceBySerial(lamp));
+        lay(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ly).performClick();
+        assertEquals(null, shadowOf(editor.get()).getNextStartedActivity());
     }
 
     /** The environment screen opened from the add-condition menu, on its outdoor (0) or indoor (1) page. */
