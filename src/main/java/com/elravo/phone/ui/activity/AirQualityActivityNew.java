@@ -88,8 +88,8 @@ public class AirQualityActivityNew extends AppActivity {
             // writes.
             deviceCondition.setBeginValue(1.0);
             deviceCondition.setEndValue(1.0);
-            // The new condition is not in the list yet, so indexOf returns -1 and sort becomes 0.
-            deviceCondition.setSort(linkageBean.getConditions().indexOf(deviceCondition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            deviceCondition.setSort(linkageBean.getConditions().size() + 1);
             deviceCondition.setIcon("icon_intelligent_environment_pm25");
             deviceCondition.setDescription("空气质量设置");
             deviceCondition.setStateName("ari");

@@ -82,9 +82,8 @@ public final class BrightnessSettingActivityNew extends AppActivity {
             condition.setIcon(getString("device_image"));
             condition.setDescription(getString("device_name"));
             condition.setStateName(deviceType);
-            // A new condition is not in the list yet, so indexOf returns -1 and the sort becomes
-            // 0.
-            condition.setSort(linkageBean.getConditions().indexOf(condition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            condition.setSort(linkageBean.getConditions().size() + 1);
         }
         bindConditionViews();
     }

@@ -131,8 +131,8 @@ public class EditTimeActivityNew extends AppActivity {
                 i.add(j);
             }
             timeCondition.setRepeatWeekDays(i);
-            // The new condition is not in the list yet, so indexOf gives -1 and sort becomes 0.
-            timeCondition.setSort(linkage.getConditions().indexOf(timeCondition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            timeCondition.setSort(linkage.getConditions().size() + 1);
 
 
         }

@@ -118,8 +118,8 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
             condition.setStateName("trigger");
             condition.setAreaName(getString("floor_room_name"));
             condition.setAreaCode(getString("room_serial_no"));
-            // This condition is not in the list yet, so indexOf returns -1 and sort is always 0.
-            condition.setSort(linkageBean.getConditions().indexOf(condition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            condition.setSort(linkageBean.getConditions().size() + 1);
         }
 
         // Type 9 matches the environment_type passed to the device picker and the type filter in

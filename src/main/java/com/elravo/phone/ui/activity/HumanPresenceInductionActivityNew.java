@@ -92,8 +92,8 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
             condition.setIcon(getConditionIcon());
             condition.setDescription(getString(ConditionTypeUtils.getTypeNameRes(getInt("environmentalType"))));
             condition.setStateName(ConditionTypeUtils.getStateName(getInt("environmentalType")));
-            // The condition is not yet in the list, so indexOf gives -1 and sort is 0.
-            condition.setSort(linkageBean.getConditions().indexOf(condition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            condition.setSort(linkageBean.getConditions().size() + 1);
         } else {
             DeviceBean dBean = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(condition.getDeviceSerialNo());
             if (dBean != null)

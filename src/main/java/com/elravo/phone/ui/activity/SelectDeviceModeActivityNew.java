@@ -194,9 +194,8 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
             mCondition.setIcon(getString("device_image"));
             mCondition.setDescription(mDeviceName);
             mCondition.setStateName("mode");
-            // The condition has not been added to the list yet, so indexOf returns -1 and the sort
-            // value is always 0 here.
-            mCondition.setSort(mLinkage.getConditions().indexOf(mCondition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            mCondition.setSort(mLinkage.getConditions().size() + 1);
         } else {
             // When editing, the name is read from the local device table. If the device is no
             // longer there, mDeviceName stays null.

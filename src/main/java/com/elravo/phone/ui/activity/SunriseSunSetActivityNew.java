@@ -271,8 +271,8 @@ public class SunriseSunSetActivityNew extends AppActivity {
                 dayList.add(i);
             }
             linkageSunCondition.setRepeatWeekDays(dayList);
-            // The new condition has not been added to the list yet when the sort is computed here.
-            linkageSunCondition.setSort(linkageBean.getConditions().indexOf(linkageSunCondition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            linkageSunCondition.setSort(linkageBean.getConditions().size() + 1);
         }
         refreshViews();
     }

@@ -98,9 +98,9 @@ public final class SwitchStatusActivityNew extends AppActivity {
                     break;
             }
             // Sort is one past this condition's index in the linkage's condition list. The
-            // condition was just created, so it is never found there, indexOf returns -1, and the
-            // sort is always 0.
-            condition.setSort(linkageBean.getConditions().indexOf(condition) + 1);
+            // condition was just created and is appended at the end, so its index is the
+            // current size of the list.
+            condition.setSort(linkageBean.getConditions().size() + 1);
         } else {
             //用于修改设备的时候获取当前设备名称
             DeviceBean device = DeviceDBManager.getInstance(getContext()).findDeviceBySerial(condition.getDeviceSerialNo());

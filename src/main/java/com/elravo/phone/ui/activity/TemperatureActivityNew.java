@@ -323,7 +323,7 @@ public class TemperatureActivityNew extends AppActivity {
             deviceCondition.setIcon(ConditionTypeHelper.getConditionIcon(deviceCondition.getConditionTypeId()));
             deviceCondition.setDescription(getString(ConditionTypeHelper.getConditionNameRes(deviceCondition.getConditionTypeId())));
             deviceCondition.setStateName(ConditionTypeHelper.getStateName(deviceCondition.getConditionTypeId()));
-            deviceCondition.setSort(tempConditions.indexOf(deviceCondition) + 1);
+            deviceCondition.setSort(tempConditions.size() + 1);
         }
 
         // The unit has to be set before showCondition, because that method hands it to both seek
