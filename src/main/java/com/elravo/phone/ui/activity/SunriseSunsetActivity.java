@@ -334,9 +334,8 @@ public final class SunriseSunsetActivity extends AppActivity {
     private void updateUi() {
         // Seeds the pending type so reopening the dialog shows the saved offset.
         sunriseSunsetType = sunPositionType;
-        if (TextUtils.isEmpty(areaName)) {
-            // With no saved area, the current home's location is used; getCurrentHome must not be
-            // null here.
+        if (TextUtils.isEmpty(areaName) && AppApplication.getInstance().getHouseBean() != null) {
+            // With no saved area, the current home's location is used when there is one.
             longitude = AppApplication.getInstance().getHouseBean().getLongitude();
             latitude = AppApplication.getInstance().getHouseBean().getLatitude();
             range = AppApplication.getInstance().getHouseBean().getRange();

@@ -92,9 +92,10 @@ public class TemperatureActivity extends AppActivity {
                         indoor = selectedCondition.getAreaType() == 1;
                         if (indoor) {
                             deviceSerialNo = selectedCondition.getDeviceSerialNo();
-                            // Assumes the stored device serial is still in the local device
-                            // database; findDeviceBySerial's result is dereferenced directly.
-                            deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
+                            // The stored device serial may no longer be in the local device
+                            // database; the name is only read when the device is found.
+                            if (DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo) != null)
+                                deviceName = DeviceDBManager.getInstance(this).findDeviceBySerial(deviceSerialNo).getName();
                         }
                         areaName = selectedCondition.getAreaName();
                         areaCode = selectedCondition.getAreaCoding();
@@ -302,9 +303,9 @@ public class TemperatureActivity extends AppActivity {
         } else {
             setTitle(outdoorTitle);
             referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
-            if (TextUtils.isEmpty(areaName)) {
+            if (TextUtils.isEmpty(areaName) && AppApplication.getInstance().getHouseBean() != null) {
                 // Outdoor conditions without an area default to the house location, radius and
-                // district; this assumes a house bean is present.
+                // district when a house bean is present.
                 longitude = AppApplication.getInstance().getHouseBean().getLongitude();
                 latitude = AppApplication.getInstance().getHouseBean().getLatitude();
                 scopeLong = AppApplication.getInstance().getHouseBean().getRange();

@@ -206,11 +206,11 @@ public final class WeatherActivity extends AppActivity {
     }
 
     /**
-     * With no stored area, this falls back to the house location and its district. It assumes
-     * getHouseBean() is non-null.
+     * With no stored area, this falls back to the house location and its district when a house
+     * bean is present.
      */
     private void refreshSummary() {
-        if (TextUtils.isEmpty(areaName)) {
+        if (TextUtils.isEmpty(areaName) && AppApplication.getInstance().getHouseBean() != null) {
             longitude = AppApplication.getInstance().getHouseBean().getLongitude();
             latitude = AppApplication.getInstance().getHouseBean().getLatitude();
             scopeLong = AppApplication.getInstance().getHouseBean().getRange();
