@@ -193,9 +193,9 @@ public class TemperatureActivityNew extends AppActivity {
         } else {
             environmentStatus = getString(R.string.outdoor);
             referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
-            // An outdoor condition without an area name takes the app's current location as its
-            // reference area, including coordinates and district code.
-            if (TextUtils.isEmpty(deviceCondition.getAreaName())) {
+            // An outdoor condition without an area name takes the app's current location, when one
+            // is available, as its reference area, including coordinates and district code.
+            if (TextUtils.isEmpty(deviceCondition.getAreaName()) && AppApplication.getInstance().getLocation() != null) {
                 deviceCondition.setLongitude(AppApplication.getInstance().getLocation().getLongitude());
                 deviceCondition.setLatitude(AppApplication.getInstance().getLocation().getLatitude());
                 deviceCondition.setAreaName(AppApplication.getInstance().getLocation().getProvince() + " " + AppApplication.getInstance().getLocation().getCity() + " " + AppApplication.getInstance().getLocation().getDistrict());
