@@ -71,7 +71,7 @@ public final class TouchFeedbackActivity extends AppActivity {
             public void onSucceed(HttpData<SettingBean.SettingDTO.TouchFeedbackDTO> result) {
                 touchFeedback = result.getData();
                 // touchFeedback is set only here, so a click on a switch before this load succeeds
-                // dereferences null.
+                // is ignored.
                 followSystem = touchFeedback.isFollowSystem();
                 shock = touchFeedback.isShock();
                 voice = touchFeedback.isVoice();
@@ -89,6 +89,10 @@ public final class TouchFeedbackActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (touchFeedback == null) {
+            updateSwitches();
+            return;
+        }
         // the switch shows its old state until the server accepts the change
         switch (id) {
             case R.id.switch_follow_system:
