@@ -138,7 +138,10 @@ public class UniversalConfigActvity extends AppActivity {
     @Override
     public void onRightClick(View view) {
         // The save request sends power actions first, then every group in display order. This only
-        // works once updateActions has run; before that, both lists are null.
+        // works once updateActions has run; before that, both lists are null and nothing is sent.
+        if (powerActions == null || actions == null) {
+            return;
+        }
         List<UniversalDeviceData> list = new ArrayList<>();
         list.addAll(powerActions);
         for (List<UniversalDeviceData> actionList : actions) {
