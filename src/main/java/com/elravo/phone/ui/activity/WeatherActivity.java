@@ -259,15 +259,17 @@ public final class WeatherActivity extends AppActivity {
                 }
             }
 
-            // This assumes at least one value matched. With an empty builder, substring(0, -1)
-            // throws.
-            conditionText.setText(getString(R.string.effective_when_time_holder, valueBuilder.substring(0, valueBuilder.length() - 1)));
+            // Nothing is restored when no stored value matched.
+            if (valueBuilder.length() > 0) {
+                conditionText.setText(getString(R.string.effective_when_time_holder, valueBuilder.substring(0, valueBuilder.length() - 1)));
 
-            selectedValues.put(selectedType, selectedValue);
+                selectedValues.put(selectedType, selectedValue);
 
-            adapter.selectByType(selectedType);
-            if (alreadySelectedTypeValue.size() > 1)
-                adapter.setWeatherValues(selectedValue);
+                adapter.selectByType(selectedType);
+                if (alreadySelectedTypeValue.size() > 1)
+                    adapter.setWeatherValues(selectedValue);
+                getTitleBar().getRightView().setEnabled(true);
+            }
         }
     }
 

@@ -60,5 +60,10 @@ public class WeatherActivityTest {
         assertEquals(1, condition.getWeatherKeyValue().get(0).getValue());
         assertEquals("330106", condition.getAreaCoding());
         assertEquals(EditLinkageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // opened again from its row: its saved weather shown, and it can be saved as it is
+        WeatherActivity again = Robolectric.buildActivity(WeatherActivity.class,
+                new android.content.Intent().putExtra("serial_no", condition.getConditionSerialNo())).setup().get();
+        assertEquals(true, again.getTitleBar().getRightView().isEnabled());
     }
 }
