@@ -109,19 +109,20 @@ public class WeatherActivityNew extends AppActivity {
         }
         List<LinkageNewBean.LinkageBaseCondition> list = linkage.getConditions();
         // The defaults for a new condition come from the app's current location. If getLocation()
-        // returns null, these lines throw.
+        // returns null, the area is left unset.
         if (condition == null) {
             condition = new LinkageNewBean.LinkageWeatherCondition();
             condition.setConditionTypeId(4);
             condition.setActionTypeId(1);
             condition.setAreaTypeId(2);
-            condition.setLongitude(AppApplication.getInstance().getLocation().getLongitude());
-            condition.setLatitude(AppApplication.getInstance().getLocation().getLatitude());
-            condition.setAreaName(AppApplication.getInstance().getLocation().getProvince() + " " + AppApplication.getInstance().getLocation().getCity() + " " + AppApplication.getInstance().getLocation().getDistrict());
-            condition.setAreaCode(AppApplication.getInstance().getLocation().getDistrictId());
-            // The new condition is not in the list yet, so indexOf returns -1 and the sort is
-            // always 0.
-            condition.setSort(list.indexOf(condition) + 1);
+            if (AppApplication.getInstance().getLocation() != null) {
+                condition.setLongitude(AppApplication.getInstance().getLocation().getLongitude());
+                condition.setLatitude(AppApplication.getInstance().getLocation().getLatitude());
+                condition.setAreaName(AppApplication.getInstance().getLocation().getProvince() + " " + AppApplication.getInstance().getLocation().getCity() + " " + AppApplication.getInstance().getLocation().getDistrict());
+                condition.setAreaCode(AppApplication.getInstance().getLocation().getDistrictId());
+            }
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            condition.setSort(list.size() + 1);
         }
         refreshView();
     }
