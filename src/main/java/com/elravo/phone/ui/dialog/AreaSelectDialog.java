@@ -109,8 +109,8 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // The database query runs off the main thread, and the result is delivered back on
-                // the main thread. If the query throws, the error consumer ignores it, so the wait
-                // dialog stays up and the callback never fires.
+                // the main thread. If the query throws, the error consumer hides the wait dialog;
+                // the callback does not fire, so the title keeps its last count.
                 emitter.onNext(countSelectedAreas());
             }
         }).subscribeOn(Schedulers.io())
@@ -126,7 +126,9 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (getContext() instanceof AppActivity) {
+                            ((AppActivity) getContext()).hideWaitDialog();
+                        }
                     }
                 });
     }
@@ -343,6 +345,9 @@ public class AreaSelectDialog extends AttachPopupView implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (getContext() instanceof AppActivity) {
+                            ((AppActivity) getContext()).hideWaitDialog();
+                        }
                     }
                 });
     }
