@@ -66,6 +66,9 @@ public class BottomAddMemberDialog extends BottomPopupView {
         // those setters only touch the views when they are non-null.
         phoneLayout.setText(phoneText);
         remarkLayout.setText(remarkText);
+        if (!TextUtils.isEmpty(btnText)) {
+            saveButton.setText(btnText);
+        }
         // Caps the remark at remarkMaxLength characters, 16 by default; a longer setText2 value is
         // not trimmed by this filter.
         InputFilter[] filters = {new InputFilter.LengthFilter(remarkMaxLength)};
