@@ -128,8 +128,12 @@ public class BottomDateDialog extends BottomPopupView {
             @Override
             public void onItemSelected(int index) {
                 int selectedMonth = Integer.valueOf((String) beginMonthAdapter.getItem(beginMonthWheel.getCurrentItem()));
+                int selectedDay = beginCalendar.get(Calendar.DAY_OF_MONTH);
+                beginCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 // Wheel labels run 1 to 12 while Calendar.MONTH runs 0 to 11.
                 beginCalendar.set(Calendar.MONTH, selectedMonth - 1);
+                beginCalendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(selectedDay, beginCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                 // Each change rebuilds every wheel, since one change can move the lower bounds of
                 // the others.
@@ -158,7 +162,11 @@ public class BottomDateDialog extends BottomPopupView {
             @Override
             public void onItemSelected(int index) {
                 int selectedMonth = Integer.valueOf((String) endMonthAdapter.getItem(endMonthWheel.getCurrentItem()));
+                int selectedDay = endCalendar.get(Calendar.DAY_OF_MONTH);
+                endCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 endCalendar.set(Calendar.MONTH, selectedMonth - 1);
+                endCalendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(selectedDay, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                 setupWheels();
             }
@@ -194,6 +202,9 @@ public class BottomDateDialog extends BottomPopupView {
             // In the current year, months already past are left out. In May, labels run 5 to 12,
             // so item 0 is May.
             beginMonthFrom = currentDate.get(Calendar.MONTH) + 1;
+            if (beginCalendar.get(Calendar.MONTH) < currentDate.get(Calendar.MONTH)) {
+                beginCalendar.setTime(currentDate.getTime());
+            }
         }
         beginMonthAdapter = new NumericWheelAdapter(beginMonthFrom, 12);
         beginMonthWheel.setAdapter(beginMonthAdapter);
@@ -219,6 +230,9 @@ public class BottomDateDialog extends BottomPopupView {
         }
 
         // End years start at the begin year, so the end date cannot fall in an earlier year.
+        if (endCalendar.before(beginCalendar)) {
+            endCalendar.setTime(beginCalendar.getTime());
+        }
         endYearAdapter = new NumericWheelAdapter(beginCalendar.get(Calendar.YEAR),
                 beginCalendar.get(Calendar.YEAR) + 10);
         endYearWheel.setAdapter(endYearAdapter);
@@ -274,8 +288,12 @@ public class BottomDateDialog extends BottomPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        beginCalendar = Calendar.getInstance();
-        endCalendar = Calendar.getInstance();
+        if (beginCalendar == null) {
+            beginCalendar = Calendar.getInstance();
+        }
+        if (endCalendar == null) {
+            endCalendar = Calendar.getInstance();
+        }
         labelView = findViewById(R.id.tv_label);
         undisturbedSwitch = findViewById(R.id.btn_undisturbed_switch);
         beginYearWheel = findViewById(R.id.options1);
