@@ -108,6 +108,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
     public BottomDeviceFilterDialog(@NonNull Context context, int dialogType, int deviceCategory, String deviceMainType, String deviceType) {
         super(context);
         this.dialogType = dialogType;
+        this.deviceMainType = deviceMainType;
         this.deviceType = deviceType;
         this.deviceCategory = deviceCategory;
     }
