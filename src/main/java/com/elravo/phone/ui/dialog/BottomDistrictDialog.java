@@ -92,7 +92,10 @@ public class BottomDistrictDialog extends BottomPopupView {
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             if (listener != null) {
                 // The tag is set only by updateSelectedText. Saving before any wheel has been
-                // filled from loaded data reads whatever tag the view already has.
+                // filled from loaded data does nothing while the view has no tag.
+                if (selectedTextView.getTag() == null) {
+                    return;
+                }
                 listener.onAreaSelected(selectedTextView.getText().toString(), selectedTextView.getTag().toString());
             }
         });
@@ -143,6 +146,8 @@ public class BottomDistrictDialog extends BottomPopupView {
                     break;
                 }
             }
+            provinceIndex = Math.min(provinceIndex, provinces.size() - 1);
+            wheelProvince.setCurrentItem(provinceIndex);
         }
         // 匹配城市
         if (cities != null && cities.size() > 0) {
@@ -155,6 +160,8 @@ public class BottomDistrictDialog extends BottomPopupView {
                     break;
                 }
             }
+            cityIndex = Math.min(cityIndex, cities.get(provinceIndex).size() - 1);
+            wheelCity.setCurrentItem(cityIndex);
         }
         // 匹配县区
         if (districts != null && districts.size() > 0) {
@@ -303,11 +310,17 @@ public class BottomDistrictDialog extends BottomPopupView {
 
     //展示用户选择的地址
     private void updateSelectedText() {
-        // Each wheel's adapter must hold an item at its current position. An empty city or
-        // district list leaves nothing to read here.
+        // Each wheel's adapter must hold an item at its current position. An empty city list
+        // leaves nothing to read here; without a district only province and city are shown.
         AreaBean selectedProvince = (AreaBean) wheelProvince.getAdapter().getItem(wheelProvince.getCurrentItem());
         AreaBean selectedCity = (AreaBean) wheelCity.getAdapter().getItem(wheelCity.getCurrentItem());
-        AreaBean selectedDistrict = (AreaBean) wheelDistrict.getAdapter().getItem(wheelDistrict.getCurrentItem());
+        Object districtItem = wheelDistrict.getAdapter().getItem(wheelDistrict.getCurrentItem());
+        if (!(districtItem instanceof AreaBean)) {
+            selectedTextView.setText(selectedProvince.getName() + " " + selectedCity.getName());
+            selectedTextView.setTag(null);
+            return;
+        }
+        AreaBean selectedDistrict = (AreaBean) districtItem;
         String text = selectedProvince.getName() + " " + selectedCity.getName() + " " + selectedDistrict.getName();
         selectedTextView.setText(text);
         // The district code is kept in the tag for the save button.
