@@ -51,8 +51,9 @@ public class BottomFloorDialog extends BottomPopupView {
             floors.add(i + "");
         }
         floorAdapter = new ArrayWheelAdapter(floors);
-        // The adapter is set without a current item, so the wheel starts at its default position.
+        // The wheel starts at the stored position, which is 0 unless one was set.
         wheelView.setAdapter(floorAdapter);
+        wheelView.setCurrentItem(selectedIndex);
     }
 
     @Override
@@ -108,9 +109,10 @@ public class BottomFloorDialog extends BottomPopupView {
     }
 
     /**
-     * Does nothing before onCreate() has run, because the position is not stored anywhere else.
+     * Before onCreate() has run, the position is stored and applied when the wheel is populated.
      */
     public void setSelectedItem(int position) {
+        this.selectedIndex = position;
         if (wheelView != null) {
             wheelView.setCurrentItem(position);
         }
