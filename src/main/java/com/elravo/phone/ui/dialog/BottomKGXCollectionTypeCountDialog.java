@@ -82,9 +82,8 @@ private String  selectedValue;
 
     //管理适配器
     private void setupAdapter() {
-        // The list is not shown until a selected value exists, so call setSelected before
-        // setCounts or before the popup opens.
-        if (selectedValue==null)
+        // The list is not shown until a selected value, the list and the wheel all exist.
+        if (selectedValue==null || counts == null || wheel == null)
             return;
         adapter = new ArrayWheelAdapter<>(this.counts);
         wheel.setAdapter(adapter);
@@ -147,7 +146,7 @@ private String  selectedValue;
 
 
     /**
-     * Rebuilds the adapter right away, so the wheel must already exist if selectedValue is set.
+     * Rebuilds the adapter right away when the wheel and a selected value already exist.
      */
     public void setCounts(List<String> counts) {
         this.counts = counts;
@@ -159,11 +158,11 @@ private String  selectedValue;
     }
 
     /**
-     * Moves the wheel only when it already has an adapter; otherwise the value waits for
-     * setupAdapter.
+     * Builds the adapter and moves the wheel when the wheel and list exist; otherwise the value
+     * waits for setupAdapter.
      */
     public void setSelected(String select) {
         this.selectedValue=select;
-        selectCurrentItem();
+        setupAdapter();
     }
 }
