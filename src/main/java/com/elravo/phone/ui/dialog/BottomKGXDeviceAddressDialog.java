@@ -59,7 +59,7 @@ private String  selectedValue;
     }
 
     /**
-     * Buttons and wheel are wired here; the adapter is built only if a selected value was already
+     * Buttons and wheel are wired here; the adapter is built only if the address list was already
      * set.
      */
     @Override
@@ -82,9 +82,8 @@ private String  selectedValue;
 
     //管理适配器
     private void setupAdapter() {
-        // The list is not shown until a selected value exists, so call setSelected before
-        // setCounts or before the popup opens.
-        if (selectedValue==null)
+        // The list is not shown until the popup has been created and the address list has been set.
+        if (wheel == null || addresses == null)
             return;
         adapter = new ArrayWheelAdapter<>(this.addresses);
         wheel.setAdapter(adapter);
@@ -99,10 +98,9 @@ private String  selectedValue;
     }
 
     private void selectCurrentItem() {
-        if (wheel == null)
+        if (wheel == null || addresses == null)
             return;
-        // Falls back to the first item when the address is not in the list; this throws if called
-        // before setCounts.
+        // Falls back to the first item when the address is not in the list.
         int currentItem = 0;
         for (int i = 0; i < addresses.size(); i++) {
             if (addresses.get(i).equals(selectedValue)) {
