@@ -96,10 +96,16 @@ public class BottomKeyStudyDialog extends BottomPopupView {
 
     public void setOnBtnClickListener(OnBtnClickListener clickListener) {
         this.clickListener = clickListener;
+        if (totalBtnView != null) {
+            totalBtnView.setOnBtnClickListener(clickListener);
+        }
     }
 
     public void setOnBtnLongClickListener(OnBtnLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
+        if (totalBtnView != null) {
+            totalBtnView.setOnBtnLongClickListener(longClickListener);
+        }
     }
 
     @Override
