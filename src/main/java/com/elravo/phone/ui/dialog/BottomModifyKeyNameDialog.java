@@ -111,6 +111,9 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                 }
                 String imagePath = data.getExtras().getString("crop_image_path");
                 String base64Data = encodeImageToBase64(imagePath);
+                if (base64Data == null) {
+                    return;
+                }
                 recognizeImage(base64Data);
             }
         });
@@ -127,12 +130,15 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
         // so quality 100 has no effect on size.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        // decodeFile returns null for an unreadable path, which makes compress below throw.
+        // decodeFile returns null for an unreadable path; null is returned then.
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         byte[] imageBytes = outputStream.toByteArray();
-        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
+        return Base64.encodeToString(imageBytes, Base64.NO_WRAP);
     }
 
     private void requestStoragePermission(String action) {
@@ -431,8 +437,13 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Decremented on any HTTP response, including error statuses, and on the network
-                // thread without synchronization.
+                if (!response.isSuccessful()) {
+                    android.util.Log.e("BottomModifyKeyNameDialog", "photo analyse failed: " + response.code());
+                    response.close();
+                    return;
+                }
+                // Decremented on each successful HTTP response, on the network thread without
+                // synchronization.
                 remainScanTimes = remainScanTimes - 1;
                 // The text view may only be changed on the main thread, hence the post.
                 countText.post(() -> countText.setText("今日剩余" + remainScanTimes + "次"));
