@@ -101,7 +101,7 @@ public class BottomProtocolSwitchDialog extends BottomPopupView {
         brandWheel.setAdapter(brandAdapter);
 
         // Restores the stored selection before listeners are attached, so setting the initial
-        // items does not overwrite brandValue and protocolValue.
+        // items does not go through the listeners' reset of protocolValue.
         restoreSelection();
 
         brandWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -130,8 +130,8 @@ public class BottomProtocolSwitchDialog extends BottomPopupView {
     }
 
     /**
-     * Unknown brand or protocol values fall back to index 0 on the wheel, but the stored values
-     * are left unchanged, so save can report a pair the wheels do not show.
+     * Unknown brand or protocol values fall back to index 0 on the wheel, and the stored values
+     * are updated to match, so save reports the pair the wheels show.
      */
     private void restoreSelection() {
         // Before the popup is built the wheels are null, and setupWheels calls this again later
@@ -148,6 +148,7 @@ public class BottomProtocolSwitchDialog extends BottomPopupView {
             }
         }
         brandWheel.setCurrentItem(brandSelect);
+        brandValue = brands.get(brandSelect).getBrandValue();
         // Assumes brands is set and non-empty; an empty list throws here on get(0).
         protocolAdapter = new ArrayWheelAdapter(brands.get(brandSelect).getProtocols());
         protocolWheel.setAdapter(protocolAdapter);
@@ -160,6 +161,9 @@ public class BottomProtocolSwitchDialog extends BottomPopupView {
             }
         }
         protocolWheel.setCurrentItem(protocolSelect);
+        if (protocolSelect < brands.get(brandSelect).getProtocols().size()) {
+            protocolValue = brands.get(brandSelect).getProtocols().get(protocolSelect).getValue();
+        }
     }
 
     /**
