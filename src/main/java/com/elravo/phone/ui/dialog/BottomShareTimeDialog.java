@@ -52,7 +52,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
      * Parsing expects the full pattern with seconds; input lacking that part throws ParseException
      * and is ignored.
      */
-    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.sss");
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
     private SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 
@@ -212,7 +212,10 @@ public class BottomShareTimeDialog extends BottomPopupView {
             public void onItemSelected(int index) {
                 int month = Integer.valueOf((String) monthAdapter.getItem(monthWheel.getCurrentItem()));
                 // The wheel shows 1 to 12, while Calendar.MONTH counts from 0.
+                int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 selectedCalendar.set(Calendar.MONTH, month - 1);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 resetWheels();
             }
         });
@@ -293,12 +296,18 @@ public class BottomShareTimeDialog extends BottomPopupView {
         int startHour = (now.get(Calendar.YEAR) == selectedCalendar.get(Calendar.YEAR) && now.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH) && now.get(Calendar.DATE) == selectedCalendar.get(Calendar.DATE)) ? now.get(Calendar.HOUR_OF_DAY) : 0;
         hourAdapter = new NumericWheelAdapter(startHour, 23);
         hourWheel.setAdapter(hourAdapter);
+        if (selectedCalendar.get(Calendar.HOUR_OF_DAY) < startHour) {
+            selectedCalendar.set(Calendar.HOUR_OF_DAY, startHour);
+        }
         hourWheel.setCurrentItem(selectedCalendar.get(Calendar.HOUR_OF_DAY) - startHour);
 
         // Minutes are limited only when the selected date and hour both match now.
         int startMinute = (now.get(Calendar.YEAR) == selectedCalendar.get(Calendar.YEAR) && now.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH) && now.get(Calendar.DATE) == selectedCalendar.get(Calendar.DATE) && now.get(Calendar.HOUR_OF_DAY) == selectedCalendar.get(Calendar.HOUR_OF_DAY)) ? now.get(Calendar.MINUTE) : 0;
         minuteAdapter = new NumericWheelAdapter(startMinute, 59);
         minuteWheel.setAdapter(minuteAdapter);
+        if (selectedCalendar.get(Calendar.MINUTE) < startMinute) {
+            selectedCalendar.set(Calendar.MINUTE, startMinute);
+        }
         minuteWheel.setCurrentItem(selectedCalendar.get(Calendar.MINUTE) - startMinute);
 
         selectedTimeView.setText(formatSelectedTime());
