@@ -118,7 +118,7 @@ public class BottomDateDialog extends BottomPopupView {
             public void onItemSelected(int index) {
                 // Reads the label of the item now centred, not the index, because the year range
                 // starts at the current year rather than at zero.
-                int selectedYear = Integer.valueOf((String) beginYearAdapter.getItem(beginYearWheel.getCurrentItem()));
+                int selectedYear = Integer.valueOf(String.valueOf(beginYearAdapter.getItem(beginYearWheel.getCurrentItem())));
                 beginCalendar.set(Calendar.YEAR, selectedYear);
 
                 setupWheels();
@@ -127,7 +127,7 @@ public class BottomDateDialog extends BottomPopupView {
         beginMonthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedMonth = Integer.valueOf((String) beginMonthAdapter.getItem(beginMonthWheel.getCurrentItem()));
+                int selectedMonth = Integer.valueOf(String.valueOf(beginMonthAdapter.getItem(beginMonthWheel.getCurrentItem())));
                 int selectedDay = beginCalendar.get(Calendar.DAY_OF_MONTH);
                 beginCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 // Wheel labels run 1 to 12 while Calendar.MONTH runs 0 to 11.
@@ -143,7 +143,7 @@ public class BottomDateDialog extends BottomPopupView {
         beginDayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedDay = Integer.valueOf((String) beginDayAdapter.getItem(beginDayWheel.getCurrentItem()));
+                int selectedDay = Integer.valueOf(String.valueOf(beginDayAdapter.getItem(beginDayWheel.getCurrentItem())));
                 beginCalendar.set(Calendar.DAY_OF_MONTH, selectedDay);
 
                 setupWheels();
@@ -152,7 +152,7 @@ public class BottomDateDialog extends BottomPopupView {
         endYearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedYear = Integer.valueOf((String) endYearAdapter.getItem(endYearWheel.getCurrentItem()));
+                int selectedYear = Integer.valueOf(String.valueOf(endYearAdapter.getItem(endYearWheel.getCurrentItem())));
                 endCalendar.set(Calendar.YEAR, selectedYear);
 
                 setupWheels();
@@ -161,7 +161,7 @@ public class BottomDateDialog extends BottomPopupView {
         endMonthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedMonth = Integer.valueOf((String) endMonthAdapter.getItem(endMonthWheel.getCurrentItem()));
+                int selectedMonth = Integer.valueOf(String.valueOf(endMonthAdapter.getItem(endMonthWheel.getCurrentItem())));
                 int selectedDay = endCalendar.get(Calendar.DAY_OF_MONTH);
                 endCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 endCalendar.set(Calendar.MONTH, selectedMonth - 1);
@@ -174,7 +174,7 @@ public class BottomDateDialog extends BottomPopupView {
         endDayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedDay = Integer.valueOf((String) endDayAdapter.getItem(endDayWheel.getCurrentItem()));
+                int selectedDay = Integer.valueOf(String.valueOf(endDayAdapter.getItem(endDayWheel.getCurrentItem())));
                 endCalendar.set(Calendar.DAY_OF_MONTH, selectedDay);
 
                 setupWheels();

@@ -74,10 +74,10 @@ public class BottomSetTimePeriodDialog extends BottomPopupView {
                 if (clickListener != null) {
                     // Reads the wheel items rather than the stored fields, so the result reflects
                     // what the user scrolled to, not what setTimePeriod passed in.
-                    int startHour = Integer.parseInt((String) startHourAdapter.getItem(startHourWheel.getCurrentItem()));
-                    int startMinute = Integer.parseInt((String) startMinuteAdapter.getItem(startMinuteWheel.getCurrentItem()));
-                    int endHour = Integer.parseInt((String) endHourAdapter.getItem(endHourWheel.getCurrentItem()));
-                    int endMinute = Integer.parseInt((String) endMinuteAdapter.getItem(endMinuteWheel.getCurrentItem()));
+                    int startHour = Integer.parseInt(String.valueOf(startHourAdapter.getItem(startHourWheel.getCurrentItem())));
+                    int startMinute = Integer.parseInt(String.valueOf(startMinuteAdapter.getItem(startMinuteWheel.getCurrentItem())));
+                    int endHour = Integer.parseInt(String.valueOf(endHourAdapter.getItem(endHourWheel.getCurrentItem())));
+                    int endMinute = Integer.parseInt(String.valueOf(endMinuteAdapter.getItem(endMinuteWheel.getCurrentItem())));
                     clickListener.onTimePeriodSelected(startHour, startMinute, endHour, endMinute);
                 }
             }

@@ -200,7 +200,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         yearWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int year = Integer.valueOf((String) yearAdapter.getItem(yearWheel.getCurrentItem()));
+                int year = Integer.valueOf(String.valueOf(yearAdapter.getItem(yearWheel.getCurrentItem())));
                 selectedCalendar.set(Calendar.YEAR, year);
                 resetWheels();
             }
@@ -210,7 +210,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         monthWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int month = Integer.valueOf((String) monthAdapter.getItem(monthWheel.getCurrentItem()));
+                int month = Integer.valueOf(String.valueOf(monthAdapter.getItem(monthWheel.getCurrentItem())));
                 // The wheel shows 1 to 12, while Calendar.MONTH counts from 0.
                 int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
                 selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -223,7 +223,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         dayWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int day = Integer.valueOf((String) dayAdapter.getItem(dayWheel.getCurrentItem()));
+                int day = Integer.valueOf(String.valueOf(dayAdapter.getItem(dayWheel.getCurrentItem())));
                 selectedCalendar.set(Calendar.DAY_OF_MONTH, day);
                 resetWheels();
             }
@@ -233,7 +233,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         hourWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int hour = Integer.valueOf((String) hourAdapter.getItem(hourWheel.getCurrentItem()));
+                int hour = Integer.valueOf(String.valueOf(hourAdapter.getItem(hourWheel.getCurrentItem())));
                 selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 resetWheels();
             }
@@ -242,7 +242,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         minuteWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int minute = Integer.valueOf((String) minuteAdapter.getItem(minuteWheel.getCurrentItem()));
+                int minute = Integer.valueOf(String.valueOf(minuteAdapter.getItem(minuteWheel.getCurrentItem())));
                 selectedCalendar.set(Calendar.MINUTE, minute);
                 resetWheels();
             }

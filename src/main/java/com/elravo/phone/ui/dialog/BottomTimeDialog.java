@@ -99,10 +99,9 @@ public class BottomTimeDialog extends BottomPopupView {
         yearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                selectedTimeView.setText(formatSelectedDate());
                 int currentMonth = monthWheel.getCurrentItem();
                 int currentDay = dayWheel.getCurrentItem();
-                int currentSelectedYear = Integer.valueOf((String)yearAdapter.getItem(yearWheel.getCurrentItem()));
+                int currentSelectedYear = Integer.valueOf(String.valueOf(yearAdapter.getItem(yearWheel.getCurrentItem())));
                 // Day is set to 1 so that changing year or month never rolls over, e.g. from 31
                 // into a shorter month.
                 selectedDate.set(currentSelectedYear, currentMonth, 1);
@@ -116,7 +115,7 @@ public class BottomTimeDialog extends BottomPopupView {
                 monthWheel.setAdapter(monthAdapter);
                 // Clamps the month index to the last allowed month when the new year offers fewer
                 // months.
-                currentMonth = currentMonth > maxMonth ? maxMonth - 1 : currentMonth;
+                currentMonth = currentMonth >= maxMonth ? maxMonth - 1 : currentMonth;
                 monthWheel.setCurrentItem(currentMonth);
 
                 // In the current year, the current month and later months stop at today's date;
@@ -126,22 +125,23 @@ public class BottomTimeDialog extends BottomPopupView {
                 dayWheel.setAdapter(dayAdapter);
                 // Keeps the day index within the new day range, e.g. 31 moved to February becomes
                 // 28 or 29.
-                currentDay = currentDay > maxDate ? maxDate - 1 : currentDay;
+                currentDay = currentDay >= maxDate ? maxDate - 1 : currentDay;
                 dayWheel.setCurrentItem(currentDay);
+                selectedTimeView.setText(formatSelectedDate());
             }
         });
 
         monthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int currentSelectedYear = Integer.valueOf((String)yearAdapter.getItem(yearWheel.getCurrentItem()));
+                int currentSelectedYear = Integer.valueOf(String.valueOf(yearAdapter.getItem(yearWheel.getCurrentItem())));
                 int currentDay = dayWheel.getCurrentItem();
                 // The index is already the 0-based Calendar month, so it is passed straight in.
                 selectedDate.set(currentSelectedYear, index, 1);
                 int maxDate = currentSelectedYear == today.get(Calendar.YEAR) && selectedDate.get(Calendar.MONTH) >= today.get(Calendar.MONTH) ? today.get(Calendar.DATE) : selectedDate.getActualMaximum(Calendar.DATE);
                 dayAdapter = new NumericWheelAdapter(1, maxDate);
                 dayWheel.setAdapter(dayAdapter);
-                currentDay = currentDay > maxDate ? maxDate - 1 : currentDay;
+                currentDay = currentDay >= maxDate ? maxDate - 1 : currentDay;
                 dayWheel.setCurrentItem(currentDay);
                 selectedTimeView.setText(formatSelectedDate());
             }

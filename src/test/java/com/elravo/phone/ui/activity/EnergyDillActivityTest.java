@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.ElecPriceBean;
 import com.elravo.phone.R;
 import com.elravo.phone.widget.EditTextLayout;
@@ -89,5 +90,21 @@ public class EnergyDillActivityTest {
         assertEquals(3, stages.size());
         assertEquals(3, stages.get(2).section);
         assertEquals(0.8f, stages.get(0).price, 0.001f);
+    }
+
+    /** A stage's period is set on the hour and minute wheels and saved. */
+    @Test
+    public void aStageTakesThePeriodSetOnItsWheels() throws Exception {
+        SignedInHouse.withHouse(server, "13800000145", "Home", "1");
+        EnergyDillActivity bill = open();
+        bill.findViewById(R.id.checkbox_2).performClick();
+        RecyclerView list = bill.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.time).performClick();
+        Dialog sheet = SignedInHouse.dialogHolding(R.id.options3);
+        ((WheelView) sheet.findViewById(R.id.options3)).setCurrentItem(18);
+        sheet.findViewById(R.id.btn_save).performClick();
+        assertEquals(18, bill.stageAdapter.getData().get(0).endtHour);
     }
 }

@@ -10,12 +10,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.elravo.api.entity.UserInfoBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppApplication;
+import com.contrarywind.view.WheelView;
 import com.elravo.phone.widget.EditTextLayout;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.widget.layout.SettingBar;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Renaming oneself on the profile page: the server keeps the new nickname. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,36 @@ public class PersonalDataActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.TextView chosen = SignedInHouse.dialogHolding(R.id.tv_selected_time).findViewById(R.id.tv_selected_time);
         SignedInHouse.waitFor(() -> "广东省 深圳市 福田区".contentEquals(chosen.getText()));
+    }
+
+    @Test
+    public void aTurnedMonthWheelKeepsTheDayInThatMonthAndSavesIt() throws Exception {
+        signedInWithProfile("13100000004");
+        UserInfoBean info = AppApplication.getInstance().getLoginBeanValue().getUserInfo();
+        info.setBirthday("1990/1/31");
+        SignedInHouse.Reply<HttpData<Void>> saved = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.editBasicInfo(new ApplicationLifecycle(), info, saved);
+        saved.await();
+        PersonalDataActivity activity = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        SettingBar birthdayBar = activity.findViewById(R.id.sb_person_data_birthday);
+        SignedInHouse.waitFor(() -> "1990/1/31".equals(String.valueOf(birthdayBar.getRightText())));
+        birthdayBar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = SignedInHouse.dialogHolding(R.id.options2);
+        // a finger turns the month wheel from January to February and lets go
+        WheelView month = sheet.findViewById(R.id.options2);
+        float y = 0;
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        while (month.getCurrentItem() != 1) {
+            month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y -= 4, 0));
+        }
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("1990/2/28", ((TextView) sheet.findViewById(R.id.tv_selected_time)).getText().toString());
+
+        sheet.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.waitFor(() -> activity.getString(R.string.reset_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1990/2/28", serverProfile().getBirthday());
     }
 
     @Test
