@@ -658,6 +658,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
     public void showMaxSceneHint() {
         maxReached = true;
         if (maxSceneHint != null) {
+            adapter.setMaxSelectCount(5);
             maxSceneHint.setText(getString(R.string.max_scene_count_hint, 0));
             maxSceneHint.setVisibility(View.VISIBLE);
         }
