@@ -472,8 +472,9 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
-                        // Unlike the favourite, home-page and room changes, this handler does not
-                        // check isRequestSucceed before writing the new disabled flag locally.
+                        // Like the favourite, home-page and room changes, this handler checks
+                        // isRequestSucceed before writing the new disabled flag locally.
+                        if(!result.isRequestSucceed()) return;
                         if (devices != null && devices.size() > 0) {
                             for(DeviceBean d:devices) {
                                 d.setIsDisable(value);
@@ -606,6 +607,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         adapter.setSelectable(selectable);
         adapter.setSingleSelect(singleSelect);
         adapter.selectDevices(selectedDevices);
+        if (selectedSerialNos != null) adapter.setSelectedSerialNos(selectedSerialNos);
         adapter.setShowOffline(showOffline);
         // The loading page stays up until loadDevices replaces it with the list or the empty
         // state.
