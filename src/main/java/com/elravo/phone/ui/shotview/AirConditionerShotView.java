@@ -180,7 +180,8 @@ public class AirConditionerShotView extends BaseDeviceActView {
 
 
         modeValueAdapter = new ModeValueAdapter(getContext());
-        modeValueAdapter.setData(controlData.getMode());
+        modeValueAdapter.setData(selectedType.equals(getResources().getString(R.string.mode)) ? controlData.getMode()
+                : selectedType.equals(getResources().getString(R.string.wind_speed)) ? controlData.getWindspeed() : controlData.getWinddirection());
         modeValueAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
@@ -228,6 +229,9 @@ public class AirConditionerShotView extends BaseDeviceActView {
      * Returns the label of the mode whose value matches, or null if none does.
      */
     private String getModeName(String modeValue) {
+        if (controlData.getMode() == null) {
+            return null;
+        }
         for (DeviceModeValue deviceModeValue : controlData.getMode()) {
             if (deviceModeValue.getValue() == Integer.valueOf(modeValue)) {
                 int stringId = getResources().getIdentifier(deviceModeValue.getName(), "string", getContext().getPackageName());
