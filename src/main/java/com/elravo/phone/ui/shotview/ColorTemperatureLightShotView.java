@@ -142,8 +142,7 @@ public class ColorTemperatureLightShotView extends BaseDeviceActView {
         controlData = colorTempBean.getControlData();
         kelvinSeekBar.setTempRange(controlData.getColourtemperature_min(), controlData.getColourtemperature_max());
 
-        // No presets: the grid and adapter are left unset, and setKelvinItem then calls
-        // clearSelection on a null adapter when a nonzero kelvin has no match.
+        // No presets: the grid and adapter are left unset, and setKelvinItem then does nothing.
         if (controlData.getColorData() == null || controlData.getColorData().size() <= 0) {
             return;
         }
@@ -198,7 +197,7 @@ public class ColorTemperatureLightShotView extends BaseDeviceActView {
      * never matches a real preset.
      */
     private void setKelvinItem(int kelvin) {
-        if (controlData.getColorData() == null) {
+        if (controlData.getColorData() == null || kelvinAdapter == null) {
             return;
         }
         boolean isFindSelect = false;
