@@ -53,7 +53,7 @@ public class FreshAirShotView extends BaseDeviceActView {
      * throws NumberFormatException.
      */
     private String getSpeedName(String value, boolean isExhaustSpeed) {
-        if (value == null) return null;
+        if (value == null || controlData == null) return null;
         List<DeviceModeValue> speed = isExhaustSpeed ? controlData.getExhaustspeed() : controlData.getWindspeed();
         if (speed == null || speed.size() == 0) {
             return null;
@@ -75,7 +75,7 @@ public class FreshAirShotView extends BaseDeviceActView {
      * or no match all fall back to step 0, so an unknown value shows as the first speed.
      */
     private int getStepByValue(String value, boolean isExhaustSpeed){
-        if (value == null) return 0;
+        if (value == null || controlData == null) return 0;
         List<DeviceModeValue> speed = isExhaustSpeed ? controlData.getExhaustspeed() : controlData.getWindspeed();
         if (speed == null || speed.size() == 0) {
             return 0;
