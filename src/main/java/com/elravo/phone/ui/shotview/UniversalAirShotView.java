@@ -107,7 +107,8 @@ public class UniversalAirShotView extends BaseDeviceActView {
     private void initMenus() {
 
         List<String> menus = new ArrayList<>();
-        airConditionerSeekBar.setTempRange(temperatureData.getMin(),  temperatureData.getMax());
+        if (temperatureData != null)
+            airConditionerSeekBar.setTempRange(temperatureData.getMin(),  temperatureData.getMax());
         if (modeValues.size() > 0)
             menus.add(getResources().getString(R.string.mode));
         if (windSpeedValues.size() > 0)
@@ -298,6 +299,8 @@ public class UniversalAirShotView extends BaseDeviceActView {
      * Re-applies the selection for the active tab. The wind direction tab is not re-selected here.
      */
     private void refreshSelection() {
+        if (selectedMenu == null)
+            return;
         if (selectedMenu.equals(getResources().getString(R.string.mode))) {
             updateModeName();
             selectValue(true, device.getMode());
