@@ -2,6 +2,7 @@ package com.elravo.phone.ui.shotview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -92,6 +93,9 @@ public class UniversalShotView extends BaseDeviceActView {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isTrustedPage(webView.getUrl())) {
+                            return;
+                        }
                         forwardAction(UniversalShotView.this, msg);
                     }
                 });
@@ -105,6 +109,14 @@ public class UniversalShotView extends BaseDeviceActView {
      */
     public void setDevice(DeviceBean deviceBean) {
         device = deviceBean;
+    }
+
+    private static boolean isTrustedPage(String pageUrl) {
+        if (pageUrl == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(pageUrl);
+        return "https".equals(uri.getScheme()) && "app-h5.vendor.example".equals(uri.getHost());
     }
 
     @Override
