@@ -459,7 +459,7 @@ public class AirConditionerSeekBar extends View {
                     openState = !openState;
                     // A temp of 0 is treated as never set. Turning the unit on then starts from
                     // defaultTemp (26 unless changed).
-                    if (openState && temp == 0) {
+                    if (openState && (temp == 0 || notSet)) {
                         temp = defaultTemp;
                     }
                     notSet = false;
@@ -592,9 +592,9 @@ public class AirConditionerSeekBar extends View {
 
     private void syncTempFromProgress() {
         lastProgress = progress;
-        // The value is truncated toward minTemp, so the result is always a whole degree even in
-        // tenth-degree mode.
-        temp = (int) (lastProgress * tempRange) + minTemp;
+        // The value is rounded to a step the same way as during a drag, so the committed value
+        // matches the displayed one.
+        roundTemp();
     }
 
     private void roundTemp() {

@@ -206,9 +206,9 @@ public class FloorHeatingSeekBar extends View {
 
     private void updateTempFromProgress() {
         lastProgress = progress;
-        // Truncates to whole degrees, e.g. min 5, range 29, progress 0.5 gives 5 + 14 = 19, not
-        // 19.5.
-        temp = minTemp + (int) (lastProgress * tempRange);
+        // Rounded to a step the same way as during a drag, so the committed value matches the
+        // shown one.
+        roundTemp();
     }
 
     /**
@@ -622,8 +622,7 @@ public class FloorHeatingSeekBar extends View {
                     if (touchOnKnob && isInArc(upX, upY) && wrapAllowed) {
                         currentDegrees = getAngle(upX, upY);
                         clampProgress();
-                        // Tap results are truncated to whole degrees here, unlike drag results,
-                        // which go through roundTemp.
+                        // Tap results are rounded through roundTemp, as drag results are.
                         updateTempFromProgress();
                         notSet = false;
 
@@ -638,9 +637,9 @@ public class FloorHeatingSeekBar extends View {
                     }
                 } else if (touchOnPower && isOnPowerButton(upX, upY)) {
                     open = !open;
-                    // A temp of 0 means no value has been set, so turning on falls back to
-                    // defaultTemp.
-                    if (open && temp == 0) {
+                    // A temp of 0, or one marked not set by setTemp(0), means no value has been
+                    // set, so turning on falls back to defaultTemp.
+                    if (open && (temp == 0 || notSet)) {
                         temp = defaultTemp;
                     }
                     notSet = false;

@@ -278,6 +278,9 @@ public class DevicePanelTest {
         lay(panel.getView());
         modes.getChildAt(1).performClick();
         waitForServer(ac, "mode", 2);
+        // a tap on the arc sends the degree it lands nearest to, as a drag there shows
+        tap(dial, dial.getWidth() / 4f, dial.getHeight() / 2f);
+        waitForServer(ac, "temperature", 19);
     }
 
     @Test
