@@ -174,8 +174,8 @@ public abstract class BasePopupView extends FrameLayout {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 // Compares raw event coordinates with on-screen bounds, so the hit test lines up
-                // only while this view's origin sits at the screen's top-left.
-                if(isPointInView(indicatorContainer,event.getX(),event.getY())){
+                // wherever this view sits on the screen.
+                if(isPointInView(indicatorContainer,event.getRawX(),event.getRawY())){
                     dragging = true;
                     // Down on the handle goes only to the gesture detector, so children never see
                     // it; onDown returns true so the following moves keep reaching the detector.
