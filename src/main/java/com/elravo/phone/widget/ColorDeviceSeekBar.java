@@ -147,10 +147,9 @@ public class ColorDeviceSeekBar extends View {
         textPaint.setAntiAlias(true);
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
-        // Only the else branch is reachable in practice: a null thumbIcon throws here. So
-        // contentHeight is the thumb icon height plus indicatorPadding, and a thumb icon is
-        // effectively required.
-        if (thumbIcon == null && thumbIcon.getIntrinsicHeight() != 0) {
+        // Without a thumb icon, or with one of zero height, contentHeight is the text height plus
+        // indicatorPadding; otherwise it is the thumb icon height plus indicatorPadding.
+        if (thumbIcon == null || thumbIcon.getIntrinsicHeight() == 0) {
             Paint.FontMetrics fm = textPaint.getFontMetrics();
             textHeight = (int) (fm.bottom - fm.top);
             contentHeight = (int) (textHeight + indicatorPadding);
