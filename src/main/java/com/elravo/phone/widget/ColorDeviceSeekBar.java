@@ -326,7 +326,7 @@ public class ColorDeviceSeekBar extends View {
                 // A release within 2dp of the down point counts as a tap: the thumb jumps to the
                 // tapped x.
                 if (distance <= dpToPx(2)) {
-                    progress = (event.getX() - (iconSize + paddingStart - thumbInset)) / sliderLength;
+                    progress = (event.getX() - (iconSize + paddingStart - thumbInset + thumbDiameter / 2)) / sliderLength;
                     progress = (progress < 0) ? 0 : progress;
                     if (progress >= 0.995) {
                         progress = 1;

@@ -161,9 +161,8 @@ public class ColorTemperatureSeekBar extends View {
         textPaint.setAntiAlias(true);
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
-        // A null thumbIcon throws here, so only the else branch is reachable in practice and a
-        // thumb icon is effectively required.
-        if (thumbIcon == null && thumbIcon.getIntrinsicHeight() != 0) {
+        // Without a usable thumb icon the content height falls back to the text height.
+        if (thumbIcon == null || thumbIcon.getIntrinsicHeight() == 0) {
             Paint.FontMetrics fm = textPaint.getFontMetrics();
             textHeight = (int) (fm.bottom - fm.top);
             contentHeight = (int) (textHeight + indicatorPadding);
@@ -326,7 +325,7 @@ public class ColorTemperatureSeekBar extends View {
                 float distance = (float) Math.sqrt(Math.pow(Math.abs(upDisX - touchDownX), 2) + Math.pow(Math.abs(upDisY - touchDownY), 2));
                 // A release within 2dp of the down point is a tap, and the thumb jumps to that x.
                 if (distance <= dpToPx(2)) {
-                    progress = (event.getX() - (iconSize + paddingStart - thumbInset)) / sliderLength;
+                    progress = (event.getX() - (iconSize + paddingStart - thumbInset + thumbDiameter / 2)) / sliderLength;
                     progress = (progress < 0) ? 0 : progress;
                     if (progress >= 0.995) {
                         progress = 1;
