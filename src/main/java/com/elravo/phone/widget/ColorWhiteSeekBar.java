@@ -76,8 +76,7 @@ public class ColorWhiteSeekBar extends View {
         super(context, attrs, defStyleAttr);
 
         // 获取自定义颜色温度滑块条属性数组
-        TypedArray array = null;
-        if (attrs != null) array = getContext().obtainStyledAttributes(attrs, R.styleable.ColorTemperatureSeekBar);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ColorTemperatureSeekBar);
 
         // 解析属性数组
         if (array != null) {
@@ -90,6 +89,7 @@ public class ColorWhiteSeekBar extends View {
             trackPadding = array.getDimension(1, dpToPx(10f));
             rightMargin = array.getDimension(11, dpToPx(10f));
             label = array.getString(2);
+            if (label == null) label = "";
             cornerRadius = array.getDimension(9, dpToPx(8));
         }
 
@@ -229,7 +229,7 @@ public class ColorWhiteSeekBar extends View {
                 // A release within 2dp of the press counts as a tap, and the value jumps to the
                 // tapped spot measured from the same origin the thumb is drawn from.
                 if (distance <= dpToPx(2)) {
-                    progressFraction = (event.getX() - (startOffset + trackPadding - endOffsetPx)) / trackLength;
+                    progressFraction = (event.getX() - (startOffset + trackPadding - endOffsetPx) - thumbSize / 2f) / trackLength;
                     progressFraction = progressFraction < 0 ? 0 : progressFraction;
                     progressFraction = progressFraction >= 0.995 ? 1.0f : progressFraction;
                     updateProgress();
