@@ -162,7 +162,7 @@ public class CustomSeekCurtain extends View {
 
     @Override
     public synchronized void onDraw(Canvas canvas) {
-        trackDrawable.draw(canvas);
+        if (trackDrawable != null) trackDrawable.draw(canvas);
         if (!online) return;
         // At 0 percent the first layer of each panel is made fully transparent so no fill is
         // shown.
@@ -256,8 +256,10 @@ public class CustomSeekCurtain extends View {
         // Left panel width is progress times trackLength plus drawOffset, rounded to the nearest
         // pixel.
         leftBounds.right = (int) (progress * trackLength + 0.5f + drawOffset);
-        leftCurtainDrawable.setBounds(leftBounds);
-        leftCurtainDrawable.draw(canvas);
+        if (leftCurtainDrawable != null) {
+            leftCurtainDrawable.setBounds(leftBounds);
+            leftCurtainDrawable.draw(canvas);
+        }
     }
 
 
@@ -280,11 +282,11 @@ public class CustomSeekCurtain extends View {
         }
 
 
-        leftCurtainDrawable.setBounds(leftBounds);
+        if (leftCurtainDrawable != null) leftCurtainDrawable.setBounds(leftBounds);
         // Progress 1 fills the track up to leftBounds.right, so the drawOffset part is excluded
         // from the movable length.
         trackLength = leftBounds.right - drawOffset;
-        trackDrawable.setBounds(edgePadding, 0, w - edgePadding, h);
+        if (trackDrawable != null) trackDrawable.setBounds(edgePadding, 0, w - edgePadding, h);
         setMeasuredDimension(w, h);
     }
 
