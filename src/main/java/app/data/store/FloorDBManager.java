@@ -270,6 +270,7 @@ public class FloorDBManager {
      */
     public void replaceAllFloorsAsync(List<FloorBean> floorList, DoneListener listener) {
         DatabaseManager.getInstance().getDaoSession(context).runInTx(()->replaceAllFloors(floorList));
+        if (listener != null) listener.onDone();
     }
 
     // ==================== 删除方法 ====================
@@ -294,6 +295,7 @@ public class FloorDBManager {
         // Deletes only the first floor with type 1.
         FloorBean entity = dao.queryBuilder()
                 .where(FloorBeanDao.Properties.Type.eq(1))
+                .limit(1)
                 .unique();
         if (entity != null) {
             dao.delete(entity);

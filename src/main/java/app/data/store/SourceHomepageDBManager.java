@@ -80,7 +80,7 @@ public class SourceHomepageDBManager {
 
     private void saveHomepages(List<SourceHomepageBean> SourceHomepageBeans) {
         for (SourceHomepageBean bean : SourceHomepageBeans) {
-            homepageDao.insertOrReplace(bean);
+            saveHomepage(bean);
         }
     }
 
@@ -89,6 +89,7 @@ public class SourceHomepageDBManager {
      */
     public void refreshHomepagesAsync(List<SourceHomepageBean> SourceHomepageBeans, final DoneListener doneListener) {
         DatabaseManager.getInstance().getDaoSession(context).runInTx(() -> refreshHomepages(SourceHomepageBeans));
+        if (doneListener != null) doneListener.onDone();
     }
 
     private void refreshHomepages(List<SourceHomepageBean> SourceHomepageBeans) {

@@ -88,8 +88,8 @@ public class AirQualityActivityNew extends AppActivity {
             // writes.
             deviceCondition.setBeginValue(1.0);
             deviceCondition.setEndValue(1.0);
-            // The new condition is not in the list yet, so indexOf returns -1 and sort becomes 0.
-            deviceCondition.setSort(linkageBean.getConditions().indexOf(deviceCondition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            deviceCondition.setSort(linkageBean.getConditions().size() + 1);
             deviceCondition.setIcon("icon_intelligent_environment_pm25");
             deviceCondition.setDescription("空气质量设置");
             deviceCondition.setStateName("ari");
@@ -252,9 +252,9 @@ public class AirQualityActivityNew extends AppActivity {
         } else {//室外空气质量 当前区域/当前定位
             setTitle(R.string.outdoor_air_quality);
             referenceAreaBar.t(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
-            // Fills in an empty outdoor area from the app's current location. This reads
-            // getLocationInfo without a null check, unlike onClick.
-            if (TextUtils.isEmpty(deviceCondition.getAreaName())) {
+            // Fills in an empty outdoor area from the app's current location, when one is known.
+            if (TextUtils.isEmpty(deviceCondition.getAreaName())
+                    && AppApplication.getInstance().getLocationInfo() != null) {
                 deviceCondition.setLongitude(AppApplication.getInstance().getLocationInfo().getLongitude());
                 deviceCondition.setLatitude(AppApplication.getInstance().getLocationInfo().getLatitude());
                 deviceCondition.setAreaName(AppApplication.getInstance().getLocationInfo().getProvince() + " "

@@ -82,9 +82,8 @@ public final class BrightnessSettingActivityNew extends AppActivity {
             condition.setIcon(getString("device_image"));
             condition.setDescription(getString("device_name"));
             condition.setStateName(deviceType);
-            // A new condition is not in the list yet, so indexOf returns -1 and the sort becomes
-            // 0.
-            condition.setSort(linkageBean.getConditions().indexOf(condition) + 1);
+            // The new condition is appended at the end, so its sort is the list size plus one.
+            condition.setSort(linkageBean.getConditions().size() + 1);
         }
         bindConditionViews();
     }
@@ -249,10 +248,10 @@ public final class BrightnessSettingActivityNew extends AppActivity {
                         condition.setEndValue(3000);
                         statusSeekBar.setValue(((int) condition.getBeginValue()));
                     }else{
-                        // These range defaults fall outside the 2700–7200 range set on the seek
+                        // These range defaults match the 2700–7200 range set on the seek
                         // bar.
-                        condition.setBeginValue(2500);
-                        condition.setEndValue(35000);
+                        condition.setBeginValue(2700);
+                        condition.setEndValue(7200);
                         sectionSeekBar.setValues(((int) condition.getBeginValue()), ((int) condition.getEndValue()));
                     }
                 }else if(condition.getStateName().equals("strokepercentage")){

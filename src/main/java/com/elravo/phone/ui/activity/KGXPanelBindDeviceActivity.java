@@ -3,6 +3,7 @@ package com.elravo.phone.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -68,17 +69,19 @@ public class KGXPanelBindDeviceActivity extends AppActivity {
         type = getString("type");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        Fragment restored = supportFragmentManager.findFragmentById(R.id.fragment);
         if (type.equals("scene")) {
             // Scenes use SceneFragment; every other type uses a device list filtered by that type
             // string.
-            sceneFragment = SceneFragment.newInstance(false, true, 1, 2);
-            fragmentTransaction.add(R.id.fragment, sceneFragment);
+            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(false, true, 1, 2);
+            if (restored == null) fragmentTransaction.add(R.id.fragment, sceneFragment);
         } else {
-            smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 4);
+            smartAppliancesFragment = restored != null ? (SmartAppliancesFragment) restored : SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 4);
             smartAppliancesFragment.setSelectable(true);
             // Single selection: a device-type binding holds one device per panel position.
             smartAppliancesFragment.setMultiSelect(false);
-            fragmentTransaction.add(R.id.fragment, smartAppliancesFragment);
+            if (restored == null) fragmentTransaction.add(R.id.fragment, smartAppliancesFragment);
         }
         // Commits immediately so the fragment exists before initData calls setSelectedMap on it.
         fragmentTransaction.commitNowAllowingStateLoss();
@@ -195,15 +198,16 @@ public class KGXPanelBindDeviceActivity extends AppActivity {
         // Result holds original bindings absent from the selection (to remove) followed by new
         // selections (to add); entries match only on both bind serial and panel index.
         ArrayList<PanelBindConfig> operationDatas = new ArrayList<>();
+        List<PanelBindConfig> remainingConfigs = new ArrayList<>(selectedConfigs);
         for (PanelBindConfig panelBindConfig : originalConfigs) {
             Boolean hasSame = false;
             //进行查询
-            for (PanelBindConfig config : selectedConfigs) {
+            for (PanelBindConfig config : remainingConfigs) {
                 if (panelBindConfig.getBindSerialNo().equals(config.getBindSerialNo()) && panelBindConfig.getPanelIndex() == config.getPanelIndex()) {
                     hasSame = true;
                     // Removing the matched entry stops it matching another original and leaves
-                    // only new bindings for addAll; this edits selectedConfigs itself.
-                    selectedConfigs.remove(config);
+                    // only new bindings for addAll; this edits a copy, not selectedConfigs.
+                    remainingConfigs.remove(config);
                     break;
                 }
             }
@@ -211,7 +215,7 @@ public class KGXPanelBindDeviceActivity extends AppActivity {
                 operationDatas.add(panelBindConfig);
             }
         }
-        operationDatas.addAll(selectedConfigs);
+        operationDatas.addAll(remainingConfigs);
 
         // Nothing changed, so no operation screen is opened.
         if (operationDatas.size() == 0) {

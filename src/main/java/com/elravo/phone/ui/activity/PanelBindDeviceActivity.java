@@ -3,6 +3,7 @@ package com.elravo.phone.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elravo.api.entity.DeviceBean;
@@ -46,15 +47,17 @@ public class PanelBindDeviceActivity extends AppActivity {
     public void initView() {
         this.type = getString("type");
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        // A fragment restored into the container is reused; a new one is added only when it is empty.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
         // type must be non-null; "scene" picks the scene list, any other value is passed on as a
         // device type filter.
         if (type.equals("scene")) {
-            sceneFragment = SceneFragment.newInstance(false, true, 1, 2);
-            beginTransaction.add(R.id.fragment, sceneFragment);
+            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(false, true, 1, 2);
+            if (restored == null) beginTransaction.add(R.id.fragment, sceneFragment);
         } else {
-            smartAppliancesFragment = SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 3);
+            smartAppliancesFragment = restored != null ? (SmartAppliancesFragment) restored : SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 3);
             smartAppliancesFragment.setBindMode(true);
-            beginTransaction.add(R.id.fragment, smartAppliancesFragment);
+            if (restored == null) beginTransaction.add(R.id.fragment, smartAppliancesFragment);
         }
         // Committed now so the fragment exists before initData calls setSelectedMap on it.
         beginTransaction.commitNowAllowingStateLoss();
@@ -63,7 +66,7 @@ public class PanelBindDeviceActivity extends AppActivity {
     @Override
     public void initData() {
         // Both fields read the same extra; whether the two lists are separate objects depends on
-        // getSerializable, and onRightClick removes items from bindConfigs while comparing.
+        // getSerializable, and onRightClick removes items from a copy of bindConfigs while comparing.
         this.initialConfigs = (List<PanelBindConfig>) getSerializable("data");
         this.bindConfigs = (List<PanelBindConfig>) getSerializable("data");
         this.maxCount = getInt("count");
@@ -82,7 +85,7 @@ public class PanelBindDeviceActivity extends AppActivity {
 
     public void addDevice(DeviceBean device) {
         // Only adds items that are not bound yet, and only while free slots remain.
-        if (findBindIndex(device.getDeviceSerialNo()) == -1) {
+        if (findBindIndex(device.getDeviceGroup() != 1 ? device.getDeviceSerialNo() : device.getDeviceGroupSerialNo()) == -1) {
             if (bindConfigs.size() >= maxCount) {
                 return;
             }
@@ -216,14 +219,15 @@ public class PanelBindDeviceActivity extends AppActivity {
         // 对比初始绑定与当前绑定，找出有变化的配置
         ArrayList<PanelBindConfig> binder = new ArrayList<>();
         Boolean find;
+        ArrayList<PanelBindConfig> current = new ArrayList<>(bindConfigs);
         for (PanelBindConfig panelBindConfigInit : initialConfigs) {
             find = false;
-            for (PanelBindConfig panelBindConfigNew : bindConfigs) {
+            for (PanelBindConfig panelBindConfigNew : current) {
                 if (panelBindConfigInit.getBindSerialNo().equals(panelBindConfigNew.getBindSerialNo()) && panelBindConfigInit.getPanelIndex() == panelBindConfigNew.getPanelIndex()) {
                     find = true;
                     // Safe only because of the break right after it; removing and then continuing
                     // the loop would throw a ConcurrentModificationException.
-                    bindConfigs.remove(panelBindConfigNew);
+                    current.remove(panelBindConfigNew);
                     break;
                 }
             }
@@ -231,7 +235,7 @@ public class PanelBindDeviceActivity extends AppActivity {
                 binder.add(panelBindConfigInit);
             }
         }
-        binder.addAll(bindConfigs);
+        binder.addAll(current);
         // An empty diff means nothing changed, so no bind screen is opened.
         if (binder.size() == 0) {
             toast("当前绑定未产生变化，无需重新进行绑定");

@@ -46,17 +46,20 @@ public class RoomTypeActivity extends AppActivity {
 
     @Override
     public void initView() {
-        // The subscription is registered here and never released in this class, so icon events
+        // The subscription is registered here and released in onDestroy; until then icon events
         // keep reaching this instance.
         EventBus.getDefault().register(this);
         roomType = getIntent().getStringExtra("roomType");
         fragmentContainer = findViewById(R.id.room_type_fragment_container);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        // The fragment is created with the incoming type so the current icon can be shown as
-        // selected.
-        iconFragment = RoomIconFragment.newInstance(false, true,roomType);
-        fragmentTransaction.add(R.id.room_type_fragment_container, iconFragment);
+        // A fragment restored into the container is reused; a new one is added only when it is
+        // empty, created with the incoming type so the current icon can be shown as selected.
+        iconFragment = (RoomIconFragment) fm.findFragmentById(R.id.room_type_fragment_container);
+        if (iconFragment == null) {
+            iconFragment = RoomIconFragment.newInstance(false, true,roomType);
+            fragmentTransaction.add(R.id.room_type_fragment_container, iconFragment);
+        }
         fragmentTransaction.commit();
         getTitleBar().setRightTitle(R.string.save);
     }
@@ -101,6 +104,12 @@ public class RoomTypeActivity extends AppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomIconSelectEvent(RoomIconSelectEvent event) {
         roomType = event.iconType;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 

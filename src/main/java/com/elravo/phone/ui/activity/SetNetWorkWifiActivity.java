@@ -120,7 +120,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
                 if (passwordLayout.getText().length() == 0||wifiNameView.getText().length() == 0) {
                     nextButton.setEnabled(false);
                 } else {
-                    if (!(getResources().getString(R.string.no_wifi_state).equals(wifiNameView.getText())||
+                    if (!(getResources().getString(R.string.no_wifi_state).equals(wifiNameView.getText().toString())||
                             TextUtils.isEmpty(wifiNameView.getText()))&&wifiManager.isWifiEnabled()) {
                         nextButton.setEnabled(true);
                     }
@@ -145,7 +145,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
                 if (passwordLayout.getText().length() == 0||wifiNameView.getText().length() == 0) {
                     nextButton.setEnabled(false);
                 } else {
-                    if (!(getResources().getString(R.string.no_wifi_state).equals(wifiNameView.getText())||
+                    if (!(getResources().getString(R.string.no_wifi_state).equals(wifiNameView.getText().toString())||
                             TextUtils.isEmpty(wifiNameView.getText()))&&wifiManager.isWifiEnabled()) {
                         nextButton.setEnabled(true);
                     }
@@ -483,7 +483,7 @@ public class SetNetWorkWifiActivity extends AppActivity {
 
             // Only attaches editDialog to the popup host. The returned builder result is not
             // needed.
-            new XPopup.Builder(this).moveUpToKeyboard(Boolean.TRUE).isDestroyOnDismiss(true).asCustom(editDialog);
+            new XPopup.Builder(this).moveUpToKeyboard(Boolean.TRUE).isDestroyOnDismiss(false).asCustom(editDialog);
         }
 
         // The visible-password variation allows letters and digits without masking and turns off

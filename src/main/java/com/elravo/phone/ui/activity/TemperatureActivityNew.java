@@ -193,9 +193,9 @@ public class TemperatureActivityNew extends AppActivity {
         } else {
             environmentStatus = getString(R.string.outdoor);
             referenceAreaBar.setRightDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_list_next_normal));
-            // An outdoor condition without an area name takes the app's current location as its
-            // reference area, including coordinates and district code.
-            if (TextUtils.isEmpty(deviceCondition.getAreaName())) {
+            // An outdoor condition without an area name takes the app's current location, when one
+            // is available, as its reference area, including coordinates and district code.
+            if (TextUtils.isEmpty(deviceCondition.getAreaName()) && AppApplication.getInstance().getLocation() != null) {
                 deviceCondition.setLongitude(AppApplication.getInstance().getLocation().getLongitude());
                 deviceCondition.setLatitude(AppApplication.getInstance().getLocation().getLatitude());
                 deviceCondition.setAreaName(AppApplication.getInstance().getLocation().getProvince() + " " + AppApplication.getInstance().getLocation().getCity() + " " + AppApplication.getInstance().getLocation().getDistrict());
@@ -323,7 +323,7 @@ public class TemperatureActivityNew extends AppActivity {
             deviceCondition.setIcon(ConditionTypeHelper.getConditionIcon(deviceCondition.getConditionTypeId()));
             deviceCondition.setDescription(getString(ConditionTypeHelper.getConditionNameRes(deviceCondition.getConditionTypeId())));
             deviceCondition.setStateName(ConditionTypeHelper.getStateName(deviceCondition.getConditionTypeId()));
-            deviceCondition.setSort(tempConditions.indexOf(deviceCondition) + 1);
+            deviceCondition.setSort(tempConditions.size() + 1);
         }
 
         // The unit has to be set before showCondition, because that method hands it to both seek

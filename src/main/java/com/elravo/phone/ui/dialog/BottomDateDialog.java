@@ -118,7 +118,7 @@ public class BottomDateDialog extends BottomPopupView {
             public void onItemSelected(int index) {
                 // Reads the label of the item now centred, not the index, because the year range
                 // starts at the current year rather than at zero.
-                int selectedYear = Integer.valueOf((String) beginYearAdapter.getItem(beginYearWheel.getCurrentItem()));
+                int selectedYear = Integer.valueOf(String.valueOf(beginYearAdapter.getItem(beginYearWheel.getCurrentItem())));
                 beginCalendar.set(Calendar.YEAR, selectedYear);
 
                 setupWheels();
@@ -127,9 +127,13 @@ public class BottomDateDialog extends BottomPopupView {
         beginMonthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedMonth = Integer.valueOf((String) beginMonthAdapter.getItem(beginMonthWheel.getCurrentItem()));
+                int selectedMonth = Integer.valueOf(String.valueOf(beginMonthAdapter.getItem(beginMonthWheel.getCurrentItem())));
+                int selectedDay = beginCalendar.get(Calendar.DAY_OF_MONTH);
+                beginCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 // Wheel labels run 1 to 12 while Calendar.MONTH runs 0 to 11.
                 beginCalendar.set(Calendar.MONTH, selectedMonth - 1);
+                beginCalendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(selectedDay, beginCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                 // Each change rebuilds every wheel, since one change can move the lower bounds of
                 // the others.
@@ -139,7 +143,7 @@ public class BottomDateDialog extends BottomPopupView {
         beginDayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedDay = Integer.valueOf((String) beginDayAdapter.getItem(beginDayWheel.getCurrentItem()));
+                int selectedDay = Integer.valueOf(String.valueOf(beginDayAdapter.getItem(beginDayWheel.getCurrentItem())));
                 beginCalendar.set(Calendar.DAY_OF_MONTH, selectedDay);
 
                 setupWheels();
@@ -148,7 +152,7 @@ public class BottomDateDialog extends BottomPopupView {
         endYearWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedYear = Integer.valueOf((String) endYearAdapter.getItem(endYearWheel.getCurrentItem()));
+                int selectedYear = Integer.valueOf(String.valueOf(endYearAdapter.getItem(endYearWheel.getCurrentItem())));
                 endCalendar.set(Calendar.YEAR, selectedYear);
 
                 setupWheels();
@@ -157,8 +161,12 @@ public class BottomDateDialog extends BottomPopupView {
         endMonthWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedMonth = Integer.valueOf((String) endMonthAdapter.getItem(endMonthWheel.getCurrentItem()));
+                int selectedMonth = Integer.valueOf(String.valueOf(endMonthAdapter.getItem(endMonthWheel.getCurrentItem())));
+                int selectedDay = endCalendar.get(Calendar.DAY_OF_MONTH);
+                endCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 endCalendar.set(Calendar.MONTH, selectedMonth - 1);
+                endCalendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(selectedDay, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                 setupWheels();
             }
@@ -166,7 +174,7 @@ public class BottomDateDialog extends BottomPopupView {
         endDayWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int selectedDay = Integer.valueOf((String) endDayAdapter.getItem(endDayWheel.getCurrentItem()));
+                int selectedDay = Integer.valueOf(String.valueOf(endDayAdapter.getItem(endDayWheel.getCurrentItem())));
                 endCalendar.set(Calendar.DAY_OF_MONTH, selectedDay);
 
                 setupWheels();
@@ -194,6 +202,9 @@ public class BottomDateDialog extends BottomPopupView {
             // In the current year, months already past are left out. In May, labels run 5 to 12,
             // so item 0 is May.
             beginMonthFrom = currentDate.get(Calendar.MONTH) + 1;
+            if (beginCalendar.get(Calendar.MONTH) < currentDate.get(Calendar.MONTH)) {
+                beginCalendar.setTime(currentDate.getTime());
+            }
         }
         beginMonthAdapter = new NumericWheelAdapter(beginMonthFrom, 12);
         beginMonthWheel.setAdapter(beginMonthAdapter);
@@ -219,6 +230,9 @@ public class BottomDateDialog extends BottomPopupView {
         }
 
         // End years start at the begin year, so the end date cannot fall in an earlier year.
+        if (endCalendar.before(beginCalendar)) {
+            endCalendar.setTime(beginCalendar.getTime());
+        }
         endYearAdapter = new NumericWheelAdapter(beginCalendar.get(Calendar.YEAR),
                 beginCalendar.get(Calendar.YEAR) + 10);
         endYearWheel.setAdapter(endYearAdapter);
@@ -274,8 +288,12 @@ public class BottomDateDialog extends BottomPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        beginCalendar = Calendar.getInstance();
-        endCalendar = Calendar.getInstance();
+        if (beginCalendar == null) {
+            beginCalendar = Calendar.getInstance();
+        }
+        if (endCalendar == null) {
+            endCalendar = Calendar.getInstance();
+        }
         labelView = findViewById(R.id.tv_label);
         undisturbedSwitch = findViewById(R.id.btn_undisturbed_switch);
         beginYearWheel = findViewById(R.id.options1);

@@ -52,7 +52,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
      * Parsing expects the full pattern with seconds; input lacking that part throws ParseException
      * and is ignored.
      */
-    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.sss");
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
     private SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 
@@ -200,7 +200,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         yearWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int year = Integer.valueOf((String) yearAdapter.getItem(yearWheel.getCurrentItem()));
+                int year = Integer.valueOf(String.valueOf(yearAdapter.getItem(yearWheel.getCurrentItem())));
                 selectedCalendar.set(Calendar.YEAR, year);
                 resetWheels();
             }
@@ -210,9 +210,12 @@ public class BottomShareTimeDialog extends BottomPopupView {
         monthWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int month = Integer.valueOf((String) monthAdapter.getItem(monthWheel.getCurrentItem()));
+                int month = Integer.valueOf(String.valueOf(monthAdapter.getItem(monthWheel.getCurrentItem())));
                 // The wheel shows 1 to 12, while Calendar.MONTH counts from 0.
+                int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 selectedCalendar.set(Calendar.MONTH, month - 1);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 resetWheels();
             }
         });
@@ -220,7 +223,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         dayWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int day = Integer.valueOf((String) dayAdapter.getItem(dayWheel.getCurrentItem()));
+                int day = Integer.valueOf(String.valueOf(dayAdapter.getItem(dayWheel.getCurrentItem())));
                 selectedCalendar.set(Calendar.DAY_OF_MONTH, day);
                 resetWheels();
             }
@@ -230,7 +233,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         hourWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int hour = Integer.valueOf((String) hourAdapter.getItem(hourWheel.getCurrentItem()));
+                int hour = Integer.valueOf(String.valueOf(hourAdapter.getItem(hourWheel.getCurrentItem())));
                 selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 resetWheels();
             }
@@ -239,7 +242,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         minuteWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int minute = Integer.valueOf((String) minuteAdapter.getItem(minuteWheel.getCurrentItem()));
+                int minute = Integer.valueOf(String.valueOf(minuteAdapter.getItem(minuteWheel.getCurrentItem())));
                 selectedCalendar.set(Calendar.MINUTE, minute);
                 resetWheels();
             }
@@ -293,12 +296,18 @@ public class BottomShareTimeDialog extends BottomPopupView {
         int startHour = (now.get(Calendar.YEAR) == selectedCalendar.get(Calendar.YEAR) && now.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH) && now.get(Calendar.DATE) == selectedCalendar.get(Calendar.DATE)) ? now.get(Calendar.HOUR_OF_DAY) : 0;
         hourAdapter = new NumericWheelAdapter(startHour, 23);
         hourWheel.setAdapter(hourAdapter);
+        if (selectedCalendar.get(Calendar.HOUR_OF_DAY) < startHour) {
+            selectedCalendar.set(Calendar.HOUR_OF_DAY, startHour);
+        }
         hourWheel.setCurrentItem(selectedCalendar.get(Calendar.HOUR_OF_DAY) - startHour);
 
         // Minutes are limited only when the selected date and hour both match now.
         int startMinute = (now.get(Calendar.YEAR) == selectedCalendar.get(Calendar.YEAR) && now.get(Calendar.MONTH) == selectedCalendar.get(Calendar.MONTH) && now.get(Calendar.DATE) == selectedCalendar.get(Calendar.DATE) && now.get(Calendar.HOUR_OF_DAY) == selectedCalendar.get(Calendar.HOUR_OF_DAY)) ? now.get(Calendar.MINUTE) : 0;
         minuteAdapter = new NumericWheelAdapter(startMinute, 59);
         minuteWheel.setAdapter(minuteAdapter);
+        if (selectedCalendar.get(Calendar.MINUTE) < startMinute) {
+            selectedCalendar.set(Calendar.MINUTE, startMinute);
+        }
         minuteWheel.setCurrentItem(selectedCalendar.get(Calendar.MINUTE) - startMinute);
 
         selectedTimeView.setText(formatSelectedTime());
