@@ -217,26 +217,25 @@ public class EditTextLayout extends FrameLayout {
                 editText.requestFocus();
             }
         });
-        if (isPasswordInputType(inputType)){
-            passwordSwitch.setOnClickListener(new OnClickListener(){
-                @Override
-                public void onClick(View v){
-                    // The switch's selected state means the password is shown as plain text, so
-                    // the first tap reveals it.
-                    if (v.isSelected()){
-                        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                        v.setSelected(false);
-                    }else{
-                        editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                        v.setSelected(true);
-                    }
-                    // Changing the transformation method moves the cursor, so it is put back at
-                    // the end.
-                    editText.setSelection(editText.getText().toString().length());
-                    editText.requestFocus();
+        passwordSwitch.setOnClickListener(new OnClickListener(){
+            @Override
+            public void onClick(View v){
+                // The switch's selected state means the password is shown as plain text, so
+                // the first tap reveals it.
+                if (v.isSelected()){
+                    editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    v.setSelected(false);
+                }else{
+                    editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    v.setSelected(true);
                 }
-            });
-        }else{
+                // Changing the transformation method moves the cursor, so it is put back at
+                // the end.
+                editText.setSelection(editText.getText().toString().length());
+                editText.requestFocus();
+            }
+        });
+        if (!isPasswordInputType(inputType)){
             passwordSwitch.setVisibility(GONE);
         }
 
