@@ -423,8 +423,7 @@ public class AirConditionerSeekBar extends View {
                     }
 
                     // During a drag the temperature is rounded to a step but not committed through
-                    // syncTempFromProgress. ACTION_UP reports that rounded value when the finger
-                    // lifts off the arc.
+                    // syncTempFromProgress. ACTION_UP reports that rounded value.
                     updateProgressFromAngle();
                     roundTemp();
                     if (null != onChangeListener) {
@@ -441,7 +440,7 @@ public class AirConditionerSeekBar extends View {
 
                 if (touchOnRing && openState) {
                     // Update dial
-                    if (touchOnArc && isTouchOnArc(x, y) && canDrag) {
+                    if (touchOnArc && !dragging && isTouchOnArc(x, y) && canDrag) {
                         currentAngle = angleAt(x, y);
                         updateProgressFromAngle();
                         syncTempFromProgress();

@@ -617,9 +617,9 @@ public class FloorHeatingSeekBar extends View {
                 float upX = event.getX();
                 float upY = event.getY();
                 if (touchInsideRing && open) {
-                    // A tap on the arc jumps straight to the touched angle; after a drag that hit
-                    // the gap clamp, the pinned value is kept instead.
-                    if (touchOnKnob && isInArc(upX, upY) && wrapAllowed) {
+                    // A tap on the arc jumps straight to the touched angle; after a drag, the
+                    // dragged value is kept.
+                    if (touchOnKnob && !draggingArc && isInArc(upX, upY) && wrapAllowed) {
                         currentDegrees = getAngle(upX, upY);
                         clampProgress();
                         // Tap results are rounded through roundTemp, as drag results are.
