@@ -57,12 +57,12 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
      * name. Returns null when the list is empty or nothing matches.
      */
     private String getModeName(Integer mode) {
-        if (windSpeeds == null || windSpeeds.size() == 0) {
+        if (mode == null || windSpeeds == null || windSpeeds.size() == 0) {
             return null;
         }
 
         for (DeviceModeValue m : windSpeeds) {
-            // The Integer mode is unboxed here, so a null mode throws once the list is not empty.
+            // The Integer mode is unboxed here, so a null mode is returned early above.
             if (m.getValue() == mode) {
                 int identifier = getResources().getIdentifier(m.getName(), "string", getContext().getPackageName());
                 String name = getResources().getString(identifier);

@@ -146,12 +146,12 @@ public class HomeTemperatureBigView extends HomeDeviceBaseView {
     }
 
     private String getModeName(Integer v) {
-        if (modes == null || modes.size() == 0) {
+        if (v == null || modes == null || modes.size() == 0) {
             return null;
         }
         for (DeviceModeValue mode : modes) {
-            // Integer and int are compared with ==, so the comparison unboxes, and a null v throws
-            // NullPointerException.
+            // Integer and int are compared with ==, so the comparison unboxes; a null v is returned
+            // early above.
             if (mode.getValue() == v) {
                 // The mode's name is looked up as a string resource name. An unknown name gives id
                 // 0, and getString(0) throws.
