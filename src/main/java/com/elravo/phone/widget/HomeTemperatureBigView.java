@@ -109,10 +109,14 @@ public class HomeTemperatureBigView extends HomeDeviceBaseView {
     }
 
     private void stepTemperature(boolean add) {
-        // The displayed text is the source of the current value, so it must always hold a plain
-        // integer. refresh() writes "null" when the status has no temperature, and parsing that
-        // throws NumberFormatException.
-        int currentTemperature = Integer.valueOf(temperatureText.getText().toString());
+        // The displayed text is the source of the current value. refresh() writes "null" when the
+        // status has no temperature, and a tap then does nothing.
+        int currentTemperature;
+        try {
+            currentTemperature = Integer.valueOf(temperatureText.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         String newTextValue;
         if (add) {
             currentTemperature++;
