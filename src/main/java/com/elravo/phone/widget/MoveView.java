@@ -105,7 +105,7 @@ public class MoveView extends LinearLayout{
 
                     activePointerId = event.getPointerId(event.getActionIndex());
                     Log.i("MoveView", "onTouchEvent ACTION_DOWN:"+activePointerId);
-                    break;
+                    return true;
                 case MotionEvent.ACTION_MOVE: {
 
                     pointerIndex = event.findPointerIndex(activePointerId);
