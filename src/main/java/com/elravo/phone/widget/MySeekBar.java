@@ -268,16 +268,17 @@ public class MySeekBar extends View {
         canvas.drawRoundRect(thumbRect, thumbSize, thumbSize, thumbPaint);
 
         //滑块图片
-        int left = (int) (thumbCenterX - thumbDrawable.getIntrinsicWidth() / 2);
-        int right = (int) (thumbCenterX + thumbDrawable.getIntrinsicWidth() / 2);
         if (thumbDrawable != null) {
+            int left = (int) (thumbCenterX - thumbDrawable.getIntrinsicWidth() / 2);
+            int right = (int) (thumbCenterX + thumbDrawable.getIntrinsicWidth() / 2);
             thumbDrawable.setBounds(left, 0, right, thumbDrawable.getIntrinsicHeight());
         }
 
 
         //drawable
-        currentValue = currentValue == 0 ? minValue : currentValue;
-        thumbDrawable.draw(canvas);
+        if (thumbDrawable != null) {
+            thumbDrawable.draw(canvas);
+        }
 
         valueText = currentValue + unitSuffix;
         textPaint.setTextSize(valueTextSize);
@@ -457,6 +458,7 @@ public class MySeekBar extends View {
         tickCount = 9;
         tickWidth = getResources().getDimensionPixelSize(R.dimen.dp_1);
         getTotalProgress();
+        currentValue = minValue;
         // Must run after the range, unit and drawable are read, since it measures the min/max text
         // and sets the padding that onMeasure uses.
         initPaints();
