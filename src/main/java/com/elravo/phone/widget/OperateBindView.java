@@ -117,6 +117,7 @@ public class OperateBindView extends BasePopupView {
         for (DeviceBindingData deviceBindingData : functions) {
             // Section title is looked up as a string resource named by the entry's name.
             int sectionTitleResourceId = getResources().getIdentifier(deviceBindingData.getName(), "string", getContext().getPackageName());
+            String sectionTitle = sectionTitleResourceId != 0 ? getResources().getString(sectionTitleResourceId) : deviceBindingData.getName();
             if (null != deviceBindingData.getData() && deviceBindingData.getData().size() > 0) {
                 //有子项
                 List<BindOption> childList = new ArrayList<>();
@@ -133,7 +134,7 @@ public class OperateBindView extends BasePopupView {
                     // The value is parsed as an integer, so a non-numeric value throws here.
                     childList.add(new BindOption(bindNameStr, Integer.valueOf(data.getValue()), data.getBindActionType(), deviceBindingData.getActionType()));
                 }
-                bindOptions.put(new BindOption(getResources().getString(sectionTitleResourceId), deviceBindingData.getKey()), childList);
+                bindOptions.put(new BindOption(sectionTitle, deviceBindingData.getKey()), childList);
             } else {
                 //无子项
                 List<BindOption> childList = new ArrayList<>();
@@ -145,7 +146,7 @@ public class OperateBindView extends BasePopupView {
                 // Max is always added last, even when the step skips it, e.g. 0..10 step 3 gives
                 // 0, 3, 6, 9, 10.
                 childList.add(new BindOption(deviceBindingData.getMax() + "", deviceBindingData.getMax(), deviceBindingData.getMax(), deviceBindingData.getActionType()));
-                bindOptions.put(new BindOption(getResources().getString(sectionTitleResourceId), deviceBindingData.getKey()), childList);
+                bindOptions.put(new BindOption(sectionTitle, deviceBindingData.getKey()), childList);
             }
         }
         switchWheelView.setAdapter(new ArrayWheelAdapter<BindOption>(new ArrayList<>(bindOptions.keySet())) {
@@ -294,6 +295,7 @@ public class OperateBindView extends BasePopupView {
     }
 
     public void onBindSuccessWithCallback(TickCallback callback) {
+        removeCallbacks(bindRetryTask);
         countdownView.showResult(true, getResources().getString(R.string.binding_success));
         startCountdown(3, new TickCallback() {
             @Override

@@ -175,6 +175,27 @@ public class ControllerSettingActivityTest {
         SignedInHouse.waitFor(() -> "1/8".equals(String.valueOf(airConditioners.getRightText())));
     }
 
+    /** A panel's key bound to a wall switch on Key binding: its bind view closes once the panel has it, and stays closed. */
+    @Test
+    public void aBoundPanelKeysBindViewClosesAndStaysClosed() throws Exception {
+        home = new StandInHouse(server, "13800000090", Collections.singletonList("Hall"));
+        String panel = home.server.addController(home.house.getHouseSerialNo(), null, "Panel", "0x0509");
+        String keys = home.server.addDevice(home.house.getHouseSerialNo(), "", "Bed keys", "wall_switch2");
+        home.load();
+        PanelBingingActivity binding = Robolectric.buildActivity(PanelBingingActivity.class, new Intent(home.app, PanelBingingActivity.class)
+                .putExtra("panelIndex", 1).putExtra("panelSerialNo", panel).putExtra("bingingType", 1)).setup().get();
+        binding.onDeviceSelected(app.data.store.DeviceDBManager.getInstance(home.app).findDeviceBySerial(keys));
+        android.view.View bindView = binding.findViewById(R.id.operate_bind_view);
+        bindView.findViewById(R.id.button_ok).performClick();
+        SignedInHouse.waitFor(() -> bindView.getVisibility() == android.view.View.GONE);
+        long end = android.os.SystemClock.uptimeMillis() + 4_000; // two of its 2 s polls, had it kept polling
+        while (android.os.SystemClock.uptimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            assertEquals(android.view.View.GONE, bindView.getVisibility());
+        }
+    }
+
     /** Taps the shown row holding that text (the view that takes the touch); false while none shows it. */
     private static boolean tapText(android.view.View root, String text) {
         SignedInHouse.lay(root);
