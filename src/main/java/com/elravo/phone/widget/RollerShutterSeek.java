@@ -386,13 +386,13 @@ public class RollerShutterSeek extends View {
                 float downX = event.getX();
                 float downY = event.getY();
                 getParent().requestDisallowInterceptTouchEvent(false);
-                if (null != listener && dragging) {
-                    playSoundEffect(SoundEffectConstants.CLICK);
-                    listener.onProgressRelease(progress);
-                }
                 double pow = Math.pow(Math.abs(downX - touchRecord.downX), 2);
                 double pow1 = Math.pow(Math.abs(downY - touchRecord.downY), 2);
                 float sqrt = (float) Math.sqrt(pow + pow1);
+                if (null != listener && dragging && sqrt > touchSlop) {
+                    playSoundEffect(SoundEffectConstants.CLICK);
+                    listener.onProgressRelease(progress);
+                }
                 // Total finger travel of at most touchSlop, 3dp, counts as a tap and moves
                 // progress to the touched point.
                 if (sqrt <= touchSlop) {
