@@ -285,8 +285,8 @@ public class SectionSeekBar extends View
 
 
 
-        // 绘制滑块上方的数值文字，值为0时按最小值显示
-        value1 = value1 == 0 ? minValue : value1;
+        // 绘制滑块上方的数值文字，值为0且低于最小值时按最小值显示
+        value1 = value1 == 0 && minValue > 0 ? minValue : value1;
         valueText1 = "" + value1 + unitSuffix;
 
         textPaint.setTextSize(valueTextSize);
@@ -297,7 +297,7 @@ public class SectionSeekBar extends View
             canvas.drawText(valueText1,(int)( thumb1X - textWidth1 / 2), -textPaint.getFontMetrics().ascent + valueTextOffset, textPaint);
 
 
-        value2 = value2 == 0 ? minValue : value2;
+        value2 = value2 == 0 && minValue > 0 ? minValue : value2;
         valueText2 = value2 + unitSuffix;
 
         textPaint.setTextSize(valueTextSize);
@@ -574,7 +574,7 @@ public class SectionSeekBar extends View
                     {
                         playSoundEffect(android.view.SoundEffectConstants.CLICK);
                         // With two tracked pointers the stop callback fires on every up, tap or
-                        // not; with only one, it fires only for a tap.
+                        // not; with only one, it fires for a tap or after a drag.
                         listener.onStopTrackingTouch(Math.min(value1, value2), Math.max(value1, value2));
                     }
                 } else if (pointerIndex1 != -1)
@@ -597,6 +597,9 @@ public class SectionSeekBar extends View
                             playSoundEffect(android.view.SoundEffectConstants.CLICK);
                             listener.onStopTrackingTouch(Math.min(value1, value2), Math.max(value1, value2));
                         }
+                    } else if (listener != null && !trackingStarted)
+                    {
+                        listener.onStopTrackingTouch(Math.min(value1, value2), Math.max(value1, value2));
                     }
                 } else if (pointerIndex2 != -1)
                 {
@@ -618,6 +621,9 @@ public class SectionSeekBar extends View
                             playSoundEffect(android.view.SoundEffectConstants.CLICK);
                             listener.onStopTrackingTouch(Math.min(value1, value2), Math.max(value1, value2));
                         }
+                    } else if (listener != null && !trackingStarted)
+                    {
+                        listener.onStopTrackingTouch(Math.min(value1, value2), Math.max(value1, value2));
                     }
                 }
                 getParent().requestDisallowInterceptTouchEvent(false);
