@@ -213,6 +213,7 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
      * 从头播放当前url的动画
      */
     public void playAnimation() {
+        boolean stopAllowed = canStop;
         playing = true;
         if (animations.get(url) != null) {
             // The parent stays disabled until the frame callback stops the animation after a full
@@ -222,6 +223,9 @@ public class SimpleAnimationDraweeView extends SimpleDraweeView {
             }
             // Stopping before starting restarts the animation from the first frame.
             animations.get(url).stop();
+            // stop() may fire onAnimationStop, which clears both flags; restore them for this run.
+            canStop = stopAllowed;
+            playing = true;
             animations.get(url).start();
         }
     }
