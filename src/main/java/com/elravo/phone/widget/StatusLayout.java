@@ -34,6 +34,7 @@ public final class StatusLayout extends FrameLayout {
     private TextView button;
 
     private ButtonListener buttonListener;
+    private CharSequence buttonText;
     private SimpleAnimationDraweeView loadingView;
     private View animationLayout;
 
@@ -123,8 +124,9 @@ public final class StatusLayout extends FrameLayout {
 
     public void showButton(CharSequence btnStr, ButtonListener listener) {
         buttonListener = listener;
-        // The text and visibility are applied only while showing; otherwise show() sets the button
-        // visibility from the stored listener.
+        buttonText = btnStr;
+        // The text and visibility are applied only while showing; otherwise show() applies the stored
+        // text and sets the button visibility from the stored listener.
         if (isShowing()) {
             button.setText(btnStr);
             button.setVisibility(buttonListener == null ? INVISIBLE : VISIBLE);
@@ -137,6 +139,9 @@ public final class StatusLayout extends FrameLayout {
         }
         if (isShowing()) {
             return;
+        }
+        if (buttonText != null) {
+            button.setText(buttonText);
         }
         // With no listener the button is INVISIBLE rather than GONE, so the layout keeps its
         // space.
@@ -154,6 +159,8 @@ public final class StatusLayout extends FrameLayout {
      */
     public void setAnimResource(@DrawableRes int resId) {
         loadingView.setImageURI(UriUtil.getUriForResourceId(resId).toString());
+        animationLayout.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         loadingView.playAnimation();
         icon.setVisibility(View.GONE);
         statusText.setVisibility(View.GONE);
