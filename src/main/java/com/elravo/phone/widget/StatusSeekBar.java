@@ -113,6 +113,7 @@ public class StatusSeekBar extends View {
         touchTolerance = getResources().getDimensionPixelSize(R.dimen.dp_10);
         gradientColors = new int[]{startColor, endColor};
         getTotalProgress();
+        temp = minValue;
         initPaints();
 
 
@@ -208,8 +209,6 @@ public class StatusSeekBar extends View {
             thumbDrawable.setBounds(thumbXLimitStart, 0, thumbXLimitEnd, thumbDrawable.getIntrinsicHeight());
         }
 
-        // A value of 0 is drawn as minValue, so 0 cannot be shown when minValue is not 0.
-        temp = temp == 0 ? minValue : temp;
         if (thumbDrawable != null) {
             thumbDrawable.draw(canvas);
         }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import com.contrarywind.view.WheelView;
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
+import com.elravo.phone.widget.StatusSeekBar;
 import com.elravo.phone.ui.activity.map.LocationActivity;
 
 import java.util.Arrays;
@@ -266,6 +270,33 @@ public class LinkageConditionsTest {
         assertEquals(3, save(sun).size());
         assertEquals(1, saved.get(2).getSunPositionType());
         assertEquals(0, saved.get(2).getTimeLong());
+    }
+
+    /** A temperature dragged down to 0 ℃ is saved as 0, not as the bar's lowest mark, -20. */
+    @Test
+    public void aTemperatureDraggedToZeroIsSavedAsZero() {
+        EditLinkageCache.clear();
+        Intent intent = new Intent().putExtra("is_indoor", true).putExtra("floor_room_name", "1F 客厅")
+                .putExtra("room_serial_no", "room-1").putExtra("device_serial_no", "dev-1").putExtra("device_name", "Sensor");
+        TemperatureActivity temperature = Robolectric.buildActivity(TemperatureActivity.class, intent).setup().get();
+        StatusSeekBar bar = temperature.findViewById(R.id.temperature_seek_bar);
+        Canvas frame = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        lay(temperature.getWindow().getDecorView());
+        bar.draw(frame);
+        // a tap at the middle puts the thumb there; the finger then drags it left, a frame drawn after each move, until it reads 0
+        float x = bar.getWidth() / 2f, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        bar.draw(frame);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        boolean zero = false;
+        for (; !zero && x > 0; bar.draw(frame)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, --x, y, 0));
+            zero = bar.getTemp() == 0;
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        temperature.getTitleBar().getRightView().performClick();
+        assertEquals(0, EditLinkageCache.get().getLinkageConditions().get(0).getBeginValue());
     }
 
     @Test
