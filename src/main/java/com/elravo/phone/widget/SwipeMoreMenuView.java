@@ -126,6 +126,8 @@ public class SwipeMoreMenuView extends FrameLayout {
                 isOpen = moveX != 0;
                 ObjectAnimator.ofFloat(contentLayer, "translationX", contentLayerMoveX, moveX)
                         .setDuration(200).start();
+            } else {
+                isOpen = false;
             }
         }
 
