@@ -72,6 +72,8 @@ public class ViewPagerIndicator extends LinearLayout {
         TypedArray a = null;
         if(attrs != null) {
             a = getContext().obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
+        } else {
+            a = getContext().obtainStyledAttributes(null, R.styleable.ViewPagerIndicator);
         }
 
         if(a != null) {
@@ -131,6 +133,9 @@ public class ViewPagerIndicator extends LinearLayout {
      * 42 px and an animated value of 36, both tabs are drawn at 36 px.
      */
     private void animateTabs() {
+        if(animator != null) {
+            animator.end();
+        }
         animator = new IndexAnimator(currentPosition, lastPosition);
         animator.setIntValues(normalTextSize, selectedTextSize);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -143,9 +148,9 @@ public class ViewPagerIndicator extends LinearLayout {
                 TextView nextItemTextView = null;
                 for (int i = 0; i < getChildCount(); i++) {
                     TextView textview = (TextView) getChildAt(i);
-                    if(i == animator.startIndex){
+                    if(i == ((IndexAnimator) animation).startIndex){
                         currentItemTextView = textview;
-                    }else if(i == animator.endIndex){
+                    }else if(i == ((IndexAnimator) animation).endIndex){
                         nextItemTextView = textview;
                     }
                 }
@@ -186,6 +191,14 @@ public class ViewPagerIndicator extends LinearLayout {
         // The pager is moved before currentPosition is updated.
         if(pager != null) {
             pager.setCurrentItem(index);
+        }
+        if(currentPosition != index) {
+            TextView previousTextView = (TextView)getChildAt(currentPosition);
+            if(previousTextView != null) {
+                previousTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
+                previousTextView.setTextColor(unselectedColor);
+                previousTextView.setTypeface(Typeface.DEFAULT);
+            }
         }
         currentPosition = index;
         if(getChildCount() > 0) {
