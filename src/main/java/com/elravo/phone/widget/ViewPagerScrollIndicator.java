@@ -44,12 +44,12 @@ public class ViewPagerScrollIndicator extends HorizontalScrollView {
      * callback of a new drag.
      */
     private int lastOffsetPixels;
-    private int unselectedTextSize;
-    private int selectedTextSize;
+    private int unselectedTextSize = 15;
+    private int selectedTextSize = 15;
     private int lastPosition;
-    private int tabPaddingLeft;
-    private int tabPaddingRight;
-    private int tabHeight;
+    private int tabPaddingLeft = 15;
+    private int tabPaddingRight = 15;
+    private int tabHeight = 15;
 
     private int unselectedTextColor= AppApplication.getInstance().getThemeColor(R.attr.textColor2);
 
@@ -394,7 +394,8 @@ public class ViewPagerScrollIndicator extends HorizontalScrollView {
 
     /**
      * The last size step applied (current size minus unselectedTextSize), used to skip frames
-     * whose integer size has not changed. It is shared across animations and never reset.
+     * whose integer size has not changed. It is shared across animations and reset when a running
+     * animation is ended early.
      */
     private      int animatorDifference=0;
 
@@ -405,6 +406,10 @@ public class ViewPagerScrollIndicator extends HorizontalScrollView {
     private void runIndicatorAnimator() {
         // The tab indices are captured now, so a later page change does not redirect an animation
         // that is already running.
+        if (animator != null && animator.isRunning()) {
+            animator.end();
+            animatorDifference = 0;
+        }
         animator = new IndicatorAnimator(currentItem, lastItem);
         // Animates from the unselected size to the selected size. The new tab grows by the delta
         // while the old tab shrinks by the same amount, so their sizes mirror each other. Example:
