@@ -245,6 +245,9 @@ public class FiveButtonView extends BaseBtnView {
             // via setTextColor; otherwise this throws.
             textPaint.setColor(textColor.getColorForState(isSelected() ? SELECTED_STATES : UNSELECTED_STATES, textColor.getDefaultColor()));
         }
+        if (!isEnabled()) {
+            textPaint.setAlpha(80);
+        }
 
         Paint.FontMetricsInt metricsInt = textPaint.getFontMetricsInt();
         // With baseline = centerY + textH/2 - descent, the span from ascent to descent is centred

@@ -254,13 +254,15 @@ public class OneButtonView extends View {
             } else {
                 textPaint.setAlpha(80);
             }
-            // Color is set after alpha, and setColor also sets alpha, so the disabled alpha of 80
-            // is overwritten here. centerTextColor must be non-null when text is set, or the else
-            // branch throws.
+            // setColor also sets alpha, so the disabled alpha of 80 is set again after it.
+            // centerTextColor must be non-null when text is set, or the else branch throws.
             if (pressed) {
                 textPaint.setColor(Color.WHITE);
             } else {
                 textPaint.setColor(centerTextColor.getColorForState(isSelected() ? SELECTED_STATE : UNSELECTED_STATE, centerTextColor.getDefaultColor()));
+            }
+            if (!isEnabled()) {
+                textPaint.setAlpha(80);
             }
 
             float textWidth = textPaint.measureText(text);

@@ -958,6 +958,9 @@ public class OneTwoThreeFourSixEightNineButtonView extends BaseBtnView {
         } else {
             textPaint.setColor(textColor.getColorForState(state != null && state ? STATE_SELECTED : STATE_NOT_SELECTED, textColor.getDefaultColor()));
         }
+        if (!isEnabled()) {
+            textPaint.setAlpha(80);
+        }
         canvas.drawText(text, space + widthPosition * keyWidth + (keyWidth - textWidth) / 2f, baseline, textPaint);
     }
 
