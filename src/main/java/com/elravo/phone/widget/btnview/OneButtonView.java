@@ -176,9 +176,8 @@ public class OneButtonView extends View {
         paint.setShadowLayer(shadowSmallRadius, 0, shadowSmallOffset, 0x0525334B);
         canvas.drawRoundRect(rect, radius - insetSpacing, radius - insetSpacing, paint);  // 绘制矩形
         paint.clearShadowLayer();  // 关闭阴影效果  不影响后面其他图形渲染
-        // path holds the fill area for the pressed highlight and for touch hit-testing. It is only
-        // rebuilt by drawButton, so when a selectedBackground is drawn the path keeps whatever
-        // shape the last drawButton left, or stays empty.
+        // path holds the fill area for the pressed highlight and for touch hit-testing. It is
+        // rebuilt here and, when a selectedBackground is drawn, in onDraw with the same shape.
         path.reset();
         path.addRoundRect(rect, radius - insetSpacing, radius - insetSpacing, Path.Direction.CW);  // 记录按钮区域路径
     }
@@ -202,6 +201,9 @@ public class OneButtonView extends View {
             if (selectedBackground != null) {
                 selectedBackground.setBounds(0, 0, getWidth(), getHeight());
                 selectedBackground.draw(canvas);
+                rect.set(padding + strokeWidth, padding + strokeWidth, getWidth() - padding - strokeWidth, getHeight() - padding - strokeWidth);
+                path.reset();
+                path.addRoundRect(rect, radius - insetSpacing, radius - insetSpacing, Path.Direction.CW);  // 记录按钮区域路径
             } else {
                 drawButton(canvas);
             }
