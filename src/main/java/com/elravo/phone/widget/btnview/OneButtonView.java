@@ -134,6 +134,9 @@ public class OneButtonView extends View {
         textPaint.setAntiAlias(true);  // 字体抗锯齿
         textPaint.setTextSize(centerTextSize);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);  // 文本加粗
+        if (centerTextColor == null) {
+            centerTextColor = ColorStateList.valueOf(textPaint.getColor());
+        }
 
         rect = new RectF();
         insetSpacing = this.getResources().getDimensionPixelSize(R.dimen.dp_4);
@@ -257,7 +260,6 @@ public class OneButtonView extends View {
                 textPaint.setAlpha(80);
             }
             // setColor also sets alpha, so the disabled alpha of 80 is set again after it.
-            // centerTextColor must be non-null when text is set, or the else branch throws.
             if (pressed) {
                 textPaint.setColor(Color.WHITE);
             } else {

@@ -106,8 +106,8 @@ public class OneTwoThreeFourSixEightNineButtonView extends BaseBtnView {
         this.label8 = a.getString(0);
         this.label9 = a.getString(5);
         this.textSize = a.getDimensionPixelSize(13, getResources().getDimensionPixelSize(R.dimen.dp_18));
-        // textColor may be null when the attribute is absent, and drawKeyText dereferences it for
-        // every non-pressed key with a label.
+        // textColor may be null when the attribute is absent; it then falls back to the text
+        // paint's default colour below, since drawKeyText dereferences it for every non-pressed key.
         this.textColor = a.getColorStateList(12);
         a.recycle();
         secondaryColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor8);
@@ -120,6 +120,9 @@ public class OneTwoThreeFourSixEightNineButtonView extends BaseBtnView {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(textSize);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        if (textColor == null) {
+            textColor = ColorStateList.valueOf(textPaint.getColor());
+        }
 
         keyPath1 = new Path();
         keyPath2 = new Path();

@@ -3,6 +3,8 @@ package com.elravo.phone.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import app.data.store.DeviceDBManager;
@@ -47,5 +49,15 @@ public class KeyCustomActivityTest {
         assertEquals("-V--", shown(open("S2", "wall_switch_s2")));
         assertEquals("--V-", shown(open("S4", "wall_switch_J4")));
         assertEquals("---V", shown(open("S8", "wall_switch8")));
+    }
+
+    /** A one-key and a two-key switch's screens draw their keys with the default names. */
+    @Test
+    public void theKeysDrawWithTheirNames() {
+        for (String deviceType : new String[]{"wall_switch1", "wall_switch_s2"}) {
+            View decor = open("D" + deviceType, deviceType).getWindow().getDecorView();
+            SignedInHouse.lay(decor);
+            decor.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        }
     }
 }
