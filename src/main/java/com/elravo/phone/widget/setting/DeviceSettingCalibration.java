@@ -153,6 +153,7 @@ public class DeviceSettingCalibration extends SettingBar implements View.OnClick
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                onRequestFinished(DeviceSettingCalibration.this);
             }
 
             @Override
