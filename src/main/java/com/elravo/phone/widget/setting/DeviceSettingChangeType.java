@@ -71,12 +71,11 @@ public class DeviceSettingChangeType extends SettingBar implements View.OnClickL
 
         String type = wheelValue.getValue();
 
-        // The callback's V override reopens the wheel dialog when the request starts; it does not
-        // show a wait dialog.
+        // The request start is passed to the base callback, which shows the wait dialog.
         LLHttpManager.changeDeviceType(activity, deviceBean.getDeviceSerialNo(), type, new HttpCallback<HttpData<Void>>(activity) {
             @Override
             public void onStart(Call call) {
-                showWheelDialog();
+                super.onStart(call);
             }
 
             @Override
