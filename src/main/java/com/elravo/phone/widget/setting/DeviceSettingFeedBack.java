@@ -59,7 +59,7 @@ public class DeviceSettingFeedBack extends SettingBar implements View.OnClickLis
         String serialNo = "'" + device.getDeviceSerialNo() + "'";
         String androidHeightStr = "'" + height + "'";
         String phone = "'" + AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone() + "'";
-        String str = "http://service.example" + "/#/pages/index/questions/questions?" + "token=" + token + "&houseId=" + houseId
+        String str = "https://service.example" + "/#/pages/index/questions/questions?" + "token=" + token + "&houseId=" + houseId
             + "&serialNo=" + serialNo + "&androidHeight=" + androidHeightStr + "&phone=" + phone;
         BrowserActivity.start(getContext(), str);
     }
