@@ -116,10 +116,12 @@ public class DeviceSettingModeSelection extends SettingBar implements View.OnCli
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                resetActivityState();
+                ToastUtils.show(e.getMessage());
             }
 
             // Left empty on purpose, so the base end handling does not run. Because of this, the
-            // wait dialog is hidden only on success.
+            // wait dialog is hidden in onSucceed and onFail.
             @Override
             public void onEnd(Call call) {
             }
