@@ -36,6 +36,7 @@ public class DeviceSettingName extends SettingBar implements View.OnClickListene
     private AppActivity activity;
     private DeviceBean device;
     public BottomEditDialog nameEditDialog;
+    private String previousName;
 
     public DeviceSettingName(AppActivity context, DeviceBean deviceBean) {
         this(context, null, deviceBean);
@@ -79,9 +80,9 @@ public class DeviceSettingName extends SettingBar implements View.OnClickListene
             nameEditDialog.setDialogClickListener(new BottomEditDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    // The name is written into the device bean before the request, so the bean
-                    // keeps the new name even if the request fails; the row and local store change
-                    // only on success.
+                    // The name is written into the device bean before the request and restored if
+                    // the request fails; the row and local store change only on success.
+                    previousName = device.getName();
                     device.setName(nameEditDialog.getText());
                     sendModifyRequest();
                 }
@@ -121,6 +122,7 @@ public class DeviceSettingName extends SettingBar implements View.OnClickListene
 
             @Override
             public void onFail(Exception e) {
+                device.setName(previousName);
                 super.onFail(e);
             }
         };
