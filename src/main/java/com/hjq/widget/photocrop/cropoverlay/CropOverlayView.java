@@ -9,7 +9,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -197,21 +196,19 @@ public class CropOverlayView extends View implements TriggerValueMapper.ImageBou
             float centerY = (DeviceCategory.TOP.getCoordinate() + DeviceCategory.BOTTOM.getCoordinate()) / 2.0f;
             float radius = (DeviceCategory.RIGHT.getCoordinate() - DeviceCategory.LEFT.getCoordinate()) / 2.0f;
             path.addCircle(centerX, centerY, radius, Path.Direction.CW);
+            canvas.save();
             canvas.clipPath(path, Region.Op.DIFFERENCE);
             canvas.drawColor(overlayColor);
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-                canvas.restore();
-            }
+            canvas.restore();
             canvas.drawCircle(centerX, centerY, radius, borderPaint);
         } else {
             // cornerRadius is treated as dp here and converted to pixels on every draw.
             float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, context.getResources().getDisplayMetrics());
             path.addRoundRect(cropRect, radius, radius, Path.Direction.CW);
+            canvas.save();
             canvas.clipPath(path, Region.Op.DIFFERENCE);
             canvas.drawColor(overlayColor);
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                canvas.restore();
-            }
+            canvas.restore();
             canvas.drawRoundRect(cropRect, radius, radius, borderPaint);
 
         }
