@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * Track record. Equality uses only musicId and singerId, but hashCode mixes in many more fields.
+ * Track record. Equality and hashCode use only musicId and singerId.
  */
 public class MusicInfo extends Result implements Serializable {
     private String[] albumNames;
@@ -168,11 +168,10 @@ public class MusicInfo extends Result implements Serializable {
     }
 
     /**
-     * Uses more fields than equals does. Two equal tracks with a different picUrl or listenUrl
-     * hash differently, which breaks HashSet and HashMap lookups.
+     * Uses the same fields as equals, so two equal tracks always hash alike.
      */
     public int hashCode() {
-        return hash(this.musicId, this.musicName, this.singerName, this.picUrl, this.lrcUrl, this.bmp, this.listenUrl, this.isCollection, this.isCpAuth, this.singerId);
+        return hash(this.musicId, this.singerId);
     }
 
     public boolean isLocal() {
