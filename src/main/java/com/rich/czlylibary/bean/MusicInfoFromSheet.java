@@ -146,11 +146,10 @@ public class MusicInfoFromSheet extends Result implements Serializable {
     }
 
     /**
-     * Hashes nine fields while equals reads two, so equal objects can land in different hash
-     * buckets.
+     * Hashes the same two fields that equals reads, musicId and singerId.
      */
     public int hashCode() {
-        return hash(this.musicId, this.musicName, this.singerName, this.picUrl, this.lrcUrl, this.bmp, this.isCollection, this.isCpAuth, this.singerId);
+        return hash(this.musicId, this.singerId);
     }
 
     public boolean isLocal() {
