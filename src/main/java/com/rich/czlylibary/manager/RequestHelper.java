@@ -157,6 +157,7 @@ public class RequestHelper {
             AuthStr = cipher.encryptToHex(AuthStr);
         } catch (Exception e) {
             e.printStackTrace();
+            AuthStr = "";
         }
         headers.put("Authorization", AuthStr);
         return headers;
