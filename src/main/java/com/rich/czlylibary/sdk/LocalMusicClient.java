@@ -51,7 +51,9 @@ public class LocalMusicClient {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            localCallback.error(messageError);
+                            if (localCallback != null) {
+                                localCallback.error(messageError);
+                            }
                         }
                     });
                 }
@@ -110,7 +112,9 @@ public class LocalMusicClient {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            localCallback.error(messageError);
+                            if (localCallback != null) {
+                                localCallback.error(messageError);
+                            }
                         }
                     });
                 }
@@ -143,7 +147,9 @@ public class LocalMusicClient {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            localCallback.error(messageError);
+                            if (localCallback != null) {
+                                localCallback.error(messageError);
+                            }
                         }
                     });
                 }
@@ -200,7 +206,9 @@ public class LocalMusicClient {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            localCallback.error(messageError);
+                            if (localCallback != null) {
+                                localCallback.error(messageError);
+                            }
                         }
                     });
                 }
@@ -234,7 +242,9 @@ public class LocalMusicClient {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            localCallback.error(messageError);
+                            if (localCallback != null) {
+                                localCallback.error(messageError);
+                            }
                         }
                     });
                 }
