@@ -107,6 +107,7 @@ public class DeviceSettingSensitivityRange extends SettingBar
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                dismissWaitDialog();
             }
 
             @Override

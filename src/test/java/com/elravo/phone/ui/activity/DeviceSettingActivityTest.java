@@ -234,6 +234,49 @@ public class DeviceSettingActivityTest {
                 .getRightText().toString());
     }
 
+    /**
+     * Offline, a setting picked on a sensor's wheel row fails: its wait dialog closes over the rows. A rename that
+     * fails leaves the device its name, which the editor offers again.
+     */
+    @Test
+    public void aSettingThatFailsOfflineClosesItsWaitDialogAndKeepsTheName() throws Exception {
+        home = new StandInHouse(server, "13800000088", Collections.singletonList("Hall"));
+        java.util.Map<String, Class<? extends View>> rows = new java.util.LinkedHashMap<>();
+        rows.put("temperature_sensor", com.elravo.phone.widget.setting.DeviceSettingCalibration.class);
+        rows.put("door_contact", com.elravo.phone.widget.setting.DeviceSettingModeSelection.class);
+        rows.put("human_body_sensor_radar", com.elravo.phone.widget.setting.DeviceSettingSensitivityRange.class);
+        java.util.Map<String, String> devices = new java.util.HashMap<>();
+        for (String type : rows.keySet()) {
+            devices.put(type, home.server.addDevice(home.house.getHouseSerialNo(), "", type, type));
+        }
+        home.load();
+        java.util.Map<String, DeviceSettingActivity> pages = new java.util.HashMap<>();
+        for (String type : rows.keySet()) {
+            pages.put(type, open(devices.get(type)));
+        }
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+        server.stop();
+
+        for (java.util.Map.Entry<String, Class<? extends View>> row : rows.entrySet()) {
+            DeviceSettingActivity page = pages.get(row.getKey());
+            find(page.findViewById(R.id.content), row.getValue()).performClick();
+            SignedInHouse.dialogHolding(R.id.options1).findViewById(R.id.btn_save).performClick();
+            SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertFalse(row.getKey(), page.isWaitDialogShowing());
+        }
+
+        DeviceSettingName name = find(pages.get("door_contact").findViewById(R.id.content), DeviceSettingName.class);
+        name.performClick();
+        EditTextLayout field = name.nameEditDialog.findViewById(R.id.edit_name);
+        field.getEditText().setText("Front door");
+        name.nameEditDialog.findViewById(R.id.btn_save).performClick();
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        name.performClick();
+        assertEquals("door_contact", field.getEditText().getText().toString());
+    }
+
     private boolean favouriteAfterReload(String serialNo) {
         try {
             home.load();
