@@ -109,10 +109,14 @@ public class HomeTemperatureBigView extends HomeDeviceBaseView {
     }
 
     private void stepTemperature(boolean add) {
-        // The displayed text is the source of the current value, so it must always hold a plain
-        // integer. refresh() writes "null" when the status has no temperature, and parsing that
-        // throws NumberFormatException.
-        int currentTemperature = Integer.valueOf(temperatureText.getText().toString());
+        // The displayed text is the source of the current value. refresh() writes "null" when the
+        // status has no temperature, and a tap then does nothing.
+        int currentTemperature;
+        try {
+            currentTemperature = Integer.valueOf(temperatureText.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         String newTextValue;
         if (add) {
             currentTemperature++;
@@ -146,12 +150,12 @@ public class HomeTemperatureBigView extends HomeDeviceBaseView {
     }
 
     private String getModeName(Integer v) {
-        if (modes == null || modes.size() == 0) {
+        if (v == null || modes == null || modes.size() == 0) {
             return null;
         }
         for (DeviceModeValue mode : modes) {
-            // Integer and int are compared with ==, so the comparison unboxes, and a null v throws
-            // NullPointerException.
+            // Integer and int are compared with ==, so the comparison unboxes; a null v is returned
+            // early above.
             if (mode.getValue() == v) {
                 // The mode's name is looked up as a string resource name. An unknown name gives id
                 // 0, and getString(0) throws.

@@ -134,6 +134,9 @@ public class OneButtonView extends View {
         textPaint.setAntiAlias(true);  // 字体抗锯齿
         textPaint.setTextSize(centerTextSize);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);  // 文本加粗
+        if (centerTextColor == null) {
+            centerTextColor = ColorStateList.valueOf(textPaint.getColor());
+        }
 
         rect = new RectF();
         insetSpacing = this.getResources().getDimensionPixelSize(R.dimen.dp_4);
@@ -176,9 +179,8 @@ public class OneButtonView extends View {
         paint.setShadowLayer(shadowSmallRadius, 0, shadowSmallOffset, 0x0525334B);
         canvas.drawRoundRect(rect, radius - insetSpacing, radius - insetSpacing, paint);  // 绘制矩形
         paint.clearShadowLayer();  // 关闭阴影效果  不影响后面其他图形渲染
-        // path holds the fill area for the pressed highlight and for touch hit-testing. It is only
-        // rebuilt by drawButton, so when a selectedBackground is drawn the path keeps whatever
-        // shape the last drawButton left, or stays empty.
+        // path holds the fill area for the pressed highlight and for touch hit-testing. It is
+        // rebuilt here and, when a selectedBackground is drawn, in onDraw with the same shape.
         path.reset();
         path.addRoundRect(rect, radius - insetSpacing, radius - insetSpacing, Path.Direction.CW);  // 记录按钮区域路径
     }
@@ -202,6 +204,9 @@ public class OneButtonView extends View {
             if (selectedBackground != null) {
                 selectedBackground.setBounds(0, 0, getWidth(), getHeight());
                 selectedBackground.draw(canvas);
+                rect.set(padding + strokeWidth, padding + strokeWidth, getWidth() - padding - strokeWidth, getHeight() - padding - strokeWidth);
+                path.reset();
+                path.addRoundRect(rect, radius - insetSpacing, radius - insetSpacing, Path.Direction.CW);  // 记录按钮区域路径
             } else {
                 drawButton(canvas);
             }
@@ -254,13 +259,14 @@ public class OneButtonView extends View {
             } else {
                 textPaint.setAlpha(80);
             }
-            // Color is set after alpha, and setColor also sets alpha, so the disabled alpha of 80
-            // is overwritten here. centerTextColor must be non-null when text is set, or the else
-            // branch throws.
+            // setColor also sets alpha, so the disabled alpha of 80 is set again after it.
             if (pressed) {
                 textPaint.setColor(Color.WHITE);
             } else {
                 textPaint.setColor(centerTextColor.getColorForState(isSelected() ? SELECTED_STATE : UNSELECTED_STATE, centerTextColor.getDefaultColor()));
+            }
+            if (!isEnabled()) {
+                textPaint.setAlpha(80);
             }
 
             float textWidth = textPaint.measureText(text);
