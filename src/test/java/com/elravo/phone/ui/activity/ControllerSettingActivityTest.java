@@ -175,16 +175,25 @@ public class ControllerSettingActivityTest {
         SignedInHouse.waitFor(() -> "1/8".equals(String.valueOf(airConditioners.getRightText())));
     }
 
-    /** A panel's key bound to a wall switch on Key binding: its bind view closes once the panel has it, and stays closed. */
+    /**
+     * A panel's key bound to a lamp on Key binding: the lamp shows in the pick list, and once picked its bind view closes
+     * when the panel has it, and stays closed.
+     */
     @Test
     public void aBoundPanelKeysBindViewClosesAndStaysClosed() throws Exception {
         home = new StandInHouse(server, "13800000090", Collections.singletonList("Hall"));
         String panel = home.server.addController(home.house.getHouseSerialNo(), null, "Panel", "0x0509");
-        String keys = home.server.addDevice(home.house.getHouseSerialNo(), "", "Bed keys", "wall_switch2");
+        home.server.addDevice(home.house.getHouseSerialNo(), "", "Bed lamp", "tctdl");
         home.load();
         PanelBingingActivity binding = Robolectric.buildActivity(PanelBingingActivity.class, new Intent(home.app, PanelBingingActivity.class)
                 .putExtra("panelIndex", 1).putExtra("panelSerialNo", panel).putExtra("bingingType", 1)).setup().get();
-        binding.onDeviceSelected(app.data.store.DeviceDBManager.getInstance(home.app).findDeviceBySerial(keys));
+        android.view.View decor = binding.getWindow().getDecorView();
+        SignedInHouse.waitFor(() -> {
+            SignedInHouse.lay(decor);
+            android.view.View row = withText(decor, "Bed lamp");
+            return row != null && row.getHeight() > 0;
+        });
+        tapText(decor, "Bed lamp");
         android.view.View bindView = binding.findViewById(R.id.operate_bind_view);
         bindView.findViewById(R.id.button_ok).performClick();
         SignedInHouse.waitFor(() -> bindView.getVisibility() == android.view.View.GONE);
