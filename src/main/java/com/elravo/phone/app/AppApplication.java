@@ -24,7 +24,7 @@ public final class AppApplication extends Application {
         initImagePipeline();
     }
 
-    // ---- start: theme and launch (issue 2) ----
+    // ---- theme and launch ----
 
     /** Preference (app.utils.SpUtils) that the guide clears once it has been seen. */
     public static final String KEY_FIRST_LAUNCH = "isFirstLaunch";
@@ -123,7 +123,7 @@ public final class AppApplication extends Application {
         activity.finish();
     }
 
-    // ---- part B ----
+    // ---- image pipeline and activity stack ----
 
     /**
      * Fresco's image pipeline, which the scene icons and the status layout's loading view draw
@@ -143,7 +143,7 @@ public final class AppApplication extends Application {
         com.elravo.phone.manager.ActivityStack.getInstance().init(this);
     }
 
-    // ---- part C: server, database, links ----
+    // ---- server, database, links ----
 
     /** The preferences the signed-in account, the saved accounts and the current house are kept in. */
     private static final String LOGIN_PREFS = "login";
@@ -391,7 +391,7 @@ public final class AppApplication extends Application {
         reloadHousesWithDelete(activity, true, null);
     }
 
-    // ---- part D ----
+    // ---- home: settings and house transfer ----
 
     /** The user's app settings, as the home loads them on start (user/appsetting/getallsetting). */
     public com.elravo.api.entity.SettingBean settingBean;
@@ -445,9 +445,7 @@ public final class AppApplication extends Application {
                 });
     }
 
-    // ---- part E ----
-
-    // ---- part F ----
+    // ---- scene icons ----
 
     /** The icons a scene can take (assets/scene_icon); a new scene gets the first. */
     public String[] getSceneIcons() {
@@ -458,8 +456,4 @@ public final class AppApplication extends Application {
     public String[] getSceneIntentIcons() {
         return getResources().getStringArray(com.elravo.phone.R.array.scene_intent_icon);
     }
-
-    // ---- part G: account and house ----
-
-    // ---- part H ----
 }
