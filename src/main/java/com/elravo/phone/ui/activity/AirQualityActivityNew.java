@@ -11,7 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
 import core.smart.client.manager.LinkageManager;
 import core.smart.client.ui.adapter.ActionTypeAdapter;
 import core.smart.data.manager.DeviceManager;
@@ -130,7 +131,7 @@ public class AirQualityActivityNew extends AppActivity {
             deviceCondition.setAreaName(locationData.province + " " + locationData.city + " " + locationData.district);
             // The area code is the province, city and district ids joined with no separator.
             deviceCondition.setAreaCode(locationData.provinceId + locationData.cityId + locationData.districtId);
-            referenceAreaBar.y(deviceCondition.getAreaName());
+            referenceAreaBar.setRightText(deviceCondition.getAreaName());
         }
     }
 
@@ -162,8 +163,8 @@ public class AirQualityActivityNew extends AppActivity {
                             deviceCondition.setAreaCode(data.getStringExtra("room_serial_no"));
                             deviceName = data.getStringExtra("device_name");
                             deviceCondition.setDeviceSerialNo(data.getStringExtra("device_serial_no"));
-                            referenceAreaBar.y(deviceCondition.getAreaName());
-                            dataSourceDeviceBar.y(deviceName);
+                            referenceAreaBar.setRightText(deviceCondition.getAreaName());
+                            dataSourceDeviceBar.setRightText(deviceName);
                         }
                     }
                 });
@@ -208,23 +209,23 @@ public class AirQualityActivityNew extends AppActivity {
             actionType.add("变为");
             actionType.add("处于");
             adapter.setData(actionType);
-            adapter.setOnItemClickListener(new c_2.c_3() {
+            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // A list position of 0 or 1 becomes action type 1 (becomes) or 2 (stays),
                     // following the order of the list items.
                     deviceCondition.setActionTypeId(position + 1);
-                    actionSettingBar.x(deviceCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
-                    bottomListDialog.r();
+                    actionSettingBar.setRightText(deviceCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+                    bottomListDialog.dismiss();
                 }
             });
             bottomListDialog.setAdapter(adapter);
-            new c.r.b.a_2.b_2(this).L(true).O(true).r(bottomListDialog);
+            new XPopup.Builder(this).dismissOnBackPressed(true).enableDrag(true).asCustom(bottomListDialog);
         }
         ActionTypeAdapter actionAdapter = (ActionTypeAdapter) bottomListDialog.getAdapter();
         // Clears the highlighted item each time the dialog is shown.
         actionAdapter.setSelectedText("");
-        bottomListDialog.N();
+        bottomListDialog.show();
     }
 
     private void updateAreaViews() {
@@ -235,23 +236,23 @@ public class AirQualityActivityNew extends AppActivity {
                 deviceName = dd.getName();
             }
             referenceAreaBar.setEnabled(false);
-            referenceAreaBar.t(null);
+            referenceAreaBar.setRightDrawable(null);
             dataSourceDeviceBar.setVisibility(View.VISIBLE);
-            dataSourceDeviceBar.y(deviceName);
-            linkageActionBar.y("处于");
+            dataSourceDeviceBar.setRightText(deviceName);
+            linkageActionBar.setRightText("处于");
             setOnClickListener(dataSourceDeviceBar);
             // The data source row can be tapped only when the room has more than one device of
             // type 5, so there is another device to choose.
             if (DeviceManager.getInstance(getContext()).getDevicesByType(deviceCondition.getAreaCode(), 5).size() > 1) {
-                dataSourceDeviceBar.t(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+                dataSourceDeviceBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
                 dataSourceDeviceBar.setEnabled(true);
             } else {
-                dataSourceDeviceBar.t(null);
+                dataSourceDeviceBar.setRightDrawable(null);
                 dataSourceDeviceBar.setEnabled(false);
             }
         } else {//室外空气质量 当前区域/当前定位
             setTitle(R.string.outdoor_air_quality);
-            referenceAreaBar.t(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
+            referenceAreaBar.setRightDrawable(AppApplication.getInstance().getAttrDrawable(R.attr.icon_list_next_normal));
             // Fills in an empty outdoor area from the app's current location, when one is known.
             if (TextUtils.isEmpty(deviceCondition.getAreaName())
                     && AppApplication.getInstance().getLocationInfo() != null) {
@@ -265,7 +266,7 @@ public class AirQualityActivityNew extends AppActivity {
             setOnClickListener(referenceAreaBar);
             dataSourceDeviceBar.setVisibility(View.GONE);
         }
-        referenceAreaBar.y(deviceCondition.getAreaName());
+        referenceAreaBar.setRightText(deviceCondition.getAreaName());
 
         // Maps the level to a radio child at index 0, 2 or 4, so the group is expected to put
         // non-button views between the buttons.
@@ -281,7 +282,7 @@ public class AirQualityActivityNew extends AppActivity {
                 break;
         }
 
-        actionSettingBar.x(deviceCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        actionSettingBar.setRightText(deviceCondition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
     }
 
 }
