@@ -10,7 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
+import com.lxj.xpopup.XPopup;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.LinkageNewBean;
@@ -67,9 +68,9 @@ public class WeatherActivityNew extends AppActivity {
         weatherTypes = WeatherTypeProvider.getWeatherTypes(getContext());
         weatherAdapter.setData(weatherTypes);
         recyclerView.setAdapter(weatherAdapter);
-        weatherAdapter.setOnItemClickListener(new c_2.c_3() {
+        weatherAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 WeatherTypeBean weatherType = (WeatherTypeBean) weatherAdapter.getData().get(position);
                 currentType = weatherType.getType();
                 // A weather type with a single value is selected straight away, with no dialog.
@@ -128,7 +129,7 @@ public class WeatherActivityNew extends AppActivity {
     }
 
     private void refreshView() {
-        areaSetting.y(condition.getAreaName());
+        areaSetting.setRightText(condition.getAreaName());
         if (condition.getWeatherKeyValue() != null) {
             List<WeatherValueBean> valueBeans = new ArrayList<>();
             List<WeatherValueBean> curValues = new ArrayList<>();
@@ -174,7 +175,7 @@ public class WeatherActivityNew extends AppActivity {
                 weatherAdapter.setSelectedValues(valueBeans);
             }
         }
-        actionSetting.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+        actionSetting.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
     }
 
     /**
@@ -217,23 +218,23 @@ public class WeatherActivityNew extends AppActivity {
             list.add("变为");
             list.add("处于");
             actionTypeAdapter.setData(list);
-            actionTypeAdapter.setOnItemClickListener(new c_2.c_3() {
+            actionTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void q(RecyclerView recyclerView, View itemView, int position) {
+                public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // Row 0 ("变为") maps to action type 1 and row 1 ("处于") to type 2. The label
                     // shown depends on the id being 1 or not.
                     condition.setActionTypeId(position + 1);
-                    actionSetting.x(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
+                    actionSetting.setRightText(condition.getActionTypeId() == 1 ? R.string.linkage_action_become : R.string.linkage_action_keep);
                     typeDialog.dismiss();
                 }
             });
             typeDialog.setAdapter(actionTypeAdapter);
             // The dialog is built and its listeners are attached only on the first call, then
             // reused on later calls.
-            new c.r.b.a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(typeDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(typeDialog);
         }
 
         ((ActionTypeAdapter) typeDialog.getAdapter()).setSelectedText("");
@@ -276,10 +277,10 @@ public class WeatherActivityNew extends AppActivity {
             });
             WeatherCheckAdapter valueAdapter = new WeatherCheckAdapter(this);
             valueDialog.setAdapter(valueAdapter);
-            new c.r.b.a_2.b_2(this)
-                    .L(true)
-                    .O(true)
-                    .r(valueDialog);
+            new XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .enableDrag(true)
+                    .asCustom(valueDialog);
         }
 
         ((WeatherCheckAdapter) valueDialog.getAdapter()).setData(weatherValues);
@@ -341,7 +342,7 @@ public class WeatherActivityNew extends AppActivity {
             condition.setLongitude(locationData.longitude);
             condition.setLatitude(locationData.latitude);
             condition.setAreaName(locationData.province + " " + locationData.city + " " + locationData.district);
-            areaSetting.y(condition.getAreaName());
+            areaSetting.setRightText(condition.getAreaName());
         }
     }
 }
