@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.b.c_2;
+import com.hjq.base.BaseRecyclerAdapter;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 import com.app.phone.ui.adapter.ModeAdapter;
@@ -123,9 +123,9 @@ public class UniversalAirShotView extends BaseDeviceActView {
         modeRecyclerView.setLayoutManager(gridLayoutManager);
         modeAdapter = new ModeAdapter(getContext());
         modeAdapter.setData(menus);
-        modeAdapter.setOnItemClickListener(new c_2.c_3() {
+        modeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 selectedMenu = modeAdapter.getData().get(position);
                 modeAdapter.setSelectedPosition(position);
                 if (selectedMenu.equals(getResources().getString(R.string.mode))) {
@@ -157,9 +157,9 @@ public class UniversalAirShotView extends BaseDeviceActView {
         else
             modeValueAdapter.setData(windDirectionValues);
 
-        modeValueAdapter.setOnItemClickListener(new c_2.c_3() {
+        modeValueAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void q(RecyclerView recyclerView, View itemView, int position) {
+            public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // Values can only be chosen while the unit is on; otherwise a message is shown and
                 // nothing is stored.
                 if (!(airConditionerSeekBar.isOpen())) {

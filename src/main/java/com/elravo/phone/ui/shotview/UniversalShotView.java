@@ -10,8 +10,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.l.b.c0.a_2;
-import c.l.b.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.phone.R;
@@ -40,8 +40,8 @@ public class UniversalShotView extends BaseDeviceActView {
      * actionIdentifier.
      */
     private void handleActionMessage(String msg) {
-        e_2 gson = new e_2();
-        Map<String, Object> dataMap = gson.o(msg, new a_2<Map<String, Object>>() {
+        Gson gson = new Gson();
+        Map<String, Object> dataMap = gson.fromJson(msg, new TypeToken<Map<String, Object>>() {
         }.getType());
         Map<String, Object> params = (Map<String, Object>) dataMap.get("params");
         Map<String, Object> action = (Map<String, Object>) params.get("deviceAction");
