@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.m.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.elravo.phone.R;
 import com.elravo.phone.app.AppActivity;
@@ -50,7 +50,7 @@ public final class EnvironmentActivityNew extends AppActivity {
         };
         viewPager = findViewById(R.id.view_pager);
         tabIndicator = findViewById(R.id.tab_bar);
-        i_2.a2(this,tabIndicator);
+        ImmersionBar.setTitleBar(this,tabIndicator);
         fragmentManager = getSupportFragmentManager();
         initViewPager();
     }
