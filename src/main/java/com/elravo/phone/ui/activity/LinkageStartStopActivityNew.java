@@ -18,7 +18,7 @@ import com.hjq.shape.drawable.ShapeDrawable;
 import app.ui.adapter.OptionListAdapter;
 import app.ui.adapter.LinkageAdapter;
 import com.elravo.phone.manager.LinkageManager;
-import c.y.b.m.SceneManager;
+import com.elravo.phone.manager.SceneManager;
 
 import com.elravo.api.entity.LinkageBean;
 import com.elravo.api.entity.LinkageListBean;
@@ -157,7 +157,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                 showActionDialog();
             }
         });
-        setLinkageAdapter.D(R.id.check_view, new BaseRecyclerAdapter.OnItemChildClickListener() {
+        setLinkageAdapter.setOnChildClickListener(R.id.check_view, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 LinkageListBean linkageListBean = setLinkageAdapter.getItem(position);
@@ -258,7 +258,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                 // activity still finishes.
                 switch (sceneType) {
                     case 1:
-                        c0(EditSceneActivityNew.class);
+                        startActivity(EditSceneActivityNew.class);
                         break;
                     case 3:
                         startActivity(EditSceneIntentActivity.class);
@@ -295,7 +295,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                 linkageTask.setLinkageStartStop(linkageStartStops);
                 linkageTask.setImageUrl("icon_intelligent_linkage");
                 linkageTask.setBriefing("联动启停");
-                c0(EditLinkageActivityNew.class);
+                startActivity(EditLinkageActivityNew.class);
             }
             // Runs whenever the selection is non-empty, whichever branch was taken.
             finish();
@@ -303,16 +303,16 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     }
 
     private void loadLinkages() {
-        LLHttpManager.getLinkagesNew(this, page, pageSize, AppApplication.s().r(),
+        LLHttpManager.getLinkagesNew(this, page, pageSize, AppApplication.getInstance().getHouseSerialNo(),
                 new HttpCallback<HttpData<List<LinkageListBean>>>(null) {
                     @Override
                     public void onEnd(Call call) {
-                        LinkageStartStopActivityNew.this.T0();
+                        LinkageStartStopActivityNew.this.hideWaitDialog();
                     }
 
                     @Override
                     public void onStart(Call call) {
-                        LinkageStartStopActivityNew.this.j1();
+                        LinkageStartStopActivityNew.this.showWaitDialog();
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
                         // Must come after the list is loaded, so the saved start/stop entries can
                         // be matched against loaded linkages.
                         applyStartStops();
-                        if (notSetLinkageAdapter.L() > 0) {
+                        if (notSetLinkageAdapter.getCount() > 0) {
                             notSetLinkageText.setVisibility(View.VISIBLE);
                         } else {
                             notSetLinkageText.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     }
 
     private void updateEmptyState() {
-        int setCount = setLinkageAdapter.L();
+        int setCount = setLinkageAdapter.getCount();
         if (setCount > 0) {
             setLinkageText.setVisibility(View.VISIBLE);
             setLayout.setVisibility(View.VISIBLE);
@@ -405,18 +405,18 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     }
 
     private void applyListBackground() {
-        a_2 shape = new a_2();
-        shape.x(GradientDrawable.RECTANGLE)
-                .s(getResources().getDimensionPixelSize(R.dimen.dp_8),
+        ShapeDrawable shape = new ShapeDrawable();
+        shape.setShape(GradientDrawable.RECTANGLE)
+                .setRadius(getResources().getDimensionPixelSize(R.dimen.dp_8),
                         getResources().getDimensionPixelSize(R.dimen.dp_8),
                         getResources().getDimensionPixelSize(R.dimen.dp_8),
                         getResources().getDimensionPixelSize(R.dimen.dp_8))
-                .z(AppApplication.s().y(R.attr.shapeSolidColor));
+                .setSolidColor(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
 
-        shape.w(getResources().getDimensionPixelSize(R.dimen.dp_4))
-                .t(AppApplication.s().y(R.attr.shapeShadowColor))
-                .u(getResources().getDimensionPixelSize(R.dimen.dp_1))
-                .v(getResources().getDimensionPixelSize(R.dimen.dp_1));
+        shape.setShadowSize(getResources().getDimensionPixelSize(R.dimen.dp_4))
+                .setShadowColor(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor))
+                .setShadowOffsetX(getResources().getDimensionPixelSize(R.dimen.dp_1))
+                .setShadowOffsetY(getResources().getDimensionPixelSize(R.dimen.dp_1));
 
         notSetRecyclerView.setBackground(shape);
     }
