@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hjq.http.listener.HttpCallback;
-import c.r.b.a_2.b_2;
 import com.elravo.phone.manager.LinkageManager;
 import app.ui.adapter.ReceiverAdapter;
 

@@ -6,7 +6,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import c.r.b.a_2.b_2;
 import app.data.store.DeviceDBManager;
 import app.ui.adapter.OptionListAdapter;
 import com.elravo.phone.manager.LinkageManager;
