@@ -173,7 +173,7 @@ public final class BrightnessSettingActivityNew extends AppActivity {
             linkageBean.getConditions().remove(position);
             linkageBean.getConditions().add(position, condition);
         }
-        c0(EditLinkageActivityNew.class);
+        startActivity(EditLinkageActivityNew.class);
         finish();
     }
     /**

@@ -467,7 +467,7 @@ public class EditLinkageActivityNew extends AppActivity {
                                 dialog.dismiss();
                                 EditLinkageActivityNew.this.finish();
                             }
-                        }).Z();
+                        }).show();
             } else {
                 finish();
             }
@@ -489,7 +489,7 @@ public class EditLinkageActivityNew extends AppActivity {
                                 dialog.dismiss();
                                 EditLinkageActivityNew.this.finish();
                             }
-                        }).Z();
+                        }).show();
             } else {
                 finish();
             }
@@ -529,7 +529,7 @@ public class EditLinkageActivityNew extends AppActivity {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
                             dialog.dismiss();
-                            LLHttpManager.deleteLinkage((LifecycleOwner) EditLinkageActivityNew.this.v0(), linkage.getLinkageSerialNo(), new HttpCallback<HttpData<Void>>(null) {
+                            LLHttpManager.deleteLinkage((LifecycleOwner) EditLinkageActivityNew.this.getActivity(), linkage.getLinkageSerialNo(), new HttpCallback<HttpData<Void>>(null) {
                                 @Override
                                 public void onSucceed(HttpData<Void> result) {
                                     super.onSucceed(result);

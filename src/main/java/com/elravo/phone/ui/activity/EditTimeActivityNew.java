@@ -85,7 +85,7 @@ public class EditTimeActivityNew extends AppActivity {
         endTimeBar = findViewById(R.id.linkage_time_endtime);
 
 
-        d(
+        setOnClickListener(
                 actionBar,
                 timeBar,
 
@@ -176,7 +176,7 @@ public class EditTimeActivityNew extends AppActivity {
             linkage.getConditions().remove(i1);
             linkage.getConditions().add(i1, timeCondition);
         }
-        c0(EditLinkageActivityNew.class);
+        startActivity(EditLinkageActivityNew.class);
         finish();
 
     }

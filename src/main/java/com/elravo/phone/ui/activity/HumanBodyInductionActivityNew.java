@@ -158,7 +158,7 @@ public final class HumanBodyInductionActivityNew extends AppActivity {
             linkageBean.getConditions().remove(position);
             linkageBean.getConditions().add(position, condition);
         }
-        c0(EditLinkageActivityNew.class);
+        startActivity(EditLinkageActivityNew.class);
         finish();
     }
 

@@ -171,7 +171,7 @@ public final class HumanPresenceInductionActivityNew extends AppActivity {
             linkageBean.getConditions().remove(position);
             linkageBean.getConditions().add(position, condition);
         }
-        c0(EditLinkageActivityNew.class);
+        startActivity(EditLinkageActivityNew.class);
         finish();
     }
 

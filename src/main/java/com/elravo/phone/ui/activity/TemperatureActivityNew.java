@@ -280,7 +280,7 @@ public class TemperatureActivityNew extends AppActivity {
      */
     @Override
     public void initData() {
-        deviceCondition = (LinkageNewBean.LinkageDeviceCondition) s(
+        deviceCondition = (LinkageNewBean.LinkageDeviceCondition) getSerializable(
                 "condition"
         );
         int type = getInt("environmentalType");
@@ -531,7 +531,7 @@ public class TemperatureActivityNew extends AppActivity {
                     deviceCondition
             );
         }
-        c0(EditLinkageActivityNew.class);
+        startActivity(EditLinkageActivityNew.class);
         finish();
     }
 
