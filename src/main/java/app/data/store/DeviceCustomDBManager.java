@@ -71,7 +71,7 @@ public class DeviceCustomDBManager {
     }
 
     public List<DeviceCustomKeyBean> getCustomKeysByDevice(String deviceSerialNo) {
-        // This uses a different matcher (f) than the equality matcher (b) used in saveCustomKey.
+        // This uses a different matcher (in) than the equality matcher (eq) used in saveCustomKey.
         return dao.queryBuilder().where(DeviceCustomKeyBeanDao.Properties.DeviceSerialNo.in(deviceSerialNo)).list();
     }
 

@@ -133,7 +133,7 @@ public class DeviceBindGroupBeanDao extends AbstractDao<DeviceBindGroupBean, Lon
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, DeviceBindGroupBean entity) {
-        // This is the wrapped-statement twin of d; the slots and null handling must stay identical
+        // This is the wrapped-statement twin of bindValues(SQLiteStatement); the slots and null handling must stay identical
         // to it.
         stmt.clearBindings();
 
@@ -222,7 +222,7 @@ public class DeviceBindGroupBeanDao extends AbstractDao<DeviceBindGroupBean, Lon
      */
     @Override
     public final Long updateKeyAfterInsert(DeviceBindGroupBean entity, long rowId) {
-        // Writes the SQLite row id back into the entity so that later key lookups and E see it as
+        // Writes the SQLite row id back into the entity so that later key lookups and hasKey see it as
         // stored.
         entity.setLocalId(rowId);
         return rowId;

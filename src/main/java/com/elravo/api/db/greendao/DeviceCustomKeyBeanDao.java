@@ -112,7 +112,7 @@ public class DeviceCustomKeyBeanDao extends AbstractDao<DeviceCustomKeyBean, Lon
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, DeviceCustomKeyBean entity) {
-        // This must bind the same slots under the same null rules as d.
+        // This must bind the same slots under the same null rules as bindValues(SQLiteStatement).
         stmt.clearBindings();
 
         Long localId = entity.getLocalId();

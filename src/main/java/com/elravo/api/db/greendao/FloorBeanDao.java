@@ -119,7 +119,7 @@ public class FloorBeanDao extends AbstractDao<FloorBean, Long> {
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, FloorBean entity) {
-        // This must keep the same slot numbers and null rules as d.
+        // This must keep the same slot numbers and null rules as bindValues(SQLiteStatement).
         stmt.clearBindings();
 
         Long id = entity.getId();

@@ -50,8 +50,8 @@ public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
 
     public RoomBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        // Only this constructor keeps the session, so entities passed through b() get a session
-        // here. With the one-argument constructor, b() hands them null.
+        // Only this constructor keeps the session, so entities passed through attachEntity() get a session
+        // here. With the one-argument constructor, attachEntity() hands them null.
         this.daoSession = daoSession;
     }
 
@@ -261,7 +261,7 @@ public class RoomBeanDao extends AbstractDao<RoomBean, Long> {
 
     @Override
     public Long getKey(RoomBean entity) {
-        // A null entity yields a null key instead of throwing; E() below has no such guard and
+        // A null entity yields a null key instead of throwing; hasKey() below has no such guard and
         // throws on null.
         if (entity != null) {
             return entity.getId();

@@ -288,7 +288,7 @@ public class SceneBeanDao extends AbstractDao<SceneBean, Long> {
 
     @Override
     public Long getKey(SceneBean entity) {
-        // Returns null for a null entity. E() below dereferences without a check and throws on
+        // Returns null for a null entity. hasKey() below dereferences without a check and throws on
         // null.
         if (entity != null) {
             return entity.getId();
@@ -322,7 +322,7 @@ public class SceneBeanDao extends AbstractDao<SceneBean, Long> {
                 roomQuery = queryBuilder.build();
             }
         }
-        // The parameter is set on the object returned by l(), not on the cached roomQuery, then
+        // The parameter is set on the object returned by forCurrentThread(), not on the cached roomQuery, then
         // parameter 0 is filled with this call's room serial number. A null roomSerialNo matches
         // no rows, because the column is NOT NULL.
         Query<SceneBean> query = roomQuery.forCurrentThread();
