@@ -57,7 +57,7 @@ public class ChangeAccountActivity extends AppActivity {
         // is written back through AppApplication.saveLoginBeans.
         accounts = AppApplication.getInstance().getLoginBeans();
         adapter = new AccountAdapter();
-        // G0 uses recyclerView, so it must run after J0 has found the view and set its layout
+        // initData uses recyclerView, so it must run after initView has found the view and set its layout
         // manager.
         recyclerView.setAdapter(adapter);
     }

@@ -111,7 +111,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
     }
 
     public static final void launch(Context context, String controllerSerialNo, JoinPoint joinPoint) {
-        // The serial number travels as the "controllerSerialNo" extra; J0 reads it back under the
+        // The serial number travels as the "controllerSerialNo" extra; initView reads it back under the
         // same key, so both sides must change together.
         Intent intent = new Intent(context, ControllerDeviceAcitvity.class);
         intent.putExtra("controllerSerialNo", controllerSerialNo);
@@ -253,7 +253,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
         // Every refresh replaces the whole list from the database, so pageIndex and refreshMode do
         // not limit what is shown.
         deviceAdapter.setData(deviceBeans);
-        // The environment row stays hidden even though its adapter is set up in J0.
+        // The environment row stays hidden even though its adapter is set up in initView.
         environmentRecycler.setVisibility(View.GONE);
     }
 
@@ -328,7 +328,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
 
     @Override
     public void onResume() {
-        // G0 runs on every resume, so edits made on the settings screens show up when returning
+        // initData runs on every resume, so edits made on the settings screens show up when returning
         // here.
         initData();
         super.onResume();

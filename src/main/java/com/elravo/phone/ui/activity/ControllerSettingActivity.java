@@ -540,7 +540,7 @@ public final class ControllerSettingActivity extends AppActivity
 
                 refreshViews();
 
-                // The bean is saved only after the views are refreshed, so the next G0 starts from
+                // The bean is saved only after the views are refreshed, so the next initData starts from
                 // the server values.
                 ControllerDBManager.getInstance(getContext()).saveController(controller);
             }

@@ -152,7 +152,7 @@ public class DeviceHiKallActivity extends AppActivity
     }
 
     /**
-     * Defaults the query date to today so the first request in G0 has a date.
+     * Defaults the query date to today so the first request in initData has a date.
      */
     private void initDate() {
         Date currentDate = new Date(System.currentTimeMillis());

@@ -63,7 +63,7 @@ public class EditTimeActivityNew extends AppActivity {
 
     @Override
     public void initView() {
-        // Null when adding. H0 then builds a default condition.
+        // Null when adding. initData then builds a default condition.
         timeCondition = (LinkageNewBean.LinkageTimeCondition) getSerializable("condition");
         actionBar = findViewById(R.id.setting_linkage_action);
         timeBar = findViewById(R.id.setting_linkage_time);
@@ -112,7 +112,7 @@ public class EditTimeActivityNew extends AppActivity {
 
     @Override
     public void initData() {
-        // H0 runs after K0 here, so the views already exist when refreshViews runs.
+        // initData runs after initView here, so the views already exist when refreshViews runs.
         linkage = LinkageManager.getLinkage();
         if (timeCondition == null) {
             timeCondition = new LinkageNewBean.LinkageTimeCondition();

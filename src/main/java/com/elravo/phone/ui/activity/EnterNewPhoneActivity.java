@@ -83,7 +83,7 @@ public final class EnterNewPhoneActivity extends AppActivity
                     "com.elravo.phone.ui.activity.EnterNewPhoneActivity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String:int", "context:oldPhone:description:accountInfo:type", "", "void"), 0);
 
     /**
-     * Opens the screen for the "type" 1 flow. The description and account info are not read in J0;
+     * Opens the screen for the "type" 1 flow. The description and account info are not read in initView;
      * the type 1 callback reads them from the intent later.
      */
     @Log
@@ -213,7 +213,7 @@ public final class EnterNewPhoneActivity extends AppActivity
 
                         }
 
-                        // hideWaitDialog lives only in B0, so the dialog shown before the request
+                        // hideWaitDialog lives only in onEnd, so the dialog shown before the request
                         // should be closed there on success and failure alike.
                         @Override
                         public void onEnd(Call call) {

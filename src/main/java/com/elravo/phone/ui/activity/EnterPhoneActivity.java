@@ -62,7 +62,7 @@ public class EnterPhoneActivity extends AppActivity {
                 if (editable.length() == 11) {
                     if (StringUtils2.isPhoneNumber(editable.toString())) {
                         btn.setEnabled(true);
-                        // Calls i with the input once a valid number is complete.
+                        // Calls hideKeyboard with the input once a valid number is complete.
                         hideKeyboard(phoneInput);
                     } else {
                         phoneInput.setSelected(true);
@@ -84,7 +84,6 @@ public class EnterPhoneActivity extends AppActivity {
 
     @Override
     public void onClick(View view) {
-        // Calls f_2.a for every click, before deciding which view was tapped.
         if (view == cannotUseText) {
             PhoneAppealActivity.start(this);
         } else if (view == btn) {

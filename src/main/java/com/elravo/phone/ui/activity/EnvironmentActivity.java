@@ -76,7 +76,6 @@ public final class EnvironmentActivity extends AppActivity {
         titles = new String[]{getResources().getString(R.string.outdoor), getResources().getString(R.string.indoor)};
         viewPager = findViewById(R.id.view_pager);
         tabBar = findViewById(R.id.tab_bar);
-        // Calls i_2.a2 with the tab bar.
         ImmersionBar.setTitleBar(this, tabBar);
         fragmentManager = getSupportFragmentManager();
         setupPager();

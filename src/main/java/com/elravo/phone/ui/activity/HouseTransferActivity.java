@@ -378,7 +378,7 @@ public class HouseTransferActivity extends AppActivity {
                             break;
                     }
 
-                    // Once four digits are typed the hidden input is passed to i and the button is
+                    // Once four digits are typed the hidden input is passed to hideKeyboard and the button is
                     // enabled.
                     if (editable.length() == 4) {
                         hideKeyboard(smsCodeEdit);

@@ -40,7 +40,7 @@ public final class HumanBodyInductionActivity extends AppActivity {
     private RadioGroup whenRadioGroup;
 
     /**
-     * Starts at 1 so a new condition defaults to "somebody"; G0 overwrites it from the condition
+     * Starts at 1 so a new condition defaults to "somebody"; initData overwrites it from the condition
      * being edited.
      */
     private int state = 1;
@@ -80,7 +80,7 @@ public final class HumanBodyInductionActivity extends AppActivity {
                 // 无实人时联动
                 state = 0;
                 conditionText.setText(getString(R.string.effective_when_time_holder, getString(R.string.nobody)));
-                // The hint needs the device sensitivity, which is only known once G0 has found the
+                // The hint needs the device sensitivity, which is only known once initData has found the
                 // device, so it stays unchanged until then.
                 if (sensitivity != null) {
                     sensitivityHint.setText(getString(R.string.unmanned_delay_sensitivity_hint, getString(R.string.nobody), sensitivity));

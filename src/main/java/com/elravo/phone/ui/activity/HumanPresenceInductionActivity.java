@@ -40,7 +40,7 @@ public final class HumanPresenceInductionActivity extends AppActivity {
     private RadioGroup whenRadioGroup;
 
     /**
-     * Starts at 1 so a new condition defaults to the first option; G0 overwrites it from the
+     * Starts at 1 so a new condition defaults to the first option; initData overwrites it from the
      * condition being edited.
      */
     private int state = 1;

@@ -107,7 +107,7 @@ public final class KGXLoadDeviceActivity extends AppActivity
         environmentRecyclerView = findViewById(R.id.environment_recycler_view);
         loadDeviceRecyclerView = findViewById(R.id.load_device_recycler_view);
         containerView = findViewById(R.id.device_view_container);
-        // Both refresh gestures are turned off, so x() and U() run only if something else triggers
+        // Both refresh gestures are turned off, so onRefresh() and onLoadMore() run only if something else triggers
         // them.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);

@@ -96,7 +96,7 @@ public final class LinkageStartStopActivityNew extends AppActivity {
     @Override
     public void initData() {
         serialNo = getString("serial_no");
-        // openType is assigned only in K0, so this branch sees 0 and loads nothing unless K0 has
+        // openType is assigned only in initView, so this branch sees 0 and loads nothing unless initView has
         // already run.
         if (openType == 1) {
             sceneDetail = SceneManager.getSceneDetail(sceneType);

@@ -165,7 +165,7 @@ public final class NoticeListActivity extends AppActivity implements OnRefreshLo
     }
 
     private void loadTransferDetail(String transferCode) {
-        // Reports its own errors through a toast in p0, and shows a wait dialog between V and B0.
+        // Reports its own errors through a toast in onFail, and shows a wait dialog between onStart and onEnd.
         LLHttpManager.getTransferDetail(this, transferCode, new HttpCallback<HttpData<ApplyTransferBean>>(null) {
             @Override
             public void onEnd(Call call) {

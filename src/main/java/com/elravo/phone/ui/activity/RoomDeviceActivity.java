@@ -113,7 +113,7 @@ public class RoomDeviceActivity extends AppActivity{
         viewPager = findViewById(R.id.view_pager);
         deviceViewContainer = findViewById(R.id.device_view_container);
         deviceItemContainer = (ViewGroup) findViewById(R.id.device_item_long_click_container);
-        // The long-press overlay is passed to d() before the pager is built. onClick handles this
+        // The long-press overlay is passed to setOnClickListener() before the pager is built. onClick handles this
         // container's id, so a tap outside the menu closes it.
         setOnClickListener(deviceItemContainer);
         setupViewPager();

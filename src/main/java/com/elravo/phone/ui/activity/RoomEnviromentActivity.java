@@ -63,7 +63,7 @@ public class RoomEnviromentActivity extends AppActivity {
     }
 
     private void toggleEnvironment(int adapterPosition, boolean isChecked) {
-        // The adapter position indexes devices, which setData got from the last G0 call. The two
+        // The adapter position indexes devices, which setData got from the last initData call. The two
         // lists must stay the same.
         final DeviceBean deviceBean = devices.get(adapterPosition);
         final SourceHomepageBean homepage = deviceBean.getHomepage();

@@ -236,7 +236,7 @@ public class TemperatureActivity extends AppActivity {
             toast(R.string.please_select_reference_area_hint);
             return;
         }
-        // A new condition is created only when none was matched in G0, so editing an existing
+        // A new condition is created only when none was matched in initData, so editing an existing
         // condition updates it in place.
         if (selectedCondition == null) {
             if (linkageBean == null) {

@@ -37,7 +37,7 @@ public final class TouchFeedbackActivity extends AppActivity {
 
     @Override
     public void initView() {
-        // The extras only fill the switches until G0 loads the server values.
+        // The extras only fill the switches until initData loads the server values.
         followSystem = getIntent().getBooleanExtra("isFollowSystem", false);
         shock = getIntent().getBooleanExtra("isShock", false);
         voice = getIntent().getBooleanExtra("isVoice", false);
