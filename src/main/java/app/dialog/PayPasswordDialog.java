@@ -51,7 +51,7 @@ public final class PayPasswordDialog {
         private boolean autoDismiss = true;
 
         /**
-         * Holds one digit string per tap. p() keeps its size between 0 and 6.
+         * Holds one digit string per tap. onItemClick() keeps its size between 0 and 6.
          */
         private final LinkedList<String> inputBuffer = new LinkedList<>();
 

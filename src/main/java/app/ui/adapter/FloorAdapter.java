@@ -74,7 +74,7 @@ public final class FloorAdapter extends BaseListAdapter<FloorBean> {
                 return;
             }
             view.setSelected(!view.isSelected());
-            // The tag is read from the clicked view, but c() sets the tag on floorNameView; the
+            // The tag is read from the clicked view, but bind() sets the tag on floorNameView; the
             // two match only if the item view is that TextView.
             FloorBean rec  = (FloorBean) view.getTag();
             // This assigns the field directly, bypassing setSelectedFloor's null check, so a null

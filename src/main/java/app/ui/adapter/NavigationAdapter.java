@@ -36,7 +36,7 @@ public final class NavigationAdapter extends BaseListAdapter<NavigationAdapter.N
     }
 
     /**
-     * The adapter registers itself as its own item click handler, so clicks arrive in p without
+     * The adapter registers itself as its own item click handler, so clicks arrive in onItemClick without
      * any outside wiring.
      */
     public NavigationAdapter(Context context) {

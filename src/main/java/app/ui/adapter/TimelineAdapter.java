@@ -593,7 +593,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
         this.sourceTimes.addAll(listData);
         //更新显示列表
         this.times.clear();
-        // This copy is overwritten immediately by rebuildTimeline inside l().
+        // This copy is overwritten immediately by rebuildTimeline inside notifyDatasetChanged().
         this.times.addAll(sourceTimes);
         notifyDatasetChanged();
     }

@@ -214,7 +214,7 @@ public class MusicLikeFragment extends BaseFragment<AppActivity> {
                 // shows 0.
                 likeList = data.getData().getMusiclikeLists();
                 // The list is handed to the adapter before the null check, so a null list reaches
-                // E1 as it is.
+                // setNewInstance as it is.
                 adapter.setNewInstance(likeList);
                 if (likeList != null && likeList.size() != 0) {
                     numText.setText("（共" + likeList.size() + "首歌曲）");

@@ -311,7 +311,7 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
                 getContext().getTheme().resolveAttribute(R.attr.themeColor, themeColor, true);
                 nameView.setTextColor(themeColor.data);
                 singerView.setTextColor(themeColor.data);
-                // musicCheckBox holds the view from the most recently bound row in O, not
+                // musicCheckBox holds the view from the most recently bound row in convert, not
                 // necessarily the one at this position.
                 musicCheckBox.setChecked(true);
             }else {

@@ -68,7 +68,7 @@ public class AttachListDialog extends AttachPopupView {
 
     @Override
     public void beforeDismiss() {
-        // Hides the scrollbar and nudges the list by -1px. The +1px nudge in v() then redraws it
+        // Hides the scrollbar and nudges the list by -1px. The +1px nudge in doAfterShow() then redraws it
         // with a scrollbar, so the scrollbar only appears after the show animation.
         super.onDismiss();
         recyclerView.setScrollBarSize(0);

@@ -105,7 +105,7 @@ public class BottomAreaSelectDialog_Energy extends BottomPopupView implements Vi
         // onSelectionChanged compares selection sizes against it.
         totalRoomCount = RoomDBManager.getInstance(getContext()).getAllRooms().size();
         this.floors = floors;
-        // Before the content is created the adapter is null; H hands the stored floors to the
+        // Before the content is created the adapter is null; onCreate hands the stored floors to the
         // adapter later.
         if (adapter != null) {
             adapter.setData(floors);

@@ -88,7 +88,7 @@ public class BottomDelayTimeDialog extends BottomPopupView {
     }
 
     /**
-     * Before the views are found, only the field is stored and H later shows it; after that, the
+     * Before the views are found, only the field is stored and onCreate later shows it; after that, the
      * wheels are rebuilt at once.
      */
     public void setMillisecond(int millisecond) {

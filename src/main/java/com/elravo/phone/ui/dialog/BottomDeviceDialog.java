@@ -229,7 +229,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
                 statusMap.put(act, new DeviceInfo(device.getType(), device.getDeviceType(), act, actions.get(act), device.getDeviceSerialNo()));
             }
         }
-        // If the views are not built yet, H binds later using the device stored here.
+        // If the views are not built yet, onCreate binds later using the device stored here.
         if (initialized) {
             bindDevice();
         }
@@ -263,7 +263,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
     public class DeviceActionAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> {
 
         public DeviceActionAdapter() {
-            // Layout id 0 is passed because N0 inflates a layout for each view type.
+            // Layout id 0 is passed because onCreateDefViewHolder inflates a layout for each view type.
             super(0);
         }
 

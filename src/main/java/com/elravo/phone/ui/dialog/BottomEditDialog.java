@@ -134,7 +134,7 @@ public class BottomEditDialog extends BottomPopupView {
     @Override
     public void beforeDismiss() {
         super.beforeDismiss();
-        // The keyboard is hidden again whenever j() runs.
+        // The keyboard is hidden again whenever beforeDismiss() runs.
         KeyboardUtils.hideSoftInput(editLayout.getEditText());
     }
     

@@ -49,7 +49,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
 
     private void initAdapters() {
         // setTimeRange can be called before the wheels are found; it then only stores the values
-        // and H applies them later.
+        // and onCreate applies them later.
         if (startHourWheel == null || startMinuteWheel == null || endHourWheel == null || endMinuteWheel == null) return;
 
         // Hours run 0 to 23 starting at 0, so each stored value is also its item index.
@@ -184,7 +184,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
 
     public void setLabel(String label) {
         this.labelText = label;
-        // Before the view is built the label is only stored, and H applies it later.
+        // Before the view is built the label is only stored, and onCreate applies it later.
         if (titleView != null)
         titleView.setText(this.labelText);
     }

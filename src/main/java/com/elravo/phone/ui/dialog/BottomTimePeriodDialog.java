@@ -131,7 +131,7 @@ public class BottomTimePeriodDialog extends BottomPopupView {
         startMinute = Integer.valueOf(array1[1]);
         endHour = Integer.valueOf(array2[0]);
         endMinute = Integer.valueOf(array2[1]);
-        // Before the popup is built the wheels are null and this does nothing; H calls setupWheels
+        // Before the popup is built the wheels are null and this does nothing; onCreate calls setupWheels
         // again later with the stored fields.
         setupWheels();
     }

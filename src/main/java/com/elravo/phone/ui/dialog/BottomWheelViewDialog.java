@@ -36,7 +36,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
     private TextView selectedView;
 
     /**
-     * The list is kept and shown only when the popup is built in H, so it must be non-null by
+     * The list is kept and shown only when the popup is built in onCreate, so it must be non-null by
      * then.
      */
     public BottomWheelViewDialog(@NonNull Context context, List<WheelValueBean> list) {
@@ -94,7 +94,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
     }
 
     /**
-     * Only usable after H, because wheelView is dereferenced. Each item's getValue must be
+     * Only usable after onCreate, because wheelView is dereferenced. Each item's getValue must be
      * non-null. With duplicate values the last match is selected; with no match the first row is.
      */
     public void setItems(List<WheelValueBean> list) {

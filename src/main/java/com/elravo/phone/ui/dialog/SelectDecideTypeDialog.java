@@ -52,7 +52,7 @@ public class SelectDecideTypeDialog extends AttachPopupView {
 
     @Override
     public void beforeDismiss() {
-        // Overrides j() but delegates to the parent's u(), not j().
+        // Overrides beforeDismiss() but delegates to the parent's onDismiss(), not beforeDismiss().
         super.onDismiss();
     }
 

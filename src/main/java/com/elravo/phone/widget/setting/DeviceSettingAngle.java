@@ -45,7 +45,7 @@ public class DeviceSettingAngle extends SettingBar implements View.OnClickListen
 
  /**
   * All shorter constructors end here, with defStyleRes falling back to R.style.setting_item_style.
-  * The title field is never assigned; the text goes only to h.
+  * The title field is never assigned; the text goes only to setLeftText.
   */
  public DeviceSettingAngle(@NonNull AppActivity context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes, DeviceBean deviceBean, String title) {
   super(context, attrs, defStyleAttr, defStyleRes);

@@ -129,7 +129,7 @@ public class DeviceSettingAngleStroke extends SettingBar implements View.OnClick
   LLHttpManager.sendDeviceSetting(((LifecycleOwner)getContext()), deviceBean.getDeviceSerialNo(), params, new HttpCallback<HttpData<QueryCodeResultBean<String, Object>>>(null) {
    @Override
    public void onStart(Call call) {
-    // The progress dialog is shown only when the context is an AppActivity. C0 hides it under the
+    // The progress dialog is shown only when the context is an AppActivity. onEnd hides it under the
     // same check, so the two stay paired.
     if (getContext() != null && getContext() instanceof AppActivity) {
      ((AppActivity) getContext()).showDialog("执行中...");

@@ -68,7 +68,7 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
         // ends polling in onQueryResult.
         setRightText(deviceBean.getStateData().getSettings().getCm_result().intValue() == 0 ? getResources().getString(R.string.matched_code) : getResources().getString(R.string.not_matching_code));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // The 12 here goes through h_2.b with the context, so it is a scaled size rather than raw
+        // The 12 here goes through DisplayUtils.dp2px with the context, so it is a scaled size rather than raw
         // pixels.
         setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this::onClick);
