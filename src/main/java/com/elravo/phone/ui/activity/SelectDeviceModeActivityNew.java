@@ -6,14 +6,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.widget.base.RecyclerAdapter;
+import com.hjq.base.BaseRecyclerAdapter;
 import com.home.api.config.DeviceConfigLoader;
 import app.data.store.DeviceDBManager;
 import app.ui.adapter.DeviceModeAdapter;
 import app.ui.adapter.OptionListAdapter;
 import app.device.condition.display.DeviceType;
 import com.elravo.phone.manager.LinkageManager;
-import com.popup.core.PopupFactory;
+import com.lxj.xpopup.XPopup;
 
 import com.hjq.widget.layout.SettingBar;
 import com.elravo.api.entity.ControlDataAirConditionerBean;
@@ -62,7 +62,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
             list.add("变为");
             list.add("处于");
             actionTypeAdapter.setData(list);
-            actionTypeAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+            actionTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                     // action type ids start at 1
@@ -72,10 +72,10 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
                 }
             });
             mDialog.setAdapter(actionTypeAdapter);
-            new PopupFactory.BottomDialogBuilder(this)
-                    .setDismissOnTouchOutside(Boolean.TRUE)
-                    .setEnableDrag(true)
-                    .attach(mDialog);
+            new XPopup.Builder(this)
+                    .dismissOnTouchOutside(Boolean.TRUE)
+                    .enableDrag(true)
+                    .asCustom(mDialog);
         }
         ((OptionListAdapter) mDialog.getAdapter()).selectOption("");
         mDialog.show();
@@ -157,7 +157,7 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
         mAdapter = new DeviceModeAdapter(getContext());
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setData(mDataList);
-        mAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 DeviceModeValue deviceMode = mAdapter.getData().get(position);
