@@ -92,24 +92,22 @@ public class ColorTemperatureSeekBar extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = null;
         if (attrs != null) {
-            // Dimensions and icons are read by raw styleable index, so the index order must match
-            // the attribute declaration. Without attrs every dimension stays 0 and thumbIcon stays
-            // null.
+            // Without attrs every dimension stays 0 and thumbIcon stays null.
             typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ColorTemperatureSeekBar);
         }
         if (typedArray != null) {
-            thumbDiameter = typedArray.getDimension(7, dpToPx(26));
-            barHeight = typedArray.getDimension(6, dpToPx(26));
-            valueTextSize = typedArray.getDimension(5, dpToPx(12));
-            paddingStart = typedArray.getDimension(1, dpToPx(10));
-            paddingEnd = typedArray.getDimension(10, dpToPx(10));
+            thumbDiameter = typedArray.getDimension(R.styleable.ColorTemperatureSeekBar_ctsb_thumbDiameter, dpToPx(26));
+            barHeight = typedArray.getDimension(R.styleable.ColorTemperatureSeekBar_ctsb_barHeight, dpToPx(26));
+            valueTextSize = typedArray.getDimension(R.styleable.ColorTemperatureSeekBar_ctsb_valueTextSize, dpToPx(12));
+            paddingStart = typedArray.getDimension(R.styleable.ColorTemperatureSeekBar_ctsb_paddingStart, dpToPx(10));
+            paddingEnd = typedArray.getDimension(R.styleable.ColorTemperatureSeekBar_ctsb_paddingEnd, dpToPx(10));
 
-            leftIcon = typedArray.getDrawable(0);
-            rightIcon = typedArray.getDrawable(9);
-            thumbIcon = typedArray.getDrawable(2);
-            textBottomMargin = typedArray.getDimension(4, dpToPx(8));
-            indicatorPadding = typedArray.getDimension(3, dpToPx(0));
-            cornerRadius = typedArray.getDimension(8, dpToPx(8));
+            leftIcon = typedArray.getDrawable(R.styleable.ColorTemperatureSeekBar_ctsb_leftIcon);
+            rightIcon = typedArray.getDrawable(R.styleable.ColorTemperatureSeekBar_ctsb_rightIcon);
+            thumbIcon = typedArray.getDrawable(R.styleable.ColorTemperatureSeekBar_ctsb_thumbIcon);
+            textBottomMargin = typedArray.getDimension(R.styleable.ColorTemperatureSeekBar_ctsb_textBottomMargin, dpToPx(8));
+            indicatorPadding = typedArray.getDimension(R.styleable.ColorTemperatureSeekBar_ctsb_indicatorPadding, dpToPx(0));
+            cornerRadius = typedArray.getDimension(R.styleable.ColorTemperatureSeekBar_ctsb_cornerRadius, dpToPx(8));
         }
         strokeWidth = dpToPx(2);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -96,17 +96,15 @@ public class CustomSeekCurtain extends View {
         super(context, attrs, defStyleAttr);
         TypedArray a = attrs == null ? null : getContext().obtainStyledAttributes(attrs, R.styleable.CustomSeekCurtain);
         if (a != null) {
-            leftCurtainDrawable = a.getDrawable(1);
+            leftCurtainDrawable = a.getDrawable(R.styleable.CustomSeekCurtain_csc_leftDrawable);
 
-            keepCorners = a.getBoolean(2, false);
-            rightCurtainDrawable = a.getDrawable(4);
+            keepCorners = a.getBoolean(R.styleable.CustomSeekCurtain_csc_keepCorners, false);
+            rightCurtainDrawable = a.getDrawable(R.styleable.CustomSeekCurtain_csc_rightDrawable);
 
-            trackDrawable = a.getDrawable(5);
-            height = a.getDimension(6, dpToPx(20));
-            edgePadding = (int) a.getDimension(3, dpToPx(4));
-            // The attribute indices follow the order of the CustomSeekCurtain styleable;
-            // reordering its attrs changes which value each index reads.
-            extraOffsetEnabled = a.getBoolean(0, false);
+            trackDrawable = a.getDrawable(R.styleable.CustomSeekCurtain_csc_trackDrawable);
+            height = a.getDimension(R.styleable.CustomSeekCurtain_csc_barHeight, dpToPx(20));
+            edgePadding = (int) a.getDimension(R.styleable.CustomSeekCurtain_csc_edgePadding, dpToPx(4));
+            extraOffsetEnabled = a.getBoolean(R.styleable.CustomSeekCurtain_csc_extraOffset, false);
 
             a.recycle();
         }

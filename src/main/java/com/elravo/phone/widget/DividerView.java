@@ -28,11 +28,11 @@ public class DividerView extends View {
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DividerView, 0, 0);
         int color;
         try {
-            dashLength = a.getDimensionPixelSize(0, 5);
-            gapLength = a.getDimensionPixelSize(1, 5);
-            strokeWidth = a.getDimensionPixelSize(2, 3);
-            color = a.getColor(3, Color.BLACK);
-            orientation = a.getInt(4, 0);
+            dashLength = a.getDimensionPixelSize(R.styleable.DividerView_dv_dashLength, 5);
+            gapLength = a.getDimensionPixelSize(R.styleable.DividerView_dv_dashGap, 5);
+            strokeWidth = a.getDimensionPixelSize(R.styleable.DividerView_dv_dashThickness, 3);
+            color = a.getColor(R.styleable.DividerView_dv_color, Color.BLACK);
+            orientation = a.getInt(R.styleable.DividerView_dv_orientation, 0);
         } finally {
             // Recycled in finally so the TypedArray goes back even when a read throws; color is
             // read before recycling for that reason.

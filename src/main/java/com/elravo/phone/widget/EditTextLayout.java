@@ -75,32 +75,29 @@ public class EditTextLayout extends FrameLayout {
     @SuppressLint("ResourceType")
     public EditTextLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
-        // The numeric indexes are positions in the generated R.styleable.EditTextLayout array,
-        // which is why ResourceType lint is suppressed. Adding or reordering attributes in that
-        // styleable shifts them.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditTextLayout);
-        hint = ta.getString(12);
-        textColor = ta.getColor(19, 0xff666666);
-        hintTextColor = ta.getColor(13, 0xff999999);
+        hint = ta.getString(R.styleable.EditTextLayout_etl_hint);
+        textColor = ta.getColor(R.styleable.EditTextLayout_etl_textColor, 0xff666666);
+        hintTextColor = ta.getColor(R.styleable.EditTextLayout_etl_hintTextColor, 0xff999999);
         // getDimension returns pixels and line 127 applies the size as COMPLEX_UNIT_PX, so the
         // fallback 30 means 30 raw pixels, not sp.
-        textSize = ta.getDimension(20, 30);
+        textSize = ta.getDimension(R.styleable.EditTextLayout_etl_textSize, 30);
         // -1 means unset, so the input type from the inflated layout is kept.
-        inputType = ta.getInt(4, -1);
-        typefaceStyle = ta.getInt(0, Typeface.NORMAL);
-        maxLength = ta.getInt(3, -1);
-        maxLines = ta.getInt(2, -1);
-        gravity = ta.getInt(1, Gravity.CENTER_VERTICAL);
-        imeOptions = ta.getInt(5, EditorInfo.IME_ACTION_NONE);
-        showIcon = ta.getBoolean(21, true);
-        clearIconRes = ta.getResourceId(6, 0);
-        switchIconRes = ta.getResourceId(11, 0);
+        inputType = ta.getInt(R.styleable.EditTextLayout_etl_inputType, -1);
+        typefaceStyle = ta.getInt(R.styleable.EditTextLayout_etl_typefaceStyle, Typeface.NORMAL);
+        maxLength = ta.getInt(R.styleable.EditTextLayout_etl_maxLength, -1);
+        maxLines = ta.getInt(R.styleable.EditTextLayout_etl_maxLines, -1);
+        gravity = ta.getInt(R.styleable.EditTextLayout_etl_gravity_, Gravity.CENTER_VERTICAL);
+        imeOptions = ta.getInt(R.styleable.EditTextLayout_etl_imeOptions, EditorInfo.IME_ACTION_NONE);
+        showIcon = ta.getBoolean(R.styleable.EditTextLayout_etl_showIcon, true);
+        clearIconRes = ta.getResourceId(R.styleable.EditTextLayout_etl_clearIcon, 0);
+        switchIconRes = ta.getResourceId(R.styleable.EditTextLayout_etl_switchIcon, 0);
         // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 10.6px becomes 11 and
         // 10.4px becomes 10.
-        leftMargin = (int) (ta.getDimension(9, 0) + 0.5F);
-        rightMargin = (int) (ta.getDimension(10, 0) + 0.5F);
-        compoundDrawableRes = ta.getResourceId(7, 0);
-        compoundDrawablePadding = (int) (ta.getDimension(8, 0) + 0.5F);
+        leftMargin = (int) (ta.getDimension(R.styleable.EditTextLayout_etl_marginLeft, 0) + 0.5F);
+        rightMargin = (int) (ta.getDimension(R.styleable.EditTextLayout_etl_marginRight, 0) + 0.5F);
+        compoundDrawableRes = ta.getResourceId(R.styleable.EditTextLayout_etl_compoundDrawable, 0);
+        compoundDrawablePadding = (int) (ta.getDimension(R.styleable.EditTextLayout_etl_compoundDrawablePadding, 0) + 0.5F);
         
         // Default paddings are 5dp horizontally and 12dp vertically, e.g. 15px and 36px at density
         // 3.

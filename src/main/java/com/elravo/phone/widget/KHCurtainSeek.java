@@ -133,15 +133,14 @@ public class KHCurtainSeek extends View {
 
     public void initView(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KHCurtainSeek);
-        // These indices are positions in R.styleable.KHCurtainSeek, so reordering the declared
-        // attributes changes what each read returns. Indices 2 and 5 must be clip drawables. Both
-        // clips must be set, because thumbHeight reads their intrinsic heights below.
-        leftClip = (ClipDrawable) a.getDrawable(2);
-        rightClip = (ClipDrawable) a.getDrawable(5);
-        leftThumb = a.getDrawable(1);
-        trackDrawable = a.getDrawable(0);
-        rightThumb = a.getDrawable(4);
-        textColor = a.getColor(3, AppApplication.getInstance().getThemeColor(R.attr.secondaryColor6));
+        // khc_leftClip and khc_rightClip must be clip drawables. Both clips must be set, because
+        // thumbHeight reads their intrinsic heights below.
+        leftClip = (ClipDrawable) a.getDrawable(R.styleable.KHCurtainSeek_khc_leftClip);
+        rightClip = (ClipDrawable) a.getDrawable(R.styleable.KHCurtainSeek_khc_rightClip);
+        leftThumb = a.getDrawable(R.styleable.KHCurtainSeek_khc_leftThumb);
+        trackDrawable = a.getDrawable(R.styleable.KHCurtainSeek_khc_trackDrawable);
+        rightThumb = a.getDrawable(R.styleable.KHCurtainSeek_khc_rightThumb);
+        textColor = a.getColor(R.styleable.KHCurtainSeek_khc_textColor, AppApplication.getInstance().getThemeColor(R.attr.secondaryColor6));
         textSize = dpToPx(16);
         a.recycle();
         viewRect = new Rect();

@@ -39,7 +39,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // Without the attribute the default 0 is kept. match_parent and wrap_content come back
         // negative, and both mean no cap.
-        maxHeight = ta.getLayoutDimension(0, maxHeight);
+        maxHeight = ta.getLayoutDimension(R.styleable.MaxHeightRecyclerView_mhr_maxHeight, maxHeight);
         ta.recycle();
     }
 

@@ -426,27 +426,26 @@ public class MySeekBar extends View {
         super(context, attrs, defStyleAttr);
         TypedArray a = null;
         if (attrs != null) {
-            // Indices below are positions in the MySeekBar styleable; without attrs every field
-            // keeps its Java default.
+            // Without attrs every field keeps its Java default.
             a = getContext().obtainStyledAttributes(attrs, R.styleable.MySeekBar);
         }
         if (a != null) {
-            thumbSize = a.getDimension(12, dpToPx(26));
-            thumbHeight = a.getDimension(11, dpToPx(26));
-            trackHeight = a.getDimension(14, dpToPx(12));
-            trackColor = a.getColor(13, 0);
-            progressColor = a.getColor(5, 0);
-            valueTextSize = a.getDimension(10, dpToPx(12));
-            valueTextColor = a.getColor(8, AppApplication.getInstance().getThemeColor(R.attr.textColor4));
-            thumbDrawable = a.getDrawable(6);
-            minValue = a.getInt(4, -20);
-            maxValue = a.getInt(3, 45);
-            unitSuffix = a.getString(15);
-            labelTextSize = a.getDimension(2, dpToPx(10));
-            labelColor = a.getColor(0, AppApplication.getInstance().getThemeColor(R.attr.textColor2));
-            valueTextOffset = a.getDimension(9, dpToPx(11));
-            thumbPadding = a.getDimension(7, dpToPx(8));
-            labelPadding = a.getDimension(1, dpToPx(4));
+            thumbSize = a.getDimension(R.styleable.MySeekBar_msb_thumbSize, dpToPx(26));
+            thumbHeight = a.getDimension(R.styleable.MySeekBar_msb_thumbHeight, dpToPx(26));
+            trackHeight = a.getDimension(R.styleable.MySeekBar_msb_trackHeight, dpToPx(12));
+            trackColor = a.getColor(R.styleable.MySeekBar_msb_trackColor, 0);
+            progressColor = a.getColor(R.styleable.MySeekBar_msb_progressColor, 0);
+            valueTextSize = a.getDimension(R.styleable.MySeekBar_msb_valueTextSize, dpToPx(12));
+            valueTextColor = a.getColor(R.styleable.MySeekBar_msb_valueTextColor, AppApplication.getInstance().getThemeColor(R.attr.textColor4));
+            thumbDrawable = a.getDrawable(R.styleable.MySeekBar_msb_thumbDrawable);
+            minValue = a.getInt(R.styleable.MySeekBar_msb_minValue, -20);
+            maxValue = a.getInt(R.styleable.MySeekBar_msb_maxValue, 45);
+            unitSuffix = a.getString(R.styleable.MySeekBar_msb_unit);
+            labelTextSize = a.getDimension(R.styleable.MySeekBar_msb_labelTextSize, dpToPx(10));
+            labelColor = a.getColor(R.styleable.MySeekBar_msb_labelColor, AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+            valueTextOffset = a.getDimension(R.styleable.MySeekBar_msb_valueTextOffset, dpToPx(11));
+            thumbPadding = a.getDimension(R.styleable.MySeekBar_msb_thumbPadding, dpToPx(8));
+            labelPadding = a.getDimension(R.styleable.MySeekBar_msb_labelPadding, dpToPx(4));
         }
         strokeWidth = dpToPx(4);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

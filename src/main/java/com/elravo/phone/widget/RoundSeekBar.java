@@ -469,11 +469,9 @@ public class RoundSeekBar extends View {
         shadowRadius = DisplayUtils.dp2px(getContext(), 20);
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RoundSeekBar);
-        // Attributes are read by their index in the RoundSeekBar styleable, so the order of its
-        // entries must stay the same.
-        ringStrokeWidth = arr.getDimension(2, DisplayUtils.dp2px(getContext(), 20));
-        showOffIcon = arr.getBoolean(1,false);
-        hasSetAction = arr.getBoolean(0,false);
+        ringStrokeWidth = arr.getDimension(R.styleable.RoundSeekBar_rsb_ringStrokeWidth, DisplayUtils.dp2px(getContext(), 20));
+        showOffIcon = arr.getBoolean(R.styleable.RoundSeekBar_rsb_showOffIcon,false);
+        hasSetAction = arr.getBoolean(R.styleable.RoundSeekBar_rsb_hasSetAction,false);
         iconOn = AppApplication.getInstance().getThemeDrawable(R.attr.icon_devicecontrol_curtain_switch_3);
         iconOff = AppApplication.getInstance().getThemeDrawable(R.attr.icon_devicecontrol_curtain_switch_2);
 

@@ -675,32 +675,30 @@ public class SectionSeekBar extends View
         TypedArray typedArray = null  ;
 
         if (attrs != null) {
-            // Attributes are read by raw index from the TemperatureSeekBar styleable, so the
-            // indices below must match that styleable's declaration order.
             typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TemperatureSeekBar);
         }
 
         if (typedArray != null) {
             // Defaults go through dpToPx, which multiplies by the dp_1 dimension; with a dp_1 of 3
             // px, 26 dp becomes 78 px.
-            thumbWidth = typedArray.getDimension(11, dpToPx(26));
-            thumbHeight = typedArray.getDimension(10, dpToPx(26));
-            trackHeight = typedArray.getDimension(13, dpToPx(12));
+            thumbWidth = typedArray.getDimension(R.styleable.TemperatureSeekBar_tsb_thumbWidth, dpToPx(26));
+            thumbHeight = typedArray.getDimension(R.styleable.TemperatureSeekBar_tsb_thumbHeight, dpToPx(26));
+            trackHeight = typedArray.getDimension(R.styleable.TemperatureSeekBar_tsb_trackHeight, dpToPx(12));
 
-            valueTextSize = typedArray.getDimension(9,  dpToPx(12));
-            valueTextColor = typedArray.getColor(7, AppApplication.getInstance().getThemeColor(R.attr.textColor4));
+            valueTextSize = typedArray.getDimension(R.styleable.TemperatureSeekBar_tsb_valueTextSize,  dpToPx(12));
+            valueTextColor = typedArray.getColor(R.styleable.TemperatureSeekBar_tsb_valueTextColor, AppApplication.getInstance().getThemeColor(R.attr.textColor4));
 
 
-            thumbDrawable = typedArray.getDrawable(5);
-            minValue = typedArray.getInt(4, 0);
-            maxValue = typedArray.getInt(3, 100);
+            thumbDrawable = typedArray.getDrawable(R.styleable.TemperatureSeekBar_tsb_thumbDrawable);
+            minValue = typedArray.getInt(R.styleable.TemperatureSeekBar_tsb_minValue, 0);
+            maxValue = typedArray.getInt(R.styleable.TemperatureSeekBar_tsb_maxValue, 100);
 
-            rangeTextSize = typedArray.getDimension(2,   dpToPx(10));
-            rangeTextColor = typedArray.getColor(0, AppApplication.getInstance().getThemeColor(R.attr.textColor2));
-            valueTextOffset = typedArray.getDimension(8, dpToPx(11));
+            rangeTextSize = typedArray.getDimension(R.styleable.TemperatureSeekBar_tsb_rangeTextSize,   dpToPx(10));
+            rangeTextColor = typedArray.getColor(R.styleable.TemperatureSeekBar_tsb_rangeTextColor, AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+            valueTextOffset = typedArray.getDimension(R.styleable.TemperatureSeekBar_tsb_valueTextOffset, dpToPx(11));
 
-            topPadding = typedArray.getDimension(6, dpToPx(8));
-            bottomPadding = typedArray.getDimension(1,dpToPx(4));
+            topPadding = typedArray.getDimension(R.styleable.TemperatureSeekBar_tsb_thumbPadding, dpToPx(8));
+            bottomPadding = typedArray.getDimension(R.styleable.TemperatureSeekBar_tsb_textPadding,dpToPx(4));
 
         }
         trackColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor9);

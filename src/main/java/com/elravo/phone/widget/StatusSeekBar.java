@@ -86,23 +86,23 @@ public class StatusSeekBar extends View {
         // 获取自定义的属性值
         final TypedArray ta = attrs != null ? getContext().obtainStyledAttributes(attrs, R.styleable.TemperatureSeekBar) : null;
         if (ta != null) {
-            thumbWidth = ta.getDimension(11, dpToPx(26));
-            thumbHeight = ta.getDimension(10, dpToPx(26));
-            cornerRadius = ta.getDimension(13, dpToPx(12f));
+            thumbWidth = ta.getDimension(R.styleable.TemperatureSeekBar_tsb_thumbWidth, dpToPx(26));
+            thumbHeight = ta.getDimension(R.styleable.TemperatureSeekBar_tsb_thumbHeight, dpToPx(26));
+            cornerRadius = ta.getDimension(R.styleable.TemperatureSeekBar_tsb_trackHeight, dpToPx(12f));
             // The colour defaults are pixel sizes used as colour ints, not real colours.
-            startColor = ta.getColor(14, dpToPx(12f));
-            endColor = ta.getColor(12, dpToPx(12f));
-            valueTextSize = ta.getDimension(9, dpToPx(12f));
-            valueTextColor = ta.getColor(7, AppApplication.getInstance().getThemeColor(R.attr.textColor4));
-            thumbDrawable = ta.getDrawable(5);
-            minValue = ta.getInt(4, -20);
-            maxValue = ta.getInt(3, 45);
-            unit = ta.getString(15);
-            minMaxTextSize = ta.getDimension(2, dpToPx(10f));
-            minMaxTextColor = ta.getColor(0, AppApplication.getInstance().getThemeColor(R.attr.textColor2));
-            tempTextOffset = ta.getDimension(8, dpToPx(11f));
-            thumbPadding = ta.getDimension(6, dpToPx(8f));
-            textPadding = ta.getDimension(1, dpToPx(4f));
+            startColor = ta.getColor(R.styleable.TemperatureSeekBar_tsb_startColor, dpToPx(12f));
+            endColor = ta.getColor(R.styleable.TemperatureSeekBar_tsb_endColor, dpToPx(12f));
+            valueTextSize = ta.getDimension(R.styleable.TemperatureSeekBar_tsb_valueTextSize, dpToPx(12f));
+            valueTextColor = ta.getColor(R.styleable.TemperatureSeekBar_tsb_valueTextColor, AppApplication.getInstance().getThemeColor(R.attr.textColor4));
+            thumbDrawable = ta.getDrawable(R.styleable.TemperatureSeekBar_tsb_thumbDrawable);
+            minValue = ta.getInt(R.styleable.TemperatureSeekBar_tsb_minValue, -20);
+            maxValue = ta.getInt(R.styleable.TemperatureSeekBar_tsb_maxValue, 45);
+            unit = ta.getString(R.styleable.TemperatureSeekBar_tsb_unit);
+            minMaxTextSize = ta.getDimension(R.styleable.TemperatureSeekBar_tsb_rangeTextSize, dpToPx(10f));
+            minMaxTextColor = ta.getColor(R.styleable.TemperatureSeekBar_tsb_rangeTextColor, AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+            tempTextOffset = ta.getDimension(R.styleable.TemperatureSeekBar_tsb_valueTextOffset, dpToPx(11f));
+            thumbPadding = ta.getDimension(R.styleable.TemperatureSeekBar_tsb_thumbPadding, dpToPx(8f));
+            textPadding = ta.getDimension(R.styleable.TemperatureSeekBar_tsb_textPadding, dpToPx(4f));
         }
         strokeWidth = dpToPx(4f);
         final ViewConfiguration configuration = ViewConfiguration.get(context);

@@ -68,10 +68,10 @@ public class SwipeMoreMenuView extends FrameLayout {
         });
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwipeMoreMenuView, 0, 0);
         // menu side: 0 = left, 1 = right
-        menuSide = typedArray.getInt(3, 1);
-        int menuId = typedArray.getResourceId(2, -1);
+        menuSide = typedArray.getInt(R.styleable.SwipeMoreMenuView_smm_menuSide, 1);
+        int menuId = typedArray.getResourceId(R.styleable.SwipeMoreMenuView_smm_menuLayout, -1);
         menuView = View.inflate(context, menuId, null);
-        int layoutId = typedArray.getResourceId(1, -1);
+        int layoutId = typedArray.getResourceId(R.styleable.SwipeMoreMenuView_smm_contentLayout, -1);
         View layoutView = View.inflate(context, layoutId, null);
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -84,7 +84,7 @@ public class SwipeMoreMenuView extends FrameLayout {
 
         layoutView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         contentLayer = new FrameLayout(context);
-        contentLayer.setBackgroundColor(typedArray.getColor(0, Color.TRANSPARENT));
+        contentLayer.setBackgroundColor(typedArray.getColor(R.styleable.SwipeMoreMenuView_smm_contentBackground, Color.TRANSPARENT));
         // This empty click listener makes the content layer clickable, so taps on it are not
         // passed through to the menu underneath.
         contentLayer.setOnClickListener(v -> {

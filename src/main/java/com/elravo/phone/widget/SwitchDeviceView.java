@@ -47,11 +47,11 @@ public class SwitchDeviceView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray array = null;
         if (attrs != null) {
-            // Index 0 of the SwitchDeviceView attributes is the centre icon.
+            // sdv_icon is the centre icon.
             array = getContext().obtainStyledAttributes(attrs, R.styleable.SwitchDeviceView);
         }
         if (array != null) {
-            icon = array.getDrawable(0);
+            icon = array.getDrawable(R.styleable.SwitchDeviceView_sdv_icon);
             array.recycle();
         }
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -77,16 +77,16 @@ public class ViewPagerIndicator extends LinearLayout {
         }
 
         if(a != null) {
-            // Attributes are read by styleable index. Dimensions default to 15 px, and adding 0.5f
-            // before the cast rounds to the nearest pixel.
-            normalTextSize = (int)(a.getDimension(7, 15) + 0.5f);
-            selectedTextSize = (int)(a.getDimension(5, 15) + 0.5f);
-            selectedColor = a.getColor(4, selectedColor);
-            unselectedColor = a.getColor(6, unselectedColor);
-            equalWidth = a.getBoolean(0, true);
-            tabHeight = (int)(a.getDimension(1, 15) + 0.5f);
-            paddingLeft = (int)(a.getDimension(2, 15) + 0.5f);
-            paddingRight = (int)(a.getDimension(3, 15) + 0.5f);
+            // Dimensions default to 15 px, and adding 0.5f before the cast rounds to the nearest
+            // pixel.
+            normalTextSize = (int)(a.getDimension(R.styleable.ViewPagerIndicator_unselected_textSize, 15) + 0.5f);
+            selectedTextSize = (int)(a.getDimension(R.styleable.ViewPagerIndicator_selected_textSize, 15) + 0.5f);
+            selectedColor = a.getColor(R.styleable.ViewPagerIndicator_selected_textColor, selectedColor);
+            unselectedColor = a.getColor(R.styleable.ViewPagerIndicator_unselected_textColor, unselectedColor);
+            equalWidth = a.getBoolean(R.styleable.ViewPagerIndicator_vpi_equalWidth, true);
+            tabHeight = (int)(a.getDimension(R.styleable.ViewPagerIndicator_tabHeigh, 15) + 0.5f);
+            paddingLeft = (int)(a.getDimension(R.styleable.ViewPagerIndicator_item_padding_left, 15) + 0.5f);
+            paddingRight = (int)(a.getDimension(R.styleable.ViewPagerIndicator_item_padding_right, 15) + 0.5f);
             a.recycle();
         }
 

@@ -449,16 +449,14 @@ public class WindSpeedSeekBar extends View {
             mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WindSpeedSeekBar);
         }
         if (mTypedArray != null) {
-            // The attributes are read by raw index, so these numbers must follow the attribute
-            // order of the WindSpeedSeekBar styleable.
-            totalStep = mTypedArray.getInt(7, 3);
-            barHeight = mTypedArray.getDimension(2, dpToPx(26));
-            thumbHeight = mTypedArray.getDimension(5, dpToPx(40));
-            lineHeight = mTypedArray.getDimension(3, dpToPx(7));
-            padding = mTypedArray.getDimension(6, dpToPx(4));
-            openThumb = mTypedArray.getDrawable(4);
-            closeThumb = mTypedArray.getDrawable(1);
-            barColor = mTypedArray.getColor(0, AppApplication.getInstance().getThemeColor(R.attr.secondaryColor9));
+            totalStep = mTypedArray.getInt(R.styleable.WindSpeedSeekBar_wsb_totalStep, 3);
+            barHeight = mTypedArray.getDimension(R.styleable.WindSpeedSeekBar_wsb_barHeight, dpToPx(26));
+            thumbHeight = mTypedArray.getDimension(R.styleable.WindSpeedSeekBar_wsb_thumbHeight, dpToPx(40));
+            lineHeight = mTypedArray.getDimension(R.styleable.WindSpeedSeekBar_wsb_lineHeight, dpToPx(7));
+            padding = mTypedArray.getDimension(R.styleable.WindSpeedSeekBar_wsb_padding, dpToPx(4));
+            openThumb = mTypedArray.getDrawable(R.styleable.WindSpeedSeekBar_wsb_openThumb);
+            closeThumb = mTypedArray.getDrawable(R.styleable.WindSpeedSeekBar_wsb_closeThumb);
+            barColor = mTypedArray.getColor(R.styleable.WindSpeedSeekBar_wsb_barColor, AppApplication.getInstance().getThemeColor(R.attr.secondaryColor9));
         }
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         trackRect = new RectF();

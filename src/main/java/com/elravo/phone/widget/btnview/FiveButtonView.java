@@ -119,12 +119,12 @@ public class FiveButtonView extends BaseBtnView {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FiveButtonView);
-        ringColor = a.getColor(5, Color.TRANSPARENT);
-        strokeWidth = a.getDimensionPixelSize(6, 1);
-        icon = a.getDrawable(3);
-        text = a.getString(0);
-        textSize = a.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.dp_18));
-        textColor = a.getColorStateList(1);
+        ringColor = a.getColor(R.styleable.FiveButtonView_fbv_ringColor, Color.TRANSPARENT);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.FiveButtonView_fbv_strokeWidth, 1);
+        icon = a.getDrawable(R.styleable.FiveButtonView_fbv_icon);
+        text = a.getString(R.styleable.FiveButtonView_fbv_text);
+        textSize = a.getDimensionPixelSize(R.styleable.FiveButtonView_fbv_textSize, getResources().getDimensionPixelSize(R.dimen.dp_18));
+        textColor = a.getColorStateList(R.styleable.FiveButtonView_fbv_textColor);
         a.recycle();
 
         borderColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor8);

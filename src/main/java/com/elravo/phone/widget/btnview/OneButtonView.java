@@ -106,23 +106,23 @@ public class OneButtonView extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OneButtonView);
-        strokeColor = typedArray.getColor(15, 0x00000000);// 透明
-        this.pressedColor = typedArray.getColor(7, AppApplication.getInstance().getThemeColor(R.attr.themeColor));
-        strokeWidth = typedArray.getDimensionPixelSize(16, 1);
-        radius = typedArray.getDimensionPixelSize(8, 10);
-        selectedBackground = typedArray.getDrawable(0);
-        centerDrawable = typedArray.getDrawable(1);
-        centerDrawableWidth = typedArray.getDimensionPixelSize(3, 0);
-        centerDrawableHeight = typedArray.getDimensionPixelSize(2, 0);
-        text = typedArray.getString(4);
-        centerTextSize = typedArray.getDimensionPixelSize(6, this.getResources().getDimensionPixelSize(R.dimen.dp_18));
-        centerTextColor = typedArray.getColorStateList(5);
-        shadowLargeRadius = typedArray.getDimensionPixelSize(12, this.getResources().getDimensionPixelSize(R.dimen.dp_52));
-        shadowMediumRadius = typedArray.getDimensionPixelSize(13, this.getResources().getDimensionPixelSize(R.dimen.dp_26));
-        shadowSmallRadius = typedArray.getDimensionPixelSize(14, this.getResources().getDimensionPixelSize(R.dimen.dp_13));
-        shadowLargeOffset = typedArray.getDimensionPixelSize(9, this.getResources().getDimensionPixelSize(R.dimen.dp_26));
-        shadowMediumOffset = typedArray.getDimensionPixelSize(10, this.getResources().getDimensionPixelSize(R.dimen.dp_11));
-        shadowSmallOffset = typedArray.getDimensionPixelSize(11, this.getResources().getDimensionPixelSize(R.dimen.dp_4));
+        strokeColor = typedArray.getColor(R.styleable.OneButtonView_obv_strokeColor, 0x00000000);// 透明
+        this.pressedColor = typedArray.getColor(R.styleable.OneButtonView_obv_pressedColor, AppApplication.getInstance().getThemeColor(R.attr.themeColor));
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_strokeWidth, 1);
+        radius = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_radius, 10);
+        selectedBackground = typedArray.getDrawable(R.styleable.OneButtonView_obv_selectedBackground);
+        centerDrawable = typedArray.getDrawable(R.styleable.OneButtonView_obv_centerDrawable);
+        centerDrawableWidth = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_centerDrawableWidth, 0);
+        centerDrawableHeight = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_centerDrawableHeight, 0);
+        text = typedArray.getString(R.styleable.OneButtonView_obv_text);
+        centerTextSize = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_centerTextSize, this.getResources().getDimensionPixelSize(R.dimen.dp_18));
+        centerTextColor = typedArray.getColorStateList(R.styleable.OneButtonView_obv_textColor);
+        shadowLargeRadius = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_shadowLargeRadius, this.getResources().getDimensionPixelSize(R.dimen.dp_52));
+        shadowMediumRadius = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_shadowMediumRadius, this.getResources().getDimensionPixelSize(R.dimen.dp_26));
+        shadowSmallRadius = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_shadowSmallRadius, this.getResources().getDimensionPixelSize(R.dimen.dp_13));
+        shadowLargeOffset = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_shadowLargeOffset, this.getResources().getDimensionPixelSize(R.dimen.dp_26));
+        shadowMediumOffset = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_shadowMediumOffset, this.getResources().getDimensionPixelSize(R.dimen.dp_11));
+        shadowSmallOffset = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_shadowSmallOffset, this.getResources().getDimensionPixelSize(R.dimen.dp_4));
         typedArray.recycle();
 
         paint = new Paint();

@@ -84,31 +84,28 @@ public class OneTwoThreeFourSixEightNineButtonView extends BaseBtnView {
         // pipelines, so drawBackground's setShadowLayer calls depend on this layer type.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        // Attributes are read by raw index into the styleable array, so the indices track the
-        // alphabetical order of the declared attributes; adding or renaming an attribute there can
-        // shift every index used below.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OneTwoThreeFourSixEightNineButtonView);
-        this.strokeColor = a.getColor(10, Color.TRANSPARENT);
-        this.strokeWidth = a.getDimensionPixelSize(11, 1);
-        this.radius = a.getDimensionPixelSize(7, 10);
+        this.strokeColor = a.getColor(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_strokeColor, Color.TRANSPARENT);
+        this.strokeWidth = a.getDimensionPixelSize(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_strokeWidth, 1);
+        this.radius = a.getDimensionPixelSize(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_radius, 10);
         // keyLayout selects how many keys exist and how they are arranged; the shown code handles
         // 1, 2, 3, 4, 6, 8 and 9, and any other value builds no key paths, so nothing is pressable
         // and no labels are drawn.
-        this.keyLayout = a.getInt(4, 2);
-        this.isVertical = a.getBoolean(3, false);
-        this.label1 = a.getString(6);
-        this.label2 = a.getString(15);
-        this.label3 = a.getString(14);
-        this.label4 = a.getString(2);
-        this.label5 = a.getString(1);
-        this.label6 = a.getString(9);
-        this.label7 = a.getString(8);
-        this.label8 = a.getString(0);
-        this.label9 = a.getString(5);
-        this.textSize = a.getDimensionPixelSize(13, getResources().getDimensionPixelSize(R.dimen.dp_18));
+        this.keyLayout = a.getInt(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_keyLayout, 2);
+        this.isVertical = a.getBoolean(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_isVertical, false);
+        this.label1 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label1);
+        this.label2 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label2);
+        this.label3 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label3);
+        this.label4 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label4);
+        this.label5 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label5);
+        this.label6 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label6);
+        this.label7 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label7);
+        this.label8 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label8);
+        this.label9 = a.getString(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_label9);
+        this.textSize = a.getDimensionPixelSize(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_textSize, getResources().getDimensionPixelSize(R.dimen.dp_18));
         // textColor may be null when the attribute is absent; it then falls back to the text
         // paint's default colour below, since drawKeyText dereferences it for every non-pressed key.
-        this.textColor = a.getColorStateList(12);
+        this.textColor = a.getColorStateList(R.styleable.OneTwoThreeFourSixEightNineButtonView_mbv_textColor);
         a.recycle();
         secondaryColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor8);
         backgroundColor = AppApplication.getInstance().getThemeColor(R.attr.deviceSolidBgColor);
