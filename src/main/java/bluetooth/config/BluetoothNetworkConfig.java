@@ -190,7 +190,7 @@ public class BluetoothNetworkConfig {
             return;
         if (gattCallback == null)
             gattCallback = new GattCallback();
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             gatt = device.connectGatt(activity, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         else
             gatt = device.connectGatt(activity, false, gattCallback);

@@ -2,6 +2,7 @@ package com.hjq.widget.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -48,7 +49,7 @@ public class SwitchButton extends CompoundButton {
         canvas.drawRoundRect(rect, radius, radius, paint);
         float inset = height / 10f;
         float cx = isChecked() ? width - radius : radius;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(cx, radius, radius - inset, paint);
     }
 }

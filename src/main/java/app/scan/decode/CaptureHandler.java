@@ -1,5 +1,6 @@
 package app.scan.decode;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -61,14 +62,14 @@ public final class CaptureHandler extends Handler {
 					R.id.decode);
 		} else if (what == R.id.return_scan_result) {
 			Log.d(TAG, "Got return scan result message");
-			activity.setResult(-1, (Intent)message.obj);
+			activity.setResult(Activity.RESULT_OK, (Intent)message.obj);
 			activity.finish();
 		} else if (what == R.id.launch_product_query) {
 			Log.d(TAG, "Got product query message");
 			String url = (String)message.obj;
 			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(url));
-			intent.addFlags(0x80000);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 			activity.startActivity(intent);
 		}
 	}

@@ -631,8 +631,8 @@ public final class HomeFragment
 
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            // Orientation 0 is horizontal, so the floors scroll sideways.
-            linearLayoutManager.setOrientation(0);
+            // The floors scroll sideways.
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             floorRecyclerView.setAdapter(floorAdapter);
             floorRecyclerView.setLayoutManager(linearLayoutManager);
 

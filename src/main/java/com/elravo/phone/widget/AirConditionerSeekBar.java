@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -278,7 +279,7 @@ public class AirConditionerSeekBar extends View {
             double sin = Math.sin(mStartAngle);
             int currX = (int) (cx - cos * controlRadius);
             int currY = (int) (cy - sin * controlRadius);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(currX, currY, thumbRadius, paint);
             paint.setStyle(Paint.Style.STROKE);

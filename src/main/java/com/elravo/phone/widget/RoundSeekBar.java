@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -308,7 +309,7 @@ public class RoundSeekBar extends View {
 
             int y1 = (int) (centerY - (x1 * Math.sin(knobRadians)));
             int x2 = (int) (centerX - (x1 * Math.cos(knobRadians)));
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawCircle(x2, y1, knobRadius, paint);
 
             paint.setStyle(Paint.Style.STROKE);
@@ -372,7 +373,7 @@ public class RoundSeekBar extends View {
                 double knobRadians = -START_OFFSET_DEGREES * Math.PI / 180;
                 int y1 = (int) (centerY - (x1 * Math.sin(knobRadians)));
                 int x2 = (int) (centerX - (x1 * Math.cos(knobRadians)));
-                paint.setColor(0xFFFFFFFF);
+                paint.setColor(Color.WHITE);
                 canvas.drawCircle(x2, y1, knobRadius, paint);
 
                 paint.setStyle(Paint.Style.STROKE);

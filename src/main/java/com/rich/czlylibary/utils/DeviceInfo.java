@@ -20,7 +20,7 @@ public class DeviceInfo {
         String imei = "";
         try {
             // Android 10及以上不可获取
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) AppContext.getApplication().

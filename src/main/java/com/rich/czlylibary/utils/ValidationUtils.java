@@ -74,7 +74,7 @@ public final class ValidationUtils {
         if (o instanceof SparseIntArray) {
             return 0 == ((SparseIntArray) o).size();
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (o instanceof SparseLongArray) {
                 return 0 == ((SparseLongArray) o).size();
             }
@@ -83,7 +83,7 @@ public final class ValidationUtils {
             return 0 == ((LongSparseArray) o).size();
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (o instanceof android.util.LongSparseArray) {
                 return 0 == ((android.util.LongSparseArray) o).size();
             }

@@ -75,7 +75,7 @@ public final class ControllerReplaceActivity extends AppActivity {
         intent.putExtra("name", name);
         intent.putExtra("isSlave", isSlave);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -143,8 +143,8 @@ public final class ControllerReplaceActivity extends AppActivity {
                     intent.putExtra("scanType", 1);
                     // The scanned code is returned in the "data" extra
                     ControllerReplaceActivity.this.startActivityForResult(intent, (resultCode, data) -> {
-                        // -1 is RESULT_OK. A cancelled scan leaves the field as it was.
-                        if (resultCode == -1) {
+                        // A cancelled scan leaves the field as it was.
+                        if (resultCode == Activity.RESULT_OK) {
                             String stringExtra = data.getStringExtra("data");
                             ControllerReplaceActivity.this.newIdEdit.setText(stringExtra);
                         }

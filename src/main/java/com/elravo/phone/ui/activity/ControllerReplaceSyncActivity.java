@@ -78,7 +78,7 @@ public class ControllerReplaceSyncActivity extends AppActivity {
         intent.putExtra("replaceType", replaceType);
         intent.putExtra("isSlave", isSlave);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -50,7 +50,7 @@ public class ControllerReplaceWifiActivity extends AppActivity {
         intent.putExtra("controllerID", controllerID);
         intent.putExtra("name", name);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -3,6 +3,7 @@ package com.elravo.phone.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -113,7 +114,7 @@ public final class FamilyInfoActivity extends AppActivity {
 
         setOnClickListener(R.id.btn_family_name, R.id.btn_family_location, R.id.btn_skip, R.id.btn_start);
         // underline the skip text
-        skipButton.getPaint().setFlags(8);
+        skipButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         skipButton.getPaint().setAntiAlias(true);
 
         roomTypeContainer = findViewById(R.id.room_type_fragment_container);

@@ -56,9 +56,8 @@ public final class LingluCollegeActivity extends AppActivity {
     public static final void launch(Context context, JoinPoint joinPoint) {
         Intent intent = new Intent(context, LingluCollegeActivity.class);
         if(!(context instanceof Activity)) {
-            // This value is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting from a
-            // non-Activity context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required when starting from a non-Activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);

@@ -72,9 +72,9 @@ public class RecommendSceneDeviceActionActivity extends AppActivity {
                 startActivityForResult(intent, new BaseActivity.OnActivityCallback() {
                     @Override
                     public void onActivityResult(int resultCode, @Nullable Intent data) {
-                        // -1 is Activity.RESULT_OK. The picker is expected to leave its selection
-                        // in MemoryDataStore under the device's base type.
-                        if (resultCode == -1) {
+                        // The picker is expected to leave its selection in MemoryDataStore under
+                        // the device's base type.
+                        if (resultCode == RESULT_OK) {
                             List<DeviceBean> devices = (List<DeviceBean>) MemoryDataStore.getInstance().getData(device.getBaseType());
                             device.setSelectedDeviceCount(devices == null ? 0 : devices.size());
                             deviceAdapter.notifyItemChanged(position);

@@ -169,7 +169,7 @@ public class TransferAnimationActivity extends AppActivity {
                                         if (pendingSeek) {
                                             pendingSeek = false;
                                             //API 26 起可指定 seekTo 模式
-                                            if (Build.VERSION.SDK_INT >= 26) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 mediaPlayer.seekTo(10000L, MediaPlayer.SEEK_CLOSEST);
                                             } else {
                                                 mediaPlayer.seekTo(10000);

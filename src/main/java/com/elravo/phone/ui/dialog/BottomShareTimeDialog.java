@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -153,7 +154,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         yearWheel.setCyclic(false);
         yearWheel.setAlphaGradient(true);
         yearWheel.setItemsVisibleCount(5);
-        yearWheel.setDividerColor(0x00000000);
+        yearWheel.setDividerColor(Color.TRANSPARENT);
         yearWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         yearWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -162,7 +163,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         monthWheel.setCyclic(false);
         monthWheel.setAlphaGradient(true);
         monthWheel.setItemsVisibleCount(5);
-        monthWheel.setDividerColor(0x00000000);
+        monthWheel.setDividerColor(Color.TRANSPARENT);
         monthWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         monthWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
         //日
@@ -170,7 +171,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         dayWheel.setCyclic(false);
         dayWheel.setAlphaGradient(true);
         dayWheel.setItemsVisibleCount(5);
-        dayWheel.setDividerColor(0x00000000);
+        dayWheel.setDividerColor(Color.TRANSPARENT);
         dayWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         dayWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
         //时
@@ -178,7 +179,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         hourWheel.setCyclic(false);
         hourWheel.setAlphaGradient(true);
         hourWheel.setItemsVisibleCount(5);
-        hourWheel.setDividerColor(0x00000000);
+        hourWheel.setDividerColor(Color.TRANSPARENT);
         hourWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         hourWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -187,7 +188,7 @@ public class BottomShareTimeDialog extends BottomPopupView {
         minuteWheel.setCyclic(false);
         minuteWheel.setAlphaGradient(true);
         minuteWheel.setItemsVisibleCount(5);
-        minuteWheel.setDividerColor(0x00000000);
+        minuteWheel.setDividerColor(Color.TRANSPARENT);
         minuteWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         minuteWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 

@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class BottomStopbitDialog extends BottomPopupView {
         wheel.setCyclic(false);
         wheel.setAlphaGradient(true);
         wheel.setItemsVisibleCount(5);
-        wheel.setDividerColor(0x00000000);
+        wheel.setDividerColor(Color.TRANSPARENT);
         wheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         wheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }

@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -168,7 +169,7 @@ public class BottomSunriseSunsetDialogNew extends BottomPopupView {
         eventWheel.setCyclic(false);
         eventWheel.setAlphaGradient(true);
         eventWheel.setItemsVisibleCount(5);
-        eventWheel.setDividerColor(0x00000000);
+        eventWheel.setDividerColor(Color.TRANSPARENT);
         eventWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         eventWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -176,7 +177,7 @@ public class BottomSunriseSunsetDialogNew extends BottomPopupView {
         offsetWheel.setCyclic(false);
         offsetWheel.setAlphaGradient(true);
         offsetWheel.setItemsVisibleCount(5);
-        offsetWheel.setDividerColor(0x00000000);
+        offsetWheel.setDividerColor(Color.TRANSPARENT);
         offsetWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         offsetWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 

@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -166,7 +167,7 @@ public class BottomTimeDialog extends BottomPopupView {
         yearWheel.setAlphaGradient(true);
         yearWheel.setItemsVisibleCount(5);
         // 删除上下的line将颜色设置为透明
-        yearWheel.setDividerColor(0x00000000);
+        yearWheel.setDividerColor(Color.TRANSPARENT);
         yearWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         yearWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -174,7 +175,7 @@ public class BottomTimeDialog extends BottomPopupView {
         monthWheel.setCyclic(false);
         monthWheel.setAlphaGradient(true);
         monthWheel.setItemsVisibleCount(5);
-        monthWheel.setDividerColor(0x00000000);
+        monthWheel.setDividerColor(Color.TRANSPARENT);
         monthWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         monthWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -182,7 +183,7 @@ public class BottomTimeDialog extends BottomPopupView {
         dayWheel.setCyclic(false);
         dayWheel.setAlphaGradient(true);
         dayWheel.setItemsVisibleCount(5);
-        dayWheel.setDividerColor(0x00000000);
+        dayWheel.setDividerColor(Color.TRANSPARENT);
         dayWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         dayWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }

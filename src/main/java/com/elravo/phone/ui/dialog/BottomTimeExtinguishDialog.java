@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -79,7 +80,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         startHourWheel.setCyclic(true);
         startHourWheel.setAlphaGradient(true);
         startHourWheel.setItemsVisibleCount(5);
-        startHourWheel.setDividerColor(0x00000000);
+        startHourWheel.setDividerColor(Color.TRANSPARENT);
         startHourWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         startHourWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -87,7 +88,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         startMinuteWheel.setCyclic(true);
         startMinuteWheel.setAlphaGradient(true);
         startMinuteWheel.setItemsVisibleCount(5);
-        startMinuteWheel.setDividerColor(0x00000000);
+        startMinuteWheel.setDividerColor(Color.TRANSPARENT);
         startMinuteWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         startMinuteWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -95,7 +96,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         endHourWheel.setCyclic(true);
         endHourWheel.setAlphaGradient(true);
         endHourWheel.setItemsVisibleCount(5);
-        endHourWheel.setDividerColor(0x00000000);
+        endHourWheel.setDividerColor(Color.TRANSPARENT);
         endHourWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         endHourWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -103,7 +104,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         endMinuteWheel.setCyclic(true);
         endMinuteWheel.setAlphaGradient(true);
         endMinuteWheel.setItemsVisibleCount(5);
-        endMinuteWheel.setDividerColor(0x00000000);
+        endMinuteWheel.setDividerColor(Color.TRANSPARENT);
         endMinuteWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         endMinuteWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }

@@ -106,7 +106,7 @@ public class OneButtonView extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OneButtonView);
-        strokeColor = typedArray.getColor(R.styleable.OneButtonView_obv_strokeColor, 0x00000000);// 透明
+        strokeColor = typedArray.getColor(R.styleable.OneButtonView_obv_strokeColor, Color.TRANSPARENT);// 透明
         this.pressedColor = typedArray.getColor(R.styleable.OneButtonView_obv_pressedColor, AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         strokeWidth = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_strokeWidth, 1);
         radius = typedArray.getDimensionPixelSize(R.styleable.OneButtonView_obv_radius, 10);

@@ -40,7 +40,7 @@ public class DeviceSettingAccess extends SettingBar implements View.OnClickListe
 
         setLeftText(stringID);
 
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         deviceSerialNo = device.getDeviceSerialNo();
         setOnClickListener(this);
 

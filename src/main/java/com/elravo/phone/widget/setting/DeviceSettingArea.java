@@ -67,7 +67,7 @@ public class DeviceSettingArea extends SettingBar implements View.OnClickListene
         setRightText(RoomDBManager.getInstance(getContext()).getRoomDisplayName(device.getRoomSerialNo()));
         setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
 
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
         setOnClickListener(this);
     }

@@ -41,7 +41,7 @@ public class DeviceSettingBinding extends SettingBar implements View.OnClickList
         setLeftText(R.string.switch_binding);
         setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
 
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
 
         setOnClickListener(this);

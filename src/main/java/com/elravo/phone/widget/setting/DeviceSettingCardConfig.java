@@ -43,7 +43,7 @@ public class DeviceSettingCardConfig extends SettingBar implements View.OnClickL
 
         setLeftText(R.string.card_config);
 
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
 
         setOnClickListener(this);
