@@ -157,7 +157,7 @@ public class AddInterruptSceneActivity extends AppActivity {
         // The dialog is built and attached only once; later calls just refresh the floors and show
         // it again.
         if (areaSelectDialog == null) {
-            areaSelectDialog = new AreaSelectDialog(getContext(), 1) {
+            areaSelectDialog = new AreaSelectDialog(getContext(), AreaSelectDialog.MODE_SCENE) {
                 @Override
                 public void onScenesSelected(List<SceneBean> selectedScenes) {
                     sceneFragment.setScenes(selectedScenes);

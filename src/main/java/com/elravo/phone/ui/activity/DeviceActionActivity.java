@@ -277,7 +277,7 @@ public class DeviceActionActivity extends AppActivity {
 
     private void showFilterDialog() {
         if (filterDialog == null) {
-            filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 14) {
+            filterDialog = new BottomDeviceFilterDialog(getContext(), BottomDeviceFilterDialog.TYPE_DEVICE, BottomDeviceFilterDialog.CATEGORY_ITEM_14) {
 
                 @Override
                 public void onDevicesLoaded(boolean isSelectFloorRoom, List<DeviceBean> devices) {

@@ -188,7 +188,7 @@ public class DeviceActionActivityNew extends AppActivity {
 
     private void showFilterDialog() {
         if (filterDialog == null) {
-            filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 14) {
+            filterDialog = new BottomDeviceFilterDialog(getContext(), BottomDeviceFilterDialog.TYPE_DEVICE, BottomDeviceFilterDialog.CATEGORY_ITEM_14) {
                 @Override
                 public void onFilterResult(boolean isFilter, List<DeviceBean> filterDevices) {
                     // The filter button shows as selected while an area filter is active. The list

@@ -491,7 +491,7 @@ public class PanelBingingActivity extends AppActivity {
         if (areaSelectDialog == null) {
             // The dialog is created and attached to the anchor only once, then reused. Floors are
             // reloaded each time it is shown.
-            areaSelectDialog = new AreaSelectDialog(getContext(), 4) {
+            areaSelectDialog = new AreaSelectDialog(getContext(), AreaSelectDialog.MODE_DEVICE) {
                 @Override
                 public void onSelectionChanged(List<DeviceBean> devices, List<SceneBean> scenes) {
                     List<DeviceBean> temp = devices;

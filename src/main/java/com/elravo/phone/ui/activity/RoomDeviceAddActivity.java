@@ -155,7 +155,7 @@ public class RoomDeviceAddActivity extends AppActivity {
         if (filterDialog == null) {
             // The filter dialog is created once and reused; its result replaces the adapter
             // contents and marks the filter button as active.
-            filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 12) {
+            filterDialog = new BottomDeviceFilterDialog(getContext(), BottomDeviceFilterDialog.TYPE_DEVICE, BottomDeviceFilterDialog.CATEGORY_ITEM_12) {
                 @Override
                 public void onDevicesLoaded(boolean has, List<DeviceBean> list) {
                     filterButton.setSelected(has);

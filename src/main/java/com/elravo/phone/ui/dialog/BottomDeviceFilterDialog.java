@@ -41,8 +41,8 @@ import java.util.Map;
 
 /**
  * Bottom sheet for picking rooms and three on/off filters, then loading the matching devices or
- * scenes. Tab id 11 is the "unlimited area" tab; while its state is true, room selection is
- * ignored.
+ * scenes. Tab FilterAdapter.ALL_FILTER is the "unlimited area" tab; while its state is true,
+ * room selection is ignored.
  */
 public class BottomDeviceFilterDialog extends BottomPopupView implements View.OnClickListener {
     public static final int TYPE_DEVICE = 2;
@@ -143,7 +143,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
             public void onSelectionChanged(Map<String, RoomBean> selectBean) {
                 // Picking any room turns off the "unlimited area" tab, so the next query filters
                 // by rooms.
-                tabAdapter.setFilter(11, false);
+                tabAdapter.setFilter(FilterAdapter.ALL_FILTER, false);
                 setTitle(null);
             }
         };
@@ -154,7 +154,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
         // firstFilter at false. Any other category adds the 12 toggle and leaves firstFilter null.
         switch (deviceCategory) {
             case CATEGORY_ITEM_12:
-                items.add(11);
+                items.add(FilterAdapter.ALL_FILTER);
                 items.add(CATEGORY_ITEM_13);
                 items.add(CATEGORY_ITEM_14);
                 tabAdapter.setData(items);
@@ -164,13 +164,13 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
             case CATEGORY_ITEM_14:
             case CATEGORY_ITEM_15:
                 firstFilter = false;
-                items.add(11);
+                items.add(FilterAdapter.ALL_FILTER);
                 items.add(CATEGORY_ITEM_13);
                 items.add(CATEGORY_ITEM_14);
                 tabAdapter.setData(items);
                 break;
             default:
-                items.add(11);
+                items.add(FilterAdapter.ALL_FILTER);
                 items.add(CATEGORY_ITEM_12);
                 items.add(CATEGORY_ITEM_13);
                 items.add(CATEGORY_ITEM_14);
@@ -178,8 +178,8 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
                 firstFilter = null;
                 break;
         }
-        // A tap on the whole item only matters for tab 11, which clears the room selection and
-        // filters.
+        // A tap on the whole item only matters for the ALL_FILTER tab, which clears the room
+        // selection and filters.
         tabAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
@@ -188,7 +188,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
                     return;
                 }
                 switch (type) {
-                    case 11:
+                    case FilterAdapter.ALL_FILTER:
                         //设置不限区域
                         resetSelection();
                         break;
@@ -272,7 +272,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      */
     public List<DeviceBean> getAllDeviceFormSelectArea() {
         //不限区域时不按房间筛选
-        if (tabAdapter.getFilterMap().get(11)) {
+        if (tabAdapter.getFilterMap().get(FilterAdapter.ALL_FILTER)) {
             switch (deviceCategory) {
                 case CATEGORY_ITEM_13:
                     return DeviceDBManager.getInstance(getContext()).getTriggerDevices(firstFilter, secondFilter, thirdFilter);
@@ -318,7 +318,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      * the selected rooms.
      */
     public List<SceneBean> getAllSceneFormSelectArea() {
-        if (tabAdapter.getFilterMap().get(11)) {
+        if (tabAdapter.getFilterMap().get(FilterAdapter.ALL_FILTER)) {
             return SceneDBManager.getInstance(getContext()).getAllBindSceneList();
         }
         List<String> rooms = new ArrayList<>();
@@ -382,7 +382,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
             // The snapshot is taken before loading so a later restore matches what was queried.
             confirmedRooms.clear();
             confirmedRooms.putAll(selectedRooms);
-            allSelected = tabAdapter.getFilterMap().get(11);
+            allSelected = tabAdapter.getFilterMap().get(FilterAdapter.ALL_FILTER);
             // Scenes are queried on the calling thread. Devices are loaded asynchronously.
             if (dialogType == TYPE_SCENE) {
                 onScenesLoaded(getAllSceneFormSelectArea());
@@ -405,9 +405,9 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      * 重置状态
      */
     private void resetSelection() {
-        if (!tabAdapter.getFilterMap().get(11)) {
+        if (!tabAdapter.getFilterMap().get(FilterAdapter.ALL_FILTER)) {
             //如果当前不是不限区域
-            tabAdapter.setFilter(11, true);
+            tabAdapter.setFilter(FilterAdapter.ALL_FILTER, true);
             roomAdapter.clearSelection();
             switch (deviceCategory) {
                 case CATEGORY_ITEM_12:
@@ -433,7 +433,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
      */
     public void setTitle(Integer size) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (tabAdapter.getFilterMap().get(11)) {
+        if (tabAdapter.getFilterMap().get(FilterAdapter.ALL_FILTER)) {
             stringBuilder.append(dialogType == TYPE_SCENE ? getResources().getString(R.string.unlimited_area) : getResources().getString(R.string.all_device));
         } else {
             if (selectedRooms != null && !selectedRooms.isEmpty()) {
@@ -479,7 +479,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
                     ((AppActivity) getContext()).hideWaitDialog();
                 }
                 // The tab state is read when the result arrives, not when the query started.
-                onDevicesLoaded(!tabAdapter.getFilterMap().get(11), target);
+                onDevicesLoaded(!tabAdapter.getFilterMap().get(FilterAdapter.ALL_FILTER), target);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -498,7 +498,7 @@ public class BottomDeviceFilterDialog extends BottomPopupView implements View.On
         selectedRooms.putAll(confirmedRooms);
         roomAdapter.setSelectedRooms(selectedRooms);
         if (tabAdapter != null) {
-            tabAdapter.setFilter(11, allSelected);
+            tabAdapter.setFilter(FilterAdapter.ALL_FILTER, allSelected);
         }
         setTitle(initCount);
     }

@@ -414,7 +414,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         if (areaDialog == null) {
             // Built once and reused; its callback updates the list and title whenever the user
             // picks an area.
-            areaDialog = new AreaSelectDialog(getContext(), 1) {
+            areaDialog = new AreaSelectDialog(getContext(), AreaSelectDialog.MODE_SCENE) {
                 @Override
                 public void onScenesSelected(List<SceneBean> scenes) {
                     SceneFragment.this.adapter.setScenes(scenes);

@@ -420,7 +420,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
     private void showFilterDialog() {
         if(filterDialog == null) {
             if (searchType == SearchType.SEARCH_TYPE_GROUP_DEVICE) {
-                filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 15, searchKey) {
+                filterDialog = new BottomDeviceFilterDialog(getContext(), BottomDeviceFilterDialog.TYPE_DEVICE, BottomDeviceFilterDialog.CATEGORY_ITEM_15, searchKey) {
                     @Override
                     public void onDevicesLoaded(boolean hasFilter, List<DeviceBean> selectedDevices) {
                         // The filter button is drawn as selected while an area filter is active,
@@ -431,7 +431,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
                 };
             } else if (searchType != SearchType.SEARCH_TYPE_ALL) {
-                filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 12, "", searchKey) {
+                filterDialog = new BottomDeviceFilterDialog(getContext(), BottomDeviceFilterDialog.TYPE_DEVICE, BottomDeviceFilterDialog.CATEGORY_ITEM_12, "", searchKey) {
                     @Override
                     public void onDevicesLoaded(boolean hasFilter, List<DeviceBean> selectedDevices) {
                         filterButton.setSelected(hasFilter);
@@ -439,7 +439,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                     }
                 };
             } else {
-                filterDialog = new BottomDeviceFilterDialog(getContext(), 2) {
+                filterDialog = new BottomDeviceFilterDialog(getContext(), BottomDeviceFilterDialog.TYPE_DEVICE) {
                     @Override
                     public void onDevicesLoaded(boolean hasFilter, List<DeviceBean> selectedDevices) {
                         filterButton.setSelected(hasFilter);

@@ -217,7 +217,7 @@ public class SmartFragment extends BaseFragment2<AppActivity> {
         if (areaSelectDialog == null) {
             // The overridden callback pushes the chosen area to both pages and puts the dialog
             // title in the area label.
-            areaSelectDialog = new AreaSelectDialog(getContext(), 5) {
+            areaSelectDialog = new AreaSelectDialog(getContext(), AreaSelectDialog.MODE_SCENE_MULTI) {
                 @Override
                 public void onSelectionSubmitted(List<SceneBean> allSceneFromSelectArea, boolean isAllSelected, boolean isHasSelected, Map<String, RoomBean> commonMap) {
                     sceneFragment.updateScenes(allSceneFromSelectArea);
