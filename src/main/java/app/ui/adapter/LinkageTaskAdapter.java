@@ -47,9 +47,9 @@ public class LinkageTaskAdapter extends BaseSwipeAdapter {
             if (v.getId() == R.id.add_image) {
                 Intent intent = new Intent(v.getContext(), AddTaskActivity.class);
                 intent.putExtra("position", position);
-                // Type 2 is passed to AddTaskActivity alongside the row position it was opened
-                // from.
-                intent.putExtra("type", 2);
+                // TYPE_AUTOMATION is passed to AddTaskActivity alongside the row position it was
+                // opened from.
+                intent.putExtra("type", AddTaskActivity.TYPE_AUTOMATION);
                 v.getContext().startActivity(intent);
                 swipeItemManager.closeItem(position);
             } else if (v.getId() == R.id.delete_image) {

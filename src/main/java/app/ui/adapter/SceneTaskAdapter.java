@@ -450,7 +450,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 // The add button passes the tapped task index so the new task can be placed
                 // relative to it.
                 intent.putExtra("position", pos);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", AddTaskActivity.TYPE_SCENE);
                 intent.putExtra("sceneType", sceneDetail.getSceneType());
                 intent.putExtra("taskData", (Serializable) getDeviceCounts());
                 v.getContext().startActivity(intent);
@@ -529,7 +529,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
         } else if(taskType == 3) {
             Intent intent = new Intent(activity, PushMessageSettingActivity.class);
             intent.putExtra("serial_no", data.getSceneTaskSerialNo());
-            intent.putExtra("type", 1);
+            intent.putExtra("type", PushMessageSettingActivity.TYPE_PUSH);
             intent.putExtra("sceneType", sceneDetail.getSceneType());
             activity.startActivity(intent);
         } else if(taskType == 4) {
@@ -706,7 +706,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 case R.id.add_task:
                 case R.id.tip:
                     Intent addIntent = new Intent(activity, AddTaskActivity.class);
-                    addIntent.putExtra("type", 1);
+                    addIntent.putExtra("type", AddTaskActivity.TYPE_SCENE);
                     addIntent.putExtra("sceneType", sceneDetail.getSceneType());
                     addIntent.putExtra("taskData", (Serializable)getDeviceCounts());
                     activity.startActivity(addIntent);

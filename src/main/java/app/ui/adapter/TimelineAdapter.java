@@ -202,7 +202,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
                     break;
                 case R.id.btn_add_times:
                     Intent intent = new Intent(context, AddConditionActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", AddConditionActivity.TYPE_TRIGGER);
                     context.startActivity(intent);
                     break;
                 default:

@@ -62,7 +62,7 @@ public final class TimesAdapter extends com.hjq.widget.swipelayout.adapter.BaseS
             switch (v.getId()) {
                 case R.id.btn_add_times:
                     Intent intent = new Intent(context, AddConditionActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", AddConditionActivity.TYPE_TRIGGER);
                     context.startActivity(intent);
                     break;
                 case R.id.btn_delete:

@@ -193,8 +193,8 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
     }
     private void startAddConditionActivity() {
         Intent intent = new Intent(getContext(), AddConditionActivity.class);
-        // Opens the add-condition screen with type 0.
-        intent.putExtra("type", 0);
+        // Opens the add-condition screen with TYPE_TRIGGER.
+        intent.putExtra("type", AddConditionActivity.TYPE_TRIGGER);
         startActivity(intent);
     }
     private void showEmptyView() {

@@ -766,9 +766,9 @@ public class DeviceDisplayUtil {
                 break;
             case ATTR_POWER:
                 intent = new Intent(context, SwitchStatusActivity.class);
-                // Power uses a fixed "type" of 0 instead of the device category that the other
-                // pickers receive.
-                intent.putExtra("type", 0);
+                // Power uses the fixed "type" TYPE_SWITCH instead of the device category that the
+                // other pickers receive.
+                intent.putExtra("type", SwitchStatusActivity.TYPE_SWITCH);
                 break;
             case ATTR_WIND_DIRECTION:
                 intent = new Intent(context, SelectDeviceWindDirectionActivity.class);

@@ -66,8 +66,8 @@ public class AddConditionActivity extends AppActivity {
             startActivity(new Intent(this, EnvironmentActivity.class));
         } else if (v == addDeviceStateView) {
             Intent intent = new Intent(this, SelectDeviceActivity.class);
-            // Type 1 is passed on to SelectDeviceActivity for the device state change flow.
-            intent.putExtra("type", 1);
+            // TYPE_DEFAULT is passed on to SelectDeviceActivity for the device state change flow.
+            intent.putExtra("type", SelectDeviceActivity.TYPE_DEFAULT);
             startActivity(intent);
         }
     }

@@ -194,7 +194,7 @@ public final class ControllerSettingActivity extends AppActivity
                 DeviceComposeActivity.start(this, controllerSerialNo);
                 break;
             case R.id.item_load_device:
-                LoadDeviceActivity.start(this, controllerSerialNo, 1);
+                LoadDeviceActivity.start(this, controllerSerialNo, LoadDeviceActivity.TYPE_LOAD_DEVICE);
                 break;
             case R.id.item_smart_panel_config:
                 // A protocol with brand value 4504 and protocol value 2 opens key binding. Every

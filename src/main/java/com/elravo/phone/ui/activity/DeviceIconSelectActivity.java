@@ -41,7 +41,7 @@ public class DeviceIconSelectActivity extends AppActivity{
         int itemSize = DisplayUtils.getScreenWidth(getContext())
                 - imageList.getPaddingLeft() - imageList.getPaddingRight();
         imageList.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        iconAdapter = new IconAdapter(itemSize / 3, 2) {
+        iconAdapter = new IconAdapter(itemSize / 3, IconAdapter.THEME_TYPE) {
              @Override
              public void onSelectionChanged(String selectedIcon) {
              }

@@ -59,8 +59,8 @@ public final class DeviceShareActivity extends AppActivity {
         switch (view.getId()) {
             case R.id.item_device_name:
                 Intent intent = new Intent(this, SelectDeviceActivity.class);
-                // Type 2 tells SelectDeviceActivity which selection mode to open in.
-                intent.putExtra("type", 2);
+                // TYPE_SHARE tells SelectDeviceActivity which selection mode to open in.
+                intent.putExtra("type", SelectDeviceActivity.TYPE_SHARE);
                 startActivity(intent);
                 break;
             case R.id.item_share_time_limit:

@@ -103,7 +103,7 @@ public class EditLinkageActivity extends AppActivity {
             case 3:
                 Intent intent = new Intent(this, PushMessageSettingActivity.class);
                 intent.putExtra("serial_no", task.getTaskSerialNo());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", PushMessageSettingActivity.TYPE_PUSH_LINKAGE);
                 startActivity(intent);
                 break;
             case 4:
@@ -650,11 +650,11 @@ public class EditLinkageActivity extends AppActivity {
             selectDecideType();
         } else if (v == addConditionView) {
             Intent intent = new Intent(this, AddConditionActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", AddConditionActivity.TYPE_CONDITION);
             startActivity(intent);
         } else if (v == addTaskView) {
             Intent intent = new Intent(this, AddTaskActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", AddTaskActivity.TYPE_AUTOMATION);
             startActivity(intent);
         } else if (v == deleteView) {
             showConfirmDialog(getString(R.string.delete_linkage_hint),

@@ -74,7 +74,7 @@ public class KGXPanelBindDeviceActivity extends AppActivity {
         if (type.equals("scene")) {
             // Scenes use SceneFragment; every other type uses a device list filtered by that type
             // string.
-            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(false, true, 1, 2);
+            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(false, true, SceneFragment.TYPE_MAX_HINT, 2);
             if (restored == null) fragmentTransaction.add(R.id.fragment, sceneFragment);
         } else {
             smartAppliancesFragment = restored != null ? (SmartAppliancesFragment) restored : SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 4);

@@ -63,7 +63,7 @@ public class OnKeySceneSelectActivityNew extends AppActivity {
         // A fragment restored into the container is reused; a new one is added only when it is empty.
         sceneFragment = (SceneFragment) getSupportFragmentManager().findFragmentById(R.id.scene_fragment_container);
         if (sceneFragment == null) {
-            sceneFragment = SceneFragment.newInstance(true, true, 1);
+            sceneFragment = SceneFragment.newInstance(true, true, SceneFragment.TYPE_MAX_HINT);
             beginTransaction.add(R.id.scene_fragment_container, sceneFragment);
         }
         sceneFragment.enableSelectMode();

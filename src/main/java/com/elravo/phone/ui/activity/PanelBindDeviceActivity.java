@@ -52,7 +52,7 @@ public class PanelBindDeviceActivity extends AppActivity {
         // type must be non-null; "scene" picks the scene list, any other value is passed on as a
         // device type filter.
         if (type.equals("scene")) {
-            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(false, true, 1, 2);
+            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(false, true, SceneFragment.TYPE_MAX_HINT, 2);
             if (restored == null) beginTransaction.add(R.id.fragment, sceneFragment);
         } else {
             smartAppliancesFragment = restored != null ? (SmartAppliancesFragment) restored : SmartAppliancesFragment.newInstance(SmartAppliancesFragment.SearchType.SEARCH_TYPE_DEVICETYPE, type, 3);

@@ -115,7 +115,7 @@ public class PanelBindSelectActivity extends AppActivity {
         // A fragment restored into the container is reused; a new one is added only when it is empty.
         Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (panelHelper.isSceneBinding()) {
-            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(true, true, 1);
+            sceneFragment = restored != null ? (SceneFragment) restored : SceneFragment.newInstance(true, true, SceneFragment.TYPE_MAX_HINT);
             sceneFragment.setSingleSelect(true);
             if (restored == null) fragmentTransaction.add(R.id.fragment, sceneFragment);
         } else {

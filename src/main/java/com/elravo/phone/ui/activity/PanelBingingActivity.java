@@ -232,7 +232,7 @@ public class PanelBingingActivity extends AppActivity {
         // The tab titles put devices first, but the fragment list holds the scene fragment at
         // index 0, so each tab shows the fragment added at its index.
         tabIndicator.setTitles(titles);
-        deviceFragment = SceneListFragment2.newInstance(false, false, 2);
+        deviceFragment = SceneListFragment2.newInstance(false, false, SceneListFragment2.TYPE_SELECT);
         deviceFragment.setPanelActivity(this);
         sceneFragment = SceneListFragment.newInstance(this, bingingType);
         fragments.add(sceneFragment);

@@ -30,7 +30,7 @@ public class SceneManageActivity extends AppActivity {
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new fragment is added only when the container does not already hold one.
-        sceneFragment = SceneFragment.newInstance(true, true, 0);
+        sceneFragment = SceneFragment.newInstance(true, true, SceneFragment.TYPE_BOTTOM_BAR);
         transaction.add(R.id.scene_fragment_container, sceneFragment);
         transaction.commit();
     }

@@ -266,12 +266,12 @@ public class SwitchBindActivity extends AppActivity {
                 });
             }
         });
-        // Type 2 is TYPE_SCENE; scenes get their own empty-state picture and text.
-        if (type != 2)
+        // Scenes get their own empty-state picture and text.
+        if (type != TYPE_SCENE)
             setImageViewDrawable(R.id.img_switch_binging_empty, AppApplication.getInstance().getThemeDrawable(R.attr.icon_me_switchthebinding));
         else
             setImageViewDrawable(R.id.img_switch_binging_empty, AppApplication.getInstance().getThemeDrawable(R.attr.icon_me_switchthebinding_2));
-        setTextViewResource(R.id.tv_switch_binging_empty, type != 2 ? R.string.switch_binding_empty_by_device : R.string.switch_binding_empty_by_scenes);
+        setTextViewResource(R.id.tv_switch_binging_empty, type != TYPE_SCENE ? R.string.switch_binding_empty_by_device : R.string.switch_binding_empty_by_scenes);
         setViewVisibility(R.id.empty_group, View.VISIBLE);
 
         waitDialog3 = new WaitDialog.Builder(this)

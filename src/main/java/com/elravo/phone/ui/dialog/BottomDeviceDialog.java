@@ -156,7 +156,7 @@ public class BottomDeviceDialog extends BottomPopupView implements DeviceCallbac
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), SelectDeviceActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", SelectDeviceActivity.TYPE_BATCH);
                 intent.putExtra("deviceType", device.getDeviceType());
                 intent.putExtra("baseDevice", device.getDeviceSerialNo());
                 intent.putExtra("showAllSelect", true);

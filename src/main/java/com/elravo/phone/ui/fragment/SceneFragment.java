@@ -404,7 +404,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             @Override
             public void onButtonClick(StatusLayout layout) {
                 Intent intent = new Intent(getContext(), AddConditionActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", AddConditionActivity.TYPE_TRIGGER);
                 startActivity(intent);
             }
         });

@@ -62,7 +62,7 @@ public class DeviceSettingCoor extends SettingBar implements View.OnClickListene
     public void onClick(View v) {
         // 跳转到设备界面
         if (this.controller != null) {
-            LoadDeviceActivity.start(activity, controller.getControllerSerialNo(), 2);
+            LoadDeviceActivity.start(activity, controller.getControllerSerialNo(), LoadDeviceActivity.TYPE_BELONG_CONTROLLER);
         }
     }
 

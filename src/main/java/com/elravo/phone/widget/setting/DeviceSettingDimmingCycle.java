@@ -222,7 +222,7 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
         if (timeLimitDialog == null) {
             timeLimitDialog = new BottomTimeLimitDialog(getContext());
             timeLimitDialog.setLabel(getResources().getString(R.string.dimming_cycle));
-            timeLimitDialog.setType(2);
+            timeLimitDialog.setType(BottomTimeLimitDialog.TYPE_DEVICE);
             timeLimitDialog.setDialogClickListener(new BottomTimeLimitDialog.OnTimeLimitSelectedListener() {
                 @Override
                 public void onSelected(TimeLimitBean timeLimit) {
