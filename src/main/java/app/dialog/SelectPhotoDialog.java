@@ -22,8 +22,7 @@ import com.elravo.phone.R;
 public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Values given to onPhotoSelected. onClick and the back, outside-touch and cancel paths pass
-     * the literals 0, 1 and 2 that match these.
+     * Values given to onPhotoSelected.
      */
     public static final int RESULT_CANCEL = 0;
     public static final int RESULT_CAMERA = 1;
@@ -65,7 +64,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
                     closeDialog(SelectPhotoDialog.this);
                     // Every selection path calls listener without a null check, so
                     // setOnItemClickListener must come first.
-                    listener.onPhotoSelected(0);
+                    listener.onPhotoSelected(RESULT_CANCEL);
                 }
                 return false;
             }
@@ -123,13 +122,13 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_camera) {
             dismissAndCancel();
-            listener.onPhotoSelected(1);
+            listener.onPhotoSelected(RESULT_CAMERA);
         } else if (v.getId() == R.id.btn_album) {
             dismissAndCancel();
-            listener.onPhotoSelected(2);
+            listener.onPhotoSelected(RESULT_ALBUM);
         } else if (v.getId() == R.id.btn_cancel) {
             dismissAndCancel();
-            listener.onPhotoSelected(0);
+            listener.onPhotoSelected(RESULT_CANCEL);
         }
     }
 
@@ -145,7 +144,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
     public boolean onTouchEvent(MotionEvent event) {
         if (isOutsideTouch(getContext(), event)) {
             dismissAndCancel();
-            listener.onPhotoSelected(0);
+            listener.onPhotoSelected(RESULT_CANCEL);
         }
         return super.onTouchEvent(event);
     }

@@ -743,7 +743,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                                             // Favourite is checked for null first because it is a
                                             // boxed Boolean.
                                             if(sceneDetail.getFavourite() != null && sceneDetail.getFavourite()) {
-                                                EventBus.getDefault().post(new UpdateFavouriteEvent(1));
+                                                EventBus.getDefault().post(new UpdateFavouriteEvent(UpdateFavouriteEvent.TYPE_ADD));
                                             }
                                             break;
                                         case 3:

@@ -171,11 +171,11 @@ public final class HomeFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddFavouriteEvent(UpdateFavouriteEvent event) {
-        // Type 1 adds a favourite and reloads only if no favourite floor exists yet. Type 2
-        // removes one and reloads only if the favourite floor disappears as a result.
-        if (event.type == 1 && favouriteFloor == null) {
+        // TYPE_ADD adds a favourite and reloads only if no favourite floor exists yet.
+        // TYPE_CANCEL removes one and reloads only if the favourite floor disappears as a result.
+        if (event.type == UpdateFavouriteEvent.TYPE_ADD && favouriteFloor == null) {
             reloadFloorsAndRooms();
-        } else if (event.type == 2 && favouriteFloor != null) {
+        } else if (event.type == UpdateFavouriteEvent.TYPE_CANCEL && favouriteFloor != null) {
             updateFavouriteFloor();
             if (favouriteFloor == null) {
                 reloadFloorsAndRooms();

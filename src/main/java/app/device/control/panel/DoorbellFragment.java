@@ -150,13 +150,13 @@ public final class DoorbellFragment extends BaseDeviceFragment implements Androi
     // js回调方法
     @Override
     public void onMethodEvent(int type, String url) {
-        // Type 3 closes the screen. Types 6 and 7 send the string from the page as a status key
-        // with the value 1. Any other type is ignored.
+        // TO_BACK closes the screen. OPEN_DOOR and CLOSE_ANSWER send the string from the page as a
+        // status key with the value 1. Any other type is ignored.
         switch (type) {
-            case 3:
+            case TO_BACK:
                 finish();
                 break;
-            case 6:
+            case OPEN_DOOR:
                 Map<String, Object> status6 = new HashMap<>();
                 Map<String, Object> body6 = new HashMap<>();
                 status6.put(url, 1);
@@ -187,7 +187,7 @@ public final class DoorbellFragment extends BaseDeviceFragment implements Androi
                     }
                 });
                 break;
-            case 7:
+            case CLOSE_ANSWER:
                 Map<String, Object> status = new HashMap<>();
                 Map<String, Object> body = new HashMap<>();
                 status.put(url, 1);

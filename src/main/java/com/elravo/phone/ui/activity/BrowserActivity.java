@@ -139,8 +139,8 @@ public final class BrowserActivity extends AppActivity
      */
     @Override
     public void onMethodEvent(int eventType, String params) {
-        // Event type 3 from the page closes the browser. All other events are ignored.
-        if (eventType == 3) {
+        // TO_BACK from the page closes the browser. All other events are ignored.
+        if (eventType == TO_BACK) {
             finish();
         }
     }

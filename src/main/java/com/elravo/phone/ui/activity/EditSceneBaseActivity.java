@@ -257,7 +257,7 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                                     .post(new RefreshSceneEvent(sceneBean.getRoomSerialNo(), sceneBean.getIsFavourite()));
                             // 更新主页的state
                             if (sceneDetail.getFavourite() != null && sceneDetail.getFavourite()) {
-                                EventBus.getDefault().post(new UpdateFavouriteEvent(1));
+                                EventBus.getDefault().post(new UpdateFavouriteEvent(UpdateFavouriteEvent.TYPE_ADD));
                             }
                             ActivityStack activityStack = ActivityStack.getInstance();
                             activityStack.finishActivity(AddConditionActivity.class);
@@ -287,7 +287,7 @@ public abstract class EditSceneBaseActivity extends AppActivity {
                             // 更新主页的state
                             boolean favouriteChanged = originalFavourite != sceneDetail.getFavourite();
                             if (favouriteChanged) {
-                                EventBus.getDefault().post(new UpdateFavouriteEvent(sceneDetail.getFavourite() ? 1 : 2));
+                                EventBus.getDefault().post(new UpdateFavouriteEvent(sceneDetail.getFavourite() ? UpdateFavouriteEvent.TYPE_ADD : UpdateFavouriteEvent.TYPE_CANCEL));
                             }
                             // 刷新智能列表
                             if (!sceneDetail.getRoomSerialNo().equals(originalRoomSerialNo)) {

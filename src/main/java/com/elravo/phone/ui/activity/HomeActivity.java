@@ -871,7 +871,7 @@ public final class HomeActivity extends AppActivity implements NavigationAdapter
                                     DeviceDBManager.getInstance(getContext()).setFavouritesBatch(true, serialList);
                                     EventBus.getDefault().post(new RefreshDeviceListEvent(device.getRoomSerialNo(), true));
                                     EventBus.getDefault().post(new DeviceDetailChangeEvent(device.getDeviceSerialNo()));
-                                    EventBus.getDefault().post(new UpdateFavouriteEvent(0x1));
+                                    EventBus.getDefault().post(new UpdateFavouriteEvent(UpdateFavouriteEvent.TYPE_ADD));
                                     if (device.getDeviceGroup() == 0) {
                                         topDevice();
                                     }

@@ -451,9 +451,9 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshSceneEvent(RefreshSceneEvent event) {
         Map<Integer, String> payLoad = new HashMap<>();
-        // Payload key 1 tells the adapter to rebind only the scenes part of item 1 rather than the
-        // full row.
-        payLoad.put(1, null);
+        // Payload key ITEM_TYPE_HEADER tells the adapter to rebind only the scenes part of item 1
+        // rather than the full row.
+        payLoad.put(DeviceListAdapter.ITEM_TYPE_HEADER, null);
         adapter.notifyItemChanged(1, payLoad);
     }
 }

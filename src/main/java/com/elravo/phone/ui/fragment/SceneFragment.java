@@ -369,7 +369,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                             if (isSelectAct) {
                                 EventBus.getDefault().post(new RefreshSceneEvent());
                             }
-                            EventBus.getDefault().post(new UpdateFavouriteEvent(isCommon ? 1 : 2));
+                            EventBus.getDefault().post(new UpdateFavouriteEvent(isCommon ? UpdateFavouriteEvent.TYPE_ADD : UpdateFavouriteEvent.TYPE_CANCEL));
                         }
                     });
                 }

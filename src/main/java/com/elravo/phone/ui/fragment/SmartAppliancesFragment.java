@@ -244,7 +244,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                                 // event below also reaches other subscribers.
                                 loadSelectAreaDevices();
                                 // The favourite event carries 1 for set and 2 for cleared.
-                                EventBus.getDefault().post(new UpdateFavouriteEvent(value?1:2));
+                                EventBus.getDefault().post(new UpdateFavouriteEvent(value?UpdateFavouriteEvent.TYPE_ADD:UpdateFavouriteEvent.TYPE_CANCEL));
                                 EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
                             ((SmartControlActivity)getAttachActivity()).exitEditMode();

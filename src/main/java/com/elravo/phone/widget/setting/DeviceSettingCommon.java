@@ -90,7 +90,7 @@ public class DeviceSettingCommon extends LinearLayout {
                     EventBus.getDefault().post(new RefreshDeviceListEvent(DeviceSettingCommon.this.device.getRoomSerialNo(), isChange));
                     EventBus.getDefault().post(new DeviceDetailChangeEvent(DeviceSettingCommon.this.device.getDeviceSerialNo()));
                     // 通知更新收藏
-                    EventBus.getDefault().post(new UpdateFavouriteEvent(isFavourite ? 1 : 2));
+                    EventBus.getDefault().post(new UpdateFavouriteEvent(isFavourite ? UpdateFavouriteEvent.TYPE_ADD : UpdateFavouriteEvent.TYPE_CANCEL));
                 }
             }
             @Override
