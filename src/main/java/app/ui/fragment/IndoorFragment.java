@@ -210,7 +210,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
             // example, with devices of types 2, 3, 2 in that order, the result holds two entries
             // and uses the first type-2 device.
             switch (device.getEnvironmentType()) {
-                case 2:
+                case DeviceBean.ENVIRONMENT_TYPE_TEMPERATURE:
                     // The field is shared across calls and is not cleared by this method; the
                     // caller resets it between groups.
                     if (temperature == null) {
@@ -226,7 +226,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
                     }
                     break;
 
-                case 3:
+                case DeviceBean.ENVIRONMENT_TYPE_HUMIDITY:
                     if (humidity == null) {
                         humidity = new RoomEnvironmentalTypeBean.EnvironmentalType();
                         humidity.setDeviceName(device.getName());
@@ -238,7 +238,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
                     }
                     break;
 
-                case 5:
+                case DeviceBean.ENVIRONMENT_TYPE_AIR_QUALITY:
                     if (airQuality == null) {
                         airQuality = new RoomEnvironmentalTypeBean.EnvironmentalType();
                         airQuality.setDeviceName(device.getName());
@@ -250,7 +250,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
                     }
                     break;
 
-                case 9:
+                case DeviceBean.ENVIRONMENT_TYPE_HUMAN_BODY_INDUCTION:
                     if (pir == null) {
                         pir = new RoomEnvironmentalTypeBean.EnvironmentalType();
                         pir.setDeviceName(device.getName());
@@ -262,7 +262,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
                     }
                     break;
 
-                case 10:
+                case DeviceBean.ENVIRONMENT_TYPE_HUMAN_PRESENCE_INDUCTION:
                     if (humanPresence == null) {
                         humanPresence = new RoomEnvironmentalTypeBean.EnvironmentalType();
                         humanPresence.setDeviceName(device.getName());

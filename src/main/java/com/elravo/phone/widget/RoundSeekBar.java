@@ -160,7 +160,7 @@ public class RoundSeekBar extends View {
             // maximum.
             if (lastDegrees - degrees > 300) {
                 angleTrackingEnabled = false;
-                currentDegrees = 288;
+                currentDegrees = SWEEP_ANGLE;
             }
             // A rise of more than 300 means the finger went counterclockwise past the start into
             // the gap, for example 2 to 355, so the value is pinned at 0.
@@ -171,8 +171,8 @@ public class RoundSeekBar extends View {
         } else {
             // Pinned at the maximum, tracking resumes once the finger moves back counterclockwise
             // to between 243 and 288 degrees.
-            if (currentDegrees == 288 && lastDegrees - degrees > 0) {
-                double value = 288 - degrees;
+            if (currentDegrees == SWEEP_ANGLE && lastDegrees - degrees > 0) {
+                double value = SWEEP_ANGLE - degrees;
                 if (value < 45 && value > 0) {
                     angleTrackingEnabled = true;
                 }
@@ -196,7 +196,7 @@ public class RoundSeekBar extends View {
      */
     private void updateProgress() {
         // 角度 [0,288] 转为 progress [0,100]
-        progress = (int) (currentDegrees / 288 * 100);
+        progress = (int) (currentDegrees / SWEEP_ANGLE * 100);
         if (progress > progressLimit) {
             progress = progressLimit;
         }
@@ -753,7 +753,7 @@ public class RoundSeekBar extends View {
         progress = pro;
         // Example: 50 gives 50 / 100 * 288 = 144 degrees, which keeps later drags continuous from
         // the set value.
-        currentDegrees = (float) progress / 100 * 288;
+        currentDegrees = (float) progress / 100 * SWEEP_ANGLE;
         invalidate();
     }
 

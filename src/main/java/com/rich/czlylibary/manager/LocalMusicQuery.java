@@ -13,6 +13,7 @@ import com.rich.czlylibary.bean.MusicFolder;
 import com.rich.czlylibary.bean.MusicInfo;
 import com.rich.czlylibary.bean.SingerNew;
 import com.rich.czlylibary.http.HttpManager;
+import com.rich.czlylibary.sdk.LocalMusicClient;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -33,7 +34,7 @@ public class LocalMusicQuery {
      * 查询本机所有音频
      */
     public static ArrayList<MusicInfo> queryAllMusic() {
-        return queryMusic(null, 3);
+        return queryMusic(null, LocalMusicClient.START_FROM_LOCAL);
     }
 
     /**
@@ -50,10 +51,10 @@ public class LocalMusicQuery {
         StringBuilder stringBuffer = new StringBuilder();
         String selection = stringBuffer.append(" 1=1 and title != ''").append(" and duration > 60000").toString();
         switch (type) {
-            case 1://歌手
+            case LocalMusicClient.START_FROM_ARTIST://歌手
                 selection = stringBuffer.append(" and artist_id = ").append(id).toString();
                 break;
-            case 2://专辑
+            case LocalMusicClient.START_FROM_ALBUM://专辑
                 selection = stringBuffer.append(" and album_id = ").append(id).toString();
                 break;
         }
