@@ -2,6 +2,7 @@ package com.elravo.phone.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class HomeTopSceneView extends ShapeFrameLayout {
         int margin = (int) getResources().getDimensionPixelSize(R.dimen.dp_1);
         innerPadding = (int) getResources().getDimensionPixelSize(R.dimen.dp_4);
         topMargin = (int) getResources().getDimensionPixelSize(R.dimen.dp_16);
-        getShapeDrawableBuilder().setShape(0);
+        getShapeDrawableBuilder().setShape(GradientDrawable.RECTANGLE);
         getShapeDrawableBuilder().setRadius((int) getResources().getDimensionPixelSize(R.dimen.dp_8));
         getShapeDrawableBuilder().setSolidColor(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
         getShapeDrawableBuilder().setShadowColor(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor));
