@@ -61,11 +61,8 @@ public final class ProtocolConstants {
 			return padChar;
 		}
 
-		/**
-		 * The cast is a no-op since endMark is already a byte.
-		 */
 		public final byte getEndMark() {
-			return (byte)endMark;
+			return endMark;
 		}
 
 		public final byte getStartMark() {

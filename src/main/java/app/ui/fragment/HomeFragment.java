@@ -611,7 +611,7 @@ public final class HomeFragment
                         // roomList and currentFloor.
                         selectedFloorIndex = position;
                         smoothScrollFloorTo(position);
-                        currentFloor = (FloorBean) floorAdapter.getData().get(position);
+                        currentFloor = floorAdapter.getData().get(position);
                         loadRoomsForFloor();
                         rebuildPagerFragments();
                     }
@@ -769,7 +769,7 @@ public final class HomeFragment
             new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    ((HomeActivity) getAttachActivity()).hideLongClickMenu();
+                    getAttachActivity().hideLongClickMenu();
                 }
 
                 @Override
@@ -813,7 +813,7 @@ public final class HomeFragment
                     // This is stored before the branches, because topRoundView is translated by it
                     // at the end and onResume/onHiddenChanged read it to pick the status bar font.
                     appBarOffset = verticalOffset;
-                    ((HomeActivity) getAttachActivity()).hideLongClickMenu();
+                    getAttachActivity().hideLongClickMenu();
                     int tabBarColor = 0;
                     Log.i("lzx", "verticalOffset:" + verticalOffset);
                     if (verticalOffset == 0) {

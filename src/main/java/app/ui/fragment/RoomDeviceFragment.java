@@ -254,7 +254,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
                         view.getLocationOnScreen(location);
                         // Position is the one captured at long-press time; if the data changes
                         // within the delay, it may point to another item.
-                        DeviceBean deviceBean = (DeviceBean) deviceAdapter.getData().get(position);
+                        DeviceBean deviceBean = deviceAdapter.getData().get(position);
                         RoomDeviceActivity activity = (RoomDeviceActivity) getAttachActivity();
                         activity.showDeviceMenu(location[0], location[1], view.getWidth(), view.getHeight(), deviceBean, false);
                     }

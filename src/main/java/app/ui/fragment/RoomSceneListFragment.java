@@ -136,7 +136,7 @@ public class RoomSceneListFragment extends BaseFragment<AppActivity> {
         sceneAdapter.setOnChildClickListener(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
-                SceneNavigator.fetchSceneDetail(RoomSceneListFragment.this, ((AppActivity) RoomSceneListFragment.this.getAttachActivity()),
+                SceneNavigator.fetchSceneDetail(RoomSceneListFragment.this, RoomSceneListFragment.this.getAttachActivity(),
                         sceneAdapter.getData().get(position).getSceneSerialNo());
             }
         });

@@ -83,7 +83,7 @@ public class SceneListFragment extends BaseFragment<AppActivity> {
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // position indexes the adapter's current data, whose entries are cast to
                 // DeviceBean.
-                DeviceBean deviceBean = (DeviceBean) adapter.getData().get(position);
+                DeviceBean deviceBean = adapter.getData().get(position);
                 if (activity == null && getActivity() instanceof PanelBingingActivity) {
                     activity = (PanelBingingActivity) getActivity();
                 }

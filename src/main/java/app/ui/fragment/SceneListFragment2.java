@@ -147,7 +147,7 @@ public class  SceneListFragment2 extends BaseFragment<AppActivity> {
         sceneAdapter.setOnChildClickListener(R.id.setting, new BaseRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
-                SceneNavigator.fetchSceneDetail(SceneListFragment2.this, ((AppActivity) SceneListFragment2.this.getAttachActivity()),
+                SceneNavigator.fetchSceneDetail(SceneListFragment2.this, SceneListFragment2.this.getAttachActivity(),
                         sceneAdapter.getData().get(position).getSceneSerialNo());
             }
         });

@@ -11,7 +11,6 @@ import com.elravo.api.control.ControlDataLoader;
 import app.ui.adapter.DeviceModeAdapter2;
 
 import com.elravo.api.entity.ControlDataFloorHeatingBean;
-import com.elravo.api.entity.DeviceModeValue;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.R;
@@ -181,7 +180,7 @@ public final class FloorHeatingFragment extends BaseDeviceFragment {
                 && modeAdapter != null && modeAdapter.getData() != null) {
             for (int index = 0; index < modeAdapter.getData().size(); index++) {
                 // value is unboxed; a null mode from the device matches no row.
-                if (value != null && ((DeviceModeValue) modeAdapter.getData().get(index)).getValue() == value.intValue()) {
+                if (value != null && modeAdapter.getData().get(index).getValue() == value.intValue()) {
                     modeAdapter.setSelectedPosition(index);
                     break;
                 }
