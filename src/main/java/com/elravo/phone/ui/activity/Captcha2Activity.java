@@ -444,7 +444,7 @@ public final class Captcha2Activity extends AppActivity {
         // A click is dropped only when it falls inside singleClick.value() milliseconds of the
         // last accepted click and builds the same tag, so clicks on different views are never
         // throttled against each other.
-        if (nowTime - SingleClickAspect.ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTime(aspect) < ((long) singleClick.value()) && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTag(aspect))) {
+        if (nowTime - SingleClickAspect.ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTime(aspect) < singleClick.value() && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTag(aspect))) {
             android.util.Log.i("SingleClick", String.format("%s 毫秒内发生快速点击：%s", singleClick.value(), tag));
             return;
         }

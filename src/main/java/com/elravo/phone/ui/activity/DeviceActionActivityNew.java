@@ -494,8 +494,8 @@ public class DeviceActionActivityNew extends AppActivity {
 
         searchEdit = (EditText) findViewById(R.id.edit_search);
         selectAreaView = (TextView) findViewById(R.id.select_area);
-        filterButton = (View) findViewById(R.id.btn_filter);
-        allChooseButton = (View) findViewById(R.id.btn_all_choose);
+        filterButton = findViewById(R.id.btn_filter);
+        allChooseButton = findViewById(R.id.btn_all_choose);
         deviceList = (RecyclerView) findViewById(R.id.device_list);
         setOnClickListener(R.id.btn_filter, R.id.btn_all_choose);
 

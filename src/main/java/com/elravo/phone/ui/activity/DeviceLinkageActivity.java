@@ -122,7 +122,7 @@ public class DeviceLinkageActivity extends AppActivity {
             @Override
             public void onChildClick(RecyclerView recyclerView, View childView, int position) {
                 SwitchButton switchButton = (SwitchButton) childView;
-                LinkageBean entity = (LinkageBean) linkageAdapter.getData().get(position);
+                LinkageBean entity = linkageAdapter.getData().get(position);
                 // The switch has already flipped when this runs, so checked means enabled and the
                 // disable flag is its inverse.
                 requestSetLinkageDisable(entity.getLinkageSerialNo(), !switchButton.isChecked());

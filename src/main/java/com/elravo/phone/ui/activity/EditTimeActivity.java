@@ -64,17 +64,17 @@ public class EditTimeActivity extends AppActivity {
     public void initView() {
         powerSwitch = (SwitchButton) findViewById(R.id.btn_switch);
         reverseSwitch = (SwitchButton) findViewById(R.id.btn_reverse_switch);
-        selectDayLayout = (View) findViewById(R.id.select_day_layout);
+        selectDayLayout = findViewById(R.id.select_day_layout);
         hourWheel = findViewById(R.id.wheel_view1);
         minuteWheel = findViewById(R.id.wheel_view2);
         //选择星期按钮
-        mondayButton = (View) findViewById(R.id.btn_monday);
-        tuesdayButton = (View) findViewById(R.id.btn_tuesday);
-        wednesdayButton = (View) findViewById(R.id.btn_wednesday);
-        thursdayButton = (View) findViewById(R.id.btn_thursday);
-        fridayButton = (View) findViewById(R.id.btn_friday);
-        saturdayButton = (View) findViewById(R.id.btn_saturday);
-        sundayButton = (View) findViewById(R.id.btn_sunday);
+        mondayButton = findViewById(R.id.btn_monday);
+        tuesdayButton = findViewById(R.id.btn_tuesday);
+        wednesdayButton = findViewById(R.id.btn_wednesday);
+        thursdayButton = findViewById(R.id.btn_thursday);
+        fridayButton = findViewById(R.id.btn_friday);
+        saturdayButton = findViewById(R.id.btn_saturday);
+        sundayButton = findViewById(R.id.btn_sunday);
 
         setOnClickListener(mondayButton, tuesdayButton, wednesdayButton, thursdayButton, fridayButton, saturdayButton, sundayButton);
         //点击定时开启

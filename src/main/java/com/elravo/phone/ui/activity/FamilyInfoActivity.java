@@ -163,7 +163,7 @@ public final class FamilyInfoActivity extends AppActivity {
                 // as a successful create does.
                 AppApplication.getInstance().getLoginBeanValue().setRegistrationProgress(3);
                 AppApplication.getInstance().setLoginBean(AppApplication.getInstance().getLoginBeanValue());
-                AppApplication.getInstance().reloadHouses((AppActivity) getActivity(), getString(R.string.init_house_info));
+                AppApplication.getInstance().reloadHouses(getActivity(), getString(R.string.init_house_info));
                 break;
             case R.id.btn_family_name:
                 this.showNameDialog(nameText.getText().toString());
@@ -282,7 +282,7 @@ public final class FamilyInfoActivity extends AppActivity {
                 // server default and switch only after that call succeeds.
                 if (mode == 0) {
                     AppApplication.getInstance().setCurrentHouse(houseBean);
-                    AppApplication.getInstance().reloadHouses((AppActivity) getActivity(), getString(R.string.init_house_info));
+                    AppApplication.getInstance().reloadHouses(getActivity(), getString(R.string.init_house_info));
                 } else {
                     String token = null;
                     // The token stays null when there is no login bean.
@@ -299,7 +299,7 @@ public final class FamilyInfoActivity extends AppActivity {
                         @Override
                         public void onSucceed(HttpData<Void> result) {
                             AppApplication.getInstance().setCurrentHouse(houseBean);
-                            AppApplication.getInstance().reloadHouses((AppActivity) getActivity(), getString(R.string.switching_houses));
+                            AppApplication.getInstance().reloadHouses(getActivity(), getString(R.string.switching_houses));
                         }
 
                         @Override

@@ -85,7 +85,7 @@ public class GroupEnrollmentActivity extends AppActivity {
             toast(R.string.please_select_room_hint);
         } else {
             String deviceSerialNo = getIntent().getStringExtra("deviceSerialNo");
-            DeviceBean deviceBean = (DeviceBean) adapter.getSelectedDeviceList().get(0);
+            DeviceBean deviceBean = adapter.getSelectedDeviceList().get(0);
             LLHttpManager.groupJoinDevice(this, deviceBean.getDeviceSerialNo(), deviceSerialNo, new HttpCallback<HttpData<Void>>(this) {
                 @Override
                 public void onStart(Call call) {

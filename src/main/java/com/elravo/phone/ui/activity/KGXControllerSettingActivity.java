@@ -202,7 +202,7 @@ public final class KGXControllerSettingActivity extends AppActivity {
 
         Collections.sort(allAddresses, (m, n) -> Integer.compare(Integer.parseInt(m), Integer.parseInt(n)));
 
-        return (String[])allAddresses.toArray(new String[0]);
+        return allAddresses.toArray(new String[0]);
     }
 
     private void showDeleteDialog() {

@@ -173,7 +173,7 @@ public final class SceneIntentListActivity extends AppActivity {
                         // The scene is looked up through the adapter field, not the callback
                         // parameter, so it always reads the current list.
                         SceneNavigator.fetchSceneDetail(SceneIntentListActivity.this, SceneIntentListActivity.this
-                                , ((SceneBean) SceneIntentListActivity.this.adapter.getData().get(position)).getSceneSerialNo());
+                                , SceneIntentListActivity.this.adapter.getData().get(position).getSceneSerialNo());
                     }
                 });
             }

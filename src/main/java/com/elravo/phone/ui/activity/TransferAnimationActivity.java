@@ -371,7 +371,7 @@ public class TransferAnimationActivity extends AppActivity {
                             HouseBean houseBean = new HouseBean();
                             houseBean.setHouseSerialNo(houseSerialNo);
                             AppApplication.getInstance().setCurrentHouse(houseBean);
-                            AppApplication.getInstance().reloadHouses((AppActivity) getActivity(),
+                            AppApplication.getInstance().reloadHouses(getActivity(),
                                     getString(R.string.init_house_info));
                         }
 

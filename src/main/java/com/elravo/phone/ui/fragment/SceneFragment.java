@@ -503,7 +503,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
             @Override
             public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 SceneBean scene = adapter.getData().get(position);
-                SceneNavigator.fetchSceneDetail(SceneFragment.this, (AppActivity) getAttachActivity(), scene.getSceneSerialNo());
+                SceneNavigator.fetchSceneDetail(SceneFragment.this, getAttachActivity(), scene.getSceneSerialNo());
             }
         });
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

@@ -118,7 +118,7 @@ public class FreshAirShotView extends BaseDeviceActView {
 
         boolean hasFound = false;
         for (int i = 0; i< mModeAdapter.getData().size();i ++){
-            int mode = ((DeviceModeValue)(mModeAdapter.getData().get(i))).getValue();
+            int mode = mModeAdapter.getData().get(i).getValue();
             // Integer.valueOf throws on null or non-numeric input, so callers must pass a numeric
             // string.
             if (mode == Integer.valueOf(value)){
@@ -247,7 +247,7 @@ public class FreshAirShotView extends BaseDeviceActView {
                         return;
                     }
                     mModeAdapter.selectIndex(position);
-                    DeviceModeValue mode = (DeviceModeValue) mModeAdapter.getData().get(position);
+                    DeviceModeValue mode = mModeAdapter.getData().get(position);
                     currentMode = mode.getValue()+"";
                     putValue("mode", currentMode);
                 }
