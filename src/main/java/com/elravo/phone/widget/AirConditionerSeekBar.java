@@ -234,9 +234,9 @@ public class AirConditionerSeekBar extends View {
             if (iconOff != null) {
                 // The icon is centered on radius, not cx. This only matches because the view is
                 // measured square.
-                iconBounds.left = (int) (radius - iconOff.getIntrinsicWidth() / 2);
-                iconBounds.top = (int) (iconTop - iconOff.getIntrinsicHeight());
-                iconBounds.right = (int) (radius + iconOff.getIntrinsicWidth() / 2);
+                iconBounds.left = radius - iconOff.getIntrinsicWidth() / 2;
+                iconBounds.top = iconTop - iconOff.getIntrinsicHeight();
+                iconBounds.right = radius + iconOff.getIntrinsicWidth() / 2;
                 iconBounds.bottom = iconTop;
                 iconOff.setBounds(iconBounds);
                 iconOff.draw(canvas);
@@ -331,18 +331,18 @@ public class AirConditionerSeekBar extends View {
 
             if (hotMode) {
                 if (iconHot != null) {
-                    iconBounds.left = (int) (radius - iconHot.getIntrinsicWidth() / 2);
-                    iconBounds.top = (int) (iconTop - iconHot.getIntrinsicHeight());
-                    iconBounds.right = (int) (radius + iconHot.getIntrinsicWidth() / 2);
+                    iconBounds.left = radius - iconHot.getIntrinsicWidth() / 2;
+                    iconBounds.top = iconTop - iconHot.getIntrinsicHeight();
+                    iconBounds.right = radius + iconHot.getIntrinsicWidth() / 2;
                     iconBounds.bottom = iconTop;
                     iconHot.setBounds(iconBounds);
                     iconHot.draw(canvas);
                 }
             } else {
                 if (iconCool != null) {
-                    iconBounds.left = (int) (radius - iconCool.getIntrinsicWidth() / 2);
-                    iconBounds.top = (int) (iconTop - iconCool.getIntrinsicHeight());
-                    iconBounds.right = (int) (radius + iconCool.getIntrinsicWidth() / 2);
+                    iconBounds.left = radius - iconCool.getIntrinsicWidth() / 2;
+                    iconBounds.top = iconTop - iconCool.getIntrinsicHeight();
+                    iconBounds.right = radius + iconCool.getIntrinsicWidth() / 2;
                     iconBounds.bottom = iconTop;
                     iconCool.setBounds(iconBounds);
                     iconCool.draw(canvas);

@@ -136,7 +136,7 @@ public class FreshAirSwitchView extends View {
         int contentCenterY = contentHeight / 2;
 
         // 半径取宽高一半中的较小值
-        int radius = (int) (Math.min(contentCenterX, contentCenterY));
+        int radius = Math.min(contentCenterX, contentCenterY);
         // For example, a 600 px view with shadowRadius 156 px gives radius 300 and innerRadius
         // 144. The same value sizes the filled circle in both states and the touch target.
         innerRadius = radius - shadowRadius;
@@ -374,7 +374,7 @@ public class FreshAirSwitchView extends View {
         float radius = getWidth() / 2;
         float centerX = getHeight() / 2;
         float distance = (float) Math.sqrt(Math.pow(Math.abs(downX - radius), 2) + Math.pow(Math.abs(downY - centerX), 2));
-        return (float) distance < this.innerRadius;
+        return distance < this.innerRadius;
     }
 
     /**

@@ -287,13 +287,13 @@ public class KHCurtainSeek extends View {
         // trackBottomInset.
         trackBounds.bottom = leftTrackRect.bottom - trackBottomInset;
 
-        leftThumbBounds.left = (int) (leftTrackRect.right - leftThumb.getIntrinsicWidth() / 2);
+        leftThumbBounds.left = leftTrackRect.right - leftThumb.getIntrinsicWidth() / 2;
         leftThumbBounds.top = (int) ((leftTrackRect.height() - leftThumb.getIntrinsicHeight()) / 2.0f);
-        leftThumbBounds.right = (int) (leftTrackRect.right + leftThumb.getIntrinsicWidth() / 2);
+        leftThumbBounds.right = leftTrackRect.right + leftThumb.getIntrinsicWidth() / 2;
         leftThumbBounds.bottom = (int) ((leftTrackRect.height() + leftThumb.getIntrinsicHeight()) / 2.0f);
-        rightThumbBounds.left = (int) (rightTrackRect.left - rightThumb.getIntrinsicWidth() / 2);
+        rightThumbBounds.left = rightTrackRect.left - rightThumb.getIntrinsicWidth() / 2;
         rightThumbBounds.top = (int) ((rightTrackRect.height() - rightThumb.getIntrinsicHeight()) / 2.0f);
-        rightThumbBounds.right = (int) (rightTrackRect.left + rightThumb.getIntrinsicWidth() / 2);
+        rightThumbBounds.right = rightTrackRect.left + rightThumb.getIntrinsicWidth() / 2;
         rightThumbBounds.bottom = (int) ((rightTrackRect.height() + rightThumb.getIntrinsicHeight()) / 2.0f);
         leftThumb.setBounds(leftThumbBounds);
         rightThumb.setBounds(rightThumbBounds);

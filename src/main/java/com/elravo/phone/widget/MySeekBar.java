@@ -356,7 +356,7 @@ public class MySeekBar extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 Log.i("luzx", "Math.abs(distance) > mScaledTouchSlop:" + Math.abs(distance) + ">=" + touchSlop);
                 dragging = true;
-                progressRatio = (float) (distance + dragOffset) / trackWidth;
+                progressRatio = (distance + dragOffset) / trackWidth;
                 progressRatio = progressRatio < 0 ? 0 : progressRatio;
                 // Ratios at or above 0.995 snap to 1 so the maximum can be reached.
                 progressRatio = progressRatio >= 0.995 ? 1 : progressRatio;
@@ -372,7 +372,7 @@ public class MySeekBar extends View {
                 // A release within 2dp of the press counts as a tap and jumps the thumb to the tap
                 // position; longer drags keep the dragged position.
                 if (moveDistance <= dpToPx(2)) {
-                    progressRatio = (float) (event.getX() - sidePadding) / trackWidth;
+                    progressRatio = (event.getX() - sidePadding) / trackWidth;
                     progressRatio = progressRatio < 0 ? 0 : progressRatio;
                     progressRatio = progressRatio >= 0.995 ? 1 : progressRatio;
                     Log.i("luzx", "progress" + progressRatio);

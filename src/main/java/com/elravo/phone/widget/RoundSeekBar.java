@@ -519,7 +519,7 @@ public class RoundSeekBar extends View {
         // The band runs from the view edge inward by 1.5 stroke widths plus the knob radius, for
         // example 44px for a 20px stroke and a 14px knob. centerX is used as the outer radius
         // because the view is square.
-        if (rad <= centerX && rad >= centerX - (ringStrokeWidth + ringStrokeWidth + knobRadius - (float) ringStrokeWidth / 2)) {
+        if (rad <= centerX && rad >= centerX - (ringStrokeWidth + ringStrokeWidth + knobRadius - ringStrokeWidth / 2)) {
             return true;
         }
         return false;

@@ -49,8 +49,8 @@ public class SectionSeekBar extends View
 
 
 
-    private int pointerId1 = (int) MotionEvent.INVALID_POINTER_ID,
-            pointerId2 = (int) MotionEvent.INVALID_POINTER_ID;
+    private int pointerId1 = MotionEvent.INVALID_POINTER_ID,
+            pointerId2 = MotionEvent.INVALID_POINTER_ID;
 
     private int minValue;
     private int maxValue;

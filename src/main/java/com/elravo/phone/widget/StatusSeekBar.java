@@ -355,7 +355,7 @@ public class StatusSeekBar extends View {
         temp = value;
         // Converts the value to a fraction clamped to 0..1; temp keeps the raw value even if it is
         // outside the range.
-        progressFraction = (float) (Float.valueOf(value) - minValue) / totalProgress;
+        progressFraction = (Float.valueOf(value) - minValue) / totalProgress;
         progressFraction = (progressFraction < 0 ? 0 : progressFraction);
         progressFraction = (progressFraction > 1 ? 1 : progressFraction);
         invalidate();

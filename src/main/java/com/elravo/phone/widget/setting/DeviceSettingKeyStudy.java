@@ -48,7 +48,7 @@ public class DeviceSettingKeyStudy extends SettingBar implements View.OnClickLis
     private List<DeviceCustomKeyBean> customKeyList;
 
     public DeviceSettingKeyStudy(AppActivity activity, AttributeSet attrs, DeviceBean device, String settingString) {
-        this(activity, (AttributeSet) attrs, 0, device, settingString);
+        this(activity, attrs, 0, device, settingString);
     }
 
     public DeviceSettingKeyStudy(AppActivity context, AttributeSet attrs, int defStyleAttr, DeviceBean device, String settingString) {

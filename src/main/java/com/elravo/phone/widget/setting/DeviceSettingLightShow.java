@@ -39,7 +39,7 @@ public class DeviceSettingLightShow extends SettingBar implements View.OnClickLi
     private String deviceSerialNo;
 
     public DeviceSettingLightShow(AppActivity activity, AttributeSet attrs, DeviceBean device, String settingString) {
-        this(activity, (AttributeSet) attrs, 0, device, settingString);
+        this(activity, attrs, 0, device, settingString);
     }
 
     public DeviceSettingLightShow(AppActivity context, AttributeSet attrs, int defStyleAttr, DeviceBean device, String settingString) {

@@ -28,7 +28,7 @@ public class DeviceSettingLinkage extends SettingBar implements View.OnClickList
     private Integer linkageCount;
 
     public DeviceSettingLinkage(AppActivity activity, AttributeSet attrs, DeviceBean device, int linkageCount) {
-        this(activity, (AttributeSet) attrs, 0, device, linkageCount);
+        this(activity, attrs, 0, device, linkageCount);
     }
 
     public DeviceSettingLinkage(AppActivity context, AttributeSet attrs,

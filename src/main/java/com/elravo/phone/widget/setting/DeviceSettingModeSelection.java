@@ -43,7 +43,7 @@ public class DeviceSettingModeSelection extends SettingBar implements View.OnCli
     private BottomWheelViewDialog modeDialog;
 
     public DeviceSettingModeSelection(AppActivity activity, AttributeSet attrs, DeviceBean device) {
-        this(activity, (AttributeSet) attrs, 0, device);
+        this(activity, attrs, 0, device);
     }
 
     public DeviceSettingModeSelection(AppActivity context, AttributeSet attrs, int defStyleAttr, DeviceBean device) {
