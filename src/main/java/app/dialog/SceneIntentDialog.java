@@ -167,8 +167,7 @@ public class SceneIntentDialog {
 
         @Override
         public BaseDialog create() {
-            BaseDialog dialog = super.create();
-            return dialog;
+            return super.create();
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)

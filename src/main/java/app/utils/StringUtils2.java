@@ -85,7 +85,6 @@ public class StringUtils2 {
         String pre = phoneNum.substring(0, 3);
         String end = phoneNum.substring(7);
 
-        String result = pre + "****" + end;
-        return result;
+        return pre + "****" + end;
     }
 }

@@ -30,8 +30,7 @@ public class AesUtil {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
 
             try {
-                byte[] dec = cipher.doFinal(encrypted);
-                return dec;
+                return cipher.doFinal(encrypted);
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;
@@ -57,8 +56,7 @@ public class AesUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
-            byte[] encrypted = cipher.doFinal(bSrc);
-            return encrypted;
+            return cipher.doFinal(bSrc);
 
         } catch (Exception e) {
             System.out.println(e.toString());

@@ -84,8 +84,7 @@ public class RoomDBManager {
      */
     public List<RoomBean> getAllRooms() {
         QueryBuilder<RoomBean> query = roomDao.queryBuilder();
-        List<RoomBean> roomBeanQuery = query.orderAsc(RoomBeanDao.Properties.CreateTime).list();
-        return roomBeanQuery;
+        return query.orderAsc(RoomBeanDao.Properties.CreateTime).list();
     }
 
     /**

@@ -360,8 +360,7 @@ class TcpClientImpl(private val context: Context) : Session
 				if (!loggedIn) return null
 				val codec = MessageCodec.instance
 				val buff = codec.encode(codec.create(2, lastTime, MessageKind.APP_MSG, ""))
-				val bf = IoBuffer.wrap(buff)
-				return bf
+				return IoBuffer.wrap(buff)
 			}
 			catch (e: Exception)
 			{

@@ -588,8 +588,7 @@ public class SceneTaskAdapter extends BaseSwipeAdapter {
                 // an index into the list without that task.
                 sceneDetail.getSceneTasks().remove(pos);
 
-                int newPos = selectIndex;
-                sceneDetail.getSceneTasks().add(newPos, task);
+                sceneDetail.getSceneTasks().add(selectIndex, task);
                 // Reordering shifts every later row, so the full data set is refreshed and all
                 // swiped rows closed.
                 notifyDataSetChanged();

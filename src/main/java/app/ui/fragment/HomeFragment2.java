@@ -197,8 +197,7 @@ public class HomeFragment2 extends BaseFragment2<HomeActivity> {
     }
 
     public static HomeFragment2 newInstance() {
-        HomeFragment2 homeFragment = new HomeFragment2();
-        return homeFragment;
+        return new HomeFragment2();
     }
 
     public void clearCache() {

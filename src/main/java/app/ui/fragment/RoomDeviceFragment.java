@@ -70,8 +70,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
      */
     private List<DeviceBean> loadDevices(int showType) {
         DeviceDBManager dbManager = DeviceDBManager.getInstance(getContext());
-        List<DeviceBean> devices = dbManager.getActiveDevicesInRoom(roomSerialNo);
-        return devices;
+        return dbManager.getActiveDevicesInRoom(roomSerialNo);
 
     }
 

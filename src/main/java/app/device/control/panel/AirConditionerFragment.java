@@ -44,8 +44,7 @@ public final class AirConditionerFragment extends BaseDeviceFragment {
     private ControlDataAirConditionerBean controlDataBean;
 
     public static AirConditionerFragment newInstance() {
-        AirConditionerFragment fragment = new AirConditionerFragment();
-        return fragment;
+        return new AirConditionerFragment();
     }
 
     private void selectDeviceModeValue(boolean isModeName, Integer mode) {

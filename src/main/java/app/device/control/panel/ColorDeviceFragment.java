@@ -155,8 +155,7 @@ public class ColorDeviceFragment extends BaseDeviceFragment {
     }
 
     public static ColorDeviceFragment newInstance() {
-        ColorDeviceFragment fragment = new ColorDeviceFragment();
-        return fragment;
+        return new ColorDeviceFragment();
     }
 
     private void updateOpenState(boolean open) {

@@ -26,8 +26,7 @@ public final class CurtainFragment extends BaseDeviceFragment {
     private KHCurtainSeek curtainSeek;
 
     public static CurtainFragment newInstance() {
-        CurtainFragment fragment = new CurtainFragment();
-        return fragment;
+        return new CurtainFragment();
     }
 
     // 设置角度
