@@ -431,8 +431,7 @@ public class ScanCodeActivity extends AppActivity
         com.google.zxing.qrcode.QRCodeReader multiFormatReader = new com.google.zxing.qrcode.QRCodeReader();
         try {
             // Each of the reader's failure exceptions is logged and turned into a null result.
-            Result result = multiFormatReader.decode(binaryBitmap, hints);
-            return result;
+            return multiFormatReader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
 

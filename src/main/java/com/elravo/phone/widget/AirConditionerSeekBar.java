@@ -297,8 +297,7 @@ public class AirConditionerSeekBar extends View {
                 // Whole values are printed without ".0". Example: 26.0 shows as "26°C" and 26.5
                 // shows as "26.5°C".
                 if (temp * 10 % 10 == 0) {
-                    int temperature1 = (int) temp;
-                    temperature = temperature1 + unit;
+                    temperature = (int) temp + unit;
                 } else {
                     temperature = temp + unit;
                 }

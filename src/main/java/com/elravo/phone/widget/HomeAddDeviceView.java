@@ -53,8 +53,7 @@ public class HomeAddDeviceView extends ClickFrameLayout  {
        View  view = LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
        deviceBackView = findViewById(R.id.view_device_back);
 
-        View inflate = view;
-        inflate.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                 handleClick(HomeAddDeviceView.this);

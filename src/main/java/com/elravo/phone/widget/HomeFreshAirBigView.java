@@ -65,8 +65,7 @@ public class HomeFreshAirBigView extends HomeDeviceBaseView {
             // The Integer mode is unboxed here, so a null mode is returned early above.
             if (m.getValue() == mode) {
                 int identifier = getResources().getIdentifier(m.getName(), "string", getContext().getPackageName());
-                String name = getResources().getString(identifier);
-                return name;
+                return getResources().getString(identifier);
             }
         }
         return null;

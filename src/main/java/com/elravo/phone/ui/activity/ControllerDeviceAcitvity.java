@@ -163,8 +163,7 @@ public final class ControllerDeviceAcitvity extends AppActivity
         environmentRecycler.setAdapter(environmentAdapter);
         environmentRecycler.setLayoutManager(layoutManager);
 
-        GridLayoutManager layoutManager1 = new GridLayoutManager(getContext(), 2);
-        deviceRecycler.setLayoutManager(layoutManager1);
+        deviceRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         deviceAdapter = new DeviceListAdapter2(this);
         deviceAdapter.setOnItemClickListener(new com.hjq.base.BaseRecyclerAdapter.OnItemClickListener() {
             @Override

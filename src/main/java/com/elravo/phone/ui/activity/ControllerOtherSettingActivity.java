@@ -121,8 +121,7 @@ public class ControllerOtherSettingActivity extends AppActivity {
                 // The timestamp is stored only on success, so a failed request does not start the
                 // throttle window.
                 if(operationTimes.get(serialNo) == null){
-                    HashMap<String, Long> temp = new HashMap<>();
-                    operationTimes.put(serialNo, temp);
+                    operationTimes.put(serialNo, new HashMap<>());
                 }
                 operationTimes.get(serialNo).put(String.valueOf(op), System.currentTimeMillis());
                 Gson gson = new Gson();

@@ -67,8 +67,7 @@ public class FloorGalleryActivity extends AppActivity {
                 List<RoomGalleryBean> data = result.getData();
                 // This expects at least one gallery group. Only the images of the first group are
                 // shown.
-                RoomGalleryBean floorGalleryBean1 = data.get(0);
-                List<String> images = floorGalleryBean1.getImages();
+                List<String> images = data.get(0).getImages();
                 showGalleryImages(images);
             }
 

@@ -122,8 +122,7 @@ public class KGPanelBindInfoActivity extends AppActivity {
             public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 // Each group holds at least one binding, so get(0) is always present; the first
                 // binding stands for the whole row.
-                List<KGSwitchBindBean> switchBindBeans1 = switchBindBeanArrayList.get(position).getSwitchBindBeans();
-                KGSwitchBindBean switchBindBean = switchBindBeans1.get(0);
+                KGSwitchBindBean switchBindBean = switchBindBeanArrayList.get(position).getSwitchBindBeans().get(0);
                 // Bind types 1 and 3 open device settings for the bound serial number; any other
                 // type is a scene and opens its editor.
                 if (switchBindBean.getBindType() == 1||switchBindBean.getBindType() == 3){

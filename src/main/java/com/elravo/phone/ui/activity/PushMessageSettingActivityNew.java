@@ -148,10 +148,8 @@ public final class PushMessageSettingActivityNew extends AppActivity {
                         // A single receiver is labelled by name; several are labelled by count,
                         // e.g. 3 selected shows the "how many people" string with 3.
                         if (selected.size() == 1) {
-                            Set<String> keys1 = selected.keySet();
-                            for (String key : keys1) {
-                                MemberBean bean1 = selected.get(key);
-                                receiverBar.setRightText(bean1.getMemberNickName());
+                            for (String key : selected.keySet()) {
+                                receiverBar.setRightText(selected.get(key).getMemberNickName());
                                 break;
                             }
                         } else {

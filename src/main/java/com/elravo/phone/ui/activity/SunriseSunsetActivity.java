@@ -247,8 +247,7 @@ public final class SunriseSunsetActivity extends AppActivity {
             linkageCondition.setConditionSerialNo(UUID.randomUUID().toString());
             linkageCondition.setConditionType(6);
             linkageConditions.add(linkageCondition);
-            final List<LinkageCondition> finalLinkageConditions = linkageConditions;
-            linkageCondition.setSort(finalLinkageConditions.indexOf(linkageCondition) + 1);
+            linkageCondition.setSort(linkageConditions.indexOf(linkageCondition) + 1);
         }
 
         // 当前页的参数

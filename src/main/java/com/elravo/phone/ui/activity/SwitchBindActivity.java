@@ -451,8 +451,7 @@ public class SwitchBindActivity extends AppActivity {
                             // An unknown name gives id 0, and getString(0) throws
                             // NotFoundException, so the raw name is returned instead.
                             id = getResources().getIdentifier(dataBean.getName(), "string", getContext().getPackageName());
-                            String value = getResources().getString(id);
-                            return value;
+                            return getResources().getString(id);
                         } catch (Resources.NotFoundException e) {
                             return dataBean.getName();
                         }

@@ -192,8 +192,7 @@ public final class SwitchStatusActivity extends AppActivity {
             // Condition type 8 marks a device state condition; sort is the 1-based list position.
             linkageCondition.setConditionType(8);
             linkageConditions.add(linkageCondition);
-            final List<LinkageCondition> finalLinkageConditions = linkageConditions;
-            linkageCondition.setSort(finalLinkageConditions.indexOf(linkageCondition) + 1);
+            linkageCondition.setSort(linkageConditions.indexOf(linkageCondition) + 1);
         }
 
 

@@ -80,8 +80,7 @@ public class BottomTimeLimitDialog extends BottomPopupView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    TimeLimitBean o = (TimeLimitBean) BottomTimeLimitDialog.this.adapter.getItem(wheelView.getCurrentItem());
-                    listener.onSelected(o);
+                    listener.onSelected((TimeLimitBean) BottomTimeLimitDialog.this.adapter.getItem(wheelView.getCurrentItem()));
                 }
             }
         });

@@ -69,8 +69,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    WheelValueBean o = (WheelValueBean) BottomWheelViewDialog.this.adapter.getItem(wheelView.getCurrentItem());
-                    listener.onValueSelected(o);
+                    listener.onValueSelected((WheelValueBean) BottomWheelViewDialog.this.adapter.getItem(wheelView.getCurrentItem()));
                 }
             }
         });

@@ -71,8 +71,7 @@ public class BottomtypeDialog extends BottomPopupView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    TypeLimitBean o = (TypeLimitBean) BottomtypeDialog.this.adapter.getItem(wheelView.getCurrentItem());
-                    listener.onSelected(o);
+                    listener.onSelected((TypeLimitBean) BottomtypeDialog.this.adapter.getItem(wheelView.getCurrentItem()));
                 }
             }
         });
