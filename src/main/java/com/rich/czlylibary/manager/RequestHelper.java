@@ -174,8 +174,7 @@ public class RequestHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PostRequest<T> request = HttpManager.<T>post(URL).headers(headers).upJson(encryptString);
-        return request;
+        return HttpManager.<T>post(URL).headers(headers).upJson(encryptString);
     }
 
     private static <T> PostRequest<T> buildUploadRequest(String URL, HashMap<String, String> params) {
@@ -189,7 +188,6 @@ public class RequestHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PostRequest<T> request = HttpManager.<T>post(URL).headers(headers).upJson(encryptString);
-        return request;
+        return HttpManager.<T>post(URL).headers(headers).upJson(encryptString);
     }
 }

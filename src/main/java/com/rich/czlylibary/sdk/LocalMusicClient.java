@@ -80,8 +80,7 @@ public class LocalMusicClient {
             public AllInfoFromLocalMusicData doInBackground(Void... params) {
                 // This query has no try/catch and no error path. Only onFinish is ever called on
                 // the callback.
-                AllInfoFromLocalMusicData resultBean = LocalMusicQuery.getAllLocalMusicData();
-                return resultBean;
+                return LocalMusicQuery.getAllLocalMusicData();
             }
 
             @Override
@@ -174,8 +173,7 @@ public class LocalMusicClient {
             public MusicFolder doInBackground(Void... params) {
                 // As in queryAllInfoFromLoaclMusic, there is no error path; the callback only
                 // receives onFinish with whatever getMusicFolder returns.
-                MusicFolder folder = LocalMusicQuery.getMusicFolder();
-                return folder;
+                return LocalMusicQuery.getMusicFolder();
             }
 
             @Override
