@@ -91,7 +91,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
      * pull-to-refresh.
      */
     private void hideStatus(StatusLayout statusLayout) {
-        P0();
+        reload();
     }
 
     public class BrowserClient extends BrowserView.ViewClient {
@@ -173,7 +173,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        P0();
+        reload();
     }
 
     static {
@@ -188,7 +188,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
     private static Annotation reloadAnnotation;
 
     /**
-     * Builds the static join point descriptions that newInstance and P0 pass to their aspects.
+     * Builds the static join point descriptions that newInstance and reload pass to their aspects.
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("BrowserFragment.java",
@@ -222,7 +222,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
      * 重新加载
      */
     @NetCheck
-    private void P0() {
+    private void reload() {
         try {
             JoinPoint joinPoint = Factory.makeJP(reloadJoinPoint, this, this);
             // The @NetCheck advice is applied by calling checkNetworkAndReload directly. The
@@ -231,7 +231,7 @@ public final class BrowserFragment extends BaseFragment<AppActivity> implements 
                     (ProceedingJoinPoint) joinPoint,
                     (NetCheck) (reloadAnnotation != null ? reloadAnnotation :
                             (reloadAnnotation = BrowserFragment.class
-                                    .getDeclaredMethod("P0").getAnnotation(NetCheck.class))
+                                    .getDeclaredMethod("reload").getAnnotation(NetCheck.class))
                     )
             );
         } catch (Throwable throwable) {

@@ -84,7 +84,7 @@ public final class HomeFragment
     private int tabBarHeight;
     private int cornerRadius;
     private int accentColor;
-    private boolean isSingleRoom2;
+    private boolean isSingleRoom;
     private int solidColor;
     private int pageBackgroundColor;
     private long lastUpdateTime;
@@ -343,13 +343,13 @@ public final class HomeFragment
             roomBean.setRoomName(currentFloor.getFloorName());
             roomList.add(roomBean);
             setLoadingVisible(false);
-            isSingleRoom2 = true;
+            isSingleRoom = true;
             return;
         }
         List<RoomBean> roomsByFloor = RoomDBManager.getInstance(getContext()).getRoomsByFloor(currentFloor.getFloorSerialNo());
         roomList.addAll(roomsByFloor);
         setLoadingVisible(true);
-        isSingleRoom2 = false;
+        isSingleRoom = false;
     }
 
     /**
@@ -568,7 +568,7 @@ public final class HomeFragment
      * the top margin.
      */
     private void applyOffsetToFragments() {
-        if (isSingleRoom2) {
+        if (isSingleRoom) {
             return;
         }
         for (Fragment fragment : fragments) {
@@ -851,7 +851,7 @@ public final class HomeFragment
                         alpha = 0;
                         radius = 0.0f;
                         roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black);
-                        if (!isSingleRoom2) {
+                        if (!isSingleRoom) {
                             roomBottomLine.setVisibility(View.VISIBLE);
                         }
                         // When collapsed, the tab bar sits under the status bar. It is padded down
@@ -914,7 +914,7 @@ public final class HomeFragment
                     // single synthetic room. Without floors, the tab text colours and the pager's
                     // top corners follow the offset instead.
                     if (hasFloors) {
-                        if (!isSingleRoom2 && gradientDrawable != null) {
+                        if (!isSingleRoom && gradientDrawable != null) {
                             gradientDrawable.setColor(tabBarColor);
                         }
                     } else {

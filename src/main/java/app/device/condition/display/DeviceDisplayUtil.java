@@ -94,8 +94,8 @@ public class DeviceDisplayUtil {
      * These labels are resolved once, when the class is loaded. They keep the language that was
      * active then.
      */
-    public static String[] DEVICE_CATEGORY_NAMES = new String[]{getString2(R.string.area_gateway), getString2(R.string.light_controller), getString2(R.string.detector),
-            getString2(R.string.translator), getString2(R.string.smart_switch), getString2(R.string.smart_panel), getString2(com.elravo.api.R.string.other)};
+    public static String[] DEVICE_CATEGORY_NAMES = new String[]{getString(R.string.area_gateway), getString(R.string.light_controller), getString(R.string.detector),
+            getString(R.string.translator), getString(R.string.smart_switch), getString(R.string.smart_panel), getString(com.elravo.api.R.string.other)};
 
     /**
      * This maps a hex product model string to a category label. Several model ranges share the
@@ -105,7 +105,7 @@ public class DeviceDisplayUtil {
     public static String getProductCategoryName(String productModle) {
         switch (productModle) {
             case "0x1503":
-                return getString2(R.string.area_gateway);
+                return getString(R.string.area_gateway);
             case "0x0001":
             case "0x0002":
             case "0x0003":
@@ -114,17 +114,17 @@ public class DeviceDisplayUtil {
             case "0x0006":
             case "0x0007":
             case "0x0008":
-                return getString2(R.string.light_controller);
+                return getString(R.string.light_controller);
             case "0x2501":
             case "0x2502":
             case "0x2506":
-                return getString2(R.string.detector);
+                return getString(R.string.detector);
             case "0x1001":
             case "0x1002":
             case "0x1003":
             case "0x1004":
             case "0x1005":
-                return getString2(R.string.translator);
+                return getString(R.string.translator);
             case "0x0501":
             case "0x0502":
             case "0x0503":
@@ -140,7 +140,7 @@ public class DeviceDisplayUtil {
             case "0x0509":
             case "0x053B":
             case "0x053C":
-                return getString2(R.string.smart_panel);
+                return getString(R.string.smart_panel);
             case "0x2001":
             case "0x2002":
             case "0x2003":
@@ -149,9 +149,9 @@ public class DeviceDisplayUtil {
             case "0x2503":
             case "0x2504":
             case "0x2505":
-                return getString2(R.string.translator);
+                return getString(R.string.translator);
             default:
-                return getString2(com.elravo.api.R.string.other);
+                return getString(com.elravo.api.R.string.other);
         }
     }
 
@@ -351,7 +351,7 @@ public class DeviceDisplayUtil {
         if (data.getType().equals("trigger")) {
             // The trigger value is mapped to a string resource, using the environment type as well
             // as the raw trigger state.
-            return getString2(AutomationTaskUtils.getTriggerTextRes(data.getEnvironmentType(), data.getStateData().getStatus().getTrigger()));
+            return getString(AutomationTaskUtils.getTriggerTextRes(data.getEnvironmentType(), data.getStateData().getStatus().getTrigger()));
         }
 
         return "";
@@ -498,7 +498,7 @@ public class DeviceDisplayUtil {
             return "";
         }
         if ("power".equals(attr)) {
-            return getString2("1".equals(value) ? R.string.switch_on : R.string.switch_off);
+            return getString("1".equals(value) ? R.string.switch_on : R.string.switch_off);
         }
         // Exhaust speed always goes to the fresh-air resolver, whatever the category is.
         if ("exhaustspeed".equals(attr)) {
@@ -510,16 +510,16 @@ public class DeviceDisplayUtil {
             if (DeviceType.INFRARED_KEY_1.stringType.equals(deviceType)
                     || DeviceType.WIRELESS_315_KEY_1.stringType.equals(deviceType)
                     || DeviceType.WIRELESS_433_KEY_1.stringType.equals(deviceType)) {
-                return getString2(R.string.on_off);
+                return getString(R.string.on_off);
             }
             if (DeviceType.INFRARED_KEY_2.stringType.equals(deviceType)
                     || DeviceType.WIRELESS_315_KEY_2.stringType.equals(deviceType)
                     || DeviceType.WIRELESS_433_KEY_2.stringType.equals(deviceType)) {
                 switch (value) {
                     case "1":
-                        return getString2(R.string.On_Englisth);
+                        return getString(R.string.On_Englisth);
                     case "2":
-                        return getString2(R.string.Off_Englisth);
+                        return getString(R.string.Off_Englisth);
                 }
                 return "";
             }
@@ -535,19 +535,19 @@ public class DeviceDisplayUtil {
                     || DeviceType.WIRELESS_433_KEY_7.stringType.equals(deviceType)) {
                 switch (value) {
                     case "1":
-                        return getString2(R.string.on_off);
+                        return getString(R.string.on_off);
                     case "2":
-                        return getString2(R.string.Binging_Operation_More);
+                        return getString(R.string.Binging_Operation_More);
                     case "3":
-                        return getString2(R.string.Binging_Operation_Up);
+                        return getString(R.string.Binging_Operation_Up);
                     case "4":
-                        return getString2(R.string.Binging_Operation_Right);
+                        return getString(R.string.Binging_Operation_Right);
                     case "5":
-                        return getString2(R.string.Binging_Operation_Down);
+                        return getString(R.string.Binging_Operation_Down);
                     case "6":
-                        return getString2(R.string.Binging_Operation_Left);
+                        return getString(R.string.Binging_Operation_Left);
                     case "7":
-                        return getString2(R.string.Binging_Operation_OK);
+                        return getString(R.string.Binging_Operation_OK);
                 }
                 return "";
             }
@@ -556,7 +556,7 @@ public class DeviceDisplayUtil {
                     || DeviceType.WIRELESS_433_KEY_9.stringType.equals(deviceType)) {
                 switch (value) {
                     case "1":
-                        return getString2(R.string.on_off);
+                        return getString(R.string.on_off);
                 }
                 // Value "1" is the fixed power key. Any other value is looked up among this
                 // device's custom keys.
@@ -565,7 +565,7 @@ public class DeviceDisplayUtil {
             return "";
         }
         if ("playstate".equals(attr)) {
-            return getString2("1".equals(value) ? R.string.play_music : R.string.stop_music);
+            return getString("1".equals(value) ? R.string.play_music : R.string.stop_music);
         }
         if ("progress".equals(attr)) {
             return value;
@@ -575,13 +575,13 @@ public class DeviceDisplayUtil {
         if ("playmode".equals(attr)) {
             switch (value) {
                 case "2":
-                    return getString2(R.string.single_cycle);
+                    return getString(R.string.single_cycle);
                 case "3":
-                    return getString2(R.string.order_play);
+                    return getString(R.string.order_play);
                 case "5":
-                    return getString2(R.string.random_play);
+                    return getString(R.string.random_play);
                 case "6":
-                    return getString2(R.string.repeat_all);
+                    return getString(R.string.repeat_all);
             }
         }
         if ("songinfo".equals(attr)) {
@@ -630,7 +630,7 @@ public class DeviceDisplayUtil {
      * @param id
      * @return 字符串
      */
-    public static String getString2(int id) {
+    public static String getString(int id) {
         // This uses the application context, so it works without a caller's context but ignores
         // any per-screen configuration.
         return AppApplication.getInstance().getString(id);

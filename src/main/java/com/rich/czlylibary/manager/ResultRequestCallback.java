@@ -45,7 +45,7 @@ public class ResultRequestCallback<T extends Result> extends StringResponseCallb
             if (TextUtils.isEmpty(body)) {
                 callback.onFailed("90000", "decrypt failed!");
             } else {
-                T entity = JsonUtils.fromJson2(body, type);
+                T entity = JsonUtils.fromJson(body, type);
                 if (entity == null) {
                     callback.onFailed("90000", "service data not applicable! entity == null" + body);
                 } else if ("000000".equals(entity.getResCode())) {

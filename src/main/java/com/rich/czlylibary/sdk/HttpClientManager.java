@@ -79,13 +79,13 @@ public final class HttpClientManager {
         ValidationUtils.checkPositive(startNum, endNum);
         ValidationUtils.checkNotEmpty(resultCallback, "resultCallback");
 
-        // picSize is sent exactly as given, even when null. sheetId is added only when isEmpty3
+        // picSize is sent exactly as given, even when null. sheetId is added only when isEmpty
         // says it is not empty, so an empty id drops the key instead of sending a blank value.
         HashMap<String, String> parms = new HashMap<>();
         parms.put("startNum", String.valueOf(startNum));
         parms.put("endNum", String.valueOf(endNum));
         parms.put("picSize", picSize);
-        if (!ValidationUtils.isEmpty3(sheetId)) {
+        if (!ValidationUtils.isEmpty(sheetId)) {
             parms.put("sheetId", sheetId);
         }
         String url = "http://203.0.113.10:9921/sportMusic/2.0/rest/collection/query";
@@ -160,9 +160,9 @@ public final class HttpClientManager {
         ValidationUtils.checkNotEmpty(resultCallback, "resultCallback");
         HashMap<String, String> params = new HashMap<>(2);
         // Unlike cancelMusicCollection, musicIds is not checked first and is serialized as given.
-        // sheetId is added only when isEmpty3 reports it non-empty.
+        // sheetId is added only when isEmpty reports it non-empty.
         params.put("musicIds", JsonUtils.gson().toJson(musicIds));
-        if (!ValidationUtils.isEmpty3(sheetId)) {
+        if (!ValidationUtils.isEmpty(sheetId)) {
             params.put("sheetId", sheetId);
         }
         RequestHelper.postEncrypted("http://203.0.113.10:9921/sportMusic/2.0/rest/collection/add", Result.class, params, resultCallback);
@@ -182,7 +182,7 @@ public final class HttpClientManager {
         ValidationUtils.checkNotEmpty(resultCallback, "resultCallback");
         HashMap<String, String> params = new HashMap<>(2);
         params.put("musicIds", JsonUtils.gson().toJson(musicIds));
-        if (!ValidationUtils.isEmpty3(sheetId)) {
+        if (!ValidationUtils.isEmpty(sheetId)) {
             params.put("sheetId", sheetId);
         }
         RequestHelper.postEncrypted("http://203.0.113.10:9921/sportMusic/2.0/rest/collection/del", Result.class, params, resultCallback);
@@ -484,7 +484,7 @@ public final class HttpClientManager {
         if (searchRange == null) {
             searchRange = new SearchRangeNewReq();
         }
-        parms.put("searchRange", JsonUtils.toJson2(searchRange, null)); //单值对象（AND 包含，NOT 不包含，OR 或）
+        parms.put("searchRange", JsonUtils.toJson(searchRange, null)); //单值对象（AND 包含，NOT 不包含，OR 或）
         RequestHelper.postEncrypted("http://203.0.113.10:9921/sportMusic/rest/search/voiceBoxSearchSong", SearchSongsForVoiceBox.class, parms, resultCallback);
     }
 

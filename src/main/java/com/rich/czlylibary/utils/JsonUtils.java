@@ -14,11 +14,11 @@ public class JsonUtils {
         return new Gson();
     }
 
-    public static <T> T fromJson2(String json, Class<T> tClass) {
+    public static <T> T fromJson(String json, Class<T> tClass) {
         return gson().fromJson(json, tClass);
     }
 
-    public static <T> String toJson2(Object src, Class<T> tClass) {
+    public static <T> String toJson(Object src, Class<T> tClass) {
         return gson().toJson(src);
     }
 

@@ -29,7 +29,7 @@ public final class ValidationUtils {
     }
 
     public static void checkNotEmpty(Object arg, String fieldName) {
-        if (isEmpty2(arg)) {
+        if (isEmpty(arg)) {
             throw new IllegalArgumentException(fieldName + " can't be null ");
         }
     }
@@ -40,13 +40,13 @@ public final class ValidationUtils {
         }
     }
 
-    public static boolean isEmpty3(final CharSequence str) {
+    public static boolean isEmpty(final CharSequence str) {
         return str == null || str.toString().length() == 0;
     }
 
 
     @SuppressLint("NewApi")
-    public static boolean isEmpty2(Object o) {
+    public static boolean isEmpty(Object o) {
         if (null == o) {
             return true;
         }

@@ -37,7 +37,7 @@ public class DeleteBindSwitchCallback extends HttpCallback<HttpData<QueryCodeRes
                 break;
             case 3://解绑失败
             case 4:
-                activity.hideWaitDialog2();
+                activity.hideUnbindWaitDialog();
                 activity.failDialog.show();
                 break;
         }
@@ -46,7 +46,7 @@ public class DeleteBindSwitchCallback extends HttpCallback<HttpData<QueryCodeRes
     @Override
     public void onFail(Exception e) {
         super.onFail(e);
-        activity.hideWaitDialog2();
+        activity.hideUnbindWaitDialog();
         activity.failDialog.show();
     }
 }

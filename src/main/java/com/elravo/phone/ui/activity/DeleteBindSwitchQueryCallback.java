@@ -36,7 +36,7 @@ public class DeleteBindSwitchQueryCallback extends HttpCallback<HttpData<QueryCo
                 break;
             case 3://解绑失败
             case 4:
-                activity.hideWaitDialog2();
+                activity.hideUnbindWaitDialog();
                 activity.failDialog.show();
                 break;
         }
@@ -45,7 +45,7 @@ public class DeleteBindSwitchQueryCallback extends HttpCallback<HttpData<QueryCo
     @Override
     public void onFail(Exception e) {
         super.onFail(e);
-        activity.hideWaitDialog2();
+        activity.hideUnbindWaitDialog();
         activity.failDialog.show();
     }
 }

@@ -148,8 +148,8 @@ public class MemberManagerActivity extends AppActivity {
                     .asCustom(addMemberDialog);
         }
         // Both fields are cleared on each open so the previous invite's input does not show again.
-        addMemberDialog.setText1("");
-        addMemberDialog.setText2("");
+        addMemberDialog.setPhoneText("");
+        addMemberDialog.setRemarkText("");
         addMemberDialog.show();
     }
 

@@ -89,7 +89,7 @@ public class PanelBindInfoActivity extends AppActivity {
         deviceInfoBar = findViewById(R.id.device_info);
         unbindView = findViewById(R.id.unbind);
         setOnClickListener(deviceInfoBar, deviceNameBar, deviceTypeBar, unbindView);
-        waitDialog2 = new WaitDialog.Builder(this).setMessage(R.string.unbind_running).create();
+        unbindWaitDialog = new WaitDialog.Builder(this).setMessage(R.string.unbind_running).create();
         unbindSuccessDialog = new ConfirmDialog2.Builder(this).setHintText(getString(R.string.unbind_switch_success))
                 .setConfirmButtonText(getResources().getString(R.string.common_confirm))
                 .setIcon(R.attr.icon_remind_correct).create();
@@ -112,7 +112,7 @@ public class PanelBindInfoActivity extends AppActivity {
 
     private BaseDialog unbindSuccessDialog;
     private BaseDialog unbindFailDialog;
-    private BaseDialog waitDialog2;
+    private BaseDialog unbindWaitDialog;
 
     @Override
     public void onClick(View view) {
@@ -145,7 +145,7 @@ public class PanelBindInfoActivity extends AppActivity {
      * close it through dismissWaitDialog.
      */
     private void cancelPanelConfig() {
-        showWaitDialog2();
+        showUnbindWaitDialog();
         LLHttpManager.cancelPanelConfig(getActivity(), panelHelper.bindConfig, new HttpCallback<HttpData<PanelBindConfig>>(getActivity()) {
             @Override
             public void onSucceed(HttpData<PanelBindConfig> result) {
@@ -223,10 +223,10 @@ public class PanelBindInfoActivity extends AppActivity {
      * dialog. On later shows it is cancelled before starting again, so the rotation restarts from
      * 0 instead of a second animation being added.
      */
-    private void showWaitDialog2() {
-        waitDialog2.show();
+    private void showUnbindWaitDialog() {
+        unbindWaitDialog.show();
         if (waitAnimator == null) {
-            waitAnimator = ObjectAnimator.ofFloat(waitDialog2.findViewById(R.id.icon_wait), "rotation", 0, 360).setDuration(1000);
+            waitAnimator = ObjectAnimator.ofFloat(unbindWaitDialog.findViewById(R.id.icon_wait), "rotation", 0, 360).setDuration(1000);
             // At 1000 ms per turn, 1000 repeats last about 16 minutes. That is far longer than the
             // roughly 8 seconds of polling.
             waitAnimator.setRepeatCount(1000);
@@ -243,9 +243,9 @@ public class PanelBindInfoActivity extends AppActivity {
      * harmless. Once the dialog has been shown, waitAnimator is not null.
      */
     private void dismissWaitDialog() {
-        if (waitDialog2.isShowing()) {
+        if (unbindWaitDialog.isShowing()) {
             waitAnimator.cancel();
-            waitDialog2.dismiss();
+            unbindWaitDialog.dismiss();
         }
     }
 }

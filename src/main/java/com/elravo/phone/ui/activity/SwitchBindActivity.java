@@ -71,7 +71,7 @@ public class SwitchBindActivity extends AppActivity {
     private RecyclerView recyclerView;
     private OperateBindView operateBindView;
 
-    private BaseDialog waitDialog3, successDialog, coverDialog;
+    private BaseDialog unbindWaitDialog, successDialog, coverDialog;
     BaseDialog failDialog;
     private ObjectAnimator animator;
 
@@ -274,7 +274,7 @@ public class SwitchBindActivity extends AppActivity {
         setTextViewResource(R.id.tv_switch_binging_empty, type != TYPE_SCENE ? R.string.switch_binding_empty_by_device : R.string.switch_binding_empty_by_scenes);
         setViewVisibility(R.id.empty_group, View.VISIBLE);
 
-        waitDialog3 = new WaitDialog.Builder(this)
+        unbindWaitDialog = new WaitDialog.Builder(this)
                 .setMessage(R.string.unbind_running)
                 .create();
         successDialog = new ConfirmDialog2.Builder(this)
@@ -599,12 +599,12 @@ public class SwitchBindActivity extends AppActivity {
     /**
      * 显示解绑的等待弹窗
      */
-    private void showWaitDialog3() {
-        waitDialog3.show();
+    private void showUnbindWaitDialog() {
+        unbindWaitDialog.show();
         if (animator == null) {
             // 1000 repeats of a one-second turn keeps the icon spinning for roughly 17 minutes;
             // restarting reuses the same animator.
-            animator = ObjectAnimator.ofFloat(waitDialog3.findViewById(R.id.icon_wait), "rotation", 0, 360).setDuration(1000);
+            animator = ObjectAnimator.ofFloat(unbindWaitDialog.findViewById(R.id.icon_wait), "rotation", 0, 360).setDuration(1000);
             animator.setRepeatCount(1000);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.start();
@@ -617,12 +617,12 @@ public class SwitchBindActivity extends AppActivity {
     /**
      * 隐藏解绑的等待弹窗
      */
-    void hideWaitDialog2() {
-        // animator is non-null here because the dialog can only be showing after showWaitDialog3
+    void hideUnbindWaitDialog() {
+        // animator is non-null here because the dialog can only be showing after showUnbindWaitDialog
         // has created it.
-        if (waitDialog3.isShowing()) {
+        if (unbindWaitDialog.isShowing()) {
             animator.cancel();
-            waitDialog3.dismiss();
+            unbindWaitDialog.dismiss();
         }
     }
 
@@ -701,7 +701,7 @@ public class SwitchBindActivity extends AppActivity {
      * @param bean 要删除的绑定数据
      */
     private void deleteBindSwitch(SwitchBindBean bean) {
-        showWaitDialog3();
+        showUnbindWaitDialog();
         List<String> sns = new ArrayList<>();
         // Deletes exactly one binding; the server answers with a query code that is then polled.
         sns.add(bean.getSwitchBindSerialNo());
@@ -725,7 +725,7 @@ public class SwitchBindActivity extends AppActivity {
         }
         updateListView(switchBindList);
         setResult(RESULT_OK);
-        hideWaitDialog2();
+        hideUnbindWaitDialog();
         // The success dialog counts down from 3 and rewrites its content text each second.
         successDialog.startCountdown(3, new BaseDialog.CountdownListener() {
             @Override

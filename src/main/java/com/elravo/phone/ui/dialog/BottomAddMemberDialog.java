@@ -131,22 +131,22 @@ public class BottomAddMemberDialog extends BottomPopupView {
         this.dialogClickListener = listener;
     }
 
-    public void setText1(String text1) {
-        this.phoneText = text1;
+    public void setPhoneText(String text) {
+        this.phoneText = text;
         if (phoneLayout != null) {
-            phoneLayout.setText(text1);
-            if (!TextUtils.isEmpty(text1)) {
-                phoneLayout.getEditText().setSelection(text1.length());
+            phoneLayout.setText(text);
+            if (!TextUtils.isEmpty(text)) {
+                phoneLayout.getEditText().setSelection(text.length());
             }
         }
     }
 
-    public void setText2(String text2) {
-        this.remarkText = text2;
+    public void setRemarkText(String text) {
+        this.remarkText = text;
         if (remarkLayout != null) {
-            remarkLayout.setText(text2);
-            if (!TextUtils.isEmpty(text2)) {
-                remarkLayout.getEditText().setSelection(text2.length());
+            remarkLayout.setText(text);
+            if (!TextUtils.isEmpty(text)) {
+                remarkLayout.getEditText().setSelection(text.length());
             }
         }
     }

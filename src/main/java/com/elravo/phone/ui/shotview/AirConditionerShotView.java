@@ -247,13 +247,13 @@ public class AirConditionerShotView extends BaseDeviceActView {
         if (deviceActMap.size() == 0) {
             putValue("power", "1");
         }
-        seekBar.setOpenState("1".equals(getValue2("power", "0")));
+        seekBar.setOpenState("1".equals(getValue("power", "0")));
         // A missing temperature shows as 0.
-        seekBar.setTemp(Float.valueOf(getValue2("temperature", "0")));
-        seekBar.setModeName(getModeName(getValue2("mode", defaultStatus)));
-        modeValue = getValue2("mode", defaultStatus);
-        windSpeedValue = getValue2("windspeed", defaultStatus);
-        windDirectionValue = getValue2("winddirection", defaultStatus);
+        seekBar.setTemp(Float.valueOf(getValue("temperature", "0")));
+        seekBar.setModeName(getModeName(getValue("mode", defaultStatus)));
+        modeValue = getValue("mode", defaultStatus);
+        windSpeedValue = getValue("windspeed", defaultStatus);
+        windDirectionValue = getValue("winddirection", defaultStatus);
         applySelectedType();
     }
 

@@ -65,7 +65,7 @@ public class BFCurtainShotView extends BaseDeviceActView {
     @Override
     public void refreshState() {
         // A missing or empty stroke value shows the bar as not set rather than at a position.
-        String strokepercentage = getValue2("strokepercentage", null);
+        String strokepercentage = getValue("strokepercentage", null);
         if (TextUtils.isEmpty(strokepercentage)) {
             curtainSeek.setUnset(true);
 

@@ -99,7 +99,7 @@ public abstract class BaseDeviceActView extends FrameLayout {
     /**
      * Returns the stored value, or defaultValue when the key is absent.
      */
-    public String getValue2(String key, String defaultValue) {
+    public String getValue(String key, String defaultValue) {
         DeviceInfo deviceInfo = deviceActMap.get(key);
         if (deviceInfo == null) {
             return defaultValue;

@@ -72,7 +72,7 @@ public class BlindCurtainShotView extends BaseDeviceActView {
 
         // A missing or empty stroke marks the seek bar as not set; otherwise the stored value is
         // inverted back. For example, 25 gives progress 75.
-        String strokepercentage = getValue2("strokepercentage", null);
+        String strokepercentage = getValue("strokepercentage", null);
         if (TextUtils.isEmpty(strokepercentage)) {
             rollerShutterSeek.setNotSet(true);
 
@@ -80,7 +80,7 @@ public class BlindCurtainShotView extends BaseDeviceActView {
             rollerShutterSeek.setProgress(100 - Integer.valueOf(strokepercentage));
         }
 
-        String angle = getValue2("angle", null);
+        String angle = getValue("angle", null);
 
         // The angle is read back unchanged, so it matches what onStopTrackingTouch stored.
         if (TextUtils.isEmpty(angle)) {

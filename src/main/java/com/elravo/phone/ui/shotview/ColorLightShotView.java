@@ -141,9 +141,9 @@ public class ColorLightShotView extends BaseDeviceActView {
         if (deviceActMap.size()==0){
             putValue("power","1");
         }
-        powerOn = "1".equals(getValue2("power","0"));
+        powerOn = "1".equals(getValue("power","0"));
         // Integer.valueOf throws if the stored "light" value is not a whole number.
-        colorSeekBar.setColorValue(Integer.valueOf(getValue2("light","0")));
+        colorSeekBar.setColorValue(Integer.valueOf(getValue("light","0")));
         setStatusBySwitch(powerOn);
     }
 

@@ -181,10 +181,10 @@ public class ColorTemperatureLightShotView extends BaseDeviceActView {
             putValue("power", "1");
         }
         // Open state is set before progress so the bar reflects power when drawn.
-        roundSeekBar.setOpenState("1".equals(getValue2("power","0")));
-        roundSeekBar.setProgress(Integer.valueOf(getValue2("light","0")));
+        roundSeekBar.setOpenState("1".equals(getValue("power","0")));
+        roundSeekBar.setProgress(Integer.valueOf(getValue("light","0")));
 
-        int kelvin = Integer.valueOf(getValue2("kelvin","0"));
+        int kelvin = Integer.valueOf(getValue("kelvin","0"));
         kelvinSeekBar.setOpenState(roundSeekBar.isOpen());
         kelvinSeekBar.setColorTemp(kelvin);
         setKelvinItem(kelvin);

@@ -40,7 +40,7 @@ public class DeviceLightShutView extends BaseDeviceActView {
         if (deviceActMap.size()==0){
             putValue("power","1");
         }
-        switchView2.setState("1".equals(getValue2("power","0")));
+        switchView2.setState("1".equals(getValue("power","0")));
     }
 
 

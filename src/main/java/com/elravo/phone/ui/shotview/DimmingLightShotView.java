@@ -68,9 +68,9 @@ public class DimmingLightShotView extends BaseDeviceActView {
         if (deviceActMap.size() == 0) {
             putValue("power", "1");
         }
-        brightnessSeekBar.setOpenState("1".equals(getValue2("power","0")));
+        brightnessSeekBar.setOpenState("1".equals(getValue("power","0")));
         // Integer.valueOf throws if the stored "light" value is not a whole number.
-        brightnessSeekBar.setProgress(Integer.valueOf(getValue2("light","0")));
+        brightnessSeekBar.setProgress(Integer.valueOf(getValue("light","0")));
     }
 
 }

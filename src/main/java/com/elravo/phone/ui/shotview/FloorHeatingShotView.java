@@ -73,7 +73,7 @@ public class FloorHeatingShotView extends BaseDeviceActView {
                     putValue("power", "1");
                     // On reopening, the bar shows the stored temperature, or 0 when none is
                     // stored.
-                    heatingSeekBar.setTemp(Float.valueOf(getValue2("temperature","0")));
+                    heatingSeekBar.setTemp(Float.valueOf(getValue("temperature","0")));
                 } else {
                     putValue("power", "0");
                     // Off stores power only; the temperature key is dropped.
@@ -102,11 +102,11 @@ public class FloorHeatingShotView extends BaseDeviceActView {
             putValue("power", "1");
         }
 
-        heatingSeekBar.setOpenState("1".equals(getValue2("power","0")));
+        heatingSeekBar.setOpenState("1".equals(getValue("power","0")));
         // Float.valueOf throws on a stored temperature that is not a number.
-        heatingSeekBar.setTemp(Float.valueOf(getValue2("temperature","0")));
+        heatingSeekBar.setTemp(Float.valueOf(getValue("temperature","0")));
 
-        selectedMode = getValue2("mode",defaultStatus);
+        selectedMode = getValue("mode",defaultStatus);
         selectModeValue(selectedMode);
 
     }

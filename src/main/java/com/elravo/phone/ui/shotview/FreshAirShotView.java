@@ -267,17 +267,17 @@ public class FreshAirShotView extends BaseDeviceActView {
         if (deviceActMap.size() == 0){
             putValue("power", "1");
         }
-        String power = getValue2("power", "0");
+        String power = getValue("power", "0");
         boolean isOpen = "1".equals(power);
         mFreshAirSwitchView.setOpenState(isOpen);
 
-        currentMode = getValue2("mode",defaultStatus);
-        String speed = getValue2("windspeed", defaultStatus);
+        currentMode = getValue("mode",defaultStatus);
+        String speed = getValue("windspeed", defaultStatus);
         mWindSpeedSeekBar.setStep(getStepByValue(speed, false));
         mWindSpeedSeekBar.setOpenState(isOpen);
         mFreshAirSwitchView.setSpeedName(getSpeedName(speed, false));
 
-        mExhaustWindSpeedSeekBar.setStep(getStepByValue(getValue2("exhaustspeed",defaultStatus), true));
+        mExhaustWindSpeedSeekBar.setStep(getStepByValue(getValue("exhaustspeed",defaultStatus), true));
         mExhaustWindSpeedSeekBar.setOpenState(isOpen);
 
         selectModeByValue(currentMode);

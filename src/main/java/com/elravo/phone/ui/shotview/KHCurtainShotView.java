@@ -40,7 +40,7 @@ public class KHCurtainShotView extends BaseDeviceActView{
 
     @Override
     public void refreshState() {
-        String strokepercentage = getValue2("strokepercentage", null);
+        String strokepercentage = getValue("strokepercentage", null);
         // A missing value shows the empty state instead of a position; a non-numeric value throws.
         if (TextUtils.isEmpty(strokepercentage)){
             curtainSeek.setUnset(true);

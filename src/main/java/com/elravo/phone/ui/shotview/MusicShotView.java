@@ -87,20 +87,20 @@ public class MusicShotView extends BaseDeviceActView implements View.OnClickList
 
     @Override
     public void refreshState() {
-        String playstate = getValue2("playstate", "0");
+        String playstate = getValue("playstate", "0");
         boolean isPlayState = "1".equals(playstate);
         setplaying_state(isPlayState);
 
-        String volume = getValue2("volume", "0");
+        String volume = getValue("volume", "0");
         setVolumeLength(volume);
 
-        String filters = getValue2("progress", "0");
+        String filters = getValue("progress", "0");
         setprogressLength(filters);
 
-        String playmode = getValue2("playmode", "2");
+        String playmode = getValue("playmode", "2");
         setPlayMode(playmode);
 
-        String songinfo = getValue2("songinfo", "noState");
+        String songinfo = getValue("songinfo", "noState");
         setSongName(songinfo);
 
 

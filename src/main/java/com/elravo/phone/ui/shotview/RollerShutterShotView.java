@@ -44,7 +44,7 @@ public class RollerShutterShotView extends BaseDeviceActView {
     @Override
     public void refreshState() {
         // This reverses the inversion made on release: a stored "70" puts the slider back at 30.
-        String value = getValue2("strokepercentage",null);
+        String value = getValue("strokepercentage",null);
         // With no stored value, the slider is shown as full and no progress is set.
         if(TextUtils.isEmpty(value)){
             rollerShutterSeek.setNotSet(true);
