@@ -73,9 +73,9 @@ public class RoomIconAdapter extends BaseListAdapter<Map> {
         this.selectedMap = selectedMap;
     }
 
-    public void addSelected(List<Map> mSelectedMap) {
-        if (mSelectedMap != null) {
-            for (Map map : mSelectedMap) {
+    public void addSelected(List<Map> icons) {
+        if (icons != null) {
+            for (Map map : icons) {
                 // Every item must carry "type", or toString throws NullPointerException.
                 String type = map.get("type").toString();
                 selectedMap.put(type, map);

@@ -71,10 +71,10 @@ public class RoomSelectAdapter extends BaseListAdapter<RoomBean> {
     }
 
     /** 加选 */
-    public void addSelectedRooms(List<RoomBean> mSelectedMap) {
-        if (mSelectedMap == null)
+    public void addSelectedRooms(List<RoomBean> rooms) {
+        if (rooms == null)
             return;
-        for (RoomBean roomBean : mSelectedMap) {
+        for (RoomBean roomBean : rooms) {
             selectedMap.put(roomBean.getRoomSerialNo(),roomBean);
         }
     }

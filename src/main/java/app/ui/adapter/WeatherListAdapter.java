@@ -59,8 +59,8 @@ public final class WeatherListAdapter extends BaseListAdapter<WeatherValueBean> 
             itemView.setOnClickListener(this);
         }
         @Override
-        public void bind(int p) {
-            WeatherValueBean bean = getItem(p);
+        public void bind(int position) {
+            WeatherValueBean bean = getItem(position);
             CheckBox cb = (CheckBox) itemView;
             if (selectedItems.get(bean.getValue()) != null) {
                 cb.setChecked(true);

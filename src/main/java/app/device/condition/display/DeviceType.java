@@ -91,16 +91,16 @@ public enum DeviceType {
 
         // Wrapping info in pipes lets the first and last pair be found with the same "|key:"
         // search and closed by a trailing "|".
-        String devideType = "|" + info + "|";
+        String pipedInfo = "|" + info + "|";
         // Matching includes the colon, so a key does not match a longer key that starts with it.
-        int s = devideType.indexOf("|" + param + ":");
-        if (s < 0) return "";
+        int valueStart = pipedInfo.indexOf("|" + param + ":");
+        if (valueStart < 0) return "";
         // Skips the leading pipe, the key and the colon. For example, with "keynum" on
-        // WIRELESS_433_KEY_2, s moves 8 past the pipe to the "2", and the next "|" ends the value,
-        // returning "2".
-        s += (param.length() + 2);
-        int e = devideType.indexOf("|", s);
-        return devideType.substring(s, e);
+        // WIRELESS_433_KEY_2, valueStart moves 8 past the pipe to the "2", and the next "|" ends the
+        // value, returning "2".
+        valueStart += (param.length() + 2);
+        int valueEnd = pipedInfo.indexOf("|", valueStart);
+        return pipedInfo.substring(valueStart, valueEnd);
     }
 
     DeviceType(String type, String info) {

@@ -988,11 +988,11 @@ public class LLHttpManager {
     //升级
     public static void deviceUpgrade(LifecycleOwner lifecycleOwner, int upgradeType, String deviceSericalNo,
                                      HttpCallback<HttpData<QueryCodeResultBean<FirmwareUpgradeBean, Object>>> httpDataHttpCallback) {
-        Map map0 = new HashMap();
-        map0.put("upgradeType", upgradeType);
-        map0.put("upgradeSerialNo", deviceSericalNo);
+        Map map = new HashMap();
+        map.put("upgradeType", upgradeType);
+        map.put("upgradeSerialNo", deviceSericalNo);
         HttpClient.with(lifecycleOwner).api(
-                new DataApi("device/deviceupgrade/upgrade", map0)).request(httpDataHttpCallback);
+                new DataApi("device/deviceupgrade/upgrade", map)).request(httpDataHttpCallback);
     }
 
     public static void getbasichouseinfolist(LifecycleOwner lifecycleOwner, HttpCallback<HttpData<List<HouseBean>>> callback) {

@@ -101,7 +101,7 @@ public class ScanCodeActivity extends AppActivity
         backButtonView = findViewById(R.id.btn_back);
         backButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -307,9 +307,9 @@ public class ScanCodeActivity extends AppActivity
         // 查询产品信息
         if (getIntent().getIntExtra("scanType", 0) == 0) {
             // These are local copies of the values for use inside the anonymous callback below.
-            String b = type;
-            String c = deviceSn;
-            String d = code;
+            String scannedType = type;
+            String scannedSn = deviceSn;
+            String scannedCode = code;
             LLHttpManager.getProductInfo(this, deviceSn, new HttpCallback<HttpData<ProductBaseInfoBean>>(this) {
                 @Override
                 public void onEnd(Call call) {
@@ -328,7 +328,7 @@ public class ScanCodeActivity extends AppActivity
                     // For type "1", the cached device catalogue is searched for entries whose
                     // product model matches the server's model. AddDevice2Activity is started once
                     // for every match, so duplicate models in the cache open it more than once.
-                    if (b.equals("1")) {
+                    if (scannedType.equals("1")) {
                         List<AddDeviceBean> addDevices = AddDeviceCache.loadAddDevices(ScanCodeActivity.this.getContext());
                         for (int i = 0; i < addDevices.size(); i++) {
                             List<AddDeviceBean.DeviceConfigNetworkBean> distributionNetworkMethods = addDevices.get(i).getDistributionNetworkMethods();
@@ -338,22 +338,22 @@ public class ScanCodeActivity extends AppActivity
                                     // Only the first link is used to pick the link type. An entry
                                     // with an empty link list throws here.
                                     AddDeviceMethodBean addDeviceMethodBean = deviceConfigNetworkBean.getLinks().get(0);
-                                    Intent email = new Intent(ScanCodeActivity.this.getContext(), AddDevice2Activity.class);
-                                    email.putExtra("addDeviceName", deviceConfigNetworkBean.getProductInfo().getName());
-                                    email.putExtra("productLinkType", addDeviceMethodBean.getProductLinkType());
-                                    email.putExtra("deviceSn", c);
-                                    email.putExtra("productModel", deviceConfigNetworkBean.getProductInfo().getProductModel());
-                                    email.putParcelableArrayListExtra("links", deviceConfigNetworkBean.getLinks());
-                                    startActivity(email);
+                                    Intent addDeviceIntent = new Intent(ScanCodeActivity.this.getContext(), AddDevice2Activity.class);
+                                    addDeviceIntent.putExtra("addDeviceName", deviceConfigNetworkBean.getProductInfo().getName());
+                                    addDeviceIntent.putExtra("productLinkType", addDeviceMethodBean.getProductLinkType());
+                                    addDeviceIntent.putExtra("deviceSn", scannedSn);
+                                    addDeviceIntent.putExtra("productModel", deviceConfigNetworkBean.getProductInfo().getProductModel());
+                                    addDeviceIntent.putParcelableArrayListExtra("links", deviceConfigNetworkBean.getLinks());
+                                    startActivity(addDeviceIntent);
                                 }
                             }
                         }
-                    } else if (b.equals("2")) {
+                    } else if (scannedType.equals("2")) {
                         Intent startBingDeviceIntent = new Intent(ScanCodeActivity.this, BindingDevicesActivity.class);
                         startBingDeviceIntent.putExtra("devicesName", data.getName());
                         startBingDeviceIntent.putExtra("devicesImageUrl", data.getImageUrl());
                         startBingDeviceIntent.putExtra("codeNo", data.getCodeNo());
-                        startBingDeviceIntent.putExtra("code", d);
+                        startBingDeviceIntent.putExtra("code", scannedCode);
                         startActivity(startBingDeviceIntent);
                     }
                 }

@@ -194,11 +194,11 @@ public class ColorDevicePalette extends View {
         void onPaletteClick();
     }
 
-    public void setOpenState(boolean b) {
-        if (bOpen == b) {
+    public void setOpenState(boolean open) {
+        if (bOpen == open) {
             return;
         }
-        bOpen = b;
+        bOpen = open;
         invalidate();
     }
 

@@ -46,14 +46,14 @@ public class HomeCurtainBigView extends HomeDeviceBaseView{
     }
 
 
-    private void setProgress(int p){
-        valueText3.setText(p+"%");
+    private void setProgress(int percent){
+        valueText3.setText(percent+"%");
     }
 
-    private void sendPercentage(int p){
-        // The request body is {"status": {"strokepercentage": p}}.
+    private void sendPercentage(int percent){
+        // The request body is {"status": {"strokepercentage": percent}}.
         Map percentage = new HashMap();
-        percentage.put("strokepercentage",p);
+        percentage.put("strokepercentage",percent);
         Map<String,Object> map = new HashMap<>();
         map.put("status",percentage);
         // The context must be a LifecycleOwner, or this cast throws.
@@ -62,10 +62,10 @@ public class HomeCurtainBigView extends HomeDeviceBaseView{
 
             @Override
             public void onSucceed(HttpData<Void> voidHttpData) {
-                // The local device record is updated and saved only after success. p > 0 stores
+                // The local device record is updated and saved only after success. percent > 0 stores
                 // stroke state 2, otherwise 1.
-                device.setStrokeStatePercentage(p);
-                device.setStrokeState(p>0?2:1);
+                device.setStrokeStatePercentage(percent);
+                device.setStrokeState(percent>0?2:1);
                 DeviceDBManager.getInstance(getContext()).saveDevice(device);
             }
 

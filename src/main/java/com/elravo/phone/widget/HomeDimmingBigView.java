@@ -42,9 +42,9 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
         return R.layout.home_big_dimming_item;
     }
 
-    private void sendLight(int w) {
+    private void sendLight(int light) {
         Map<String, Object> lightMap = new HashMap();
-        lightMap.put("light", w);
+        lightMap.put("light", light);
         Map<String, Object> params = new HashMap();
         params.put("status", lightMap);
         HttpCallback callback = new HttpCallback<HttpData<Void>>(null) {
@@ -70,10 +70,10 @@ public class HomeDimmingBigView extends HomeDeviceBaseView {
 
             @Override
             public void onSucceed(HttpData<Void> result) {
-                device.setLight(w);
+                device.setLight(light);
                 // Light above 0 counts as on; the switch state and UI update only when this
                 // differs from the stored state.
-                boolean open = w > 0 ? true : false;
+                boolean open = light > 0 ? true : false;
                 if (open != device.getIsOpen()) {
                     device.setIsOpen(open);
                     applySwitchState(HomeDimmingBigView.this, device.getIsOpen());

@@ -142,11 +142,11 @@ public class HomeTemperatureBigView extends HomeDeviceBaseView {
     }
 
     /**
-     * Maps a temperature onto 0..100 across the configured range, e.g. min 16, max 30, f 23 gives
-     * 50. This divides by zero when min equals max.
+     * Maps a temperature onto 0..100 across the configured range, e.g. min 16, max 30,
+     * temperature 23 gives 50. This divides by zero when min equals max.
      */
-    private float toPercent(float f) {
-        return (f - minTemperature) / (maxTemperature - minTemperature) * 100;
+    private float toPercent(float temperature) {
+        return (temperature - minTemperature) / (maxTemperature - minTemperature) * 100;
     }
 
     private String getModeName(Integer v) {

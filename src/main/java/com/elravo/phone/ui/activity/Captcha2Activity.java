@@ -328,14 +328,14 @@ public final class Captcha2Activity extends AppActivity {
                         top = l[1],
                         bottom = top + view.getHeight(),
                         right = left + view.getWidth();
-                int[] l1 = {0, 0};
-                codeBox1.getLocationInWindow(l1);
-                int[] l2 = {0, 0};
-                codeBox2.getLocationInWindow(l2);
-                int[] l3 = {0, 0};
-                codeBox3.getLocationInWindow(l3);
-                int[] l4 = {0, 0};
-                codeBox4.getLocationInWindow(l4);
+                int[] codeLocation1 = {0, 0};
+                codeBox1.getLocationInWindow(codeLocation1);
+                int[] codeLocation2 = {0, 0};
+                codeBox2.getLocationInWindow(codeLocation2);
+                int[] codeLocation3 = {0, 0};
+                codeBox3.getLocationInWindow(codeLocation3);
+                int[] codeLocation4 = {0, 0};
+                codeBox4.getLocationInWindow(codeLocation4);
 
 
                 // A touch outside the EditText hides the keyboard unless it lands on one of the
@@ -345,13 +345,13 @@ public final class Captcha2Activity extends AppActivity {
                         || ev.getRawX() > right
                         || ev.getY() < top
                         || ev.getRawY() > bottom) {
-                    if (ev.getRawX() >= l1[0] && ev.getRawX() <= l1[0] + view.getWidth() && ev.getY() >= l1[1] && ev.getRawY() <= l1[1] + view.getHeight()) {
+                    if (ev.getRawX() >= codeLocation1[0] && ev.getRawX() <= codeLocation1[0] + view.getWidth() && ev.getY() >= codeLocation1[1] && ev.getRawY() <= codeLocation1[1] + view.getHeight()) {
 
-                    } else if (ev.getRawX() >= l2[0] && ev.getRawX() <= l2[0] + view.getWidth() && ev.getY() >= l2[1] && ev.getRawY() <= l2[1] + view.getHeight()) {
+                    } else if (ev.getRawX() >= codeLocation2[0] && ev.getRawX() <= codeLocation2[0] + view.getWidth() && ev.getY() >= codeLocation2[1] && ev.getRawY() <= codeLocation2[1] + view.getHeight()) {
 
-                    } else if (ev.getRawX() >= l3[0] && ev.getRawX() <= l3[0] + view.getWidth() && ev.getY() >= l3[1] && ev.getRawY() <= l3[1] + view.getHeight()) {
+                    } else if (ev.getRawX() >= codeLocation3[0] && ev.getRawX() <= codeLocation3[0] + view.getWidth() && ev.getY() >= codeLocation3[1] && ev.getRawY() <= codeLocation3[1] + view.getHeight()) {
 
-                    } else if (ev.getRawX() >= l4[0] && ev.getRawX() <= l4[0] + view.getWidth() && ev.getY() >= l4[1] && ev.getRawY() <= l4[1] + view.getHeight()) {
+                    } else if (ev.getRawX() >= codeLocation4[0] && ev.getRawX() <= codeLocation4[0] + view.getWidth() && ev.getY() >= codeLocation4[1] && ev.getRawY() <= codeLocation4[1] + view.getHeight()) {
 
                     } else {
                         // 隐藏虚拟键盘

@@ -207,16 +207,16 @@ public final class Captcha3Activity extends AppActivity {
                 @Override
                 public void onPaste(String code) {
                     if (code == null) return;
-                    String s = code;
+                    String pasted = code;
                     // A paste is cut to four characters to match the four digit boxes. A null
                     // paste is ignored.
-                    if (s.length() > 4) {
-                        s = s.substring(0, 4);
+                    if (pasted.length() > 4) {
+                        pasted = pasted.substring(0, 4);
                     }
-                    smsCodeEdit.setText(s);
+                    smsCodeEdit.setText(pasted);
                     // Puts the cursor at the end, so the next typed character appends instead of
                     // inserting.
-                    smsCodeEdit.setSelection(s.length());
+                    smsCodeEdit.setSelection(pasted.length());
                 }
             };
         }

@@ -317,21 +317,21 @@ public final class CaptchaActivity extends AppActivity {
                         top = l[1],
                         right = left + v.getWidth(),
                         bottom = top + v.getHeight();
-                int[] l0 = {0, 0};
-                digit1.getLocationInWindow(l0);
-                int[] l1 = {0, 0};
-                digit2.getLocationInWindow(l1);
-                int[] l2 = {0, 0};
-                digit3.getLocationInWindow(l2);
-                int[] l3 = {0, 0};
-                digit4.getLocationInWindow(l3);
+                int[] codeLocation1 = {0, 0};
+                digit1.getLocationInWindow(codeLocation1);
+                int[] codeLocation2 = {0, 0};
+                digit2.getLocationInWindow(codeLocation2);
+                int[] codeLocation3 = {0, 0};
+                digit3.getLocationInWindow(codeLocation3);
+                int[] codeLocation4 = {0, 0};
+                digit4.getLocationInWindow(codeLocation4);
                 if (
                         (event.getRawX() < left || event.getRawX() > right || event.getY() < top || event.getRawY() > bottom)//开始输入框
                                 &&
-                                ((event.getRawX() < l0[0] || event.getRawX() > l0[0] + v.getWidth() || event.getY() < l0[1] || event.getRawY() > l0[1] + v.getHeight())
-                                        && (event.getRawX() < l1[0] || event.getRawX() > l1[0] + v.getWidth() || event.getY() < l1[1] || event.getRawY() > l1[1] + v.getHeight())
-                                        && (event.getRawX() < l2[0] || event.getRawX() > l2[0] + v.getWidth() || event.getY() < l2[1] || event.getRawY() > l2[1] + v.getHeight())
-                                        && (event.getRawX() < l3[0] || event.getRawX() > l3[0] + v.getWidth() || event.getY() < l3[1] || event.getRawY() > l3[1] + v.getHeight())
+                                ((event.getRawX() < codeLocation1[0] || event.getRawX() > codeLocation1[0] + v.getWidth() || event.getY() < codeLocation1[1] || event.getRawY() > codeLocation1[1] + v.getHeight())
+                                        && (event.getRawX() < codeLocation2[0] || event.getRawX() > codeLocation2[0] + v.getWidth() || event.getY() < codeLocation2[1] || event.getRawY() > codeLocation2[1] + v.getHeight())
+                                        && (event.getRawX() < codeLocation3[0] || event.getRawX() > codeLocation3[0] + v.getWidth() || event.getY() < codeLocation3[1] || event.getRawY() > codeLocation3[1] + v.getHeight())
+                                        && (event.getRawX() < codeLocation4[0] || event.getRawX() > codeLocation4[0] + v.getWidth() || event.getY() < codeLocation4[1] || event.getRawY() > codeLocation4[1] + v.getHeight())
                                 )
                 ) {   // 点击位置不在输入框及验证码格子内时隐藏键盘
                     hideKeyboard(v);

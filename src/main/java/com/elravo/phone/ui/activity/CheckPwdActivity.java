@@ -167,8 +167,8 @@ public class CheckPwdActivity extends AppActivity implements TextWatcher {
                 // Decrypts the raw bytes, so decodedCipher above is not used here.
                 byte[] plainText = RsaUtils.decryptWithPrivateKey(encode, privateKey);
 
-                String s1 = new String(plainText);
-                String y = Base64Utils.encode(plainText);
+                String decryptedText = new String(plainText);
+                String decryptedBase64 = Base64Utils.encode(plainText);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -206,8 +206,8 @@ public class DeviceAngleActivity extends AppActivity {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            long l = System.currentTimeMillis() - requestTime;
-            if (l > timeout) {
+            long elapsed = System.currentTimeMillis() - requestTime;
+            if (elapsed > timeout) {
                 onSettingFailed();
             } else {
                 // Re-checks about once a second (990 ms), so a timeout is reported at most about 1

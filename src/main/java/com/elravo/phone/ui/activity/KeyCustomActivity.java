@@ -72,52 +72,52 @@ public class KeyCustomActivity extends AppActivity {
             // Every key starts at the same default label. Only key indexes "1" through "8" in the
             // list replace it, and any other index is ignored. If two entries share an index, the
             // later one in list order wins.
-            String k1 = getString(R.string.custom_name);
-            String k2 = getString(R.string.custom_name);
-            String k3 = getString(R.string.custom_name);
-            String k4 = getString(R.string.custom_name);
-            String k5 = getString(R.string.custom_name);
-            String k6 = getString(R.string.custom_name);
-            String k7 = getString(R.string.custom_name);
-            String k8 = getString(R.string.custom_name);
+            String keyName1 = getString(R.string.custom_name);
+            String keyName2 = getString(R.string.custom_name);
+            String keyName3 = getString(R.string.custom_name);
+            String keyName4 = getString(R.string.custom_name);
+            String keyName5 = getString(R.string.custom_name);
+            String keyName6 = getString(R.string.custom_name);
+            String keyName7 = getString(R.string.custom_name);
+            String keyName8 = getString(R.string.custom_name);
             if (deviceCustomKeys != null){
             for (DeviceCustomKeyBean deviceCustomKey : deviceCustomKeys) {
                 String keyIndex = deviceCustomKey.getKeyIndex();
                 // The switch on a String would throw if an entry had a null key index.
                 switch (keyIndex){
                     case "1":
-                        k1= deviceCustomKey.getKeyName();
+                        keyName1= deviceCustomKey.getKeyName();
                         break;
                     case "2":
-                        k2= deviceCustomKey.getKeyName();
+                        keyName2= deviceCustomKey.getKeyName();
                         break;
                     case "3":
-                        k3= deviceCustomKey.getKeyName();
+                        keyName3= deviceCustomKey.getKeyName();
                         break;
                     case "4":
-                        k4= deviceCustomKey.getKeyName();
+                        keyName4= deviceCustomKey.getKeyName();
                         break;
                     case "5":
-                        k5= deviceCustomKey.getKeyName();
+                        keyName5= deviceCustomKey.getKeyName();
                         break;
                     case "6":
-                        k6= deviceCustomKey.getKeyName();
+                        keyName6= deviceCustomKey.getKeyName();
                         break;
                     case "7":
-                        k7= deviceCustomKey.getKeyName();
+                        keyName7= deviceCustomKey.getKeyName();
                         break;
                     case "8":
-                        k8= deviceCustomKey.getKeyName();
+                        keyName8= deviceCustomKey.getKeyName();
                         break;
                 }
             }
         }
         // Each view reads only the first one, two, four or eight names. For example, a four-key
-        // switch shows k1..k4, and custom names for keys 5..8 are kept but not displayed.
-        oneButtonView.setText(k1);
-        buttonView2.setLabels( k1,k2);
-        buttonView4.setLabels( k1,k2,k3,k4);
-        buttonView8.setLabels( k1,k2,k3,k4,k5,k6,k7,k8);
+        // switch shows keyName1..keyName4, and custom names for keys 5..8 are kept but not displayed.
+        oneButtonView.setText(keyName1);
+        buttonView2.setLabels( keyName1,keyName2);
+        buttonView4.setLabels( keyName1,keyName2,keyName3,keyName4);
+        buttonView8.setLabels( keyName1,keyName2,keyName3,keyName4,keyName5,keyName6,keyName7,keyName8);
     }
 
     @Override

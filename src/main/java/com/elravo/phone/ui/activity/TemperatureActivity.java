@@ -171,14 +171,14 @@ public class TemperatureActivity extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1000 matches the one passed to LocationActivity.startForResult in onClick.
         if (resultCode == RESULT_OK && requestCode == 1000) {
-            LocationData dataOut1 = (LocationData) data.getSerializableExtra("DATA");
-            longitude = dataOut1.longitude;
-            latitude = dataOut1.latitude;
-            scopeLong = dataOut1.scopeLong;
-            areaName = dataOut1.province + " " + dataOut1.city + " " + dataOut1.district;
+            LocationData locationData = (LocationData) data.getSerializableExtra("DATA");
+            longitude = locationData.longitude;
+            latitude = locationData.latitude;
+            scopeLong = locationData.scopeLong;
+            areaName = locationData.province + " " + locationData.city + " " + locationData.district;
             // The area code is the three ids concatenated as strings, not summed, assuming the ids
             // are Strings.
-            areaCode = dataOut1.provinceId + dataOut1.cityId + dataOut1.districtId;
+            areaCode = locationData.provinceId + locationData.cityId + locationData.districtId;
             referenceAreaBar.setRightText(areaName);
         }
     }

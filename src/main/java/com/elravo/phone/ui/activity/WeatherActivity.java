@@ -226,7 +226,7 @@ public final class WeatherActivity extends AppActivity {
             List<WeatherValueBean> selectedValue = new ArrayList<>();
             List<WeatherValueBean> alreadySelectedTypeValue = new ArrayList<>();
             StringBuilder valueBuilder = new StringBuilder();
-            l1:
+            nextValue:
             for (WeatherValueBean value : weatherValues) {
                 int key = value.getValue();
                 if (alreadySelectedTypeValue.size() == 0) {
@@ -242,7 +242,7 @@ public final class WeatherActivity extends AppActivity {
                                 valueBuilder.append(getString(id)).append("、");
                                 // Moves to the next stored value. Without this jump, the type scan
                                 // would keep going after a match.
-                                continue l1;
+                                continue nextValue;
                             }
                         }
                     }

@@ -487,42 +487,42 @@ public class FiveButtonView extends BaseBtnView {
         // Hit testing builds a Region from each path clipped to its rounded-down bounds. Segments
         // are tested in key order and the first match wins. Points in the gaps or outside every
         // path return 0.
-        Region r = new Region();
-        Region r0 = new Region();
+        Region clip = new Region();
+        Region segmentRegion = new Region();
         RectF rectF = new RectF();
 
         pathTop.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathTop, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathTop, clip);
+        if (segmentRegion.contains(x, y)) {
             return 1;
         }
 
         pathRight.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathRight, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathRight, clip);
+        if (segmentRegion.contains(x, y)) {
             return 2;
         }
 
         pathBottom.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathBottom, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathBottom, clip);
+        if (segmentRegion.contains(x, y)) {
             return 3;
         }
 
         pathLeft.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathLeft, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathLeft, clip);
+        if (segmentRegion.contains(x, y)) {
             return 4;
         }
 
         pathCenter.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathCenter, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathCenter, clip);
+        if (segmentRegion.contains(x, y)) {
             return 5;
         }
         return 0;

@@ -51,12 +51,12 @@ public class DeviceSettingCardConfig extends SettingBar implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int h1 = ImmersionBar.getStatusBarHeight(activity) + getResources().getDimensionPixelSize(R.dimen.dp_16);
+        int heightPx = ImmersionBar.getStatusBarHeight(activity) + getResources().getDimensionPixelSize(R.dimen.dp_16);
         String token=AppApplication.getInstance().getLoginBeanValue().getToken();
         String houseId=AppApplication.getInstance().getHouseSerialNo();
         String deviceSerialNo=device.getDeviceSerialNo();
-        String h= String.valueOf(h1);
-        String androidHeight="'"+h+"'";
+        String heightText= String.valueOf(heightPx);
+        String androidHeight="'"+heightText+"'";
         String phone=AppApplication.getInstance().getLoginBeanValue().getUserInfo().getPhone();
         // The system property elravo.h5.url points the configuration page at another host.
         String url=System.getProperty("elravo.h5.url", "http://203.0.113.70:30183/")+"?token="+token+"&houseId="+houseId+"&deviceSerialNo="+deviceSerialNo+"&androidHeight="+androidHeight+"&phone="+phone;
