@@ -115,13 +115,13 @@ public class HopeClient {
 		HttpManager.setLoggingEnabled(isDebug);
 	}
 	
-	public static void showToast(final String t) {
+	public static void showToast(final String text) {
 		// Callbacks run on OkHttp threads, so the toast is posted to the main looper, where Toast
 		// must be shown.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(getContext(), t, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -28,18 +28,18 @@ public class LocationUtils {
         }
         // Get the LocationManager instance
         LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location l = null;
+        Location location = null;
         // Only the GPS provider is consulted, so a network-only fix still returns null.
         for (String provider : mLocationManager.getAllProviders()) {
             if (provider.equals(LocationManager.GPS_PROVIDER)) {
                 // Keep the first non-null GPS location
                 Location loc = mLocationManager.getLastKnownLocation(provider);
-                if (loc != null && l == null) {
-                    l = loc;
+                if (loc != null && location == null) {
+                    location = loc;
                 }
             }
         }
-        return l;
+        return location;
     }
 
     public static String getAddressText(RegeocodeResult regeocodeResult) {

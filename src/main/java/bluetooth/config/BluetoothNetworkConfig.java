@@ -241,9 +241,9 @@ public class BluetoothNetworkConfig {
             super.onCharacteristicChanged(gatt, characteristic);
             byte[] buffer = characteristic.getValue();
             if (buffer != null && buffer.length > 0) {
-                String s = new String(buffer);
-                Log.i("BleConfig", "onCharacteristicChanged:" + s);
-                JsonObject json = JsonParser.parseString(s).getAsJsonObject();
+                String reply = new String(buffer);
+                Log.i("BleConfig", "onCharacteristicChanged:" + reply);
+                JsonObject json = JsonParser.parseString(reply).getAsJsonObject();
                 int ret = json.get("ret").getAsInt();
                 switch (ret) {
                     case 0: { //连接成功，后断开

@@ -36,16 +36,16 @@ public final class Message2 implements Serializable {
         length = value;
     }
 
-    public final void setFlag(byte b) {
-        this.flag = b;
+    public final void setFlag(byte flag) {
+        this.flag = flag;
     }
 
-    public final void setMode(@Nullable Byte signer) {
-        this.mode = signer;
+    public final void setMode(@Nullable Byte mode) {
+        this.mode = mode;
     }
 
-    public final void setType(@Nullable Integer b) {
-        this.type=b;
+    public final void setType(@Nullable Integer type) {
+        this.type=type;
     }
 
     public final void setSessionId(@Nullable Long value) {

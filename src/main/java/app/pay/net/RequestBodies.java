@@ -19,8 +19,8 @@ public class RequestBodies {
 	public static String sessionId = "";
 	private static Gson gson = new Gson();
 
-	private static String sign(String s) {
-		return SignUtils.createSign(s, appKey, clientId, sessionId, "1.0");
+	private static String sign(String json) {
+		return SignUtils.createSign(json, appKey, clientId, sessionId, "1.0");
 	}
 
 	@NonNull

@@ -53,8 +53,8 @@ public final class RoomAdapter4 extends BaseListAdapter<RoomBean> {
             // Scenes may be null, which counts as 0.
             int deviceCount = 0; int sceneCount = 0;
             // only enabled devices are counted
-            for(DeviceBean r: devices){
-                if(!r.getIsDisable()) deviceCount++;
+            for(DeviceBean device: devices){
+                if(!device.getIsDisable()) deviceCount++;
             }
             sceneCount = scenes == null ? 0 : scenes.size();
             // Each part is left out when its count is 0, and the text stays empty when both are 0.

@@ -46,10 +46,10 @@ public class RoomGalleryAdapter extends BaseListAdapter<String> {
     }
     @Override
     public long getItemId(int position) {
-        String s = getData().get(position);
+        String fileName = getData().get(position);
         // The id comes from the file name's hash, so it stays with the image when the list
         // changes; two names with the same hash share an id.
-        return s.hashCode();
+        return fileName.hashCode();
     }
 
     public final class RoomGalleryViewHolder extends BaseViewHolder2 {
@@ -63,12 +63,12 @@ public class RoomGalleryAdapter extends BaseListAdapter<String> {
         @Override
         public void bind(int position) {
 
-            String str = getItem(position);
+            String fileName = getItem(position);
             String imageUrl= "https://gallery-images-public.storage.region1.cdn.example/";
             // Keeps the first 57 characters of the base URL and appends the file name.
-            imageUrl=imageUrl.substring(0,57)+str;
+            imageUrl=imageUrl.substring(0,57)+fileName;
            ImageLoader.with(backImage).load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation( 50,0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL))).into(backImage);
-            if (str.equals(RoomGalleryAdapter.this.selected)){
+            if (fileName.equals(RoomGalleryAdapter.this.selected)){
                 checkView.setSelected(true);
             }else {
                 checkView.setSelected(false);

@@ -82,7 +82,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
         Observable.create(new ObservableOnSubscribe<List<RoomEnvironmentalTypeBean>>() {
 
             @Override
-            public void subscribe(ObservableEmitter<List<RoomEnvironmentalTypeBean>> d) throws Exception {
+            public void subscribe(ObservableEmitter<List<RoomEnvironmentalTypeBean>> emitter) throws Exception {
                 List<RoomBean> rooms = RoomDBManager.getInstance(getContext()).getAllRooms();
                 List<RoomEnvironmentalTypeBean> roomEnvironmentalTypes = new ArrayList<>();
 
@@ -154,7 +154,7 @@ public final class IndoorFragment extends BaseFragment2<HomeActivity> implements
                 infraredContrast = null;
                 vibration = null;
                 infraredCurtain = null;
-                d.onNext(roomEnvironmentalTypes);
+                emitter.onNext(roomEnvironmentalTypes);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<RoomEnvironmentalTypeBean>>() {
             @Override

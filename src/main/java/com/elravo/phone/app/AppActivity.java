@@ -93,31 +93,31 @@ public abstract class AppActivity extends BaseActivity
     /**
      * 设置显示的TextViews
      */
-    public void setTextViewResource(int ids, int res) {
-        ((TextView) findViewById(ids)).setText(res);
+    public void setTextViewResource(int id, int res) {
+        ((TextView) findViewById(id)).setText(res);
     }
 
     /**
      * 设置显示的TextViews
      */
-    public void setTextViewFormatted(int ids, int res, String... obj) {
-        ((TextView) findViewById(ids)).setText(String.format(getString(res), obj));
+    public void setTextViewFormatted(int id, int res, String... args) {
+        ((TextView) findViewById(id)).setText(String.format(getString(res), args));
     }
 
     /**
      * 设置显示的TextViews
      */
-    public void setTextViewFormat(int ids, String format, String... obj) {
-        ((TextView) findViewById(ids)).setText(String.format(format, obj));
+    public void setTextViewFormat(int id, String format, String... args) {
+        ((TextView) findViewById(id)).setText(String.format(format, args));
     }
 
     /**
      * 设置控件是否显示
      */
-    public void setViewVisibility(int ids, int status) {
+    public void setViewVisibility(int id, int status) {
         // status is passed straight to View.setVisibility, so it should be View.VISIBLE, INVISIBLE
         // or GONE. An id that is not in the layout gives a NullPointerException here.
-        findViewById(ids).setVisibility(status);
+        findViewById(id).setVisibility(status);
     }
 
     /**

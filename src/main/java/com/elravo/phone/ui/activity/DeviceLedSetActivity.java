@@ -246,14 +246,14 @@ public class DeviceLedSetActivity extends AppActivity {
         }
         // The dialog is seeded from the label text, so the label format written by applyTimeRange
         // and refreshView must stay "start~[次日]end".
-        String s = extinctionTimeView.getText().toString();
+        String rangeText = extinctionTimeView.getText().toString();
         String sStart = "00:00";
         String sEnd = "00:00";
         boolean selectOpend= false;
-        if (s.contains("~")){
-            sStart = s.split("~")[0];
+        if (rangeText.contains("~")){
+            sStart = rangeText.split("~")[0];
             // Strips the next-day marker so the dialog receives a bare "HH:mm" end time.
-            sEnd = s.split("~")[1].replace("次日","");
+            sEnd = rangeText.split("~")[1].replace("次日","");
             selectOpend = true;
         }
 
@@ -298,8 +298,8 @@ public class DeviceLedSetActivity extends AppActivity {
             inoperationTimeView.setText(waitSleepTime + "秒");
         }else {
             // Whole minutes only, e.g. 90 s is shown as "1分钟".
-            int m = waitSleepTime / 60;
-            inoperationTimeView.setText(m + "分钟");
+            int minutes = waitSleepTime / 60;
+            inoperationTimeView.setText(minutes + "分钟");
         }
     }
 

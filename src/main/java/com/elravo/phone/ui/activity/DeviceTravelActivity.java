@@ -145,8 +145,8 @@ public class DeviceTravelActivity extends AppActivity {
             }
 
             @Override
-            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> t) {
-                handleQueryResult(t.getData());
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
+                handleQueryResult(result.getData());
             }
 
             @Override
@@ -249,8 +249,8 @@ public class DeviceTravelActivity extends AppActivity {
             }
 
             @Override
-            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> t) {
-                handleQueryResult(t.getData());
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
+                handleQueryResult(result.getData());
             }
 
             @Override
@@ -344,8 +344,8 @@ public class DeviceTravelActivity extends AppActivity {
             }
 
             @Override
-            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> t) {
-                handleQueryResult(t.getData());
+            public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
+                handleQueryResult(result.getData());
             }
 
             @Override

@@ -670,8 +670,8 @@ public class EditLinkageActivity extends AppActivity {
                         LLHttpManager.deleteLinkage((LifecycleOwner) getActivity(), linkage.getLinkageSerialNo(), new HttpCallback<HttpData<Void>>(null) {
 
                             @Override
-                            public void onSucceed(HttpData<Void> d) {
-                                super.onSucceed(d);
+                            public void onSucceed(HttpData<Void> result) {
+                                super.onSucceed(result);
                                 EditLinkageCache.clear();
                                 startActivity(HomeActivity.class);
                             }

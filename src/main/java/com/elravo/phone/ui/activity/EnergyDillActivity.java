@@ -256,11 +256,11 @@ public class EnergyDillActivity extends AppActivity {
         // Zero is treated as unset and shows nothing; otherwise, for example, 0.5 becomes "0.50"
         // followed by the unit.
         if (price == 0) return "";
-        String s = String.format("%.2f", price);
-        if (!TextUtils.isEmpty(s)) {
-            s += " " + getString(R.string.elec_price_unit);
+        String priceText = String.format("%.2f", price);
+        if (!TextUtils.isEmpty(priceText)) {
+            priceText += " " + getString(R.string.elec_price_unit);
         }
-        return s;
+        return priceText;
     }
 
     public class StageAdapter extends BaseQuickAdapter<ElecPriceBean.StageConfigurationBean, BaseViewHolder> {

@@ -54,9 +54,9 @@ public class RoomEnvironmentDataSourceAcitvity extends DataSourceDeviceActivity 
             params.put("houseSerialNo", AppApplication.getInstance().getHouseBean().getHouseSerialNo());
             LLHttpManager.addRoomEnvironemnt(this, params, new com.hjq.http.listener.HttpCallback<HttpData<SourceHomepageBean>>(this) {
                 @Override
-                public void onSucceed(HttpData<SourceHomepageBean> o) {
-                    super.onSucceed(o);
-                    SourceHomepageBean bean = o.getData();
+                public void onSucceed(HttpData<SourceHomepageBean> result) {
+                    super.onSucceed(result);
+                    SourceHomepageBean bean = result.getData();
                     SourceHomepageDBManager.getInstance(getContext()).saveHomepage(bean);
                     setResult(RESULT_OK, intent);
                     finish();
@@ -83,8 +83,8 @@ public class RoomEnvironmentDataSourceAcitvity extends DataSourceDeviceActivity 
             // is updated by area serial number to match.
             LLHttpManager.setRoomEnvironemntFromDevice(this, areaSerialNo, item.getDeviceSerialNo(), new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
                 @Override
-                public void onSucceed(HttpData<Void> o) {
-                    super.onSucceed(o);
+                public void onSucceed(HttpData<Void> result) {
+                    super.onSucceed(result);
                     SourceHomepageDBManager.getInstance(getContext()).updateDeviceSerialNo(areaSerialNo, item.getDeviceSerialNo());
                     setResult(RESULT_OK, intent);
                     finish();

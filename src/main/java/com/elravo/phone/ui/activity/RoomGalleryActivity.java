@@ -76,9 +76,9 @@ public class RoomGalleryActivity extends AppActivity
             }
 
             @Override
-            public void onSucceed(HttpData<List<RoomGalleryBean>> o)
+            public void onSucceed(HttpData<List<RoomGalleryBean>> result)
             {
-                showGalleries(o.getData());
+                showGalleries(result.getData());
             }
 
             @Override
@@ -141,7 +141,7 @@ public class RoomGalleryActivity extends AppActivity
             }
 
             @Override
-            public void onSucceed(HttpData<Void> o)
+            public void onSucceed(HttpData<Void> result)
             {
                 // The room is updated locally and the refresh event posted only after the server
                 // accepts the picture. A failed save leaves the local data untouched.

@@ -151,8 +151,8 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                     params.put("newName", newName);
                     LLHttpManager.editFloorName(RoomManagementActivity.this, params, new HttpCallback<HttpData<Void>>(RoomManagementActivity.this) {
                         @Override
-                        public void onSucceed(HttpData<Void> o) {
-                            super.onSucceed(o);
+                        public void onSucceed(HttpData<Void> result) {
+                            super.onSucceed(result);
                             // The name is changed in memory and in the database only after the
                             // server accepts it, and then just the selected row is redrawn.
                             floor.setFloorName(newName);
@@ -197,8 +197,8 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                     params.put("floorSerialNo", floor.getFloorSerialNo());
                     LLHttpManager.deleteFloor(RoomManagementActivity.this, params, new HttpCallback<HttpData<Void>>(RoomManagementActivity.this) {
                         @Override
-                        public void onSucceed(HttpData<Void> o) {
-                            super.onSucceed(o);
+                        public void onSucceed(HttpData<Void> result) {
+                            super.onSucceed(result);
                             // The floor is removed from the adapter's list before
                             // notifyItemRemoved, so the list and the notification agree. Removing
                             // the last floor switches to the empty state.

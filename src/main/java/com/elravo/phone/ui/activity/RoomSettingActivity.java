@@ -403,12 +403,12 @@ public final class RoomSettingActivity extends AppActivity {
         String destFile = String.format("room/custom/custom-%s-%d.jpg", roomSerialNo, System.currentTimeMillis());
         FileUploader.upload(destFile, file, new FileUploader.UploadCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String url) {
 
-                if (s != null) {
+                if (url != null) {
                     // The first 57 characters of the literal are removed from the returned link so
                     // that only the path after that prefix is saved.
-                    String relativeUrl = s.replace("https://obs-sample-public.obs.cn-east-3.cloudhost.example/".substring(0, 57), "");
+                    String relativeUrl = url.replace("https://obs-sample-public.obs.cn-east-3.cloudhost.example/".substring(0, 57), "");
                     saveRoomPicture(relativeUrl);
                     hideWaitDialog();
 

@@ -115,18 +115,18 @@ public class SelectFloorActivity extends AppActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         floorAdapter = new FloorSelectAdapter2(this.getContext()) {
             @Override
-            public void onSelectionChanged(FloorBean b) {
+            public void onSelectionChanged(FloorBean floor) {
                 LLHttpManager.editRoom((LifecycleOwner) getContext(), roomSerialNo,
-                        b.getFloorSerialNo(), roomName, roomType, new HttpCallback<HttpData<Void>>(null) {
+                        floor.getFloorSerialNo(), roomName, roomType, new HttpCallback<HttpData<Void>>(null) {
                             @Override
-                            public void onSucceed(HttpData<Void> s) {
+                            public void onSucceed(HttpData<Void> result) {
                                 // The local room record is updated only after the server accepts
                                 // the change, so the two stay in step.
                                 RoomDBManager.getInstance(getContext()).updateRoom(roomSerialNo,
-                                        roomName, b.getFloorSerialNo(), roomType);
+                                        roomName, floor.getFloorSerialNo(), roomType);
                                 final Intent intent = new Intent();
-                                intent.putExtra("floorSerialNo", b.getFloorSerialNo());
-                                intent.putExtra("floorName", b.getFloorName());
+                                intent.putExtra("floorSerialNo", floor.getFloorSerialNo());
+                                intent.putExtra("floorName", floor.getFloorName());
                                 // A refresh event is posted so other screens reload their floor
                                 // and room lists.
                                 EventBus.getDefault().post(new RefreshFloorRoomEvent());

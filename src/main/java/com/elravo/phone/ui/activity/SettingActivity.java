@@ -427,8 +427,8 @@ public final class SettingActivity extends AppActivity {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        clearCacheBar.setRightText(s);
+                    public void accept(String cacheSize) throws Exception {
+                        clearCacheBar.setRightText(cacheSize);
                     }
                 });
 

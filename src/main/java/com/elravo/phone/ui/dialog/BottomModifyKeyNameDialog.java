@@ -452,13 +452,13 @@ public class BottomModifyKeyNameDialog extends BottomPopupView {
                 reportAnalyse();
 
                 // The whole body is read as a string and handed unparsed to the result screen.
-                String s = response.body().string();
+                String analyseData = response.body().string();
 
                 Intent intent = new Intent(getContext(), PanelQRResultActivity.class);
                 intent.putExtra("type", deviceType);
                 intent.putExtra("deviceSerialNo", deviceSerialNo);
                 intent.putExtra("roomSerialNo", roomSerialNo);
-                intent.putExtra("analyseData", s);
+                intent.putExtra("analyseData", analyseData);
                 // Started from the dialog context; this works without a new-task flag only when
                 // that context is an activity.
                 getContext().startActivity(intent);

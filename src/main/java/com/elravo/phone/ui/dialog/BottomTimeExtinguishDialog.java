@@ -174,12 +174,12 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
      */
     public void setTimeRange(boolean open, String start, String end) {
         this.open = open;
-        String[] s = start.split(":");
-        String[] e = end.split(":");
-        this.startHour = Integer.valueOf(s[0]);
-        this.startMinute = Integer.valueOf(s[1]);
-        this.endHour =  Integer.valueOf(e[0]);
-        this.endMinute =  Integer.valueOf(e[1]);
+        String[] startParts = start.split(":");
+        String[] endParts = end.split(":");
+        this.startHour = Integer.valueOf(startParts[0]);
+        this.startMinute = Integer.valueOf(startParts[1]);
+        this.endHour =  Integer.valueOf(endParts[0]);
+        this.endMinute =  Integer.valueOf(endParts[1]);
         initAdapters();
     }
 

@@ -105,13 +105,13 @@ public class DeviceSettingCalibration extends SettingBar implements View.OnClick
     private List<WheelValueBean> getData() {
         List<WheelValueBean> data = new ArrayList<>();
         for (int i = 0; i < 41; i++) {
-            double s=0;
+            double offset=0;
             if (!device.getDeviceType().equals("temperature_sensor")){
-                s=i-20;
+                offset=i-20;
             }else {
-                s=-10+0.5*i;
+                offset=-10+0.5*i;
             }
-            data.add(new WheelValueBean(s + "",s + ""));
+            data.add(new WheelValueBean(offset + "",offset + ""));
         }
         return data;
     }
