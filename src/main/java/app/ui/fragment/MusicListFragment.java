@@ -238,7 +238,7 @@ public class MusicListFragment extends BaseFragment<AppActivity> {
     private void requestSetFavourite(Boolean isSetFavourite,String musicID){
         String[] musicIds = new String[1];
         musicIds[0] = musicID;
-        LLHttpManager.getSetFavouriteMusic(this, serialNo, musicIds,isSetFavourite, new HttpCallback<HttpData<Void>>(this) {
+        LLHttpManager.setFavouriteMusic(this, serialNo, musicIds,isSetFavourite, new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onSucceed(HttpData<Void> result) {
                 super.onSucceed(result);

@@ -224,7 +224,7 @@ public final class MusicDeviceFragment extends BaseDeviceFragment
      */
     private void setFavouriteRemote(Boolean favourite) {
         String[] songIDs = {status.getSongid()};
-        LLHttpManager.getSetFavouriteMusic(
+        LLHttpManager.setFavouriteMusic(
                 this,
                 device.getDeviceSerialNo(),
                 songIDs,

@@ -324,7 +324,7 @@ public class LLHttpManager {
                 new DataApi("device/backgroundmusic/search", map)).request(callback);
     }
 
-    public static void getSetFavouriteMusic(LifecycleOwner lifecycleOwner, String serialNo,
+    public static void setFavouriteMusic(LifecycleOwner lifecycleOwner, String serialNo,
                                             String[] musicIDS, Boolean isFavourite,
                                             HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
@@ -1490,7 +1490,7 @@ public class LLHttpManager {
         HttpClient.with(lifecycleOwner).api(new DataApi("aftersales/feedback/sendcode", map)).request(callback);
     }
 
-    public static void getSave(LifecycleOwner lifecycleOwner, String mDeviceSerialNo,
+    public static void savePushSets(LifecycleOwner lifecycleOwner, String mDeviceSerialNo,
                                List<UserPushSetsBean.UserPushSets> mUserPushSets, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
         map.put("deviceSerialNo", mDeviceSerialNo);

@@ -114,7 +114,7 @@ public class ColorDeviceSeekBar extends View {
         thumbInset = getResources().getDimensionPixelSize(R.dimen.dp_5);
         // totalProgress must be set before any progress is turned into a position. It is the
         // number of unit steps, for example 100 - 0 = 100.
-        getTotalProgress();
+        updateTotalProgress();
         initPaints();
     }
 
@@ -160,7 +160,7 @@ public class ColorDeviceSeekBar extends View {
     /**
      * 获取刻度数
      */
-    private void getTotalProgress() {
+    private void updateTotalProgress() {
         // Must be recomputed whenever minValue or maxValue change, or value and thumb position
         // drift apart. A zero range makes later divisions produce NaN or Infinity.
         totalProgress = maxValue - minValue;

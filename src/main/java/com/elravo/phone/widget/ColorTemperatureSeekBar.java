@@ -114,7 +114,7 @@ public class ColorTemperatureSeekBar extends View {
         trackRect = new RectF();
         iconSize = getResources().getDimensionPixelSize(R.dimen.dp_26);
         thumbInset = getResources().getDimensionPixelSize(R.dimen.dp_5);
-        getTotalProgress();
+        updateTotalProgress();
         initPaints();
     }
 
@@ -129,7 +129,7 @@ public class ColorTemperatureSeekBar extends View {
         // afterwards so the thumb matches the new range.
         this.minTemp = minTemp;
         this.maxTemp = maxTemp;
-        getTotalProgress();
+        updateTotalProgress();
     }
 
     /**
@@ -172,7 +172,7 @@ public class ColorTemperatureSeekBar extends View {
     /**
      * 获取刻度数
      */
-    private void getTotalProgress() {
+    private void updateTotalProgress() {
         // Float division keeps ranges that are not multiples of 100. The last partial step is then
         // capped by updateColorTemp.
         valueScale = (maxTemp - minTemp) / 100f;

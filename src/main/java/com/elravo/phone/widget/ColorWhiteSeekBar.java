@@ -100,7 +100,7 @@ public class ColorWhiteSeekBar extends View {
         startOffset = getResources().getDimensionPixelSize(R.dimen.dp_26);
         endOffsetPx = getResources().getDimensionPixelSize(R.dimen.dp_5);
 
-        getTotalProgress();
+        updateTotalProgress();
         initPaints();
     }
 
@@ -132,7 +132,7 @@ public class ColorWhiteSeekBar extends View {
      * Must run before any progress mapping, because updateProgress and onDraw both scale by this
      * range.
      */
-    private void getTotalProgress() {
+    private void updateTotalProgress() {
         totalProgress = (maxValue - minValue);
     }
 

@@ -26,7 +26,7 @@ import okhttp3.Call;
  * running opposite to the stored stroke percentage.
  */
 public class HomeCurtainBigView extends HomeDeviceBaseView{
-    private TextView valueText3;
+    private TextView valueBigText;
     private CustomSeekCurtain seekBar;
 
     private DeviceState stateData;
@@ -47,7 +47,7 @@ public class HomeCurtainBigView extends HomeDeviceBaseView{
 
 
     private void setProgress(int percent){
-        valueText3.setText(percent+"%");
+        valueBigText.setText(percent+"%");
     }
 
     private void sendPercentage(int percent){
@@ -103,7 +103,7 @@ public class HomeCurtainBigView extends HomeDeviceBaseView{
     public void initView() {
         this.setBigView(true);
         super.initView();
-        valueText3 = findViewById(R.id.tv_value_big);
+        valueBigText = findViewById(R.id.tv_value_big);
         seekBar = findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(new CustomSeekCurtain.CurtainListener() {
             @Override

@@ -207,7 +207,7 @@ public class MySeekBar extends View {
         clipPath = new Path();
     }
 
-    private void getTotalProgress() {
+    private void updateTotalProgress() {
         // Span used to convert between ratio and value, e.g. -20..45 gives 65.
         progressRange = maxValue - minValue;
     }
@@ -220,7 +220,7 @@ public class MySeekBar extends View {
     public void setRange(int min, int max) {
         this.minValue = min;
         this.maxValue = max;
-        getTotalProgress();
+        updateTotalProgress();
     }
 
     public int getTemp() {
@@ -456,7 +456,7 @@ public class MySeekBar extends View {
         // Always 9 sections, so 8 inner tick lines.
         tickCount = 9;
         tickWidth = getResources().getDimensionPixelSize(R.dimen.dp_1);
-        getTotalProgress();
+        updateTotalProgress();
         currentValue = minValue;
         // Must run after the range, unit and drawable are read, since it measures the min/max text
         // and sets the padding that onMeasure uses.

@@ -156,7 +156,7 @@ public class SectionSeekBar extends View
     }
 
 
-    private void getTotalProgress()
+    private void updateTotalProgress()
     {
         valueRange = maxValue - minValue;
     }
@@ -174,7 +174,7 @@ public class SectionSeekBar extends View
     {
         this.minValue = minValue;
         this.maxValue = maxValue;
-        getTotalProgress();
+        updateTotalProgress();
     }
 
     /**
@@ -714,7 +714,7 @@ public class SectionSeekBar extends View
 
         // The range must be computed before initPaints, and both before the first measure, because
         // measuring and drawing read valueRange, thumbTop and thumbHalfWidth.
-        getTotalProgress();
+        updateTotalProgress();
         initPaints();
     }
 }

@@ -112,7 +112,7 @@ public class StatusSeekBar extends View {
         strokeWidth = getResources().getDimensionPixelSize(R.dimen.dp_2);
         touchTolerance = getResources().getDimensionPixelSize(R.dimen.dp_10);
         gradientColors = new int[]{startColor, endColor};
-        getTotalProgress();
+        updateTotalProgress();
         temp = minValue;
         initPaints();
 
@@ -158,7 +158,7 @@ public class StatusSeekBar extends View {
         thumbRect = new RectF();
     }
 
-    private void getTotalProgress() {
+    private void updateTotalProgress() {
         totalProgress = maxValue - minValue;
     }
 
@@ -177,7 +177,7 @@ public class StatusSeekBar extends View {
         // equal to max gives a zero divisor.
         minValue = min;
         maxValue = max;
-        getTotalProgress();
+        updateTotalProgress();
     }
 
     public int getTemp() {

@@ -98,7 +98,7 @@ public class DeviceSaveActivity extends AppActivity {
         // Only users that picked terminals in the dialog are sent; an empty list is still posted.
         userPushSets = selectedUserPushSets;
         if (userPushSets != null) {
-            LLHttpManager.getSave(this,deviceSerialNo, userPushSets, new HttpCallback<HttpData<Void>>(this) {
+            LLHttpManager.savePushSets(this,deviceSerialNo, userPushSets, new HttpCallback<HttpData<Void>>(this) {
                 @Override
                 public void onEnd(Call call) {
                     super.onEnd(call);
