@@ -174,10 +174,10 @@ public class BluetoothNetworkConfig {
 
     public class LegacyScanCallback implements BluetoothAdapter.LeScanCallback {
         @Override
-        public void onLeScan(BluetoothDevice device1, int rssi, byte[] scanRecord) {
-            String name = device1.getName();
-            if (DEVICE_NAME.equals(name) && device != device1 && (device == null || !device.getAddress().equals(device1.getAddress()))) {
-                device = device1;
+        public void onLeScan(BluetoothDevice scannedDevice, int rssi, byte[] scanRecord) {
+            String name = scannedDevice.getName();
+            if (DEVICE_NAME.equals(name) && device != scannedDevice && (device == null || !device.getAddress().equals(scannedDevice.getAddress()))) {
+                device = scannedDevice;
                 connectDevice();
                 stopScan();
             }

@@ -255,13 +255,13 @@ public class OperateBindView extends BasePopupView {
         } else {
             // Section comes from the first wheel; the second wheel's index is read from that
             // section's option list.
-            BindOption value = (BindOption) switchWheelView.getAdapter().getOriginalItem(switchWheelView.getCurrentItem());
-            String type = (String) BindOption.extractValue(value);
-            String test = BindOption.extractKey(bindOptions.get(value).get(operateWheelView.getCurrentItem()));
-            Object tep = BindOption.extractValue(bindOptions.get(value).get(operateWheelView.getCurrentItem()));
-            int type2 = BindOption.extractBindActionType(bindOptions.get(value).get(operateWheelView.getCurrentItem()));
-            int type3 = BindOption.extractActionType(bindOptions.get(value).get(operateWheelView.getCurrentItem()));
-            callback.onBind(type, test, tep, type2, type3);
+            BindOption section = (BindOption) switchWheelView.getAdapter().getOriginalItem(switchWheelView.getCurrentItem());
+            String statusKey = (String) BindOption.extractValue(section);
+            String statusValueName = BindOption.extractKey(bindOptions.get(section).get(operateWheelView.getCurrentItem()));
+            Object statusValue = BindOption.extractValue(bindOptions.get(section).get(operateWheelView.getCurrentItem()));
+            int bindActionType = BindOption.extractBindActionType(bindOptions.get(section).get(operateWheelView.getCurrentItem()));
+            int actionType = BindOption.extractActionType(bindOptions.get(section).get(operateWheelView.getCurrentItem()));
+            callback.onBind(statusKey, statusValueName, statusValue, bindActionType, actionType);
         }
 
         if (bindType == 1) {
@@ -410,14 +410,11 @@ public class OperateBindView extends BasePopupView {
         private Object value;
         private int actionType;
 
-        /**
-         * actionType1 is stored as bindActionType and actionType2 as actionType.
-         */
-        public BindOption(String key, Object value, int actionType1, int actionType2) {
+        public BindOption(String key, Object value, int bindActionType, int actionType) {
             this.key = key;
             this.value = value;
-            this.bindActionType = actionType1;
-            this.actionType = actionType2;
+            this.bindActionType = bindActionType;
+            this.actionType = actionType;
         }
 
         public static Object extractValue(BindOption bindOption) {
@@ -481,7 +478,7 @@ public class OperateBindView extends BasePopupView {
 
 
     public interface BindCallback {
-        void onBind(String name, String key, Object value, int bindActionType, int actionType);
+        void onBind(String statusKey, String statusValueName, Object statusValue, int bindActionType, int actionType);
 
         void onCoreIdUpdate(String coreId);
     }

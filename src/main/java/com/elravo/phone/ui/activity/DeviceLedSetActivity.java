@@ -132,15 +132,15 @@ public class DeviceLedSetActivity extends AppActivity {
         // house-wide.
         String[] productIds = {"wall_switch_J4", "wall_switch_J8"};
         Map<String, Object> map = new HashMap<>();
-        Map<String, Object> map2 = new HashMap<>();
-        Map<String, Object> map3 = new HashMap<>();
-        map3.put("startsleeptime",startSleepTime);
-        map3.put("endsleeptime",endSleepTime);
-        map3.put("waitsleeptime",waitSleepTime);
-        map3.put("enablesleep",enableSleep);
-        map2.put("settings",map3);
+        Map<String, Object> stateData = new HashMap<>();
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("startsleeptime",startSleepTime);
+        settings.put("endsleeptime",endSleepTime);
+        settings.put("waitsleeptime",waitSleepTime);
+        settings.put("enablesleep",enableSleep);
+        stateData.put("settings",settings);
         map.put("deviceSerialNo", deviceSerialNo);
-        map.put("stateData", map2);
+        map.put("stateData", stateData);
         // 调用修改接口
         LLHttpManager.getGloBaLopeRationDevice(this, houseSerialNo, map,isSyncAll, productIds,
                 new HttpCallback<HttpData<GloBaLoPeRationDeviceBean>>(this) {

@@ -75,18 +75,18 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
                 break;
             case 1:
                 list = DeviceDBManager.getInstance(getContext()).getActiveFavourites();
-                List<DeviceBean> list2 = DeviceDBManager.getInstance(getContext()).getUnlinkedActiveDevices();
+                List<DeviceBean> unlinked = DeviceDBManager.getInstance(getContext()).getUnlinkedActiveDevices();
                 // Drops unlinked devices already in favourites so each serial appears once;
                 // breaking right after remove avoids iterating a list that was just modified.
-                for (DeviceBean bean : list) {
-                    for (DeviceBean bean2 : list2) {
-                        if (bean.getDeviceSerialNo().equals(bean2.getDeviceSerialNo())) {
-                            list2.remove(bean2);
+                for (DeviceBean favourite : list) {
+                    for (DeviceBean unlinkedDevice : unlinked) {
+                        if (favourite.getDeviceSerialNo().equals(unlinkedDevice.getDeviceSerialNo())) {
+                            unlinked.remove(unlinkedDevice);
                             break;
                         }
                     }
                 }
-                list.addAll(list2);
+                list.addAll(unlinked);
                 break;
             case 2:
                 list = DeviceDBManager.getInstance(getContext()).getUnlinkedActiveDevices();
@@ -245,15 +245,15 @@ public final class HomeSubFragment extends BaseFragment<AppActivity> {
             if (childCount <= 0) {
                 return;
             }
-            View view0 = recyclerView.getChildAt(0);
-            if (null == view0) {
+            View firstChild = recyclerView.getChildAt(0);
+            if (null == firstChild) {
                 return;
             }
             // The margin is only adjusted when the first visible child is the scene header, i.e.
             // the list is scrolled to the top.
-            if (view0 instanceof HomeTopSceneView) {
+            if (firstChild instanceof HomeTopSceneView) {
                 StaggeredGridLayoutManager.LayoutParams layoutParams =
-                        (StaggeredGridLayoutManager.LayoutParams) view0.getLayoutParams();
+                        (StaggeredGridLayoutManager.LayoutParams) firstChild.getLayoutParams();
                 if (null == layoutParams || layoutParams.topMargin == topMargin) {
                     return;
                 }
