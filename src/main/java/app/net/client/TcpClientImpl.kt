@@ -223,9 +223,9 @@ class TcpClientImpl(private val context: Context) : Session
 			{
 				Thread.sleep(delayOfMillis)
 				setupConnector()
-				val future1 = connector!!.connect()
-				future1.awaitUninterruptibly()
-				session = future1.session
+				val connectFuture = connector!!.connect()
+				connectFuture.awaitUninterruptibly()
+				session = connectFuture.session
 				state = 103
 				val note = "start:" + Date().toString()
 			}
@@ -301,11 +301,11 @@ class TcpClientImpl(private val context: Context) : Session
 		}
 		thread = Thread {
 			setupConnector()
-			val future1 = connector!!.connect()
-			future1.awaitUninterruptibly()
+			val connectFuture = connector!!.connect()
+			connectFuture.awaitUninterruptibly()
 			try
 			{
-				session = future1.session
+				session = connectFuture.session
 				state = 103
 				val note = "start:" + Date().toString()
 			}
@@ -369,23 +369,23 @@ class TcpClientImpl(private val context: Context) : Session
 			}
 		}
 
-		override fun getResponse(ioSession: IoSession, o: Any): Any?
+		override fun getResponse(ioSession: IoSession, message: Any): Any?
 		{
 			return null
 		}
 
-		override fun isRequest(ioSession: IoSession, o: Any): Boolean
+		override fun isRequest(ioSession: IoSession, message: Any): Boolean
 		{
-			return (o is TcpMessage && o.type == 2)
+			return (message is TcpMessage && message.type == 2)
 		}
 
-		override fun isResponse(ioSession: IoSession, o: Any): Boolean
+		override fun isResponse(ioSession: IoSession, message: Any): Boolean
 		{
 			// Server replies use type 32769; the parsed first field selects heartbeat (2) or login
 			// (4).
-			val isNormal = if (o is TcpMessage && o.type == 32769)
+			val isNormal = if (message is TcpMessage && message.type == 32769)
 			{
-				val pair = MessageCipher.instance.parse(o.payload!!)
+				val pair = MessageCipher.instance.parse(message.payload!!)
 				val isHeartbeat = pair.first == 2
 				// Login counts as successful only when the reply carries 50000; any other login
 				// result clears loggedIn.

@@ -346,8 +346,8 @@ public final class ControllerSettingActivity extends AppActivity
                     }
                 }).subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() ).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if( aBoolean ){
+                    public void accept(Boolean devicesUpdated) throws Exception {
+                        if( devicesUpdated ){
                             EventBus.getDefault().post(new RefreshDeviceListEvent());
                         }
 
