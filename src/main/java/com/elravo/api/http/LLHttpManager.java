@@ -192,8 +192,8 @@ public class LLHttpManager {
     public static void addControllerByWired(LifecycleOwner lifecycleOwner,
                                             String masterSerialNo,
                                             String validateCode,
-                                            String coreId,
-                                            String deviceSerialNo, HttpCallback<HttpData<ControllerBean>> callback) {
+                                            String deviceSn,
+                                            String houseSerialNo, HttpCallback<HttpData<ControllerBean>> callback) {
         Map map = new HashMap();
         // masterSerialNo is left out when it is null or empty. validateCode is always present, and
         // is sent as "" when missing, so the key never disappears.
@@ -205,35 +205,33 @@ public class LLHttpManager {
         } else {
             map.put("validateCode", "");
         }
-        // coreId is sent as "deviceSn", and the value named deviceSerialNo is sent as
-        // "houseSerialNo".
-        map.put("deviceSn", coreId);
-        map.put("houseSerialNo", deviceSerialNo);
+        map.put("deviceSn", deviceSn);
+        map.put("houseSerialNo", houseSerialNo);
 
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/controller/add", map)).request(callback);
     }
 
     public static void addControllerByWifi(LifecycleOwner lifecycleOwner, String masterSerialNo,
-                                           String addTempCode,
-                                           String deviceSerialNo,
+                                           String deviceMac,
+                                           String houseSerialNo,
                                            HttpCallback<HttpData<ControllerBean>> callback) {
         Map map = new HashMap();
-        // masterSerialNo is left out when it is empty. addTempCode is sent as "deviceMac".
+        // masterSerialNo is left out when it is empty.
         if (!TextUtils.isEmpty(masterSerialNo)) {
             map.put("masterSerialNo", masterSerialNo);
         }
-        map.put("deviceMac", addTempCode);
-        map.put("houseSerialNo", deviceSerialNo);
+        map.put("deviceMac", deviceMac);
+        map.put("houseSerialNo", houseSerialNo);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/controller/wifiadd", map)).request(callback);
     }
 
-    public static void controllerReplaceInit(LifecycleOwner lifecycleOwner, int source,
+    public static void controllerReplaceInit(LifecycleOwner lifecycleOwner, int replaceType,
                                              String replaceSerialNo,
                                              String replaceControllerDeviceSn, HttpCallback<HttpData<Map<String, Object>>> callback) {
         Map map = new HashMap();
-        map.put("replaceType", source);
+        map.put("replaceType", replaceType);
         map.put("replaceSerialNo", replaceSerialNo);
         map.put("newCodeNo", replaceControllerDeviceSn);
         HttpClient.with(lifecycleOwner).api(
@@ -251,9 +249,9 @@ public class LLHttpManager {
     }
 
     public static void retryControllerReplace(LifecycleOwner lifecycleOwner,
-                                              String deviceSerialNo, HttpCallback<HttpData<Void>> callback) {
+                                              String replaceRecordSerialNo, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        map.put("replaceRecordSerialNo", deviceSerialNo);
+        map.put("replaceRecordSerialNo", replaceRecordSerialNo);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/replacerecord/retry", map)).request(callback);
     }
@@ -269,10 +267,10 @@ public class LLHttpManager {
                 new DataApi("device/controller/delete", map)).request(callback);
     }
 
-    public static void updateControllerName(LifecycleOwner lifecycleOwner, String deviceSerialNo,
+    public static void updateControllerName(LifecycleOwner lifecycleOwner, String controllerSerialNo,
                                             String name, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        map.put("controllerSerialNo", deviceSerialNo);
+        map.put("controllerSerialNo", controllerSerialNo);
         map.put("name", name);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/controller/save", map)).request(callback);
@@ -362,13 +360,12 @@ public class LLHttpManager {
 
     public static void getLinkages(LifecycleOwner lifecycleOwner,
                                    int pageIndex, int pageSize, String houseSerialNo,
-                                   int linkageStatus, HttpCallback<HttpData<List<LinkageBean>>> callback) {
+                                   int linkageType, HttpCallback<HttpData<List<LinkageBean>>> callback) {
         Map map = new HashMap();
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
         map.put("houseSerialNo", houseSerialNo);
-        // The linkageStatus argument is sent under the key "linkageType".
-        map.put("linkageType", linkageStatus);
+        map.put("linkageType", linkageType);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("linkage/linkagesettings/getall", map)).request(callback);
     }
@@ -399,11 +396,10 @@ public class LLHttpManager {
     }
 
     public static void saveRoomPic(LifecycleOwner lifecycleOwner,
-                                   String name, String serialNo, HttpCallback<HttpData<Void>> callback) {
+                                   String roomSerialNo, String url, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        // The argument called name is sent as "roomSerialNo", and serialNo is sent as "url".
-        map.put("roomSerialNo", name);
-        map.put("url", serialNo);
+        map.put("roomSerialNo", roomSerialNo);
+        map.put("url", url);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/room/savepic", map)).request(callback);
     }
@@ -458,18 +454,18 @@ public class LLHttpManager {
                 new DataApi("user/appsetting/getinterfacecustomizationsetting")).request(callback);
     }
 
-    public static void setAgingAdaptation(LifecycleOwner lifecycleOwner, boolean data,
+    public static void setAgingAdaptation(LifecycleOwner lifecycleOwner, boolean agingAdaptation,
                                           HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        map.put("agingAdaptation", data);
+        map.put("agingAdaptation", agingAdaptation);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/appsetting/setagingadaptation", map)).request(callback);
     }
 
-    public static void setDownloadWifi(LifecycleOwner lifecycleOwner, boolean data,
+    public static void setDownloadWifi(LifecycleOwner lifecycleOwner, boolean downloadInWifi,
                                        HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        map.put("downloadInWifi", data);
+        map.put("downloadInWifi", downloadInWifi);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/appsetting/setdownloadinwifi", map)).request(callback);
     }
@@ -515,11 +511,11 @@ public class LLHttpManager {
     }
 
     public static void deviceAllClose(LifecycleOwner lifecycleOwner,
-                                      List<Map<String, Object>> nmList, HttpCallback<HttpData<Void>> callback) {
+                                      List<Map<String, Object>> deviceList, HttpCallback<HttpData<Void>> callback) {
         // The caller must build each entry with "deviceSerialNo" and "stateData", as
         // operationDevice does.
         Map map = new HashMap();
-        map.put("deviceList", nmList);
+        map.put("deviceList", deviceList);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/deviceitem/operationdevice", map)).request(callback);
     }
@@ -666,12 +662,11 @@ public class LLHttpManager {
                 new DataApi("user/floor/updatesort", map)).request(callback);
     }
 
-    public static void addFloor(LifecycleOwner lifecycleOwner, String name, String type,
+    public static void addFloor(LifecycleOwner lifecycleOwner, String houseSerialNo, String floorName,
                                 HttpCallback<HttpData<FloorBean>> callback) {
         Map map = new HashMap();
-        // The argument called name is sent as "houseSerialNo", and type is sent as "floorName".
-        map.put("houseSerialNo", name);
-        map.put("floorName", type);
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("floorName", floorName);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/floor/create", map)).request(callback);
     }
@@ -802,19 +797,19 @@ public class LLHttpManager {
     }
 
     public static void sendGroupDeviceSetting(LifecycleOwner lifecycleOwner,
-                                              String name, Map<String, Object> state, HttpCallback<HttpData<QueryCodeResultBean<String, Object>>> callback) {
+                                              String deviceGroupSerialNo, Map<String, Object> state, HttpCallback<HttpData<QueryCodeResultBean<String, Object>>> callback) {
         Map map = new HashMap();
-        map.put("deviceGroupSerialNo", name);
+        map.put("deviceGroupSerialNo", deviceGroupSerialNo);
         map.put("stateData", state);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/group/sendsetting", map)).request(callback);
     }
 
     public static void saveGroupDevice(LifecycleOwner lifecycleOwner,
-                                       String name, List<Map> deviceBindGroups,
+                                       String deviceGroupSerialNo, List<Map> deviceBindGroups,
                                        HttpCallback<HttpData<QueryCodeResultBean<String, DeviceBean>>> callback) {
         Map map = new HashMap();
-        map.put("deviceGroupSerialNo", name);
+        map.put("deviceGroupSerialNo", deviceGroupSerialNo);
         map.put("deviceBindGroups", deviceBindGroups);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/group/savegroupdevice", map)).request(callback);
@@ -895,14 +890,13 @@ public class LLHttpManager {
     }
 
     public static void editRoom(LifecycleOwner lifecycleOwner,
-                                String eSTNData, String name, String getPlace, String status,
+                                String roomSerialNo, String floorSerialNo, String roomName, String typeId,
                                 HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        // Arguments map in order to roomSerialNo, floorSerialNo, name and typeId.
-        map.put("roomSerialNo", eSTNData);
-        map.put("floorSerialNo", name);
-        map.put("name", getPlace);
-        map.put("typeId", status);
+        map.put("roomSerialNo", roomSerialNo);
+        map.put("floorSerialNo", floorSerialNo);
+        map.put("name", roomName);
+        map.put("typeId", typeId);
 
         HttpClient.with(lifecycleOwner).api
                 (new DataApi("user/room/edit", map)).request(callback);
@@ -1037,15 +1031,15 @@ public class LLHttpManager {
                 new DataApi("device/scene/gescenesbydeviceitem", map)).request(callback);
     }
 
-    public static void getLinkageByDeviceSerialNo(LifecycleOwner lifecycleOwner, String intent,
-                                                  String intent2, HttpCallback<HttpData<List<LinkageBean>>> callback) {
+    public static void getLinkageByDeviceSerialNo(LifecycleOwner lifecycleOwner, String deviceSerialNo,
+                                                  String houseSerialNo, HttpCallback<HttpData<List<LinkageBean>>> callback) {
         Map map = new HashMap();
         // The request is always for page 1 of 1000 entries, so at most 1000 linkages are returned
         // for the device.
         map.put("pageIndex", 1);
         map.put("pageSize", 1000);
-        map.put("deviceSerialNo", intent);
-        map.put("houseSerialNo", intent2);
+        map.put("deviceSerialNo", deviceSerialNo);
+        map.put("houseSerialNo", houseSerialNo);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("linkage/linkagesettings/bydevicegetall", map)).request(callback);
     }
@@ -1057,22 +1051,21 @@ public class LLHttpManager {
                 new DataApi("linkage/linkagesettings/get", map)).request(callback);
     }
 
-    public static void getSourceHomepage(LifecycleOwner lifecycleOwner, String name,
+    public static void getSourceHomepage(LifecycleOwner lifecycleOwner, String houseSerialNo,
                                          HttpCallback<HttpData<List<SourceHomepageBean>>> callback) {
         Map map = new HashMap();
-        map.put("houseSerialNo", name);
+        map.put("houseSerialNo", houseSerialNo);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/area/getall", map)).request(callback);
     }
 
-    public static void addRoom(LifecycleOwner lifecycleOwner, String name,
-                               String hid, String info,
+    public static void addRoom(LifecycleOwner lifecycleOwner, String floorSerialNo,
+                               String roomName, String typeId,
                                HttpCallback<HttpData<RoomBean>> callback) {
         Map map = new HashMap();
-        // Arguments map in order to floorSerialNo, name and typeId.
-        map.put("floorSerialNo", name);
-        map.put("name", hid);
-        map.put("typeId", info);
+        map.put("floorSerialNo", floorSerialNo);
+        map.put("name", roomName);
+        map.put("typeId", typeId);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/room/create", map)).request(callback);
     }
@@ -1241,38 +1234,38 @@ public class LLHttpManager {
                 new DataApi("device/area/fromdevice", map)).request(callback);
     }
 
-    public static void deviceIsDisable(LifecycleOwner lifecycleOwner, List<String> deviceBeans, boolean model,
+    public static void deviceIsDisable(LifecycleOwner lifecycleOwner, List<String> deviceSerialNoList, boolean isDisable,
                                        HttpCallback<HttpData<Void>> callback) {
 
         Map map = new HashMap();
-        map.put("deviceSerialNoList", deviceBeans);
-        map.put("isDisable", model);
+        map.put("deviceSerialNoList", deviceSerialNoList);
+        map.put("isDisable", isDisable);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/deviceitem/isdisable", map)).request(callback);
     }
 
-    public static void deviceIsHomePage(LifecycleOwner lifecycleOwner, List<String> deviceBeans, boolean model,
+    public static void deviceIsHomePage(LifecycleOwner lifecycleOwner, List<String> deviceSerialNoList, boolean isHomePage,
                                         HttpCallback<HttpData<Void>> callback) {
 
         Map map = new HashMap();
-        map.put("deviceSerialNoList", deviceBeans);
-        map.put("isHomePage", model);
+        map.put("deviceSerialNoList", deviceSerialNoList);
+        map.put("isHomePage", isHomePage);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/deviceitem/ishomepage", map)).request(callback);
     }
 
-    public static void deviceGroupIsHomePage(LifecycleOwner lifecycleOwner, List<String> deviceBeans, boolean model,
+    public static void deviceGroupIsHomePage(LifecycleOwner lifecycleOwner, List<String> deviceGroupSerialNos, boolean isHomePage,
                                              HttpCallback<HttpData<Void>> callback) {
 
         Map map = new HashMap();
-        map.put("deviceGroupSerialNos", deviceBeans);
-        map.put("isHomePage", model);
+        map.put("deviceGroupSerialNos", deviceGroupSerialNos);
+        map.put("isHomePage", isHomePage);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/group/homepages", map)).request(callback);
     }
 
     public static void sendDeviceSetting(LifecycleOwner lifecycleOwner,
-                                         String mDeviceSerialNo, Map<String, Object> this_,
+                                         String mDeviceSerialNo, Map<String, Object> stateData,
                                          HttpCallback<HttpData<QueryCodeResultBean<String, Object>>> callback) {
         Map map = new HashMap();
         // The setting is wrapped in a one-element "deviceList". The reply carries a query code
@@ -1280,7 +1273,7 @@ public class LLHttpManager {
         List list = new ArrayList();
         Map imap = new HashMap();
         imap.put("deviceSerialNo", mDeviceSerialNo);
-        imap.put("stateData", this_);
+        imap.put("stateData", stateData);
         list.add(imap);
         map.put("deviceList", list);
         HttpClient.with(lifecycleOwner).api(
@@ -1322,21 +1315,21 @@ public class LLHttpManager {
     }
 
     public static void operationDeviceGroup(LifecycleOwner lifecycleOwner,
-                                            String mDeviceSerialNo, Map<String, Object> this_,
+                                            String deviceGroupSerialNo, Map<String, Object> stateData,
                                             HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        map.put("deviceGroupSerialNo", mDeviceSerialNo);
-        map.put("stateData", this_);
+        map.put("deviceGroupSerialNo", deviceGroupSerialNo);
+        map.put("stateData", stateData);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/group/operation", map)).request(callback);
     }
 
     public static void operationAllDeviceGroup(LifecycleOwner lifecycleOwner,
-                                               List<Map<String, Object>> this_, HttpCallback<HttpData<Void>> callback) {
+                                               List<Map<String, Object>> deviceList, HttpCallback<HttpData<Void>> callback) {
         // Same path as operationDeviceGroup, but the body holds a "deviceList" instead of a single
         // group serial number and state.
         Map imap = new HashMap();
-        imap.put("deviceList", this_);
+        imap.put("deviceList", deviceList);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/group/operation", imap)).request(callback);
 
@@ -1346,21 +1339,21 @@ public class LLHttpManager {
      * mDeviceBean is sent as the nested "deviceItem" object.
      */
     public static void getGloBaLopeRationDevice(LifecycleOwner lifecycleOwner,
-                                                String name, Map<String, Object> mDeviceBean, Boolean isOpen,
-                                                String[] getAppType,
+                                                String houseSerialNo, Map<String, Object> deviceItem, Boolean isSyncAll,
+                                                String[] deviceTypes,
                                                 HttpCallback<HttpData<GloBaLoPeRationDeviceBean>> callback) {
         Map map = new HashMap();
-        map.put("houseSerialNo", name);
-        map.put("deviceItem", mDeviceBean);
-        map.put("isSyncAll", isOpen);
-        // isOpen is a Boolean that is unboxed here, so a null value throws NullPointerException.
+        map.put("houseSerialNo", houseSerialNo);
+        map.put("deviceItem", deviceItem);
+        map.put("isSyncAll", isSyncAll);
+        // isSyncAll is a Boolean that is unboxed here, so a null value throws NullPointerException.
         // The device type list is sent only when syncing all. Otherwise "deviceTypeList" is
         // absent, while "isSyncAll" is still sent.
-        if (isOpen) {
+        if (isSyncAll) {
             try {
                 // If JSONArray construction fails, the request is still sent without
                 // "deviceTypeList".
-                map.put("deviceTypeList", new JSONArray(getAppType));
+                map.put("deviceTypeList", new JSONArray(deviceTypes));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1392,10 +1385,10 @@ public class LLHttpManager {
                 new DataApi("device/deviceitem/updateenables", map)).request(callback);
     }
 
-    public static void deviceDelete(LifecycleOwner lifecycleOwner, List<String> enableList,
+    public static void deviceDelete(LifecycleOwner lifecycleOwner, List<String> deviceSerialNoList,
                                     HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        map.put("deviceSerialNoList", enableList);
+        map.put("deviceSerialNoList", deviceSerialNoList);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/deviceitem/delete", map)).request(callback);
     }
@@ -1426,10 +1419,10 @@ public class LLHttpManager {
                 new DataApi("device/deviceitem/savedevicecustomkey", map)).request(callback);
     }
 
-    public static void getHouseBySerialNo(LifecycleOwner lifecycleOwner, String name,
+    public static void getHouseBySerialNo(LifecycleOwner lifecycleOwner, String houseSerialNo,
                                           HttpCallback<HttpData<List<HouseBean>>> callback) {
         Map map = new HashMap();
-        map.put("houseSerialNo", name);
+        map.put("houseSerialNo", houseSerialNo);
 
         HttpClient.with(lifecycleOwner).api(new DataApi("device/house/homepage", map)).request(callback);
     }
@@ -1518,47 +1511,46 @@ public class LLHttpManager {
     }
 
     public static void deviceIsSwitch(LifecycleOwner lifecycleOwner, String mDeviceSerialNo,
-                                      boolean model, HttpCallback<HttpData<Void>> callback) {
+                                      boolean isSwitch, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
         // A single device is wrapped in a one-element list for the endpoint.
         List list = new ArrayList();
         list.add(mDeviceSerialNo);
         map.put("deviceSerialNoList", list);
-        map.put("isSwitch", model);
+        map.put("isSwitch", isSwitch);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/deviceitem/isswitch", map)).request(callback);
     }
 
     public static void topDevice(LifecycleOwner lifecycleOwner, String mDeviceSerialNo,
-                                 boolean isFavourite, int linkageType, HttpCallback<HttpData<Void>> callback) {
+                                 boolean isTop, int linkType, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        // The isFavourite argument is sent as "isTop", and linkageType is sent as "linkType".
         List list = new ArrayList();
         list.add(mDeviceSerialNo);
         map.put("deviceSerialNoList", list);
-        map.put("isTop", isFavourite);
-        map.put("linkType", linkageType);
+        map.put("isTop", isTop);
+        map.put("linkType", linkType);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/devicesort/topdevice", map)).request(callback);
     }
 
     public static void setLinkageDisable(LifecycleOwner lifecycleOwner, String linkageSerialNo,
-                                         boolean model, HttpCallback<HttpData<Void>> callback) {
+                                         boolean isDisable, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
         map.put("linkageSerialNo", linkageSerialNo);
-        map.put("isDisable", model);
+        map.put("isDisable", isDisable);
         HttpClient.with(lifecycleOwner).api(new DataApi("linkage/linkagesettings/isdisable", map)).request(callback);
     }
 
     public static void groupDeviceIsSwitch(LifecycleOwner lifecycleOwner,
-                                           String mGroupSerialNo, boolean model, HttpCallback<HttpData<Void>> callback) {
+                                           String mGroupSerialNo, boolean isSwitch, HttpCallback<HttpData<Void>> callback) {
 
         Map map = new HashMap();
         // A single group is wrapped in a list under "deviceGroupSerialNos".
         List list = new ArrayList();
         list.add(mGroupSerialNo);
         map.put("deviceGroupSerialNos", list);
-        map.put("isSwitch", model);
+        map.put("isSwitch", isSwitch);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/group/isswitch", map)).request(callback);
     }
@@ -1789,18 +1781,18 @@ public class LLHttpManager {
     }
 
     public static void approvalTransfer(LifecycleOwner lifecycleOwner,
-                                        String tid, boolean model, HttpCallback<HttpData<Void>> callback) {
+                                        String transferSerialNo, boolean accept, HttpCallback<HttpData<Void>> callback) {
 
         Map map = new HashMap();
-        map.put("transferSerialNo", tid);
-        map.put("accept", model);
+        map.put("transferSerialNo", transferSerialNo);
+        map.put("accept", accept);
         HttpClient.with(lifecycleOwner).api(new DataApi("user/house/approvaltransfer", map)).request(callback);
     }
 
     public static void cancelTransfer(LifecycleOwner lifecycleOwner,
-                                      String tid, HttpCallback<HttpData<Void>> callback) {
+                                      String transferSerialNo, HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        map.put("transferSerialNo", tid);
+        map.put("transferSerialNo", transferSerialNo);
         HttpClient.with(lifecycleOwner).api(new DataApi("user/house/revoketransfer", map)).request(callback);
     }
 
@@ -1896,11 +1888,10 @@ public class LLHttpManager {
     }
 
     public static void reportPhotoAnalyse(LifecycleOwner lifecycleOwner,
-                                          String bindSwitchSerialNo,
+                                          String houseSerialNo,
                                           HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        // The argument is sent as "houseSerialNo".
-        map.put("houseSerialNo", bindSwitchSerialNo);
+        map.put("houseSerialNo", houseSerialNo);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/switchbind/reducetimes", map)).request(callback);
     }
@@ -1916,9 +1907,9 @@ public class LLHttpManager {
                 new DataApi("device/deviceitem/getdeivicecustomkeylist", map)).request(callback);
     }
 
-    public static void getCustomKeyList(LifecycleOwner lifecycleOwner, String clueBean, HttpCallback<HttpData<List<DeviceCustomKeyBean>>> callback) {
+    public static void getCustomKeyList(LifecycleOwner lifecycleOwner, String houseSerialNo, HttpCallback<HttpData<List<DeviceCustomKeyBean>>> callback) {
         Map map = new HashMap();
-        map.put("houseSerialNo", clueBean);
+        map.put("houseSerialNo", houseSerialNo);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/house/getdevicecustomkey", map)).request(callback);
     }
@@ -1948,10 +1939,10 @@ public class LLHttpManager {
 
     }
 
-    public static void l8dcSetCompose(LifecycleOwner lifecycleOwner, String mClueId, String mProductSchemeConfigSerialNo,
+    public static void l8dcSetCompose(LifecycleOwner lifecycleOwner, String controllerSerialNo, String mProductSchemeConfigSerialNo,
                                       HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        map.put("controllerSerialNo", mClueId);
+        map.put("controllerSerialNo", controllerSerialNo);
         map.put("productSchemeConfigSerialNo", mProductSchemeConfigSerialNo);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/controller/selectschemeconfig", map)).request(callback);
@@ -1964,25 +1955,23 @@ public class LLHttpManager {
     }
 
     public static void queryQuickBindSwitch(LifecycleOwner lifecycleOwner,
-                                            String intent, String serialNo,
-                                            String getType, HttpCallback<HttpData<SwitchBindBean>> callback) {
+                                            String taskId, String serialNo,
+                                            String switchKeyIndex, HttpCallback<HttpData<SwitchBindBean>> callback) {
         Map map = new HashMap();
-        // intent is sent as the task id, and getType as the switch key index.
-        map.put("taskId", intent);
+        map.put("taskId", taskId);
         map.put("switchSerialNo", serialNo);
-        map.put("switchKeyIndex", getType);
+        map.put("switchKeyIndex", switchKeyIndex);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/switchbind/activequery", map)).request(callback);
 
     }
 
     public static void enterswitchbind(LifecycleOwner lifecycleOwner,
-                                       String simpleName, int isEnter,
+                                       String coreId, int enterType,
                                        HttpCallback<HttpData<Void>> callback) {
         Map map = new HashMap();
-        // simpleName is sent as "coreId", and isEnter is sent as the integer "enterType".
-        map.put("coreId", simpleName);
-        map.put("enterType", isEnter);
+        map.put("coreId", coreId);
+        map.put("enterType", enterType);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/switchbind/enterswitchbind", map)).request(callback);
 
@@ -1995,10 +1984,10 @@ public class LLHttpManager {
 
     }
 
-    public static void deleteBindSwitchQuery(LifecycleOwner lifecycleOwner, String clueId,
+    public static void deleteBindSwitchQuery(LifecycleOwner lifecycleOwner, String queryCode,
                                              HttpCallback<HttpData<QueryCodeResultBean>> callback) {
         Map map = new HashMap();
-        map.put("queryCode", clueId);
+        map.put("queryCode", queryCode);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/switchbind/querydelete", map)).request(callback);
     }
@@ -2012,47 +2001,47 @@ public class LLHttpManager {
 
     }
 
-    public static void stopScanBluetoothDevice(LifecycleOwner lifecycleOwner, List<String> intentString,
+    public static void stopScanBluetoothDevice(LifecycleOwner lifecycleOwner, List<String> queryCodes,
                                                HttpCallback<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>> callback) {
         // Scanning is stopped by the query codes that came back from scanning, not by house.
         Map map = new HashMap();
-        map.put("queryCodes", intentString);
+        map.put("queryCodes", queryCodes);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/controller/stopscanbluetooth", map)).request(callback);
     }
 
     public static void addBluetoothDevice(LifecycleOwner lifecycleOwner,
-                                          List<ScanWirelessControllerBean> objects,
+                                          List<ScanWirelessControllerBean> controllers,
                                           HttpCallback<HttpData<QueryCodeResultListBean<String, String>>> callback) {
         // The scanned list is sent under "addControllerList". Progress is then read with
         // queryAddBluetooth using the returned query codes.
-        Map objects2 = new HashMap();
-        objects2.put("addControllerList", objects);
+        Map map = new HashMap();
+        map.put("addControllerList", controllers);
         HttpClient.with(lifecycleOwner).api(
-                new DataApi("device/controller/addbluetooth", objects2)).request(callback);
+                new DataApi("device/controller/addbluetooth", map)).request(callback);
 
     }
 
-    public static void querySendDeviceSetting(LifecycleOwner lifecycleOwner, String clue,
+    public static void querySendDeviceSetting(LifecycleOwner lifecycleOwner, String queryCode,
                                               HttpCallback<HttpData<QueryCodeResultBean<String, Object>>> callback) {
         Map map = new HashMap();
-        map.put("queryCode", clue);
+        map.put("queryCode", queryCode);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/deviceitem/querysenddevicesetting", map)).request(callback);
     }
 
-    public static void queryScanBluetooth(LifecycleOwner lifecycleOwner, List<String> intentString,
+    public static void queryScanBluetooth(LifecycleOwner lifecycleOwner, List<String> queryCodes,
                                           HttpCallback<HttpData<QueryCodeResultListBean<Object, List<ScanWirelessControllerBean>>>> callback) {
         Map map = new HashMap();
-        map.put("queryCodes", intentString);
+        map.put("queryCodes", queryCodes);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/controller/queryscanbluetooth", map)).request(callback);
     }
 
-    public static void queryAddBluetooth(LifecycleOwner lifecycleOwner, List<String> intentString,
+    public static void queryAddBluetooth(LifecycleOwner lifecycleOwner, List<String> queryCodes,
                                          HttpCallback<HttpData<QueryCodeResultListBean<String, String>>> callback) {
         Map map = new HashMap();
-        map.put("queryCodes", intentString);
+        map.put("queryCodes", queryCodes);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("device/controller/queryaddbluetooth", map)).request(callback);
     }
@@ -2071,18 +2060,18 @@ public class LLHttpManager {
     /**
      * The cipher text goes to the test decryption endpoint. The reply is RE_RSA.
      */
-    public static void re_rsa(LifecycleOwner lifecycleOwner, String intentString,
+    public static void re_rsa(LifecycleOwner lifecycleOwner, String cipherText,
                               HttpCallback<HttpData<RE_RSA>> callback) {
         Map map = new HashMap();
-        map.put("cipherText", intentString);
+        map.put("cipherText", cipherText);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/test/decryption", map)).request(callback);
     }
 
-    public static void rsa(LifecycleOwner lifecycleOwner, String balance,
+    public static void rsa(LifecycleOwner lifecycleOwner, String plainText,
                            HttpCallback<HttpData<RSA>> callback) {
         Map map = new HashMap();
-        map.put("plainText", balance);
+        map.put("plainText", plainText);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/test/encryption", map)).request(callback);
     }
@@ -2099,10 +2088,10 @@ public class LLHttpManager {
     /**
      * Same body as rsa, but sent to the pkcs1 encryption endpoint.
      */
-    public static void rsa_pk(LifecycleOwner lifecycleOwner, String balance,
+    public static void rsa_pk(LifecycleOwner lifecycleOwner, String plainText,
                               HttpCallback<HttpData<RSA>> callback) {
         Map map = new HashMap();
-        map.put("plainText", balance);
+        map.put("plainText", plainText);
         HttpClient.with(lifecycleOwner).api(
                 new DataApi("user/test/pkcs1encryption", map)).request(callback);
     }
