@@ -178,7 +178,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
         editDialog.show();
     }
 
-    private void showDeleteFloorDialog(String roomName) {
+    private void showDeleteFloorDialog(String hint) {
         // The confirm dialog and its listener are built once. The listener always uses the current
         // floor field, so only the content text needs updating per call.
         if (confirmDialog == null) {
@@ -223,7 +223,7 @@ public final class RoomManagementActivity extends AppActivity implements StatusC
                 }
             });
         }
-        confirmBuilder.setContentText(roomName);
+        confirmBuilder.setContentText(hint);
         confirmDialog.show();
     }
 

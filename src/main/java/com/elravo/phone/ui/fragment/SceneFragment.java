@@ -336,7 +336,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
      * Sends the favourite flag for all selected scenes; with nothing selected it only shows a hint
      * and makes no request.
      */
-    private void setSceneFavourite(final boolean isCommon) {
+    private void setSceneFavourite(final boolean favourite) {
         // Kept in a field so the async save callback can update the same list.
         selectedScenes = adapter.getSelectedScenes();
         List<String> sceneSerialNoList = new ArrayList<>();
@@ -349,7 +349,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
         }
         Map<String, Object> params = new HashMap<>();
         params.put("sceneSerialNoList", sceneSerialNoList);
-        params.put("isFavourite", isCommon);
+        params.put("isFavourite", favourite);
         LLHttpManager.sceneIsFavourite(this, params, new com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onSucceed(HttpData<Void> data) {
@@ -357,7 +357,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                 hideBottomBarAnimated();
                 if (selectedScenes != null && selectedScenes.size() > 0) {
                     for (SceneBean scene : selectedScenes) {
-                        scene.setIsFavourite(isCommon);
+                        scene.setIsFavourite(favourite);
                     }
                     // The refresh and events wait until the database save has finished, so
                     // listeners read the new favourite state; the event value is 1 for set and 2
@@ -369,7 +369,7 @@ public class SceneFragment extends BaseFragment<AppActivity> implements StatusCa
                             if (isSelectAct) {
                                 EventBus.getDefault().post(new RefreshSceneEvent());
                             }
-                            EventBus.getDefault().post(new UpdateFavouriteEvent(isCommon ? UpdateFavouriteEvent.TYPE_ADD : UpdateFavouriteEvent.TYPE_CANCEL));
+                            EventBus.getDefault().post(new UpdateFavouriteEvent(favourite ? UpdateFavouriteEvent.TYPE_ADD : UpdateFavouriteEvent.TYPE_CANCEL));
                         }
                     });
                 }

@@ -214,9 +214,9 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         }
     }
 
-    private void setFavourite(boolean value) {
+    private void setFavourite(boolean favourite) {
         Map<String, Object> map = new HashMap<>();
-        map.put("isFavourite", value);
+        map.put("isFavourite", favourite);
         List<DeviceBean> devices = adapter.getSelectedDevices();
         List<String> serialNos = new ArrayList<>();
         for(DeviceBean d:devices) {
@@ -237,14 +237,14 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                             // An empty selection still sends the request, but nothing local is
                             // touched and no refresh events are posted.
                             if (serialNos.size() > 0) {
-                                DeviceDBManager.getInstance(getContext()).setFavouritesBatch(value, serialNos);
+                                DeviceDBManager.getInstance(getContext()).setFavouritesBatch(favourite, serialNos);
                                 toast(R.string.set_success);
                                 // The visible list is rebuilt through the current area filter so a
                                 // favourite change shows at once in this fragment. The refresh
                                 // event below also reaches other subscribers.
                                 loadSelectAreaDevices();
                                 // The favourite event carries 1 for set and 2 for cleared.
-                                EventBus.getDefault().post(new UpdateFavouriteEvent(value?UpdateFavouriteEvent.TYPE_ADD:UpdateFavouriteEvent.TYPE_CANCEL));
+                                EventBus.getDefault().post(new UpdateFavouriteEvent(favourite?UpdateFavouriteEvent.TYPE_ADD:UpdateFavouriteEvent.TYPE_CANCEL));
                                 EventBus.getDefault().post(new RefreshDeviceListEvent());
                             }
                             ((SmartControlActivity)getAttachActivity()).exitEditMode();
@@ -258,13 +258,13 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                 });
     }
 
-    private void setShowOnHomePage(boolean value) {
+    private void setShowOnHomePage(boolean show) {
         List<DeviceBean> devices = adapter.getSelectedDevices();
         List<String> serialNos = new ArrayList<>();
         for(DeviceBean d:devices) {
             serialNos.add(d.getDeviceSerialNo());
         }
-        LLHttpManager.deviceIsHomePage(this, serialNos, value,
+        LLHttpManager.deviceIsHomePage(this, serialNos, show,
                 new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
@@ -272,7 +272,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         if(result.isRequestSucceed()) {
                             if (devices != null && devices.size() > 0) {
                                 for(DeviceBean d:devices) {
-                                    d.setIsHomePage(value);
+                                    d.setIsHomePage(show);
                                 }
                                 DeviceDBManager.getInstance(getContext()).saveDevices(devices);
                                 toast(R.string.set_success);
@@ -462,13 +462,13 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
         filterDialog.show();
     }
 
-    private void setDevicesDisabled(boolean value) {
+    private void setDevicesDisabled(boolean disabled) {
         List<DeviceBean> devices = adapter.getSelectedDevices();
         List<String> serialNos = new ArrayList<>();
         for(DeviceBean d:devices) {
             serialNos.add(d.getDeviceSerialNo());
         }
-        LLHttpManager.deviceIsDisable(this, serialNos, value,
+        LLHttpManager.deviceIsDisable(this, serialNos, disabled,
                 new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
@@ -477,7 +477,7 @@ public final class SmartAppliancesFragment extends BaseFragment2<AppActivity>
                         if(!result.isRequestSucceed()) return;
                         if (devices != null && devices.size() > 0) {
                             for(DeviceBean d:devices) {
-                                d.setIsDisable(value);
+                                d.setIsDisable(disabled);
                             }
                             DeviceDBManager.getInstance(getContext()).saveDevices(devices);
                             toast(R.string.set_success);
