@@ -4,7 +4,7 @@ import org.aspectj.lang.annotation.Aspect;
 
 /**
  * State of the {@link SingleClick} advice: the time and tag of the last accepted click. The woven
- * click handlers read and write them through the ajc$inlineAccess accessors below, and drop a
+ * click handlers read and write them through the accessors below, and drop a
  * click with the same tag inside the annotation's interval.
  */
 @Aspect
@@ -21,19 +21,19 @@ public class SingleClickAspect {
         return INSTANCE;
     }
 
-    public static long ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTime(SingleClickAspect aspect) {
+    public static long getLastTime(SingleClickAspect aspect) {
         return aspect.mLastTime;
     }
 
-    public static void ajc$inlineAccessFieldSet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTime(SingleClickAspect aspect, long time) {
+    public static void setLastTime(SingleClickAspect aspect, long time) {
         aspect.mLastTime = time;
     }
 
-    public static String ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTag(SingleClickAspect aspect) {
+    public static String getLastTag(SingleClickAspect aspect) {
         return aspect.mLastTag;
     }
 
-    public static void ajc$inlineAccessFieldSet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTag(SingleClickAspect aspect, String tag) {
+    public static void setLastTag(SingleClickAspect aspect, String tag) {
         aspect.mLastTag = tag;
     }
 }

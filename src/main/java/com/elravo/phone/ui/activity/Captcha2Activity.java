@@ -45,10 +45,10 @@ import okhttp3.Call;
 public final class Captcha2Activity extends AppActivity {
     private static final String PHONE_KEY = "phone";
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static Annotation ajc$anno$0;
-    private static Annotation ajc$anno$1;
+    private static JoinPoint.StaticPart startJoinPoint;
+    private static JoinPoint.StaticPart onClickJoinPoint;
+    private static Annotation startAnnotation;
+    private static Annotation onClickAnnotation;
 
     private EditText smsCodeInput;
     private String phone;
@@ -94,13 +94,13 @@ public final class Captcha2Activity extends AppActivity {
     };
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("Captcha2Activity.java", Captcha2Activity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.Captcha2Activity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String", "context:phone:smsType:smsId", "", "void"), 43);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.elravo.phone.ui.activity.Captcha2Activity", "android.view.View", "view", "", "void"), 219);
+        startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.Captcha2Activity", "android.content.Context:java.lang.String:java.lang.String:java.lang.String", "context:phone:smsType:smsId", "", "void"), 43);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.elravo.phone.ui.activity.Captcha2Activity", "android.view.View", "view", "", "void"), 219);
     }
 
     private void requestSmsCode() {
@@ -407,15 +407,15 @@ public final class Captcha2Activity extends AppActivity {
     @Override
     public void onClick(View view) {
         try {
-            JoinPoint pointCut = Factory.makeJP(ajc$tjp_1, this, this, view);
+            JoinPoint pointCut = Factory.makeJP(onClickJoinPoint, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) pointCut;
-            Annotation annotation = ajc$anno$1;
+            Annotation annotation = onClickAnnotation;
             // The SingleClick annotation is looked up by reflection once and cached in a static
             // field.
             if (annotation == null) {
                 annotation = Captcha2Activity.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
-                ajc$anno$1 = annotation;
+                onClickAnnotation = annotation;
             }
             checkRapidClick(this, view, pointCut, aspect, proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable th) {
@@ -444,14 +444,14 @@ public final class Captcha2Activity extends AppActivity {
         // A click is dropped only when it falls inside singleClick.value() milliseconds of the
         // last accepted click and builds the same tag, so clicks on different views are never
         // throttled against each other.
-        if (nowTime - SingleClickAspect.ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTime(aspect) < singleClick.value() && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTag(aspect))) {
+        if (nowTime - SingleClickAspect.getLastTime(aspect) < singleClick.value() && tag.equals(SingleClickAspect.getLastTag(aspect))) {
             android.util.Log.i("SingleClick", String.format("%s 毫秒内发生快速点击：%s", singleClick.value(), tag));
             return;
         }
         // Time and tag are recorded only for accepted clicks, so a burst of rapid clicks is
         // measured from its first accepted click.
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTime(aspect, nowTime);
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_elravo_phone_aop_SingleClickAspect$com_elravo_phone_aop_SingleClickAspect$mLastTag(aspect, tag);
+        SingleClickAspect.setLastTime(aspect, nowTime);
+        SingleClickAspect.setLastTag(aspect, tag);
         switch (view.getId()) {
             case R.id.tv_sms_code_1:
             case R.id.tv_sms_code_2:
@@ -497,14 +497,14 @@ public final class Captcha2Activity extends AppActivity {
     public static void start(Context context, String phone, String smsType, String smsId) {
         try {
             // launch() runs inside LogAspect's around advice
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, new Object[]{context, phone, smsType, smsId});
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, new Object[]{context, phone, smsType, smsId});
             LogAspect aspect = LogAspect.aspectOf();
             Object[] objects = {context, phone, smsType, smsId, joinPoint};
             ProceedingJoinPoint linkClosureAndJoinPoint = new Captcha2Starter(objects).linkClosureAndJoinPoint(65536);
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = startAnnotation;
             if (annotation == null) {
                 Annotation annotation2 = Captcha2Activity.class.getDeclaredMethod("start", new Class[]{Context.class, String.class, String.class, String.class}).getAnnotation(Log2.class);
-                ajc$anno$0 = annotation2;
+                startAnnotation = annotation2;
                 annotation = annotation2;
             }
             aspect.aroundJoinPoint(linkClosureAndJoinPoint, (Log2) annotation);

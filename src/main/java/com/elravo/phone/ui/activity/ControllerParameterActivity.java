@@ -37,15 +37,15 @@ public class ControllerParameterActivity extends AppActivity {
     @ExecutionTrace
     public static void start(Context context, String controllerSerialNo) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, context, controllerSerialNo);
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, context, controllerSerialNo);
             LogAspect aspect = LogAspect.aspectOf();
             ProceedingJoinPoint proceedingJoinPoint = new ParameterStartAction(new Object[]{context, controllerSerialNo, joinPoint}).linkClosureAndJoinPoint(65536);
             // The ExecutionTrace annotation is looked up by reflection once, then cached in
-            // ajc$anno$0 so later calls skip getDeclaredMethod.
-            Annotation annotation = ajc$anno$0;
+            // startAnnotation so later calls skip getDeclaredMethod.
+            Annotation annotation = startAnnotation;
             if (annotation == null) {
                 annotation = ControllerParameterActivity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(ExecutionTrace.class);
-                ajc$anno$0 = annotation;
+                startAnnotation = annotation;
             }
             aspect.aroundJoinPoint(proceedingJoinPoint, (ExecutionTrace) annotation);
         } catch (Throwable throwable) {
@@ -285,14 +285,14 @@ public class ControllerParameterActivity extends AppActivity {
         context.startActivity(intent);
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static Annotation ajc$anno$0;
+    private static JoinPoint.StaticPart startJoinPoint = null;
+    private static Annotation startAnnotation;
 
     static {
         Factory factory = new Factory("ControllerParameterActivity.java", ControllerParameterActivity.class);
         // Static join-point info describing start() for the aspect; the modifier string "9" is
         // public static.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.ControllerParameterActivity", "android.content.Context:java.lang.String", "context:controllerSerialNo", "", "void"), 102);
+        startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.ControllerParameterActivity", "android.content.Context:java.lang.String", "context:controllerSerialNo", "", "void"), 102);
     }
 
     // Rethrows any throwable without declaring it

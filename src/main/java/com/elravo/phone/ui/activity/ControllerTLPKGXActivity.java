@@ -46,15 +46,15 @@ public class ControllerTLPKGXActivity extends AppActivity {
     @ExecutionTrace
     public static void start(Context context, String controllerSerialNo) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, context, controllerSerialNo);
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, context, controllerSerialNo);
             LogAspect aspect = LogAspect.aspectOf();
             ProceedingJoinPoint proceedingJoinPoint = new TlpkgxStartAction(new Object[]{context, controllerSerialNo, joinPoint}).linkClosureAndJoinPoint(65536);
             // The ExecutionTrace annotation is looked up by reflection on first use and then
             // cached.
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = startAnnotation;
             if (annotation == null) {
                 annotation = ControllerTLPKGXActivity.class.getDeclaredMethod("start", Context.class, String.class).getAnnotation(ExecutionTrace.class);
-                ajc$anno$0 = annotation;
+                startAnnotation = annotation;
             }
             aspect.aroundJoinPoint(proceedingJoinPoint, (ExecutionTrace) annotation);
         } catch (Throwable throwable) {
@@ -317,13 +317,13 @@ public class ControllerTLPKGXActivity extends AppActivity {
 
         context.startActivity(intent);
     }
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static Annotation ajc$anno$0;
+    private static JoinPoint.StaticPart startJoinPoint = null;
+    private static Annotation startAnnotation;
 
     static {
         Factory factory = new Factory("ControllerTLPKGXActivity.java", ControllerTLPKGXActivity.class);
         // Static join-point info describing start() for the aspect.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.ControllerTLPKGXActivity", "android.content.Context:java.lang.String", "context:controllerSerialNo", "", "void"), 71);
+        startJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "start", "com.elravo.phone.ui.activity.ControllerTLPKGXActivity", "android.content.Context:java.lang.String", "context:controllerSerialNo", "", "void"), 71);
     }
 
     // Rethrows any throwable without declaring it
