@@ -503,9 +503,9 @@ public final class Captcha2Activity extends AppActivity {
             ProceedingJoinPoint linkClosureAndJoinPoint = new Captcha2Starter(objects).linkClosureAndJoinPoint(65536);
             Annotation annotation = startAnnotation;
             if (annotation == null) {
-                Annotation annotation2 = Captcha2Activity.class.getDeclaredMethod("start", new Class[]{Context.class, String.class, String.class, String.class}).getAnnotation(Log2.class);
-                startAnnotation = annotation2;
-                annotation = annotation2;
+                Annotation declaredAnnotation = Captcha2Activity.class.getDeclaredMethod("start", new Class[]{Context.class, String.class, String.class, String.class}).getAnnotation(Log2.class);
+                startAnnotation = declaredAnnotation;
+                annotation = declaredAnnotation;
             }
             aspect.aroundJoinPoint(linkClosureAndJoinPoint, (Log2) annotation);
         } catch (Throwable th) {
