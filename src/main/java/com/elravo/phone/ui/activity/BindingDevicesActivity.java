@@ -120,7 +120,7 @@ public class BindingDevicesActivity extends AppActivity {
                         super.onSucceed(result);
                         // Only result code 10000 leads to the home page; any other code stays on
                         // this page.
-                        if (result.getCode() == 10000) {
+                        if (result.getCode() == HttpData.CODE_SUCCEED) {
                             startActivity(new Intent(BindingDevicesActivity.this, HomeActivity.class));
                         }
                     }

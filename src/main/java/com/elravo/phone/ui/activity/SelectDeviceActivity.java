@@ -258,13 +258,13 @@ public final class SelectDeviceActivity extends AppActivity {
         // The dialog is built once and reused, so its area choice survives between openings; the
         // popup builder call attaches it before the first show.
         if (filterDialog == null) {
-            int paddingTopDp;
+            int deviceCategory;
             if (type != TYPE_DEFAULT) {
-                paddingTopDp = 12;
+                deviceCategory = BottomDeviceFilterDialog.CATEGORY_ITEM_12;
             } else {
-                paddingTopDp = 13;
+                deviceCategory = BottomDeviceFilterDialog.CATEGORY_ITEM_13;
             }
-            filterDialog = new BottomDeviceFilterDialog(getContext(), 2, paddingTopDp, "", deviceType) {
+            filterDialog = new BottomDeviceFilterDialog(getContext(), BottomDeviceFilterDialog.TYPE_DEVICE, deviceCategory, "", deviceType) {
                 @Override
                 public void onDevicesLoaded(boolean filter, List<DeviceBean> devices) {
                     filterView.setSelected(filter);

@@ -190,7 +190,7 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
 
             @Override
             public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
-                if (result.getCode() == 10000) {
+                if (result.getCode() == HttpData.CODE_SUCCEED) {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
