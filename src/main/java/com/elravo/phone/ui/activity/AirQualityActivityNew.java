@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.base.BaseRecyclerAdapter;
 import com.lxj.xpopup.XPopup;
-import core.smart.client.manager.LinkageManager;
+import com.elravo.phone.manager.LinkageManager;
 import core.smart.client.ui.adapter.ActionTypeAdapter;
 import core.smart.data.manager.DeviceManager;
 

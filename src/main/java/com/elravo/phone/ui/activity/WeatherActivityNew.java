@@ -27,7 +27,7 @@ import com.elravo.phone.ui.adapter.WeatherAdapter;
 import com.elravo.phone.ui.adapter.WeatherCheckAdapter;
 import com.elravo.phone.ui.dialog.BottomCheckListDialog;
 import com.elravo.phone.ui.dialog.BottomListDialog;
-import com.elravo.phone.utils.LinkageManager;
+import com.elravo.phone.manager.LinkageManager;
 import com.elravo.phone.utils.WeatherTypeProvider;
 
 import java.util.ArrayList;
