@@ -33,6 +33,11 @@ public final class StubServerRule extends StubServer implements TestRule {
                             && System.currentTimeMillis() < end; ) {
                         Thread.sleep(10);
                     }
+                    // the app's push link retries on a thread of its own, which outlives the test and would link the
+                    // next test's app (AppApplication.getInstance()) to that test's hub: signed out, it stops
+                    AppApplication.getInstance().setLoginBean(null);
+                    AppApplication.getInstance().setCurrentHouse(null);
+                    AppApplication.getInstance().updateSignalRConnection();
                     stop();
                     StandInHouse.freshStore();
                 }
