@@ -22,8 +22,7 @@ import com.elravo.phone.R;
 public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Values given to onPhotoSelected. onClick and the back, outside-touch and cancel paths pass
-     * the literals 0, 1 and 2 that match these.
+     * Values given to onPhotoSelected.
      */
     public static final int RESULT_CANCEL = 0;
     public static final int RESULT_CAMERA = 1;
@@ -65,7 +64,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
                     closeDialog(SelectPhotoDialog.this);
                     // Every selection path calls listener without a null check, so
                     // setOnItemClickListener must come first.
-                    listener.onPhotoSelected(0);
+                    listener.onPhotoSelected(RESULT_CANCEL);
                 }
                 return false;
             }
@@ -109,10 +108,9 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setGravity(Gravity.BOTTOM | Gravity.RELATIVE_LAYOUT_DIRECTION);
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving a full-width sheet as tall as its
-        // content.
-        lp.width = -1;
-        lp.height = -2;
+        // A full-width sheet as tall as its content.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         // The platform does not close the dialog on outside taps. onTouchEvent does it instead, so
         // the listener still receives 0.
@@ -124,13 +122,13 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_camera) {
             dismissAndCancel();
-            listener.onPhotoSelected(1);
+            listener.onPhotoSelected(RESULT_CAMERA);
         } else if (v.getId() == R.id.btn_album) {
             dismissAndCancel();
-            listener.onPhotoSelected(2);
+            listener.onPhotoSelected(RESULT_ALBUM);
         } else if (v.getId() == R.id.btn_cancel) {
             dismissAndCancel();
-            listener.onPhotoSelected(0);
+            listener.onPhotoSelected(RESULT_CANCEL);
         }
     }
 
@@ -146,7 +144,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
     public boolean onTouchEvent(MotionEvent event) {
         if (isOutsideTouch(getContext(), event)) {
             dismissAndCancel();
-            listener.onPhotoSelected(0);
+            listener.onPhotoSelected(RESULT_CANCEL);
         }
         return super.onTouchEvent(event);
     }

@@ -174,10 +174,10 @@ public class BluetoothNetworkConfig {
 
     public class LegacyScanCallback implements BluetoothAdapter.LeScanCallback {
         @Override
-        public void onLeScan(BluetoothDevice device1, int rssi, byte[] scanRecord) {
-            String name = device1.getName();
-            if (DEVICE_NAME.equals(name) && device != device1 && (device == null || !device.getAddress().equals(device1.getAddress()))) {
-                device = device1;
+        public void onLeScan(BluetoothDevice scannedDevice, int rssi, byte[] scanRecord) {
+            String name = scannedDevice.getName();
+            if (DEVICE_NAME.equals(name) && device != scannedDevice && (device == null || !device.getAddress().equals(scannedDevice.getAddress()))) {
+                device = scannedDevice;
                 connectDevice();
                 stopScan();
             }
@@ -190,7 +190,7 @@ public class BluetoothNetworkConfig {
             return;
         if (gattCallback == null)
             gattCallback = new GattCallback();
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             gatt = device.connectGatt(activity, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         else
             gatt = device.connectGatt(activity, false, gattCallback);
@@ -241,9 +241,9 @@ public class BluetoothNetworkConfig {
             super.onCharacteristicChanged(gatt, characteristic);
             byte[] buffer = characteristic.getValue();
             if (buffer != null && buffer.length > 0) {
-                String s = new String(buffer);
-                Log.i("BleConfig", "onCharacteristicChanged:" + s);
-                JsonObject json = JsonParser.parseString(s).getAsJsonObject();
+                String reply = new String(buffer);
+                Log.i("BleConfig", "onCharacteristicChanged:" + reply);
+                JsonObject json = JsonParser.parseString(reply).getAsJsonObject();
                 int ret = json.get("ret").getAsInt();
                 switch (ret) {
                     case 0: { //连接成功，后断开

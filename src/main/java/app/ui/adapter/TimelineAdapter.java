@@ -202,7 +202,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
                     break;
                 case R.id.btn_add_times:
                     Intent intent = new Intent(context, AddConditionActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", AddConditionActivity.TYPE_TRIGGER);
                     context.startActivity(intent);
                     break;
                 default:
@@ -593,7 +593,7 @@ public final class TimelineAdapter extends com.hjq.widget.swipelayout.adapter.Ba
         this.sourceTimes.addAll(listData);
         //更新显示列表
         this.times.clear();
-        // This copy is overwritten immediately by rebuildTimeline inside l().
+        // This copy is overwritten immediately by rebuildTimeline inside notifyDatasetChanged().
         this.times.addAll(sourceTimes);
         notifyDatasetChanged();
     }

@@ -84,7 +84,7 @@ public final class HomeFragment
     private int tabBarHeight;
     private int cornerRadius;
     private int accentColor;
-    private boolean isSingleRoom2;
+    private boolean isSingleRoom;
     private int solidColor;
     private int pageBackgroundColor;
     private long lastUpdateTime;
@@ -171,11 +171,11 @@ public final class HomeFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddFavouriteEvent(UpdateFavouriteEvent event) {
-        // Type 1 adds a favourite and reloads only if no favourite floor exists yet. Type 2
-        // removes one and reloads only if the favourite floor disappears as a result.
-        if (event.type == 1 && favouriteFloor == null) {
+        // TYPE_ADD adds a favourite and reloads only if no favourite floor exists yet.
+        // TYPE_CANCEL removes one and reloads only if the favourite floor disappears as a result.
+        if (event.type == UpdateFavouriteEvent.TYPE_ADD && favouriteFloor == null) {
             reloadFloorsAndRooms();
-        } else if (event.type == 2 && favouriteFloor != null) {
+        } else if (event.type == UpdateFavouriteEvent.TYPE_CANCEL && favouriteFloor != null) {
             updateFavouriteFloor();
             if (favouriteFloor == null) {
                 reloadFloorsAndRooms();
@@ -343,13 +343,13 @@ public final class HomeFragment
             roomBean.setRoomName(currentFloor.getFloorName());
             roomList.add(roomBean);
             setLoadingVisible(false);
-            isSingleRoom2 = true;
+            isSingleRoom = true;
             return;
         }
         List<RoomBean> roomsByFloor = RoomDBManager.getInstance(getContext()).getRoomsByFloor(currentFloor.getFloorSerialNo());
         roomList.addAll(roomsByFloor);
         setLoadingVisible(true);
-        isSingleRoom2 = false;
+        isSingleRoom = false;
     }
 
     /**
@@ -568,7 +568,7 @@ public final class HomeFragment
      * the top margin.
      */
     private void applyOffsetToFragments() {
-        if (isSingleRoom2) {
+        if (isSingleRoom) {
             return;
         }
         for (Fragment fragment : fragments) {
@@ -611,7 +611,7 @@ public final class HomeFragment
                         // roomList and currentFloor.
                         selectedFloorIndex = position;
                         smoothScrollFloorTo(position);
-                        currentFloor = (FloorBean) floorAdapter.getData().get(position);
+                        currentFloor = floorAdapter.getData().get(position);
                         loadRoomsForFloor();
                         rebuildPagerFragments();
                     }
@@ -631,8 +631,8 @@ public final class HomeFragment
 
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            // Orientation 0 is horizontal, so the floors scroll sideways.
-            linearLayoutManager.setOrientation(0);
+            // The floors scroll sideways.
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             floorRecyclerView.setAdapter(floorAdapter);
             floorRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -769,7 +769,7 @@ public final class HomeFragment
             new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    ((HomeActivity) getAttachActivity()).hideLongClickMenu();
+                    getAttachActivity().hideLongClickMenu();
                 }
 
                 @Override
@@ -813,7 +813,7 @@ public final class HomeFragment
                     // This is stored before the branches, because topRoundView is translated by it
                     // at the end and onResume/onHiddenChanged read it to pick the status bar font.
                     appBarOffset = verticalOffset;
-                    ((HomeActivity) getAttachActivity()).hideLongClickMenu();
+                    getAttachActivity().hideLongClickMenu();
                     int tabBarColor = 0;
                     Log.i("lzx", "verticalOffset:" + verticalOffset);
                     if (verticalOffset == 0) {
@@ -851,7 +851,7 @@ public final class HomeFragment
                         alpha = 0;
                         radius = 0.0f;
                         roomListIcon = AppApplication.getInstance().getThemeDrawable(R.attr.icon_home_roomlist_black);
-                        if (!isSingleRoom2) {
+                        if (!isSingleRoom) {
                             roomBottomLine.setVisibility(View.VISIBLE);
                         }
                         // When collapsed, the tab bar sits under the status bar. It is padded down
@@ -914,7 +914,7 @@ public final class HomeFragment
                     // single synthetic room. Without floors, the tab text colours and the pager's
                     // top corners follow the offset instead.
                     if (hasFloors) {
-                        if (!isSingleRoom2 && gradientDrawable != null) {
+                        if (!isSingleRoom && gradientDrawable != null) {
                             gradientDrawable.setColor(tabBarColor);
                         }
                     } else {

@@ -70,8 +70,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
      */
     private List<DeviceBean> loadDevices(int showType) {
         DeviceDBManager dbManager = DeviceDBManager.getInstance(getContext());
-        List<DeviceBean> devices = dbManager.getActiveDevicesInRoom(roomSerialNo);
-        return devices;
+        return dbManager.getActiveDevicesInRoom(roomSerialNo);
 
     }
 
@@ -254,7 +253,7 @@ public class RoomDeviceFragment extends BaseFragment<AppActivity> {
                         view.getLocationOnScreen(location);
                         // Position is the one captured at long-press time; if the data changes
                         // within the delay, it may point to another item.
-                        DeviceBean deviceBean = (DeviceBean) deviceAdapter.getData().get(position);
+                        DeviceBean deviceBean = deviceAdapter.getData().get(position);
                         RoomDeviceActivity activity = (RoomDeviceActivity) getAttachActivity();
                         activity.showDeviceMenu(location[0], location[1], view.getWidth(), view.getHeight(), deviceBean, false);
                     }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -233,9 +234,9 @@ public class AirConditionerSeekBar extends View {
             if (iconOff != null) {
                 // The icon is centered on radius, not cx. This only matches because the view is
                 // measured square.
-                iconBounds.left = (int) (radius - iconOff.getIntrinsicWidth() / 2);
-                iconBounds.top = (int) (iconTop - iconOff.getIntrinsicHeight());
-                iconBounds.right = (int) (radius + iconOff.getIntrinsicWidth() / 2);
+                iconBounds.left = radius - iconOff.getIntrinsicWidth() / 2;
+                iconBounds.top = iconTop - iconOff.getIntrinsicHeight();
+                iconBounds.right = radius + iconOff.getIntrinsicWidth() / 2;
                 iconBounds.bottom = iconTop;
                 iconOff.setBounds(iconBounds);
                 iconOff.draw(canvas);
@@ -278,7 +279,7 @@ public class AirConditionerSeekBar extends View {
             double sin = Math.sin(mStartAngle);
             int currX = (int) (cx - cos * controlRadius);
             int currY = (int) (cy - sin * controlRadius);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(currX, currY, thumbRadius, paint);
             paint.setStyle(Paint.Style.STROKE);
@@ -296,8 +297,7 @@ public class AirConditionerSeekBar extends View {
                 // Whole values are printed without ".0". Example: 26.0 shows as "26°C" and 26.5
                 // shows as "26.5°C".
                 if (temp * 10 % 10 == 0) {
-                    int temperature1 = (int) temp;
-                    temperature = temperature1 + unit;
+                    temperature = (int) temp + unit;
                 } else {
                     temperature = temp + unit;
                 }
@@ -330,18 +330,18 @@ public class AirConditionerSeekBar extends View {
 
             if (hotMode) {
                 if (iconHot != null) {
-                    iconBounds.left = (int) (radius - iconHot.getIntrinsicWidth() / 2);
-                    iconBounds.top = (int) (iconTop - iconHot.getIntrinsicHeight());
-                    iconBounds.right = (int) (radius + iconHot.getIntrinsicWidth() / 2);
+                    iconBounds.left = radius - iconHot.getIntrinsicWidth() / 2;
+                    iconBounds.top = iconTop - iconHot.getIntrinsicHeight();
+                    iconBounds.right = radius + iconHot.getIntrinsicWidth() / 2;
                     iconBounds.bottom = iconTop;
                     iconHot.setBounds(iconBounds);
                     iconHot.draw(canvas);
                 }
             } else {
                 if (iconCool != null) {
-                    iconBounds.left = (int) (radius - iconCool.getIntrinsicWidth() / 2);
-                    iconBounds.top = (int) (iconTop - iconCool.getIntrinsicHeight());
-                    iconBounds.right = (int) (radius + iconCool.getIntrinsicWidth() / 2);
+                    iconBounds.left = radius - iconCool.getIntrinsicWidth() / 2;
+                    iconBounds.top = iconTop - iconCool.getIntrinsicHeight();
+                    iconBounds.right = radius + iconCool.getIntrinsicWidth() / 2;
                     iconBounds.bottom = iconTop;
                     iconCool.setBounds(iconBounds);
                     iconCool.draw(canvas);

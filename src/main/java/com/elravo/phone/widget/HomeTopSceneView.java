@@ -2,6 +2,7 @@ package com.elravo.phone.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -70,13 +71,13 @@ public class HomeTopSceneView extends ShapeFrameLayout {
         layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dp_8);
         layoutParams.height = 1;
         setLayoutParams(layoutParams);
-        sidePadding = (int) getResources().getDimensionPixelSize(R.dimen.dp_12);
-        int cornerRadius = (int) getResources().getDimensionPixelSize(R.dimen.dp_1);
-        int margin = (int) getResources().getDimensionPixelSize(R.dimen.dp_1);
-        innerPadding = (int) getResources().getDimensionPixelSize(R.dimen.dp_4);
-        topMargin = (int) getResources().getDimensionPixelSize(R.dimen.dp_16);
-        getShapeDrawableBuilder().setShape(0);
-        getShapeDrawableBuilder().setRadius((int) getResources().getDimensionPixelSize(R.dimen.dp_8));
+        sidePadding = getResources().getDimensionPixelSize(R.dimen.dp_12);
+        int cornerRadius = getResources().getDimensionPixelSize(R.dimen.dp_1);
+        int margin = getResources().getDimensionPixelSize(R.dimen.dp_1);
+        innerPadding = getResources().getDimensionPixelSize(R.dimen.dp_4);
+        topMargin = getResources().getDimensionPixelSize(R.dimen.dp_16);
+        getShapeDrawableBuilder().setShape(GradientDrawable.RECTANGLE);
+        getShapeDrawableBuilder().setRadius(getResources().getDimensionPixelSize(R.dimen.dp_8));
         getShapeDrawableBuilder().setSolidColor(AppApplication.getInstance().getThemeColor(R.attr.shapeSolidColor));
         getShapeDrawableBuilder().setShadowColor(AppApplication.getInstance().getThemeColor(R.attr.shapeShadowColor));
         getShapeDrawableBuilder().setShadowSize(cornerRadius);

@@ -133,15 +133,14 @@ public class KHCurtainSeek extends View {
 
     public void initView(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KHCurtainSeek);
-        // These indices are positions in R.styleable.KHCurtainSeek, so reordering the declared
-        // attributes changes what each read returns. Indices 2 and 5 must be clip drawables. Both
-        // clips must be set, because thumbHeight reads their intrinsic heights below.
-        leftClip = (ClipDrawable) a.getDrawable(2);
-        rightClip = (ClipDrawable) a.getDrawable(5);
-        leftThumb = a.getDrawable(1);
-        trackDrawable = a.getDrawable(0);
-        rightThumb = a.getDrawable(4);
-        textColor = a.getColor(3, AppApplication.getInstance().getThemeColor(R.attr.secondaryColor6));
+        // khc_leftClip and khc_rightClip must be clip drawables. Both clips must be set, because
+        // thumbHeight reads their intrinsic heights below.
+        leftClip = (ClipDrawable) a.getDrawable(R.styleable.KHCurtainSeek_khc_leftClip);
+        rightClip = (ClipDrawable) a.getDrawable(R.styleable.KHCurtainSeek_khc_rightClip);
+        leftThumb = a.getDrawable(R.styleable.KHCurtainSeek_khc_leftThumb);
+        trackDrawable = a.getDrawable(R.styleable.KHCurtainSeek_khc_trackDrawable);
+        rightThumb = a.getDrawable(R.styleable.KHCurtainSeek_khc_rightThumb);
+        textColor = a.getColor(R.styleable.KHCurtainSeek_khc_textColor, AppApplication.getInstance().getThemeColor(R.attr.secondaryColor6));
         textSize = dpToPx(16);
         a.recycle();
         viewRect = new Rect();
@@ -288,13 +287,13 @@ public class KHCurtainSeek extends View {
         // trackBottomInset.
         trackBounds.bottom = leftTrackRect.bottom - trackBottomInset;
 
-        leftThumbBounds.left = (int) (leftTrackRect.right - leftThumb.getIntrinsicWidth() / 2);
+        leftThumbBounds.left = leftTrackRect.right - leftThumb.getIntrinsicWidth() / 2;
         leftThumbBounds.top = (int) ((leftTrackRect.height() - leftThumb.getIntrinsicHeight()) / 2.0f);
-        leftThumbBounds.right = (int) (leftTrackRect.right + leftThumb.getIntrinsicWidth() / 2);
+        leftThumbBounds.right = leftTrackRect.right + leftThumb.getIntrinsicWidth() / 2;
         leftThumbBounds.bottom = (int) ((leftTrackRect.height() + leftThumb.getIntrinsicHeight()) / 2.0f);
-        rightThumbBounds.left = (int) (rightTrackRect.left - rightThumb.getIntrinsicWidth() / 2);
+        rightThumbBounds.left = rightTrackRect.left - rightThumb.getIntrinsicWidth() / 2;
         rightThumbBounds.top = (int) ((rightTrackRect.height() - rightThumb.getIntrinsicHeight()) / 2.0f);
-        rightThumbBounds.right = (int) (rightTrackRect.left + rightThumb.getIntrinsicWidth() / 2);
+        rightThumbBounds.right = rightTrackRect.left + rightThumb.getIntrinsicWidth() / 2;
         rightThumbBounds.bottom = (int) ((rightTrackRect.height() + rightThumb.getIntrinsicHeight()) / 2.0f);
         leftThumb.setBounds(leftThumbBounds);
         rightThumb.setBounds(rightThumbBounds);

@@ -207,7 +207,7 @@ public class MySeekBar extends View {
         clipPath = new Path();
     }
 
-    private void getTotalProgress() {
+    private void updateTotalProgress() {
         // Span used to convert between ratio and value, e.g. -20..45 gives 65.
         progressRange = maxValue - minValue;
     }
@@ -220,7 +220,7 @@ public class MySeekBar extends View {
     public void setRange(int min, int max) {
         this.minValue = min;
         this.maxValue = max;
-        getTotalProgress();
+        updateTotalProgress();
     }
 
     public int getTemp() {
@@ -356,7 +356,7 @@ public class MySeekBar extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 Log.i("luzx", "Math.abs(distance) > mScaledTouchSlop:" + Math.abs(distance) + ">=" + touchSlop);
                 dragging = true;
-                progressRatio = (float) (distance + dragOffset) / trackWidth;
+                progressRatio = (distance + dragOffset) / trackWidth;
                 progressRatio = progressRatio < 0 ? 0 : progressRatio;
                 // Ratios at or above 0.995 snap to 1 so the maximum can be reached.
                 progressRatio = progressRatio >= 0.995 ? 1 : progressRatio;
@@ -372,7 +372,7 @@ public class MySeekBar extends View {
                 // A release within 2dp of the press counts as a tap and jumps the thumb to the tap
                 // position; longer drags keep the dragged position.
                 if (moveDistance <= dpToPx(2)) {
-                    progressRatio = (float) (event.getX() - sidePadding) / trackWidth;
+                    progressRatio = (event.getX() - sidePadding) / trackWidth;
                     progressRatio = progressRatio < 0 ? 0 : progressRatio;
                     progressRatio = progressRatio >= 0.995 ? 1 : progressRatio;
                     Log.i("luzx", "progress" + progressRatio);
@@ -426,27 +426,26 @@ public class MySeekBar extends View {
         super(context, attrs, defStyleAttr);
         TypedArray a = null;
         if (attrs != null) {
-            // Indices below are positions in the MySeekBar styleable; without attrs every field
-            // keeps its Java default.
+            // Without attrs every field keeps its Java default.
             a = getContext().obtainStyledAttributes(attrs, R.styleable.MySeekBar);
         }
         if (a != null) {
-            thumbSize = a.getDimension(12, dpToPx(26));
-            thumbHeight = a.getDimension(11, dpToPx(26));
-            trackHeight = a.getDimension(14, dpToPx(12));
-            trackColor = a.getColor(13, 0);
-            progressColor = a.getColor(5, 0);
-            valueTextSize = a.getDimension(10, dpToPx(12));
-            valueTextColor = a.getColor(8, AppApplication.getInstance().getThemeColor(R.attr.textColor4));
-            thumbDrawable = a.getDrawable(6);
-            minValue = a.getInt(4, -20);
-            maxValue = a.getInt(3, 45);
-            unitSuffix = a.getString(15);
-            labelTextSize = a.getDimension(2, dpToPx(10));
-            labelColor = a.getColor(0, AppApplication.getInstance().getThemeColor(R.attr.textColor2));
-            valueTextOffset = a.getDimension(9, dpToPx(11));
-            thumbPadding = a.getDimension(7, dpToPx(8));
-            labelPadding = a.getDimension(1, dpToPx(4));
+            thumbSize = a.getDimension(R.styleable.MySeekBar_msb_thumbSize, dpToPx(26));
+            thumbHeight = a.getDimension(R.styleable.MySeekBar_msb_thumbHeight, dpToPx(26));
+            trackHeight = a.getDimension(R.styleable.MySeekBar_msb_trackHeight, dpToPx(12));
+            trackColor = a.getColor(R.styleable.MySeekBar_msb_trackColor, 0);
+            progressColor = a.getColor(R.styleable.MySeekBar_msb_progressColor, 0);
+            valueTextSize = a.getDimension(R.styleable.MySeekBar_msb_valueTextSize, dpToPx(12));
+            valueTextColor = a.getColor(R.styleable.MySeekBar_msb_valueTextColor, AppApplication.getInstance().getThemeColor(R.attr.textColor4));
+            thumbDrawable = a.getDrawable(R.styleable.MySeekBar_msb_thumbDrawable);
+            minValue = a.getInt(R.styleable.MySeekBar_msb_minValue, -20);
+            maxValue = a.getInt(R.styleable.MySeekBar_msb_maxValue, 45);
+            unitSuffix = a.getString(R.styleable.MySeekBar_msb_unit);
+            labelTextSize = a.getDimension(R.styleable.MySeekBar_msb_labelTextSize, dpToPx(10));
+            labelColor = a.getColor(R.styleable.MySeekBar_msb_labelColor, AppApplication.getInstance().getThemeColor(R.attr.textColor2));
+            valueTextOffset = a.getDimension(R.styleable.MySeekBar_msb_valueTextOffset, dpToPx(11));
+            thumbPadding = a.getDimension(R.styleable.MySeekBar_msb_thumbPadding, dpToPx(8));
+            labelPadding = a.getDimension(R.styleable.MySeekBar_msb_labelPadding, dpToPx(4));
         }
         strokeWidth = dpToPx(4);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -457,7 +456,7 @@ public class MySeekBar extends View {
         // Always 9 sections, so 8 inner tick lines.
         tickCount = 9;
         tickWidth = getResources().getDimensionPixelSize(R.dimen.dp_1);
-        getTotalProgress();
+        updateTotalProgress();
         currentValue = minValue;
         // Must run after the range, unit and drawable are read, since it measures the min/max text
         // and sets the padding that onMeasure uses.

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -159,7 +160,7 @@ public class RoundSeekBar extends View {
             // maximum.
             if (lastDegrees - degrees > 300) {
                 angleTrackingEnabled = false;
-                currentDegrees = 288;
+                currentDegrees = SWEEP_ANGLE;
             }
             // A rise of more than 300 means the finger went counterclockwise past the start into
             // the gap, for example 2 to 355, so the value is pinned at 0.
@@ -170,8 +171,8 @@ public class RoundSeekBar extends View {
         } else {
             // Pinned at the maximum, tracking resumes once the finger moves back counterclockwise
             // to between 243 and 288 degrees.
-            if (currentDegrees == 288 && lastDegrees - degrees > 0) {
-                double value = 288 - degrees;
+            if (currentDegrees == SWEEP_ANGLE && lastDegrees - degrees > 0) {
+                double value = SWEEP_ANGLE - degrees;
                 if (value < 45 && value > 0) {
                     angleTrackingEnabled = true;
                 }
@@ -195,7 +196,7 @@ public class RoundSeekBar extends View {
      */
     private void updateProgress() {
         // 角度 [0,288] 转为 progress [0,100]
-        progress = (int) (currentDegrees / 288 * 100);
+        progress = (int) (currentDegrees / SWEEP_ANGLE * 100);
         if (progress > progressLimit) {
             progress = progressLimit;
         }
@@ -308,7 +309,7 @@ public class RoundSeekBar extends View {
 
             int y1 = (int) (centerY - (x1 * Math.sin(knobRadians)));
             int x2 = (int) (centerX - (x1 * Math.cos(knobRadians)));
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawCircle(x2, y1, knobRadius, paint);
 
             paint.setStyle(Paint.Style.STROKE);
@@ -372,7 +373,7 @@ public class RoundSeekBar extends View {
                 double knobRadians = -START_OFFSET_DEGREES * Math.PI / 180;
                 int y1 = (int) (centerY - (x1 * Math.sin(knobRadians)));
                 int x2 = (int) (centerX - (x1 * Math.cos(knobRadians)));
-                paint.setColor(0xFFFFFFFF);
+                paint.setColor(Color.WHITE);
                 canvas.drawCircle(x2, y1, knobRadius, paint);
 
                 paint.setStyle(Paint.Style.STROKE);
@@ -469,11 +470,9 @@ public class RoundSeekBar extends View {
         shadowRadius = DisplayUtils.dp2px(getContext(), 20);
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RoundSeekBar);
-        // Attributes are read by their index in the RoundSeekBar styleable, so the order of its
-        // entries must stay the same.
-        ringStrokeWidth = arr.getDimension(2, DisplayUtils.dp2px(getContext(), 20));
-        showOffIcon = arr.getBoolean(1,false);
-        hasSetAction = arr.getBoolean(0,false);
+        ringStrokeWidth = arr.getDimension(R.styleable.RoundSeekBar_rsb_ringStrokeWidth, DisplayUtils.dp2px(getContext(), 20));
+        showOffIcon = arr.getBoolean(R.styleable.RoundSeekBar_rsb_showOffIcon,false);
+        hasSetAction = arr.getBoolean(R.styleable.RoundSeekBar_rsb_hasSetAction,false);
         iconOn = AppApplication.getInstance().getThemeDrawable(R.attr.icon_devicecontrol_curtain_switch_3);
         iconOff = AppApplication.getInstance().getThemeDrawable(R.attr.icon_devicecontrol_curtain_switch_2);
 
@@ -520,7 +519,7 @@ public class RoundSeekBar extends View {
         // The band runs from the view edge inward by 1.5 stroke widths plus the knob radius, for
         // example 44px for a 20px stroke and a 14px knob. centerX is used as the outer radius
         // because the view is square.
-        if (rad <= centerX && rad >= centerX - (ringStrokeWidth + ringStrokeWidth + knobRadius - (float) ringStrokeWidth / 2)) {
+        if (rad <= centerX && rad >= centerX - (ringStrokeWidth + ringStrokeWidth + knobRadius - ringStrokeWidth / 2)) {
             return true;
         }
         return false;
@@ -754,7 +753,7 @@ public class RoundSeekBar extends View {
         progress = pro;
         // Example: 50 gives 50 / 100 * 288 = 144 degrees, which keeps later drags continuous from
         // the set value.
-        currentDegrees = (float) progress / 100 * 288;
+        currentDegrees = (float) progress / 100 * SWEEP_ANGLE;
         invalidate();
     }
 

@@ -194,7 +194,7 @@ public final class ControllerSettingActivity extends AppActivity
                 DeviceComposeActivity.start(this, controllerSerialNo);
                 break;
             case R.id.item_load_device:
-                LoadDeviceActivity.start(this, controllerSerialNo, 1);
+                LoadDeviceActivity.start(this, controllerSerialNo, LoadDeviceActivity.TYPE_LOAD_DEVICE);
                 break;
             case R.id.item_smart_panel_config:
                 // A protocol with brand value 4504 and protocol value 2 opens key binding. Every
@@ -346,8 +346,8 @@ public final class ControllerSettingActivity extends AppActivity
                     }
                 }).subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() ).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if( aBoolean ){
+                    public void accept(Boolean devicesUpdated) throws Exception {
+                        if( devicesUpdated ){
                             EventBus.getDefault().post(new RefreshDeviceListEvent());
                         }
 
@@ -540,7 +540,7 @@ public final class ControllerSettingActivity extends AppActivity
 
                 refreshViews();
 
-                // The bean is saved only after the views are refreshed, so the next G0 starts from
+                // The bean is saved only after the views are refreshed, so the next initData starts from
                 // the server values.
                 ControllerDBManager.getInstance(getContext()).saveController(controller);
             }

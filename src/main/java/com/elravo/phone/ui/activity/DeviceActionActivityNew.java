@@ -188,7 +188,7 @@ public class DeviceActionActivityNew extends AppActivity {
 
     private void showFilterDialog() {
         if (filterDialog == null) {
-            filterDialog = new BottomDeviceFilterDialog(getContext(), 2, 14) {
+            filterDialog = new BottomDeviceFilterDialog(getContext(), BottomDeviceFilterDialog.TYPE_DEVICE, BottomDeviceFilterDialog.CATEGORY_ITEM_14) {
                 @Override
                 public void onFilterResult(boolean isFilter, List<DeviceBean> filterDevices) {
                     // The filter button shows as selected while an area filter is active. The list
@@ -494,8 +494,8 @@ public class DeviceActionActivityNew extends AppActivity {
 
         searchEdit = (EditText) findViewById(R.id.edit_search);
         selectAreaView = (TextView) findViewById(R.id.select_area);
-        filterButton = (View) findViewById(R.id.btn_filter);
-        allChooseButton = (View) findViewById(R.id.btn_all_choose);
+        filterButton = findViewById(R.id.btn_filter);
+        allChooseButton = findViewById(R.id.btn_all_choose);
         deviceList = (RecyclerView) findViewById(R.id.device_list);
         setOnClickListener(R.id.btn_filter, R.id.btn_all_choose);
 

@@ -3,6 +3,7 @@ package com.elravo.phone.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -113,7 +114,7 @@ public final class FamilyInfoActivity extends AppActivity {
 
         setOnClickListener(R.id.btn_family_name, R.id.btn_family_location, R.id.btn_skip, R.id.btn_start);
         // underline the skip text
-        skipButton.getPaint().setFlags(8);
+        skipButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         skipButton.getPaint().setAntiAlias(true);
 
         roomTypeContainer = findViewById(R.id.room_type_fragment_container);
@@ -162,7 +163,7 @@ public final class FamilyInfoActivity extends AppActivity {
                 // as a successful create does.
                 AppApplication.getInstance().getLoginBeanValue().setRegistrationProgress(3);
                 AppApplication.getInstance().setLoginBean(AppApplication.getInstance().getLoginBeanValue());
-                AppApplication.getInstance().reloadHouses((AppActivity) getActivity(), getString(R.string.init_house_info));
+                AppApplication.getInstance().reloadHouses(getActivity(), getString(R.string.init_house_info));
                 break;
             case R.id.btn_family_name:
                 this.showNameDialog(nameText.getText().toString());
@@ -281,7 +282,7 @@ public final class FamilyInfoActivity extends AppActivity {
                 // server default and switch only after that call succeeds.
                 if (mode == 0) {
                     AppApplication.getInstance().setCurrentHouse(houseBean);
-                    AppApplication.getInstance().reloadHouses((AppActivity) getActivity(), getString(R.string.init_house_info));
+                    AppApplication.getInstance().reloadHouses(getActivity(), getString(R.string.init_house_info));
                 } else {
                     String token = null;
                     // The token stays null when there is no login bean.
@@ -298,7 +299,7 @@ public final class FamilyInfoActivity extends AppActivity {
                         @Override
                         public void onSucceed(HttpData<Void> result) {
                             AppApplication.getInstance().setCurrentHouse(houseBean);
-                            AppApplication.getInstance().reloadHouses((AppActivity) getActivity(), getString(R.string.switching_houses));
+                            AppApplication.getInstance().reloadHouses(getActivity(), getString(R.string.switching_houses));
                         }
 
                         @Override

@@ -232,7 +232,7 @@ public class PanelBingingActivity extends AppActivity {
         // The tab titles put devices first, but the fragment list holds the scene fragment at
         // index 0, so each tab shows the fragment added at its index.
         tabIndicator.setTitles(titles);
-        deviceFragment = SceneListFragment2.newInstance(false, false, 2);
+        deviceFragment = SceneListFragment2.newInstance(false, false, SceneListFragment2.TYPE_SELECT);
         deviceFragment.setPanelActivity(this);
         sceneFragment = SceneListFragment.newInstance(this, bingingType);
         fragments.add(sceneFragment);
@@ -491,7 +491,7 @@ public class PanelBingingActivity extends AppActivity {
         if (areaSelectDialog == null) {
             // The dialog is created and attached to the anchor only once, then reused. Floors are
             // reloaded each time it is shown.
-            areaSelectDialog = new AreaSelectDialog(getContext(), 4) {
+            areaSelectDialog = new AreaSelectDialog(getContext(), AreaSelectDialog.MODE_DEVICE) {
                 @Override
                 public void onSelectionChanged(List<DeviceBean> devices, List<SceneBean> scenes) {
                     List<DeviceBean> temp = devices;

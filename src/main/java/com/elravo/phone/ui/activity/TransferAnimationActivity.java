@@ -169,7 +169,7 @@ public class TransferAnimationActivity extends AppActivity {
                                         if (pendingSeek) {
                                             pendingSeek = false;
                                             //API 26 起可指定 seekTo 模式
-                                            if (Build.VERSION.SDK_INT >= 26) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 mediaPlayer.seekTo(10000L, MediaPlayer.SEEK_CLOSEST);
                                             } else {
                                                 mediaPlayer.seekTo(10000);
@@ -371,7 +371,7 @@ public class TransferAnimationActivity extends AppActivity {
                             HouseBean houseBean = new HouseBean();
                             houseBean.setHouseSerialNo(houseSerialNo);
                             AppApplication.getInstance().setCurrentHouse(houseBean);
-                            AppApplication.getInstance().reloadHouses((AppActivity) getActivity(),
+                            AppApplication.getInstance().reloadHouses(getActivity(),
                                     getString(R.string.init_house_info));
                         }
 

@@ -1,6 +1,7 @@
 package com.elravo.phone.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
 
     private void initAdapters() {
         // setTimeRange can be called before the wheels are found; it then only stores the values
-        // and H applies them later.
+        // and onCreate applies them later.
         if (startHourWheel == null || startMinuteWheel == null || endHourWheel == null || endMinuteWheel == null) return;
 
         // Hours run 0 to 23 starting at 0, so each stored value is also its item index.
@@ -79,7 +80,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         startHourWheel.setCyclic(true);
         startHourWheel.setAlphaGradient(true);
         startHourWheel.setItemsVisibleCount(5);
-        startHourWheel.setDividerColor(0x00000000);
+        startHourWheel.setDividerColor(Color.TRANSPARENT);
         startHourWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         startHourWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -87,7 +88,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         startMinuteWheel.setCyclic(true);
         startMinuteWheel.setAlphaGradient(true);
         startMinuteWheel.setItemsVisibleCount(5);
-        startMinuteWheel.setDividerColor(0x00000000);
+        startMinuteWheel.setDividerColor(Color.TRANSPARENT);
         startMinuteWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         startMinuteWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -95,7 +96,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         endHourWheel.setCyclic(true);
         endHourWheel.setAlphaGradient(true);
         endHourWheel.setItemsVisibleCount(5);
-        endHourWheel.setDividerColor(0x00000000);
+        endHourWheel.setDividerColor(Color.TRANSPARENT);
         endHourWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         endHourWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
 
@@ -103,7 +104,7 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
         endMinuteWheel.setCyclic(true);
         endMinuteWheel.setAlphaGradient(true);
         endMinuteWheel.setItemsVisibleCount(5);
-        endMinuteWheel.setDividerColor(0x00000000);
+        endMinuteWheel.setDividerColor(Color.TRANSPARENT);
         endMinuteWheel.setTextColorCenter(AppApplication.getInstance().getThemeColor(R.attr.themeColor));
         endMinuteWheel.setTextSize(getResources().getDimensionPixelSize(R.dimen.dp_18));
     }
@@ -173,18 +174,18 @@ public class BottomTimeExtinguishDialog extends BottomPopupView {
      */
     public void setTimeRange(boolean open, String start, String end) {
         this.open = open;
-        String[] s = start.split(":");
-        String[] e = end.split(":");
-        this.startHour = Integer.valueOf(s[0]);
-        this.startMinute = Integer.valueOf(s[1]);
-        this.endHour =  Integer.valueOf(e[0]);
-        this.endMinute =  Integer.valueOf(e[1]);
+        String[] startParts = start.split(":");
+        String[] endParts = end.split(":");
+        this.startHour = Integer.valueOf(startParts[0]);
+        this.startMinute = Integer.valueOf(startParts[1]);
+        this.endHour =  Integer.valueOf(endParts[0]);
+        this.endMinute =  Integer.valueOf(endParts[1]);
         initAdapters();
     }
 
     public void setLabel(String label) {
         this.labelText = label;
-        // Before the view is built the label is only stored, and H applies it later.
+        // Before the view is built the label is only stored, and onCreate applies it later.
         if (titleView != null)
         titleView.setText(this.labelText);
     }

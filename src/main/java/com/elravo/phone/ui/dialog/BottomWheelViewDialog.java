@@ -36,7 +36,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
     private TextView selectedView;
 
     /**
-     * The list is kept and shown only when the popup is built in H, so it must be non-null by
+     * The list is kept and shown only when the popup is built in onCreate, so it must be non-null by
      * then.
      */
     public BottomWheelViewDialog(@NonNull Context context, List<WheelValueBean> list) {
@@ -69,8 +69,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    WheelValueBean o = (WheelValueBean) BottomWheelViewDialog.this.adapter.getItem(wheelView.getCurrentItem());
-                    listener.onValueSelected(o);
+                    listener.onValueSelected((WheelValueBean) BottomWheelViewDialog.this.adapter.getItem(wheelView.getCurrentItem()));
                 }
             }
         });
@@ -94,7 +93,7 @@ public class BottomWheelViewDialog extends BottomPopupView {
     }
 
     /**
-     * Only usable after H, because wheelView is dereferenced. Each item's getValue must be
+     * Only usable after onCreate, because wheelView is dereferenced. Each item's getValue must be
      * non-null. With duplicate values the last match is selected; with no match the first row is.
      */
     public void setItems(List<WheelValueBean> list) {

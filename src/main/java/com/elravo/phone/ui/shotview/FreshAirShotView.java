@@ -118,7 +118,7 @@ public class FreshAirShotView extends BaseDeviceActView {
 
         boolean hasFound = false;
         for (int i = 0; i< mModeAdapter.getData().size();i ++){
-            int mode = ((DeviceModeValue)(mModeAdapter.getData().get(i))).getValue();
+            int mode = mModeAdapter.getData().get(i).getValue();
             // Integer.valueOf throws on null or non-numeric input, so callers must pass a numeric
             // string.
             if (mode == Integer.valueOf(value)){
@@ -247,7 +247,7 @@ public class FreshAirShotView extends BaseDeviceActView {
                         return;
                     }
                     mModeAdapter.selectIndex(position);
-                    DeviceModeValue mode = (DeviceModeValue) mModeAdapter.getData().get(position);
+                    DeviceModeValue mode = mModeAdapter.getData().get(position);
                     currentMode = mode.getValue()+"";
                     putValue("mode", currentMode);
                 }
@@ -267,17 +267,17 @@ public class FreshAirShotView extends BaseDeviceActView {
         if (deviceActMap.size() == 0){
             putValue("power", "1");
         }
-        String power = getValue2("power", "0");
+        String power = getValue("power", "0");
         boolean isOpen = "1".equals(power);
         mFreshAirSwitchView.setOpenState(isOpen);
 
-        currentMode = getValue2("mode",defaultStatus);
-        String speed = getValue2("windspeed", defaultStatus);
+        currentMode = getValue("mode",defaultStatus);
+        String speed = getValue("windspeed", defaultStatus);
         mWindSpeedSeekBar.setStep(getStepByValue(speed, false));
         mWindSpeedSeekBar.setOpenState(isOpen);
         mFreshAirSwitchView.setSpeedName(getSpeedName(speed, false));
 
-        mExhaustWindSpeedSeekBar.setStep(getStepByValue(getValue2("exhaustspeed",defaultStatus), true));
+        mExhaustWindSpeedSeekBar.setStep(getStepByValue(getValue("exhaustspeed",defaultStatus), true));
         mExhaustWindSpeedSeekBar.setOpenState(isOpen);
 
         selectModeByValue(currentMode);

@@ -119,12 +119,12 @@ public class FiveButtonView extends BaseBtnView {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FiveButtonView);
-        ringColor = a.getColor(5, Color.TRANSPARENT);
-        strokeWidth = a.getDimensionPixelSize(6, 1);
-        icon = a.getDrawable(3);
-        text = a.getString(0);
-        textSize = a.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.dp_18));
-        textColor = a.getColorStateList(1);
+        ringColor = a.getColor(R.styleable.FiveButtonView_fbv_ringColor, Color.TRANSPARENT);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.FiveButtonView_fbv_strokeWidth, 1);
+        icon = a.getDrawable(R.styleable.FiveButtonView_fbv_icon);
+        text = a.getString(R.styleable.FiveButtonView_fbv_text);
+        textSize = a.getDimensionPixelSize(R.styleable.FiveButtonView_fbv_textSize, getResources().getDimensionPixelSize(R.dimen.dp_18));
+        textColor = a.getColorStateList(R.styleable.FiveButtonView_fbv_textColor);
         a.recycle();
 
         borderColor = AppApplication.getInstance().getThemeColor(R.attr.secondaryColor8);
@@ -487,42 +487,42 @@ public class FiveButtonView extends BaseBtnView {
         // Hit testing builds a Region from each path clipped to its rounded-down bounds. Segments
         // are tested in key order and the first match wins. Points in the gaps or outside every
         // path return 0.
-        Region r = new Region();
-        Region r0 = new Region();
+        Region clip = new Region();
+        Region segmentRegion = new Region();
         RectF rectF = new RectF();
 
         pathTop.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathTop, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathTop, clip);
+        if (segmentRegion.contains(x, y)) {
             return 1;
         }
 
         pathRight.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathRight, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathRight, clip);
+        if (segmentRegion.contains(x, y)) {
             return 2;
         }
 
         pathBottom.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathBottom, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathBottom, clip);
+        if (segmentRegion.contains(x, y)) {
             return 3;
         }
 
         pathLeft.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathLeft, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathLeft, clip);
+        if (segmentRegion.contains(x, y)) {
             return 4;
         }
 
         pathCenter.computeBounds(rectF, true);
-        r.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-        r0.setPath(pathCenter, r);
-        if (r0.contains(x, y)) {
+        clip.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
+        segmentRegion.setPath(pathCenter, clip);
+        if (segmentRegion.contains(x, y)) {
             return 5;
         }
         return 0;

@@ -67,7 +67,7 @@ public class DeviceSettingCalibration extends SettingBar implements View.OnClick
 
         setRightTextColor(AppApplication.getInstance().getThemeColor(R.attr.textColor2));
 
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.setRightTextSize(0, DisplayUtils.dp2px(context, 12));
 
         setOnClickListener(this);
@@ -105,13 +105,13 @@ public class DeviceSettingCalibration extends SettingBar implements View.OnClick
     private List<WheelValueBean> getData() {
         List<WheelValueBean> data = new ArrayList<>();
         for (int i = 0; i < 41; i++) {
-            double s=0;
+            double offset=0;
             if (!device.getDeviceType().equals("temperature_sensor")){
-                s=i-20;
+                offset=i-20;
             }else {
-                s=-10+0.5*i;
+                offset=-10+0.5*i;
             }
-            data.add(new WheelValueBean(s + "",s + ""));
+            data.add(new WheelValueBean(offset + "",offset + ""));
         }
         return data;
     }

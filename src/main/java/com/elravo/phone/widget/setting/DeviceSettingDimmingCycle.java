@@ -190,7 +190,7 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
 
             @Override
             public void onSucceed(HttpData<QueryCodeResultBean<String, Object>> result) {
-                if (result.getCode() == 10000) {
+                if (result.getCode() == HttpData.CODE_SUCCEED) {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
@@ -222,7 +222,7 @@ public class DeviceSettingDimmingCycle extends SettingBar implements View.OnClic
         if (timeLimitDialog == null) {
             timeLimitDialog = new BottomTimeLimitDialog(getContext());
             timeLimitDialog.setLabel(getResources().getString(R.string.dimming_cycle));
-            timeLimitDialog.setType(2);
+            timeLimitDialog.setType(BottomTimeLimitDialog.TYPE_DEVICE);
             timeLimitDialog.setDialogClickListener(new BottomTimeLimitDialog.OnTimeLimitSelectedListener() {
                 @Override
                 public void onSelected(TimeLimitBean timeLimit) {
