@@ -166,9 +166,9 @@ public class AutomationTaskUtils {
             case 2:
                 return AppApplication.getInstance().getThemeDrawable(R.attr.icon_intelligent_action_delay);
             case 3:
-                return AppApplication.getInstance().getThemeDrawable(R.attr.icon_intelligent_linkage);
-            case 4:
                 return AppApplication.getInstance().getThemeDrawable(R.attr.icon_intelligent_action_push);
+            case 4:
+                return AppApplication.getInstance().getThemeDrawable(R.attr.icon_intelligent_linkage);
             case 5:
                 return AppApplication.getInstance().getThemeDrawable(R.attr.icon_intelligent_scenes);
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +78,13 @@ public class TaskScreensTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** The drawable the row at that position shows as its icon. */
+    private static int icon(RecyclerView rows, int position) {
+        lay(rows);
+        ImageView icon = rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
     private static <T extends Activity> T task(AppActivity editor, int addTask, int item, Class<T> screen) {
         editor.findViewById(addTask).performClick();
         AddTaskActivity tasks = next(editor, AddTaskActivity.class).get();
@@ -107,7 +115,8 @@ public class TaskScreensTest {
 
         // the message opened again from its row: changed in place
         RecyclerView rows = edit.findViewById(R.id.task_list);
-        lay(rows);
+        assertEquals(R.drawable.icon_intelligent_action_push, icon(rows, 0));
+        assertEquals(R.drawable.icon_intelligent_linkage, icon(rows, 1));
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ly).performClick();
         PushMessageSettingActivity again = next(edit, PushMessageSettingActivity.class).get();
         assertEquals("Lights out", ((EditText) again.findViewById(R.id.edit_push_content)).getText().toString());
@@ -145,6 +154,9 @@ public class TaskScreensTest {
         assertEquals(4, (int) stop.getSceneTaskType());
         assertEquals("Night", stop.getLinkageStartStops().get(0).getLinkageName());
         assertTrue(stop.getLinkageStartStops().get(0).isDisable());
+        RecyclerView rows = edit.findViewById(R.id.recycler_view);
+        assertEquals(R.drawable.icon_intelligent_action_push, icon(rows, 2));
+        assertEquals(R.drawable.icon_intelligent_linkage, icon(rows, 3));
     }
 
     @Test
