@@ -143,14 +143,13 @@ public final class PayPasswordDialog {
         public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
             switch (keyboardAdapter.getItemViewType(position)) {
                 case PasswordKeyboardAdapter.TYPE_NORMAL:
-                    // Taps past the sixth digit are not stored.
+                    // Taps past the sixth digit are not stored, and only the tap that stores the
+                    // sixth digit completes the password.
                     if (inputBuffer.size() < 6) {
                         inputBuffer.add(KEYS[position]);
-                    }
-                    // This check runs after every normal-key tap, so it is reached again on each
-                    // tap made while the buffer is full.
-                    if (inputBuffer.size() == 6) {
-                        postDelayed(this::notifyPasswordComplete, 300);
+                        if (inputBuffer.size() == 6) {
+                            postDelayed(this::notifyPasswordComplete, 300);
+                        }
                     }
                     break;
                 case PasswordKeyboardAdapter.TYPE_DELETE:
