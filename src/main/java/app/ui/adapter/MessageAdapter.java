@@ -106,13 +106,16 @@ public final class MessageAdapter extends BaseListAdapter<MessageBean.ListDTO> {
                     ImageLoader.with(icon).load(imageUrl).into(icon);
                     break;
                 case 1101:
+                    ImageLoader.with(icon).clear(icon);
                     icon.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_intelligent_linkage));
                     break;
                 case 1301:
+                    ImageLoader.with(icon).clear(icon);
                     icon.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_intelligent_action_push));
                     break;
                 case 2001:
                 case 2101:
+                    ImageLoader.with(icon).clear(icon);
                     icon.setImageDrawable(AppApplication.getInstance().getThemeDrawable(R.attr.icon_news_alarm));
                     break;
             }
