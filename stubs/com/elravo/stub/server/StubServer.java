@@ -2790,6 +2790,12 @@ public class StubServer {
         });
         // a command to the group reaches each of its devices
         apis.put("device/group/operation", (data, user) -> {
+            if (data.has("deviceList")) { // several groups at once, each as one group's command
+                for (JsonElement e : array(data, "deviceList")) {
+                    apis.get("device/group/operation").handle(e.getAsJsonObject(), user);
+                }
+                return null;
+            }
             JsonObject group = owned(groups, need(data, "deviceGroupSerialNo"), user);
             if (data.has("stateData") && data.get("stateData").isJsonObject()) {
                 JsonObject command = data.getAsJsonObject("stateData"); // {"status": {...}}, as a device's

@@ -153,6 +153,16 @@ public class RoomListFragment extends BaseFragment<AppActivity> {
                 }
             }
         });
+        if (!deviceGroupList.isEmpty()) {
+            LLHttpManager.operationAllDeviceGroup(getAttachActivity(), deviceGroupList, new HttpCallback<HttpData<Void>>(null) {
+                @Override
+                public void onFail(Exception e) {
+                    if (getContext()!=null && getContext() instanceof AppActivity) {
+                        ToastUtils.show(R.string.exec_failure);
+                    }
+                }
+            });
+        }
     }
 
     public String getFloorSerialNumber() {

@@ -18,7 +18,9 @@ import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
 
+import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.FloorBean;
+import com.elravo.api.entity.QueryCodeResultBean;
 import com.elravo.api.entity.RoomBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
@@ -31,6 +33,7 @@ import com.hjq.http.lifecycle.ApplicationLifecycle;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -172,6 +175,39 @@ public class HomeTabsTest {
         roomsTab.findViewById(R.id.icon_switch).performClick();
         assertEquals(View.GONE, big.getVisibility());
         assertEquals(View.VISIBLE, small.getVisibility());
+    }
+
+    /** A room's close-all also switches off a device group of that room, whose devices hang elsewhere. */
+    @Test
+    public void closeAllSwitchesOffTheRoomsDeviceGroups() throws Exception {
+        home = new StandInHouse(server, "13800000300", Collections.singletonList("Hall"));
+        String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        home.server.addDevice(home.house.getHouseSerialNo(), hall, "Hall lamp", "breaker_light");
+        home.server.press(null, "Hall lamp");
+        String gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x0002");
+        String desk = home.server.addDevice(home.house.getHouseSerialNo(), "", "Desk lamp", "breaker_light");
+        home.server.putOnController(desk, gateway);
+        DeviceBean group = new DeviceBean();
+        group.setName("Lamps");
+        group.setHouseSerialNo(home.house.getHouseSerialNo());
+        group.setRoomSerialNo(hall);
+        group.setLinkType(1);
+        SignedInHouse.Reply<HttpData<QueryCodeResultBean<String, DeviceBean>>> made = new SignedInHouse.Reply<HttpData<QueryCodeResultBean<String, DeviceBean>>>() {};
+        LLHttpManager.addGroupDevice(new ApplicationLifecycle(), group, Collections.<Map>singletonList(Collections.singletonMap("deviceSerialNo", desk)), made);
+        made.await();
+        home.server.press(null, "Desk lamp");
+        home.load();
+        HomeActivity activity = openTab(1);
+        View roomsTab = activity.getSupportFragmentManager().findFragmentByTag("FloorListFragment").getView();
+        ((RecyclerView) roomsTab.findViewById(R.id.room_recycler_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_close).performClick();
+        SignedInHouse.waitFor(() -> {
+            try {
+                home.load();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return !DeviceDBManager.getInstance(home.app).getDeviceBySerial(desk).getIsOpen();
+        });
     }
 
     /** A house whose only floor has no room hides the rooms' settings until a floor is added. */
