@@ -2019,6 +2019,28 @@ public class StubServer {
             play.addProperty("address", "live://" + str(device, "deviceSerialNo") + "/1");
             return play;
         });
+        // the house's time records: its access-control events are its past ones, a page at a time from the newest (each page
+        // oldest first); nothing is scheduled ahead
+        apis.put("device/timerecord/getall", (data, user) -> {
+            String house = str(house(need(data, "houseSerialNo"), user), "houseSerialNo");
+            List<JsonObject> past = new ArrayList<>();
+            for (JsonObject event : accessEvents) {
+                if (house.equals(str(event, "houseSerialNo"))) {
+                    past.add(event);
+                }
+            }
+            JsonObject page = data.has("beforePagata") ? data.getAsJsonObject("beforePagata") : new JsonObject();
+            int size = Math.max(1, num(page, "num"));
+            int to = Math.max(0, past.size() - Math.max(0, num(page, "pagNum") - 1) * size);
+            JsonArray records = new JsonArray();
+            for (JsonObject event : past.subList(Math.max(0, to - size), to)) {
+                records.add(event.deepCopy());
+            }
+            JsonObject all = new JsonObject();
+            all.add("beforeTimeRecords", records);
+            all.add("afterTimeRecords", new JsonArray());
+            return all;
+        });
         // the house's access-control events on a day (yyyy/MM/dd), of one kind (executionType; 100 all), newest first, a page at a time
         apis.put("device/timerecord/gethikall", (data, user) -> {
             String house = str(house(need(data, "houseSerialNo"), user), "houseSerialNo");

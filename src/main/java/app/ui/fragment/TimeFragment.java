@@ -128,13 +128,14 @@ public final class TimeFragment extends BaseFragment<AppActivity> implements OnR
 
             @Override
             public void onSucceed(HttpData<BeforeAfterTimesBean> data) {
-                // Goes on if either the before list or the after list has at least one entry. When
-                // both are empty, a first load shows the empty layout, and a refresh leaves the
-                // screen unchanged.
+                // Goes on if either the before list or the after list has at least one entry, or
+                // the first refresh has held-back records to insert. Otherwise a first load shows
+                // the empty layout, and a refresh leaves the screen unchanged.
                 if (data != null
                         && data.getData() != null
                         && ((data.getData().getBeforeTimeRecords() != null
                         && data.getData().getBeforeTimeRecords().size() > 0)
+                        || (requestType == 2 && pageNo == 2 && timeRecords != null && timeRecords.size() > 0)
                         || ((data.getData().getAfterTimeRecords() != null
                         && data.getData().getAfterTimeRecords().size() > 0)))) {
                     List<TimesBean> pastDatas = data.getData().getBeforeTimeRecords();

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.data.store.DeviceDBManager;
 import app.data.store.FloorDBManager;
 import app.data.store.RoomDBManager;
+import app.ui.adapter.TimesAdapter;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.FloorBean;
@@ -29,6 +30,7 @@ import com.elravo.phone.widget.DeviceEmptyView;
 import com.elravo.phone.widget.HomeDeviceBaseView;
 import com.elravo.stub.hub.HubServer;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -208,6 +210,22 @@ public class HomeTabsTest {
             }
             return !DeviceDBManager.getInstance(home.app).getDeviceBySerial(desk).getIsOpen();
         });
+    }
+
+    /** The time tab shows the two latest records; a pull adds the older ones of the first page, when no older page has any. */
+    @Test
+    public void aPullOnTheTimeTabShowsTheFirstPagesOlderRecords() throws Exception {
+        home = new StandInHouse(server, "13800000301", Collections.singletonList("Hall"));
+        home.server.addDevice(home.house.getHouseSerialNo(), null, "Door", "ac_camera");
+        for (int i = 0; i < 5; i++) {
+            home.server.press(null, "Door");
+        }
+        home.load();
+        View timeTab = openTab(3).getSupportFragmentManager().findFragmentByTag("TimeTabbarFragment").getView();
+        TimesAdapter times = (TimesAdapter) ((RecyclerView) timeTab.findViewById(R.id.recycler_view)).getAdapter();
+        SignedInHouse.waitFor(() -> times.getPastTimes().size() == 2);
+        assertTrue(((SmartRefreshLayout) timeTab.findViewById(R.id.smart_refresh_layout)).autoRefresh());
+        SignedInHouse.waitFor(() -> times.getPastTimes().size() == 5);
     }
 
     /** A house whose only floor has no room hides the rooms' settings until a floor is added. */
