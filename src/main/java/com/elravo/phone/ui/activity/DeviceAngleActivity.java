@@ -44,6 +44,8 @@ public class DeviceAngleActivity extends AppActivity {
      * Starts at 1, so the first "maximum" press sends travel setting 1 (180°).
      */
     private int angleMode=1;
+    /** Set while a motor reverse is in flight: its success leaves the step as it is. */
+    private boolean reversing;
 
     @Override
     public int getLayoutId() {
@@ -124,6 +126,7 @@ public class DeviceAngleActivity extends AppActivity {
         // The watchdog measures from this timestamp. Every new send restarts the 20 s window.
         requestTime=System.currentTimeMillis();
         post(timeoutRunnable);
+        reversing=true;
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> settings = new HashMap<>();
         settings.put("angle_adjustment",1);
@@ -172,7 +175,9 @@ public class DeviceAngleActivity extends AppActivity {
                 getHandler().removeCallbacksAndMessages(null);
                 ToastUtils.show(R.string.set_success);
                 hideWaitDialog();
-                if(angleMode==1){
+                if(reversing){
+                    reversing=false;
+                }else if(angleMode==1){
                     //180°已设定，接着设0°
                     angleMode=2;
                     refreshAngleView();
@@ -291,6 +296,7 @@ public class DeviceAngleActivity extends AppActivity {
     private void sendAngleTravelSetting(int travelSettingValue) {
         requestTime=System.currentTimeMillis();
         post(timeoutRunnable);
+        reversing=false;
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> settings = new HashMap<>();
         settings.put("angle_travelsetting",travelSettingValue);

@@ -59,4 +59,19 @@ public class DeviceTravelActivityTest {
         SignedInHouse.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
+
+    /** On the angle screen (the same layout), a motor reverse that succeeds leaves the calibration at its 180° step. */
+    @Test
+    public void aMotorReverseKeepsTheAngleStep() throws Exception {
+        home = new StandInHouse(server, "13800000302", Collections.singletonList("Study"));
+        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Study blinds", "windowcurtains");
+        home.load();
+        Intent intent = new Intent(home.app, DeviceAngleActivity.class).putExtra("serialNo", curtain);
+        DeviceAngleActivity activity = Robolectric.buildActivity(DeviceAngleActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.iv_curtain_reverse).performClick();
+        SignedInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("设为180°", ((android.widget.TextView) activity.findViewById(R.id.tv_curtain_maximum)).getText().toString());
+        assertFalse(activity.isFinishing());
+    }
 }
