@@ -37,6 +37,8 @@ public class DeviceTravelActivity extends AppActivity {
      * 1.
      */
     private int travelState = 1;
+    /** Set while a reverse calibration is in flight: its success shows the step it left, step 1. */
+    private boolean reversing;
 
     private ImageView curtainUpIcon;
     private TextView curtainUpText;
@@ -94,8 +96,12 @@ public class DeviceTravelActivity extends AppActivity {
                 getHandler().removeCallbacksAndMessages(null);
                 ToastUtils.show(R.string.set_success);
                 hideWaitDialog();
-                // Success on step 1 (or 0) moves to step 2; success on step 2 closes the screen.
-                if (travelState == 1 || travelState == 0) {//把第一步换成第2步
+                // A reverse's success shows step 1 (state 0); a limit's success on step 1 (or 0)
+                // moves to step 2, on step 2 it closes the screen.
+                if (reversing) {
+                    reversing = false;
+                    updateStepView();
+                } else if (travelState == 1 || travelState == 0) {//把第一步换成第2步
                     travelState = 2;
                     updateStepView();
                 } else {
@@ -225,6 +231,7 @@ public class DeviceTravelActivity extends AppActivity {
         // send.
         lastSentTime = System.currentTimeMillis();
         post(timeoutChecker);
+        reversing = true;
         Map<String, Object> paramsMap = new HashMap<>();
         Map<String, Object> status = new HashMap<>();
         status.put("td_setting", 1);
@@ -321,6 +328,7 @@ public class DeviceTravelActivity extends AppActivity {
         // Each send restarts the 20 second window.
         lastSentTime = System.currentTimeMillis();
         post(timeoutChecker);
+        reversing = false;
         Map<String, Object> paramsMap = new HashMap<>();
         Map<String, Object> status = new HashMap<>();
         status.put("travelsetting", travelSetting);

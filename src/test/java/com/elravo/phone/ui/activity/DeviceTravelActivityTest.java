@@ -60,6 +60,20 @@ public class DeviceTravelActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A reverse calibration that succeeds leaves the limits at their first step, the highest point. */
+    @Test
+    public void aReverseKeepsTheFirstStep() throws Exception {
+        home = new StandInHouse(server, "13800000303", Collections.singletonList("Study"));
+        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Study curtain", "windowcurtains");
+        home.load();
+        Intent intent = new Intent(home.app, DeviceTravelActivity.class).putExtra("serialNo", curtain);
+        DeviceTravelActivity activity = Robolectric.buildActivity(DeviceTravelActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.iv_curtain_reverse).performClick();
+        SignedInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.travel_setting_highest), ((android.widget.TextView) activity.findViewById(R.id.tv_curtain_maximum)).getText().toString());
+    }
+
     /** On the angle screen (the same layout), a motor reverse that succeeds leaves the calibration at its 180° step. */
     @Test
     public void aMotorReverseKeepsTheAngleStep() throws Exception {
