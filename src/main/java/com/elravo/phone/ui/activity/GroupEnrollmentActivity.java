@@ -89,11 +89,12 @@ public class GroupEnrollmentActivity extends AppActivity {
             LLHttpManager.groupJoinDevice(this, deviceBean.getDeviceSerialNo(), deviceSerialNo, new HttpCallback<HttpData<Void>>(this) {
                 @Override
                 public void onStart(Call call) {
+                    showWaitDialog();
                 }
 
                 @Override
                 public void onEnd(Call call) {
-                    showWaitDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
