@@ -189,12 +189,12 @@ public class GroupDeviceListActivity extends AppActivity {
         LLHttpManager.groupRemoveDevice(this, deviceSerialNo, targetSerialNo, new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onStart(Call call) {
-                hideWaitDialog();
+                showWaitDialog();
             }
 
             @Override
             public void onEnd(Call call) {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override
@@ -232,12 +232,12 @@ public class GroupDeviceListActivity extends AppActivity {
             LLHttpManager.saveGroupDevice(this, deviceSerialNo, deviceSerialNos, new HttpCallback<HttpData<QueryCodeResultBean<String, DeviceBean>>>(this) {
                 @Override
                 public void onStart(Call call) {
-                    hideWaitDialog();
+                    showWaitDialog();
                 }
 
                 @Override
                 public void onEnd(Call call) {
-                    showWaitDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
@@ -358,12 +358,12 @@ public class GroupDeviceListActivity extends AppActivity {
         LLHttpManager.addGroupDevice(this, deviceBean, deviceSerialNos, new HttpCallback<HttpData<QueryCodeResultBean<String, DeviceBean>>>(this) {
             @Override
             public void onStart(Call call) {
-                hideWaitDialog();
+                showWaitDialog();
             }
 
             @Override
             public void onEnd(Call call) {
-                showWaitDialog();
+                hideWaitDialog();
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.elravo.phone.ui.activity;
 
 import static com.elravo.phone.ui.activity.SignedInHouse.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,41 @@ public class DeviceGroupListActivityTest {
         assertTrue("the add icon is shown", add.isShown());
         add.performClick();
         SignedInHouse.next(groups, GroupDeviceListActivity.class);
+    }
+
+    /** Offline, a group's members saved, a device removed from a group or put in another fail and close their wait dialogs. */
+    @Test
+    public void offlineTheGroupRequestsCloseTheirWaitDialogs() throws Exception {
+        String group = groupOf("13800000300", "breaker_light:Hall lamp", "breaker_light:Desk lamp");
+        String lamp = DeviceGroupDBManager.getInstance(home.app).getBindingsByGroupSerialNos(Collections.singletonList(group)).get(0).getDeviceSerialNo();
+        String porch = home.server.addDevice(home.house.getHouseSerialNo(), "", "Porch lamp", "breaker_light");
+        home.server.putOnController(porch, gateway);
+        home.load();
+        GroupDeviceListActivity members = Robolectric.buildActivity(GroupDeviceListActivity.class,
+                new Intent().putExtra("deviceSerialNo", group).putExtra("controllerSerialNo", gateway).putExtra("activityType", 1).putExtra("title", "")).setup().get();
+        // a device's groups, as its settings open them: the lamp's group, and the porch lamp's way to another
+        DeviceGroupListActivity lampGroups = Robolectric.buildActivity(DeviceGroupListActivity.class, new Intent()
+                .putExtra("viewType", 2).putExtra("deviceSerialNo", lamp).putExtra("controllerSerialNo", gateway)).setup().get();
+        lay(lampGroups.getWindow().getDecorView());
+        ((RecyclerView) lampGroups.findViewById(R.id.room_recycler_view)).getChildAt(0).performClick();
+        GroupDeviceListActivity remove = Robolectric.buildActivity(GroupDeviceListActivity.class, SignedInHouse.next(lampGroups, GroupDeviceListActivity.class)).setup().get();
+        DeviceGroupListActivity porchGroups = Robolectric.buildActivity(DeviceGroupListActivity.class, new Intent()
+                .putExtra("viewType", 2).putExtra("deviceSerialNo", porch).putExtra("controllerSerialNo", gateway)).setup().get();
+        porchGroups.findViewById(R.id.btn_addOtherGroup).performClick();
+        GroupEnrollmentActivity join = Robolectric.buildActivity(GroupEnrollmentActivity.class, SignedInHouse.next(porchGroups, GroupEnrollmentActivity.class)).setup().get();
+        lay(join.getWindow().getDecorView());
+        ((RecyclerView) join.findViewById(R.id.room_recycler_view)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+        server.stop();
+
+        for (Runnable tap : new Runnable[]{() -> members.onRightClick(null), () -> remove.findViewById(R.id.btn_removeFromGroup).performClick(), () -> join.onRightClick(null)}) {
+            tap.run();
+            SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertFalse(members.isWaitDialogShowing());
+        assertFalse(remove.isWaitDialogShowing());
+        assertFalse(join.isWaitDialogShowing());
     }
 
     @Test
