@@ -70,12 +70,12 @@ public class RoomEnvironmentDataSourceAcitvity extends DataSourceDeviceActivity 
 
                 @Override
                 public void onEnd(Call call) {
-                    showWaitDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
-                    hideWaitDialog();
+                    showWaitDialog();
                 }
             });
         } else {
@@ -98,12 +98,12 @@ public class RoomEnvironmentDataSourceAcitvity extends DataSourceDeviceActivity 
 
                 @Override
                 public void onEnd(Call call) {
-                    showWaitDialog();
+                    hideWaitDialog();
                 }
 
                 @Override
                 public void onStart(Call call) {
-                    hideWaitDialog();
+                    showWaitDialog();
                 }
             });
         }

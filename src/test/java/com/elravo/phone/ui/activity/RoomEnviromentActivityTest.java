@@ -60,6 +60,33 @@ public class RoomEnviromentActivityTest {
         assertEquals(sensor, areas.get(0).getDeviceSerialNo());
     }
 
+    /** Offline, a picked data source fails: its wait dialog closes and the choice stays open. */
+    @Test
+    public void aPickThatFailsOfflineClosesItsWaitDialog() throws Exception {
+        StandInHouse home = new StandInHouse(server, "13800000301", Collections.singletonList("Hall"));
+        String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
+        server.addDevice(home.house.getHouseSerialNo(), hall, "Noise sensor", "noise_sensor");
+        home.load();
+
+        RoomEnviromentActivity activity = Robolectric.buildActivity(RoomEnviromentActivity.class,
+                new Intent().putExtra("roomSerialNo", hall)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.enviroment_list);
+        SignedInHouse.lay(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_data_source).performClick();
+        RoomEnvironmentDataSourceAcitvity pick = Robolectric.buildActivity(RoomEnvironmentDataSourceAcitvity.class,
+                SignedInHouse.next(activity, RoomEnvironmentDataSourceAcitvity.class)).setup().get();
+        RecyclerView sensors = pick.findViewById(R.id.recycler_view);
+        SignedInHouse.lay(sensors);
+        sensors.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+        server.stop();
+        pick.getTitleBar().getRightView().performClick();
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(pick.isWaitDialogShowing());
+        assertFalse(pick.isFinishing());
+    }
+
     /** Save before a sensor is picked keeps the choice screen open. */
     @Test
     public void savingWithNoSensorPickedStaysOnTheChoice() throws Exception {
