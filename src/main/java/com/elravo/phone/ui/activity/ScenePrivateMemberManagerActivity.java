@@ -86,7 +86,8 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
                 // Only the tracked switch is kept in a field, so a reply arriving after another
                 // row was tapped flips that row's switch instead.
                 itemSwitch= (SwitchButton) view;
-                // The switch is flipped first and its new state is sent as the disable flag.
+                // The tap has already flipped the switch: it is put back, and its state before the
+                // tap (on for an enabled copy) is sent as the disable flag.
                 itemSwitch.setChecked(!itemSwitch.isChecked());
                 SceneManagerBean bean = adapter.getData().get(i);
                 applySceneDisable(bean.getSceneSerialNo(), itemSwitch.isChecked());
@@ -120,8 +121,7 @@ public class ScenePrivateMemberManagerActivity extends AppActivity {
 
             @Override
             public void onSucceed(HttpData<Void> responseResult) {
-                // Success flips the switch a second time, so the row shows its pre-tap state
-                // again.
+                // Success flips the switch again, so the row shows the copy's new state.
                 itemSwitch.setChecked(!itemSwitch.isChecked());
 
             }
