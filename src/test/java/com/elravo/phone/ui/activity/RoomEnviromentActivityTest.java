@@ -63,18 +63,7 @@ public class RoomEnviromentActivityTest {
     /** Offline, a picked data source fails: its wait dialog closes and the choice stays open. */
     @Test
     public void aPickThatFailsOfflineClosesItsWaitDialog() throws Exception {
-        StandInHouse home = new StandInHouse(server, "13800000301", Collections.singletonList("Hall"));
-        String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
-        server.addDevice(home.house.getHouseSerialNo(), hall, "Noise sensor", "noise_sensor");
-        home.load();
-
-        RoomEnviromentActivity activity = Robolectric.buildActivity(RoomEnviromentActivity.class,
-                new Intent().putExtra("roomSerialNo", hall)).setup().get();
-        RecyclerView list = activity.findViewById(R.id.enviroment_list);
-        SignedInHouse.lay(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_data_source).performClick();
-        RoomEnvironmentDataSourceAcitvity pick = Robolectric.buildActivity(RoomEnvironmentDataSourceAcitvity.class,
-                SignedInHouse.next(activity, RoomEnvironmentDataSourceAcitvity.class)).setup().get();
+        RoomEnvironmentDataSourceAcitvity pick = openNoiseSource("13800000301");
         RecyclerView sensors = pick.findViewById(R.id.recycler_view);
         SignedInHouse.lay(sensors);
         sensors.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -90,7 +79,14 @@ public class RoomEnviromentActivityTest {
     /** Save before a sensor is picked keeps the choice screen open. */
     @Test
     public void savingWithNoSensorPickedStaysOnTheChoice() throws Exception {
-        StandInHouse home = new StandInHouse(server, "13800000098", Collections.singletonList("Hall"));
+        RoomEnvironmentDataSourceAcitvity pick = openNoiseSource("13800000098");
+        pick.getTitleBar().getRightView().performClick();
+        assertFalse(pick.isFinishing());
+    }
+
+    /** A house with a noise sensor in its hall, and the choice screen of the hall's noise reading. */
+    private RoomEnvironmentDataSourceAcitvity openNoiseSource(String phone) throws Exception {
+        StandInHouse home = new StandInHouse(server, phone, Collections.singletonList("Hall"));
         String hall = RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo();
         server.addDevice(home.house.getHouseSerialNo(), hall, "Noise sensor", "noise_sensor");
         home.load();
@@ -102,7 +98,6 @@ public class RoomEnviromentActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_data_source).performClick();
         RoomEnvironmentDataSourceAcitvity pick = Robolectric.buildActivity(RoomEnvironmentDataSourceAcitvity.class,
                 SignedInHouse.next(activity, RoomEnvironmentDataSourceAcitvity.class)).setup().get();
-        pick.getTitleBar().getRightView().performClick();
-        assertFalse(pick.isFinishing());
+        return pick;
     }
 }
