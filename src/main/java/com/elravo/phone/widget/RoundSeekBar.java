@@ -563,8 +563,8 @@ public class RoundSeekBar extends View {
     }
 
     /**
-     * When a listener is given, the update listener below is removed, so setProgress is called
-     * only when listener is null.
+     * Each animation frame goes through setProgress; a given listener also hears the animation's
+     * start and end.
      */
     public void animateProgress(int start, int end, int duration, Animator.AnimatorListener listener) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
@@ -578,7 +578,6 @@ public class RoundSeekBar extends View {
             }
         });
         if (listener != null) {
-            valueAnimator.removeAllUpdateListeners();
             valueAnimator.addListener(listener);
         }
         valueAnimator.start();
