@@ -662,9 +662,7 @@ public class AirConditionerSeekBar extends View {
             }
         });
         if (listener != null){
-            // A supplied listener replaces the update listener added above. In that case the dial
-            // value is not animated and only the listener's callbacks run.
-            valueAnimator.removeAllUpdateListeners();
+            // A supplied listener also hears the animation's start and end.
             valueAnimator.addListener(listener);
         }
         valueAnimator.start();
