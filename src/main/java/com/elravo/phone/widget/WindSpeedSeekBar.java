@@ -424,9 +424,10 @@ public class WindSpeedSeekBar extends View {
      * setTotalStep
      */
     public void setWindSpeedTotalStep(float totalStep) {
-        // Only a redraw is requested; stepWidth is recomputed in onMeasure, so the layout must be
-        // measured again before the new count takes effect.
+        // stepWidth is recomputed in onMeasure, so a new layout pass is requested as well as a
+        // redraw.
         this.totalStep = totalStep;
+        requestLayout();
         invalidate();
 
     }
