@@ -4,7 +4,7 @@ import android.content.Context;
 import com.elravo.api.R;
 
 /**
- * The signed-in user's profile. gender is "1" for a man and "2" for a woman.
+ * The signed-in user's profile. gender is "1" for a man, "2" for a woman and "3" when kept secret.
  */
 public class UserInfoBean {
 
@@ -94,6 +94,9 @@ public class UserInfoBean {
         }
         if ("2".equals(gender)) {
             return context.getString(R.string.ll_woman);
+        }
+        if ("3".equals(gender)) {
+            return context.getString(R.string.ll_secret);
         }
         return "";
     }

@@ -253,10 +253,10 @@ public final class PersonalDataActivity extends AppActivity {
                     String selectedItem = adapter.getSelectedOption();
                     genderBar.setRightText(selectedItem);
                     genderDialog.dismiss();
-                    // Only the "man" option maps to "1". Both "woman" and "secret" are saved as
-                    // "2", so the secret choice is not kept as a separate value.
+                    // "man" is saved as "1", "woman" as "2" and "secret" as "3", the codes the
+                    // supplement page sends.
                     boolean isMen = getString(R.string.ll_man).equals(selectedItem);
-                    userInfo.setGender(isMen ? "1" : "2");
+                    userInfo.setGender(isMen ? "1" : getString(R.string.ll_woman).equals(selectedItem) ? "2" : "3");
                     saveBasicInfo();
                 }
             });

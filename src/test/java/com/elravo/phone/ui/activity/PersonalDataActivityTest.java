@@ -91,6 +91,28 @@ public class PersonalDataActivityTest {
     }
 
     @Test
+    public void theSecretGenderIsSavedAsSuchAndShownAgain() throws Exception {
+        PersonalDataActivity activity = opened("13100000005");
+        activity.findViewById(R.id.sb_person_data_sex).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView options = SignedInHouse.dialogHolding(R.id.recycler_view).findViewById(R.id.recycler_view);
+        String secret = activity.getString(R.string.ll_secret);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView option = options.getChildAt(i).findViewById(R.id.tv_option);
+            if (secret.contentEquals(option.getText())) {
+                options.getChildAt(i).performClick();
+            }
+        }
+        SignedInHouse.waitFor(() -> activity.getString(R.string.reset_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", serverProfile().getGender());
+
+        // the page opened again shows the choice as the server holds it
+        PersonalDataActivity again = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        SettingBar genderBar = again.findViewById(R.id.sb_person_data_sex);
+        SignedInHouse.waitFor(() -> SignedInHouse.repliesTaken() && secret.contentEquals(genderBar.getRightText()));
+    }
+
+    @Test
     public void theAddressWheelsOpenAtTheSavedDistrict() throws Exception {
         PersonalDataActivity activity = opened("13100000003");
         activity.findViewById(R.id.sb_person_data_address).performClick();
