@@ -69,8 +69,7 @@ public class HouseDataManager implements OnHttpListener<Object> {
     private int pendingCount;
     private Listener listener;
     /**
-     * Never reset to false in this class, so after cancel() later loads never reach
-     * onAllApisFinished's wrap-up and apiEndCount stays above -1.
+     * Set by cancel(): the cancelled load's late replies are not counted; the next load clears it.
      */
     public boolean cancelled;
     /**
@@ -114,6 +113,9 @@ public class HouseDataManager implements OnHttpListener<Object> {
      * 全部完成后：根据成功数和是否需要账号判断后续流程。
      */
     private void onAllApisFinished() {
+        if (cancelled) {
+            return;
+        }
         // Each data request reaches here once through onEnd; the house list adds its own count in its
         // success handler, so 1 plus 8 requests reach MAX_API_COUNT of 9.
         this.apiEndCount++;
@@ -146,7 +148,7 @@ public class HouseDataManager implements OnHttpListener<Object> {
     /** 取消加载，之后不再进入收尾逻辑 */
     public void cancel() {
         cancelled = true;
-        // Marks idle at once; late callbacks can still raise apiEndCount afterwards.
+        // Marks idle at once; the late replies of the cancelled load leave apiEndCount at -1.
         apiEndCount = -1;
     }
 
@@ -364,6 +366,7 @@ public class HouseDataManager implements OnHttpListener<Object> {
         this.apiEndCount = 0;
         this.successCount = 0;
         this.pendingCount = 0;
+        this.cancelled = false;
         // Clears the previous load's lists so a partial run cannot persist old data.
         this.houseBeans = null;
         this.floorBeans = null;
@@ -381,6 +384,9 @@ public class HouseDataManager implements OnHttpListener<Object> {
             @Override
             public void onSucceed(HttpData<List<HouseBean>> httpData) {
                 super.onSucceed(httpData);
+                if (cancelled) {
+                    return;
+                }
                 // An empty or missing house list takes the clear-all branch below instead of
                 // failing.
                 if (httpData != null && httpData.getData() != null && httpData.getData().size() != 0) {
