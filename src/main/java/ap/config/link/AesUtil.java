@@ -100,7 +100,7 @@ public class AesUtil {
         }
     }
 
-    private static byte hexPairToByte(byte val1, byte val2) {
+    private static int hexPairToByte(byte val1, byte val2) {
         byte nib1 = hexCharToNibble(val1);
         byte status = -1;
 
@@ -112,7 +112,7 @@ public class AesUtil {
         if (nib2 == status) {
             return status;
         }
-        return (byte) (nib1 << 4 | nib2);
+        return nib1 << 4 | nib2;
     }
 
     public static String bytesToHex(byte[] bytes) {
@@ -142,20 +142,21 @@ public class AesUtil {
         }
         byte[] bytes = new byte[len];
         // an odd-length string gets an implicit leading '0'
-        bytes[0] = hexPairToByte((byte) ((odd_digits) ? '0' : hex.charAt(i++)),
+        int first = hexPairToByte((byte) ((odd_digits) ? '0' : hex.charAt(i++)),
                 (byte) hex.charAt(i++));
 
-        if (bytes[0] == -1) {
+        if (first == -1) {
             return null;
         }
+        bytes[0] = (byte) first;
 
         for (i = offset; i < len; i++) {
-            byte val = hexPairToByte((byte) hex.charAt(i * 2 - offset),
+            int val = hexPairToByte((byte) hex.charAt(i * 2 - offset),
                     (byte) hex.charAt(i * 2 - offset + 1));
             if (val == -1) {
                 return null;
             }
-            bytes[i] = val;
+            bytes[i] = (byte) val;
         }
         return bytes;
     }
