@@ -124,7 +124,7 @@ public class AesUtil {
         for (int i = 0; i < bytes.length; ++i) {
 
             String str_byte;
-            str_byte = String.format("", bytes[i]);
+            str_byte = String.format("%02x", bytes[i]);
             xstring = xstring + str_byte;
         }
         return xstring;
