@@ -129,10 +129,11 @@ public class RoomSelectAdapter extends BaseListAdapter<RoomBean> {
                     onSelectionChanged(selectedMap);
                 } else {
                     selectedMap.remove(roomBean.getRoomSerialNo());
-                    // Without canBeEmpty, removing the last room puts it back, so the map never
-                    // becomes empty.
+                    // Without canBeEmpty, removing the last room puts it back and ticks its box
+                    // again, so the map never becomes empty.
                     if (!canBeEmpty && selectedMap.isEmpty()) {
                         selectedMap.put(roomBean.getRoomSerialNo(),roomBean);
+                        ((CheckBox)view).setChecked(true);
                     } else {
                         onSelectionChanged(selectedMap);
                     }

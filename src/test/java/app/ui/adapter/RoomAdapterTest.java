@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A floor's room labels: the "all rooms" label, the floor's title, and the room that can't be unticked. */
+/** A floor's room labels: the "all rooms" label, the floor's title, and the room that can't be unticked; the same in the floors' room picker. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAdapterTest {
 
@@ -68,5 +69,26 @@ public class RoomAdapterTest {
         label(list, 2).performClick();
         assertEquals(1, selected.size());
         assertTrue(label(list, 2).isSelected());
+    }
+
+    @Test
+    public void thePickersLastRoomStaysTickedWhenUnticked() {
+        FloorBean floor = new FloorBean();
+        floor.setFloorName("1F");
+        floor.setRooms(Arrays.asList(room("r1", "Hall"), room("r2", "Study")));
+        // several rooms may be picked, none is not allowed
+        RoomAdapter6 adapter = new RoomAdapter6(RuntimeEnvironment.getApplication(), false, false);
+        adapter.setData(Arrays.asList(floor));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setAdapter(adapter);
+        SignedInHouse.lay(list);
+        RecyclerView rooms = list.getChildAt(0).findViewById(R.id.room_recycler_view);
+        SignedInHouse.lay(rooms);
+        CheckBox hall = rooms.getChildAt(0).findViewById(R.id.checkbox);
+
+        hall.performClick();
+        hall.performClick();
+        assertEquals(1, adapter.getSelectedRooms().size());
+        assertTrue(hall.isChecked());
     }
 }
