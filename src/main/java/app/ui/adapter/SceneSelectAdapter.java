@@ -276,9 +276,11 @@ public final class SceneSelectAdapter extends BaseListAdapter<SceneBean> {
                     checkBox.setChecked(!checkBox.isChecked());
                 }
                 // Unchecking in single-select mode keeps the item selected, because only a check
-                // changes the selection.
+                // changes the selection; its box is ticked again.
                 if (singleSelect) {
-                    if (checkBox.isChecked()) {
+                    if (!checkBox.isChecked()) {
+                        checkBox.setChecked(true);
+                    } else {
                         for (int i = 0; i < getData().size(); i++) {
                             SceneBean bean = getData().get(i);
                             SceneBean selectedBean = selectedMap.get(bean.getSceneSerialNo());

@@ -4,6 +4,7 @@ import static com.elravo.phone.ui.activity.SignedInHouse.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -173,6 +174,29 @@ public class ControllerSettingActivityTest {
         SignedInHouse.next(info, PanelBindConfigActivity.class);
         setup.pause().resume();
         SignedInHouse.waitFor(() -> "1/8".equals(String.valueOf(airConditioners.getRightText())));
+    }
+
+    /** A panel key's scene pick, one scene to a key: the picked scene, tapped again, stays picked and its box ticked. */
+    @Test
+    public void aPanelKeysPickedSceneStaysTickedWhenTappedAgain() throws Exception {
+        home = StandInHouse.withLamp(server, "13800000442");
+        ScenesTest.sceneWithLamp(home, "Evening");
+        String panel = home.server.addController(home.house.getHouseSerialNo(), null, "Panel", "0x0509");
+        home.load();
+        com.elravo.api.entity.PanelBindConfig key = new com.elravo.api.entity.PanelBindConfig();
+        key.setBindUIType(5);
+        key.setPanelIndex(1);
+        key.setPanelSalveSn(panel);
+        key.setHouseSerialNo(home.house.getHouseSerialNo());
+        PanelBindSelectActivity select = Robolectric.buildActivity(PanelBindSelectActivity.class,
+                new Intent(home.app, PanelBindSelectActivity.class).putExtra("panelBindConfig", key)).setup().get();
+        SignedInHouse.lay(select.getWindow().getDecorView());
+        android.widget.CheckBox box = ((android.view.ViewGroup) select.findViewById(R.id.scene_list)).getChildAt(0).findViewById(R.id.checkbox);
+
+        box.performClick();
+        box.performClick();
+        assertTrue(box.isChecked());
+        assertTrue("the key can still be bound to it", select.getTitleBar().getRightView().isEnabled());
     }
 
     /**
