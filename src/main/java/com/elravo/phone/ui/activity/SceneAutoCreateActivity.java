@@ -256,16 +256,15 @@ public class SceneAutoCreateActivity extends AppActivity {
             devices.remove(index); // 从原列表中移除已选中元素
         }
         // When other_operation is "1", the unpicked devices are flagged so they get the
-        // alternative action.
+        // alternative action, and appended. For example, 5 candidates with num 2 give 2 random
+        // picks followed by the other 3; otherwise the 2 picks alone.
         if (autoCreateTask.getOther_operation() != null
                 &&  autoCreateTask.getOther_operation().equals("1")) {
             for (DeviceBean device : devices) {
                 device.setTemporary("1");
             }
+            selectedDevices.addAll(devices);
         }
-        // Unpicked devices are appended too, so all candidates end up in the scene. For example, 5
-        // candidates with num 2 give 2 random picks followed by the other 3.
-        selectedDevices.addAll(devices);
         return selectedDevices;
     }
 }
