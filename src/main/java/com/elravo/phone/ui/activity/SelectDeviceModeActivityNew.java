@@ -193,7 +193,10 @@ public final class SelectDeviceModeActivityNew extends AppActivity {
             mCondition.setEndValue(mCondition.getBeginValue());
             mCondition.setIcon(getString("device_image"));
             mCondition.setDescription(mDeviceName);
-            mCondition.setStateName("mode");
+            // The state is the property the list offers (mode, windspeed, winddirection or
+            // exhaustspeed); floor heating, which lists its modes alone, may name none.
+            String actionType = getString("action_type");
+            mCondition.setStateName(null == actionType ? "mode" : actionType);
             // The new condition is appended at the end, so its sort is the list size plus one.
             mCondition.setSort(mLinkage.getConditions().size() + 1);
         } else {
