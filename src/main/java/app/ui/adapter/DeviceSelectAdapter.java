@@ -333,9 +333,11 @@ public final class DeviceSelectAdapter extends BaseListAdapter<DeviceBean> {
                 }
 
                 // Single-select mode: unchecking the only selected item leaves the selection
-                // unchanged, because nothing is removed on uncheck.
+                // unchanged, because nothing is removed on uncheck; its box is ticked again.
                 if (singleSelect) {
-                    if (checkBox.isChecked()) {
+                    if (!checkBox.isChecked()) {
+                        checkBox.setChecked(true);
+                    } else {
                         // Redraws whichever row was selected before, so its box clears. The map is
                         // cleared on the first hit, so later rows no longer match.
                         for (int i = 0; i < getData().size(); i++) {

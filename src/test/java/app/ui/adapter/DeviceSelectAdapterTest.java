@@ -61,9 +61,10 @@ public class DeviceSelectAdapterTest {
         box(list, 1).performClick();
         assertEquals(1, adapter.getSelectedCount());
         assertEquals("d2", adapter.getSelectedDevices().get(0).getDeviceSerialNo());
-        // unticking the one selected device leaves it selected
+        // unticking the one selected device leaves it selected, and its box ticked
         box(list, 1).performClick();
         assertEquals(1, adapter.getSelectedCount());
+        assertTrue(box(list, 1).isChecked());
         assertEquals(Arrays.asList(false, false, false), allSelected);
 
         adapter.setSingleSelect(false);
