@@ -188,6 +188,7 @@ public class ControllerReplaceSyncActivity extends AppActivity {
 
             @Override
             public void onEnd(Call call) {
+                hideWaitDialog();
             }
 
             @Override

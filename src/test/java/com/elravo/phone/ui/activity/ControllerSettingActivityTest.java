@@ -229,6 +229,23 @@ public class ControllerSettingActivityTest {
         }
     }
 
+    /** A replacement's data sync that fails while the network is down offers a retry; the retry's wait dialog closes once it has answered. */
+    @Test
+    public void aSyncRetryClosesItsWaitDialog() throws Exception {
+        home = new StandInHouse(server, "13800000091", Collections.singletonList("Hall"));
+        String controller = home.server.addController(home.house.getHouseSerialNo(), null, "Host", "0x1501");
+        home.load();
+        server.stop();
+        ControllerReplaceSyncActivity sync = Robolectric.buildActivity(ControllerReplaceSyncActivity.class, new Intent(home.app,
+                ControllerReplaceSyncActivity.class).putExtra("serialNo", controller).putExtra("replaceType", 1)).setup().get();
+        SignedInHouse.waitFor(() -> SignedInHouse.dialogHolding(R.id.btn_right) != null);
+
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(sync.isWaitDialogShowing());
+    }
+
     /** Taps the shown row holding that text (the view that takes the touch); false while none shows it. */
     private static boolean tapText(android.view.View root, String text) {
         SignedInHouse.lay(root);
