@@ -26,7 +26,8 @@ import okhttp3.Call;
 
 /**
  * Two-step angle calibration screen reusing the travel layout. angleMode 1 (or 0) means 180° is
- * the next target, 2 means 0° is next, 3 means a reset is in flight and 1 follows on success.
+ * the next target, 2 means 0° is next, 3 means a reset is in flight and 1 follows on success
+ * (the step it left, on failure).
  */
 public class DeviceAngleActivity extends AppActivity {
 
@@ -46,6 +47,8 @@ public class DeviceAngleActivity extends AppActivity {
     private int angleMode=1;
     /** Set while a motor reverse is in flight: its success leaves the step as it is. */
     private boolean reversing;
+    /** The step a reset left, which its failure goes back to. */
+    private int modeBeforeReset;
 
     @Override
     public int getLayoutId() {
@@ -111,6 +114,7 @@ public class DeviceAngleActivity extends AppActivity {
             case R.id.iv_curtain_reset:
                 // Set before the request so that a success result maps 3 back to 1 and the 180°
                 // step is shown again.
+                modeBeforeReset=angleMode;
                 angleMode=3;
                 sendAngleTravelSetting(4);
                 break;
@@ -228,6 +232,9 @@ public class DeviceAngleActivity extends AppActivity {
         getHandler().removeCallbacksAndMessages(null);
         ToastUtils.show(R.string.set_failed);
         hideWaitDialog();
+        if(angleMode==3){
+            angleMode=modeBeforeReset;
+        }
     }
     private void operateStroke(int strokeState) {
         Map<String, Object> status = new HashMap<>();

@@ -88,4 +88,27 @@ public class DeviceTravelActivityTest {
         assertEquals("设为180°", ((android.widget.TextView) activity.findViewById(R.id.tv_curtain_maximum)).getText().toString());
         assertFalse(activity.isFinishing());
     }
+
+    /** On the angle screen, a reset that fails offline leaves the 180° step: its button then sets 180° and the 0° step follows. */
+    @Test
+    public void aFailedResetKeepsTheAngleStep() throws Exception {
+        home = new StandInHouse(server, "13800000304", Collections.singletonList("Study"));
+        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Study blinds", "windowcurtains");
+        home.load();
+        Intent intent = new Intent(home.app, DeviceAngleActivity.class).putExtra("serialNo", curtain);
+        DeviceAngleActivity activity = Robolectric.buildActivity(DeviceAngleActivity.class, intent).setup().get();
+
+        // the phone is offline for the reset: no server answers at that address
+        String online = com.hjq.http.EasyConfig.getInstance().getServer();
+        java.net.ServerSocket gone = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        gone.close();
+        com.hjq.http.EasyConfig.getInstance().setServer("http://127.0.0.1:" + gone.getLocalPort() + "/");
+        activity.findViewById(R.id.iv_curtain_reset).performClick();
+        SignedInHouse.waitFor(() -> activity.getString(R.string.set_failed).equals(ShadowToast.getTextOfLatestToast()));
+        com.hjq.http.EasyConfig.getInstance().setServer(online);
+
+        activity.findViewById(R.id.iv_curtain_maximum).performClick();
+        SignedInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("设为0°", ((android.widget.TextView) activity.findViewById(R.id.tv_curtain_maximum)).getText().toString());
+    }
 }
