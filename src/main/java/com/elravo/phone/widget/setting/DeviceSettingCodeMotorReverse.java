@@ -47,6 +47,8 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
      */
     private int timeoutMillis = 20000;
     private String queryCode;
+    /** Set from sendReverseCommand until a failure: a reply that lands after the failure is dropped. */
+    private boolean reversing;
 
     public DeviceSettingCodeMotorReverse(AppActivity context, DeviceBean deviceBean, String title) {
         this(context, null, deviceBean, title);
@@ -90,8 +92,10 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
     };
 
     private void onReverseFailed() {
-        // Clears every pending task on the handler, both the timeout check and the poll, so a late
-        // poll cannot report success after failure.
+        // Clears every pending task on the handler, both the timeout check and the poll, and a
+        // query still in flight finds reversing false, so a late poll cannot report success after
+        // failure.
+        reversing = false;
         getHandler().removeCallbacksAndMessages(null);
         ToastUtils.show(R.string.set_failed);
         hideWaitDialog();
@@ -106,6 +110,9 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
     };
 
     private void onQueryResult(QueryCodeResultBean<String, Object> body) {
+        if (!reversing) {
+            return;
+        }
         // The query code is saved on every reply because queryReverseResult sends the latest one.
         // The reply to the first command must carry it before polling starts.
         queryCode = body.getQueryCode();
@@ -146,6 +153,7 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
         // The start time is set before the timeout task is posted, so its first check measures
         // from this send.
         startTime = System.currentTimeMillis();
+        reversing = true;
         //检测反向是否超时
         this.post(checkTimeoutTask);
         Map<String, Object> map = new HashMap<>();
