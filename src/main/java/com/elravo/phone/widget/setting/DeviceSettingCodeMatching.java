@@ -43,6 +43,8 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
     private long startTime;
     private int timeoutMillis = 15000;
     private String code;
+    /** Set from sendMatchCode until a failure: a reply that lands after the failure is dropped. */
+    private boolean matching;
 
     public DeviceSettingCodeMatching(AppActivity context, DeviceBean deviceBean, String title) {
         this(context, null, deviceBean, title);
@@ -91,7 +93,9 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
 
     private void onMatchFailed() {
         // Removing every pending callback stops both the timeout check and the poll, so neither
-        // fires after failure. This also clears all other posts on the shared handler.
+        // fires after failure, and a query still in flight finds matching false. This also clears
+        // all other posts on the shared handler.
+        matching = false;
         getHandler().removeCallbacksAndMessages(null);
         ToastUtils.show(R.string.matching_code_failed);
         hideWaitDialog();
@@ -106,6 +110,9 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
     };
 
     private void onQueryResult(List<DeviceBean> body) {
+        if (!matching) {
+            return;
+        }
         // Only the first list entry is read; an empty list would throw here.
         int codeResult = body.get(0).getStateData().getSettings().getCm_result().intValue();
         if (codeResult != 0) {
@@ -133,6 +140,7 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
         // The start time is set before the timeout task is posted, so its first run measures from
         // now.
         startTime = System.currentTimeMillis();
+        matching = true;
         //检测匹配码是否失败
         this.post(checkTimeoutTask);
         Map<String, Object> map = new HashMap<>();
