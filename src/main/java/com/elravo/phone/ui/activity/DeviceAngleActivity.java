@@ -49,6 +49,8 @@ public class DeviceAngleActivity extends AppActivity {
     private boolean reversing;
     /** The step a reset left, which its failure goes back to. */
     private int modeBeforeReset;
+    /** Set from each send until a failure: a reply that lands after the failure is dropped. */
+    private boolean waiting;
 
     @Override
     public int getLayoutId() {
@@ -131,6 +133,7 @@ public class DeviceAngleActivity extends AppActivity {
         requestTime=System.currentTimeMillis();
         post(timeoutRunnable);
         reversing=true;
+        waiting=true;
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> settings = new HashMap<>();
         settings.put("angle_adjustment",1);
@@ -164,6 +167,9 @@ public class DeviceAngleActivity extends AppActivity {
      * success is only known once the state type reaches 2.
      */
     private void handleQueryResult(QueryCodeResultBean queryCodeResultBean) {
+        if(!waiting){
+            return;
+        }
         queryCode=queryCodeResultBean.getQueryCode();
         //0、1 继续查询，2 成功，3~5 失败
         switch (queryCodeResultBean.getQueryStateType()) {
@@ -228,7 +234,8 @@ public class DeviceAngleActivity extends AppActivity {
     };
     private void onSettingFailed() {
         // Drops every pending callback, including the poll and the watchdog, so no further failure
-        // toasts appear.
+        // toasts appear; a query still in flight finds waiting false.
+        waiting=false;
         getHandler().removeCallbacksAndMessages(null);
         ToastUtils.show(R.string.set_failed);
         hideWaitDialog();
@@ -304,6 +311,7 @@ public class DeviceAngleActivity extends AppActivity {
         requestTime=System.currentTimeMillis();
         post(timeoutRunnable);
         reversing=false;
+        waiting=true;
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> settings = new HashMap<>();
         settings.put("angle_travelsetting",travelSettingValue);
