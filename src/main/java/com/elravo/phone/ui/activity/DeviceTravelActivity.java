@@ -39,6 +39,8 @@ public class DeviceTravelActivity extends AppActivity {
     private int travelState = 1;
     /** Set while a reverse calibration is in flight: its success shows the step it left, step 1. */
     private boolean reversing;
+    /** Set from each send until a failure: a reply that lands after the failure is dropped. */
+    private boolean waiting;
 
     private ImageView curtainUpIcon;
     private TextView curtainUpText;
@@ -72,7 +74,8 @@ public class DeviceTravelActivity extends AppActivity {
 
     private void onSettingFailed() {
         // Clearing every callback stops both the timeout check and any pending poll, so neither
-        // fires after failure.
+        // fires after failure; a query still in flight finds waiting false.
+        waiting = false;
         getHandler().removeCallbacksAndMessages(null);
         ToastUtils.show(R.string.set_failed);
         hideWaitDialog();
@@ -84,6 +87,9 @@ public class DeviceTravelActivity extends AppActivity {
      * which later reports failure.
      */
     private void handleQueryResult(QueryCodeResultBean data) {
+        if (!waiting) {
+            return;
+        }
         // The query code from each reply is kept, because the next poll asks about this code.
         queryCode = data.getQueryCode();
         int queryStateType = data.getQueryStateType();
@@ -232,6 +238,7 @@ public class DeviceTravelActivity extends AppActivity {
         lastSentTime = System.currentTimeMillis();
         post(timeoutChecker);
         reversing = true;
+        waiting = true;
         Map<String, Object> paramsMap = new HashMap<>();
         Map<String, Object> status = new HashMap<>();
         status.put("td_setting", 1);
@@ -329,6 +336,7 @@ public class DeviceTravelActivity extends AppActivity {
         lastSentTime = System.currentTimeMillis();
         post(timeoutChecker);
         reversing = false;
+        waiting = true;
         Map<String, Object> paramsMap = new HashMap<>();
         Map<String, Object> status = new HashMap<>();
         status.put("travelsetting", travelSetting);
