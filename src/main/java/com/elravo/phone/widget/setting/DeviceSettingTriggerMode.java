@@ -49,6 +49,8 @@ public class DeviceSettingTriggerMode extends SettingBar implements View.OnClick
     private int timeoutMillis = 20 * 1000;
     private Handler handler;
     private String queryCode;
+    /** Set from submitSetting until a failure: a reply that lands after the failure is dropped. */
+    private boolean waiting;
 
     /**
      * Null when the device state carries no trigger type; the wheel then opens on "0".
@@ -98,6 +100,7 @@ public class DeviceSettingTriggerMode extends SettingBar implements View.OnClick
         // The timeout checker measures from this stamp, so it must be set before the checker is
         // posted.
         lastSendTime = System.currentTimeMillis();
+        waiting = true;
         // Runs on the view's own message queue, separate from the handler used for polling, so
         // every exit path clears both.
         post(timeoutChecker);
@@ -136,9 +139,10 @@ public class DeviceSettingTriggerMode extends SettingBar implements View.OnClick
 
     /**
      * Shared exit for network errors, device-reported failure and timeout: stops polling and the
-     * timeout checker, then tells the user.
+     * timeout checker, then tells the user; a query still in flight finds waiting false.
      */
     private void handleSetFailure() {
+        waiting = false;
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         removeCallbacks(timeoutChecker);
@@ -151,6 +155,9 @@ public class DeviceSettingTriggerMode extends SettingBar implements View.OnClick
      * each time so the next poll uses the latest one.
      */
     private void handleQueryResult(QueryCodeResultBean data) {
+        if (!waiting) {
+            return;
+        }
         queryCode = data.getQueryCode();
         // 0/1: still pending, 2: applied, 3-5: failed
         switch (data.getQueryStateType()) {
