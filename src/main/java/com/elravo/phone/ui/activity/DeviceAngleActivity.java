@@ -26,7 +26,8 @@ import okhttp3.Call;
 
 /**
  * Two-step angle calibration screen reusing the travel layout. angleMode 1 (or 0) means 180° is
- * the next target, 2 means 0° is next, 3 means a reset is in flight and 1 follows on success.
+ * the next target, 2 means 0° is next, 3 means a reset is in flight and 1 follows on success
+ * (the step it left, on failure).
  */
 public class DeviceAngleActivity extends AppActivity {
 
@@ -46,6 +47,10 @@ public class DeviceAngleActivity extends AppActivity {
     private int angleMode=1;
     /** Set while a motor reverse is in flight: its success leaves the step as it is. */
     private boolean reversing;
+    /** The step a reset left, which its failure goes back to. */
+    private int modeBeforeReset;
+    /** Set from each send until a failure: a reply that lands after the failure is dropped. */
+    private boolean waiting;
 
     @Override
     public int getLayoutId() {
@@ -111,6 +116,7 @@ public class DeviceAngleActivity extends AppActivity {
             case R.id.iv_curtain_reset:
                 // Set before the request so that a success result maps 3 back to 1 and the 180°
                 // step is shown again.
+                modeBeforeReset=angleMode;
                 angleMode=3;
                 sendAngleTravelSetting(4);
                 break;
@@ -127,6 +133,7 @@ public class DeviceAngleActivity extends AppActivity {
         requestTime=System.currentTimeMillis();
         post(timeoutRunnable);
         reversing=true;
+        waiting=true;
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> settings = new HashMap<>();
         settings.put("angle_adjustment",1);
@@ -160,6 +167,9 @@ public class DeviceAngleActivity extends AppActivity {
      * success is only known once the state type reaches 2.
      */
     private void handleQueryResult(QueryCodeResultBean queryCodeResultBean) {
+        if(!waiting){
+            return;
+        }
         queryCode=queryCodeResultBean.getQueryCode();
         //0、1 继续查询，2 成功，3~5 失败
         switch (queryCodeResultBean.getQueryStateType()) {
@@ -224,10 +234,14 @@ public class DeviceAngleActivity extends AppActivity {
     };
     private void onSettingFailed() {
         // Drops every pending callback, including the poll and the watchdog, so no further failure
-        // toasts appear.
+        // toasts appear; a query still in flight finds waiting false.
+        waiting=false;
         getHandler().removeCallbacksAndMessages(null);
         ToastUtils.show(R.string.set_failed);
         hideWaitDialog();
+        if(angleMode==3){
+            angleMode=modeBeforeReset;
+        }
     }
     private void operateStroke(int strokeState) {
         Map<String, Object> status = new HashMap<>();
@@ -297,6 +311,7 @@ public class DeviceAngleActivity extends AppActivity {
         requestTime=System.currentTimeMillis();
         post(timeoutRunnable);
         reversing=false;
+        waiting=true;
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> settings = new HashMap<>();
         settings.put("angle_travelsetting",travelSettingValue);

@@ -4,6 +4,7 @@ import static com.elravo.phone.ui.activity.SignedInHouse.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -175,6 +176,29 @@ public class ControllerSettingActivityTest {
         SignedInHouse.waitFor(() -> "1/8".equals(String.valueOf(airConditioners.getRightText())));
     }
 
+    /** A panel key's scene pick, one scene to a key: the picked scene, tapped again, stays picked and its box ticked. */
+    @Test
+    public void aPanelKeysPickedSceneStaysTickedWhenTappedAgain() throws Exception {
+        home = StandInHouse.withLamp(server, "13800000442");
+        ScenesTest.sceneWithLamp(home, "Evening");
+        String panel = home.server.addController(home.house.getHouseSerialNo(), null, "Panel", "0x0509");
+        home.load();
+        com.elravo.api.entity.PanelBindConfig key = new com.elravo.api.entity.PanelBindConfig();
+        key.setBindUIType(5);
+        key.setPanelIndex(1);
+        key.setPanelSalveSn(panel);
+        key.setHouseSerialNo(home.house.getHouseSerialNo());
+        PanelBindSelectActivity select = Robolectric.buildActivity(PanelBindSelectActivity.class,
+                new Intent(home.app, PanelBindSelectActivity.class).putExtra("panelBindConfig", key)).setup().get();
+        SignedInHouse.lay(select.getWindow().getDecorView());
+        android.widget.CheckBox box = ((android.view.ViewGroup) select.findViewById(R.id.scene_list)).getChildAt(0).findViewById(R.id.checkbox);
+
+        box.performClick();
+        box.performClick();
+        assertTrue(box.isChecked());
+        assertTrue("the key can still be bound to it", select.getTitleBar().getRightView().isEnabled());
+    }
+
     /**
      * A panel's key bound to a lamp on Key binding: the lamp shows in the pick list, and once picked its bind view closes
      * when the panel has it, and stays closed.
@@ -203,6 +227,23 @@ public class ControllerSettingActivityTest {
             Thread.sleep(10);
             assertEquals(android.view.View.GONE, bindView.getVisibility());
         }
+    }
+
+    /** A replacement's data sync that fails while the network is down offers a retry; the retry's wait dialog closes once it has answered. */
+    @Test
+    public void aSyncRetryClosesItsWaitDialog() throws Exception {
+        home = new StandInHouse(server, "13800000091", Collections.singletonList("Hall"));
+        String controller = home.server.addController(home.house.getHouseSerialNo(), null, "Host", "0x1501");
+        home.load();
+        server.stop();
+        ControllerReplaceSyncActivity sync = Robolectric.buildActivity(ControllerReplaceSyncActivity.class, new Intent(home.app,
+                ControllerReplaceSyncActivity.class).putExtra("serialNo", controller).putExtra("replaceType", 1)).setup().get();
+        SignedInHouse.waitFor(() -> SignedInHouse.dialogHolding(R.id.btn_right) != null);
+
+        SignedInHouse.dialogHolding(R.id.btn_right).findViewById(R.id.btn_right).performClick();
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(sync.isWaitDialogShowing());
     }
 
     /** Taps the shown row holding that text (the view that takes the touch); false while none shows it. */
