@@ -29,6 +29,14 @@ public class DeviceTravelActivityTest {
     public final StubServerRule server = new StubServerRule();
     private StandInHouse home;
 
+    /** Opens a travel or angle screen on a new curtain in a new house of that phone's account. */
+    private <T extends android.app.Activity> T opened(Class<T> screen, String phone, String name) throws Exception {
+        home = new StandInHouse(server, phone, Collections.singletonList("Study"));
+        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, name, "windowcurtains");
+        home.load();
+        return Robolectric.buildActivity(screen, new Intent(home.app, screen).putExtra("serialNo", curtain)).setup().get();
+    }
+
     private boolean reloaded() {
         try {
             home.load();
@@ -63,11 +71,7 @@ public class DeviceTravelActivityTest {
     /** A reverse calibration that succeeds leaves the limits at their first step, the highest point. */
     @Test
     public void aReverseKeepsTheFirstStep() throws Exception {
-        home = new StandInHouse(server, "13800000303", Collections.singletonList("Study"));
-        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Study curtain", "windowcurtains");
-        home.load();
-        Intent intent = new Intent(home.app, DeviceTravelActivity.class).putExtra("serialNo", curtain);
-        DeviceTravelActivity activity = Robolectric.buildActivity(DeviceTravelActivity.class, intent).setup().get();
+        DeviceTravelActivity activity = opened(DeviceTravelActivity.class, "13800000303", "Study curtain");
 
         activity.findViewById(R.id.iv_curtain_reverse).performClick();
         SignedInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -77,11 +81,7 @@ public class DeviceTravelActivityTest {
     /** On the angle screen (the same layout), a motor reverse that succeeds leaves the calibration at its 180° step. */
     @Test
     public void aMotorReverseKeepsTheAngleStep() throws Exception {
-        home = new StandInHouse(server, "13800000302", Collections.singletonList("Study"));
-        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Study blinds", "windowcurtains");
-        home.load();
-        Intent intent = new Intent(home.app, DeviceAngleActivity.class).putExtra("serialNo", curtain);
-        DeviceAngleActivity activity = Robolectric.buildActivity(DeviceAngleActivity.class, intent).setup().get();
+        DeviceAngleActivity activity = opened(DeviceAngleActivity.class, "13800000302", "Study blinds");
 
         activity.findViewById(R.id.iv_curtain_reverse).performClick();
         SignedInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -92,11 +92,7 @@ public class DeviceTravelActivityTest {
     /** On the angle screen, a reset that fails offline leaves the 180° step: its button then sets 180° and the 0° step follows. */
     @Test
     public void aFailedResetKeepsTheAngleStep() throws Exception {
-        home = new StandInHouse(server, "13800000304", Collections.singletonList("Study"));
-        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), null, "Study blinds", "windowcurtains");
-        home.load();
-        Intent intent = new Intent(home.app, DeviceAngleActivity.class).putExtra("serialNo", curtain);
-        DeviceAngleActivity activity = Robolectric.buildActivity(DeviceAngleActivity.class, intent).setup().get();
+        DeviceAngleActivity activity = opened(DeviceAngleActivity.class, "13800000304", "Study blinds");
 
         // the phone is offline for the reset: no server answers at that address
         String online = com.hjq.http.EasyConfig.getInstance().getServer();
