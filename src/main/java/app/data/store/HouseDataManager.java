@@ -193,10 +193,9 @@ public class HouseDataManager implements OnHttpListener<Object> {
             @Override
             public void onSucceed(HttpData<List<DeviceBean>> httpData) {
                 super.onSucceed(httpData);
-                deviceBeans = httpData.getData();
+                // A missing list is taken as no devices.
+                deviceBeans = httpData.getData() == null ? new ArrayList<>() : httpData.getData();
                 int i = 0;
-                // Throws if the server returns no list, which is then neither counted nor recorded
-                // as an error.
                 while (i < deviceBeans.size()) {
                     // Marks these as single devices so they stay distinct once merged with group
                     // devices.
@@ -219,7 +218,7 @@ public class HouseDataManager implements OnHttpListener<Object> {
             @Override
             public void onSucceed(HttpData<List<DeviceBean>> httpData) {
                 super.onSucceed(httpData);
-                groupDeviceBeans = httpData.getData();
+                groupDeviceBeans = httpData.getData() == null ? new ArrayList<>() : httpData.getData();
                 int i = 0;
                 while (i < groupDeviceBeans.size()) {
                     // 用组序列号作为设备序列号
