@@ -47,6 +47,15 @@ public class UdpDeviceClient implements DeviceClient {
     public <T> T send(Object msg, Class<T> type) throws Exception {
         byte[] request = cipher.encrypt(JSON.toJSONString(msg)).getBytes(StandardCharsets.UTF_8);
         byte[] buffer = new byte[4096];
+        // Answers still waiting (a resent command's second one) are an earlier command's: dropped.
+        socket.setSoTimeout(1);
+        try {
+            while (true) {
+                socket.receive(new DatagramPacket(buffer, buffer.length));
+            }
+        } catch (SocketTimeoutException e) {
+            socket.setSoTimeout(TIMEOUT_MILLIS);
+        }
         for (int attempt = 0; attempt < ATTEMPTS; attempt++) {
             socket.send(new DatagramPacket(request, request.length, host, port));
             DatagramPacket reply = new DatagramPacket(buffer, buffer.length);

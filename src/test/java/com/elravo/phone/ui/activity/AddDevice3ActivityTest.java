@@ -21,6 +21,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ap.config.StringCipher;
+import ap.config.link.AesStringCipher;
+import ap.config.link.ApLinkConfigCommand;
+import ap.config.link.ApLinkConfigPayload;
+import ap.config.link.ApLinkDeviceCommand;
+import ap.config.link.UdpDeviceClient;
 import app.data.store.ControllerDBManager;
 import app.data.store.DeviceDBManager;
 
@@ -34,8 +40,13 @@ import com.elravo.phone.widget.EditTextLayout;
 import com.elravo.stub.device.ApDevice;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.After;
@@ -43,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -127,6 +139,49 @@ public class AddDevice3ActivityTest {
         assertTrue(SignedInHouse.dialogHolding(R.id.btn_confirm).isShowing());
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertTrue(ControllerDBManager.getInstance(home.app).getAllControllers().isEmpty());
+    }
+
+    /**
+     * A setup command whose first copy went unanswered is sent again, and the device answers both
+     * copies (a refusal); the next command, the right password, gets its own answer, not the second
+     * refusal still waiting.
+     */
+    @Test
+    public void aResentCommandsSecondAnswerIsNotTakenByTheNextCommand() throws Exception {
+        StringCipher cipher = new AesStringCipher(RuntimeEnvironment.getApplication().getString(R.string.aplink_key));
+        DatagramSocket fake = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        CountDownLatch answeredTwice = new CountDownLatch(1);
+        Thread fakeDevice = new Thread(() -> {
+            try {
+                byte[] buffer = new byte[4096];
+                DatagramPacket command = new DatagramPacket(buffer, buffer.length);
+                fake.receive(command); // the first copy, answered only once the second has come
+                fake.receive(command);
+                byte[] refused = cipher.encrypt("{\"CID\":30006,\"RC\":1,\"PL\":{\"MAC\":\"AC:CF:23:00:11:22\"}}").getBytes(StandardCharsets.UTF_8);
+                fake.send(new DatagramPacket(refused, refused.length, command.getSocketAddress()));
+                fake.send(new DatagramPacket(refused, refused.length, command.getSocketAddress()));
+                answeredTwice.countDown();
+                command = new DatagramPacket(buffer, buffer.length);
+                fake.receive(command);
+                byte[] joined = cipher.encrypt("{\"CID\":30006,\"RC\":0,\"PL\":{\"MAC\":\"AC:CF:23:00:11:22\"}}").getBytes(StandardCharsets.UTF_8);
+                fake.send(new DatagramPacket(joined, joined.length, command.getSocketAddress()));
+            } catch (Exception e) {
+                // the socket closed at the test's end
+            }
+        }, "fake-ap-device");
+        fakeDevice.start();
+        UdpDeviceClient client = new UdpDeviceClient(InetAddress.getLoopbackAddress(), fake.getLocalPort(), cipher);
+        client.init();
+        try {
+            ApLinkDeviceCommand first = client.send(new ApLinkConfigCommand(new ApLinkConfigPayload("home-net", "wrong-pass", "", "", "", "")), ApLinkDeviceCommand.class);
+            assertEquals(1, first.getResultCode());
+            assertTrue(answeredTwice.await(5, TimeUnit.SECONDS));
+            ApLinkDeviceCommand next = client.send(new ApLinkConfigCommand(new ApLinkConfigPayload("home-net", "s3cret-pass", "", "", "", "")), ApLinkDeviceCommand.class);
+            assertEquals(0, next.getResultCode());
+        } finally {
+            client.destroy();
+            fake.close();
+        }
     }
 
     /** The serial number on a controller's label (typed in, or read from its code) adds it, with the device it brings. */
