@@ -487,8 +487,8 @@ public class HouseDataManager implements OnHttpListener<Object> {
                             // have finished.
                             listener.onSuccess(HouseDBManager.getInstance(context).getHouseBySerialNo(currentHouseSerialNo));
                             listener.onFinish();
-                            apiEndCount = -1;
                         }
+                        apiEndCount = -1;
                     }
                 });
             }

@@ -16,6 +16,8 @@ import com.hjq.http.lifecycle.ApplicationLifecycle;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The house's devices as the app loads them (HouseDataManager over LLHttpManager, from the
  * server's stand-in) are stored by DeviceDBManager, and read back by a new process: new
- * managers and a new DaoSession over the same database file.
+ * managers and a new DaoSession over the same database file. A load without a listener leaves its
+ * HouseDataManager free for the next load on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDBManagerTest {
@@ -41,6 +44,42 @@ public class DeviceDBManagerTest {
             names.add(device.getName() + "/" + device.getDeviceSerialNo() + "/" + device.getRoomSerialNo());
         }
         return names;
+    }
+
+    /**
+     * Loads the house on the manager with a listener once the manager takes a load (it refuses one
+     * while another runs), and gives how that load ended.
+     */
+    private static String loadOn(HouseDataManager manager, String houseSerialNo) throws InterruptedException {
+        AtomicBoolean started = new AtomicBoolean();
+        AtomicReference<String> outcome = new AtomicReference<>();
+        HouseDataManager.Listener listener = new HouseDataManager.Listener() {
+            @Override
+            public void onSuccess(HouseBean houseBean) {
+                outcome.set(houseBean == null ? "no house" : "loaded " + houseBean.getHouseSerialNo());
+            }
+
+            @Override
+            public void onFailure(List<String> errorMessages) {
+                outcome.set("failed " + errorMessages);
+            }
+
+            @Override
+            public void onStart() {
+                started.set(true);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
+        SignedInHouse.waitFor(() -> {
+            if (!started.get()) {
+                manager.loadHouseData(houseSerialNo, false, listener);
+            }
+            return outcome.get() != null;
+        });
+        return outcome.get();
     }
 
     @Test
@@ -89,5 +128,14 @@ public class DeviceDBManagerTest {
         deleted.await();
         home.load();
         assertEquals(0, DeviceDBManager.getInstance(home.app).countActiveDevices());
+    }
+
+    @Test
+    public void aLoadWithoutAListenerLeavesTheManagerFreeForTheNext() throws Exception {
+        home = new StandInHouse(server, PHONE, Collections.singletonList("Living room"));
+        HouseDataManager manager = new HouseDataManager(home.app);
+        manager.loadHouseData(home.house.getHouseSerialNo(), false, null);
+
+        assertEquals("loaded " + home.house.getHouseSerialNo(), loadOn(manager, home.house.getHouseSerialNo()));
     }
 }
