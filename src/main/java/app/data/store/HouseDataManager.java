@@ -411,23 +411,23 @@ public class HouseDataManager implements OnHttpListener<Object> {
                     requestCustomKeys(currentHouseSerialNo);
                     return;
                 }
-                // The local tables are wiped only if a listener is set; otherwise nothing is
-                // cleared and the manager stays busy.
+                // The local tables are wiped and the manager returns to idle, with or without a
+                // listener.
+                HouseDBManager.getInstance(context).clearAll();
+                FloorDBManager.getInstance(context).clearAll();
+                RoomDBManager.getInstance(context).clearRooms();
+                DeviceDBManager.getInstance(context).clearSession();
+                SceneDBManager.getInstance(context).clearScenes();
+                ControllerDBManager.getInstance(context).clearAll();
+                DeviceGroupDBManager.getInstance(context).clearAll();
+                SourceHomepageDBManager.getInstance(context).clearHomepages();
+                DeviceCustomDBManager.getInstance(context).clearAll();
                 if (listener != null) {
-                    HouseDBManager.getInstance(context).clearAll();
-                    FloorDBManager.getInstance(context).clearAll();
-                    RoomDBManager.getInstance(context).clearRooms();
-                    DeviceDBManager.getInstance(context).clearSession();
-                    SceneDBManager.getInstance(context).clearScenes();
-                    ControllerDBManager.getInstance(context).clearAll();
-                    DeviceGroupDBManager.getInstance(context).clearAll();
-                    SourceHomepageDBManager.getInstance(context).clearHomepages();
-                    DeviceCustomDBManager.getInstance(context).clearAll();
                     // Null signals that the account has no houses.
                     listener.onSuccess(null);
                     listener.onFinish();
-                    apiEndCount = -1;
                 }
+                apiEndCount = -1;
                 Log.i("lzxzx", "house is empty---apiSuccessCount:" + successCount);
             }
 

@@ -138,4 +138,20 @@ public class DeviceDBManagerTest {
 
         assertEquals("loaded " + home.house.getHouseSerialNo(), loadOn(manager, home.house.getHouseSerialNo()));
     }
+
+    @Test
+    public void aLoadWithoutAListenerOfAnAccountWithNoHouseEmptiesTheStoreAndLeavesTheManagerFree() throws Exception {
+        home = new StandInHouse(server, PHONE, Collections.singletonList("Living room"));
+        home.server.addDevice(home.house.getHouseSerialNo(), null, "Lamp", "light");
+        home.load();
+        SignedInHouse.Reply<HttpData<Void>> deleted = new SignedInHouse.Reply<HttpData<Void>>() {};
+        LLHttpManager.deleteHouse(new ApplicationLifecycle(), home.house.getHouseSerialNo(), deleted);
+        deleted.await();
+
+        HouseDataManager manager = new HouseDataManager(home.app);
+        manager.loadHouseData(home.house.getHouseSerialNo(), false, null);
+        SignedInHouse.waitFor(() -> HouseDBManager.getInstance(home.app).getAllHouses().isEmpty());
+        assertEquals(0, DeviceDBManager.getInstance(home.app).countActiveDevices());
+        assertEquals("no house", loadOn(manager, home.house.getHouseSerialNo()));
+    }
 }
