@@ -100,10 +100,9 @@ public class HouseDataManager implements OnHttpListener<Object> {
                 if (listener != null) {
                     listener.onFailure(errorMessages);
                     listener.onFinish();
-                    // Reset only inside the listener check; with no listener apiEndCount stays
-                    // non-negative and later loads return early.
-                    apiEndCount = -1;
                 }
+                // Returns the manager to idle, with or without a listener.
+                apiEndCount = -1;
             }
         });
     }

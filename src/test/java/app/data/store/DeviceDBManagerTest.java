@@ -1,9 +1,14 @@
 package app.data.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.elravo.api.entity.DeviceBean;
 import com.elravo.api.entity.HouseBean;
+import com.elravo.api.entity.LoginBean;
 import com.elravo.api.http.LLHttpManager;
 import com.elravo.api.http.model.HttpData;
 import com.elravo.phone.app.AppApplication;
@@ -82,6 +87,15 @@ public class DeviceDBManagerTest {
         return outcome.get();
     }
 
+    /** Waits, without handling them on the main thread, until the replies of the requests out have come in. */
+    private static void repliesIn() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; !SignedInHouse.repliesTaken()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", SignedInHouse.repliesTaken());
+    }
+
     @Test
     public void theHouseDevicesAreStoredAndReadBackAfterARestart() throws Exception {
         home = new StandInHouse(server, PHONE, Collections.singletonList("Living room"));
@@ -153,5 +167,25 @@ public class DeviceDBManagerTest {
         SignedInHouse.waitFor(() -> HouseDBManager.getInstance(home.app).getAllHouses().isEmpty());
         assertEquals(0, DeviceDBManager.getInstance(home.app).countActiveDevices());
         assertEquals("no house", loadOn(manager, home.house.getHouseSerialNo()));
+    }
+
+    @Test
+    public void aFailedAccountSwitchWithoutAListenerLeavesTheManagerFreeForTheNext() throws Exception {
+        home = new StandInHouse(server, PHONE, Collections.singletonList("Living room"));
+        LoginBean login = home.app.getLoginBeanValue();
+        HouseDataManager manager = new HouseDataManager(home.app);
+        manager.initRequestParams("phone-1", login.getToken());
+        manager.loadHouseData(home.house.getHouseSerialNo(), false, null);
+        // the house list's reply sends the house's eight requests; the sign-in lapses before their
+        // replies are handled, so the account switch they lead to is refused
+        repliesIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        repliesIn();
+        home.app.setLoginBean(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedInHouse.waitFor(SignedInHouse::repliesTaken);
+        home.app.setLoginBean(login);
+
+        assertEquals("loaded " + home.house.getHouseSerialNo(), loadOn(manager, home.house.getHouseSerialNo()));
     }
 }
