@@ -482,8 +482,8 @@ public class HouseDataManager implements OnHttpListener<Object> {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            // Reads back the saved house by serial; the async writes above may not
-                            // have finished.
+                            // Reads back the saved house by serial; the writes above have landed, as
+                            // each runs its transaction on the thread that posted this.
                             listener.onSuccess(HouseDBManager.getInstance(context).getHouseBySerialNo(currentHouseSerialNo));
                             listener.onFinish();
                         }
