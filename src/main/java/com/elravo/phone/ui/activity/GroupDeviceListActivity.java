@@ -55,6 +55,7 @@ public class GroupDeviceListActivity extends AppActivity {
     private TextView removeButton;
 
     private DeviceBean deviceBean;
+    private List<Map> editDeviceSerialNos;
 
     /**
      * Passes an empty targetSerialNo and title, so the layout's own title is kept.
@@ -263,7 +264,9 @@ public class GroupDeviceListActivity extends AppActivity {
     }
 
     private void showEditDialog(List<Map> deviceSerialNos) {
-        // The dialog and its listener are created once and reused on later calls.
+        // The dialog and its listener are created once and reused on later calls; save reads the
+        // selection this call passes, so a reopened dialog creates the group with the current one.
+        editDeviceSerialNos = deviceSerialNos;
         if (editDialog == null) {
             editDialog = new BottomAddDeviceEditDialog(this);
             editDialog.setDialogClickListener(new BottomAddDeviceEditDialog.EditListener() {
@@ -277,7 +280,7 @@ public class GroupDeviceListActivity extends AppActivity {
                         return;
                     }
                     deviceBean.setName(deviceName);
-                    addDeviceToGroup(deviceSerialNos);
+                    addDeviceToGroup(editDeviceSerialNos);
                     editDialog.dismiss();
                 }
 

@@ -239,4 +239,43 @@ public class DeviceGroupListActivityTest {
                 .getBindingsByGroupSerialNos(Collections.singletonList(made.get(0).getDeviceSerialNo())).size());
         assertTrue(pick.isFinishing());
     }
+
+    /** The name dialog closed, another device ticked and Done tapped again: the group is made of the ticks shown then. */
+    @Test
+    public void aGroupIsMadeOfTheDevicesTickedWhenSaved() throws Exception {
+        home = new StandInHouse(server, "13800000309", Collections.singletonList("Hall"));
+        String gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x0002");
+        for (String name : new String[]{"Hall lamp", "Desk lamp"}) {
+            home.server.putOnController(home.server.addDevice(home.house.getHouseSerialNo(), "", name, "breaker_light"), gateway);
+        }
+        home.load();
+        GroupDeviceListActivity pick = Robolectric.buildActivity(GroupDeviceListActivity.class, new Intent()
+                .putExtra("deviceSerialNo", "").putExtra("controllerSerialNo", gateway).putExtra("activityType", 1).putExtra("title", "")).setup().get();
+        RecyclerView devices = pick.findViewById(R.id.recycler_view);
+        SignedInHouse.waitFor(() -> {
+            lay(pick.getWindow().getDecorView());
+            return devices.getChildCount() == 2;
+        });
+        devices.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        pick.onRightClick(null);
+        android.app.Dialog shown = SignedInHouse.dialogHolding(R.id.edit_device_name);
+        shown.cancel();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        devices.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        pick.onRightClick(null);
+        View dialog = SignedInHouse.dialogHolding(R.id.edit_device_name).getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.edit_device_name)).setText("Hall group");
+        dialog.findViewById(R.id.btn_floor_room).performClick();
+        Intent room = shadowOf(pick).getNextStartedActivityForResult().intent;
+        shadowOf(pick).receiveResult(room, Activity.RESULT_OK, new Intent()
+                .putExtra("serialNo", RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo()).putExtra("roomName", "Hall"));
+        dialog.findViewById(R.id.btn_save).performClick();
+
+        SignedInHouse.waitFor(pick::isFinishing);
+        home.load();
+        List<DeviceBean> made = DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway);
+        assertEquals(1, made.size());
+        assertEquals(2, DeviceGroupDBManager.getInstance(home.app)
+                .getBindingsByGroupSerialNos(Collections.singletonList(made.get(0).getDeviceSerialNo())).size());
+    }
 }
