@@ -82,7 +82,7 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
 
             long outTime = System.currentTimeMillis();
             // The check reposts itself until it is past the deadline, and stops only by failing or
-            // when the handler is cleared.
+            // when the row removes it.
             if (outTime - startTime > timeoutMillis) {
                 onReverseFailed();
             } else {
@@ -92,11 +92,12 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
     };
 
     private void onReverseFailed() {
-        // Clears every pending task on the handler, both the timeout check and the poll, and a
-        // query still in flight finds reversing false, so a late poll cannot report success after
-        // failure.
+        // Removes this row's own pending tasks, the timeout check and the poll (other views' posts on
+        // the window's handler stay), and a query still in flight finds reversing false, so a late
+        // poll cannot report success after failure.
         reversing = false;
-        getHandler().removeCallbacksAndMessages(null);
+        removeCallbacks(checkTimeoutTask);
+        removeCallbacks(queryResultTask);
         ToastUtils.show(R.string.set_failed);
         hideWaitDialog();
     }
@@ -132,7 +133,8 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
                 break;
             case 2:
                 //成功
-                getHandler().removeCallbacksAndMessages(null);
+                removeCallbacks(checkTimeoutTask);
+                removeCallbacks(queryResultTask);
                 ToastUtils.show(R.string.set_success);
                 hideWaitDialog();
                 break;
@@ -251,8 +253,9 @@ public class DeviceSettingCodeMotorReverse extends SettingBar implements View.On
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the timeout and poll tasks when the view leaves the window. getHandler() may be
-        // null at this point, depending on attach state.
-        this.getHandler().removeCallbacksAndMessages(null);
+        // Stops this row's timeout and poll tasks when the view leaves the window, leaving other
+        // views' posts; removeCallbacks also works when the view has no handler.
+        removeCallbacks(checkTimeoutTask);
+        removeCallbacks(queryResultTask);
     }
 }

@@ -277,6 +277,25 @@ public class DeviceSettingActivityTest {
         assertEquals("door_contact", field.getEditText().getText().toString());
     }
 
+    /** A curtain's motor reverse, once it has succeeded, leaves the page's other pending work: another view's post still runs. */
+    @Test
+    public void aMotorReverseLeavesOtherViewsPostsPending() throws Exception {
+        home = new StandInHouse(server, "13800000310", Collections.singletonList("Hall"));
+        String curtain = home.server.addDevice(home.house.getHouseSerialNo(), "", "Curtain", "windowcurtains");
+        home.load();
+        DeviceSettingActivity activity = open(curtain);
+        View content = activity.findViewById(R.id.content);
+        boolean[] ran = {false};
+        content.postDelayed(() -> ran[0] = true, 60_000);
+
+        find(content, com.elravo.phone.widget.setting.DeviceSettingCodeMotorReverse.class).performClick();
+        SignedInHouse.dialogHolding(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
+        SignedInHouse.waitFor(() -> activity.getString(R.string.set_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(ran[0]);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the other view's post ran", ran[0]);
+    }
+
     private boolean favouriteAfterReload(String serialNo) {
         try {
             home.load();
