@@ -92,11 +92,12 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
     };
 
     private void onMatchFailed() {
-        // Removing every pending callback stops both the timeout check and the poll, so neither
-        // fires after failure, and a query still in flight finds matching false. This also clears
-        // all other posts on the shared handler.
+        // Removing this row's own timeout check and poll stops both, so neither fires after
+        // failure, and a query still in flight finds matching false. Other views' posts on the
+        // window's handler stay.
         matching = false;
-        getHandler().removeCallbacksAndMessages(null);
+        removeCallbacks(checkTimeoutTask);
+        removeCallbacks(queryResultTask);
         ToastUtils.show(R.string.matching_code_failed);
         hideWaitDialog();
     }
@@ -117,10 +118,11 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
         int codeResult = body.get(0).getStateData().getSettings().getCm_result().intValue();
         if (codeResult != 0) {
             // Polls again in 1 s while unmatched. Polling ends only on a match, on failure, or
-            // when the timeout clears the handler.
+            // when the timeout removes the poll.
             getHandler().postDelayed(queryResultTask, 1000);
         } else {
-            getHandler().removeCallbacksAndMessages(null);
+            removeCallbacks(checkTimeoutTask);
+            removeCallbacks(queryResultTask);
             ToastUtils.show(R.string.matching_code_success);
             hideWaitDialog();
         }
@@ -233,8 +235,9 @@ public class DeviceSettingCodeMatching extends SettingBar implements View.OnClic
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clears pending timeout and poll tasks so they do not run against a detached view.
-        // getHandler() can be null when detached, so this call depends on the view's attach state.
-        this.getHandler().removeCallbacksAndMessages(null);
+        // Removes this row's pending timeout and poll tasks so they do not run against a detached
+        // view, leaving other views' posts; removeCallbacks also works when the view has no handler.
+        removeCallbacks(checkTimeoutTask);
+        removeCallbacks(queryResultTask);
     }
 }
