@@ -80,7 +80,7 @@ import java.util.Set;
  * that shows each text with a touch at its centre (for example the agreement dialog's button);
  * "hold:text" presses it long, "drag:text>text" moves it onto another, "pull" pulls the screen down; "#id=text" types into an
  * input ("#id=sms:phone" the code the stand-in server sent that phone); the word restart launches
- * the app again, keeping what it saved; "back" presses back; "press:name" (or "press:name@house") switches that device by hand at
+ * the app again, keeping what it saved; "back" presses back (an open dialog takes it first); "press:name" (or "press:name@house") switches that device by hand at
  * home; "Allow"/"Deny" answer the system's
  * permission dialog; -Ddevices="name:deviceType,..." stands for the installer, who adds those devices
  * to the first room of each house as it is made. The stand-ins of the cloud API and the push hub run. Not a test: surefire runs it only when asked for with
@@ -244,7 +244,17 @@ public class AppStart {
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && "back".equals(taps.peek())) {
                 System.out.println("back: " + taps.poll());
-                activity.onBackPressed();
+                Dialog top = null; // back goes to the top window: an open dialog first, the last shown
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && ownedBy(dialog, activity)) {
+                        top = dialog;
+                    }
+                }
+                if (top != null) {
+                    top.onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                }
                 quiet = Duration.ZERO;
             } else if (settle.compareTo(SETTLE) >= 0 && asked == null && !taps.isEmpty() && taps.peek().startsWith("press:")) {
                 // a device switched by hand at home ("press:name", or "press:name@house"): it reports its new state
