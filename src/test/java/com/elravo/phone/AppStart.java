@@ -563,7 +563,7 @@ public class AppStart {
         for (String text : texts(activity.getWindow().getDecorView())) {
             out.append("  ").append(text).append('\n');
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) { // one shown again is listed again
             if (dialog.isShowing() && ownedBy(dialog, activity)) {
                 out.append("dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
                 for (String text : texts(dialog.getWindow().getDecorView())) {
@@ -925,7 +925,7 @@ public class AppStart {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && ownedBy(dialogs.get(i), activity)) {
+            if (dialogs.get(i).isShowing() && ownedBy(dialogs.get(i), activity) && !roots.contains(dialogs.get(i).getWindow().getDecorView())) {
                 roots.add(dialogs.get(i).getWindow().getDecorView());
             }
         }
