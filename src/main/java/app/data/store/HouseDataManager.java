@@ -100,10 +100,9 @@ public class HouseDataManager implements OnHttpListener<Object> {
                 if (listener != null) {
                     listener.onFailure(errorMessages);
                     listener.onFinish();
-                    // Reset only inside the listener check; with no listener apiEndCount stays
-                    // non-negative and later loads return early.
-                    apiEndCount = -1;
                 }
+                // Returns the manager to idle, with or without a listener.
+                apiEndCount = -1;
             }
         });
     }
@@ -193,10 +192,9 @@ public class HouseDataManager implements OnHttpListener<Object> {
             @Override
             public void onSucceed(HttpData<List<DeviceBean>> httpData) {
                 super.onSucceed(httpData);
-                deviceBeans = httpData.getData();
+                // A missing list is taken as no devices.
+                deviceBeans = httpData.getData() == null ? new ArrayList<>() : httpData.getData();
                 int i = 0;
-                // Throws if the server returns no list, which is then neither counted nor recorded
-                // as an error.
                 while (i < deviceBeans.size()) {
                     // Marks these as single devices so they stay distinct once merged with group
                     // devices.
@@ -219,7 +217,7 @@ public class HouseDataManager implements OnHttpListener<Object> {
             @Override
             public void onSucceed(HttpData<List<DeviceBean>> httpData) {
                 super.onSucceed(httpData);
-                groupDeviceBeans = httpData.getData();
+                groupDeviceBeans = httpData.getData() == null ? new ArrayList<>() : httpData.getData();
                 int i = 0;
                 while (i < groupDeviceBeans.size()) {
                     // 用组序列号作为设备序列号
@@ -412,23 +410,23 @@ public class HouseDataManager implements OnHttpListener<Object> {
                     requestCustomKeys(currentHouseSerialNo);
                     return;
                 }
-                // The local tables are wiped only if a listener is set; otherwise nothing is
-                // cleared and the manager stays busy.
+                // The local tables are wiped and the manager returns to idle, with or without a
+                // listener.
+                HouseDBManager.getInstance(context).clearAll();
+                FloorDBManager.getInstance(context).clearAll();
+                RoomDBManager.getInstance(context).clearRooms();
+                DeviceDBManager.getInstance(context).clearSession();
+                SceneDBManager.getInstance(context).clearScenes();
+                ControllerDBManager.getInstance(context).clearAll();
+                DeviceGroupDBManager.getInstance(context).clearAll();
+                SourceHomepageDBManager.getInstance(context).clearHomepages();
+                DeviceCustomDBManager.getInstance(context).clearAll();
                 if (listener != null) {
-                    HouseDBManager.getInstance(context).clearAll();
-                    FloorDBManager.getInstance(context).clearAll();
-                    RoomDBManager.getInstance(context).clearRooms();
-                    DeviceDBManager.getInstance(context).clearSession();
-                    SceneDBManager.getInstance(context).clearScenes();
-                    ControllerDBManager.getInstance(context).clearAll();
-                    DeviceGroupDBManager.getInstance(context).clearAll();
-                    SourceHomepageDBManager.getInstance(context).clearHomepages();
-                    DeviceCustomDBManager.getInstance(context).clearAll();
                     // Null signals that the account has no houses.
                     listener.onSuccess(null);
                     listener.onFinish();
-                    apiEndCount = -1;
                 }
+                apiEndCount = -1;
                 Log.i("lzxzx", "house is empty---apiSuccessCount:" + successCount);
             }
 
@@ -484,12 +482,12 @@ public class HouseDataManager implements OnHttpListener<Object> {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            // Reads back the saved house by serial; the async writes above may not
-                            // have finished.
+                            // Reads back the saved house by serial; the writes above have landed, as
+                            // each runs its transaction on the thread that posted this.
                             listener.onSuccess(HouseDBManager.getInstance(context).getHouseBySerialNo(currentHouseSerialNo));
                             listener.onFinish();
-                            apiEndCount = -1;
                         }
+                        apiEndCount = -1;
                     }
                 });
             }
