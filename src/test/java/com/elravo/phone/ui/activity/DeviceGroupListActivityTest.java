@@ -222,17 +222,7 @@ public class DeviceGroupListActivityTest {
             devices.getChildAt(i).findViewById(R.id.checkbox).performClick();
         }
         pick.onRightClick(null);
-        View dialog = SignedInHouse.dialogHolding(R.id.edit_device_name).getWindow().getDecorView();
-        ((TextView) dialog.findViewById(R.id.edit_device_name)).setText("Hall group");
-        dialog.findViewById(R.id.btn_floor_room).performClick();
-        Intent room = shadowOf(pick).getNextStartedActivityForResult().intent;
-        shadowOf(pick).receiveResult(room, Activity.RESULT_OK, new Intent()
-                .putExtra("serialNo", RoomDBManager.getInstance(home.app).getAllRooms().get(0).getRoomSerialNo()).putExtra("roomName", "Hall"));
-        dialog.findViewById(R.id.btn_save).performClick();
-
-        SignedInHouse.waitFor(pick::isFinishing);
-        home.load();
-        List<DeviceBean> made = DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway);
+        List<DeviceBean> made = savedGroups(pick, gateway);
         assertEquals(1, made.size());
         assertEquals("Hall group", made.get(0).getName());
         assertEquals(2, DeviceGroupDBManager.getInstance(home.app)
@@ -263,6 +253,14 @@ public class DeviceGroupListActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         devices.getChildAt(1).findViewById(R.id.checkbox).performClick();
         pick.onRightClick(null);
+        List<DeviceBean> made = savedGroups(pick, gateway);
+        assertEquals(1, made.size());
+        assertEquals(2, DeviceGroupDBManager.getInstance(home.app)
+                .getBindingsByGroupSerialNos(Collections.singletonList(made.get(0).getDeviceSerialNo())).size());
+    }
+
+    /** Names the group in the open name dialog "Hall group", puts it in Hall and saves: the gateway's groups once saved. */
+    private List<DeviceBean> savedGroups(GroupDeviceListActivity pick, String gateway) throws Exception {
         View dialog = SignedInHouse.dialogHolding(R.id.edit_device_name).getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.edit_device_name)).setText("Hall group");
         dialog.findViewById(R.id.btn_floor_room).performClick();
@@ -273,9 +271,6 @@ public class DeviceGroupListActivityTest {
 
         SignedInHouse.waitFor(pick::isFinishing);
         home.load();
-        List<DeviceBean> made = DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway);
-        assertEquals(1, made.size());
-        assertEquals(2, DeviceGroupDBManager.getInstance(home.app)
-                .getBindingsByGroupSerialNos(Collections.singletonList(made.get(0).getDeviceSerialNo())).size());
+        return DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway);
     }
 }
