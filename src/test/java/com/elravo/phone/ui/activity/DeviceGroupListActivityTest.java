@@ -201,12 +201,7 @@ public class DeviceGroupListActivityTest {
 
     @Test
     public void aGroupIsMadeOfTwoOfAGatewaysDevices() throws Exception {
-        home = new StandInHouse(server, "13800000092", Collections.singletonList("Hall"));
-        String gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x0002");
-        for (String name : new String[]{"Hall lamp", "Desk lamp"}) {
-            home.server.putOnController(home.server.addDevice(home.house.getHouseSerialNo(), "", name, "breaker_light"), gateway);
-        }
-        home.load();
+        String gateway = gatewayWithTwoLamps("13800000092");
         DeviceGroupListActivity groups = Robolectric.buildActivity(DeviceGroupListActivity.class).setup().get();
         lay(groups.getWindow().getDecorView());
         groups.findViewById(R.id.btn_add_group).performClick();
@@ -233,12 +228,7 @@ public class DeviceGroupListActivityTest {
     /** The name dialog closed, another device ticked and Done tapped again: the group is made of the ticks shown then. */
     @Test
     public void aGroupIsMadeOfTheDevicesTickedWhenSaved() throws Exception {
-        home = new StandInHouse(server, "13800000309", Collections.singletonList("Hall"));
-        String gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x0002");
-        for (String name : new String[]{"Hall lamp", "Desk lamp"}) {
-            home.server.putOnController(home.server.addDevice(home.house.getHouseSerialNo(), "", name, "breaker_light"), gateway);
-        }
-        home.load();
+        String gateway = gatewayWithTwoLamps("13800000309");
         GroupDeviceListActivity pick = Robolectric.buildActivity(GroupDeviceListActivity.class, new Intent()
                 .putExtra("deviceSerialNo", "").putExtra("controllerSerialNo", gateway).putExtra("activityType", 1).putExtra("title", "")).setup().get();
         RecyclerView devices = pick.findViewById(R.id.recycler_view);
@@ -272,5 +262,16 @@ public class DeviceGroupListActivityTest {
         SignedInHouse.waitFor(pick::isFinishing);
         home.load();
         return DeviceDBManager.getInstance(home.app).getGroupOneDevices(gateway);
+    }
+
+    /** A house with Hall whose gateway holds Hall lamp and Desk lamp, loaded: the gateway's serial number. */
+    private String gatewayWithTwoLamps(String phone) throws Exception {
+        home = new StandInHouse(server, phone, Collections.singletonList("Hall"));
+        String gateway = home.server.addController(home.house.getHouseSerialNo(), null, "Gateway", "0x0002");
+        for (String name : new String[]{"Hall lamp", "Desk lamp"}) {
+            home.server.putOnController(home.server.addDevice(home.house.getHouseSerialNo(), "", name, "breaker_light"), gateway);
+        }
+        home.load();
+        return gateway;
     }
 }
